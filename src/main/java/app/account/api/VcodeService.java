@@ -1,0 +1,13 @@
+package app.account.api;
+
+import com.google.gson.JsonObject;
+
+import app.net.callback.ResponseCallback;
+
+/**
+ * Sends and checks verification codes; each result arrives later through the given callback.
+ */
+public interface VcodeService {
+    void sendSmsCode(String loginId, ResponseCallback<JsonObject> callback);
+    void checkVcode(String vcode, ResponseCallback<JsonObject> callback);
+}

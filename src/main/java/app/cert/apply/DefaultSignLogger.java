@@ -1,0 +1,7 @@
+package app.cert.apply;
+
+/**
+ * Adds nothing and behaves exactly like SignLogger.
+ */
+public class DefaultSignLogger extends SignLogger{
+}

@@ -1,0 +1,372 @@
+package app.cert.apply;
+
+import static mkey.sof.sdk.core.code.ErrorCode.SAR_OK;
+import static mkey.sof.sdk.core.code.ErrorCode.SAR_SIGNATURE_FAILED;
+
+import android.content.Context;
+
+import com.renlelio.mkey.sof.entity.AppInfo;
+import com.renlelio.mkey.sof.entity.NetResultVo;
+import com.renlelio.mkey.sof.entity.SignResultVo;
+import com.renlelio.mkey.sof.interfaces.SignDataCallBack;
+
+import app.sdk.service.ContainerService;
+import app.sdk.service.NetService;
+import app.sdk.api.ServiceProvider;
+import app.sdk.impl.ServiceProviderImpl;
+import mkey.sof.sdk.core.code.ApplyType;
+import mkey.sof.sdk.core.code.ResultConverter;
+import mkey.sof.sdk.core.util.DebugLog;
+import mkey.sof.sdk.core.util.NetworkUtil;
+import mkey.sof.sdk.core.util.log.OperationLogger;
+
+/**
+ * After a local operation succeeds, confirms it through a synchronous network request when online.
+ * When offline it only writes an operation log.
+ */
+public class ThreadedSignClient extends DeviceSignService {
+
+    public NetService netApi;
+    public ContainerService certApi;
+
+    public ThreadedSignClient(Context context) {
+        super(context);
+        ServiceProvider serviceProvider = ServiceProviderImpl.getDefaultInstance();
+        this.netApi = serviceProvider.getNetService();
+        this.certApi = serviceProvider.getContainerService();
+    }
+
+    /**
+     * 在子线程中对数据签名
+     *
+     * @param cert          签名证书
+     * @param data          待签名的数据
+     *
+     * @return 签名结果
+     */
+    public final SignResultVo signInThread(final String cert, final String data) {
+        // This object is shared with the worker thread. join makes the worker's writes visible
+        // before the result is read or returned.
+        final SignResultVo result = new SignResultVo();
+        // appName is the inherited field. The business and application numbers are read once,
+        // before the thread starts.
+        AppInfo info = certApi.getAppInfo(appName);
+        final String businessNo = info.getBusinessNo();
+        DebugLog.log("--------busiNo--------->>", "结果" + businessNo);
+        final String applicationNo = info.getApplicationNo();
+        DebugLog.log("--------applicationNo--------->>", "结果" + applicationNo);
+        DebugLog.log("---appInfo---->>", info + "....");
+        // requestSync runs on its own thread, which keeps network I/O off the calling thread, as
+        // Android forbids on the main thread. The caller still blocks in join until the request
+        // ends.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                NetResultVo netResultVo = netApi.requestSync(businessNo, applicationNo, containerName, data, sessionTag);
+                // Only the response code is checked. On success the result carries the input data
+                // and cert, and nothing taken from the response.
+                if (netResultVo.getResultCode().equals(ResultConverter.NET_SUCCESS.getCode())) {
+                    result.setResultCode(SAR_OK.getCode());
+                    result.setResultDesc(SAR_OK.getDesc());
+                    result.setSignData(data);
+                    result.setCert(cert);
+                    // FOLLOW_UP runs its extra step only after the server has accepted the
+                    // request.
+                    if (applyType.equals(ApplyType.FOLLOW_UP)) {
+                        runFollowUp();
+                    }
+                    // The fifth argument is 1 for success and 2 for failure. This path writes the
+                    // code as decimal text.
+                    OperationLogger.record(appName, containerName, sessionTag, operationCode, 1,
+                            SAR_OK.getCode() + "", SAR_OK.getDesc());
+                    DebugLog.log("---netResultVo.getResultCode()---->>", netResultVo.getResultCode() + "....");
+                } else {
+                    // A failed result has null sign data and no cert.
+                    result.setResultCode(SAR_SIGNATURE_FAILED.getCode());
+                    result.setResultDesc(SAR_SIGNATURE_FAILED.getDesc());
+                    result.setSignData(null);
+                    // 记录签名失败的操作日志
+                    OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
+                            String.valueOf(SAR_SIGNATURE_FAILED.getCode()), SAR_SIGNATURE_FAILED.getDesc());
+                }
+            }
+
+        });
+        thread.start();
+        // If join is interrupted, the result is marked failed and logged, and the method returns
+        // without waiting further for the worker.
+        try {
+            DebugLog.log("---门限签名---->>>", "---门限生成部分签名值线程---->>等待");
+            thread.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setResultCode(SAR_SIGNATURE_FAILED.getCode());
+            result.setResultDesc(SAR_SIGNATURE_FAILED.getDesc());
+            OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
+                    String.valueOf(SAR_SIGNATURE_FAILED.getCode()), SAR_SIGNATURE_FAILED.getDesc());
+            return result;
+        }
+        return result;
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    public SignResultVo signData(String data, String container) {
+        // The base result passes through unchanged unless it is SAR_OK.
+        SignResultVo signResultVo = super.signData(data, container);
+        if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+            // Offline success logs the code with Integer.toString(code, 16). For example, a code
+            // of 255 is written as "ff", unlike the decimal text written in signInThread.
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                // 离线时只记录签名成功的操作日志
+                int success = signResultVo.getResultCode();
+                String desc = signResultVo.getResultDesc();
+                OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+            } else {
+                String data1 = signResultVo.getSignData();
+                // The returned object is the new one from signInThread, so any other field of the
+                // base result is dropped.
+                signResultVo = signInThread(signResultVo.getCert(), data1);//签名操作
+            }
+
+        }
+        return signResultVo;
+    }
+
+    @Override
+    public SignResultVo encryptEnvelope(String plainText, String container) {
+        SignResultVo signResultVo = super.encryptEnvelope(plainText, container);
+
+        // Same pattern as signData: when online, a local success is replaced by the server-checked
+        // result.
+        if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                // 离线时只记录签名成功的操作日志
+                int success = signResultVo.getResultCode();
+                String desc = signResultVo.getResultDesc();
+                OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+            } else {
+                String data1 = signResultVo.getSignData();
+                signResultVo = signInThread(signResultVo.getCert(), data1);//签名操作
+            }
+        }
+        return signResultVo;
+    }
+
+    @Override
+    public SignResultVo decryptEnvelope(String envelopeData, String container) {
+        SignResultVo signResultVo = super.decryptEnvelope(envelopeData, container);
+
+        // Same pattern as signData, applied to decryption.
+        if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                // 离线时只记录签名成功的操作日志
+                int success = signResultVo.getResultCode();
+                String desc = signResultVo.getResultDesc();
+                OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+            } else {
+                String data1 = signResultVo.getSignData();
+                signResultVo = signInThread(signResultVo.getCert(), data1);//签名操作
+
+            }
+
+        }
+        return signResultVo;
+    }
+
+    @Override
+    public boolean verifySign(String data, String signData) {
+        return super.verifySign(data, signData);
+    }
+
+    @Override
+     public void signDataAsync(String data, final SignDataCallBack callBack) {
+        // Network availability is checked when the result arrives, not when the call is made.
+        // signInThread then blocks whichever thread delivered this callback.
+        super.signDataAsync(data, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String data1 = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+                        DebugLog.log("-------签名结果------------>>", "签名值");
+                        signResultVo = signInThread(cert, data1);//签名操作
+                    }
+                }
+                // callBack receives exactly one result, whichever branch ran.
+                callBack.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public void encryptEnvelopeAsync(String plainText, final SignDataCallBack callBack) {
+        super.encryptEnvelopeAsync(plainText, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String data = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+                        signResultVo = signInThread(cert, data);//签名操作
+
+                    }
+                }
+                callBack.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public void decryptEnvelopeAsync(String envelopeData, final SignDataCallBack callBack) {
+        super.decryptEnvelopeAsync(envelopeData, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String data = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+                        signResultVo = signInThread(cert, data);//签名操作
+                    }
+                }
+                callBack.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public void verifySignDataAsync(String signData, final SignDataCallBack verifyResult) {
+        // Calls super.verifySignAsync, which bypasses this class's verifySignAsync. The result is
+        // therefore wrapped only once, and the method behaves like verifySignAsync.
+        super.verifySignAsync(signData, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    // Offline, FOLLOW_UP also runs its extra step here, unlike the offline
+                    // branches of signing and enveloping.
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
+                            runFollowUp();
+                        }
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String data = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+                        signResultVo = signInThread(cert, data);//签名操作
+                    }
+                }
+                verifyResult.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public void verifySignAsync(String signData, final SignDataCallBack verifyResult) {
+        super.verifySignAsync(signData, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
+                            runFollowUp();
+                        }
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String data = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+
+                        signResultVo = signInThread(cert, data);//签名操作
+
+                    }
+                }
+                verifyResult.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public void unsealEnvelopeAsync(String envelopeData, final SignDataCallBack unsealResult) {
+        super.unsealEnvelopeAsync(envelopeData, new SignDataCallBack() {
+            @Override
+            public void signDataCallBack(SignResultVo signResultVo) {
+                if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+                    int success = signResultVo.getResultCode();
+                    String desc = signResultVo.getResultDesc();
+                    // Same as verifySignAsync: offline runs the FOLLOW_UP step and logs, while
+                    // online replaces the result with the server-checked one.
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        // 离线时只记录签名成功的操作日志
+                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
+                            runFollowUp();
+                        }
+                        OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+                    } else {
+                        String sign = signResultVo.getSignData();
+                        String cert = signResultVo.getCert();
+                        signResultVo = signInThread(cert, sign);//签名操作
+                    }
+
+                }
+
+                unsealResult.signDataCallBack(signResultVo);
+            }
+        });
+    }
+
+    @Override
+    public SignResultVo signBytes(byte[] original, String container) {
+        SignResultVo signResultVo = super.signBytes(original, container);
+        // Same pattern as signData, applied to raw bytes.
+        if (signResultVo.getResultCode() == SAR_OK.getCode()) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                // 离线时只记录签名成功的操作日志
+                int success = signResultVo.getResultCode();
+                String desc = signResultVo.getResultDesc();
+                OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
+            } else {
+                String data = signResultVo.getSignData();
+                signResultVo = signInThread(signResultVo.getCert(), data);//签名操作
+            }
+
+        }
+        return signResultVo;
+    }
+
+    @Override
+    public boolean checkSignCert(String containerName) {
+        return super.checkSignCert(containerName);
+    }
+
+    @Override
+    public boolean containerExists(String containerName, String mKeyId, String businessNo) {
+        return super.containerExists(containerName, mKeyId, businessNo);
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.cert.jsbridge;
+
+public interface FaceDetectCallback {
+    void onDetect(boolean flag, float value, int first, int second, int third);
+}

@@ -1,0 +1,6 @@
+package app.cert.jsbridge;
+
+public class ValueHolder {
+    public String value;
+
+}

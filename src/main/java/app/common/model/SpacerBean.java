@@ -1,0 +1,7 @@
+package app.common.model;
+
+/**
+ * Has no fields.
+ */
+public class SpacerBean {
+}

@@ -1,0 +1,28 @@
+package app.contact;
+
+import com.quaralia.app.restapi.SystemApiCall;
+
+import java.util.concurrent.Callable;
+
+import app.callback.ResponseCallback;
+import app.net.schedulers.RxSchedulers;
+
+/**
+ * Starts the hot-start request when run. The repository argument is not kept.
+ */
+public class HotStartTask implements Callable {
+    public final ResponseCallback callback;
+
+    public HotStartTask(PersonalRepository repo, ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        SystemApiCall.appHotStart()
+                .h(RxSchedulers.applySchedulers())
+                .b(new HotStartCallback(this));
+        // Returns null immediately. The result arrives later through HotStartCallback.
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package app.contract;
+
+import android.content.Context;
+
+import client.platform.core.callback.ResponseCallback;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Authentication: login, register, password change, logout, session refresh and the token.
+ */
+public interface AuthService {
+    void loadAuth(Context context, ResponseCallback<JsonObject> callback);
+
+    void clearLoginInfo();
+
+    void register(Context context, String cardId, String pwd, ResponseCallback<JsonObject> callback);
+
+    void changePassword(Context context, String cardId, String pwd, String newPwd, ResponseCallback callback);
+
+    /**
+     * Extra params go along with token and pwd, and the outcome comes back as a JsonObject.
+     */
+    void login(Context context, String token, String pwd, Map<String, String> params, ResponseCallback<JsonObject> callback);
+
+    void refreshSession();
+
+    void logout(ResponseCallback<JsonObject> callback);
+
+    String getToken();
+}

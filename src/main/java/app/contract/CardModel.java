@@ -1,0 +1,22 @@
+package app.contract;
+
+import android.util.Pair;
+
+import com.quaralia.app.bean.ICardBean;
+import com.quaralia.core.rxjava.bean.BaseData;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Card loading by key, plus lists of cached cards and current cards.
+ */
+public interface CardModel {
+    e.a.i_2<BaseData<JsonObject>> loadCards(String key);
+
+    e.a.i_2<Pair<List<ICardBean>, List<ICardBean>>> getCards(String key);
+
+    List<ICardBean> getCachedCards();
+
+    List<ICardBean> getCardList();
+}

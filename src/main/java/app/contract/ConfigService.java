@@ -1,0 +1,18 @@
+package app.contract;
+
+import android.content.Context;
+
+import client.platform.core.callback.ResponseCallback;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Photo and portal loads, plus a tab list call that returns nothing.
+ */
+public interface ConfigService {
+    void loadPhoto(String shareId, String shareName, ResponseCallback<JsonObject> callback);
+
+    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+
+    void getTabList();
+}

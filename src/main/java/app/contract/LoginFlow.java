@@ -1,0 +1,18 @@
+package app.contract;
+
+/**
+ * Login flow steps: token check, pages, register, messages and error type.
+ */
+public interface LoginFlow {
+    void checkToken();
+
+    void showLoginPage();
+
+    void showRegister();
+
+    void goLogin();
+
+    void showMessage(String msg);
+
+    void onLoginError(int type);
+}

@@ -1,0 +1,18 @@
+package app.contract;
+
+/**
+ * Callbacks a login screen implements for outcome, token details, retry and loading state.
+ */
+public interface LoginView {
+    void onLoginSuccess();
+
+    void onLoginResult(boolean success, boolean fromAuto, String message, boolean needReload);
+
+    void showTokenInfo(String userId, String password);
+
+    void showMessage(String message);
+
+    void showRetry();
+
+    void hideLoading();
+}

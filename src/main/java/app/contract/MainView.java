@@ -1,0 +1,10 @@
+package app.contract;
+
+/**
+ * Shows a message or a result carrying auto-login and cache flags.
+ */
+public interface MainView {
+    void showMessage(String msg);
+
+    void onResult(boolean success, boolean isAutoLogin, String msg, boolean isCache);
+}

@@ -1,0 +1,30 @@
+package app.contract;
+
+import android.content.Context;
+
+import client.platform.core.callback.ResponseCallback;
+
+import com.quaralia.app.bean.ModuleBean;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Module search whose results and module state arrive through callbacks, not return values.
+ */
+public interface ModuleSearchPresenter {
+    int getTag();
+
+    List<ModuleBean> getModuleList();
+
+    List<Map<String, String>> getSearchHistory();
+
+    int getSearchHintResId();
+
+    void searchModules(String keyword, boolean fromHistory, ResponseCallback<Void> callback);
+
+    /**
+     * The module state comes back as an Integer through callback.
+     */
+    void checkModuleState(Context context, String moduleId, ResponseCallback<Integer> callback, int type);
+}

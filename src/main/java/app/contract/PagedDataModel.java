@@ -1,0 +1,27 @@
+package app.contract;
+
+import client.platform.core.callback.ResponseCallback;
+
+/**
+ * Paged data loads and searches, plus page and total counts.
+ */
+public interface PagedDataModel {
+    void refreshList(ResponseCallback callback);
+
+    void loadList(ResponseCallback callback);
+
+    int getPageCount();
+
+    int getTotalCount();
+
+    void loadPage(boolean refresh, ResponseCallback callback);
+
+    void loadMore(ResponseCallback callback);
+
+    /**
+     * visible is a boxed Boolean, so null is a possible argument.
+     */
+    void setFavorite(Boolean visible, ResponseCallback callback);
+
+    void search(ResponseCallback callback);
+}

@@ -1,0 +1,25 @@
+package app.contract;
+
+import android.content.Context;
+
+import client.platform.core.callback.ResponseCallback;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Portal, card, message and user loads, each reporting a JsonObject through its callback.
+ */
+public interface PortalModel {
+    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+
+    void loadCard(String guid, String type, ResponseCallback<JsonObject> callback);
+
+    void loadMessage(String messageGuid, String type, ResponseCallback<JsonObject> callback);
+
+    /**
+     * getTabList returns void, so the caller gets no tab list back.
+     */
+    void getTabList();
+
+    void loadUserInfo(String userId, ResponseCallback<JsonObject> callback);
+}

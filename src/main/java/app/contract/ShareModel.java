@@ -1,0 +1,20 @@
+package app.contract;
+
+import android.content.Context;
+
+import client.platform.core.callback.ResponseCallback;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Portal and share loads, each reporting a JsonObject through its callback.
+ */
+public interface ShareModel {
+    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+
+    void getTabList();
+
+    void loadShareInfo(Context context, ResponseCallback<JsonObject> callback);
+
+    void loadShare(String shareId, String shareName, ResponseCallback<JsonObject> callback);
+}

@@ -1,0 +1,8 @@
+package app.contract;
+
+/**
+ * A single setter for the title text.
+ */
+public interface TitleView {
+    void setTitleText(String title);
+}

@@ -1,0 +1,72 @@
+package app.dialog.slider;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+import d.b.a.c_2;
+import d.b.a.s.e_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pager over drawable resource ids. One ImageView per page is built up front and reused for the
+ * adapter's whole life.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+    public Context context;
+    public final int[] imageIds;
+    public final ImageView[] imageViews;
+
+    public ImagePagerAdapter(Context context, int[] imageIds) {
+        this.context = context;
+        this.imageIds = imageIds;
+        // Every view is created here, so memory grows with the number of ids, not with the number
+        // of visible pages.
+        imageViews = new ImageView[imageIds.length];
+        for (int i = 0; i < imageIds.length; i++) {
+            ImageView imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            imageViews[i] = imageView;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return imageIds.length;
+    }
+
+    @Override
+    public boolean isViewFromObject(@NotNull View view, @NotNull Object o) {
+        return view == o;
+    }
+
+    @NotNull
+    @Override
+    public Object instantiateItem(@NotNull ViewGroup container, int position) {
+        ImageView imageView = imageViews[position];
+        // The same view instance comes back for a position. destroyItem must have removed it
+        // first, or addView throws because the view still has a parent.
+        container.addView(imageView, 0);
+        e_2 requestOptions = new e_2().h0(R.mipmap.img_init_bg).n(R.mipmap.img_init_bg);
+        d.b.a.i_2<Drawable> requestBuilder = c_2.w(context).s(imageIds[position]);
+        requestBuilder.b(requestOptions);
+        requestBuilder.m(imageView);
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, @NotNull Object object) {
+        // Removes by position rather than by the object argument. Both point to the same view,
+        // because instantiateItem returns imageViews[position].
+        container.removeView(imageViews[position]);
+    }
+}

@@ -1,0 +1,57 @@
+package app.home.contract;
+
+import android.util.Pair;
+
+import com.quaralia.app.bean.ApplicationBean;
+import com.quaralia.app.bean.CardDetailBean;
+import com.quaralia.app.bean.PortalBean;
+import com.quaralia.app.bean.QuickBean;
+import com.quaralia.app.project.bean.CertInfoBean;
+import com.quaralia.app.project.bean.UserInfoBean;
+import com.google.gson.JsonObject;
+
+import app.core.callback.ResponseCallback;
+
+import java.util.List;
+
+/**
+ * Card data source; some calls return results directly, others report through callbacks.
+ */
+public interface CardRepository {
+
+    void fetchCardDetails(ResponseCallback<JsonObject> responseCallback);
+
+    List<CardDetailBean> getCardDetails();
+
+    List<PortalBean> getCachedPortalBeans();
+
+    List<QuickBean> getAppQuickStart();
+
+
+    /**
+     * Looks up portals for one card guid.
+     */
+    e.a.i_2<List<PortalBean>> getPortal(String cardguid);
+
+    e.a.i_2<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
+
+    /**
+     * Returns the matching cards paired with a boolean flag.
+     */
+    e.a.i_2<Pair<List<CardDetailBean>, Boolean>> searchCards(String keyword, String cards);
+
+
+    void fetchUserInfo(ResponseCallback<UserInfoBean> responseCallback);
+
+
+    /**
+     * Coordinates are passed as longitude first, then latitude.
+     */
+    void fetchByLocation(double lon, double lat, ResponseCallback<JsonObject> callback);
+
+    void fetchCertificates(ResponseCallback<List<CertInfoBean>> responseCallback);
+
+    void fetchAccountCards(String openId, ResponseCallback<JsonObject> responseCallback);
+
+    void fetchCardsByType(String cardType, ResponseCallback<JsonObject> responseCallback);
+}

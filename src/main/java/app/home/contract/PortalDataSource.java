@@ -1,0 +1,14 @@
+package app.home.contract;
+
+import com.google.gson.JsonObject;
+
+import app.core.callback.ResponseCallback;
+
+/**
+ * Loads portal data for the given login name.
+ */
+public interface PortalDataSource {
+
+    void fetchPortal(String loginName, ResponseCallback<JsonObject> callback);
+
+}

@@ -1,0 +1,8 @@
+package app.home.contract;
+
+/**
+ * Called once the sender is ready.
+ */
+public interface ReadyListener {
+    void onReady();
+}

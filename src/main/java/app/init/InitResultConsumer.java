@@ -1,0 +1,22 @@
+package app.init;
+
+import com.quaralia.app.presenter.InitPresenter;
+
+import io.reactivex.functions.BiFunction;
+
+public final class InitResultConsumer implements BiFunction {
+    public static final InitResultConsumer INSTANCE = new InitResultConsumer();
+
+    private InitResultConsumer() {
+    }
+
+    /**
+     * Passes the pair to InitPresenter.handleInitResult and returns the Integer unchanged. Inputs
+     * of other types fail the casts.
+     */
+    @Override
+    public final Object apply(Object obj, Object obj2) throws Exception {
+        InitPresenter.handleInitResult((Integer) obj, (Boolean) obj2);
+        return (Integer) obj;
+    }
+}

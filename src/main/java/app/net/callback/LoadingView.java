@@ -1,0 +1,7 @@
+package app.net.callback;
+
+public interface LoadingView {
+    void showLoading();
+
+    void hideLoading();
+}

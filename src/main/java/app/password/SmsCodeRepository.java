@@ -1,0 +1,40 @@
+package app.password;
+
+import com.quaralia.app.project.restapi.BztApiCall;
+import com.quaralia.core.net.SimpleRequest;
+import com.google.gson.JsonObject;
+
+import app.home.contract.PortalDataSource;
+import app.callback.ResponseCallback;
+import k.d0;
+import n.b_2;
+
+public class SmsCodeRepository implements PortalDataSource {
+
+    @Override
+    public void fetchPortal(String loginIdString, final ResponseCallback<JsonObject> callback) {
+        // When the call cannot be built this returns without invoking the callback, so the caller
+        // gets neither a response nor a failure.
+        b_2<d0> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
+        if (stringCall == null) {
+            return;
+        }
+        // The wrapper forwards results unchanged and tolerates a null callback.
+        new SimpleRequest<JsonObject>(stringCall, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject result) {
+                if (callback != null) {
+                    callback.onResponse(result);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMesasge, JsonObject oriData) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, errorMesasge, oriData);
+                }
+            }
+        }).call();
+    }
+
+}

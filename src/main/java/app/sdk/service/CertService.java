@@ -1,0 +1,28 @@
+package app.sdk.service;
+
+import com.renlelio.mkey.sof.entity.CertInfo;
+
+/**
+ * ServiceProviderImpl uses CertParser when AppConfig.containerCache is "1" and MockCertService
+ * when it is "0".
+ */
+public interface CertService {
+
+    /**
+     * 解析证书数据
+     *
+     * @param cert
+     * @return
+     */
+    public CertInfo parseCertInfo(byte[] cert);
+
+    public String signCertData(byte[] indata, int inlen, byte[] outdata, int outlen);
+
+    public String encryptCertData(byte[] indata, int inlen, String outdata);
+
+    /**
+     * 生成证书请求
+     */
+    public String generateCertRequest(Long handle, String devname, int container, byte[] p10, Integer p10len, String subject,
+                                      int subjectlen, int reserved);
+}

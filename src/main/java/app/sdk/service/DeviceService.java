@@ -1,0 +1,136 @@
+package app.sdk.service;
+
+/**
+ * 设备操作接口
+ *
+ */
+public interface DeviceService {
+
+    /**
+     * 关闭设备
+     *
+     * @param handle
+     * @param pin
+     * @param flag
+     * @return
+     */
+    int closeDevice(Long handle, String pin, Long flag);
+
+    /**
+     * 初始化设备接口
+     * @param pin
+     * @return
+     */
+    int initDevice(String pin);
+
+
+    /**
+     * 连接设备接口
+     * @param cert
+     * @param signType
+     * @param type
+     * @return
+     */
+    int connectDevice(String cert, String signType, String type);
+
+    /**
+     * Implemented by NativeSkfApi when AppConfig.containerCache is "1" and by StubPinBackend when
+     * it is "0".
+     */
+    int clearDevice(Long handle, String authRand, byte[] pinLen, int pinAlgo, byte[] pinBlock, Integer authRandLen);
+
+    /**
+     * Integer and Long parameters are immutable boxes, so an implementation cannot write a length
+     * back through them. Only byte arrays and String arrays can carry output to the caller.
+     */
+    int queryDeviceStatus(Long handle, String signData, byte[] status, Integer flag);
+
+    /**
+     * The caller allocates the array. An implementation can fill its slots but cannot grow it, so
+     * its length caps how many names come back.
+     */
+    int listDevices(String[] names);
+
+    int renameDevice(Long handle, String appId, Integer flag);
+
+    int openDevice(String type, Long id);
+
+    int getDeviceAttribute(Long handle, String appId, byte[] signData, int signDataLen, byte[] output, Integer outputLen);
+
+    int setDeviceAttribute(Long handle, String appId, byte[] signData, int signDataLen);
+
+    int getDeviceInfo(Long handle, Integer infoLen);
+
+    int resetDevice(Long handle, String signData, byte[] outData, int reserved2, byte[] outDataLen, Integer outLen);
+
+    /**
+     * Handles are boxed Long values. A null handle throws NullPointerException wherever an
+     * implementation unboxes it.
+     */
+    int logoutDevice(Long handle);
+
+    int setDevicePin(Long handle, String inData, String inPin, Integer inPinLen);
+
+    int unlockDevice(Long handle, boolean type, byte[] inData, Integer inDataLen);
+
+    int checkDevicePin(Long handle, boolean type, byte[] inPin, int inPinLen);
+
+    int verifyDevicePin(Long handle, boolean type, byte[] inPin, Integer inPinLen);
+
+    int loginDevice(Long handle, boolean type, byte[] inPin, Integer inPinLen);
+
+    int deleteDeviceKey(Long handle, String appId);
+
+    int exportDeviceCert(Long handle, byte[] inData, int inDataLen, byte[] outData, Integer outLen);
+
+    int importDeviceCert(String appId, String container, int authLen, int cmdType, Long pinMaxLength);
+
+    int signDeviceHash(Long handle, String hashAlgo, byte[] appId, int containerName, byte[] container, int hashLen, byte[] inHash, int inHashLen, byte[] outSign, Integer outSignLen);
+
+    /**
+     * The digest array is written in place and must already be large enough for the result.
+     */
+    int hashData(byte[] data, int sourceDataLen, byte[] hashAlgo, int algoId, byte[] digest, int digestLen);
+
+    int packDeviceData(Long handle, String appId, byte[] containerName, int containerNameLen, byte[] inData, int inDataLen, byte[] signData, Integer signDataLen);
+
+    int unpackDeviceData(Long handle, String appId, byte[] inData, int inDataLen, byte[] signData, int signDataLen, byte[] outData, Integer outDataLen);
+
+    int verifyDeviceSignature(Long handle, String hashAlgo, byte[] containerName, Integer hashLen, byte[] digest, Integer digestLen);
+
+    int encryptWithDevice(Long handle, String containerName, byte[] inData, int inlen, byte[] outData, Integer outlen);
+
+    int decryptWithDevice(Long handle, String containerName, byte[] inData, int inlen, byte[] outData, Integer outlen);
+
+    int generateDeviceKey(Long handle, String appId, int keyId, byte[] pModule, Integer moduleLen);
+
+    int readDeviceFile(Long handle, String appId, byte[] fileName, int fileNameLen, byte[] content, Integer contentLen);
+
+    int writeDeviceFile(Long handle, String appId, Long pin);
+
+    int importDeviceKey(Long handle, String containerName, int keyType, byte[] wrappedKey, int wrappedKeyLen, byte[] encryptedData, byte[] keyData, Integer keyDataLen);
+
+    int listDeviceFiles(Long handle, String[] names);
+
+    int getDeviceProperty(Long handle, Integer type, Integer value);
+
+    /**
+     * The macResult array is filled in place. The macLen box cannot report the written length.
+     */
+    int calculateMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, Integer macLen);
+
+    int xorData(byte[] inData, int dataLen, byte[] xorData, int padLen, byte[] tag, int algoLen);
+
+    int verifyMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, Integer macLen);
+
+    int encryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, Integer outlen);
+
+    int decryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, int outlen, int type);
+
+    /**
+     * Results can only reach the caller through the pMac or pRandom arrays, or through the int
+     * return value.
+     */
+    int generateRandom(int iRandomLen, byte[] pMac, int mac2LenI, byte[] pRandom, int pRandomLen, Long pLenLong);
+
+}

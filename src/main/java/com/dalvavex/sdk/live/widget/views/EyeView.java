@@ -1,0 +1,50 @@
+package com.dalvavex.sdk.live.widget.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+@SuppressLint("ViewConstructor")
+public class EyeView extends View {
+
+    public EyeView(Context context) {
+        super(context);
+        loadEyeFrames(context);
+    }
+
+    public EyeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadEyeFrames(context);
+    }
+
+    public EyeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        loadEyeFrames(context);
+    }
+
+    /**
+     * Builds a looping ping-pong of frames 1 to 6 then 5 to 2: ten frames at 100 ms, one second
+     * per cycle.
+     */
+    public final void loadEyeFrames(Context context) {
+        AnimationDrawable animationDrawable = new AnimationDrawable();
+        animationDrawable.setOneShot(false);
+        for (int i = 1; i <= 6; i++) {
+            // A missing drawable gives id 0, and getDrawable then throws
+            // Resources.NotFoundException.
+            int resId = context.getResources().getIdentifier("jy_eyes_" + i, "drawable", context.getPackageName());
+            Drawable drawable = context.getResources().getDrawable(resId);
+            animationDrawable.addFrame(drawable, 100);
+        }
+        // Stops at 2 because the loop wraps back to frame 1, so no frame is shown twice in a row.
+        for (int i = 5; i > 1; i--) {
+            int resId = context.getResources().getIdentifier("jy_eyes_" + i, "drawable", context.getPackageName());
+            Drawable drawable = context.getResources().getDrawable(resId);
+            animationDrawable.addFrame(drawable, 100);
+        }
+        setBackground(animationDrawable);
+    }
+}

@@ -1,0 +1,32 @@
+package com.quaralia.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.b_2;
+
+import butterknife.Unbinder;
+
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+public class MainDrawerItemAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
+    public MainDrawerItemAdapter.HeaderViewHolder target;
+
+    public MainDrawerItemAdapter$HeaderViewHolder_ViewBinding(MainDrawerItemAdapter.HeaderViewHolder target, View source) {
+        this.target = target;
+
+        target.ivIcon = b_2.c(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.tvText = b_2.c(source, R.id.tv_text, "field 'tvText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainDrawerItemAdapter.HeaderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivIcon = null;
+        target.tvText = null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.quaralia.app.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.quaralia.app.bean.SettingItemBean
+import com.quaralia.app.databinding.WplSettingItemBinding
+import com.quaralia.ui.widget.listener.OnItemClickListener
+
+class MineModuleAdapter(dataList: MutableList<SettingItemBean>) :
+    RecyclerView.Adapter<MineModuleAdapter.ViewHolder>() {
+    private val items: MutableList<SettingItemBean>
+    var listener: OnItemClickListener? = null
+    /**
+     * Returning the position gives every row its own view type, so a holder is never reused for
+     * another position. The click listener in onCreateViewHolder relies on this to report the
+     * correct position.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item: SettingItemBean = items.get(position)
+        // Each row's root view takes the item's view id, so the clicked view passed to the
+        // listener carries it.
+        holder.binding.root.setId(item.getViewId())
+        holder.binding.tvText.setText(item.getText())
+        holder.binding.icon.setImageResource(item.getIcon())
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val binding: WplSettingItemBinding = WplSettingItemBinding.inflate(
+            LayoutInflater.from(parent.getContext()), parent, false
+        )
+        val holder: ViewHolder = ViewHolder(binding)
+        // viewType equals the item position, see getItemViewType
+        holder.binding.root.setOnClickListener(
+            View.OnClickListener { v ->
+                listener?.onItemClick(this@MineModuleAdapter, v, viewType)
+            }
+        )
+        return holder
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    class ViewHolder(val binding: WplSettingItemBinding) :
+        RecyclerView.ViewHolder(
+            binding.root
+        )
+
+    init {
+        /**
+         * The caller's list is kept as is, not copied, so later changes to it show up here after a
+         * notify call.
+         */
+        items = dataList
+    }
+}

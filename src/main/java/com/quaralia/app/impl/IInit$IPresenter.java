@@ -1,0 +1,25 @@
+package com.quaralia.app.impl;
+
+import java.io.File;
+
+/**
+ * Presenter contract for the launch page, covering the advertise jump and hot start.
+ */
+public interface IInit$IPresenter {
+
+    void start();
+
+    void jumpAdvertiseDeal();
+
+    void recoverJumpAdvertiseDeal();
+    void onDestroy();
+    void clickOnJump ();
+
+    void appHotStart();
+
+    boolean getIsFull();
+
+    File getLanuchPicFile();
+
+    long getDuring();
+}

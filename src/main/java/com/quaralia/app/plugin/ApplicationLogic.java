@@ -1,0 +1,21 @@
+package com.quaralia.app.plugin;
+
+import app.ratelimit.bridge.PluginActionRegistrar;
+import app.bridge.binding.PluginBase;
+import app.bridge.dispatch.BridgeDispatcher;
+
+/**
+ * 工作平台插件，创建时注册 {@code workplatform/provider}。
+ */
+public class ApplicationLogic extends PluginBase {
+
+    /** 当前插件名称。 */
+    public final String pluginName = "workplatform";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 注册工作平台 provider
+        BridgeDispatcher.getInstance().register(pluginName, "provider", new PluginActionRegistrar());
+    }
+}

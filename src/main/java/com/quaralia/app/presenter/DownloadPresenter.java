@@ -1,0 +1,426 @@
+package com.quaralia.app.presenter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quaralia.app.impl.IDownload;
+import com.quaralia.app.widget.previewfile.PreviewFileActivity;
+import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+import d.m.a.c_2;
+import d.m.a.e_2;
+import d.m.a.g_2;
+import d.m.a.h_2;
+import d.m.a.i.e.a_2;
+import d.m.a.i.l.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lib.frame.app.contract.IDownloadModel;
+import lib.frame.app.contract.IDownloadView;
+import lib.frame.app.model.DownloadModel;
+import lib.frame.app.widget.share.SendFileHolder;
+import lib.frame.core.common.TokenUtil;
+import lib.frame.core.event.MessageEvent;
+import lib.frame.core.util.common.StorageUtil;
+import lib.frame.core.util.file.FileUtil;
+import lib.frame.ui.base.control.IPageControl;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Presenter for one download page. It builds the task from the launching intent, reflects the task
+ * state in the view, and posts every state change as event 4101 carrying the file URL, so other
+ * screens can match the event to their own file.
+ */
+public class DownloadPresenter implements IDownload.IPresenter {
+    /**
+     * These values travel as "state" in event 4101, and listeners compare against them, so the
+     * numbers must stay fixed.
+     */
+    public static final int STATE_DOWNLOAD_ERROR = 0;//下载失败
+    public static final int STATE_DOWNLOAD_PROGRESS = 1;//下载中
+    public static final int STATE_DOWNLOAD_PAUSE = 2;//暂停下载
+    public static final int STATE_DOWNLOAD_COMPLETE = 3;//下载完成
+
+    public IDownloadView iView;
+    public IDownloadModel model;
+    public IPageControl control;
+    public c_2 task;
+    public String previewUrl = "";
+
+    public DownloadPresenter(IPageControl control, IDownloadView iView) {
+        this.iView = iView;
+        this.control = control;
+        model = new DownloadModel(control.getActivity().getIntent());
+
+        // When the intent has no previewUrl, or it is empty, the first nav-bar button stays as it
+        // was and preview is not offered.
+        previewUrl = control.getActivity().getIntent().getStringExtra("previewUrl");
+        if (!TextUtils.isEmpty(previewUrl)) {
+            control.getNavBar().getViewHolder().rightButtons[0].setText(control.getContext().getString(R.string.download_preview));
+            control.getNavBar().getViewHolder().rightButtons[0].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    previewFile();
+                }
+            });
+            control.getNavBar().getViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Reads task, so it must run after initTask. Size is shown only when the task has a file. With
+     * no stored info nothing is drawn, and the view keeps its initial state.
+     */
+    private void initStatus() {
+        h_2.a_2 status = h_2.b(task);
+        if (status == h_2.a_2.COMPLETED) {
+            if (iView != null) {
+                iView.showComplete();
+                if (task.m() != null) {
+                    iView.showFileInfo(model.getFileName(), FileUtil.formatSize(task.m().length()));
+                }
+            }
+
+        } else {
+            d.m.a.i.d.c_2 info = h_2.a(task);
+            if (info != null) {
+                if (iView != null) {
+                    iView.showProgress(info.k(), info.j(), null);
+                    iView.showPause();
+                }
+            }
+        }
+    }
+
+    /**
+     * Header values go in as single-element lists because the builder takes a multi-value map.
+     */
+    private void initTask() {
+        Map<String, List<String>> headerMap = new HashMap<>();
+        List<String> sAuthorization = new ArrayList<>();
+        sAuthorization.add(TokenUtil.getAuthorization());
+        List<String> sClient = new ArrayList<>();
+        sClient.add("AcmeMobile/Platform_ANDROID");
+
+        headerMap.put("Authorization", sAuthorization);
+        headerMap.put("User-Agent", sClient);
+
+        // The storage dir and sub-path are joined with no separator, so any slash must already be
+        // part of one of them.
+        String path = StorageUtil.getDir(model.getType()) + model.getSubPath();
+        c_2.a_2 builder = new c_2.a_2(model.getUrl(), path, model.getFileName());
+        builder.g(150);
+        builder.h(!model.isForceDownload());
+        builder.f(headerMap);
+        task = builder.a();
+
+    }
+
+    /**
+     * The suffix keeps its dot and is lower-cased, so "Report.PDF" gives ".pdf". A name with no
+     * dot, or one ending in a dot, has no suffix and only gets a toast.
+     */
+    private void previewFile() {
+        String fileName = model.getFileName();
+        String fileSuffix = "";
+        if (fileName.contains(".") && !fileName.endsWith(".")) {
+            fileSuffix = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+
+        }
+        if (TextUtils.isEmpty(fileSuffix)) {
+            if (control != null) {
+                control.toast(control.getContext().getString(R.string.download_preview_unable));
+            }
+            return;
+        }
+        boolean isPreview = false;
+        // This is a substring test on the joined list, so a suffix that is a prefix of a listed
+        // one, such as ".pd", also passes.
+        if (".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif".contains(fileSuffix)) {
+            isPreview = true;
+        }
+        if (!isPreview) {
+            if (control != null) {
+                control.toast(control.getContext().getString(R.string.download_preview_unable));
+            }
+            return;
+        }
+        if (control != null) {
+            boolean isbgrcz = false;
+            PreviewFileActivity.go(control.getContext(), previewUrl, fileName, model.getUrl(), "2", isbgrcz);
+        }
+
+    }
+
+    /**
+     * Only progress events carry sofar, total and speed. Error, pause and complete events carry
+     * just state and url.
+     */
+    private void sendBroadcast(int state, long sofar, long total, String speed) {
+        MessageEvent event = new MessageEvent(4101);
+        Map<String, Object> data = new HashMap<>();
+        data.put("state", state);
+        data.put("url", model.getUrl());
+        if (state == STATE_DOWNLOAD_PROGRESS) {
+            data.put("sofar", sofar);
+            data.put("total", total);
+            data.put("speed", speed);
+        }
+        event.data = data;
+        EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Registers a fresh listener on the current task. The redownload path below calls this again
+     * on a rebuilt task.
+     */
+    private void startDownload() {
+        task.k(new b_2() {
+            // Despite its name, this holds info.j() from the start callback, and every later
+            // progress event sends it as total.
+            public long speed;
+
+            @Override
+            public void a(c_2 task) {
+            }
+
+            @Override
+            public void l(c_2 task, d.m.a.i.d.c_2 info, boolean fromBreakpoint, d.m.a.i.l.c.b_2.b_3 model) {
+                speed = info.j();
+                // The first progress event has no speed text yet.
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.k(), speed, null);
+            }
+
+            @Override
+            public void r(c_2 task, int blockIndex, long increaseBytes, g_2 cumulative) {
+            }
+
+            @Override
+            public void f(c_2 task, long currentOffset, g_2 taskSpeed) {
+                String speedString = taskSpeed.h();
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, speed, speedString);
+            }
+
+            @Override
+            public void e(c_2 task, int blockIndex, d.m.a.i.d.a_2 info, g_2 cumulative) {
+            }
+
+            @Override
+            public void u(c_2 task, int blockIndex, Map<String, List<String>> headerFields) {
+            }
+
+            @Override
+            public void q(c_2 task, int responseCode, Map<String, List<String>> headerFields) {
+                // The header check below is skipped when task.x() is 1.
+                super.q(task, responseCode, headerFields);
+                Integer xSharded = task.x();
+                if (xSharded != null && task.x() == 1) {
+                    return;
+                }
+                //定义一个标记，确定是否包含该字段
+                boolean contains = false;
+                // This cheap check on the lower-cased map text runs first. The key scan then
+                // ignores case, and only the first matching key is inspected. The constant is the
+                // receiver, so a null key is tolerated.
+                if (headerFields.toString().toLowerCase().contains("content-range")) {
+                    for (String key : headerFields.keySet()) {
+                        //比较字段时忽略大小写
+                        if ("content-range".equalsIgnoreCase(key)) {
+                            for (String values : headerFields.get(key)) {
+                                if (values.contains("/")) {
+                                    //状态改为true
+                                    contains = true;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                    }
+                }
+
+                // With no Content-Range value containing "/", the task is marked "redownload"
+                // before i() is called. The end callback c() looks for that marker.
+                if (!contains) {
+                    task.N("redownload");
+                    task.i();
+                }
+            }
+
+            @Override
+            public void p(c_2 task, int blockCount, int newBlockCount, Map<String, List<String>> newBlockHeaderFields) {
+            }
+
+            @Override
+            public void c(c_2 task, a_2 cause, Exception e, g_2 taskSpeed) {
+                // On the marker, the task's entries keyed by task.c() are dropped from both
+                // stores, and a new task is built with c(1). The return skips all broadcasts, so
+                // no pause or error is posted for the abandoned attempt.
+                if (task.B() != null) {
+                    String value = task.B().toString();
+                    if (TextUtils.equals("redownload", value)) {
+                        e_2.l().e().a(task.c());
+                        e_2.l().a().remove(task.c());
+
+                        c_2.a_2 builder = task.O();
+                        builder.c(1);
+                        DownloadPresenter.this.task = builder.a();
+
+                        DownloadPresenter.this.task.J();
+                        // The listener must be registered again because the field now points at
+                        // the new task.
+                        startDownload();
+                        return;
+                    }
+                }
+
+                // The marker is cleared before the outcome is handled, so a later end is not taken
+                // as another restart.
+                task.N(null);
+                // A completed task whose file is missing is reported as an error.
+                if (cause == a_2.COMPLETED) {
+                    if (task.m() != null && task.m().exists()) {
+                        sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
+                        if (model != null && model.isAutoOpen()) {
+                            boolean isOpen = FileUtil.openFile(control.getActivity(), task.m());
+                            if (!isOpen) {
+                                if (control != null) {
+                                    control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
+                                }
+                            }
+                        }
+                    } else {
+                        sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
+                        if (control != null) {
+                            control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.download_error));
+                        }
+                    }
+                } else if (cause == a_2.CANCELED) {
+                    sendBroadcast(STATE_DOWNLOAD_PAUSE, 0, 0, null);
+                } else {
+                    sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
+                    if (control != null) {
+                        control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.download_error));
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Assumes start() has already built the task. The view and control are dropped afterwards so
+     * that later callbacks, which null-check them, skip UI work.
+     */
+    @Override
+    public void onDestroy() {
+        if (task.l() != 0) {
+            task.J();
+            task.i();
+        }
+        if (iView != null) {
+            iView = null;
+        }
+        if (control != null) {
+            control = null;
+        }
+    }
+
+    @Override
+    public void openFile() {
+        if (control != null) {
+            if (task.m() == null || !task.m().exists()) {
+                control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
+                return;
+            }
+            boolean isOpen = FileUtil.openFile(control.getActivity(), task.m());
+            if (!isOpen) {
+                control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
+            }
+        }
+    }
+
+    /**
+     * The view switches to paused before the task is touched. When task.x() is 1, the stored
+     * entries are also removed and the local file is deleted.
+     */
+    @Override
+    public void pause() {
+        if (iView != null) {
+            iView.showPause();
+        }
+        if (task != null) {
+            task.i();
+            Integer xSharded = task.x();
+            if (xSharded != null && task.x() == 1) {
+                e_2.l().e().a(task.c());
+                e_2.l().a().remove(task.c());
+                //删除
+                File file = task.m();
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Reuses the task built in start(). Only the listener is attached again.
+     */
+    @Override
+    public void reStart() {
+        if (iView != null) {
+            iView.showDownloading();
+        }
+        startDownload();
+
+    }
+
+    /**
+     * The name is shown first with no size. initTask must run before initStatus. The download
+     * starts by itself only when the model asks for auto download.
+     */
+    @Override
+    public void start() {
+        if (iView != null) {
+            iView.showFileInfo(model.getFileName(), null);
+        }
+
+        initTask();
+        initStatus();
+
+        if (model.isAutoDownload()) {
+
+            if (iView != null) {
+                iView.showDownloading();
+            }
+            startDownload();
+
+        }
+    }
+
+    /**
+     * The holder is cleared before the path is set, so nothing from an earlier share is carried
+     * along.
+     */
+    @Override
+    public void transpondFile() {
+        if (control != null) {
+            if (task.m() == null || !task.m().exists()) {
+                control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
+                return;
+            }
+            SendFileHolder.getInstance().clear();
+            SendFileHolder.getInstance().filePath = task.m().getAbsolutePath();
+            SendToActivity.launch(control.getActivity());
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.quaralia.app.presenter;
+
+import a.b.a.b_2;
+
+import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaralia.app.impl.IFileManage;
+import com.quaralia.app.view.FileManageSearchActivity;
+import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.List;
+
+import lib.frame.app.auth.ImAuthUtil;
+import lib.frame.app.contract.IFileManageModel;
+import lib.frame.app.contract.IFileManageView;
+import lib.frame.app.model.FileManageModel;
+import lib.frame.app.widget.share.SendFileHolder;
+import lib.frame.core.common.ResultCallback;
+import lib.frame.core.util.common.ActivityResultUtil;
+import lib.frame.core.util.file.FileUtil;
+import lib.frame.ui.base.control.IPageControl;
+import lib.frame.ui.widget.dialog.DialogUtil;
+
+/**
+ * Files are grouped in tabs. pageIndex selects the current tab's list in getFileLists(), and click
+ * positions index into that list.
+ */
+public class FileManagePresenter implements IFileManage.IPresenter {
+    public int pageIndex = 0;
+
+    public IFileManageView iView;
+    public IFileManageModel iModel;
+    public final IPageControl control;
+    /**
+     * Refreshed on every long press. The dialog handler reads the value from that same press.
+     */
+    public Boolean isIMAuth;//是否有发送功能权限
+
+
+    public FileManagePresenter(IPageControl control, IFileManageView iView) {
+        this.control = control;
+        this.iView = iView;
+        iModel = new FileManageModel(control.getActivity());
+
+    }
+
+    /**
+     * Checks names across every tab's list, and recurses until a full pass finds no clash; i
+     * restarts at 1 on each call. With "aa.txt" followed by "aa(1).txt", the input "aa" becomes
+     * "aa(1)" and then "aa(2)", and the next pass returns "aa(2).txt".
+     */
+    private String reNameFile(String name, String suffix) {
+        String fileName = name;
+        int i = 1;
+        boolean isExist = false;
+        for (List<File> files : iModel.getFileLists()) {
+            for (File f : files) {
+                if (TextUtils.equals(fileName + suffix, f.getName())) {
+                    if (fileName.contains("(") && fileName.contains(")")) {
+                        if (TextUtils.equals("(" + i + ")", fileName.substring(fileName.lastIndexOf("(")))) {
+                            fileName = fileName.substring(0, fileName.lastIndexOf("(")) + "(" + (++i) + ")";
+                        } else {
+                            fileName = fileName + "(" + i + ")";
+                        }
+                    } else {
+                        fileName = fileName + "(" + i + ")";
+                    }
+                    isExist = true;
+                }
+            }
+        }
+        if (isExist) {
+            return reNameFile(fileName, suffix);
+        }
+
+        return fileName + suffix;
+    }
+
+    /**
+     * Runs only when another screen left a file in the holder. Declining clears the holder and
+     * closes the page. Accepting saves the file and jumps to the tab index returned by the model.
+     */
+    private void showSaveFile() {
+        if (SendFileHolder.getInstance().hasFile()) {
+            DialogUtil.showConfirmDialog(control.getContext(), "提醒", "是否保存到我的文件?", false, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    control.showLoading();
+                    iModel.saveSendFile(new ResultCallback() {
+
+                        @Override
+                        public void onResponse(Object result) {
+                            control.hideLoading();
+
+                            // The tab is switched before the list is shown, so showFiles gets the
+                            // new pageIndex.
+                            changeTab((Integer) result);
+
+                            iView.showFiles(iModel.getFileLists(), pageIndex);
+
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
+
+                        }
+                    });
+                }
+            }, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    SendFileHolder.getInstance().clear();
+
+                    control.getActivity().finish();
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Selecting the current tab does nothing. The view gets the old index, the new index and the
+     * new tab's file count before pageIndex changes, so position must be a valid tab.
+     */
+    @Override
+    public void changeTab(int position) {
+        if (pageIndex == position) {
+            return;
+        }
+        int size = iModel.getFileLists().get(position).size();
+        iView.onTabChanged(pageIndex, position, size);
+
+        pageIndex = position;
+
+    }
+
+    @Override
+    public void clickFile(int position) {
+        //文件点击
+        File file = iModel.getFileLists().get(pageIndex).get(position);
+        //不是选择模式时直接打开文件
+        if (!iModel.isSelectMode()) {
+            FileUtil.openFile(control.getActivity(), file);
+        } else {
+            //选择模式，返回上一个页面处理。
+            returnSelected(file.getAbsolutePath());
+        }
+
+    }
+
+    /**
+     * Returns {"path", "size"} to the caller. File.length() gives 0 for a missing path.
+     */
+    @Override
+    public void returnSelected(String path) {
+        //如果是选择模式，点击返回到上一个页面
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("path", path);
+        jsonObject.addProperty("size", new File(path).length());
+        //返回选择的文件
+        ActivityResultUtil.setResult(control.getActivity(), jsonObject.toString());
+        control.getActivity().finish();
+    }
+
+    @Override
+    public void updateFiles() {
+        iModel.loadFiles();
+        iView.showFiles(iModel.getFileLists(), pageIndex);
+    }
+
+    /**
+     * With IM rights the menu is open, send, delete (0, 1, 2). Without them it is open, delete (0,
+     * 1).
+     */
+    @Override
+    public void longClickFile(final int index) {
+        String[] dialogStrings;
+        //权限判断
+        isIMAuth = ImAuthUtil.getInstance().hasIMAuth();
+        if (isIMAuth) {
+            dialogStrings = new String[]{control.getActivity().getString(R.string.myfile_open),
+                    control.getActivity().getString(com.quaralia.baidumap.R.string.send),
+                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete)};
+        } else {
+            dialogStrings = new String[]{control.getActivity().getString(R.string.myfile_open),
+                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete)};
+        }
+
+        DialogUtil.showItemsDialog(control.getContext(), "", true, dialogStrings, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Looked up on click using the index captured at the long press.
+                final File file = iModel.getFileLists().get(pageIndex).get(index);
+                if (which == 0) {
+                    //打开
+                    FileUtil.openFile(control.getActivity(), file);
+                } else if (isIMAuth && which == 1) {
+                    //发送
+                    SendFileHolder.getInstance().filePath = file.getPath();
+                    SendToActivity.go(control.getActivity());
+                } else if ((!isIMAuth && which == 1) || which == 2) {
+                    //删除
+                    boolean isDelSuccess = file.delete();
+                    if (isDelSuccess) {
+                        // index is an int, so this removes by position. It runs only after the
+                        // disk delete succeeds, keeping the list in step with the files.
+                        iModel.getFileLists().get(pageIndex).remove(index);
+                        iView.showFiles(iModel.getFileLists(), pageIndex);
+
+                    } else {
+                        control.toast(control.getActivity().getString(R.string.myfile_delete_fail));
+                    }
+                } else if (which == 3) {
+                    //重命名
+                    final String originalName = file.getName();
+
+                    final b_2 dialog1 = new b_2.a_2(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).a();
+                    final View contactView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
+                    dialog1.g(contactView, 0, 0, 0, 0);
+
+                    final EditText et = (EditText) contactView.findViewById(com.quaralia.baidumap.R.id.im_dialog_et);
+
+                    et.setHint(control.getActivity().getString(R.string.myfile_input_name));
+                    et.setInputType(InputType.TYPE_CLASS_TEXT);
+                    String fileName = originalName.substring(0, originalName.lastIndexOf("."));
+
+                    et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
+                    et.setText(fileName);
+
+                    et.setSelection(fileName.length());
+
+                    TextView titleTv = (TextView) contactView.findViewById(com.quaralia.baidumap.R.id.tv_title);
+                    titleTv.setText(control.getActivity().getString(R.string.myfile_rename));
+
+                    TextView messageTv = (TextView) contactView.findViewById(com.quaralia.baidumap.R.id.tv_message);
+                    messageTv.setVisibility(View.GONE);
+
+                    Button negativeBtn = (Button) contactView.findViewById(com.quaralia.baidumap.R.id.btn_negative);
+                    Button positiveBtn = (Button) contactView.findViewById(com.quaralia.baidumap.R.id.btn_positive);
+
+                    positiveBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String inputName = et.getText().toString();
+                            if (TextUtils.isEmpty(inputName)) {
+                                control.toast(control.getActivity().getString(R.string.myfile_name_no_null));
+                                return;
+                            }
+
+                            String uploadName = reNameFile(inputName, originalName.substring(originalName.lastIndexOf("."), originalName.length()));
+                            /*当名字存在时, 改名: 去找有没有重名的,如:aa  aa(2)   aa(3)*/
+                            File uploadFile = new File(file.getParent(), uploadName);
+
+                            //重命名
+                            boolean isRenameSuccess = file.renameTo(uploadFile);
+                            if (isRenameSuccess) {
+                                updateFiles();
+                            } else {
+                                control.toast(control.getActivity().getString(R.string.myfile_rename_fail));
+                            }
+
+                            dialog1.dismiss();
+
+                        }
+                    });
+                    negativeBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog1.dismiss();
+                        }
+                    });
+                    dialog1.show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    /**
+     * Asks for confirmation first. Loading is hidden on both outcomes.
+     */
+    @Override
+    public void deleteFiles(List<File> files) {
+        DialogUtil.showMessageDialog(control.getContext(), control.getContext().getString(R.string.myfile_delete_confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                control.showLoading();
+                iModel.deleteFiles(files, new ResultCallback() {
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
+                        control.hideLoading();
+                        control.toast(errorMsg);
+                    }
+
+                    @Override
+                    public void onResponse(Object result) {
+                        control.hideLoading();
+                        iView.onDeleteSuccess();
+
+                        iView.showFiles(iModel.getFileLists(), pageIndex);
+                    }
+
+                });
+            }
+        }, null);
+
+    }
+
+    @Override
+    public void searchFile(boolean isSelect) {
+        FileManageSearchActivity.go(control.getActivity(), iModel.isSelectMode(), iModel.getRootPath(), iModel.getFileType(), isSelect, 1);
+    }
+
+    @Override
+    public void reverseList() {
+        iModel.reverseList();
+
+        //反转列表
+        iView.showFiles(iModel.getFileLists(), pageIndex);
+    }
+
+    @Override
+    public void selectAll(boolean selectAllFlag) {
+        iView.selectAll(selectAllFlag, pageIndex);
+
+    }
+
+    /**
+     * Files load before the first display. The save prompt comes last, so the list is already
+     * shown behind it.
+     */
+    @Override
+    public void start() {
+        iModel.loadFiles();
+
+        iView.showTitle(iModel.getTitle());
+
+        iView.showFiles(iModel.getFileLists(), pageIndex);
+
+        showSaveFile();
+    }
+
+}

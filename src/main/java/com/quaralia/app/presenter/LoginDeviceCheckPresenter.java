@@ -1,0 +1,135 @@
+package com.quaralia.app.presenter;
+
+import com.quaralia.app.impl.ILoginDeviceCheck;
+import com.google.gson.JsonObject;
+
+import app.contract.ShareModel;
+import lib.mobile.app.contract.DeviceCheckView;
+import app.contact.LoginService;
+import app.helper.ImChannel;
+import app.helper.LoginIdHistory;
+import lib.mobile.core.net.RequestCallback;
+import app.core.util.AppSession;
+import navbar.PageControl;
+import lib.mobile.core.context.AppContext;
+import app.bridge.dispatch.BridgeDispatcher;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registers this device as reliable by face. The locally stored face feature and the login id go
+ * to the server. The returned token is saved through the sso bridge, and then the tab list and
+ * user info are loaded. Every failure, or a null result, ends in view.onHide().
+ */
+public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
+    public final PageControl pageControl;
+    public final DeviceCheckView view;
+    public String loginId = "";
+    public final ShareModel model;
+
+    public LoginDeviceCheckPresenter(PageControl pageControl, DeviceCheckView view) {
+        this.pageControl = pageControl;
+        this.view = view;
+        model = new LoginService();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void addReliableByFace(String loginId) {
+        // Kept so requestUserInfo() can save the history entry under this login id.
+        this.loginId = loginId;
+        model.loadShareB(pageControl.getContext(), new RequestCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                if (data != null) {
+                    // A missing faceFeature is sent as an empty string rather than stopping the
+                    // flow.
+                    String faceFeature = data.has("faceFeature") ? data.get("faceFeature").getAsString() : "";
+                    model.loadShare(loginId, faceFeature, new RequestCallback<JsonObject>() {
+                        @Override
+                        public void onResponse(JsonObject data) {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("method", "saveToken");
+                            // The entire response JSON is stored as the token string.
+                            params.put("smslogintoken", data.toString());
+                            BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new RequestCallback<JsonObject>() {
+                                @Override
+                                public void onResponse(JsonObject data) {
+                                    if (pageControl != null) {
+                                        // The tab list is requested before user info.
+                                        model.getTabList();
+                                        requestUserInfo();
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(int errorcode, String desc, JsonObject ext) {
+                                    if (view != null) {
+                                        view.onHide();
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailure(int errorcode, String desc, JsonObject ext) {
+                            if (view != null) {
+                                view.onHide();
+                            }
+                        }
+                    });
+                } else {
+                    if (view != null) {
+                        view.onHide();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int errorcode, String desc, JsonObject ext) {
+                if (view != null) {
+                    view.onHide();
+                }
+            }
+        });
+    }
+
+    /**
+     * On success, user info is written to the session first, then to the login-id history, and
+     * then the IM type is detected. Only after that does view.onShow() run.
+     */
+    private void requestUserInfo() {
+        model.loadPortal(pageControl.getContext(), new RequestCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                if (data != null) {
+                    String userInfo = data.toString();
+                    AppSession.getInstance().setUserInfo(userInfo);
+                    LoginIdHistory.saveLoginId(loginId, userInfo);
+
+                    ImChannel.getInstance().detectType();
+
+                    if (view != null) {
+                        view.onShow();
+                    }
+                } else {
+                    if (view != null) {
+                        view.onHide();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String desc, JsonObject ext) {
+                if (view != null) {
+                    view.onHide();
+                }
+            }
+        });
+    }
+}

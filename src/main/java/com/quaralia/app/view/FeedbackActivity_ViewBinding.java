@@ -1,0 +1,34 @@
+package com.quaralia.app.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import b.a.b_2;
+
+import butterknife.Unbinder;
+
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+public class FeedbackActivity_ViewBinding implements Unbinder
+{
+    public FeedbackActivity target;
+
+    public FeedbackActivity_ViewBinding(FeedbackActivity target, View source)
+    {
+        // The target is kept so that unbind later clears the fields of this same activity.
+        this.target = target;
+
+        target.etContent = b_2.c(source, R.id.et_content, "field 'etContent'", EditText.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        FeedbackActivity target = this.target;
+        // The target is nulled on the first call, so a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etContent = null;
+    }
+}

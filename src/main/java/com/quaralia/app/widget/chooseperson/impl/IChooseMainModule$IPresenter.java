@@ -1,0 +1,12 @@
+package com.quaralia.app.widget.chooseperson.impl;
+
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
+
+public interface IChooseMainModule$IPresenter {
+    void start();
+    /**
+     * The OUBean whose userlist holds the recent contacts.
+     */
+    OUBean getRecentBean();
+
+}

@@ -1,0 +1,60 @@
+package com.quaralia.app.widget.chooseperson.view.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.b_2;
+
+import butterknife.Unbinder;
+
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+public class ChooseOrderActivity_ViewBinding implements Unbinder {
+    public ChooseOrderActivity target;
+
+    /**
+     * Looks up each view by id in source and assigns it to the matching field of target. The
+     * string names the field for lookup errors.
+     */
+    public ChooseOrderActivity_ViewBinding(ChooseOrderActivity target, View source) {
+        this.target = target;
+
+        target.ouRv = b_2.c(source, R.id.choose_order_ou_rv, "field 'ouRv'", RecyclerView.class);
+        target.llChatGroup = b_2.c(source, R.id.ll_chat_group, "field 'llChatGroup'", LinearLayout.class);
+        target.chatGroupRv = b_2.c(source, R.id.choose_chat_group_rv, "field 'chatGroupRv'", RecyclerView.class);
+        target.llChatRoom = b_2.c(source, R.id.ll_chat_room, "field 'llChatRoom'", LinearLayout.class);
+        target.chatRoomRv = b_2.c(source, R.id.choose_chat_room_rv, "field 'chatRoomRv'", RecyclerView.class);
+        target.ouLl = b_2.c(source, R.id.choose_order_ou_ll, "field 'ouLl'", LinearLayout.class);
+        target.selectRv = b_2.c(source, R.id.choose_order_person_rv, "field 'selectRv'", RecyclerView.class);
+        target.tvRemind = b_2.c(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+        // remindLine is only used for visibility, so it is fetched as a plain View with no type
+        // check.
+        target.remindLine = b_2.b(source, R.id.remind_line, "field 'remindLine'");
+    }
+
+    /**
+     * Unbinding clears every view reference held by target. A second call throws.
+     */
+    @Override
+    public void a() {
+        ChooseOrderActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // The target is dropped first, so a repeated call hits the exception above.
+        this.target = null;
+
+        target.ouRv = null;
+        target.llChatGroup = null;
+        target.chatGroupRv = null;
+        target.llChatRoom = null;
+        target.chatRoomRv = null;
+        target.ouLl = null;
+        target.selectRv = null;
+        target.tvRemind = null;
+        target.remindLine = null;
+    }
+}

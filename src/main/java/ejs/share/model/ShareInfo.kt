@@ -1,0 +1,9 @@
+package ejs.share.model
+
+interface ShareInfo {
+    /**
+     * Both fields are nullable, so consumers must cope with a missing title or image.
+     */
+    val title: String?
+    val imageUrl: String?
+}
