@@ -3,7 +3,7 @@ package app.sso;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quaralia.sso.R$string;
+import com.quaralia.sso.R;
 import com.quaralia.sso.bean.SsoConfigBean;
 import com.quaralia.sso.bean.TokenBean;
 import com.google.gson.Gson;
@@ -309,7 +309,7 @@ public abstract class SsoClient {
         long currentTime = System.currentTimeMillis();
         token = gson.fromJson(jsonObject, TokenBean.class);
         tokenTime = String.valueOf(currentTime);
-        int minute = StringUtils.toIntWithDefault(AppContext.getContext().getString(R$string.sso_expires_margin), 180);
+        int minute = StringUtils.toIntWithDefault(AppContext.getContext().getString(R.string.sso_expires_margin), 180);
         // Expiry is moved earlier by the margin, which defaults to 180 when the resource is not a
         // number. Example: at time T with expires_in 7200 and margin 180, T + 7,200,000 − 180,000
         // = T + 7,020,000 ms.

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.ejs.R$dimen;
-import com.quaralia.ejs.R$id;
-import com.quaralia.ejs.R$layout;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.zenrafen.bean.FloatBean;
 
 import app.platform.ui.widget.listener.OnItemClickListener;
@@ -70,7 +68,7 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Ite
             // from float_list_item_height.
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) context.getResources().getDimension(R$dimen.float_list_item_height));
+                        (int) context.getResources().getDimension(R.dimen.float_list_item_height));
             }
             // Only margin-capable params can hold topMargin. Other param types are left as they
             // are.
@@ -123,9 +121,9 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Ite
 
         public ItemHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(R$id.back_item);
-            icon = itemView.findViewById(R$id.icon);
-            closeView = itemView.findViewById(R$id.close_item);
+            title = itemView.findViewById(R.id.back_item);
+            icon = itemView.findViewById(R.id.icon);
+            closeView = itemView.findViewById(R.id.close_item);
         }
     }
 
@@ -137,7 +135,7 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Ite
 
         @Override
         public int getLayoutResId() {
-            return R$layout.widget_float_window_right;
+            return R.layout.widget_float_window_right;
         }
 
         @Override
@@ -153,7 +151,7 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Ite
 
         @Override
         public int getLayoutResId() {
-            return R$layout.widget_float_window_left;
+            return R.layout.widget_float_window_left;
         }
 
         @Override

@@ -18,9 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.quaralia.ejs.R$color;
-import com.quaralia.ejs.R$layout;
-import com.quaralia.ejs.R$string;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
@@ -139,12 +137,12 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         // overlay the page, the error view on top, and both start hidden.
         FrmBaseActivity activity = (FrmBaseActivity) pageControl.getActivity();
         RelativeLayout relativeLayout = (RelativeLayout) activity.pageControl.getRootLayout();
-        View loading = LayoutInflater.from(activity).inflate(R$layout.ejs_midevik_loading2, relativeLayout, false);
+        View loading = LayoutInflater.from(activity).inflate(R.layout.ejs_midevik_loading2, relativeLayout, false);
         relativeLayout.addView(loading);
         loadingHolder = new LoadingHolder(loading);
 
         // add error page
-        View errorPageView = LayoutInflater.from(activity).inflate(R$layout.ejs_midevik_loading_fail, relativeLayout, false);
+        View errorPageView = LayoutInflater.from(activity).inflate(R.layout.ejs_midevik_loading_fail, relativeLayout, false);
         relativeLayout.addView(errorPageView);
         errorHolder = new ErrorHolder(errorPageView);
 
@@ -158,7 +156,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         // Without an activity, bean or page URL, the page cannot run: the error is shown and the
         // activity finishes.
         if (activity == null || null == bean || bean.pageUrl == null){
-            getTitleBar().showMessage(getTitleBar().getContext().getString(R$string.status_data_error));
+            getTitleBar().showMessage(getTitleBar().getContext().getString(R.string.status_data_error));
             if (activity != null)
                 activity.finish();
             return;
@@ -346,16 +344,16 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         // Only "blue" and "white" change title, light style and icon tint. Other values leave them
         // as they were.
         if ("blue".equalsIgnoreCase(barTextStyle)) {
-            navBar.setTitleColor(R$color.white);
+            navBar.setTitleColor(R.color.white);
             if (pageControl != null)
                 pageControl.setLightStyle(false);
-            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R$color.white));
+            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.white));
         }
         else if ("white".equalsIgnoreCase(barTextStyle)){
-            navBar.setTitleColor(R$color.black);
+            navBar.setTitleColor(R.color.black);
             if (pageControl != null)
                 pageControl.setLightStyle(true);
-            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R$color.text_blue));
+            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.text_blue));
         }
 
         String barBackgroundColor = style.getNavigationBarBackgroundColor();
@@ -364,9 +362,9 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         // gets a "#" prefix, so "1E88E5" becomes "#1E88E5". Other values pass through unchanged.
         if (TextUtils.isEmpty(barBackgroundColor)){
             if ("blue".equalsIgnoreCase(barTextStyle))
-                navBar.setBackground(R$color.text_blue);
+                navBar.setBackground(R.color.text_blue);
             else if ("white".equalsIgnoreCase(barTextStyle))
-                navBar.setBackground(R$color.white);
+                navBar.setBackground(R.color.white);
         }
         else {
             String color = barBackgroundColor;
@@ -454,7 +452,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
      */
     public void setTaskDescription(String appid, String label, String icon){
         if (TextUtils.isEmpty(label))
-            label = AppContext.get().getString(R$string.app_name);
+            label = AppContext.get().getString(R.string.app_name);
 
         Activity activity = getActivity();
         // Requires API 21 for TaskDescription and an active loader for this appid; otherwise the

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.quaralia.ejs.R$anim;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.quaralia.ejs.zenrafen.bean.AppletsBean;
@@ -211,8 +211,8 @@ public class AppletsPresenter extends Epth5BasePage {
 
         // animation
         Activity activity = controller.getActivity();
-        int enterResId = R$anim.frm_slide_in_from_right;
-        int exitResId = R$anim.frm_slide_out_to_right;
+        int enterResId = R.anim.frm_slide_in_from_right;
+        int exitResId = R.anim.frm_slide_out_to_right;
         activity.overridePendingTransition(enterResId, exitResId);
 
         if (activity instanceof AppletHost){

@@ -10,9 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.quaralia.ejs.R$drawable;
-import com.quaralia.ejs.R$id;
-import com.quaralia.ejs.R$string;
+import com.quaralia.ejs.R;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5DetailBean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
@@ -54,64 +52,64 @@ public class EpthActionManager {
         // Runs when the class is first loaded, so AppContext must already hold the application by
         // then.
         Application application = AppContext.getApplication();
-        AboutActionBean shareAction = new AboutActionBean(R$id.midevik_user_action_share);
-        shareAction.setIconResid(R$drawable.ic_midevik_share2);
-        shareAction.setTitle(application.getString(R$string.midevik_share));
+        AboutActionBean shareAction = new AboutActionBean(R.id.midevik_user_action_share);
+        shareAction.setIconResid(R.drawable.ic_midevik_share2);
+        shareAction.setTitle(application.getString(R.string.midevik_share));
         shareAction.setType(0);
         defaultActions.add(shareAction);
         // Add-to-work and float carry a selected icon and title for their toggled-on state.
-        AboutActionBean addWorkAction = new AboutActionBean(R$id.midevik_user_action_addwork);
-        addWorkAction.setIconResid(R$drawable.iv_midevik_addwork);
-        addWorkAction.setTitle(application.getString(R$string.midevik_add_to_work));
-        addWorkAction.setSelectedIconResid(R$drawable.ic_midevik_deletework);
-        addWorkAction.setSelectedTitle(application.getString(R$string.midevik_remove_from_work));
+        AboutActionBean addWorkAction = new AboutActionBean(R.id.midevik_user_action_addwork);
+        addWorkAction.setIconResid(R.drawable.iv_midevik_addwork);
+        addWorkAction.setTitle(application.getString(R.string.midevik_add_to_work));
+        addWorkAction.setSelectedIconResid(R.drawable.ic_midevik_deletework);
+        addWorkAction.setSelectedTitle(application.getString(R.string.midevik_remove_from_work));
         addWorkAction.setType(0);
         defaultActions.add(addWorkAction);
-        AboutActionBean addShortcutAction = new AboutActionBean(R$id.midevik_user_action_addshortcut);
-        addShortcutAction.setIconResid(R$drawable.ic_midevik_add_shortcut);
-        addShortcutAction.setTitle(application.getString(R$string.midevik_add_shortcut));
+        AboutActionBean addShortcutAction = new AboutActionBean(R.id.midevik_user_action_addshortcut);
+        addShortcutAction.setIconResid(R.drawable.ic_midevik_add_shortcut);
+        addShortcutAction.setTitle(application.getString(R.string.midevik_add_shortcut));
         addShortcutAction.setType(0);
         defaultActions.add(addShortcutAction);
-        AboutActionBean addUsualAction = new AboutActionBean(R$id.midevik_user_action_addusual);
-        addUsualAction.setIconResid(R$drawable.ic_midevik_addusual);
-        addUsualAction.setTitle(application.getString(R$string.midevik_add_uasual));
+        AboutActionBean addUsualAction = new AboutActionBean(R.id.midevik_user_action_addusual);
+        addUsualAction.setIconResid(R.drawable.ic_midevik_addusual);
+        addUsualAction.setTitle(application.getString(R.string.midevik_add_uasual));
         addUsualAction.setType(0);
         defaultActions.add(addUsualAction);
-        AboutActionBean introAction = new AboutActionBean(R$id.midevik_user_action_intro);
-        introAction.setIconResid(R$drawable.ic_midevik_intro);
-        introAction.setTitle(application.getString(R$string.midevik_intro));
+        AboutActionBean introAction = new AboutActionBean(R.id.midevik_user_action_intro);
+        introAction.setIconResid(R.drawable.ic_midevik_intro);
+        introAction.setTitle(application.getString(R.string.midevik_intro));
         introAction.setType(0);
         defaultActions.add(introAction);
-        AboutActionBean settingAction = new AboutActionBean(R$id.midevik_setting_action_setting);
-        settingAction.setIconResid(R$drawable.ic_midevik_setting);
-        settingAction.setTitle(application.getString(R$string.midevik_setting));
+        AboutActionBean settingAction = new AboutActionBean(R.id.midevik_setting_action_setting);
+        settingAction.setIconResid(R.drawable.ic_midevik_setting);
+        settingAction.setTitle(application.getString(R.string.midevik_setting));
         settingAction.setType(1);
         settingActions.add(settingAction);
-        AboutActionBean opinionAction = new AboutActionBean(R$id.midevik_setting_action_opinion);
-        opinionAction.setIconResid(R$drawable.ic_midevik_opinion);
-        opinionAction.setTitle(application.getString(R$string.midevik_opinion));
+        AboutActionBean opinionAction = new AboutActionBean(R.id.midevik_setting_action_opinion);
+        opinionAction.setIconResid(R.drawable.ic_midevik_opinion);
+        opinionAction.setTitle(application.getString(R.string.midevik_opinion));
         opinionAction.setType(1);
         settingActions.add(opinionAction);
-        AboutActionBean problemAction = new AboutActionBean(R$id.midevik_setting_action_problem);
-        problemAction.setIconResid(R$drawable.ic_midevik_problem);
-        problemAction.setTitle(application.getString(R$string.midevik_opinion));
+        AboutActionBean problemAction = new AboutActionBean(R.id.midevik_setting_action_problem);
+        problemAction.setIconResid(R.drawable.ic_midevik_problem);
+        problemAction.setTitle(application.getString(R.string.midevik_opinion));
         problemAction.setType(1);
         settingActions.add(problemAction);
-        AboutActionBean reenterAction = new AboutActionBean(R$id.midevik_setting_action_reenter);
-        reenterAction.setIconResid(R$drawable.ic_midevik_reenter);
-        reenterAction.setTitle(application.getString(R$string.midevik_reenter));
+        AboutActionBean reenterAction = new AboutActionBean(R.id.midevik_setting_action_reenter);
+        reenterAction.setIconResid(R.drawable.ic_midevik_reenter);
+        reenterAction.setTitle(application.getString(R.string.midevik_reenter));
         reenterAction.setType(1);
         settingActions.add(reenterAction);
-        AboutActionBean floatAction = new AboutActionBean(R$id.midevik_setting_action_float);
-        floatAction.setIconResid(R$drawable.ic_midevik_float2);
-        floatAction.setSelectedIconResid(R$drawable.ic_midevik_cancel_float2);
-        floatAction.setTitle(application.getString(R$string.midevik_float));
-        floatAction.setSelectedTitle(application.getString(R$string.midevik_close_float));
+        AboutActionBean floatAction = new AboutActionBean(R.id.midevik_setting_action_float);
+        floatAction.setIconResid(R.drawable.ic_midevik_float2);
+        floatAction.setSelectedIconResid(R.drawable.ic_midevik_cancel_float2);
+        floatAction.setTitle(application.getString(R.string.midevik_float));
+        floatAction.setSelectedTitle(application.getString(R.string.midevik_close_float));
         floatAction.setType(1);
         settingActions.add(floatAction);
-        AboutActionBean checkUpdateAction = new AboutActionBean(R$id.midevik_setting_action_check_update);
-        checkUpdateAction.setIconResid(R$drawable.ic_midevik_check_update);
-        checkUpdateAction.setTitle(application.getString(R$string.midevik_check_update));
+        AboutActionBean checkUpdateAction = new AboutActionBean(R.id.midevik_setting_action_check_update);
+        checkUpdateAction.setIconResid(R.drawable.ic_midevik_check_update);
+        checkUpdateAction.setTitle(application.getString(R.string.midevik_check_update));
         checkUpdateAction.setType(1);
         settingActions.add(checkUpdateAction);
     }
@@ -125,7 +123,7 @@ public class EpthActionManager {
         Context context = fragment.getContext();
         Bitmap bitmap = fragment.getTaskIcon();
         if (context == null || bitmap == null) {
-            fragment.showMessage(AppContext.getApplication().getString(R$string.midevik_add_shortcut_failed));
+            fragment.showMessage(AppContext.getApplication().getString(R.string.midevik_add_shortcut_failed));
             return;
         }
         IconCompat icon = IconCompat.d(bitmap);
@@ -164,7 +162,7 @@ public class EpthActionManager {
             a.h.b.d.b_2.b(context, builder.a(), PendingIntent.getBroadcast
                     (context, 0, new Intent(context, AddShortCutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
         } else {
-            ToastUtils.showLongToast(AppContext.getApplication().getString(R$string.midevik_unspport_shortcut));
+            ToastUtils.showLongToast(AppContext.getApplication().getString(R.string.midevik_unspport_shortcut));
         }
     }
 

@@ -16,8 +16,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.ejs.R$anim;
-import com.quaralia.ejs.R$color;
+import com.quaralia.ejs.R;
 
 import sdk.base.common.util.device.DensityUtil;
 
@@ -121,9 +120,9 @@ public class EJSWebView extends WebView{
         locatingView.setTextSize(DensityUtil.dp2px(getContext(),5));
         locatingView.setTextColor(Color.WHITE);
         locatingView
-				.setBackgroundColor(ContextCompat.b(getContext(), R$color.blue_3362ff));
+				.setBackgroundColor(ContextCompat.b(getContext(), R.color.blue_3362ff));
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(),
-				R$anim.midevik_nav_right_view_alpha);
+				R.anim.midevik_nav_right_view_alpha);
         locatingView.startAnimation(operatingAnim);
         locatingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 55));
         addView(locatingView);
