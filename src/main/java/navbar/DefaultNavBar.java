@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 import app.core.device.CertCacheHelper;
 import app.core.util.LogUtils;
 import com.quaralia.core.util.reflect.ResManager;
@@ -52,14 +52,14 @@ public class DefaultNavBar implements NavBar, View.OnClickListener {
             return;
         }
         // Integers are either packed ARGB colors or positive values; only positive ones go through
-        // b_2.b. Opaque colors are negative because the alpha byte sets the sign bit, e.g.
+        // ContextCompat.getColor. Opaque colors are negative because the alpha byte sets the sign bit, e.g.
         // Color.BLACK is 0xFF000000. A String without "#" is looked up by name through ResManager.
         // Any other type gives black.
         int cc = Color.BLACK;
         if (color instanceof Integer) {
             cc = (int) color;
             if (cc > 0) {
-                cc = b_2.b(context, cc);
+                cc = ContextCompat.getColor(context, cc);
             }
         } else if (color instanceof String) {
             String str = (String) color;
@@ -68,7 +68,7 @@ public class DefaultNavBar implements NavBar, View.OnClickListener {
                 // of this method.
                 cc = Color.parseColor(str);
             } else {
-                cc = b_2.b(context, ResManager.getColorInt(str));
+                cc = ContextCompat.getColor(context, ResManager.getColorInt(str));
             }
         }
         if (views.titleText != null) {
@@ -97,14 +97,14 @@ public class DefaultNavBar implements NavBar, View.OnClickListener {
         if (color instanceof Integer) {
             cc = (int) color;
             if (cc > 0) {
-                cc = b_2.b(context, cc);
+                cc = ContextCompat.getColor(context, cc);
             }
         } else if (color instanceof String) {
             String str = (String) color;
             if (str.startsWith("#")) {
                 cc = Color.parseColor(str);
             } else {
-                cc = b_2.b(context, ResManager.getColorInt(str));
+                cc = ContextCompat.getColor(context, ResManager.getColorInt(str));
             }
         }
         if (views.rightTexts != null) {

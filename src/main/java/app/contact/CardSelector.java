@@ -13,8 +13,8 @@ import com.google.gson.reflect.TypeToken;
 import app.contract.CardModel;
 import app.core.util.StringUtils;
 import app.net.observer.ResponseTransformer;
-import e.a.i_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -43,8 +43,8 @@ public class CardSelector implements CardModel {
     }
 
     @Override
-    public i_2<Pair<List<ICardBean>, List<ICardBean>>> getCards(String guid) {
-        return SystemApiCall.getCanOperateCard(guid).H(a_2.b()).h(
+    public Observable<Pair<List<ICardBean>, List<ICardBean>>> getCards(String guid) {
+        return SystemApiCall.getCanOperateCard(guid).observeOn(Schedulers.io()).compose(
                 new ResponseTransformer<JsonObject, Pair<List<ICardBean>, List<ICardBean>>>() {
                     @Override public Pair<List<ICardBean>, List<ICardBean>> convert(JsonObject jsonObject)
                             throws Exception {
@@ -58,17 +58,17 @@ public class CardSelector implements CardModel {
     }
 
     @Override
-    public i_2<BaseData<JsonObject>> loadCards(String guid) {
+    public Observable<BaseData<JsonObject>> loadCards(String guid) {
         // Relies on getCards having filled addedCards. The ids are joined with ';' and the edge
         // separators trimmed, e.g. ids 3 and 7 give "3;7", which OrderCardMapper sends as the
         // order.
-        return i_2.F(addedCards).G(cardBeans -> {
+        return Observable.just(addedCards).map(cardBeans -> {
                     StringBuilder builder = new StringBuilder();
                     for (ICardBean card : cardBeans) {
                         builder.append(card.getId()).append(';');
                     }
                     return StringUtils.trimEdges(builder.toString(), ";");
-                }).R(a_2.b()).h(
-                upstream -> upstream.v(new OrderCardMapper(this, guid)));
+                }).subscribeOn(Schedulers.io()).compose(
+                upstream -> upstream.flatMap(new OrderCardMapper(this, guid)));
     }
 }

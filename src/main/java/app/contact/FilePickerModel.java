@@ -18,12 +18,12 @@ import app.helper.ImChannel;
 import app.task.AsyncTaskRunner;
 import app.task.ResultSupplier;
 import app.toast.files.FileManager;
-import e.a.i_2;
-import e.a.j_2;
-import e.a.k_2;
-import e.a.l_2;
-import e.a.v.e_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class FilePickerModel implements FileSelector {
 
     @Override
     public void loadFiles(final ResponseCallback callback) {
-        i_2.k(new k_2<Integer>() {
-            @Override public void a(j_2<Integer> emitter) throws Exception {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+            @Override public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Copies FileManager's current file into the share attach directory, creating the
                 // directory if missing. Then it emits the file's category (0 to 3) and rescans.
                 File shareDir = new File(CachePaths.getAttachDirFor("share"));
@@ -106,15 +106,15 @@ public class FilePickerModel implements FileSelector {
                 clearFiles();
                 emitter.onNext(result);
             }
-        }).H(e.a.s.b.a_2.a()).i(new e_2<Integer, l_2<?>>() {
-            @Override public l_2<?> a(Integer type) throws Exception {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).concatMap(new Function<Integer, ObservableSource<?>>() {
+            @Override public ObservableSource<?> apply(Integer type) throws Exception {
                 ToastUtils.showShortToast("文件保存成功");
                 if (callback != null) {
                     callback.onResponse(type);
                 }
-                return i_2.F(type);
+                return Observable.just(type);
             }
-        }).R(a_2.b()).M();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

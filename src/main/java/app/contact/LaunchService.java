@@ -28,8 +28,8 @@ import app.core.util.CachePaths;
 import app.task.AsyncTaskRunner;
 import module.common.params.ParamsListener;
 
-import e.a.i_2;
-import e.a.s.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class LaunchService implements LaunchModel
     {
         // Success is reported even when the response has no tablist. A failure forwards only the
         // code and drops the message and body.
-        SystemApiCall.getTabList().h(RxSchedulers.io()).b(new ResponseObserver<JsonObject>()
+        SystemApiCall.getTabList().compose(RxSchedulers.io()).subscribe(new ResponseObserver<JsonObject>()
         {
             @Override
             public void handleFailure(int code, String message, JsonObject error)
@@ -159,7 +159,7 @@ public class LaunchService implements LaunchModel
     public void loadDefaultLaunch(ResponseCallback callback)
     {
         // A null observable is reported as failure code -1, and no request is made.
-        i_2 observable = SystemApiCall.getAppStartParams();
+        Observable observable = SystemApiCall.getAppStartParams();
         if (observable == null)
         {
             if (callback != null)
@@ -169,9 +169,9 @@ public class LaunchService implements LaunchModel
             return;
         }
         
-        observable.h(RxSchedulers.io())
-                .H(e.a.z.a_2.b())
-                .h(new ResponseTransformer<JsonObject, Boolean>()
+        observable.compose(RxSchedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(new ResponseTransformer<JsonObject, Boolean>()
                 {
                     
                     @Override
@@ -221,8 +221,8 @@ public class LaunchService implements LaunchModel
                         return true;
                     }
                 })
-                .H(a_2.a())
-                .b(new BaseObserver<Boolean>()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>()
                 {
                     @Override
                     public void handleFailure(int code, String message, JsonObject error)
@@ -300,7 +300,7 @@ public class LaunchService implements LaunchModel
         else
         {
             // Only the failure code and message are forwarded. Success always delivers null.
-            EmpApiCall.checkMobileVersion(version).h(RxSchedulers.io()).b(
+            EmpApiCall.checkMobileVersion(version).compose(RxSchedulers.io()).subscribe(
                     new ResponseObserver<JsonObject>()
                     {
                         @Override

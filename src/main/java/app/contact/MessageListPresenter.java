@@ -21,9 +21,9 @@ import app.core.config.ConfigManager;
 import app.core.callback.ResponseCallback;
 import app.core.callback.ResultHolder;
 
-import e.a.i_2;
-import e.a.v.e_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,11 +437,11 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public i_2<List<Map<String, Object>>> observeCards() {
-        return i_2.F(1)
-                .G(new e_2<Integer, List<Map<String, Object>>>() {
+    public Observable<List<Map<String, Object>>> observeCards() {
+        return Observable.just(1)
+                .map(new Function<Integer, List<Map<String, Object>>>() {
                     @Override
-                    public List<Map<String, Object>> a(Integer paramAnonInteger)
+                    public List<Map<String, Object>> apply(Integer paramAnonInteger)
                             throws Exception {
                         // Turns the callback API into a blocking call. The latch waits for exactly
                         // one onResponse or onFailure. await has no timeout, so a callback that
@@ -476,15 +476,15 @@ public class MessageListPresenter implements DashboardModel {
 
                         return (List<Map<String, Object>>) result.data;
                     }
-                }).R(a_2.b());
+                }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public i_2<List<Map<String, Object>>> observeMessages() {
-        return i_2.F(1)
-                .G(new e_2<Integer, List<Map<String, Object>>>() {
+    public Observable<List<Map<String, Object>>> observeMessages() {
+        return Observable.just(1)
+                .map(new Function<Integer, List<Map<String, Object>>>() {
                     @Override
-                    public List<Map<String, Object>> a(Integer paramAnonInteger)
+                    public List<Map<String, Object>> apply(Integer paramAnonInteger)
                             throws Exception {
                         // Same blocking pattern as observeCards, but over loadLocalMessages.
                         final ResultHolder result = new ResultHolder();
@@ -514,7 +514,7 @@ public class MessageListPresenter implements DashboardModel {
 
                         return (List<Map<String, Object>>) result.data;
                     }
-                }).R(a_2.b());
+                }).subscribeOn(Schedulers.io());
     }
 
     public void loadLocalMessages(final ResponseCallback<List<Map<String, Object>>> callback) {

@@ -4,14 +4,14 @@ import com.quaralia.app.restapi.SystemApiCall;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.l_2;
-import e.a.v.e_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Maps the joined card-id string to an order request for a fixed guid; the CardSelector argument
  * is not kept.
  */
-public class OrderCardMapper implements e_2<String, l_2<BaseData<JsonObject>>> {
+public class OrderCardMapper implements Function<String, ObservableSource<BaseData<JsonObject>>> {
 
     public final String guid;
 
@@ -22,7 +22,7 @@ public class OrderCardMapper implements e_2<String, l_2<BaseData<JsonObject>>> {
     /**
      * param is the ';'-joined id string built in CardSelector.loadCards.
      */
-    @Override public l_2<BaseData<JsonObject>> a(String param) throws Exception {
+    @Override public ObservableSource<BaseData<JsonObject>> apply(String param) throws Exception {
         return SystemApiCall.orderMyCard(param, guid);
     }
 }

@@ -31,7 +31,7 @@ import app.helper.ImChannel;
 import app.net.observer.ResponseObserver;
 import app.net.schedulers.RxSchedulers;
 import app.task.AsyncTaskRunner;
-import k.d0;
+import okhttp3.ResponseBody;
 import navbar.PageControl;
 
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public class PersonalRepository implements TabsModel {
         String restUrl = ConfigManager.getConfigValue("business-rest-url");
         AppSession.getInstance().setRestUrl(restUrl);
         FrameApiCall.checkEnableGesturePassword()
-                .h(RxSchedulers.applySchedulers(false))
-                .b(new ResponseObserver<JsonObject>() {
+                .compose(RxSchedulers.applySchedulers(false))
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int code, String msg, JsonObject data) {
                         if (callback != null) {
@@ -204,8 +204,8 @@ public class PersonalRepository implements TabsModel {
     @Override
     public void loadTabBeans(Context context, ResponseCallback callback) {
         EmpApiCall.checkUser(AppSession.getInstance().getUserInfo().optString("displayname"))
-                .h(RxSchedulers.applySchedulers())
-                .b(new ResponseObserver<JsonObject>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int code, String msg, JsonObject data) {
                         // Failures go to onResponse with the error payload, not to onFailure.
@@ -242,8 +242,8 @@ public class PersonalRepository implements TabsModel {
     @Override
     public void loadAppList(ResponseCallback<JsonObject> callback) {
         SystemApiCall.checkLoginId(AppSession.getInstance().getUserInfo().optString("loginid"))
-                .h(RxSchedulers.applySchedulers())
-                .b(new ResponseObserver<JsonObject>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int code, String msg, JsonObject data) {
                         if (callback != null) {
@@ -282,8 +282,8 @@ public class PersonalRepository implements TabsModel {
     @Override
     public void loadQuickList(ResponseCallback<List<QuickBean>> callback) {
         SystemApiCall.getAppQuickStart()
-                .h(RxSchedulers.applySchedulers())
-                .b(new ResponseObserver<JsonObject>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int code, String msg, JsonObject data) {
                         if (callback != null) {
@@ -328,7 +328,7 @@ public class PersonalRepository implements TabsModel {
 
     @Override
     public void loadRemoteTabs(ResponseCallback<JsonObject> callback) {
-        n.b_2<d0> call = BztApiCall.getUndealMessageNum();
+        retrofit2.Call<ResponseBody> call = BztApiCall.getUndealMessageNum();
         new SimpleRequest(call, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {

@@ -17,8 +17,8 @@ import app.config.ConfigManager;
 import app.contract.CardRepository;
 import app.core.util.AppSession;
 import app.net.observer.ResponseTransformer;
-import e.a.i_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class PortalRepository implements CardRepository {
     public List<CardDetailBean> cachedCards;
 
     @Override
-    public i_2<List<ApplicationBean>> loadApplications(CardDetailBean card) {
+    public Observable<List<ApplicationBean>> loadApplications(CardDetailBean card) {
         // A reply without a parsable "list" yields an empty list instead of an error.
-        return SystemApiCall.getCardApplications(card).h(new ResponseTransformer<JsonObject, List<ApplicationBean>>() {
+        return SystemApiCall.getCardApplications(card).compose(new ResponseTransformer<JsonObject, List<ApplicationBean>>() {
             @Override
             public List<ApplicationBean> convert(JsonObject response) throws Exception {
                 List<ApplicationBean> applications;
@@ -49,7 +49,7 @@ public class PortalRepository implements CardRepository {
 
                 return applications;
             }
-        }).R(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -74,8 +74,8 @@ public class PortalRepository implements CardRepository {
     }
 
     @Override
-    public i_2<Pair<List<CardDetailBean>, Boolean>> getCardByProtalGuid(String portalGuid) {
-        return SystemApiCall.getCardByProtalGuid(portalGuid, "").h(new ResponseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> getCardByProtalGuid(String portalGuid) {
+        return SystemApiCall.getCardByProtalGuid(portalGuid, "").compose(new ResponseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
             @Override
             public Pair<List<CardDetailBean>, Boolean> convert(JsonObject responseData) throws Exception {
                 // These keys are read outside the try, so if either is missing the conversion
@@ -94,13 +94,13 @@ public class PortalRepository implements CardRepository {
                 }
                 return new Pair<>(cachedCards, hasorderbtn);
             }
-        }).R(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public i_2<List<PortalBean>> getPortal(String portalGuid) {
+    public Observable<List<PortalBean>> getPortal(String portalGuid) {
         return SystemApiCall.getPortal(portalGuid)
-                .h(new ResponseTransformer<JsonObject, List<PortalBean>>() {
+                .compose(new ResponseTransformer<JsonObject, List<PortalBean>>() {
                     @Override
                     public List<PortalBean> convert(JsonObject jsonObject) throws Exception {
                         JsonArray portalList = jsonObject.get("portal").getAsJsonArray();
@@ -108,6 +108,6 @@ public class PortalRepository implements CardRepository {
                         cachedPortals = gson.fromJson(portalList, new TypeToken<List<PortalBean>>() {}.getType());
                         return cachedPortals;
                     }
-                }).R(a_2.b());
+                }).subscribeOn(Schedulers.io());
     }
 }

@@ -12,9 +12,9 @@ import java.util.List;
  * Card loading by key, plus lists of cached cards and current cards.
  */
 public interface CardModel {
-    e.a.i_2<BaseData<JsonObject>> loadCards(String key);
+    io.reactivex.Observable<BaseData<JsonObject>> loadCards(String key);
 
-    e.a.i_2<Pair<List<ICardBean>, List<ICardBean>>> getCards(String key);
+    io.reactivex.Observable<Pair<List<ICardBean>, List<ICardBean>>> getCards(String key);
 
     List<ICardBean> getCachedCards();
 

@@ -16,11 +16,11 @@ public interface CardRepository {
     /**
      * The method name is spelled Protal, and callers must match that spelling exactly.
      */
-    e.a.i_2<Pair<List<CardDetailBean>, Boolean>> getCardByProtalGuid(String portalGuid);
+    io.reactivex.Observable<Pair<List<CardDetailBean>, Boolean>> getCardByProtalGuid(String portalGuid);
 
-    e.a.i_2<List<PortalBean>> getPortal(String portalGuid);
+    io.reactivex.Observable<List<PortalBean>> getPortal(String portalGuid);
 
-    e.a.i_2<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
+    io.reactivex.Observable<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
 
     List<CardDetailBean> getCardDetails();
 

@@ -44,9 +44,9 @@ public interface DashboardModel {
 
     void saveMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
-    e.a.i_2<List<Map<String, Object>>> observeMessages();
+    io.reactivex.Observable<List<Map<String, Object>>> observeMessages();
 
-    e.a.i_2<List<Map<String, Object>>> observeCards();
+    io.reactivex.Observable<List<Map<String, Object>>> observeCards();
 
     List<QuickBean> getAppQuickStart();
 

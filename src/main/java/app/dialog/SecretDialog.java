@@ -23,7 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
 /**
  * Shows the help text for helpCode in a WebView, wrapped in the bundled HTML template. The button
@@ -53,7 +53,7 @@ public class SecretDialog extends Dialog implements android.view.View.OnClickLis
         getWindow().setAttributes(p);
         WebView webView = findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.wv_secret);
         // If this returns null, no request is sent and the WebView stays blank.
-        n.b_2<d0> secretInfo = BztApiCall.getHelpInfo("H", helpCode);
+        retrofit2.Call<ResponseBody> secretInfo = BztApiCall.getHelpInfo("H", helpCode);
         if (secretInfo != null) {
             new SimpleRequest(secretInfo, new ResponseCallback<SecretBean>() {
                 @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import d.s.a.i.e.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -16,17 +16,17 @@ import java.util.concurrent.TimeUnit;
 
 public class DialogHelper {
 
-    public static d_2 firstDialog;
+    public static QMUITipDialog firstDialog;
 
-    public static d_2 secondDialog;
+    public static QMUITipDialog secondDialog;
 
-    public static d_2 thirdDialog;
+    public static QMUITipDialog thirdDialog;
 
-    public static d_2 fourthDialog;
+    public static QMUITipDialog fourthDialog;
 
-    public static d_2 fifthDialog;
+    public static QMUITipDialog fifthDialog;
 
-    public static d_2 toastDialog;
+    public static QMUITipDialog toastDialog;
 
     public static final int[] windowOffset = {0, 0};
 
@@ -64,7 +64,7 @@ public class DialogHelper {
     /**
      * point[0] and point[1] become the window x and y. Window type and flags are set before show.
      */
-    public static void showAt(final d_2 dialog, final int[] point) {
+    public static void showAt(final QMUITipDialog dialog, final int[] point) {
 
         Window window = dialog.getWindow();
         Objects.requireNonNull(dialog.getWindow()).setType(8);
@@ -82,7 +82,7 @@ public class DialogHelper {
      *
      * @param dialog
      */
-    public static void dismissAfter(final d_2 dialog, int delay) {
+    public static void dismissAfter(final QMUITipDialog dialog, int delay) {
         // Each call creates a new dispatcher with its own 10-thread scheduler. The task then runs
         // on that scheduler after delay ms.
         DelayDispatcher dispatcher = new DelayDispatcher();
@@ -104,10 +104,10 @@ public class DialogHelper {
             ToastBuilder builder = new ToastBuilder(context);
             // While a toast is held in toastDialog, new calls are ignored, not queued.
             if (toastDialog == null) {
-                builder.c(4);
-                builder.d(text);
+                builder.setIconType(4);
+                builder.setTipWord(text);
 
-                toastDialog = builder.a();
+                toastDialog = builder.create();
                 toastDialog.setCanceledOnTouchOutside(touch);
                 // point must be non-null. Any length other than 2 falls back to windowOffset,
                 // which is (0, 0).
@@ -168,21 +168,21 @@ public class DialogHelper {
     /**
      * c and d return this builder so calls can be chained.
      */
-    public static class ToastBuilder extends d_2.a_2 {
+    public static class ToastBuilder extends QMUITipDialog.Builder {
 
         public ToastBuilder(Context context) {
             super(context);
         }
 
         @Override
-        public d_2.a_2 c(int iconType) {
-            super.c(iconType);
+        public QMUITipDialog.Builder setIconType(int iconType) {
+            super.setIconType(iconType);
             return this;
         }
 
         @Override
-        public d_2.a_2 d(CharSequence text) {
-            super.d(text);
+        public QMUITipDialog.Builder setTipWord(CharSequence text) {
+            super.setTipWord(text);
             return this;
         }
     }

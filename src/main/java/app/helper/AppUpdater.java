@@ -68,7 +68,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                 return;
             }
             busy = true;
-            SystemApiCall.update().h(RxSchedulers.applySchedulers()).b(new ResponseObserver<UpdateBean>() {
+            SystemApiCall.update().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<UpdateBean>() {
                 @Override
                 public void onError(int code, String message, JsonObject data) {
                     busy = false;
@@ -179,18 +179,18 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             f.delete();
         }
         //下载进度监听
-        d.m.a.c_2.a_2 downloadTaskBuilder = new d.m.a.c_2.a_2(apkURL, f);
-        downloadTaskBuilder.g(150);
-        downloadTaskBuilder.h(false);
-        d.m.a.c_2 task = downloadTaskBuilder.a();
+        com.liulishuo.okdownload.DownloadTask.Builder downloadTaskBuilder = new com.liulishuo.okdownload.DownloadTask.Builder(apkURL, f);
+        downloadTaskBuilder.setMinIntervalMillisCallbackProcess(150);
+        downloadTaskBuilder.setPassIfAlreadyCompleted(false);
+        com.liulishuo.okdownload.DownloadTask task = downloadTaskBuilder.build();
 
-        d.m.a.e_2.l().e().a(task.c());
-        d.m.a.e_2.l().a().remove(task.c());
-        d.m.a.i.l.b_2 listener = new d.m.a.i.l.b_2() {
+        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(task.getId());
+        com.liulishuo.okdownload.OkDownload.with().breakpointStore().remove(task.getId());
+        com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed listener = new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             public long totalLength;
 
             @Override
-            public void a(d.m.a.c_2 task) {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                 busy = true;
                 if (showProgress && progressDialog != null) {
                     progressDialog.show();//显示
@@ -200,11 +200,11 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
 
             @Override
-            public void c(d.m.a.c_2 task, d.m.a.i.e.a_2 endCause, Exception realCause, d.m.a.g_2 downloadCause) {
-                task.N(null);
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause endCause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator downloadCause) {
+                task.setTag(null);
                 busy = false;
                 // 成功结束
-                if (host != null && endCause == d.m.a.i.e.a_2.COMPLETED) {
+                if (host != null && endCause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                     if (progressDialog != null && progressDialog.isShowing() && host.getActivity() != null
                             && !host.getActivity().isFinishing()) {
                         progressDialog.dismiss();
@@ -214,7 +214,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                         //Activity不存在或其上下文不存在了
                         return;
                     }
-                    final File saveFile = task.m();
+                    final File saveFile = task.getFile();
                     if (TextUtils.isEmpty(updateInfo.md5)) {//未检测到MD5
                         installApk(saveFile);
                     } else {
@@ -248,31 +248,31 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                     }
                     if (host != null) {
                         //失败
-                        ToastUtil.show(host.getContext(), task.b() + host.getContext().getString(R.string.download_error));
+                        ToastUtil.show(host.getContext(), task.getFilename() + host.getContext().getString(R.string.download_error));
                     }
                 }
                 promptUpdate();
             }
 
             @Override
-            public void u(d.m.a.c_2 task, int blockIndex, Map<String, List<String>> requestHeaders) {
+            public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaders) {
             }
 
             @Override
-            public void p(d.m.a.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaders) {
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaders) {
             }
 
             @Override
-            public void l(d.m.a.c_2 task, d.m.a.i.d.c_2 info, boolean fromBreakpoint, d.m.a.i.l.c.b_2.b_3 model) {
-                totalLength = info.j();
+            public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
             }
 
             @Override
-            public void e(d.m.a.c_2 task, int blockIndex, d.m.a.i.d.a_2 blockInfo, d.m.a.g_2 downloadCause) {
+            public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo blockInfo, com.liulishuo.okdownload.SpeedCalculator downloadCause) {
             }
 
             @Override
-            public void f(d.m.a.c_2 task, long offset, d.m.a.g_2 downloadCause) {
+            public void progress(com.liulishuo.okdownload.DownloadTask task, long offset, com.liulishuo.okdownload.SpeedCalculator downloadCause) {
                 if (!showProgress || progressDialog == null) {
                     return;
                 }
@@ -287,10 +287,10 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             }
 
             @Override
-            public void r(d.m.a.c_2 task, int blockIndex, long contentLength, d.m.a.g_2 downloadCause) {
+            public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long contentLength, com.liulishuo.okdownload.SpeedCalculator downloadCause) {
             }
         };
-        task.k(listener);
+        task.enqueue(listener);
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.Map;
  * Keeps every task that has started. Tasks are only added here and never removed.
  */
 public class DownloadManager {
-    public static List<d.m.a.c_2> tasks;
+    public static List<com.liulishuo.okdownload.DownloadTask> tasks;
 
-    public static void registerTask(d.m.a.c_2 task){
+    public static void registerTask(com.liulishuo.okdownload.DownloadTask task){
         addTask(task);
     }
 
@@ -22,17 +22,17 @@ public class DownloadManager {
         // Builds and enqueues a download. Each listener method only forwards to the matching
         // DownloadCallback method, and only when a callback was given, so a null callback is
         // allowed.
-        d.m.a.c_2.a_2 builder = new d.m.a.c_2.a_2(url, rootPath, filename);
-        builder.g(150);
-        builder.h(deleteonexit);
-        builder.f(params);
-        builder.b(true);
-        builder.m(false);
-        builder.a().k(new d.m.a.i.l.b_2() {
+        com.liulishuo.okdownload.DownloadTask.Builder builder = new com.liulishuo.okdownload.DownloadTask.Builder(url, rootPath, filename);
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(deleteonexit);
+        builder.setHeaderMapFields(params);
+        builder.setAutoCallbackToUIThread(true);
+        builder.setWifiRequired(false);
+        builder.build().enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             // The task is registered before onStart, so it is already in the list when the
             // callback runs.
             @Override
-            public void a(d.m.a.c_2 task) {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                 registerTask(task);
                 if (callback != null) {
                     callback.onStart();
@@ -40,50 +40,50 @@ public class DownloadManager {
             }
 
             @Override
-            public void l(d.m.a.c_2 task, d.m.a.i.d.c_2 info, boolean fromBreakpoint, d.m.a.i.l.c.b_2.b_3 model) {
+            public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 if (callback != null) {
-                    // Forwards the value from info.j() to onInfoReady.
-                    callback.onInfoReady(info.j());
+                    // Forwards the value from info.getTotalLength() to onInfoReady.
+                    callback.onInfoReady(info.getTotalLength());
                 }
             }
 
             @Override
-            public void p(d.m.a.c_2 task, int blockIndex, int contentLength, Map<String, List<String>> requestHeaderFields) {
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int contentLength, Map<String, List<String>> requestHeaderFields) {
                 if (callback != null) {
                     callback.onConnectEnd();
                 }
             }
 
             @Override
-            public void u(d.m.a.c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
                 if (callback != null) {
                     callback.onConnectStart();
                 }
             }
 
             @Override
-            public void r(d.m.a.c_2 task, int blockIndex, long contentLength, d.m.a.g_2 speed) {
+            public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long contentLength, com.liulishuo.okdownload.SpeedCalculator speed) {
                 if (callback != null) {
                     callback.onBlockProgress();
                 }
             }
 
             @Override
-            public void e(d.m.a.c_2 task, int blockIndex, d.m.a.i.d.a_2 block, d.m.a.g_2 speed) {
+            public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, com.liulishuo.okdownload.SpeedCalculator speed) {
                 if (callback != null) {
                     callback.onBlockEnd();
                 }
             }
 
             @Override
-            public void f(d.m.a.c_2 task, long currentOffset, d.m.a.g_2 speed) {
+            public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator speed) {
                 if (callback != null) {
                     callback.onProgress(currentOffset);
                 }
             }
 
             @Override
-            public void c(d.m.a.c_2 task, d.m.a.i.e.a_2 cause, Exception realCause, d.m.a.g_2 speed) {
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator speed) {
                 if (callback != null) {
                     // onEnd receives only the cause; realCause and speed are not forwarded.
                     callback.onEnd(cause);
@@ -95,7 +95,7 @@ public class DownloadManager {
     /**
      * The list is created lazily on the first add. The same task can be added more than once.
      */
-    public static void addTask(d.m.a.c_2 downloadTask) {
+    public static void addTask(com.liulishuo.okdownload.DownloadTask downloadTask) {
         if (tasks == null) {
             tasks = new ArrayList<>();
         }

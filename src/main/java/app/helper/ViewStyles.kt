@@ -1,6 +1,6 @@
 package app.helper
 
-import a.h.b.b_2
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import navbar.NavigationHelper
 import navbar.SearchNavBar
@@ -49,7 +49,7 @@ object ViewStyles {
     @JvmStatic
     fun setPadding(view: NavigationHelper?,
                    left: Int = Color.WHITE,
-                   right: Int = b_2.b(FrmApplication.getInstance(), R.color.main_fragment_grey_background)) {
+                   right: Int = ContextCompat.getColor(FrmApplication.getInstance(), R.color.main_fragment_grey_background)) {
         // Sets background colours, not padding. For NavigationHelper the search area defaults to
         // white and the bar to the grey resource.
         view ?: return
@@ -65,7 +65,7 @@ object ViewStyles {
      */
     @JvmStatic
     fun setPadding(view: SearchNavBar?,
-                   left: Int = b_2.b(FrmApplication.getInstance(), R.color.main_fragment_grey_background),
+                   left: Int = ContextCompat.getColor(FrmApplication.getInstance(), R.color.main_fragment_grey_background),
                    right: Int = Color.WHITE) {
 
         view ?: return

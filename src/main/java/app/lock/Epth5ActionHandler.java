@@ -40,7 +40,7 @@ import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
 import app.zenrafen.fragment.AppletsFragment;
 import app.ui.dialog.DialogHelper;
-import e.a.i_2;
+import io.reactivex.Observable;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.AppletLauncher;
 import midevik.applet.host.EpthActionManager;
@@ -207,9 +207,9 @@ public class Epth5ActionHandler {
                         // Add or remove follows the icon the filter assigned; with any other icon
                         // nothing happens. A null loader also ends silently, with no toast.
                         if (actionBean.getIconResid() == R.mipmap.all_btn_addcommon) {
-                            i_2 loader = SystemApiCall.addApplication(detailBean.getAppguid());
+                            Observable loader = SystemApiCall.addApplication(detailBean.getAppguid());
                             if (loader != null) {
-                                loader.h(RxSchedulers.main()).b(new ResponseObserver<JsonObject>() {
+                                loader.compose(RxSchedulers.main()).subscribe(new ResponseObserver<JsonObject>() {
                                     @Override
                                     public void handleFailure(int errorCode, String message, JsonObject failureResponse) {
                                         ToastUtils.showLongToast(message);
@@ -223,9 +223,9 @@ public class Epth5ActionHandler {
                             }
                         }
                         if (actionBean.getIconResid() == R.mipmap.all_btn_removecommon) {
-                            i_2 loader = SystemApiCall.delApplication(detailBean.getAppguid());
+                            Observable loader = SystemApiCall.delApplication(detailBean.getAppguid());
                             if (loader != null) {
-                                loader.h(RxSchedulers.main()).b(new ResponseObserver<JsonObject>() {
+                                loader.compose(RxSchedulers.main()).subscribe(new ResponseObserver<JsonObject>() {
                                     @Override
                                     public void handleFailure(int errorCode, String message, JsonObject failureResponse) {
                                         ToastUtils.showLongToast(message);

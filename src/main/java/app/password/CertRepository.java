@@ -16,9 +16,9 @@ import com.google.gson.reflect.TypeToken;
 
 import app.contact.PortalRepository;
 import app.home.contract.CardRepository;
-import k.d0;
-import n.b_2;
-import e.a.i_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import io.reactivex.Observable;
 import app.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
 import app.net.observer.ResponseObserver;
@@ -36,12 +36,12 @@ public class CertRepository extends PortalRepository implements CardRepository {
     public void fetchCardDetails(final ResponseCallback<JsonObject> callback) {
         // Same tab-list request as the other repositories; failure details are forwarded
         // unchanged.
-        i_2 observable = SystemApiCall.getTabList();
+        Observable observable = SystemApiCall.getTabList();
         if (observable == null) {
             return;
         }
-        observable.h(RxSchedulers.io())
-                .b(new ResponseObserver<JsonObject>() {
+        observable.compose(RxSchedulers.io())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject oriData) {
                         if (callback != null) {
@@ -60,7 +60,7 @@ public class CertRepository extends PortalRepository implements CardRepository {
 
     @Override
     public void fetchCardsByType(String type, final ResponseCallback<JsonObject> callback) {
-        b_2<d0> stringCall = BztApiCall.selectplatform(type);
+        Call<ResponseBody> stringCall = BztApiCall.selectplatform(type);
         if (stringCall == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class CertRepository extends PortalRepository implements CardRepository {
 
     @Override
     public void fetchByLocation(double latitude, double longitude, final ResponseCallback<JsonObject> callback) {
-        b_2<d0> stringCall = BztApiCall.getplatform(latitude, longitude);
+        Call<ResponseBody> stringCall = BztApiCall.getplatform(latitude, longitude);
         if (stringCall == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class CertRepository extends PortalRepository implements CardRepository {
 
     @Override
     public void fetchCertificates(final ResponseCallback<List<CertInfoBean>> callback) {
-        b_2<d0> stringCall = BztApiCall.getCertlist();
+        Call<ResponseBody> stringCall = BztApiCall.getCertlist();
         if (stringCall == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class CertRepository extends PortalRepository implements CardRepository {
 
     @Override
     public void fetchAccountCards(String loginIdString, final ResponseCallback<JsonObject> callback) {
-        b_2<d0> stringCall = BztApiCall.getCertCount(loginIdString);
+        Call<ResponseBody> stringCall = BztApiCall.getCertCount(loginIdString);
         if (stringCall == null) {
             return;
         }
@@ -157,12 +157,12 @@ public class CertRepository extends PortalRepository implements CardRepository {
      * Returns null when the observable cannot be built, so callers must check before subscribing.
      */
     @Override
-    public i_2<Pair<List<CardDetailBean>, Boolean>> searchCards(String portalGuid, String query) {
-        i_2<BaseData<JsonObject>> observable = SystemApiCall.getCardByProtalGuid(portalGuid, query);
+    public Observable<Pair<List<CardDetailBean>, Boolean>> searchCards(String portalGuid, String query) {
+        Observable<BaseData<JsonObject>> observable = SystemApiCall.getCardByProtalGuid(portalGuid, query);
         if (observable == null) {
             return null;
         }
-        return observable.h(new ResponseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
+        return observable.compose(new ResponseTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
             @Override
             public Pair<List<CardDetailBean>, Boolean> convert(JsonObject data) {
                 // Both keys are required; if either is missing convert returns null instead of a
@@ -189,14 +189,14 @@ public class CertRepository extends PortalRepository implements CardRepository {
                 // two-item list and true.
                 return new Pair<>(cardList, hasOrderBtn);
             }
-        }).R(e.a.z.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 	@Override
     public void fetchUserInfo(final ResponseCallback<UserInfoBean> callback) {
         // The response is parsed into a UserInfoBean; this is a different request from
         // UserRepository.fetchUserInfo, which fetches the tab list.
-        b_2<d0> stringCall = BztApiCall.getMainpageInfo();
+        Call<ResponseBody> stringCall = BztApiCall.getMainpageInfo();
         if (stringCall == null) {
             return;
         }

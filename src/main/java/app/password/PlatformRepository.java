@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.home.contract.HomeRepository;
-import k.d0;
-import n.b_2;
-import e.a.i_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import io.reactivex.Observable;
 import app.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
 import app.net.observer.BaseObserver;
@@ -33,7 +33,7 @@ public class PlatformRepository implements HomeRepository {
     @Override
     public void fetchPlatforms(double latitude, double longitude, final ResponseCallback<List<PlatformBean>> callback) {
         // A null call ends here with no callback, as in the other request methods.
-        b_2<d0> stringCall = BztApiCall.getnearestplatforms(latitude, longitude, 5);
+        Call<ResponseBody> stringCall = BztApiCall.getnearestplatforms(latitude, longitude, 5);
         if (stringCall == null) {
             return;
         }
@@ -60,12 +60,12 @@ public class PlatformRepository implements HomeRepository {
     public void fetchHomeConfig(final ResponseCallback<JsonObject> callback) {
         // The observable is switched through RxSchedulers.io() before subscribing; failure details
         // pass through unchanged, unlike the SimpleRequest methods.
-        i_2 observable = SystemApiCall.getTabList();
+        Observable observable = SystemApiCall.getTabList();
         if (observable == null) {
             return;
         }
-        observable.h(RxSchedulers.io())
-                .b(new ResponseObserver<JsonObject>() {
+        observable.compose(RxSchedulers.io())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject oriData) {
                         if (callback != null) {
@@ -85,7 +85,7 @@ public class PlatformRepository implements HomeRepository {
     @Override
     public void saveSetting(int status, String value, final ResponseCallback<JsonObject> callback) {
         // status is not sent; only value reaches selectplatform.
-        b_2<d0> stringCall = BztApiCall.selectplatform(value);
+        Call<ResponseBody> stringCall = BztApiCall.selectplatform(value);
         if (stringCall == null) {
             return;
         }
@@ -108,11 +108,11 @@ public class PlatformRepository implements HomeRepository {
 
     @Override
     public void fetchPortals(String tabJson, final ResponseCallback<List<PortalBean>> callback) {
-        i_2<BaseData<JsonObject>> observable = SystemApiCall.getPortal(tabJson);
+        Observable<BaseData<JsonObject>> observable = SystemApiCall.getPortal(tabJson);
         if (observable == null) {
             return;
         }
-        observable.h(new ResponseTransformer<JsonObject, List<PortalBean>>() {
+        observable.compose(new ResponseTransformer<JsonObject, List<PortalBean>>() {
             @Override
             public List<PortalBean> convert(JsonObject data) {
                 // Throws when the response has no portal key or it is not an array, so convert
@@ -122,7 +122,7 @@ public class PlatformRepository implements HomeRepository {
                 }.getType());
                 return portals;
             }
-        }).b(new BaseObserver<List<PortalBean>>() {
+        }).subscribe(new BaseObserver<List<PortalBean>>() {
             @Override
             public void handleFailure(int errorCode, String errorMessage, JsonObject oriData) {
                 if (callback != null) {

@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 import app.home.contract.PortalDataSource;
 import app.callback.ResponseCallback;
-import k.d0;
-import n.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class SmsCodeRepository implements PortalDataSource {
 
@@ -15,7 +15,7 @@ public class SmsCodeRepository implements PortalDataSource {
     public void fetchPortal(String loginIdString, final ResponseCallback<JsonObject> callback) {
         // When the call cannot be built this returns without invoking the callback, so the caller
         // gets neither a response nor a failure.
-        b_2<d0> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
+        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
         if (stringCall == null) {
             return;
         }

@@ -9,9 +9,9 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
 import app.home.contract.LoginRepository;
-import k.d0;
-import n.b_2;
-import e.a.i_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import io.reactivex.Observable;
 import app.store.ConfigManager;
 import app.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
@@ -32,7 +32,7 @@ public class UserRepository implements LoginRepository {
 
     @Override
     public void checkLogin(Context context, ResponseCallback<JsonObject> callback) {
-        b_2<d0> stringCall = BztApiCall.getUserInfo();
+        Call<ResponseBody> stringCall = BztApiCall.getUserInfo();
         if (stringCall == null) {
             return;
         }
@@ -43,12 +43,12 @@ public class UserRepository implements LoginRepository {
 
     @Override
     public void fetchUserInfo(final ResponseCallback<JsonObject> callback) {
-        i_2 observable = SystemApiCall.getTabList();
+        Observable observable = SystemApiCall.getTabList();
         if (observable == null) {
             return;
         }
-        observable.h(RxSchedulers.io())
-                .b(new ResponseObserver<JsonObject>() {
+        observable.compose(RxSchedulers.io())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject oriData) {
                         if (callback != null) {
@@ -79,7 +79,7 @@ public class UserRepository implements LoginRepository {
 
     @Override
     public void login(String loginIdString, final ResponseCallback<JsonObject> callback) {
-        b_2<d0> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
+        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
         if (stringCall == null) {
             return;
         }

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 对象池工厂，提供对Poolable接口实际类（对象池：{@link a.h.j.e_2}）的创建，实现{@link Resetter}接口实现类，
+ * 对象池工厂，提供对Poolable接口实际类（对象池：{@link androidx.core.util.Pools.Pool}）的创建，实现{@link Resetter}接口实现类，
  * 以及Poolable接口实现类与Resetter接口实现类的关联组装为FactoryPool，并提供List<T>专门类型的对象池
  */
 public final class FactoryPools {
 
     /**
-     * 外部调用者通过对象池对象{@link a.h.j.e_2}获取，并重置状态的接口
+     * 外部调用者通过对象池对象{@link androidx.core.util.Pools.Pool}获取，并重置状态的接口
      * @param <T>   对象池中的实际元素对象
      */
     public interface Resetter<T> {
@@ -25,16 +25,16 @@ public final class FactoryPools {
      * 用于将元素对象返回对象池中时，重置元素的状态
      * @param <T> 对象池中的实际元素对象
      */
-    public static final class FactoryPool<T> implements a.h.j.e_2<T> {
+    public static final class FactoryPool<T> implements androidx.core.util.Pools.Pool<T> {
         /**
-         * The pool, factory and resetter are fixed at construction; every call to a() and b()
+         * The pool, factory and resetter are fixed at construction; every call to acquire() and release()
          * delegates to these three.
          */
         public final Factory<T> factory;
         public final Resetter<T> resetter;
-        public final a.h.j.e_2<T> pool;
+        public final androidx.core.util.Pools.Pool<T> pool;
 
-        public FactoryPool(a.h.j.e_2<T> pool, Factory<T> factory,
+        public FactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory,
                     Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
@@ -45,9 +45,9 @@ public final class FactoryPools {
          * 从对象池中获取对象，若对象池中的没有可用对象，则创建对象
          */
         @Override
-        public T a() {
-            T result = pool.a();
-            // A null from pool.a() is the only case that creates a new instance through the
+        public T acquire() {
+            T result = pool.acquire();
+            // A null from pool.acquire() is the only case that creates a new instance through the
             // factory.
             if (result == null) {
                 result = factory.create();
@@ -57,7 +57,7 @@ public final class FactoryPools {
                 }
             }
             // The recycled flag is cleared on both paths, whether the instance came from the pool
-            // or from the factory, so throwIfRecycled passes until b() runs again.
+            // or from the factory, so throwIfRecycled passes until release() runs again.
             if (result instanceof Poolable) {
                 ((Poolable) result).getVerifier().setRecycled(false);
             }
@@ -68,15 +68,15 @@ public final class FactoryPools {
          * 释放元素对象回对象池
          */
         @Override
-        public boolean b(T instance) {
-            // The flag is set before reset and before pool.b, so it stays set even when pool.b
+        public boolean release(T instance) {
+            // The flag is set before reset and before pool.release, so it stays set even when pool.release
             // returns false and the instance is not kept.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getVerifier().setRecycled(true);
             }
-            // Reset runs on every released instance, including ones pool.b then declines.
+            // Reset runs on every released instance, including ones pool.release then declines.
             resetter.reset(instance);
-            return pool.b(instance);
+            return pool.release(instance);
         }
     }
 
@@ -107,14 +107,14 @@ public final class FactoryPools {
         }
     };
     /**
-     * Used only for the Log.isLoggable check in a().
+     * Used only for the Log.isLoggable check in acquire().
      */
     private static final String TAG = "FactoryPools";
 
     /**
      * 创建{@link FactoryPool}，用于管理元素对象的获取与放回，对象的创建与重置状态
      */
-    public static <T extends Poolable> a.h.j.e_2<T> withDefaultResetter(a.h.j.e_2<T> pool,
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> withDefaultResetter(androidx.core.util.Pools.Pool<T> pool,
                                                                    Factory<T> factory) {
         // The empty resetter leaves element state as it is; on release, only the recycled flag of
         // a Poolable element changes.
@@ -128,8 +128,8 @@ public final class FactoryPools {
      * @param resetter  元素对象放回对象池时，重置元素状态
      * @param <T>   实际元素泛型类
      */
-    public static <T> a.h.j.e_2<T> newFactoryPool(
-            a.h.j.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> androidx.core.util.Pools.Pool<T> newFactoryPool(
+            androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
 
@@ -144,29 +144,29 @@ public final class FactoryPools {
     }
 
     /**
-     * 使用{@link a.h.j.f_2}创建对象池
+     * 使用{@link androidx.core.util.Pools.SimplePool}创建对象池
      * @param size  对象池容量
      * @param factory   元素对象创建工厂
      */
-    public static <T extends Poolable> a.h.j.e_2<T> createSynchronizedPool(int size,
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createSynchronizedPool(int size,
                                                                       Factory<T> factory) {
-        return withDefaultResetter(new a.h.j.f_2<T>(size), factory);
+        return withDefaultResetter(new androidx.core.util.Pools.SimplePool<T>(size), factory);
     }
 
     /**
-     * 使用{@link a.h.j.g_2}创建对象池
+     * 使用{@link androidx.core.util.Pools.SynchronizedPool}创建对象池
      * @param size  对象池容量
      * @param factory   元素对象创建工厂
      */
-    public static <T extends Poolable> a.h.j.e_2<T> createSimplePool(int size,
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createSimplePool(int size,
                                                                 Factory<T> factory) {
-        return withDefaultResetter(new a.h.j.g_2<T>(size), factory);
+        return withDefaultResetter(new androidx.core.util.Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
      * 创建ArrayList<T>列表类型的对象池，容量为20
      */
-    public static <T> a.h.j.e_2<List<T>> createListPool() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createListPool() {
         return createSizedListPool(20);
     }
 
@@ -175,11 +175,11 @@ public final class FactoryPools {
      * @param size  对象池容量
      * @param <T>   ArrayList<T>中T的具体类
      */
-    public static <T> a.h.j.e_2<List<T>> createSizedListPool(int size) {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createSizedListPool(int size) {
         // ArrayList is not Poolable, so no recycled flag is tracked for lists; clear() on release
         // means a reused list always starts empty.
         return newFactoryPool(
-                new a.h.j.g_2<List<T>>(size),
+                new androidx.core.util.Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {

@@ -21,8 +21,8 @@ import app.core.util.LogUtils;
 import app.core.util.StringUtils;
 import app.net.observer.ResponseObserver;
 
-import e.a.i_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,8 +85,8 @@ public class RecordsWriterThread extends Thread {
         }
 
         // 定时保存日志文件
-        i_2.B(0L, config.mUploadTime, TimeUnit.SECONDS).R(a_2.b())
-                .N(it -> {
+        Observable.interval(0L, config.mUploadTime, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .subscribe(it -> {
                     // lastFlushTime starts the span that handleWrite records as "during".
                     lastFlushTime = System.currentTimeMillis();
                     rotateLog();
@@ -286,7 +286,7 @@ public class RecordsWriterThread extends Thread {
     public final void uploadFile(final File file, UploadCallback callback) {
         // On success the file is deleted and the stored upload time is reset to now. On failure
         // the file stays for a later attempt.
-        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).b(new ResponseObserver<JsonObject>() {
+        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int code, String message, JsonObject data) {
                 LogUtils.errorMessage("上传文件失败");

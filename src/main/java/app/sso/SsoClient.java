@@ -18,12 +18,12 @@ import app.platform.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
 
-import e.a.o_2;
-import e.a.p;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
-import n.r;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -55,8 +55,8 @@ public abstract class SsoClient {
     private ResponseCallback<JsonObject> tokenCallback;
     protected Map<String, String> extraHeaders;
 
-    private e.a.t.b_2 subscription;
-    private o_2 scheduler = e.a.y.a_2.e(new ThreadFactory() {
+    private io.reactivex.disposables.Disposable subscription;
+    private Scheduler scheduler = io.reactivex.plugins.RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r);
@@ -111,8 +111,8 @@ public abstract class SsoClient {
      * An empty Authorization value counts as a match. Otherwise it must equal ApiClient's current
      * value.
      */
-    private boolean isSameAuthHeader(r<d0> response) {
-        String authorization = response.g().X().c("Authorization");
+    private boolean isSameAuthHeader(Response<ResponseBody> response) {
+        String authorization = response.raw().request().header("Authorization");
         if (TextUtils.isEmpty(authorization)) {
             return true;
         }
@@ -123,7 +123,7 @@ public abstract class SsoClient {
      * On a mismatch only tokenCallback is told, with code 1001, and no token-changed event is
      * posted.
      */
-    public synchronized void handleAuthFailure(r<d0> response) {
+    public synchronized void handleAuthFailure(Response<ResponseBody> response) {
         if (!isSameAuthHeader(response)) {
             if (tokenCallback != null) {
                 tokenCallback.onFailure(1001, null, null);
@@ -137,8 +137,8 @@ public abstract class SsoClient {
      * Both queues are cleared, so waiting callbacks are dropped without any answer.
      */
     public void cancelAll() {
-        if (null != subscription && !subscription.b()) {
-            subscription.d();
+        if (null != subscription && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         refreshQueue.clear();
         loginQueue.clear();
@@ -149,9 +149,9 @@ public abstract class SsoClient {
         // Token sources are tried in order: the field, then the session copy, then the persisted
         // "key_userToken". A missing or expired token triggers a blocking refresh. Any exception
         // thrown here reaches the callback as onFailure(-1, message).
-        p<JsonObject> rxJava = p.b(System.nanoTime()).c(new e.a.v.e_2<Object, JsonObject>() {
+        Single<JsonObject> rxJava = Single.just(System.nanoTime()).map(new io.reactivex.functions.Function<Object, JsonObject>() {
             @Override
-            public JsonObject a(Object value) throws Exception {
+            public JsonObject apply(Object value) throws Exception {
                 if (!AppSession.getInstance().isLogin()) {
                     throw new Exception("当前用户身份获取失败");
                 }
@@ -171,17 +171,17 @@ public abstract class SsoClient {
         });
 
         // Kept so cancelAll can dispose it. Only the most recent request is held.
-        subscription = rxJava.g(scheduler).d(e.a.s.b.a_2.a()).e(new e.a.v.c_2<JsonObject>() {
+        subscription = rxJava.subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
             @Override
-            public void a(JsonObject jsonObject) throws Exception {
+            public void accept(JsonObject jsonObject) throws Exception {
 
                 if (callback != null) {
                     callback.onResponse(jsonObject);
                 }
             }
-        }, new e.a.v.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 if (callback != null) {
                     callback.onFailure(-1, throwable.getMessage(), null);

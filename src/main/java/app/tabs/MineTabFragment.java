@@ -1,6 +1,6 @@
 package app.tabs;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,10 +32,10 @@ public class MineTabFragment extends BaseFragment {
      */
     public final void addWebFragment() {
 
-        l_2 ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         webFragment = EjsWebFragment.newInstance4(new EJSBean(AppConfig.getString("ejs_mine_tab_url")));
-        ft.b(R.id.fl_home_page, webFragment);
-        ft.h();
+        ft.add(R.id.fl_home_page, webFragment);
+        ft.commit();
     }
 
     @Override

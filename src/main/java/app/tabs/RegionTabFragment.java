@@ -1,6 +1,6 @@
 package app.tabs;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,10 +30,10 @@ public class RegionTabFragment extends BaseFragment {
      */
     public final void addWebFragment() {
 
-        l_2 ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         webFragment = EjsWebFragment.newInstance4(new EJSBean(AppConfig.getString("ejs_region_tab_url")));
-        ft.b(R.id.fl_region_page, webFragment);
-        ft.h();
+        ft.add(R.id.fl_region_page, webFragment);
+        ft.commit();
     }
 
     @Override

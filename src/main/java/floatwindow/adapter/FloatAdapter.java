@@ -48,7 +48,7 @@ public abstract class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.Ite
     public void onBindViewHolder(ItemHolder holder, int position) {
         final FloatBean item = items.get(position);
         holder.title.setText(item.getText());
-        d.b.a.c_2.w(context).u(item.getIcon()).m(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(item.getIcon()).into(holder.icon);
         // INVISIBLE rather than GONE, so the base entry keeps the close button's space and its row
         // lines up with the others.
         if (FloatBean.APP_BASE_BEAN.equals(item)) {

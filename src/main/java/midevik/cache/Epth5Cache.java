@@ -9,10 +9,9 @@ import com.google.gson.Gson;
 
 import app.modules.core.base.AppContext;
 
-import g.p.i_2;
-import g.p.k_2;
-import g.u.c_2;
-import g.u.n_2;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class Epth5Cache {
         }
 
         File pluginDir = getPluginDir();
-        StringBuilder sb = new StringBuilder(n_2.L(pluginDir.getAbsolutePath(), '/'));
+        StringBuilder sb = new StringBuilder(StringsKt.trimEnd(pluginDir.getAbsolutePath(), '/'));
 
         Epth5UriBean epth5UriBean = epth5Bean.epth5UriBean;
 
@@ -104,13 +103,13 @@ public class Epth5Cache {
                     if (indexPage.contains(".html")) {
                         indexPage = indexPage.substring(0, indexPage.lastIndexOf('/'));// 裁剪
                     }
-                    sb.append('/').append(n_2.K(indexPage, '/'));
+                    sb.append('/').append(StringsKt.trim(indexPage, '/'));
                     sb.append('/').append(path);
                 } else if (path.startsWith("#")) {
-                    sb.append('/').append(n_2.K(indexPage, '/'));
+                    sb.append('/').append(StringsKt.trim(indexPage, '/'));
                     sb.append(path);
                 } else {
-                    sb.append('/').append(n_2.K(epth5UriBean.getPath(), '/'));
+                    sb.append('/').append(StringsKt.trim(epth5UriBean.getPath(), '/'));
                     String anchorPath = epth5UriBean.getAnchorPath();
                     if (!TextUtils.isEmpty(anchorPath)) {
                         sb.append('#').append(anchorPath);
@@ -118,7 +117,7 @@ public class Epth5Cache {
                 }
             }
         } else {// 没有自定义path
-            sb.append('/').append(n_2.K(epth5UriBean.getPath(), '/'));
+            sb.append('/').append(StringsKt.trim(epth5UriBean.getPath(), '/'));
             String anchorPath = epth5UriBean.getAnchorPath();
             if (!TextUtils.isEmpty(anchorPath)) {
                 sb.append('#').append(anchorPath);
@@ -137,7 +136,7 @@ public class Epth5Cache {
             } else {
                 sb.append('?');
             }
-            sb.append(n_2.K(extraData, '?', '&'));
+            sb.append(StringsKt.trim(extraData, '?', '&'));
         }
 
         String url = sb.toString();
@@ -210,10 +209,10 @@ public class Epth5Cache {
         }
 
         File pluginDir = getPluginDir();
-        String fileName = n_2.L(pluginDir.getAbsolutePath(), '/');
+        String fileName = StringsKt.trimEnd(pluginDir.getAbsolutePath(), '/');
         if (!TextUtils.isEmpty(appletPathWithQuery)) {
             // 去掉打开小程序的时候，可能传入路径中的///
-            fileName += "/" + n_2.K(appletPathWithQuery, '/');
+            fileName += "/" + StringsKt.trim(appletPathWithQuery, '/');
         }
         if (!TextUtils.isEmpty(path)) {
             fileName += path;
@@ -262,7 +261,7 @@ public class Epth5Cache {
         if (pluginJson == null) {
             try {
                 File pluginJsonFile = getPluginJsonFile();
-                String jsonStr = i_2.a(pluginJsonFile, c_2.a);
+                String jsonStr = FilesKt.readText(pluginJsonFile, Charsets.UTF_8);
                 pluginJson = gson.fromJson(jsonStr, PluginJsonBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,11 +334,11 @@ public class Epth5Cache {
         }
         File pluginDir = getPluginDir();
         boolean r = false;
-        if (k_2.d(pluginDir)) {
+        if (FilesKt.deleteRecursively(pluginDir)) {
             r = unzippingDir.renameTo(pluginDir);
         }
         if (r) {
-            r = k_2.d(unzippingDir);
+            r = FilesKt.deleteRecursively(unzippingDir);
         }
         return r;
     }

@@ -26,7 +26,7 @@ import midevik.update.AppletUpdater;
 import ejs.midevik.page.Epth5BaseFragment;
 import app.webclient.WebConstants;
 
-import g.u.n_2;
+import kotlin.text.StringsKt;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -171,8 +171,8 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                     }
 
                     return localData;
-                }).R(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(localData -> {
                     applyDetail(localData, false);
                     return localData;
@@ -186,7 +186,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
         // 从网络更新
         Observable<BaseData<IEpth5DetailBean>> observable = pageLoader.requestDetail(offline, epth5Bean);
         if (observable != null) {
-            return observable.h(RxSchedulers.ioToMain())
+            return observable.compose(RxSchedulers.ioToMain())
                     .map(bean -> {
                         BaseData.StatusBean status = bean.getStatus();
                         if (status == null) {
@@ -205,7 +205,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                         cacheDetail(detailBean);
                         return detailBean;
                     })
-                    .H(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(bean -> {
                         applyDetail(bean, true);
                         return bean;
@@ -256,7 +256,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                     e1.printStackTrace();
                 });
 
-        disposables.c(subscribe);
+        disposables.add(subscribe);
     }
 
     public void loadPageUrl(String url) {
@@ -334,7 +334,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
 
                     return r;
                 })
-                .H(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> {
                     if (!r.isSuccess()) {
                         throw new ApiException(r.code, r.message, r.data);
@@ -368,7 +368,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                     }
                     e1.printStackTrace();
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -392,7 +392,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
     public void openPage(String absoluteLocalPath) {
         if (webView != null) {
             if (!TextUtils.isEmpty(absoluteLocalPath)) {
-                String url = "file:///" + n_2.M(absoluteLocalPath, '/');
+                String url = "file:///" + StringsKt.trimStart(absoluteLocalPath, '/');
                 PluginJsonBean pluginJsonBean = pluginCache.getPluginJson();
                 if (pluginJsonBean != null) {
                     PluginJsonBean.WindowConfig window = pluginJsonBean.getWindow();
@@ -476,7 +476,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
     @Override
     public boolean destroy() {
         // 释放所有请求
-        disposables.d();
+        disposables.dispose();
 
         return super.destroy();
     }

@@ -29,11 +29,11 @@ import midevik.applet.host.AppletHost;
 import midevik.cache.Epth5Cache;
 import app.ejs.fragment.EjsFragment;
 
-import e.a.i_2;
-import e.a.l_2;
-import e.a.m_2;
-import e.a.v.e_2;
-import e.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -75,44 +75,44 @@ public class AppletUpdater {
     /**
      * 请求详情并检查是否需要更新。
      */
-    public i_2<Boolean> checkUpdate(boolean useCache, Epth5Bean item) {
+    public Observable<Boolean> checkUpdate(boolean useCache, Epth5Bean item) {
         return requestDetail(useCache, item)
-                .h(RxSchedulers.applySchedulers())
-                .h(new m_2<BaseData<? extends IEpth5DetailBean>, Boolean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(new ObservableTransformer<BaseData<? extends IEpth5DetailBean>, Boolean>() {
 
                     @Override
-                    public l_2<Boolean> a(i_2<BaseData<? extends IEpth5DetailBean>> observable) {
-                        i_2<? extends IEpth5DetailBean> details = extractCustomData(observable);
-                        i_2<Integer> statusCodes = toStatusCodes(details);
+                    public ObservableSource<Boolean> apply(Observable<BaseData<? extends IEpth5DetailBean>> observable) {
+                        Observable<? extends IEpth5DetailBean> details = extractCustomData(observable);
+                        Observable<Integer> statusCodes = toStatusCodes(details);
                         return toSuccessFlags(statusCodes);
                     }
 
                 });
     }
 
-    public i_2<ResultHolder<? extends IEpth5DetailBean, Void>> handleDetails(
-            i_2<? extends IEpth5DetailBean> observable) {
+    public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> handleDetails(
+            Observable<? extends IEpth5DetailBean> observable) {
 
         if (skipDownload) {
             return processWithoutDownload(observable);
         }
 
         return observable
-                .R(a_2.b())
-                .H(a_2.b())
-                .G(new e_2<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
 
                     @Override
-                    public Pair<Integer, IEpth5DetailBean> a(IEpth5DetailBean detail) throws Exception {
+                    public Pair<Integer, IEpth5DetailBean> apply(IEpth5DetailBean detail) throws Exception {
                         return new Pair<>(checkLocalVersion(detail), detail);
                     }
 
                 })
-                .H(a_2.b())
-                .G(new e_2<Pair<Integer, IEpth5DetailBean>, Pair<Integer, IEpth5DetailBean>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<Pair<Integer, IEpth5DetailBean>, Pair<Integer, IEpth5DetailBean>>() {
 
                     @Override
-                    public Pair<Integer, IEpth5DetailBean> a(Pair<Integer, IEpth5DetailBean> data)
+                    public Pair<Integer, IEpth5DetailBean> apply(Pair<Integer, IEpth5DetailBean> data)
                             throws Exception {
                         if (statusListener != null) {
                             statusListener.onStatusChanged(data.first, data.second);
@@ -121,10 +121,10 @@ public class AppletUpdater {
                     }
 
                 })
-                .G(new e_2<Pair<Integer, IEpth5DetailBean>, ResultHolder<? extends IEpth5DetailBean, Void>>() {
+                .map(new Function<Pair<Integer, IEpth5DetailBean>, ResultHolder<? extends IEpth5DetailBean, Void>>() {
 
                     @Override
-                    public ResultHolder<? extends IEpth5DetailBean, Void> a(
+                    public ResultHolder<? extends IEpth5DetailBean, Void> apply(
                             Pair<Integer, IEpth5DetailBean> data) throws Exception {
                         LogUtils.debugMessage("与接口返回值比对");
                         LogUtils.debugObject(data);
@@ -261,14 +261,14 @@ public class AppletUpdater {
                 });
     }
 
-    public i_2<ResultHolder<? extends IEpth5DetailBean, Void>>
-    processWithoutDownload(i_2<? extends IEpth5DetailBean> observable) {
-        return observable.R(a_2.b())
-                .H(a_2.b())
-                .G(new e_2<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
+    public Observable<ResultHolder<? extends IEpth5DetailBean, Void>>
+    processWithoutDownload(Observable<? extends IEpth5DetailBean> observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
 
                     @Override
-                    public Pair<Integer, IEpth5DetailBean> a(IEpth5DetailBean iEpth5DetailBean) throws Exception {
+                    public Pair<Integer, IEpth5DetailBean> apply(IEpth5DetailBean iEpth5DetailBean) throws Exception {
                         Pair<Integer, IEpth5DetailBean> data = new Pair<>(3, iEpth5DetailBean);
                         if (statusListener != null) {
                             statusListener.onStatusChanged(data.first, data.second);
@@ -276,10 +276,10 @@ public class AppletUpdater {
                         return data;
                     }
                 })
-                .G(new e_2<Pair<Integer, IEpth5DetailBean>, ResultHolder<? extends IEpth5DetailBean, Void>>() {
+                .map(new Function<Pair<Integer, IEpth5DetailBean>, ResultHolder<? extends IEpth5DetailBean, Void>>() {
 
                     @Override
-                    public ResultHolder<? extends IEpth5DetailBean, Void> a(
+                    public ResultHolder<? extends IEpth5DetailBean, Void> apply(
                             Pair<Integer, IEpth5DetailBean> data) throws Exception {
                         ResultHolder<Void, Void> dataHolder = resolveStatus(data);
                         ResultHolder<IEpth5DetailBean, Void> retVal = new ResultHolder<>();
@@ -293,10 +293,10 @@ public class AppletUpdater {
                 });
     }
 
-    public i_2<Boolean> toSuccessFlags(i_2<Integer> observable) {
-        return observable.G(new e_2<Integer, Boolean>() {
+    public Observable<Boolean> toSuccessFlags(Observable<Integer> observable) {
+        return observable.map(new Function<Integer, Boolean>() {
             @Override
-            public Boolean a(Integer status) throws Exception {
+            public Boolean apply(Integer status) throws Exception {
                 return isCompletedStatus(status);
             }
         });
@@ -306,18 +306,18 @@ public class AppletUpdater {
         return status == 3 || status == 4;
     }
 
-    public i_2<Integer> toStatusCodes(i_2<? extends IEpth5DetailBean> observable) {
-        return observable.G(new e_2<IEpth5DetailBean, Integer>() {
+    public Observable<Integer> toStatusCodes(Observable<? extends IEpth5DetailBean> observable) {
+        return observable.map(new Function<IEpth5DetailBean, Integer>() {
             @Override
-            public Integer a(IEpth5DetailBean iEpth5DetailBean) throws Exception {
+            public Integer apply(IEpth5DetailBean iEpth5DetailBean) throws Exception {
                 return checkLocalVersion(iEpth5DetailBean);
             }
         });
     }
 
-    public i_2<? extends IEpth5DetailBean>
-    extractCustomData(i_2<? extends BaseData<? extends IEpth5DetailBean>> observable) {
-        return observable.G(data -> {
+    public Observable<? extends IEpth5DetailBean>
+    extractCustomData(Observable<? extends BaseData<? extends IEpth5DetailBean>> observable) {
+        return observable.map(data -> {
             BaseData.StatusBean status = data.getStatus();
             if (status == null) {
                 // Can't identify error when retrieving data from server.
@@ -339,7 +339,7 @@ public class AppletUpdater {
         return pluginFiles;
     }
 
-    public i_2<? extends BaseData<? extends IEpth5DetailBean>>
+    public Observable<? extends BaseData<? extends IEpth5DetailBean>>
     requestDetail(boolean useCache, Epth5Bean item) {
         return useCache ? Epth5Api.fetchCached(item.epth5UriBean) :
                 Epth5Api.fetchRemote(item.epth5UriBean);

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import app.base.core.data.convert.ConverterFactory
 import app.base.core.util.info.CommonInfo
 import com.quaralia.core.util.security.SecurityParam
-import k.x
-import n.s
-import n.v.a.h_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Retrofit[数据接口]实例管理，可采用[SecurityParam]配置
@@ -18,8 +18,8 @@ open class ApiServiceManager : ApiServiceFactory {
      * Clients are keyed by "secure_param" and Retrofit instances by "baseUrl_clientKey". Writes
      * happen under a lock on each map.
      */
-    private val okHttpClients: MutableMap<String, x> = HashMap()
-    private val retrofitInstances = HashMap<String, s>()
+    private val okHttpClients: MutableMap<String, OkHttpClient> = HashMap()
+    private val retrofitInstances = HashMap<String, Retrofit>()
 
     override fun <T> createSecureService(baseUrl: String, serviceClass: Class<*>, param: SecurityParam?): T? {
         // A null param throws here, outside the try in createRetrofit, so the exception reaches
@@ -53,7 +53,7 @@ open class ApiServiceManager : ApiServiceFactory {
             val retrofit =
                     retrofitInstances.getOrElse(hostKey) { throw Exception("instance of retrofit is Uninstantiated (null)") }
             // The cast is unchecked. A mismatched T fails only where the caller uses the result.
-            retrofit.b(serviceClass) as T
+            retrofit.create(serviceClass) as T
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -89,7 +89,7 @@ open class ApiServiceManager : ApiServiceFactory {
                     // The factory is read only when a client is first created. Replacing it later
                     // does not affect cached clients.
                     val builder = HttpClientConfig.clientBuilderFactory.newClientBuilder(param, secure)
-                    okHttpClients[clientKey] = builder.b() // 缓存之
+                    okHttpClients[clientKey] = builder.build() // 缓存之
                 }
             }
         }
@@ -122,12 +122,12 @@ open class ApiServiceManager : ApiServiceFactory {
         if (retrofitInstances[retrofitKey] == null) {
             synchronized(retrofitInstances) {
                 if (retrofitInstances[retrofitKey] == null) { // Double check
-                    val builder = s.b_2()
-                    builder.c(baseurl)
-                    builder.g(okHttpClients[okHttpClientKey])
-                    builder.b(ConverterFactory.create())
-                    builder.a(h_2.d())
-                    retrofitInstances[retrofitKey] = builder.e() // 缓存之
+                    val builder = Retrofit.Builder()
+                    builder.baseUrl(baseurl)
+                    builder.client(okHttpClients[okHttpClientKey])
+                    builder.addConverterFactory(ConverterFactory.create())
+                    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    retrofitInstances[retrofitKey] = builder.build() // 缓存之
                 }
             }
         }

@@ -5,52 +5,52 @@ import app.base.core.config.ConfigManager
 import app.base.core.net.ApiClient
 import app.base.core.util.security.Crypto
 import com.quaralia.core.util.security.SecurityParam
-import k.a0
-import k.c0
-import k.q
-import k.u
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.FormBody
+import okhttp3.Interceptor
 import java.util.Locale
 
 /**
  * 设置网络拦截器
  * 请求头添加鉴权信息
  */
-class AuthInterceptor(private val secure: Boolean, private val param: SecurityParam?) : u {
+class AuthInterceptor(private val secure: Boolean, private val param: SecurityParam?) : Interceptor {
 
-    override fun a(chain: u.a_2): c0 {
-        val request = chain.I()
-        val builder: a0.a_2 = request.g()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val builder: Request.Builder = request.newBuilder()
         // The whole URL is lowercased, so the checks below ignore case and also match query text.
-        val urlDesc = request.h().toString().lowercase(Locale.ROOT)
+        val urlDesc = request.url().toString().lowercase(Locale.ROOT)
         if (secure) {
             // Only secure clients add Authorization, and URLs containing applogin or refreshtoken
             // never get it.
             if (!(urlDesc.contains("applogin") || urlDesc.contains("refreshtoken"))) {
                 // 非AppLogin,非RefreshToken的接口添加鉴权信息
-                builder.a("Authorization", ApiClient.getAuthorization())
+                builder.addHeader("Authorization", ApiClient.getAuthorization())
             }
         }
         if (!(HttpClientConfig.isParamsRequest(urlDesc) && !urlDesc.contains("applogin"))) {
             // AppStartParams 和 GetAppParams 的接口请求（AppLogin 除外）不添加 ClientId，其余都需要添加
-            builder.a("clientid", ConfigManager.getConfigValue("oauth-client-id"))
+            builder.addHeader("clientid", ConfigManager.getConfigValue("oauth-client-id"))
         }
-        val body = request.a()
+        val body = request.body()
         // Only form bodies are rebuilt. Other bodies are sent unchanged.
-        if (body is q) {
+        if (body is FormBody) {
             // FormBody 重新构造参数
             var value: String
-            val formBody: q = body
-            val formBuilder = q.a_2()
+            val formBody: FormBody = body
+            val formBuilder = FormBody.Builder()
             // 获取所有参数
-            val size: Int = formBody.l()
+            val size: Int = formBody.size()
             for (i in 0 until size) {
-                if (TextUtils.equals(formBody.k(i), "params")) {
-                    value = formBody.m(i)
+                if (TextUtils.equals(formBody.name(i), "params")) {
+                    value = formBody.value(i)
                     // Params requests always use this encryption, even when param is null or
                     // security is disabled.
                     value = if (HttpClientConfig.isParamsRequest(urlDesc)) {
                         // AppStartParams 或 GetAppParams 接口请求的定制加密
-                        Crypto.encrypt(formBody.m(i), "", 1)
+                        Crypto.encrypt(formBody.value(i), "", 1)
                     } else {
                         if (param != null && param.isSecurityEnable()) {
                             // 启用安全参数时加密
@@ -59,15 +59,15 @@ class AuthInterceptor(private val secure: Boolean, private val param: SecurityPa
                             value
                         }
                     }
-                    formBuilder.a("params", value)
+                    formBuilder.add("params", value)
                 } else {
                     // Fields other than "params" are copied unchanged, in their original order.
-                    formBuilder.b(formBody.i(i), formBody.j(i))
+                    formBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i))
                 }
             }
             // The rebuilt body replaces the original and keeps the same HTTP method.
-            builder.f(request.f(), formBuilder.c())
+            builder.method(request.method(), formBuilder.build())
         }
-        return chain.e(builder.b())
+        return chain.proceed(builder.build())
     }
 }

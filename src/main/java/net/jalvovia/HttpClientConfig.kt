@@ -5,10 +5,10 @@ import app.base.core.net.HttpsSupport
 import app.base.core.net.LogInterceptor
 import com.quaralia.core.net.SimpleRequest
 import com.quaralia.core.util.security.SecurityParam
-import k.j_2
-import k.l_2
-import k.u
-import k.x
+import okhttp3.ConnectionPool
+import okhttp3.Cookie
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -32,12 +32,12 @@ object HttpClientConfig {
     /**
      * 外部加入的网络拦截器，构建时依次添加在最后
      */
-    val interceptors = ArrayList<u>()
+    val interceptors = ArrayList<Interceptor>()
 
     /**
      * 按 host 保存的 cookie
      */
-    val cookieStore = HashMap<String, List<l_2>>()
+    val cookieStore = HashMap<String, List<Cookie>>()
 
     /**
      * OkHttpClient 构建器工厂，可替换
@@ -45,29 +45,29 @@ object HttpClientConfig {
     @JvmStatic
     var clientBuilderFactory: OkHttpBuilderFactory = object : OkHttpBuilderFactory {
         // Each client gets its own AuthInterceptor bound to this param and secure flag.
-        override fun newClientBuilder(param: SecurityParam?, secure: Boolean): x.b_2 {
-            val builder: x.b_2 = x().s()
-            builder.e(SessionCookieJar()) // cookie 管理
-            builder.c(20, TimeUnit.SECONDS)
-            builder.g(30, TimeUnit.SECONDS)
-            builder.h(HttpsSupport.getSslSocketFactory())
-            builder.f(HttpsSupport.getHostnameVerifier())
-            builder.d(j_2(5, 1, TimeUnit.SECONDS))
-            builder.a(RequestInterceptor())
+        override fun newClientBuilder(param: SecurityParam?, secure: Boolean): OkHttpClient.Builder {
+            val builder: OkHttpClient.Builder = OkHttpClient().newBuilder()
+            builder.cookieJar(SessionCookieJar()) // cookie 管理
+            builder.connectTimeout(20, TimeUnit.SECONDS)
+            builder.readTimeout(30, TimeUnit.SECONDS)
+            builder.sslSocketFactory(HttpsSupport.getSslSocketFactory())
+            builder.hostnameVerifier(HttpsSupport.getHostnameVerifier())
+            builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
+            builder.addInterceptor(RequestInterceptor())
             //日志拦截器
             if (SimpleRequest.NEED_LOG) {
                 val loggingInterceptor = LogInterceptor()
                 loggingInterceptor.setLevel(LogInterceptor.Level.BODY)
-                builder.a(loggingInterceptor)
+                builder.addInterceptor(loggingInterceptor)
             }
             // Any external interceptors are added after AuthInterceptor, in list order.
-            builder.a(AuthInterceptor(secure, param)) // 网络安全处理
+            builder.addInterceptor(AuthInterceptor(secure, param)) // 网络安全处理
             // The list is read only when a client is built. Interceptors added later reach only
             // clients created after that, and cached clients are reused.
-            val iterator: Iterator<u> = interceptors.iterator()
+            val iterator: Iterator<Interceptor> = interceptors.iterator()
             while (iterator.hasNext()) {
                 val intercept = iterator.next()
-                builder.a(intercept) // 应用外部加入的网络安全效验与处理
+                builder.addInterceptor(intercept) // 应用外部加入的网络安全效验与处理
             }
             return builder
         }

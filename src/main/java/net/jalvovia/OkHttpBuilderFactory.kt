@@ -1,7 +1,7 @@
 package net.jalvovia
 
 import com.quaralia.core.util.security.SecurityParam
-import k.x
+import okhttp3.OkHttpClient
 
 /**
  * OkHttpClient 构建器工厂
@@ -11,5 +11,5 @@ interface OkHttpBuilderFactory {
     /**
      * Returns a builder. The caller builds the client from it and caches the result.
      */
-    fun newClientBuilder(param: SecurityParam?, secure: Boolean): x.b_2
+    fun newClientBuilder(param: SecurityParam?, secure: Boolean): OkHttpClient.Builder
 }

@@ -1,20 +1,20 @@
 package net.jalvovia
 
-import k.l_2
-import k.m_2
-import k.t
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 
 /**
  * Cookies live only in memory, keyed by URL host. Each response replaces that host's whole cookie
  * list.
  */
-class SessionCookieJar : m_2 {
+class SessionCookieJar : CookieJar {
 
-    override fun a(url: t, cookies: List<l_2>) {
-        HttpClientConfig.cookieStore[url.m()] = cookies
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        HttpClientConfig.cookieStore[url.host()] = cookies
     }
 
-    override fun b(url: t): List<l_2> {
-        return HttpClientConfig.cookieStore[url.m()] ?: ArrayList()
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        return HttpClientConfig.cookieStore[url.host()] ?: ArrayList()
     }
 }

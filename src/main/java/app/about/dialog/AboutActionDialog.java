@@ -28,7 +28,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.framework.base.application.AppContext;
 import app.core.util.ToastUtils;
 import app.framework.base.util.device.DensityUtil;
@@ -36,9 +36,9 @@ import midevik.applet.host.EpthActionManager;
 import app.zenrafen.presenter.AppletsPresenter;
 import app.framework.ui.widget.fragment.DialogCallbacks;
 
-import e.a.t.b_2;
+import io.reactivex.disposables.Disposable;
 
-import g.n.q;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AboutActionDialog extends DialogCallbacks {
     public Epth5Bean bean;
     public AppletsPresenter pageContext;
     public JsonObject extras;
-    public e.a.t.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public View.OnClickListener cancelClickListener;
 
     public ActionClickListener actionListener;
@@ -115,17 +115,17 @@ public class AboutActionDialog extends DialogCallbacks {
         pagerAdapter = new ActionPagerAdapter();
         actionPager.setAdapter(pagerAdapter);
 
-        c_2.y(this).s(R.drawable.img_arrows_btn)
-                .m(moreIconView);
+        Glide.with(this).load(R.drawable.img_arrows_btn)
+                .into(moreIconView);
 
         // If the bean is missing or its detail is not an Epth5DetailBean, only a toast is shown,
         // and the icon and title keep their layout defaults.
         if (bean != null) {
             if (bean.epth5Detail instanceof Epth5DetailBean) {
                 Epth5DetailBean detailBean = (Epth5DetailBean) bean.epth5Detail;
-                c_2.y(this)
-                        .u(detailBean.getIcon())
-                        .m(iconView);
+                Glide.with(this)
+                        .load(detailBean.getIcon())
+                        .into(iconView);
                 titleView.setText(detailBean.getName());
             } else {
                 ToastUtils.showLongToast(AppContext.getContext().getString(R.string.midevik_load_bean_error));
@@ -158,7 +158,7 @@ public class AboutActionDialog extends DialogCallbacks {
 
         // Created only when unset, so a collection assigned earlier is reused.
         if (disposables == null) {
-            disposables = new e.a.t.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
         loadUpdateState();
@@ -170,20 +170,20 @@ public class AboutActionDialog extends DialogCallbacks {
      */
     public void loadUpdateState() {
         if (pageContext != null) {
-            b_2 d =
+            Disposable d =
                     pageContext.getPageLoader()
                             .b(pageContext.isOffline(), this.bean)
-                            .R(e.a.z.a_2.b())
-                            .H(e.a.s.b.a_2.a())
-                            .O(new e.a.v.c_2<Boolean>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void accept(Boolean aBoolean) {
                                     AboutActionBean updateAction = null;
                                     // A failing lookup is logged and treated as not found, so no
                                     // badge changes.
                                     try {
-                                        updateAction = q
-                                                .i(actions, aboutActionBean -> aboutActionBean.getId() == R.id.midevik_setting_action_check_update);
+                                        updateAction = CollectionsKt
+                                                .first(actions, aboutActionBean -> aboutActionBean.getId() == R.id.midevik_setting_action_check_update);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -204,14 +204,14 @@ public class AboutActionDialog extends DialogCallbacks {
                                         }
                                     }
                                 }
-                            }, new e.a.v.c_2<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                 }
                             });
             if (disposables != null) {
-                disposables.c(d);
+                disposables.add(d);
             }
         }
     }
@@ -268,12 +268,12 @@ public class AboutActionDialog extends DialogCallbacks {
         // With no filter installed, every action from EpthActionManager is kept.
         if (filter != null) {
             allActions =
-                    q.h(allActions, aboutActionBean -> filter.isActionVisible(bean, aboutActionBean, extras));
+                    CollectionsKt.filter(allActions, aboutActionBean -> filter.isActionVisible(bean, aboutActionBean, extras));
         }
 
         // Actions whose type is neither 0 nor 1 are dropped.
-        actions.addAll(q.h(allActions, aboutActionBean -> aboutActionBean.getType() == 0));
-        actions.addAll(q.h(allActions, aboutActionBean -> aboutActionBean.getType() == 1));
+        actions.addAll(CollectionsKt.filter(allActions, aboutActionBean -> aboutActionBean.getType() == 0));
+        actions.addAll(CollectionsKt.filter(allActions, aboutActionBean -> aboutActionBean.getType() == 1));
 
         // Its length must match getCount of the pager adapter, which also uses getPageCount.
         pageAdapters = new ActionGridAdapter[getPageCount()];
@@ -305,7 +305,7 @@ public class AboutActionDialog extends DialogCallbacks {
      * Each page is a fresh GridView. That view is also the key object, so isViewFromObject
      * compares by identity.
      */
-    public class ActionPagerAdapter extends a.x.a.a_2 {
+    public class ActionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
         public int getCount() {
@@ -399,9 +399,9 @@ public class AboutActionDialog extends DialogCallbacks {
                     TextUtils.isEmpty(actionBean.getShowIconUri())
                             ? Integer.valueOf(actionBean.getShowIconResid())
                             : actionBean.getShowIconUri();
-            c_2.x(holder.root)
-                    .t(iconToLoad)
-                    .m(holder.iconView);
+            Glide.with(holder.root)
+                    .load(iconToLoad)
+                    .into(holder.iconView);
 
             // The red dot shows the selected flag that loadUpdateState sets on the check-update
             // action.

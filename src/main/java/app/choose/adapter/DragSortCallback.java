@@ -1,6 +1,6 @@
 package app.choose.adapter;
 
-import a.r.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.graphics.Color;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * Reorders items in place and reports each move to adapter. Rows at or past items.size() never
  * move.
  */
-public class DragSortCallback<T> extends j_2.f_2 {
+public class DragSortCallback<T> extends ItemTouchHelper.Callback {
 
     public List<T> items;
-    public RecyclerView.g_2 adapter;
+    public RecyclerView.Adapter adapter;
     public int highlightColor;
 
-    public DragSortCallback(List<T> items, RecyclerView.g_2 adapter, int highlightColor) {
+    public DragSortCallback(List<T> items, RecyclerView.Adapter adapter, int highlightColor) {
         this.items = items;
         this.adapter = adapter;
         this.highlightColor = highlightColor;
@@ -30,8 +30,8 @@ public class DragSortCallback<T> extends j_2.f_2 {
      * A non-zero state on a movable row greys its background while it is held.
      */
     @Override
-    public void A(RecyclerView.b0 viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // 0 为空闲状态
         if (actionState != 0 && isMovable(viewHolder)) {
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#e0e0e0"));
@@ -40,15 +40,15 @@ public class DragSortCallback<T> extends j_2.f_2 {
 
 
     @Override
-    public boolean r() {
-        return super.r();
+    public boolean isItemViewSwipeEnabled() {
+        return super.isItemViewSwipeEnabled();
     }
 
     /**
      * Rows that cannot move get no drag directions. Swipe is always off.
      */
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         if (isMovable(viewHolder)) {
             if ((recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
@@ -61,11 +61,11 @@ public class DragSortCallback<T> extends j_2.f_2 {
         }
         int swipeFlags = 0;
         // 生成移动标记
-        return j_2.f_2.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public void B(RecyclerView.b0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -76,7 +76,7 @@ public class DragSortCallback<T> extends j_2.f_2 {
      * order. The move is refused when the start is already last.
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.b0 startHolder, RecyclerView.b0 targetHolder) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder startHolder, RecyclerView.ViewHolder targetHolder) {
         int startPosition = startHolder.getAdapterPosition();
         int targetPosition = targetHolder.getAdapterPosition();
         if (targetPosition >= items.size()) {
@@ -103,15 +103,15 @@ public class DragSortCallback<T> extends j_2.f_2 {
      * Replaces the grey set in A with highlightColor.
      */
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setBackgroundColor(highlightColor);
     }
 
     /**
      * Needs at least two items, and the row must lie inside items.
      */
-    public final boolean isMovable(RecyclerView.b0 viewHolder) {
+    public final boolean isMovable(RecyclerView.ViewHolder viewHolder) {
         return items.size() > 1 && viewHolder.getAdapterPosition() < items.size();
     }
 

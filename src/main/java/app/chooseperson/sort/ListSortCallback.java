@@ -1,6 +1,6 @@
 package app.chooseperson.sort;
 
-import a.r.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.graphics.Color;
 
@@ -14,18 +14,18 @@ import java.util.List;
  * Drag-to-reorder callback. items and adapter must hold the same data, because each move swaps
  * entries of items in place before notifying the adapter.
  */
-public class ListSortCallback<T> extends j_2.f_2 {
+public class ListSortCallback<T> extends ItemTouchHelper.Callback {
     public final List<T> items;
-    public final RecyclerView.g_2 adapter;
+    public final RecyclerView.Adapter adapter;
 
-    public ListSortCallback(List<T> items, RecyclerView.g_2 adapter) {
+    public ListSortCallback(List<T> items, RecyclerView.Adapter adapter) {
         this.items = items;
         this.adapter = adapter;
     }
 
     @Override
-    public void A(RecyclerView.b0 viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState != 0) { //不为 idle 有效动作时
             if (canMove(viewHolder)) {
                 viewHolder.itemView.setBackgroundColor(Color.parseColor("#e0e0e0"));
@@ -37,13 +37,13 @@ public class ListSortCallback<T> extends j_2.f_2 {
      * Dragging needs at least two items. A holder at or past items.size() is never draggable,
      * since it is a row that items does not back.
      */
-    public final boolean canMove(RecyclerView.b0 viewHolder) {
+    public final boolean canMove(RecyclerView.ViewHolder viewHolder) {
         return items.size() > 1 && viewHolder.getAdapterPosition() < items.size();
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         //恢复 view 的外观样式
         viewHolder.itemView.setBackgroundColor(Color.parseColor("#FAFAFA"));
     }
@@ -52,7 +52,7 @@ public class ListSortCallback<T> extends j_2.f_2 {
      * 返回可拖拽的方向，不支持侧滑.
      */
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         if (canMove(viewHolder)) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -62,23 +62,23 @@ public class ListSortCallback<T> extends j_2.f_2 {
             }
         }
         // No swipe directions are passed, so rows can only be dragged.
-        return j_2.f_2.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean r() {
-        return super.r();
+    public boolean isItemViewSwipeEnabled() {
+        return super.isItemViewSwipeEnabled();
     }
 
     @Override
-    public void B(RecyclerView.b0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
      * 拖拽时交换数据并通知 Adapter.
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.b0 source, RecyclerView.b0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int fromPos = source.getAdapterPosition();
         int toPos = target.getAdapterPosition();
         // A target past the last item is clamped to the last index. If the source is already last,

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quaralia.core.util.reflect.ReflectUtil;
 import com.google.gson.Gson;
 
-import g.u.n_2;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -52,8 +52,8 @@ public class LogUtils {
 
     public static void debugJson(String json) {
         json = StringUtils.formatJson(json);
-        // Each piece returned by n_2.y goes out as a separate message.
-        for (String s : n_2.y(json))
+        // Each piece returned by StringsKt.lines goes out as a separate message.
+        for (String s : StringsKt.lines(json))
             debugMessage(s);
     }
 
@@ -81,7 +81,7 @@ public class LogUtils {
 
     public static void infoJson(String json) {
         json = StringUtils.formatJson(json);
-        for (String s : n_2.y(json))
+        for (String s : StringsKt.lines(json))
             infoMessage(s);
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import d.b.a.c_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -56,10 +56,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The same view instance comes back for a position. destroyItem must have removed it
         // first, or addView throws because the view still has a parent.
         container.addView(imageView, 0);
-        e_2 requestOptions = new e_2().h0(R.mipmap.img_init_bg).n(R.mipmap.img_init_bg);
-        d.b.a.i_2<Drawable> requestBuilder = c_2.w(context).s(imageIds[position]);
-        requestBuilder.b(requestOptions);
-        requestBuilder.m(imageView);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.img_init_bg).error(R.mipmap.img_init_bg);
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageIds[position]);
+        requestBuilder.apply(requestOptions);
+        requestBuilder.into(imageView);
         return imageView;
     }
 

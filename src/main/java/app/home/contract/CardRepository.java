@@ -31,14 +31,14 @@ public interface CardRepository {
     /**
      * Looks up portals for one card guid.
      */
-    e.a.i_2<List<PortalBean>> getPortal(String cardguid);
+    io.reactivex.Observable<List<PortalBean>> getPortal(String cardguid);
 
-    e.a.i_2<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
+    io.reactivex.Observable<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
 
     /**
      * Returns the matching cards paired with a boolean flag.
      */
-    e.a.i_2<Pair<List<CardDetailBean>, Boolean>> searchCards(String keyword, String cards);
+    io.reactivex.Observable<Pair<List<CardDetailBean>, Boolean>> searchCards(String keyword, String cards);
 
 
     void fetchUserInfo(ResponseCallback<UserInfoBean> responseCallback);

@@ -155,15 +155,15 @@ public class MessageHistoryListFragment extends BaseFragment implements SearchRe
         frmActivity.setNavBar(placeholderNavBar);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load-more runs only when scrolling stops with the footer at the position given
                 // by f2().
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int position = linearLayoutManager.f2();
-                    if (linearLayoutManager.D(position) == footLoadView) {
+                    int position = linearLayoutManager.findLastVisibleItemPosition();
+                    if (linearLayoutManager.findViewByPosition(position) == footLoadView) {
                         //加载更多
                         presenter.getMoreMsgList();
                     }
@@ -177,7 +177,7 @@ public class MessageHistoryListFragment extends BaseFragment implements SearchRe
             }
         });
 
-        a.r.a.e_2 itemAnimator = new a.r.a.e_2();
+        androidx.recyclerview.widget.DefaultItemAnimator itemAnimator = new androidx.recyclerview.widget.DefaultItemAnimator();
 
         recyclerView.setItemAnimator(itemAnimator);
 

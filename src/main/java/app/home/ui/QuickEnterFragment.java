@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,11 +39,11 @@ import app.core.util.AppSession;
 import com.frame.ui.base.BaseFragment;
 import navbar.NavBar;
 
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.s.e_2;
-import d.s.a.h.d_2;
-import d.s.a.i.f.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
     public void applyNavBarColor() {
         NavBar navBar = frmActivity.getNavBar();
         if (navBar != null) {
-            navBar.setBarColor(b_2.b(AppContext.getApplication(), R.color.main_fragment_grey_background));
+            navBar.setBarColor(ContextCompat.getColor(AppContext.getApplication(), R.color.main_fragment_grey_background));
             navBar.hideBottomLine();
             navBar.hideShadow();
         }
@@ -128,7 +128,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
      * Builds a popup listing quickBeans. Returns null once the fragment is detached, so callers
      * must check. Item clicks follow the same create-group, scan, entrance order as the nav icons.
      */
-    public a_2 createQuickEnterPopup(List<QuickBean> quickBeans) {
+    public QMUIListPopup createQuickEnterPopup(List<QuickBean> quickBeans) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ArrayAdapter<QuickBean> popupAdapter = new ArrayAdapter<QuickBean>(activity, R.layout.wpl_quick_enter_item, quickBeans) {
@@ -146,9 +146,9 @@ public abstract class QuickEnterFragment extends BaseFragment {
                     QuickBean quickBean = getItem(position);
                     // A null item leaves the row showing whatever it held before.
                     if (quickBean != null) {
-                        i_2<Drawable> iRequest = c_2.z(activity).u(quickBean.getImgurl());
-                        iRequest.b(e_2.o(quickBean.getIconRes()));
-                        iRequest.m(ivIcon);
+                        RequestBuilder<Drawable> iRequest = Glide.with(activity).load(quickBean.getImgurl());
+                        iRequest.apply(RequestOptions.errorOf(quickBean.getIconRes()));
+                        iRequest.into(ivIcon);
                         tvText.setText(quickBean.getName());
                     }
 
@@ -159,14 +159,14 @@ public abstract class QuickEnterFragment extends BaseFragment {
             };
 
 
-            int width = d_2.a(activity, 130);
-            a_2 pop = new a_2(activity, 2, popupAdapter) {
+            int width = QMUIDisplayHelper.dp2px(activity, 130);
+            QMUIListPopup pop = new QMUIListPopup(activity, 2, popupAdapter) {
                 @Override
-                public int r() {
+                public int getRootLayout() {
                     return R.layout.wpl_popup_layout;
                 }
             };
-            pop.y(width, d_2.a(activity, 400), (parent, view, pos, id) -> {
+            pop.create(width, QMUIDisplayHelper.dp2px(activity, 400), (parent, view, pos, id) -> {
                 // pos indexes quickBeans directly because the same list backs the adapter.
                 QuickBean quickBean = quickBeans.get(pos);
 
@@ -177,7 +177,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
                 } else {
                     PageNavigator.getInstance().navigateEntrance(this, activity, quickBean);
                 }
-                pop.b();
+                pop.dismiss();
             });
             return pop;
         }
@@ -189,7 +189,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
         textView.setVisibility(View.VISIBLE);
         textView.setText(title);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
-        textView.setTextColor(b_2.b(AppContext.getApplication(), R.color.text_black));
+        textView.setTextColor(ContextCompat.getColor(AppContext.getApplication(), R.color.text_black));
         textView.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
@@ -278,20 +278,20 @@ public abstract class QuickEnterFragment extends BaseFragment {
             navImageView.setVisibility(View.VISIBLE);
             ((RelativeLayout.LayoutParams) navImageView.getLayoutParams()).height = DensityUtil.dp2px(frmActivity.getContext(), 20);
             final QuickBean quickBean = subs.get(i);
-            i_2<Drawable> iRequest = c_2.y(this).u(quickBean.getImgurl());
-            iRequest.b(e_2.o(quickBean.getIconRes()));
-            iRequest.m(navImageView);
+            RequestBuilder<Drawable> iRequest = Glide.with(this).load(quickBean.getImgurl());
+            iRequest.apply(RequestOptions.errorOf(quickBean.getIconRes()));
+            iRequest.into(navImageView);
             navImageView.clearColorFilter();
             navImageView.setOnClickListener(v -> {
                 // The show-more bean is recognised by rowguid "show_more". It opens the overflow
                 // popup only when others is non-empty and the fragment is still attached.
                 if (TextUtils.equals(quickBean.getRowguid(), "show_more")) {
                     if (!others.isEmpty()) {
-                        a_2 popup = createQuickEnterPopup(others);
+                        QMUIListPopup popup = createQuickEnterPopup(others);
                         if (popup != null) {
-                            popup.t(3);
-                            popup.v(1);
-                            popup.o(navImageView);
+                            popup.setAnimStyle(3);
+                            popup.setPreferredDirection(1);
+                            popup.show(navImageView);
                         }
                     }
                 } else if (quickBean.isCreateGroup()) {

@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -95,7 +95,7 @@ public class StatusPageFragment extends BaseFragment {
         if (statusType == 2) {
 
             setIconLayout(150, 122, 225, R.mipmap.img_no_card_status, false);
-            setPlainText(getString(R.string.status_page_no_data), b_2.b(frmApp, R.color.status_font_8A8F98), 16, 0);
+            setPlainText(getString(R.string.status_page_no_data), ContextCompat.getColor(frmApp, R.color.status_font_8A8F98), 16, 0);
 
         } else if (statusType == 3) {
 
@@ -104,7 +104,7 @@ public class StatusPageFragment extends BaseFragment {
         } else {
             setIconLayout(235, 180, 200, R.mipmap.img_no_tab_status, true);
 
-            setPlainText(getString(R.string.status_no_data2), b_2.b(frmApp, R.color.status_font_8A8F98), 24, 36);
+            setPlainText(getString(R.string.status_no_data2), ContextCompat.getColor(frmApp, R.color.status_font_8A8F98), 24, 36);
 
             // With the push plugin enabled, push unregistration runs first and the app exits from
             // its callback; otherwise the app exits at once.
@@ -143,7 +143,7 @@ public class StatusPageFragment extends BaseFragment {
 
         styledText.append(msg1);
 
-        ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(b_2.b(frmApp, R.color.blue_408ff7));
+        ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(ContextCompat.getColor(frmApp, R.color.blue_408ff7));
         styledText.setSpan(blueColorSpan, msg0.length(), msg0.length() + msg1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {

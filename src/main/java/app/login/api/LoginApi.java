@@ -3,13 +3,13 @@ package app.login.api;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import n.w.c_2;
-import n.w.d_2;
-import n.w.m_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Paths are relative. The mobile* methods are used with the base from getSoaBaseUrl, and the
@@ -22,62 +22,62 @@ public interface LoginApi {
     /**
      * 登出
      */
-    @d_2
-    @m_2("mobilelogout")
-    i_2<BaseData<JsonObject>> mobileLogout(@c_2 Map<String, String> parameterMap);
+    @FormUrlEncoded
+    @POST("mobilelogout")
+    Observable<BaseData<JsonObject>> mobileLogout(@FieldMap Map<String, String> parameterMap);
 
     /**
      * 旧版本登出
      */
-    @d_2
-    @m_2("applogout")
-    i_2<BaseData<JsonObject>> appLogout(@c_2 Map<String, String> parameterMap);
+    @FormUrlEncoded
+    @POST("applogout")
+    Observable<BaseData<JsonObject>> appLogout(@FieldMap Map<String, String> parameterMap);
 
     /**
      * 获取一次性密码
      */
-    @d_2
-    @m_2("mobileonetimepassword")
-    i_2<BaseData<JsonObject>> mobileOneTimePassword(@c_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("mobileonetimepassword")
+    Observable<BaseData<JsonObject>> mobileOneTimePassword(@FieldMap Map<String, String> map);
 
     /**
      * 旧版本获取一次性密码
      */
-    @d_2
-    @m_2("common/getOneTimePassword")
-    i_2<BaseData<JsonObject>> getOneTimePassword(@c_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("common/getOneTimePassword")
+    Observable<BaseData<JsonObject>> getOneTimePassword(@FieldMap Map<String, String> map);
 
     /**
      * 新版登录接口
      */
-    @d_2
-    @m_2("mobileappclient/mobilelogin")
-    @n.w.i_2({
+    @FormUrlEncoded
+    @POST("mobileappclient/mobilelogin")
+    @retrofit2.http.Headers({
             "Content-Type:application/x-www-form-urlencoded;charset=UTF-8"
     })
-    i_2<BaseData<JsonObject>> mobileLogin(@c_2 Map<String, String> map);
+    Observable<BaseData<JsonObject>> mobileLogin(@FieldMap Map<String, String> map);
 
     /**
      * 新版刷新token
      */
-    @d_2
-    @m_2("mobileappclient/mobilerefreshlogin")
-    i_2<BaseData<JsonObject>> mobileRefreshLogin(@c_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("mobileappclient/mobilerefreshlogin")
+    Observable<BaseData<JsonObject>> mobileRefreshLogin(@FieldMap Map<String, String> map);
 
     /**
      * App登入接口
      */
-    @d_2
-    @n.w.i_2({
+    @FormUrlEncoded
+    @retrofit2.http.Headers({
             "Content-Type:application/x-www-form-urlencoded;charset=UTF-8"
     })
-    @m_2("applogin")
-    i_2<BaseData<JsonObject>> appLogin(@c_2 Map<String, String> map);
+    @POST("applogin")
+    Observable<BaseData<JsonObject>> appLogin(@FieldMap Map<String, String> map);
 
     /**
      * 刷新Token接口
      */
-    @d_2
-    @m_2("refreshtoken")
-    i_2<BaseData<JsonObject>> refreshToken(@c_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("refreshtoken")
+    Observable<BaseData<JsonObject>> refreshToken(@FieldMap Map<String, String> map);
 }

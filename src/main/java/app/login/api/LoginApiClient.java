@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import app.core.config.ConfigManager;
 import app.core.net.ApiClient;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class LoginApiClient {
     /**
      * 登出
      */
-    public static i_2<BaseData<JsonObject>> logout() {
+    public static Observable<BaseData<JsonObject>> logout() {
         // If ApiClient.create returns null, the caller receives null instead of a request. Callers
         // must check for null before using the result.
         LoginApi loginApi = isNewVersion() ? ApiClient.create(getSoaBaseUrl(), LoginApi.class) : ApiClient.create(getMobileLoginUrl(), LoginApi.class);
@@ -64,7 +64,7 @@ public class LoginApiClient {
     /**
      * 获取一次性密码
      */
-    public static i_2<BaseData<JsonObject>> getOneTimePassword() {
+    public static Observable<BaseData<JsonObject>> getOneTimePassword() {
         LoginApi loginApi = isNewVersion() ? ApiClient.create(getSoaBaseUrl(), LoginApi.class) : ApiClient.create(getMobileLoginUrl(), LoginApi.class);
         if (loginApi == null) {
             return null;
@@ -103,7 +103,7 @@ public class LoginApiClient {
     /**
      * 登录并获取token
      */
-    public static i_2<BaseData<JsonObject>> login(String userName, String password, Map<String, String> customParams) {
+    public static Observable<BaseData<JsonObject>> login(String userName, String password, Map<String, String> customParams) {
         // ***************************  新版登陆新接口  ***************************
         if (isNewVersion()) {
             LoginApi loginApi = ApiClient.create(getSoaBaseUrl(), LoginApi.class);
@@ -163,7 +163,7 @@ public class LoginApiClient {
     /**
      * 刷新Token
      */
-    public static i_2<BaseData<JsonObject>> refreshSession(Map<String, String> customParams) {
+    public static Observable<BaseData<JsonObject>> refreshSession(Map<String, String> customParams) {
         LoginApi loginApi = isNewVersion() ? ApiClient.create(getSoaBaseUrl(), LoginApi.class) : ApiClient.create(getMobileLoginUrl(), LoginApi.class);
         if (loginApi == null) {
             return null;

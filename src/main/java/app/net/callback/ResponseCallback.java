@@ -2,7 +2,7 @@ package app.net.callback;
 
 import com.google.gson.JsonObject;
 
-import e.a.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 public interface ResponseCallback<T> {
     void onData(T data);
@@ -11,5 +11,5 @@ public interface ResponseCallback<T> {
 
     void onFinished();
 
-    void onSubscribe(b_2 disposable);
+    void onSubscribed(Disposable disposable);
 }

@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import e.a.t.a_2;
-import e.a.t.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SubscriptionManager {
-    public HashMap<Object,a_2> subscriptions=new HashMap<>();
+    public HashMap<Object,CompositeDisposable> subscriptions=new HashMap<>();
     public static SubscriptionManager instance;
     public static SubscriptionManager getInstance(){
         if(instance==null){
@@ -20,17 +20,17 @@ public class SubscriptionManager {
         }
         return instance;
     }
-    public void addSubscription(Object key,b_2 t){
+    public void addSubscription(Object key,Disposable t){
         if(key==null){
             return;
         }
-        a_2 group=subscriptions.get(key);
+        CompositeDisposable group=subscriptions.get(key);
         if(group==null){
-            a_2 groupNew=new a_2();
-            groupNew.c(t);
+            CompositeDisposable groupNew=new CompositeDisposable();
+            groupNew.add(t);
             subscriptions.put(key,groupNew);
         }else{
-            group.c(t);
+            group.add(t);
         }
     }
 
@@ -39,12 +39,12 @@ public class SubscriptionManager {
         if(subscriptions.isEmpty()){
             return;
         }
-        Iterator<Map.Entry<Object, a_2>> it=subscriptions.entrySet().iterator();
+        Iterator<Map.Entry<Object, CompositeDisposable>> it=subscriptions.entrySet().iterator();
         while(it.hasNext()){
-            Map.Entry<Object, a_2> next = it.next();
-            a_2 value = next.getValue();
-            if(value!=null&&!value.b()){
-                value.d();
+            Map.Entry<Object, CompositeDisposable> next = it.next();
+            CompositeDisposable value = next.getValue();
+            if(value!=null&&!value.isDisposed()){
+                value.dispose();
                 it.remove();
             }
         }

@@ -8,16 +8,16 @@ import app.net.callback.ResponseCallback;
 import app.net.exception.ApiException;
 import app.net.manager.SubscriptionManager;
 import app.net.ui.ToastUtil;
-import e.a.n_2;
-import e.a.t.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public abstract class BaseObserver<T> implements n_2<T>, ResponseCallback<T> {
-    public b_2 subscription;
+public abstract class BaseObserver<T> implements Observer<T>, ResponseCallback<T> {
+    public Disposable subscription;
     @Override
-    public void a(b_2 t) {
+    public void onSubscribe(Disposable t) {
         this.subscription=t;
         SubscriptionManager.getInstance().addSubscription(getCacheKey(),t);
-        onSubscribe(t);
+        onSubscribed(t);
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class BaseObserver<T> implements n_2<T>, ResponseCallback<T> {
 
     @Override
     public void onComplete() {
-        if(!subscription.b()){
+        if(!subscription.isDisposed()){
             onFinished();
         }
     }
@@ -66,7 +66,7 @@ public abstract class BaseObserver<T> implements n_2<T>, ResponseCallback<T> {
 
     @Override
     public void onNext(T t) {
-       if(!subscription.b()){
+       if(!subscription.isDisposed()){
            onData(t);
            handleData(t);
        }
@@ -87,7 +87,7 @@ public abstract class BaseObserver<T> implements n_2<T>, ResponseCallback<T> {
 
 
     @Override
-    public void onSubscribe(b_2 disposables) {
+    public void onSubscribed(Disposable disposables) {
 
     }
 

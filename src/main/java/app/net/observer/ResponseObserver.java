@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import app.net.base.BaseResponseHandler;
 import app.net.ui.ToastUtil;
-import e.a.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 public abstract class ResponseObserver<T> extends BaseResponseHandler<BaseData<T>> {
     @Override
@@ -43,7 +43,7 @@ public abstract class ResponseObserver<T> extends BaseResponseHandler<BaseData<T
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribed(Disposable disposable) {
 
     }
 }

@@ -3,22 +3,22 @@ package app.net.observer;
 import com.quaralia.core.rxjava.bean.BaseData;
 
 import app.net.exception.ApiException;
-import e.a.i_2;
-import e.a.l_2;
-import e.a.m_2;
-import e.a.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
-public abstract class ResponseTransformer<IN, OUT> implements m_2<BaseData<IN>, OUT> {
+public abstract class ResponseTransformer<IN, OUT> implements ObservableTransformer<BaseData<IN>, OUT> {
 
     @Override
-    public l_2<OUT> a(i_2<BaseData<IN>> upstream) {
+    public ObservableSource<OUT> apply(Observable<BaseData<IN>> upstream) {
         return transformResponse(upstream);
     }
 
-    public l_2<OUT> transformResponse(i_2<BaseData<IN>> upstream) {
-        return upstream.G(new e_2<BaseData<IN>, IN>() {
+    public ObservableSource<OUT> transformResponse(Observable<BaseData<IN>> upstream) {
+        return upstream.map(new Function<BaseData<IN>, IN>() {
             @Override
-            public IN a(BaseData<IN> inBaseData) throws Exception {
+            public IN apply(BaseData<IN> inBaseData) throws Exception {
                 if(inBaseData.getStatus()==null){
                     throw new ApiException(200, "服务器响应数据格式错误或者数据解析失败",null);
                 }
@@ -30,12 +30,12 @@ public abstract class ResponseTransformer<IN, OUT> implements m_2<BaseData<IN>, 
                 return custom;
             }
 
-        }).G(new e_2<IN, OUT>() {
+        }).map(new Function<IN, OUT>() {
             @Override
-            public OUT a(IN in) throws Exception {
+            public OUT apply(IN in) throws Exception {
                 return convert(in);
             }
-        }).R(e.a.z.a_2.b()).H(e.a.s.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

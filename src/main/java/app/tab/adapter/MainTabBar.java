@@ -69,8 +69,8 @@ public class MainTabBar {
             holder.tipsView.setVisibility(View.INVISIBLE);    // 默认隐藏
 
             holder.titleView.setText(tab.name);
-            d.b.a.c_2.w(context).u(tab.selecticonimgurl).m(holder.selectedIcon);
-            d.b.a.c_2.w(context).u(tab.unselecticonimgurl).m(holder.unselectedIcon);
+            com.bumptech.glide.Glide.with(context).load(tab.selecticonimgurl).into(holder.selectedIcon);
+            com.bumptech.glide.Glide.with(context).load(tab.unselecticonimgurl).into(holder.unselectedIcon);
 
             // Weight 1 on every tab splits the bar's width equally.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -1,7 +1,7 @@
 package app.tab.adapter;
 
-import a.l.a.g_2;
-import a.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -26,12 +26,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds every tab's fragment once, up front, in the same order as tabs.
  */
-public class TabPagerAdapter extends j_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public List<TabsBean> tabs;
     public List<Fragment> fragments;
 
 
-    public TabPagerAdapter(g_2 fragmentManager, List<TabsBean> tabs) {
+    public TabPagerAdapter(FragmentManager fragmentManager, List<TabsBean> tabs) {
         super(fragmentManager);
         // tabs and fragments must keep the same length, because getCount reads tabs but getItem
         // reads fragments.
@@ -82,9 +82,9 @@ public class TabPagerAdapter extends j_2 {
                 .withInt("status", 3)
                 .navigation();
         if (fragment instanceof StatusPageFragment) {
-            ((StatusPageFragment) fragment).setClickListener(new b.a.a_2() {
+            ((StatusPageFragment) fragment).setClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View view) {
+                public void doClick(View view) {
                     ToastUtils.showLongToast(FrmApplication.getInstance().getString(R.string.main_router_error));
                 }
             });

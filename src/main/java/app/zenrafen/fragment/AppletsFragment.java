@@ -219,12 +219,12 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
                     if (appBean == null)
                         return;
 
-                    e.a.i_2 observable = AppActionApi.fetchAction(appBean.getAppguid());
+                    io.reactivex.Observable observable = AppActionApi.fetchAction(appBean.getAppguid());
                     if (observable == null)
                         return;
 
                     AppletsFragment.this.showLoading();
-                    observable.h(RxSchedulers.mainThread()).b(new ResponseObserver<JsonObject>() {
+                    observable.compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<JsonObject>() {
 
                         @Override
                         public void handleFailure(int code, String subErrorcode, JsonObject response) {

@@ -21,7 +21,7 @@ import sdk.base.common.util.device.RecordManager;
 import sdk.base.ui.media.record.RecordCallback;
 import sdk.base.ui.widget.dialog.DialogHelper;
 
-import i.a.a.PhotoPicker;
+import me.iwf.photopicker.PhotoPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,10 +123,10 @@ public class EpointSignMenuActivity extends Activity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.getString(R.string.picture_menu).equals(list.get(position).getTitle())) {
-            PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.a();
-            builder.c(9);
-            builder.b(4);
-            builder.h(this);
+            PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
+            builder.setPhotoCount(9);
+            builder.setGridColumnCount(4);
+            builder.start(this);
             type = SignPad.SIGN_TYPE_IMG;
         } else {
             if (this.getString(R.string.talk_menu).equals(list.get(position).getTitle())) {

@@ -19,7 +19,7 @@ import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.quaralia.ejs.zenrafen.bean.NavStyleConfig;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 import app.core.common.application.AppContext;
 import midevik.page.Epth5BasePage;
 import midevik.page.Epth5Source;
@@ -27,9 +27,9 @@ import app.ejs.fragment.EjsFragment;
 import navbar.DefaultNavBar;
 import navbar.NavBar;
 import navbar.StatusController;
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * @func: 作为H外框的基类
@@ -177,7 +177,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
                 if (pageControl != null) {
                     pageControl.setLightStatusBar(false);
                 }
-                titleBar.getViews().leftIcon.setColorFilter(b_2.b(AppContext.getAppContext(), R.color.white));
+                titleBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.white));
             } else if ("white".equalsIgnoreCase(fontColor)) {
                 //白色样式
                 titleBar.setTitleColor(R.color.black);
@@ -185,7 +185,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
                     pageControl.setLightStatusBar(true);
                 }
                 //按钮蓝色
-                titleBar.getViews().leftIcon.setColorFilter(b_2.b(AppContext.getAppContext(), R.color.text_blue));
+                titleBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.text_blue));
             }
 
             //设置背景色
@@ -381,10 +381,10 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
         }
 
         public void loadLogo(String logoUrl) {
-            i_2<Bitmap> loadLogo = c_2.w(rootView.getContext()).j();
-            loadLogo.b(e_2.d().n(R.mipmap.img_logo).h0(R.mipmap.img_logo));
-            loadLogo.s(logoUrl);
-            loadLogo.m(logoView);
+            RequestBuilder<Bitmap> loadLogo = Glide.with(rootView.getContext()).asBitmap();
+            loadLogo.apply(RequestOptions.centerCropTransform().error(R.mipmap.img_logo).placeholder(R.mipmap.img_logo));
+            loadLogo.load(logoUrl);
+            loadLogo.into(logoView);
         }
 
         /**

@@ -126,7 +126,7 @@ public class EpthActionManager {
             fragment.showMessage(AppContext.getApplication().getString(R.string.midevik_add_shortcut_failed));
             return;
         }
-        IconCompat icon = IconCompat.d(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Bundle extras = new Bundle();
         extras.putString("appid", detailBean.getAppid());
         addShortcut(context, "midevik-" + detailBean.getAppid(), detailBean.getName(),
@@ -148,18 +148,18 @@ public class EpthActionManager {
      */
     public static void addShortcut(Context context, String shortcutId, String label, @NotNull IconCompat icon,
                                    Bundle extras, Class<?> cls) {
-        if (a.h.b.d.b_2.a(context)) {
+        if (androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             Intent shortcutIntent = new Intent(context, cls);
             shortcutIntent.setAction(Intent.ACTION_VIEW);
             shortcutIntent.putExtras(extras);
-            a.h.b.d.a_2.a_3 builder = new a.h.b.d.a_2.a_3(context, shortcutId);
-            builder.b(icon);
-            builder.f(label);
-            builder.e(label);
-            builder.c(shortcutIntent);
+            androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, shortcutId);
+            builder.setIcon(icon);
+            builder.setShortLabel(label);
+            builder.setLongLabel(label);
+            builder.setIntent(shortcutIntent);
             // The IntentSender is a broadcast to AddShortCutReceiver. Request code 0 with
             // FLAG_UPDATE_CURRENT makes every call share one PendingIntent.
-            a.h.b.d.b_2.b(context, builder.a(), PendingIntent.getBroadcast
+            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, builder.build(), PendingIntent.getBroadcast
                     (context, 0, new Intent(context, AddShortCutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
         } else {
             ToastUtils.showLongToast(AppContext.getApplication().getString(R.string.midevik_unspport_shortcut));

@@ -26,7 +26,7 @@ import app.core.util.AppSession;
 import app.platform.ejs.applets.view.floating.FloatWindow;
 import app.platform.ejs.data.cache.AppletDataCache;
 
-import g.n.q;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FloatWindowManager {
         // floatBeans is final and was handed to the FloatWindow, so it is refilled in place rather
         // than reassigned.
         floatBeans.addAll(activeBeans);
-        List<FloatBean> distinctBeans = q.g(floatBeans);
+        List<FloatBean> distinctBeans = CollectionsKt.distinct(floatBeans);
         floatBeans.clear();
         floatBeans.addAll(distinctBeans);
     }

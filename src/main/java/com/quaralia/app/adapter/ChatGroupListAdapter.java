@@ -73,14 +73,14 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         holder.titleView.setText(groupName);
         holder.contentView.setText(introduction);
         ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) holder.titleView.getLayoutParams();
-        // Both branches set visibility and `A`, so a recycled holder never carries the previous
+        // Both branches set visibility and `verticalBias`, so a recycled holder never carries the previous
         // row's values.
         if (TextUtils.isEmpty(introduction)) {
             holder.contentView.setVisibility(View.GONE);
-            titleParams.A = 0.5f;
+            titleParams.verticalBias = 0.5f;
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
-            titleParams.A = 0f;
+            titleParams.verticalBias = 0f;
         }
         holder.titleView.setLayoutParams(titleParams);
         holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));

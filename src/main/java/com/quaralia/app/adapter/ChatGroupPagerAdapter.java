@@ -1,7 +1,7 @@
 package com.quaralia.app.adapter;
 
-import a.l.a.g_2;
-import a.l.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Shows one page per fragment, in list order.
  */
-public class ChatGroupPagerAdapter extends k_2 {
+public class ChatGroupPagerAdapter extends FragmentStatePagerAdapter {
     public final List<Fragment> fragments;
 
-    public ChatGroupPagerAdapter(g_2 fm, List<Fragment> fragments) {
+    public ChatGroupPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

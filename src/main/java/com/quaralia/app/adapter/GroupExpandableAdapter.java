@@ -84,10 +84,10 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         // Both paths set it because views are recycled.
         if (TextUtils.isEmpty(holder.contentText.getText())) {
             holder.contentText.setVisibility(View.GONE);
-            params1.A = 0.5f;
+            params1.verticalBias = 0.5f;
         } else {
             holder.contentText.setVisibility(View.VISIBLE);
-            params1.A = 0.0f;
+            params1.verticalBias = 0.0f;
         }
         holder.titleText.setLayoutParams(params1);
 

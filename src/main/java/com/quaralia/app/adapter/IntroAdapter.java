@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import d.q.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 描述：指引页的adapter
@@ -62,7 +62,7 @@ public class IntroAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         ImageView view = imageViews[position];
         container.addView(view, 0);
-        d_2.l().e(imageUrls[position], view);
+        ImageLoader.getInstance().displayImage(imageUrls[position], view);
         // The listener is replaced each time the page is instantiated, so it reports this page's
         // position.
         view.setOnClickListener(new View.OnClickListener() {

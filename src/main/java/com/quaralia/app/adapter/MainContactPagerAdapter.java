@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.l.a.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One page per fragment, in list order.
  */
-public class MainContactPagerAdapter extends k_2 {
+public class MainContactPagerAdapter extends FragmentStatePagerAdapter {
 
     public final List<Fragment> fragments;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,8 +16,8 @@ public class MainDrawerItemAdapter$HeaderViewHolder_ViewBinding implements Unbin
     public MainDrawerItemAdapter$HeaderViewHolder_ViewBinding(MainDrawerItemAdapter.HeaderViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = b_2.c(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-        target.tvText = b_2.c(source, R.id.tv_text, "field 'tvText'", TextView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
     }
 
     @Override

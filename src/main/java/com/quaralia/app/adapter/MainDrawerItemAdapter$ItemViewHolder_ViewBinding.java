@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,9 +16,9 @@ public class MainDrawerItemAdapter$ItemViewHolder_ViewBinding implements Unbinde
     public MainDrawerItemAdapter$ItemViewHolder_ViewBinding(MainDrawerItemAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = b_2.c(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-        target.tvText = b_2.c(source, R.id.tv_text, "field 'tvText'", TextView.class);
-        target.ivRightIcon = b_2.c(source, R.id.iv_right_icon, "field 'ivRightIcon'", ImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
+        target.ivRightIcon = Utils.findRequiredViewAsType(source, R.id.iv_right_icon, "field 'ivRightIcon'", ImageView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,15 +18,15 @@ import com.quaralia.app.bean.MainDrawerHeaderBean;
 import com.quaralia.app.bean.MainDrawerItemBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import vendor.frame.core.app.AppContext;
 import vendor.frame.core.util.display.DensityUtil;
-import d.s.a.i.i.a_2;
-import d.s.a.i.i.d_2;
+import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
-public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerItemBean> {
+public class MainDrawerItemAdapter extends QMUIDefaultStickySectionAdapter<MainDrawerHeaderBean, MainDrawerItemBean> {
 
     public int selectedTextColor;
     public int unselectedTextColor;
@@ -36,21 +36,21 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
      * 组件选中和未选中的颜色，选中为蓝色，没选中为黑色
      */
     public MainDrawerItemAdapter() {
-        selectedTextColor = b_2.b(AppContext.getContext(), R.color.text_blue);
+        selectedTextColor = ContextCompat.getColor(AppContext.getContext(), R.color.text_blue);
         unselectedTextColor = Color.BLACK;
     }
 
     @Override
-    public HeaderViewHolder u(ViewGroup parent) {
+    public HeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wpl_main_drawer_item_header, parent,
                 false);
         HeaderViewHolder vh = new HeaderViewHolder(view);
-        vh.c = true;
+        vh.isForStickyHeader = true;
         return vh;
     }
 
     @Override
-    public ItemViewHolder v(ViewGroup parent) {
+    public ItemViewHolder onCreateSectionItemViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.wpl_main_drawer_item, parent, false);
         ItemViewHolder vh = new ItemViewHolder(view);
@@ -61,29 +61,29 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).setMarginStart(DensityUtil.dp2px(context, 40f));
         }
-        vh.c = false;
+        vh.isForStickyHeader = false;
         return vh;
     }
 
-    public void setHeaderIcon(d.s.a.i.i.b_2<MainDrawerHeaderBean, MainDrawerItemBean> item, HeaderViewHolder vh) {
+    public void setHeaderIcon(com.qmuiteam.qmui.widget.section.QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> item, HeaderViewHolder vh) {
         if (item != null && vh != null) {
-            Object obFold = item.c().getFoldIcon();
-            Object obUnfold = item.c().getUnfoldIcon();
-            boolean flag_res = item.k();
+            Object obFold = item.getHeader().getFoldIcon();
+            Object obUnfold = item.getHeader().getUnfoldIcon();
+            boolean flag_res = item.isFold();
             Object ob;
             if (obFold != null && obUnfold != null) {
                 ob = flag_res ? obFold : obUnfold;
-                i_2<Drawable> requestBuilder = c_2.x(vh.itemView).t(ob);
-                requestBuilder.b(e_2.Y().h0(R.drawable.img_arrows_btn));
-                requestBuilder.m(vh.ivIcon);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
+                requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
+                requestBuilder.into(vh.ivIcon);
                 vh.ivIcon.setRotation(0f);
 
             } else if (obFold == null && obUnfold != null) {
                 // 只有一个图标时，用旋转表示折叠状态
                 ob = flag_res ? obUnfold : obUnfold;
-                i_2<Drawable> requestBuilder = c_2.x(vh.itemView).t(ob);
-                requestBuilder.b(e_2.Y().h0(R.drawable.img_arrows_btn));
-                requestBuilder.m(vh.ivIcon);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
+                requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
+                requestBuilder.into(vh.ivIcon);
                 if (flag_res) {
                     vh.ivIcon.setRotation(-90f);
                 } else {
@@ -92,9 +92,9 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
 
             } else if (obUnfold == null && obFold != null) {
                 ob = flag_res ? obFold : obFold;
-                i_2<Drawable> requestBuilder = c_2.x(vh.itemView).t(ob);
-                requestBuilder.b(e_2.Y().h0(R.drawable.img_arrows_btn));
-                requestBuilder.m(vh.ivIcon);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
+                requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
+                requestBuilder.into(vh.ivIcon);
                 if (flag_res) {
                     vh.ivIcon.setRotation(0f);
                 } else {
@@ -105,7 +105,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
     }
 
     public void setItemState(MainDrawerItemBean bean, ItemViewHolder vh) {
-        c_2.x(vh.itemView).t(bean.getRightIcon()).m(vh.ivRightIcon);
+        Glide.with(vh.itemView).load(bean.getRightIcon()).into(vh.ivRightIcon);
         if (bean.isSelected()) {
             vh.ivRightIcon.setVisibility(View.VISIBLE);
             vh.tvText.setTextColor(selectedTextColor);
@@ -116,10 +116,10 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
     }
 
     @Override
-    public void p(d_2.e_2 viewHolder, int groupPosition, d.s.a.i.i.b_2<MainDrawerHeaderBean, MainDrawerItemBean> item) {
-        super.p(viewHolder, groupPosition, item);
+    public void onBindSectionHeader(QMUIStickySectionAdapter.ViewHolder viewHolder, int groupPosition, com.qmuiteam.qmui.widget.section.QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> item) {
+        super.onBindSectionHeader(viewHolder, groupPosition, item);
         if (viewHolder instanceof HeaderViewHolder) {
-            MainDrawerHeaderBean bean = item.c();
+            MainDrawerHeaderBean bean = item.getHeader();
             HeaderViewHolder vh = (HeaderViewHolder) viewHolder;
             setHeaderIcon(item, vh);
             vh.tvText.setText(bean.getTitle());
@@ -127,10 +127,10 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
     }
 
     @Override
-    public void q(d_2.e_2 viewHolder, int groupPosition, d.s.a.i.i.b_2<MainDrawerHeaderBean, MainDrawerItemBean> item, int childPosition) {
-        super.q(viewHolder, groupPosition, item, childPosition);
+    public void onBindSectionItem(QMUIStickySectionAdapter.ViewHolder viewHolder, int groupPosition, com.qmuiteam.qmui.widget.section.QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> item, int childPosition) {
+        super.onBindSectionItem(viewHolder, groupPosition, item, childPosition);
         if (viewHolder instanceof ItemViewHolder) {
-            MainDrawerItemBean bean = item.d(childPosition);
+            MainDrawerItemBean bean = item.getItemAt(childPosition);
             ItemViewHolder vh = (ItemViewHolder) viewHolder;
             vh.ivIcon.setVisibility(View.INVISIBLE);
             vh.tvText.setText(bean.getTitle());
@@ -138,7 +138,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
         }
     }
 
-    public static class ItemViewHolder extends d_2.e_2 {
+    public static class ItemViewHolder extends QMUIStickySectionAdapter.ViewHolder {
 
         @BindView(R.id.iv_icon)
         public ImageView ivIcon;
@@ -153,7 +153,7 @@ public class MainDrawerItemAdapter extends a_2<MainDrawerHeaderBean, MainDrawerI
         }
     }
 
-    public static class HeaderViewHolder extends d_2.e_2 {
+    public static class HeaderViewHolder extends QMUIStickySectionAdapter.ViewHolder {
 
         @BindView(R.id.iv_icon)
         public ImageView ivIcon;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,18 +22,18 @@ public class MainMessageAdapter$ViewHolder_ViewBinding implements Unbinder {
     public MainMessageAdapter$ViewHolder_ViewBinding(MainMessageAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.ivHead = b_2.c(source, R.id.iv_head, "field 'ivHead'", RoundedImageView.class);
-        target.tvHead = b_2.c(source, R.id.tv_head, "field 'tvHead'", TextView.class);
-        target.tvContent = b_2.c(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-        target.tvDatetime = b_2.c(source, R.id.tv_datetime, "field 'tvDatetime'", TextView.class);
-        target.tvTitle = b_2.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rlTitle = b_2.c(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.llLastline = b_2.c(source, R.id.ll_lastline, "field 'llLastline'", LinearLayout.class);
-        target.ivOverhead = b_2.c(source, R.id.iv_overhead, "field 'ivOverhead'", ImageView.class);
-        target.tvTips = b_2.c(source, R.id.tv_tips, "field 'tvTips'", BadgeView.class);
-        target.tvTag = b_2.c(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
-        target.ivNodisturb = b_2.c(source, R.id.iv_nodisturb, "field 'ivNodisturb'", ImageView.class);
-        target.layRoot = b_2.c(source, R.id.lay_root, "field 'layRoot'", ConstraintLayout.class);
+        target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", RoundedImageView.class);
+        target.tvHead = Utils.findRequiredViewAsType(source, R.id.tv_head, "field 'tvHead'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.tvDatetime = Utils.findRequiredViewAsType(source, R.id.tv_datetime, "field 'tvDatetime'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.llLastline = Utils.findRequiredViewAsType(source, R.id.ll_lastline, "field 'llLastline'", LinearLayout.class);
+        target.ivOverhead = Utils.findRequiredViewAsType(source, R.id.iv_overhead, "field 'ivOverhead'", ImageView.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", BadgeView.class);
+        target.tvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
+        target.ivNodisturb = Utils.findRequiredViewAsType(source, R.id.iv_nodisturb, "field 'ivNodisturb'", ImageView.class);
+        target.layRoot = Utils.findRequiredViewAsType(source, R.id.lay_root, "field 'layRoot'", ConstraintLayout.class);
     }
 
     @Override

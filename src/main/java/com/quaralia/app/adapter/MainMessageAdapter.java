@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -32,9 +32,9 @@ import vendor.frame.core.app.AppContext;
 import vendor.frame.core.net.ResponseCallback;
 import vendor.frame.core.util.display.DensityUtil;
 import vendor.frame.core.util.avatar.UserAvatarHelper;
-import d.q.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import g.n.q;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -115,13 +115,13 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         holder.tvContent.setText(Html.fromHtml(MessageDataUtil.getContent(data)));
         boolean isImType = MessageDataUtil.isImMessage(data);
         holder.ivHead.setOval(isImType);
-        holder.ivHead.b(isImType);
+        holder.ivHead.mutateBackground(isImType);
         if (type == 1) {
             UserAvatarHelper.showAvatar(holder.ivHead, holder.tvHead, head, icon);
         } else {
             holder.tvHead.setVisibility(View.GONE);
             holder.ivHead.setBackground(null);
-            d_2.l().f(icon, holder.ivHead, AppContext.getImageOptions(MessageDataUtil.getDefaultImage(data)));
+            ImageLoader.getInstance().displayImage(icon, holder.ivHead, AppContext.getImageOptions(MessageDataUtil.getDefaultImage(data)));
         }
         holder.tvDatetime.setText(MessageDataUtil.getDateTime(data));
         boolean remind = MessageDataUtil.isRemind(data);
@@ -156,13 +156,13 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
             holder.tvTag.setVisibility(View.VISIBLE);
             if (!isImType) {
                 holder.tvTag.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.tvTag.setBackgroundTintList(ColorStateList.valueOf(b_2.b(context, R.color.message_tag_yellow_bg)));
-                holder.tvTag.setTextColor(b_2.b(AppContext.getContext(), R.color.message_tag_yellow_text));
+                holder.tvTag.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.message_tag_yellow_bg)));
+                holder.tvTag.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.message_tag_yellow_text));
                 holder.tvTag.setText("通知");
             } else {
                 holder.tvTag.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.tvTag.setBackgroundTintList(ColorStateList.valueOf(b_2.b(context, R.color.message_tag_blue_bg)));
-                holder.tvTag.setTextColor(b_2.b(AppContext.getContext(), R.color.message_tag_blue_text));
+                holder.tvTag.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.message_tag_blue_bg)));
+                holder.tvTag.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.message_tag_blue_text));
                 holder.tvTag.setText("群组");
             }
             adjustTitleWidth(holder.tvTitle);
@@ -279,19 +279,19 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
     public void applyFilter() {
         switch (sortMode) {
             case 1:
-                messages = q.h(items, input -> {
+                messages = CollectionsKt.filter(items, input -> {
                     int type = MessageDataUtil.getType(input);
                     return type == 1 || type == 7;
                 });
                 break;
             case 2:
-                messages = q.h(items, input -> MessageDataUtil.getType(input) == 2);
+                messages = CollectionsKt.filter(items, input -> MessageDataUtil.getType(input) == 2);
                 break;
             case 3:
-                messages = q.h(items, input -> MessageDataUtil.getUnreadCount(input) > 0);
+                messages = CollectionsKt.filter(items, input -> MessageDataUtil.getUnreadCount(input) > 0);
                 break;
             case 4:
-                messages = q.h(items, input -> !MessageDataUtil.isImMessage(input));
+                messages = CollectionsKt.filter(items, input -> !MessageDataUtil.isImMessage(input));
                 break;
             default:
                 sortMode = 0;

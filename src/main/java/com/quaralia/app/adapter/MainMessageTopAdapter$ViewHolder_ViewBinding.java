@@ -3,7 +3,7 @@ package com.quaralia.app.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,9 @@ public class MainMessageTopAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivHead = b_2.c(source, R.id.iv_head, "field 'ivHead'", RoundedImageView.class);
-    target.tvHead = b_2.c(source, R.id.tv_head, "field 'tvHead'", TextView.class);
-    target.tvName = b_2.c(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_name, "field 'tvName'",
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", RoundedImageView.class);
+    target.tvHead = Utils.findRequiredViewAsType(source, R.id.tv_head, "field 'tvHead'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_name, "field 'tvName'",
         TextView.class);
   }
 

@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,8 +17,8 @@ import com.quaralia.app.presenter.MainMessagePresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.b.a.c_2;
-import d.q.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import frame.base.core.app.AppContext;
 import frame.base.core.util.image.UserAvatarHelper;
@@ -156,7 +156,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
         // The toggle uses one arrow image, turned 180 degrees when expanded. Its text reads 收起
         // when expanded and 展开 when collapsed.
         if (viewKind == 2) {
-            c_2.w(context).s(R.mipmap.img_contacts_btn_top_down).m(holder.ivHead);
+            Glide.with(context).load(R.mipmap.img_contacts_btn_top_down).into(holder.ivHead);
             if (expanded) {
                 holder.ivHead.setRotation(180);
                 holder.tvName.setText("收起");
@@ -164,8 +164,8 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                 holder.tvName.setText("展开");
             }
 
-            holder.tvName.setTextColor(b_2.b(context, R.color.message_tag_type_grey_text));
-            ViewStyler.setTint(holder.ivHead, b_2.b(context, R.color.main_fragment_grey_background));
+            holder.tvName.setTextColor(ContextCompat.getColor(context, R.color.message_tag_type_grey_text));
+            ViewStyler.setTint(holder.ivHead, ContextCompat.getColor(context, R.color.main_fragment_grey_background));
 
         } else {
             int index = getDataIndex(viewType);
@@ -178,7 +178,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
 
             boolean imType = MainMessagePresenter.MessageDataUtil.isImType(item);
             holder.ivHead.setOval(imType);
-            holder.ivHead.b(imType);
+            holder.ivHead.mutateBackground(imType);
 
 
             // Chat type 1 uses the avatar helper, which gets the name for the text head. Other
@@ -188,7 +188,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
             } else {
                 holder.tvHead.setVisibility(View.GONE);
                 holder.ivHead.setBackground(null);
-                d_2.l().f(headIcon,
+                ImageLoader.getInstance().displayImage(headIcon,
                         holder.ivHead,
                         AppContext.getDisplayOptions(MainMessagePresenter.MessageDataUtil.getHeadIcon(item)));
             }

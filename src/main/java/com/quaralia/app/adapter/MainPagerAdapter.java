@@ -1,8 +1,8 @@
 package com.quaralia.app.adapter;
 
-import a.l.a.g_2;
-import a.l.a.j_2;
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -30,12 +30,12 @@ import java.util.List;
  *
  */
 
-public class MainPagerAdapter extends j_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<TabsBean> tabs;
-    public g_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public MainPagerAdapter(g_2 fm, List<TabsBean> tabs) {
+    public MainPagerAdapter(FragmentManager fm, List<TabsBean> tabs) {
         super(fm);
         this.tabs = tabs;
         this.fragments = new ArrayList<>();
@@ -89,9 +89,9 @@ public class MainPagerAdapter extends j_2 {
         // toast.
         Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withString("tabguid", tabguid).withInt("status", 3).navigation();
         if (fragment instanceof StatusPageFragment) {
-            ((StatusPageFragment)fragment).setClickListener(new b.a.a_2() {
+            ((StatusPageFragment)fragment).setClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View view) {
+                public void doClick(View view) {
                     ToastUtils.showLongToast(FrmApplication.getInstance().getString(R.string.main_router_error));
                 }
             });
@@ -156,12 +156,12 @@ public class MainPagerAdapter extends j_2 {
         if (fragments.size() > 0) {
             // The old fragments are passed to one transaction before the list is cleared. This has
             // to come before fragments.clear(), which drops the only references to them.
-            l_2 trasaction = fragmentManager.a();
+            FragmentTransaction trasaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                trasaction.p(fragment);
+                trasaction.remove(fragment);
             }
-            trasaction.h();
-            fragmentManager.c();
+            trasaction.commit();
+            fragmentManager.executePendingTransactions();
         }
 
         fragments.clear();

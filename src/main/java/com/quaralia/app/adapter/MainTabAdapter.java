@@ -11,7 +11,7 @@ import com.quaralia.app.bean.TabsBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.BadgeView;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,8 +56,8 @@ public class MainTabAdapter {
             viewHolder.tvTips.setVisibility(View.INVISIBLE);
             viewHolder.tips.setVisibility(View.INVISIBLE);
             viewHolder.tvTab.setText(tab.name);
-            c_2.w(context).u(tab.selecticonimgurl).m(viewHolder.ivSelected);
-            c_2.w(context).u(tab.unselecticonimgurl).m(viewHolder.ivUnselected);
+            Glide.with(context).load(tab.selecticonimgurl).into(viewHolder.ivSelected);
+            Glide.with(context).load(tab.unselecticonimgurl).into(viewHolder.ivUnselected);
 
             // Weight 1 makes the tabs share the bar width equally.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);

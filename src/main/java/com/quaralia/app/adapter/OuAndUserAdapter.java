@@ -22,9 +22,9 @@ import mobile.frame.core.util.image.UserAvatarHelper;
 import app.core.util.AppSession;
 import mobile.frame.ui.widget.listener.OnItemClickListener;
 import mobile.frame.ui.widget.listener.OnItemLongClickListener;
-import d.q.a.b.d_2;
-import d.q.a.b.j.b_2;
-import d.q.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 import java.util.Map;
@@ -200,19 +200,19 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holders.title.setLayoutParams(params);
 
             //加载头像，开始加载、失败或地址为空时显示文字头像
-            d_2.l().g(photo, holders.avatar, AppContext.getDisplayOptions(0), new c_2() {
+            ImageLoader.getInstance().displayImage(photo, holders.avatar, AppContext.getDisplayOptions(0), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     UserAvatarHelper.setAvatar(holders.avatar, holders.headText, user_name, "");
                 }
 
                 @Override
-                public void c(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     UserAvatarHelper.setAvatar(holders.avatar, holders.headText, user_name, "");
                 }
 
                 @Override
-                public void b(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // The text avatar is hidden only if the holder's tag still matches this load's
                     // URL, so a late result for a recycled row changes nothing.
                     if (photo.equals(holders.avatar.getTag())) {

@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -87,9 +87,9 @@ public class ParentOuAdapter extends RecyclerView.Adapter<ParentOuAdapter.Parent
         }
         //最后一项字体灰色，其余蓝色
         if (itemPosition == getItemCount() - 1) {
-            holder.text.setTextColor(b_2.b(context, R.color.text_grey));
+            holder.text.setTextColor(ContextCompat.getColor(context, R.color.text_grey));
         } else {
-            holder.text.setTextColor(b_2.b(context, R.color.text_blue));
+            holder.text.setTextColor(ContextCompat.getColor(context, R.color.text_blue));
         }
         // The first entry gets a 21 dp start margin and no icon, and every later entry shows the
         // icon. This overrides the icon visibility set just above.

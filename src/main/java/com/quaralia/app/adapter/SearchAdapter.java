@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -28,7 +28,7 @@ import app.core.util.AppSession;
 import mobile.frame.core.util.image.UserAvatarHelper;
 import mobile.frame.ui.widget.listener.OnItemClickListener;
 import mobile.frame.ui.widget.listener.OnItemLongClickListener;
-import d.s.a.i.h.a_2;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 
 import java.util.List;
 import java.util.Map;
@@ -196,13 +196,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 photourl = item.get("imgurl");
                 holder.addLayout.setVisibility(View.VISIBLE);
                 //按钮背景色随添加状态切换
-                a_2 background = (a_2) holder.addButton.getBackground();
+                QMUIRoundButtonDrawable background = (QMUIRoundButtonDrawable) holder.addButton.getBackground();
                 if (hasAdded) {
-                    background.c(ColorStateList.valueOf(Color.WHITE));
-                    holder.addButton.setTextColor(b_2.b(context, R.color.message_tag_type_blue_bg));
+                    background.setBgData(ColorStateList.valueOf(Color.WHITE));
+                    holder.addButton.setTextColor(ContextCompat.getColor(context, R.color.message_tag_type_blue_bg));
                     holder.addIcon.setImageResource(R.mipmap.apps_btn_added_common);
                 } else {
-                    background.c(ColorStateList.valueOf(b_2.b(context, R.color.message_tag_type_blue_bg)));
+                    background.setBgData(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.message_tag_type_blue_bg)));
                     holder.addButton.setTextColor(Color.WHITE);
                     holder.addIcon.setImageResource(R.mipmap.apps_btn_add_common);
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import d.s.a.i.i.b_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -13,7 +13,7 @@ import java.util.UUID;
  * Drawer header entry. Identity is the uuid, not the title, so two headers with the same title are
  * still different items.
  */
-public class MainDrawerHeaderBean  implements b_2.a_2<MainDrawerHeaderBean>, Serializable {
+public class MainDrawerHeaderBean  implements QMUISection.Model<MainDrawerHeaderBean>, Serializable {
     /**
      * 在抽屉中的唯一标识
      */

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import d.s.a.i.i.b_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -13,7 +13,7 @@ import java.util.UUID;
  * Drawer entry for a portal directory. Its uuid is random per instance and is separate from
  * portalguid.
  */
-public class MainDrawerItemBean implements b_2.a_2<MainDrawerItemBean>, Serializable
+public class MainDrawerItemBean implements QMUISection.Model<MainDrawerItemBean>, Serializable
 {
     /**
      * 主页抽屉中每个item的唯一标识，不与portalguid等重复

@@ -3,7 +3,6 @@ package com.quaralia.app.bean
 import android.text.TextUtils
 import com.quaralia.mobileframenew.mshield.shandong.R
 import com.quaralia.ui.component.scan.ScanCaptureActivity
-import g.u.n_2
 import java.io.Serializable
 
 /**
@@ -60,7 +59,7 @@ class QuickBean : Entrance, Serializable {
         )
 
     val isCreateGroup: Boolean
-        get() = hasAndroidEntrance() && n_2.i(android, "creatGroup", false, 2, null)
+        get() = hasAndroidEntrance() && android.contains("creatGroup")
 
     override fun toString(): String {
         return "QuickBean(imgurl='$imgurl', iconRes=$iconRes, name='$name', clicktype='$clicktype', h5='$h5', minih5='$minih5', android='$android', rowguid='$rowguid', applicationguid='$applicationguid', guid='${getGuid()}')"

@@ -31,13 +31,13 @@ import app.frame.core.config.ConfigManager;
 import app.frame.core.net.ResponseCallback;
 import app.frame.core.util.file.FileUtils;
 import app.frame.ui.widget.dialog.DialogHelper;
-import d.q.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import k.d0;
-import n.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class MobileshieldNewApi implements IBridgeImpl {
 
     public static void cleanCacheWithoutAlert(final EjsPageView pageView, final EJSWebView webView, final JSONObject params, final Callback callback) {
-        d_2.l().c();
-        d_2.l().b();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         CachePaths.clearAll();
         FileUtils.deleteFile(new File(webView.getContext().getCacheDir().getAbsolutePath()));
         webView.getContext().deleteDatabase("webview.db");
@@ -221,7 +221,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
     public static void reloadHomeView(final EjsPageView pageView, final EJSWebView webView, JSONObject params,
                                       final Callback callback){
         // 重新获取用户信息并保存角色类型
-        b_2<d0> call = BztApiCall.getUserInfo();
+        Call<ResponseBody> call = BztApiCall.getUserInfo();
         SimpleRequest request = new SimpleRequest(call, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
@@ -273,7 +273,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
     }
 
     public static void cleanCache(final EjsPageView pageView, final EJSWebView webView, final JSONObject params, final Callback callback) {
-        String cacheSize = FileUtils.formatSize(FileUtils.getFileSize(d_2.l().k().a()));
+        String cacheSize = FileUtils.formatSize(FileUtils.getFileSize(ImageLoader.getInstance().getDiskCache().getDirectory()));
         String cacheSizeText = CachePaths.getCacheSizeText();
 
         if ("0B".equals(cacheSize) && "0B".equals(cacheSizeText)) {
@@ -283,8 +283,8 @@ public class MobileshieldNewApi implements IBridgeImpl {
                     String.format(webView.getContext().getString(R.string.set_clear_cache_prompt), cacheSize, cacheSizeText), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            d_2.l().c();
-                            d_2.l().b();
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().clearDiskCache();
                             CachePaths.clearAll();
                             FileUtils.deleteFile(new File(webView.getContext().getCacheDir().getAbsolutePath()));
                             //删除h5缓存

@@ -33,7 +33,7 @@ import app.core.util.system.ScreenUtil;
 import navbar.PageControl;
 import ui.util.PhoneIntentHelper;
 import ui.widget.actionsheet.ActionSheet;
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         int p = DensityUtil.dip2px(control.getContext(), 20);
         text.setCompoundDrawablePadding(10);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        text.setTextColor(b_2.b(control.getContext(), R.color.login_black_2E3033));
+        text.setTextColor(ContextCompat.getColor(control.getContext(), R.color.login_black_2E3033));
         text.setTag(tag);
         text.setOnClickListener(this);
         text.setGravity(Gravity.CENTER);

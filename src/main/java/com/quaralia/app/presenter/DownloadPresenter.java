@@ -8,12 +8,12 @@ import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import d.m.a.c_2;
-import d.m.a.e_2;
-import d.m.a.g_2;
-import d.m.a.h_2;
-import d.m.a.i.e.a_2;
-import d.m.a.i.l.b_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public IDownloadView iView;
     public IDownloadModel model;
     public IPageControl control;
-    public c_2 task;
+    public DownloadTask task;
     public String previewUrl = "";
 
     public DownloadPresenter(IPageControl control, IDownloadView iView) {
@@ -80,20 +80,20 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * no stored info nothing is drawn, and the view keeps its initial state.
      */
     private void initStatus() {
-        h_2.a_2 status = h_2.b(task);
-        if (status == h_2.a_2.COMPLETED) {
+        StatusUtil.Status status = StatusUtil.getStatus(task);
+        if (status == StatusUtil.Status.COMPLETED) {
             if (iView != null) {
                 iView.showComplete();
-                if (task.m() != null) {
-                    iView.showFileInfo(model.getFileName(), FileUtil.formatSize(task.m().length()));
+                if (task.getFile() != null) {
+                    iView.showFileInfo(model.getFileName(), FileUtil.formatSize(task.getFile().length()));
                 }
             }
 
         } else {
-            d.m.a.i.d.c_2 info = h_2.a(task);
+            com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
                 if (iView != null) {
-                    iView.showProgress(info.k(), info.j(), null);
+                    iView.showProgress(info.getTotalOffset(), info.getTotalLength(), null);
                     iView.showPause();
                 }
             }
@@ -116,11 +116,11 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // The storage dir and sub-path are joined with no separator, so any slash must already be
         // part of one of them.
         String path = StorageUtil.getDir(model.getType()) + model.getSubPath();
-        c_2.a_2 builder = new c_2.a_2(model.getUrl(), path, model.getFileName());
-        builder.g(150);
-        builder.h(!model.isForceDownload());
-        builder.f(headerMap);
-        task = builder.a();
+        DownloadTask.Builder builder = new DownloadTask.Builder(model.getUrl(), path, model.getFileName());
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(!model.isForceDownload());
+        builder.setHeaderMapFields(headerMap);
+        task = builder.build();
 
     }
 
@@ -183,46 +183,46 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * on a rebuilt task.
      */
     private void startDownload() {
-        task.k(new b_2() {
-            // Despite its name, this holds info.j() from the start callback, and every later
+        task.enqueue(new DownloadListener4WithSpeed() {
+            // Despite its name, this holds info.getTotalLength() from the start callback, and every later
             // progress event sends it as total.
             public long speed;
 
             @Override
-            public void a(c_2 task) {
+            public void taskStart(DownloadTask task) {
             }
 
             @Override
-            public void l(c_2 task, d.m.a.i.d.c_2 info, boolean fromBreakpoint, d.m.a.i.l.c.b_2.b_3 model) {
-                speed = info.j();
+            public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                speed = info.getTotalLength();
                 // The first progress event has no speed text yet.
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.k(), speed, null);
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.getTotalOffset(), speed, null);
             }
 
             @Override
-            public void r(c_2 task, int blockIndex, long increaseBytes, g_2 cumulative) {
+            public void progressBlock(DownloadTask task, int blockIndex, long increaseBytes, SpeedCalculator cumulative) {
             }
 
             @Override
-            public void f(c_2 task, long currentOffset, g_2 taskSpeed) {
-                String speedString = taskSpeed.h();
+            public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
+                String speedString = taskSpeed.speed();
                 sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, speed, speedString);
             }
 
             @Override
-            public void e(c_2 task, int blockIndex, d.m.a.i.d.a_2 info, g_2 cumulative) {
+            public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info, SpeedCalculator cumulative) {
             }
 
             @Override
-            public void u(c_2 task, int blockIndex, Map<String, List<String>> headerFields) {
+            public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> headerFields) {
             }
 
             @Override
-            public void q(c_2 task, int responseCode, Map<String, List<String>> headerFields) {
-                // The header check below is skipped when task.x() is 1.
-                super.q(task, responseCode, headerFields);
-                Integer xSharded = task.x();
-                if (xSharded != null && task.x() == 1) {
+            public void connectTrialEnd(DownloadTask task, int responseCode, Map<String, List<String>> headerFields) {
+                // The header check below is skipped when task.getSetConnectionCount() is 1.
+                super.connectTrialEnd(task, responseCode, headerFields);
+                Integer xSharded = task.getSetConnectionCount();
+                if (xSharded != null && task.getSetConnectionCount() == 1) {
                     return;
                 }
                 //定义一个标记，确定是否包含该字段
@@ -247,33 +247,33 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 }
 
                 // With no Content-Range value containing "/", the task is marked "redownload"
-                // before i() is called. The end callback c() looks for that marker.
+                // before cancel() is called. The end callback taskEnd() looks for that marker.
                 if (!contains) {
-                    task.N("redownload");
-                    task.i();
+                    task.setTag("redownload");
+                    task.cancel();
                 }
             }
 
             @Override
-            public void p(c_2 task, int blockCount, int newBlockCount, Map<String, List<String>> newBlockHeaderFields) {
+            public void connectEnd(DownloadTask task, int blockCount, int newBlockCount, Map<String, List<String>> newBlockHeaderFields) {
             }
 
             @Override
-            public void c(c_2 task, a_2 cause, Exception e, g_2 taskSpeed) {
-                // On the marker, the task's entries keyed by task.c() are dropped from both
-                // stores, and a new task is built with c(1). The return skips all broadcasts, so
+            public void taskEnd(DownloadTask task, EndCause cause, Exception e, SpeedCalculator taskSpeed) {
+                // On the marker, the task's entries keyed by task.getId() are dropped from both
+                // stores, and a new task is built with setConnectionCount(1). The return skips all broadcasts, so
                 // no pause or error is posted for the abandoned attempt.
-                if (task.B() != null) {
-                    String value = task.B().toString();
+                if (task.getTag() != null) {
+                    String value = task.getTag().toString();
                     if (TextUtils.equals("redownload", value)) {
-                        e_2.l().e().a(task.c());
-                        e_2.l().a().remove(task.c());
+                        OkDownload.with().downloadDispatcher().cancel(task.getId());
+                        OkDownload.with().breakpointStore().remove(task.getId());
 
-                        c_2.a_2 builder = task.O();
-                        builder.c(1);
-                        DownloadPresenter.this.task = builder.a();
+                        DownloadTask.Builder builder = task.toBuilder();
+                        builder.setConnectionCount(1);
+                        DownloadPresenter.this.task = builder.build();
 
-                        DownloadPresenter.this.task.J();
+                        DownloadPresenter.this.task.removeTag();
                         // The listener must be registered again because the field now points at
                         // the new task.
                         startDownload();
@@ -283,13 +283,13 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
                 // The marker is cleared before the outcome is handled, so a later end is not taken
                 // as another restart.
-                task.N(null);
+                task.setTag(null);
                 // A completed task whose file is missing is reported as an error.
-                if (cause == a_2.COMPLETED) {
-                    if (task.m() != null && task.m().exists()) {
+                if (cause == EndCause.COMPLETED) {
+                    if (task.getFile() != null && task.getFile().exists()) {
                         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
                         if (model != null && model.isAutoOpen()) {
-                            boolean isOpen = FileUtil.openFile(control.getActivity(), task.m());
+                            boolean isOpen = FileUtil.openFile(control.getActivity(), task.getFile());
                             if (!isOpen) {
                                 if (control != null) {
                                     control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
@@ -302,7 +302,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                             control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.download_error));
                         }
                     }
-                } else if (cause == a_2.CANCELED) {
+                } else if (cause == EndCause.CANCELED) {
                     sendBroadcast(STATE_DOWNLOAD_PAUSE, 0, 0, null);
                 } else {
                     sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
@@ -321,9 +321,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
      */
     @Override
     public void onDestroy() {
-        if (task.l() != 0) {
-            task.J();
-            task.i();
+        if (task.getConnectionCount() != 0) {
+            task.removeTag();
+            task.cancel();
         }
         if (iView != null) {
             iView = null;
@@ -336,11 +336,11 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void openFile() {
         if (control != null) {
-            if (task.m() == null || !task.m().exists()) {
+            if (task.getFile() == null || !task.getFile().exists()) {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
                 return;
             }
-            boolean isOpen = FileUtil.openFile(control.getActivity(), task.m());
+            boolean isOpen = FileUtil.openFile(control.getActivity(), task.getFile());
             if (!isOpen) {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
             }
@@ -348,7 +348,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     }
 
     /**
-     * The view switches to paused before the task is touched. When task.x() is 1, the stored
+     * The view switches to paused before the task is touched. When task.getSetConnectionCount() is 1, the stored
      * entries are also removed and the local file is deleted.
      */
     @Override
@@ -357,13 +357,13 @@ public class DownloadPresenter implements IDownload.IPresenter {
             iView.showPause();
         }
         if (task != null) {
-            task.i();
-            Integer xSharded = task.x();
-            if (xSharded != null && task.x() == 1) {
-                e_2.l().e().a(task.c());
-                e_2.l().a().remove(task.c());
+            task.cancel();
+            Integer xSharded = task.getSetConnectionCount();
+            if (xSharded != null && task.getSetConnectionCount() == 1) {
+                OkDownload.with().downloadDispatcher().cancel(task.getId());
+                OkDownload.with().breakpointStore().remove(task.getId());
                 //删除
-                File file = task.m();
+                File file = task.getFile();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -414,12 +414,12 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void transpondFile() {
         if (control != null) {
-            if (task.m() == null || !task.m().exists()) {
+            if (task.getFile() == null || !task.getFile().exists()) {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
                 return;
             }
             SendFileHolder.getInstance().clear();
-            SendFileHolder.getInstance().filePath = task.m().getAbsolutePath();
+            SendFileHolder.getInstance().filePath = task.getFile().getAbsolutePath();
             SendToActivity.launch(control.getActivity());
         }
     }

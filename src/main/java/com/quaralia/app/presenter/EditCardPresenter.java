@@ -6,7 +6,7 @@ import com.quaralia.app.bean.ICardBean;
 import com.quaralia.app.impl.IEditCard;
 import com.google.gson.JsonObject;
 
-import e.a.s.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     @Override
     public void start() {
         model.getCards(portalGuid)
-                .h(TransformerUtil.bindView(iView))
-                .H(a_2.a())
-                .b(new ResultObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
+                .compose(TransformerUtil.bindView(iView))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject errorDetail) {
                         ToastUtil.show(errorMsg);
@@ -96,9 +96,9 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     @Override
     public void saveData() {
         model.saveCards(portalGuid)
-                .h(TransformerUtil.bindView(iView))
-                .H(a_2.a())
-                .b(new SimpleResultObserver<JsonObject>() {
+                .compose(TransformerUtil.bindView(iView))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleResultObserver<JsonObject>() {
                     @Override
                     public void onRequestError(int errorCode, String errorMsg, JsonObject errorDetail) {
                         ToastUtil.show(errorMsg);

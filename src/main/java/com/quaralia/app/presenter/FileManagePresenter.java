@@ -1,6 +1,6 @@
 package com.quaralia.app.presenter;
 
-import a.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.text.InputFilter;
@@ -224,9 +224,9 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     //重命名
                     final String originalName = file.getName();
 
-                    final b_2 dialog1 = new b_2.a_2(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).a();
+                    final AlertDialog dialog1 = new AlertDialog.Builder(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).create();
                     final View contactView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
-                    dialog1.g(contactView, 0, 0, 0, 0);
+                    dialog1.setView(contactView, 0, 0, 0, 0);
 
                     final EditText et = (EditText) contactView.findViewById(com.quaralia.baidumap.R.id.im_dialog_et);
 

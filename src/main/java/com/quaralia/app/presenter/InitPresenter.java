@@ -30,8 +30,8 @@ import app.core.util.AppUtils;
 import frame.mobile.core.util.screen.ScreenUtil;
 import frame.security.device.DeviceSafetyChecker;
 
-import e.a.i_2;
-import e.a.a0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -54,10 +54,10 @@ public class InitPresenter implements IInit.IPresenter {
     public static final int GO_MAIN_ACTIVITY = 0;
     public static final int GO_LOGIN_ACTIVITY = 1;
 
-    public final b_2<Integer> requestAppConfigSubject = b_2.d0(1);
-    public final b_2<Boolean> countdownSubject = b_2.d0(1);
-    public e.a.t.b_2 requestAppConfigDisposable;
-    public e.a.t.b_2 countdownDisposable;
+    public final ReplaySubject<Integer> requestAppConfigSubject = ReplaySubject.createWithSize(1);
+    public final ReplaySubject<Boolean> countdownSubject = ReplaySubject.createWithSize(1);
+    public io.reactivex.disposables.Disposable requestAppConfigDisposable;
+    public io.reactivex.disposables.Disposable countdownDisposable;
 
     public String errerToast;
 
@@ -69,14 +69,14 @@ public class InitPresenter implements IInit.IPresenter {
 
     private void destroyAppConfigDisposable() {
         if (requestAppConfigDisposable != null) {
-            requestAppConfigDisposable.d();
+            requestAppConfigDisposable.dispose();
             requestAppConfigDisposable = null;
         }
     }
 
     private void destroyCountdownSubject() {
         if (countdownDisposable != null) {
-            countdownDisposable.d();
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
     }
@@ -94,21 +94,21 @@ public class InitPresenter implements IInit.IPresenter {
             final long time = during / 1000;
             initView.onLoginError((int) time);
 
-            countdownDisposable = i_2.D(0, time + 1, 0, 1, TimeUnit.SECONDS)
-                    .H(e.a.s.b.a_2.a())
-                    .q(aLong -> {
+            countdownDisposable = Observable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(aLong -> {
                         if (initView != null) {
                             // Each emitted value is subtracted from time, so the view shows the
                             // seconds remaining.
                             initView.onLoginError((int) (time - aLong));
                         }
                     })
-                    .n(() -> {
+                    .doOnComplete(() -> {
                         // Marks the countdown as finished, which is the second value the
                         // navigation in start waits for.
                         countdownSubject.onNext(Boolean.TRUE);
                     })
-                    .M();
+                    .subscribe();
         }
     }
 
@@ -326,11 +326,11 @@ public class InitPresenter implements IInit.IPresenter {
         }
         // This is subscribed before requestAppConfig and the countdown run, because both may push
         // their values straight away.
-        requestAppConfigDisposable = i_2.e(requestAppConfigSubject, countdownSubject, InitPresenter::combineResult)
-                .S(1)
-                .R(e.a.z.a_2.b())
-                .H(e.a.s.b.a_2.a())
-                .N(result -> {
+        requestAppConfigDisposable = Observable.combineLatest(requestAppConfigSubject, countdownSubject, InitPresenter::combineResult)
+                .take(1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == GO_MAIN_ACTIVITY) {
                         if (initView != null) {
                             initView.checkToken();

@@ -28,9 +28,9 @@ import mobile.frame.core.event.EventMessage;
 import mobile.frame.ui.widget.dialog.DialogHelper;
 import navbar.PageControl;
 
-import e.a.i_2;
-import e.a.t.a_2;
-import e.a.t.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     public final DashboardModel model;
 
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public MainMessagePresenter(PageControl control, MessageView view) {
         this.control = control;
@@ -290,7 +290,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (view != null) {
             view = null;
         }
-        disposables.d();
+        disposables.dispose();
         if (control != null) {
             control = null;
         }
@@ -402,15 +402,15 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     /**
      * Sorts the list in place and shows all of it, then builds a separate list holding only top
      * items for showList. The disposable goes into disposables so that onDestroy reaches it
-     * through disposables.d().
+     * through disposables.dispose().
      */
-    public void onRefreshListData(i_2<List<Map<String, Object>>> future) {
-        b_2 disposable = future.H(e.a.z.a_2.b()).G(list -> {
+    public void onRefreshListData(Observable<List<Map<String, Object>>> future) {
+        Disposable disposable = future.observeOn(io.reactivex.schedulers.Schedulers.io()).map(list -> {
             sortList(list);
             return list;
-        }).H(e.a.s.b.a_2.a()).q(f -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(f -> {
             view.showMessages(f);
-        }).H(e.a.z.a_2.b()).G(list -> {
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).map(list -> {
             //只保留置顶消息
             List<Map<String, Object>> list1 = new ArrayList<>();
             for (Map<String, Object> item : list) {
@@ -419,7 +419,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
             }
             return list1;
-        }).H(e.a.s.b.a_2.a()).O(f -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(f -> {
                     view.showList(f);
                     control.hideLoading();
                     view.showError();
@@ -438,7 +438,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
         );
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -592,7 +592,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         // The emitted list is copied before the message list is appended, so the emitted list
         // itself is not changed. Entries present in both are kept twice; ordering is left to
         // sortList.
-        onRefreshListData(model.observeMessages().G(list -> {
+        onRefreshListData(model.observeMessages().map(list -> {
             List<Map<String, Object>> list1 = new ArrayList<>(list);
             List<Map<String, Object>> list2 = model.getMessageList();
             if (list2 != null && !list2.isEmpty()) {
@@ -605,7 +605,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     @Override
     public void updateTipMsg() {
         // Same merge as updateIMMsg, but with observeCards and the message cache.
-        onRefreshListData(model.observeCards().G(list -> {
+        onRefreshListData(model.observeCards().map(list -> {
             final List<Map<String, Object>> list1 = new ArrayList<>(list);
             List<Map<String, Object>> list2 = model.getMessageCache();
             if (list2 != null && !list2.isEmpty()) {

@@ -8,7 +8,7 @@ import com.quaralia.app.impl.IMainMine;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
-import d.q.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.contract.ReportView;
 import app.contract.SettingsPresenter;
 import app.contact.SecondOuPresenter;
@@ -58,8 +58,8 @@ public class MainMinePresenter implements IMainMine.IPresenter {
      */
     private void clearCache() {
         DialogUtils.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", model.getCacheSize(), (dialog, which) -> {
-            d_2.l().c();
-            d_2.l().b();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             CachePaths.clear();
             //清理缓存
             FileUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));

@@ -28,9 +28,9 @@ import app.net.callback.LoadingView;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 
-import e.a.i_2;
-import e.a.t.a_2;
-import e.a.t.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -50,15 +50,15 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public PageControl control;
     public CardRepository model;
     /**
-     * Collects the subscription made in refreshApplicationCards. onDestroy calls d() on it before
+     * Collects the subscription made in refreshApplicationCards. onDestroy calls dispose() on it before
      * dropping the view and control.
      */
-    public a_2 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     public String tabGuid;
 
     public MainModulePresenter(PageControl control, HomeCardView view, String tabGuid) {
-        this.compositeDisposable = new a_2();
+        this.compositeDisposable = new CompositeDisposable();
         this.control = control;
         this.view = view;
         this.tabGuid = tabGuid;
@@ -118,7 +118,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
     @Override
     public void getPortal() {
-        model.getPortal(tabGuid).h(RxSchedulers.applyLoading(view)).b(new BaseObserver<List<PortalBean>>() {
+        model.getPortal(tabGuid).compose(RxSchedulers.applyLoading(view)).subscribe(new BaseObserver<List<PortalBean>>() {
             @Override
             public void handleFailure(int errorCode, String msg, JsonObject error) {
                 ToastUtils.showLongToast(msg);
@@ -150,7 +150,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
         if (view != null) {
             view = null;
         }
@@ -198,14 +198,14 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         if (cards != null && !cards.isEmpty()) {
             // Each card's application list gets a trailing "更多" entry with the add icon and is set
             // back on the card. The cards then reach showApplicationCards together as one list.
-            b_2 disposable = i_2.z(cards).v(bean -> model.getApplications(bean).G(r -> {
+            Disposable disposable = Observable.fromIterable(cards).flatMap(bean -> model.getApplications(bean).map(r -> {
                 ApplicationBean more = new ApplicationBean();
                 more.setApplicationname("更多");
                 more.setImgurl(imageTranslateUri(R.mipmap.img_home_btn_add_icon));
                 r.add(more);
                 bean.setApplicationlist(r);
                 return bean;
-            })).h(RxSchedulers.applySchedulers()).W().d(e.a.s.b.a_2.a()).e(cardDetailBeans -> {
+            })).compose(RxSchedulers.applySchedulers()).toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(cardDetailBeans -> {
                 view.showApplicationCards(cardDetailBeans);
             }, error -> {
                 error.printStackTrace();
@@ -213,7 +213,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                     view.hideLoading();
                 }
             });
-            compositeDisposable.c(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -246,7 +246,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // cached before this load.
         List<CardDetailBean> oldCards = model.getCachedCards();
 
-        model.getCardByProtalGuid(portalguid).h(RxSchedulers.applyLoading(loadingView)).b(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
+        model.getCardByProtalGuid(portalguid).compose(RxSchedulers.applyLoading(loadingView)).subscribe(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
 
             @Override
             public void handleFailure(int errorCode, String msg, JsonObject error) {

@@ -22,9 +22,9 @@ import lib.frame.ui.lock.pattern.helper.GestureEncoder;
 import lib.frame.ui.lock.pattern.helper.constant.GestureType;
 import lib.frame.ui.widget.dialog.DialogHelper;
 
-import e.a.i_2;
-import e.a.s.b.a_2;
-import e.a.t.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     /**
      * Holds the running device code countdown so onDestroy can reach it.
      */
-    public b_2                         countDownDisposable;
+    public Disposable                  countDownDisposable;
     /**
      * Countdown length in seconds.
      */
@@ -161,9 +161,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
      * shows 0.
      */
     public void countDownGetDeviceCodeTime() {
-        countDownDisposable = i_2.D(1, DEVICE_CODE_COUNTDOWN_COUNT,
-                0, 1, TimeUnit.SECONDS).G(increaseTime -> DEVICE_CODE_COUNTDOWN_COUNT - increaseTime)
-                .H(a_2.a()).O(count -> {
+        countDownDisposable = Observable.intervalRange(1, DEVICE_CODE_COUNTDOWN_COUNT,
+                0, 1, TimeUnit.SECONDS).map(increaseTime -> DEVICE_CODE_COUNTDOWN_COUNT - increaseTime)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
                     // Zero restores the "获取" label and clears the shown code. Any other value
                     // shows the remaining seconds. iView is used here without a null check.
                     if (count == 0) {
@@ -203,8 +203,8 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public void onDestroy() {
         // countDownDisposable is handled before iView is cleared, because the countdown callback
         // calls iView without a null check.
-        if (countDownDisposable != null && !countDownDisposable.b()) {
-            countDownDisposable.d();
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
         }
         if (iView != null) {
             iView = null;

@@ -14,7 +14,7 @@ import lib.frame.common.util.file.FileUtils;
 import lib.frame.common.util.web.WebCacheCleaner;
 import navbar.PageControl;
 import lib.frame.ui.widget.dialog.DialogHelper;
-import d.q.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -40,8 +40,8 @@ public class SystemSettingPresenter implements ISystemSetting.IPresenter {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        d_2.l().c();
-                        d_2.l().b();
+                        ImageLoader.getInstance().clearMemoryCache();
+                        ImageLoader.getInstance().clearDiskCache();
                         CachePaths.clearAll();
                         // Empties the app cache directory, then deletes the WebView databases by
                         // name.

@@ -17,7 +17,7 @@ import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import frame.mobile.core.util.device.ScreenUtil;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public class SystemApiCall {
     /**
      * 查询卡片所有可操作的应用
      */
-    public static i_2<BaseData<JsonObject>> getCardApplications(CardDetailBean cardDetailBean) {
+    public static Observable<BaseData<JsonObject>> getCardApplications(CardDetailBean cardDetailBean) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -67,7 +67,7 @@ public class SystemApiCall {
     /**
      * 获取服务器栏目
      */
-    public static i_2<BaseData<JsonObject>> getPortal(String tabGuid) {
+    public static Observable<BaseData<JsonObject>> getPortal(String tabGuid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -81,7 +81,7 @@ public class SystemApiCall {
     /**
      * 获取tab列表
      */
-    public static i_2<BaseData<JsonObject>> getTabList() {
+    public static Observable<BaseData<JsonObject>> getTabList() {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -93,7 +93,7 @@ public class SystemApiCall {
     /**
      * 同步卡片排序
      */
-    public static i_2<BaseData<JsonObject>> orderMyCard(String orderresult, String protalguid) {
+    public static Observable<BaseData<JsonObject>> orderMyCard(String orderresult, String protalguid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -107,7 +107,7 @@ public class SystemApiCall {
     /**
      * 添加我的应用
      */
-    public static i_2<BaseData<JsonObject>> addApplication(String moduleguid) {
+    public static Observable<BaseData<JsonObject>> addApplication(String moduleguid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null != systemApi) {
             JsonObject params = new JsonObject();
@@ -120,7 +120,7 @@ public class SystemApiCall {
     /**
      * 删除我的应用
      */
-    public static i_2<BaseData<JsonObject>> delApplication(String moduleguid) {
+    public static Observable<BaseData<JsonObject>> delApplication(String moduleguid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null != systemApi) {
             JsonObject params = new JsonObject();
@@ -133,7 +133,7 @@ public class SystemApiCall {
     /**
      * 查询所有可操作的应用
      */
-    public static i_2<BaseData<JsonObject>> getAllApplication(int pageSize, int pageIndex, String keyword) {
+    public static Observable<BaseData<JsonObject>> getAllApplication(int pageSize, int pageIndex, String keyword) {
         // The page size and index go in as JSON numbers, and the keyword goes in as a string.
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null != systemApi) {
@@ -149,7 +149,7 @@ public class SystemApiCall {
     /**
      * 获取应用启动参数
      */
-    public static i_2<BaseData<JsonObject>> getAppStartParams() {
+    public static Observable<BaseData<JsonObject>> getAppStartParams() {
         // Calls made before a login session exists use createPreLoginService. Calls that need a
         // logged-in user use createService.
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
@@ -165,7 +165,7 @@ public class SystemApiCall {
     /**
      * 上报应用热启动
      */
-    public static i_2<BaseData<JsonObject>> appHotStart() {
+    public static Observable<BaseData<JsonObject>> appHotStart() {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -178,7 +178,7 @@ public class SystemApiCall {
     /**
      * 校验登录账号
      */
-    public static i_2<BaseData<JsonObject>> checkLoginId(String loginId) {
+    public static Observable<BaseData<JsonObject>> checkLoginId(String loginId) {
         // Both this check and the SMS and face login calls below attach deviceinfo, so the server
         // sees which device is asking.
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
@@ -194,7 +194,7 @@ public class SystemApiCall {
     /**
      * 验证短信验证码
      */
-    public static i_2<BaseData<JsonObject>> verifySms(String loginId, String sms) {
+    public static Observable<BaseData<JsonObject>> verifySms(String loginId, String sms) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -208,7 +208,7 @@ public class SystemApiCall {
     /**
      * 校验密码
      */
-    public static i_2<BaseData<JsonObject>> checkPassword(String password) {
+    public static Observable<BaseData<JsonObject>> checkPassword(String password) {
         // Checking the password needs a logged-in session, so this call uses createService, not
         // the pre-login service.
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
@@ -223,7 +223,7 @@ public class SystemApiCall {
     /**
      * 发送短信验证码
      */
-    public static i_2<BaseData<JsonObject>> sendSmsCode(String phone) {
+    public static Observable<BaseData<JsonObject>> sendSmsCode(String phone) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -236,7 +236,7 @@ public class SystemApiCall {
     /**
      * 短信登录
      */
-    public static i_2<BaseData<JsonObject>> smsLogin(String phone, String smsCode) {
+    public static Observable<BaseData<JsonObject>> smsLogin(String phone, String smsCode) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -251,7 +251,7 @@ public class SystemApiCall {
     /**
      * 短信修改密码
      */
-    public static i_2<BaseData<JsonObject>> changePasswordBySms(String mobile, String smscode, String password) {
+    public static Observable<BaseData<JsonObject>> changePasswordBySms(String mobile, String smscode, String password) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -266,7 +266,7 @@ public class SystemApiCall {
     /**
      * 短信加深信任设备
      */
-    public static i_2<BaseData<JsonObject>> addReliableBySms(String phone, String smsCode) {
+    public static Observable<BaseData<JsonObject>> addReliableBySms(String phone, String smsCode) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -282,7 +282,7 @@ public class SystemApiCall {
     /**
      * 人脸登录
      */
-    public static i_2<BaseData<JsonObject>> faceLogin(String phone, String facefeature) {
+    public static Observable<BaseData<JsonObject>> faceLogin(String phone, String facefeature) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -298,7 +298,7 @@ public class SystemApiCall {
     /**
      * 人脸加深信任设备
      */
-    public static i_2<BaseData<JsonObject>> addReliableByFace(String phone, String facefeature) {
+    public static Observable<BaseData<JsonObject>> addReliableByFace(String phone, String facefeature) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -314,7 +314,7 @@ public class SystemApiCall {
     /**
      * 设备码加深信任设备
      */
-    public static i_2<BaseData<JsonObject>> addReliableByDeviceCode(String phone, String code) {
+    public static Observable<BaseData<JsonObject>> addReliableByDeviceCode(String phone, String code) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -331,7 +331,7 @@ public class SystemApiCall {
      * Fetching a device code needs a logged-in session. The code is later passed to
      * addReliableByDeviceCode, which runs before login.
      */
-    public static i_2<BaseData<JsonObject>> getDeviceCode() {
+    public static Observable<BaseData<JsonObject>> getDeviceCode() {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -342,7 +342,7 @@ public class SystemApiCall {
     /**
      * 快速导航
      */
-    public static i_2<BaseData<JsonObject>> getAppQuickStart() {
+    public static Observable<BaseData<JsonObject>> getAppQuickStart() {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -353,7 +353,7 @@ public class SystemApiCall {
     /**
      * 获取可操作的卡片
      */
-    public static i_2<BaseData<JsonObject>> getCanOperateCard(String portalguid) {
+    public static Observable<BaseData<JsonObject>> getCanOperateCard(String portalguid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -366,7 +366,7 @@ public class SystemApiCall {
     /**
      * 获取卡片数据
      */
-    public static i_2<BaseData<JsonObject>> getCardByProtalGuid(String portalguid, String tabguid) {
+    public static Observable<BaseData<JsonObject>> getCardByProtalGuid(String portalguid, String tabguid) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -380,7 +380,7 @@ public class SystemApiCall {
     /**
      * 检查版本更新
      */
-    public static i_2<BaseData<UpdateBean>> update() {
+    public static Observable<BaseData<UpdateBean>> update() {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
@@ -393,7 +393,7 @@ public class SystemApiCall {
     /**
      * 上传崩溃日志
      */
-    public static i_2<BaseData<JsonObject>> uploaderrorlog(Map<String,String> params) {
+    public static Observable<BaseData<JsonObject>> uploaderrorlog(Map<String,String> params) {
         ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
 
         if (null == systemApi) {
@@ -422,11 +422,11 @@ public class SystemApiCall {
             return null;
         }
 
-        RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         // The JSON fields are Uri-encoded and sent as one multipart part. The log file is sent in
         // the "file" part, so the server must decode the first part before parsing it.
-        return systemApi.uploaderrorlog(RequestBody.create(MediaType.d("multipart/form-data"), Uri.encode(paramJson.toString())),MultipartBody.Part.createFormData("file", file.getName(), requestFile));
+        return systemApi.uploaderrorlog(RequestBody.create(MediaType.parse("multipart/form-data"), Uri.encode(paramJson.toString())),MultipartBody.Part.createFormData("file", file.getName(), requestFile));
     }
 
     /**

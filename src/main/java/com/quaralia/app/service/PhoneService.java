@@ -1,6 +1,6 @@
 package com.quaralia.app.service;
 
-import a.h.a.h_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -19,7 +19,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import app.toast.FloatToast;
 import app.core.util.AppUtils;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -141,21 +141,21 @@ public class PhoneService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        h_2.e_2 builder = new h_2.e_2(PhoneService.this, channelId);
-        builder.p(0);
-        builder.q(ResManager.getMipmapInt("ic_launcher"));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(PhoneService.this, channelId);
+        builder.setPriority(0);
+        builder.setSmallIcon(ResManager.getMipmapInt("ic_launcher"));
         Intent resultIntent = AppUtils.getLaunchIntent(this);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(getString(com.tencent.jg.R.string.app_name));
-        builder.h(tip);
-        builder.s(tip);
-        builder.e(false);
+        builder.setContentTitle(getString(com.tencent.jg.R.string.app_name));
+        builder.setContentText(tip);
+        builder.setTicker(tip);
+        builder.setAutoCancel(false);
         // Fires this service with no extras. onStartCommand treats that as a plain start, which
         // sets phoneState back to idle.
-        builder.k(PendingIntent.getService(this, 0, new Intent(this, PhoneService.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.g(resultPendingIntent);
+        builder.setDeleteIntent(PendingIntent.getService(this, 0, new Intent(this, PhoneService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(resultPendingIntent);
 
-        notification = builder.a();
+        notification = builder.build();
         // Together these flags keep the notification from being removed by the user's clear-all
         // action.
         notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -237,9 +237,9 @@ public class PhoneService extends Service {
         // Created once per service instance. Later commands only change phoneState, which the
         // callback reads each time it runs.
         if (timerSubscription == null) {
-            timerSubscription = i_2.B(0, 500, TimeUnit.MILLISECONDS)
-                    .H(AndroidSchedulers.mainThread())
-                    .N(new Consumer<Long>() {
+            timerSubscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (phoneState != TelephonyManager.CALL_STATE_IDLE) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,12 +33,12 @@ public class AboutActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvVersion = b_2.c(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
-        target.tvBadge = b_2.c(source, R.id.tv_tips, "field 'tvBadge'", BadgeView.class);
-        target.tvNoupdate = b_2.c(source, R.id.tv_noupdate, "field 'tvNoupdate'", TextView.class);
-        target.tvProvision = b_2.c(source, R.id.tv_provision, "field 'tvProvision'", TextView.class);
-        view = b_2.b(source, R.id.rl_updateLogs, "field 'rlUpdateLogs' and method 'goShowUpdateLogs'");
-        target.rlUpdateLogs = b_2.a(view, R.id.rl_updateLogs, "field 'rlUpdateLogs'", RelativeLayout.class);
+        target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+        target.tvBadge = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvBadge'", BadgeView.class);
+        target.tvNoupdate = Utils.findRequiredViewAsType(source, R.id.tv_noupdate, "field 'tvNoupdate'", TextView.class);
+        target.tvProvision = Utils.findRequiredViewAsType(source, R.id.tv_provision, "field 'tvProvision'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_updateLogs, "field 'rlUpdateLogs' and method 'goShowUpdateLogs'");
+        target.rlUpdateLogs = Utils.castView(view, R.id.rl_updateLogs, "field 'rlUpdateLogs'", RelativeLayout.class);
         viewUpdateLogs = view;
         // DebouncingOnClickListener ignores further clicks until the current one has been
         // dispatched, so a double tap opens the page once.
@@ -48,7 +48,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.goShowUpdateLogs();
             }
         });
-        view = b_2.b(source, R.id.rl_update, "method 'checkUpdate'");
+        view = Utils.findRequiredView(source, R.id.rl_update, "method 'checkUpdate'");
         viewUpdate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.checkUpdate();
             }
         });
-        view = b_2.b(source, R.id.rl_privacy, "method 'goPrivacy'");
+        view = Utils.findRequiredView(source, R.id.rl_privacy, "method 'goPrivacy'");
         viewPrivacy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.goPrivacy();
             }
         });
-        view = b_2.b(source, R.id.rl_service, "method 'goService'");
+        view = Utils.findRequiredView(source, R.id.rl_service, "method 'goService'");
         viewService = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

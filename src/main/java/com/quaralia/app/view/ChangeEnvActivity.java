@@ -91,7 +91,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements ContactSearchV
     }
 
     @Override
-    public void onItemClick(RecyclerView.g_2 vh, View item, int position) {
+    public void onItemClick(RecyclerView.Adapter vh, View item, int position) {
         // position comes from the adapter, which was built from platformUrls, so it is valid for
         // platFormBeans too.
         String selectedUrl = platformUrls[position];

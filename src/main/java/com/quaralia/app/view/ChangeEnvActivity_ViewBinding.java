@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -44,73 +44,73 @@ public class ChangeEnvActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etPlatformUrl = b_2.c(source, R.id.et_platform_url, "field 'etPlatformUrl'", EditText.class);
-        target.etAppkey = b_2.c(source, R.id.et_appkey, "field 'etAppkey'", EditText.class);
-        view = b_2.b(source, R.id.iv_clear_service, "field 'ivClearService' and method 'onClick'");
-        target.ivClearService = b_2.a(view, R.id.iv_clear_service, "field 'ivClearService'", ImageView.class);
+        target.etPlatformUrl = Utils.findRequiredViewAsType(source, R.id.et_platform_url, "field 'etPlatformUrl'", EditText.class);
+        target.etAppkey = Utils.findRequiredViewAsType(source, R.id.et_appkey, "field 'etAppkey'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.iv_clear_service, "field 'ivClearService' and method 'onClick'");
+        target.ivClearService = Utils.castView(view, R.id.iv_clear_service, "field 'ivClearService'", ImageView.class);
         viewClearService = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Every listener here forwards to the same target.onClick, so that method must
                 // tell the views apart by the view passed in.
                 target.onClick(view);
             }
         });
-        view = b_2.b(source, R.id.iv_clear_appkey, "field 'ivClearAppKey' and method 'onClick'");
-        target.ivClearAppKey = b_2.a(view, R.id.iv_clear_appkey, "field 'ivClearAppKey'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_clear_appkey, "field 'ivClearAppKey' and method 'onClick'");
+        target.ivClearAppKey = Utils.castView(view, R.id.iv_clear_appkey, "field 'ivClearAppKey'", ImageView.class);
         viewClearAppKey = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = b_2.b(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
-        target.btnSave = b_2.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
+        target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
         viewSave = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = b_2.b(source, R.id.iv_arrow_black_down, "field 'ivArrowBlackDown' and method 'onClick'");
-        target.ivArrowBlackDown = b_2.a(view, R.id.iv_arrow_black_down, "field 'ivArrowBlackDown'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_arrow_black_down, "field 'ivArrowBlackDown' and method 'onClick'");
+        target.ivArrowBlackDown = Utils.castView(view, R.id.iv_arrow_black_down, "field 'ivArrowBlackDown'", ImageView.class);
         viewArrowBlackDown = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = b_2.b(source, R.id.iv_arrow_black_up, "field 'ivArrowBlackUp' and method 'onClick'");
-        target.ivArrowBlackUp = b_2.a(view, R.id.iv_arrow_black_up, "field 'ivArrowBlackUp'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_arrow_black_up, "field 'ivArrowBlackUp' and method 'onClick'");
+        target.ivArrowBlackUp = Utils.castView(view, R.id.iv_arrow_black_up, "field 'ivArrowBlackUp'", ImageView.class);
         viewArrowBlackUp = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.rvAccount = b_2.c(source, R.id.rv_account, "field 'rvAccount'", RecyclerView.class);
+        target.rvAccount = Utils.findRequiredViewAsType(source, R.id.rv_account, "field 'rvAccount'", RecyclerView.class);
         // The back arrow's id comes from the baidumap module's R class, not this app's, so the
         // layout must contain that module's id.
-        view = b_2.b(source, com.quaralia.baidumap.R.id.iv_back, "field 'back' and method 'onClick'");
-        target.back = b_2.a(view, com.quaralia.baidumap.R.id.iv_back, "field 'back'", ImageView.class);
+        view = Utils.findRequiredView(source, com.quaralia.baidumap.R.id.iv_back, "field 'back' and method 'onClick'");
+        target.back = Utils.castView(view, com.quaralia.baidumap.R.id.iv_back, "field 'back'", ImageView.class);
         viewBack = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = b_2.b(source, R.id.reset, "field 'reSet' and method 'onClick'");
-        target.reSet = b_2.a(view, R.id.reset, "field 'reSet'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.reset, "field 'reSet' and method 'onClick'");
+        target.reSet = Utils.castView(view, R.id.reset, "field 'reSet'", TextView.class);
         viewReset = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });

@@ -18,7 +18,7 @@ import com.quaralia.app.adapter.MainDrawerItemAdapter
 import com.quaralia.app.bean.MainDrawerHeaderBean
 import com.quaralia.app.bean.MainDrawerItemBean
 import com.quaralia.app.impl.IMainModule
-import d.s.a.i.i.b_2
+import com.qmuiteam.qmui.widget.section.QMUISection
 
 /**
  * 指定某个门户
@@ -27,7 +27,7 @@ open class ChangePortalFragment : Fragment() {
     open var adapter: MainDrawerItemAdapter? = null
     private var presenter: IMainModule.IPresenter? = null
     private var drawerListener: DrawerToggleListener? = null
-    private var sections: List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>? = null
+    private var sections: List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>? = null
     var binding: PortalChangeFragmentBinding? = null
         private set
     /**
@@ -40,7 +40,7 @@ open class ChangePortalFragment : Fragment() {
      * becomes an item with its name and guid. index must be within the cached list. If the
      * presenter or its cache is null, the group has no title and no items.
      */
-    open fun createSection(title: String?, isHeader: Boolean, index: Int): b_2<MainDrawerHeaderBean, MainDrawerItemBean> {
+    open fun createSection(title: String?, isHeader: Boolean, index: Int): QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> {
         val header = MainDrawerHeaderBean()
         val childrenBeanList = mutableListOf<MainDrawerItemBean>()
         presenter?.getCachedPortalBeans()?.let {
@@ -53,7 +53,7 @@ open class ChangePortalFragment : Fragment() {
                 childrenBeanList.add(bean)
             }
         }
-        val rc = b_2(header, childrenBeanList, isHeader)
+        val rc = QMUISection(header, childrenBeanList, isHeader)
         return rc
     }
 
@@ -61,8 +61,8 @@ open class ChangePortalFragment : Fragment() {
      * One group per cached top-level portal, in cache order. Gives an empty list, never null, when
      * there is no presenter or cache.
      */
-    open fun buildSections(): List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>? {
-        val rc = mutableListOf<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>()
+    open fun buildSections(): List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>? {
+        val rc = mutableListOf<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>()
         presenter?.getCachedPortalBeans()?.let {
             for (i in it.indices) {
                 val section = createSection(it[i].portalname, false, i)
@@ -84,12 +84,12 @@ open class ChangePortalFragment : Fragment() {
 
         val drawerAdapter = MainDrawerItemAdapter()
         // sections must already be built; refreshPortals assigns them before calling this.
-        drawerAdapter.A(sections)
-        drawerAdapter.z(PortalSectionListener(drawerAdapter, this, selectedPortalKey))
+        drawerAdapter.setData(sections)
+        drawerAdapter.setCallback(PortalSectionListener(drawerAdapter, this, selectedPortalKey))
         adapter = drawerAdapter
 
         binding?.sectionLayout?.let { sectionLayout ->
-            sectionLayout.i(adapter, false)
+            sectionLayout.setAdapter(adapter, false)
             sectionLayout.setLayoutManager(DrawerPortalLayoutManager(sectionLayout, sectionLayout.context))
 
             val recyclerView = sectionLayout.recyclerView
@@ -122,10 +122,10 @@ open class ChangePortalFragment : Fragment() {
     }
 
 
-    open fun clearSelection(sections: List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>?) {
+    open fun clearSelection(sections: List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>?) {
         sections?.forEach {
-            for (i in 0 until it.e()) {
-                val item = it.d(i)
+            for (i in 0 until it.getItemCount()) {
+                val item = it.getItemAt(i)
                 item.isSelected = false
             }
         }
@@ -193,8 +193,8 @@ open class ChangePortalFragment : Fragment() {
         sections?.let {
             val saveSection = ConfigManager.getConfigValue(selectedSectionKey)
             for (section in it) {
-                for (i in 0 until section.e()) {
-                    val item = section.d(i)
+                for (i in 0 until section.getItemCount()) {
+                    val item = section.getItemAt(i)
                     if (TextUtils.equals(saveSection, item.portalguid)) {
                         selectPortal(item, selectedSectionKey)
                         // Returning here keeps the fallback below from overriding the saved match.
@@ -203,8 +203,8 @@ open class ChangePortalFragment : Fragment() {
                 }
             }
             for (section in it) {
-                if (section.e() > 0) {
-                    selectPortal(section.d(0), selectedSectionKey)
+                if (section.getItemCount() > 0) {
+                    selectPortal(section.getItemAt(0), selectedSectionKey)
                     break
                 }
             }

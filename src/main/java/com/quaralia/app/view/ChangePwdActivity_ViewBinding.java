@@ -3,7 +3,7 @@ package com.quaralia.app.view;
 import android.view.View;
 import android.widget.EditText;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,9 +18,9 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     public ChangePwdActivity_ViewBinding(ChangePwdActivity target, View source) {
         this.target = target;
 
-        target.etOldPwd = b_2.c(source, R.id.et_oldpwd, "field 'etOldPwd'", EditText.class);
-        target.etNewPwd = b_2.c(source, R.id.et_newpwd, "field 'etNewPwd'", EditText.class);
-        target.etConfirmNewPwd = b_2.c(source, R.id.et_confirmnewpwd, "field 'etConfirmNewPwd'", EditText.class);
+        target.etOldPwd = Utils.findRequiredViewAsType(source, R.id.et_oldpwd, "field 'etOldPwd'", EditText.class);
+        target.etNewPwd = Utils.findRequiredViewAsType(source, R.id.et_newpwd, "field 'etNewPwd'", EditText.class);
+        target.etConfirmNewPwd = Utils.findRequiredViewAsType(source, R.id.et_confirmnewpwd, "field 'etConfirmNewPwd'", EditText.class);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.quaralia.app.view;
 
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,11 +21,11 @@ public class ChatDeviceFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.b(source, R.id.ll_computer, "method 'clickComputer'");
+        view = Utils.findRequiredView(source, R.id.ll_computer, "method 'clickComputer'");
         viewComputer = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickComputer();
             }
         });

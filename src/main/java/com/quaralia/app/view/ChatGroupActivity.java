@@ -23,9 +23,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
-import d.b.a.c_2;
-import d.b.a.i_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.contract.RefreshView;
 import app.helper.ViewLayouts;
 import app.helper.ViewStyles;
@@ -35,7 +35,7 @@ import app.bridge.dispatch.BridgeDispatcher;
 import lib.frame.core.event.EventMessage;
 import lib.frame.core.util.device.DensityUtil;
 import lib.frame.core.context.AppContext;
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 import navbar.NavigationHelper;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         ViewLayouts.setMarginDp(view, 20, Gravity.START);
         ViewLayouts.setMarginDp(view, 20, Gravity.END);
         ViewStyles.resetDefaults(searchController);
-        ViewStyles.setPadding(searchController, b_2.b(FrmApplication.getInstance(), com.quaralia.mobileframenew.mshield.shandong.R.color.main_fragment_grey_background), Color.WHITE);
+        ViewStyles.setPadding(searchController, ContextCompat.getColor(FrmApplication.getInstance(), com.quaralia.mobileframenew.mshield.shandong.R.color.main_fragment_grey_background), Color.WHITE);
         searchController.searchEdit.setHint(getString(com.quaralia.mobileframenew.mshield.shandong.R.string.search_group_hint));
         searchController.setOnSearchClickListener(v -> {
             Map<String, String> params = new HashMap<>();
@@ -169,10 +169,10 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         boolean enable = AppSession.getInstance().isPluginEnabled("ccim");
         if (enable) {
             NbImageView newgroupButton = pageControl.getNavBar().getViewHolder().imageButtons[0];
-            i_2<Bitmap> request = c_2.z(this).j();
-            request.b(e_2.d());
-            request.q(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_newgroup);
-            request.m(newgroupButton);
+            RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+            request.apply(RequestOptions.centerCropTransform());
+            request.load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_newgroup);
+            request.into(newgroupButton);
             // Removes any colour filter so the mipmap shows in its own colours; the button is
             // sized 19 x 18 dp.
             newgroupButton.clearColorFilter();
@@ -210,17 +210,17 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         groupTitles = new String[]{getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_group_my), getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_group_joined)};
         // Despite the names, itemNormal holds the first title and itemSelected the second, and
         // they are added in that order below.
-        QMUITabSegment.i_2 itemNormal = new QMUITabSegment.i_2(b_2.d(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.segment_bg_line_grey),
-                b_2.d(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line), groupTitles[0], false);
-        QMUITabSegment.i_2 itemSelected = new QMUITabSegment.i_2(b_2.d(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.segment_bg_line_grey),
-                b_2.d(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line), groupTitles[1], false);
-        itemNormal.r(3);
-        itemSelected.r(3);
+        QMUITabSegment.Tab itemNormal = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line), groupTitles[0], false);
+        QMUITabSegment.Tab itemSelected = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line), groupTitles[1], false);
+        itemNormal.setIconPosition(3);
+        itemSelected.setIconPosition(3);
         // 20 dp converted to pixels, used as the tab strip's left and right padding.
         int space = DensityUtil.dp2px(AppContext.get(), 20.0f);
-        mTabSegment.I(itemNormal);
+        mTabSegment.addTab(itemNormal);
         mTabSegment.setPadding(space, 0, space, 0);
-        mTabSegment.I(itemSelected);
+        mTabSegment.addTab(itemSelected);
         for (int i = 0; i < groupTitles.length; i++) {
             fragments.add(ChatGroupListFragment.newInstance(i));
         }
@@ -236,36 +236,36 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         mTabSegment.setHasIndicator(false);
 
         //常态文字颜色
-        mTabSegment.setDefaultNormalColor(b_2.b(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.message_tag_type_grey_text));
+        mTabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.message_tag_type_grey_text));
         // 选中文字颜色
-        mTabSegment.setDefaultSelectedColor(b_2.b(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.login_black_2E3033));
+        mTabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.login_black_2E3033));
         mTabSegment.setMode(0);
         // 要选中一档后的背景图
-        mTabSegment.setIndicatorDrawable(b_2.d(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line));
+        mTabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_segment_bg_line));
 
-        mTabSegment.H(new QMUITabSegment.g_2() {
+        mTabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void c(int index) {
-                mTabSegment.U(index);
-                mTabSegment.P(index).s(b_2.b(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.message_tag_type_grey_text),
-                        b_2.b(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.login_black_2E3033));
+            public void onTabSelected(int index) {
+                mTabSegment.hideSignCountView(index);
+                mTabSegment.getTab(index).setTextColor(ContextCompat.getColor(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.message_tag_type_grey_text),
+                        ContextCompat.getColor(getContext(), com.quaralia.mobileframenew.mshield.shandong.R.color.login_black_2E3033));
             }
 
             @Override
-            public void d(int index) {
-                mTabSegment.U(index);
+            public void onTabUnselected(int index) {
+                mTabSegment.hideSignCountView(index);
             }
 
             @Override
-            public void a(int index) {
+            public void onDoubleTap(int index) {
 
             }
 
             @Override
-            public void b(int index) {
+            public void onTabReselected(int index) {
 
             }
         });
-        mTabSegment.g0(vpGroup, false);
+        mTabSegment.setupWithViewPager(vpGroup, false);
     }
 }

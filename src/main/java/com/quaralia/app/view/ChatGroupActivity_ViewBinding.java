@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -17,8 +17,8 @@ public class ChatGroupActivity_ViewBinding implements Unbinder {
     public ChatGroupActivity_ViewBinding(ChatGroupActivity target, View source) {
         this.target = target;
 
-        target.mTabSegment = b_2.c(source, R.id.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
-        target.vpGroup = b_2.c(source, R.id.vp_group, "field 'vpGroup'", ViewPager.class);
+        target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
+        target.vpGroup = Utils.findRequiredViewAsType(source, R.id.vp_group, "field 'vpGroup'", ViewPager.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,9 +18,9 @@ public class ChatGroupListFragment_ViewBinding implements Unbinder {
     public ChatGroupListFragment_ViewBinding(ChatGroupListFragment target, View source) {
         this.target = target;
 
-        target.elv = b_2.c(source, R.id.rl, "field 'elv'", RecyclerView.class);
-        target.flStatus = b_2.c(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
-        target.customRefreshLayout = b_2.c(source, R.id.customRefreshLayout, "field 'customRefreshLayout'", CustomRefreshLayout.class);
+        target.elv = Utils.findRequiredViewAsType(source, R.id.rl, "field 'elv'", RecyclerView.class);
+        target.flStatus = Utils.findRequiredViewAsType(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
+        target.customRefreshLayout = Utils.findRequiredViewAsType(source, R.id.customRefreshLayout, "field 'customRefreshLayout'", CustomRefreshLayout.class);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import a.h.b.b_2;
-import a.l.a.l_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -17,8 +17,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.widget.NbImageView;
 
-import d.b.a.c_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.helper.ViewLayouts;
 import app.helper.ViewStyles;
@@ -82,7 +82,7 @@ public class ContactActivity extends FrmBaseActivity {
     public final void setupContent() {
         // Right nav button returns to the main page
         NbImageView drawable = pageControl.getNbBar().getViewHolder().nbRight[0];
-        c_2.z(this).j().b(e_2.d()).q(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).m(drawable);
+        Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform()).load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).into(drawable);
         drawable.clearColorFilter();
         drawable.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class ContactActivity extends FrmBaseActivity {
         ViewLayouts.setMarginDp(searcnContain, 20, Gravity.START);
         ViewLayouts.setMarginDp(searcnContain, 20, Gravity.END);
         ViewStyles.resetDefaults(searchBar);
-        ViewStyles.setPadding(searchBar, b_2.b(FrmApplication.getInstance(), com.quaralia.mobileframenew.mshield.shandong.R.color.main_fragment_grey_background), -1);
+        ViewStyles.setPadding(searchBar, ContextCompat.getColor(FrmApplication.getInstance(), com.quaralia.mobileframenew.mshield.shandong.R.color.main_fragment_grey_background), -1);
         searchBar.etSearch.setHint(getString(R.string.search_contact_dept_hint));
         searchBar.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -121,8 +121,8 @@ public class ContactActivity extends FrmBaseActivity {
         // ouguid and ouname are null when the type-only go() was used. The fragment then leaves
         // them out of its arguments.
         contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
-        l_2 transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.baseContent, contactFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.baseContent, contactFragment);
+        transaction.commit();
     }
 }

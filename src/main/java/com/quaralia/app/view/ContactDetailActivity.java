@@ -22,7 +22,7 @@ import com.quaralia.ui.widget.DrawableText;
 import com.quaralia.ui.widget.FrmFrameLayout;
 import com.quaralia.ui.widget.NbImageView;
 
-import d.b.a.s.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import lib.frame.common.event.EventMessage;
 import app.contract.LoadCallback;
@@ -129,7 +129,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
 
     public void initView() {
         NbImageView drawable = pageControl.getNbBar().getViewHolder().nbRight[0];
-        d.b.a.c_2.z(this).j().b(e_2.d()).q(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).m(drawable);
+        com.bumptech.glide.Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform()).load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).into(drawable);
         drawable.clearColorFilter();
         drawable.setOnClickListener(view -> PageRouter.getsInstance().build("/activity/mainActivity").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));
         drawable.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import com.quaralia.app.presenter.ContactPresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
-import d.u.a.a.a.j_2;
-import d.u.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import lib.frame.common.event.EventMessage;
 import app.contract.MessageListView;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * people, or the recent-contact list. ContactPresenter drives it through the MessageListView
  * callbacks.
  */
-public class ContactFragment extends BaseFragment implements MessageListView, OnItemClickListener, d_2 {
+public class ContactFragment extends BaseFragment implements MessageListView, OnItemClickListener, OnRefreshListener {
     public IContact.IPresenter presenter;
 
     @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.rv_parentou)
@@ -183,14 +183,14 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
                 parentOuAdapter = new ParentOuAdapter(getContext().getApplicationContext(), messages);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 //横向
-                linearLayoutManager.G2(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 parentOuAdapter.setClickListener(this);
                 orientationRv.setLayoutManager(linearLayoutManager);
                 orientationRv.setAdapter(parentOuAdapter);
             } else {
                 parentOuAdapter.notifyDataSetChanged();
                 // The argument is the index of the last breadcrumb entry.
-                orientationRv.t1(parentOuAdapter.getItemCount() - 1);
+                orientationRv.smoothScrollToPosition(parentOuAdapter.getItemCount() - 1);
             }
         } else {
             orientationRv.setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
     @Override
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void Z(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.updateData();
     }
 
@@ -259,7 +259,7 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
                 verticalRv.setAdapter(ouAndUserAdapter);
             }
             ouAndUserAdapter.notifyDataSetChanged();
-            verticalRv.l1(0);
+            verticalRv.scrollToPosition(0);
         }
     }
 
@@ -285,9 +285,9 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
     public void initViews() {
         refreshLayout = (CustomRefreshLayout) findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.customRefreshLayout);
         pageControl.hideNbBar();
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
         ListDivider itemDecoration = new ListDivider();
-        verticalRv.l(itemDecoration);
+        verticalRv.addItemDecoration(itemDecoration);
         FrameLayout layout = (FrameLayout) findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.fl_status);
         PlaceholderNavBar statusBar = new PlaceholderNavBar(pageControl, layout, verticalRv);
         pageControl.setStatusPage(statusBar);

@@ -2,8 +2,8 @@ package com.quaralia.app.view;
 
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,18 +23,18 @@ public class DeviceCheckActivity_ViewBinding implements Unbinder {
 
     public DeviceCheckActivity_ViewBinding(DeviceCheckActivity target, View source) {
         this.activity = target;
-        target.verifyCodeView = b_2.c(source, R.id.verifycode, "field 'verifyCodeView'", VerifyCodeView.class);
-        scanButton = b_2.b(source, R.id.btn_scan, "method 'scan'");
-        scanButton.setOnClickListener(new a_2() {
+        target.verifyCodeView = Utils.findRequiredViewAsType(source, R.id.verifycode, "field 'verifyCodeView'", VerifyCodeView.class);
+        scanButton = Utils.findRequiredView(source, R.id.btn_scan, "method 'scan'");
+        scanButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.scan();
             }
         });
-        hintButton = b_2.b(source, R.id.btn_hint, "method 'getVerifyCodeHint'");
-        hintButton.setOnClickListener(new a_2() {
+        hintButton = Utils.findRequiredView(source, R.id.btn_hint, "method 'getVerifyCodeHint'");
+        hintButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.getVerifyCodeHint();
             }
         });

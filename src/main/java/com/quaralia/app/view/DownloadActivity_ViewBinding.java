@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,16 +22,16 @@ public class DownloadActivity_ViewBinding implements Unbinder {
 
     public DownloadActivity_ViewBinding(DownloadActivity target, View source) {
         this.activity = target;
-        target.ivFileType = b_2.c(source, R.id.iv_download_filetype, "field 'ivFileType'", ImageView.class);
-        target.tvFileName = b_2.c(source, R.id.tv_download_filename, "field 'tvFileName'", TextView.class);
-        target.tvFileSize = b_2.c(source, R.id.tv_download_filesize, "field 'tvFileSize'", TextView.class);
-        target.tvDownloadStatus = b_2.c(source, R.id.tv_download_status, "field 'tvDownloadStatus'", TextView.class);
-        target.tvDownloadPercent = b_2.c(source, R.id.tv_download_percent, "field 'tvDownloadPercent'", TextView.class);
-        target.pb = b_2.c(source, R.id.pb_download_progress, "field 'pb'", ProgressBar.class);
-        target.nivStop = b_2.c(source, R.id.niv_download_stop, "field 'nivStop'", NbImageView.class);
-        target.ntvStart = b_2.c(source, R.id.ntv_download_start, "field 'ntvStart'", Button.class);
-        target.ntvOpen = b_2.c(source, R.id.ntv_download_open, "field 'ntvOpen'", Button.class);
-        target.ntvTranspond = b_2.c(source, R.id.ntv_download_transpond, "field 'ntvTranspond'", Button.class);
+        target.ivFileType = Utils.findRequiredViewAsType(source, R.id.iv_download_filetype, "field 'ivFileType'", ImageView.class);
+        target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_download_filename, "field 'tvFileName'", TextView.class);
+        target.tvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_download_filesize, "field 'tvFileSize'", TextView.class);
+        target.tvDownloadStatus = Utils.findRequiredViewAsType(source, R.id.tv_download_status, "field 'tvDownloadStatus'", TextView.class);
+        target.tvDownloadPercent = Utils.findRequiredViewAsType(source, R.id.tv_download_percent, "field 'tvDownloadPercent'", TextView.class);
+        target.pb = Utils.findRequiredViewAsType(source, R.id.pb_download_progress, "field 'pb'", ProgressBar.class);
+        target.nivStop = Utils.findRequiredViewAsType(source, R.id.niv_download_stop, "field 'nivStop'", NbImageView.class);
+        target.ntvStart = Utils.findRequiredViewAsType(source, R.id.ntv_download_start, "field 'ntvStart'", Button.class);
+        target.ntvOpen = Utils.findRequiredViewAsType(source, R.id.ntv_download_open, "field 'ntvOpen'", Button.class);
+        target.ntvTranspond = Utils.findRequiredViewAsType(source, R.id.ntv_download_transpond, "field 'ntvTranspond'", Button.class);
 
     }
 

@@ -1,7 +1,7 @@
 package com.quaralia.app.view;
 
-import a.r.a.e_2;
-import a.r.a.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -108,9 +108,9 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
             favAdapter = new EditCardManagerAdapter(pageControl.getContext(), favCards, true);
             favAdapter.setClickListener(presenter.getItemClickListener());
 
-            rvFav.setItemAnimator(new e_2());
+            rvFav.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager favLayoutManager = new LinearLayoutManager(EditCardActivity.this);
-            favLayoutManager.G2(LinearLayoutManager.VERTICAL);
+            favLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvFav.setLayoutManager(favLayoutManager);
             rvFav.setAdapter(favAdapter);
         }
@@ -119,17 +119,17 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
             otherAdapter = new EditCardManagerAdapter(pageControl.getContext(), otherCards, false);
             otherAdapter.setClickListener(presenter.getItemClickListener());
 
-            rvOther.setItemAnimator(new e_2());
+            rvOther.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager otherLayoutManager = new LinearLayoutManager(EditCardActivity.this);
-            otherLayoutManager.G2(LinearLayoutManager.VERTICAL);
+            otherLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvOther.setLayoutManager(otherLayoutManager);
             rvOther.setAdapter(otherAdapter);
         }
         // 常用卡片支持拖动排序
-        j_2 tb = new j_2(new DragSortCallback<>(favCards, favAdapter, -1));
+        ItemTouchHelper tb = new ItemTouchHelper(new DragSortCallback<>(favCards, favAdapter, -1));
         // Only the favourites list is attached for drag sorting. The other list has no drag
         // support.
-        tb.m(rvFav);
+        tb.attachToRecyclerView(rvFav);
     }
 
     @Override

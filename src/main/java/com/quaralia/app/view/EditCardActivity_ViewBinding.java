@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,8 +18,8 @@ public class EditCardActivity_ViewBinding implements Unbinder {
 
     public EditCardActivity_ViewBinding(EditCardActivity target, View source) {
         this.activity = target;
-        target.rvFav = b_2.c(source, R.id.rv_fav, "field 'rvFav'", RecyclerView.class);
-        target.rvOther = b_2.c(source, R.id.rv_other, "field 'rvOther'", RecyclerView.class);
+        target.rvFav = Utils.findRequiredViewAsType(source, R.id.rv_fav, "field 'rvFav'", RecyclerView.class);
+        target.rvOther = Utils.findRequiredViewAsType(source, R.id.rv_other, "field 'rvOther'", RecyclerView.class);
     }
 
 

@@ -3,7 +3,7 @@ package com.quaralia.app.view;
 import android.view.View;
 import android.widget.EditText;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,7 +18,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder
         // The target is kept so that unbind later clears the fields of this same activity.
         this.target = target;
 
-        target.etContent = b_2.c(source, R.id.et_content, "field 'etContent'", EditText.class);
+        target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.contract.FileSelectionView;
 import common.frame.base.file.manage.FileManager;
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 import common.frame.core.utils.device.ScreenUtil;
 import navbar.PlaceholderNavBar;
 import common.frame.ui.adapter.listener.OnItemClickListener;
@@ -184,7 +184,7 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
     }
 
     @Override
-    public void onItemClick(RecyclerView.g_2 adapter, View v, int position)
+    public void onItemClick(RecyclerView.Adapter adapter, View v, int position)
     {
         presenter.clickFile(position);
     }
@@ -397,8 +397,8 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
                 .translationXBy(tabWidth * (newType - oldType));
         tvCount.setText(getString(com.quaralia.mobileframenew.mshield.shandong.R.string.myfile_count, count));
 
-        int defaultColor = b_2.b(pageControl.getContext(), R.color.text_grey);
-        int selectColor = b_2.b(pageControl.getContext(), R.color.text_blue);
+        int defaultColor = ContextCompat.getColor(pageControl.getContext(), R.color.text_grey);
+        int selectColor = ContextCompat.getColor(pageControl.getContext(), R.color.text_blue);
 
         // All tabs are reset to grey first. A newType outside 0 to 3 leaves every tab grey.
         tvWord.setTextColor(defaultColor);
@@ -503,7 +503,7 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.g_2 adapter, View v, int position)
+    public void onItemLongClick(RecyclerView.Adapter adapter, View v, int position)
     {
         presenter.longClickFile(position);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,24 +20,24 @@ public class FileManageActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.tvPrompt = b_2.c(source, R.id.tv_prompt, "field 'tvPrompt'", TextView.class);
-        target.tvDelete = b_2.c(source, R.id.tv_delete, "field 'tvDelete'", DrawableText.class);
-        target.tvOrder = b_2.c(source, R.id.tv_order, "field 'tvOrder'", DrawableText.class);
-        target.tvCount = b_2.c(source, R.id.tv_tips, "field 'tvCount'", TextView.class);
-        target.tvSelectedCount = b_2.c(source, R.id.tv_selectedcount, "field 'tvSelectedCount'",
+        target.tvPrompt = Utils.findRequiredViewAsType(source, R.id.tv_prompt, "field 'tvPrompt'", TextView.class);
+        target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", DrawableText.class);
+        target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", DrawableText.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvCount'", TextView.class);
+        target.tvSelectedCount = Utils.findRequiredViewAsType(source, R.id.tv_selectedcount, "field 'tvSelectedCount'",
                 TextView.class);
         // rlNormal, rlAction and viewSlide are declared as plain View in the activity, so no class
         // is given for them.
-        target.rlNormal = b_2.b(source, R.id.rl_normal, "field 'rlNormal'");
-        target.rlAction = b_2.b(source, R.id.rl_action, "field 'rlAction'");
-        target.tvWord = b_2.c(source, com.quaralia.epointhandwrite.R.id.tv_word, "field 'tvWord'", TextView.class);
-        target.tvMedia = b_2.c(source, com.quaralia.epointhandwrite.R.id.tv_media, "field 'tvMedia'", TextView.class);
-        target.tvZip = b_2.c(source, com.quaralia.epointhandwrite.R.id.tv_zip, "field 'tvZip'", TextView.class);
-        target.tvOther = b_2.c(source, com.quaralia.epointhandwrite.R.id.tv_other, "field 'tvOther'", TextView.class);
-        target.tvSelect = b_2.c(source, R.id.tv_select, "field 'tvSelect'", DrawableText.class);
-        target.deleteBtn = b_2.c(source, R.id.btn_del, "field 'deleteBtn'", Button.class);
-        target.viewSlide = b_2.b(source, com.quaralia.epointhandwrite.R.id.view_slide, "field 'viewSlide'");
-        target.vp = b_2.c(source, com.quaralia.epointhandwrite.R.id.vp, "field 'vp'", EpointViewPager.class);
+        target.rlNormal = Utils.findRequiredView(source, R.id.rl_normal, "field 'rlNormal'");
+        target.rlAction = Utils.findRequiredView(source, R.id.rl_action, "field 'rlAction'");
+        target.tvWord = Utils.findRequiredViewAsType(source, com.quaralia.epointhandwrite.R.id.tv_word, "field 'tvWord'", TextView.class);
+        target.tvMedia = Utils.findRequiredViewAsType(source, com.quaralia.epointhandwrite.R.id.tv_media, "field 'tvMedia'", TextView.class);
+        target.tvZip = Utils.findRequiredViewAsType(source, com.quaralia.epointhandwrite.R.id.tv_zip, "field 'tvZip'", TextView.class);
+        target.tvOther = Utils.findRequiredViewAsType(source, com.quaralia.epointhandwrite.R.id.tv_other, "field 'tvOther'", TextView.class);
+        target.tvSelect = Utils.findRequiredViewAsType(source, R.id.tv_select, "field 'tvSelect'", DrawableText.class);
+        target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.btn_del, "field 'deleteBtn'", Button.class);
+        target.viewSlide = Utils.findRequiredView(source, com.quaralia.epointhandwrite.R.id.view_slide, "field 'viewSlide'");
+        target.vp = Utils.findRequiredViewAsType(source, com.quaralia.epointhandwrite.R.id.vp, "field 'vp'", EpointViewPager.class);
     }
 
     @Override

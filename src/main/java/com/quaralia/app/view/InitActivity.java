@@ -28,9 +28,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 
-import d.b.a.i_2;
-import d.b.a.o.n.p;
-import d.b.a.s.i.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import app.contract.LoginFlow;
 import app.ui.binding.InitActivityBinding;
 import app.cert.jsbridge.AppHelper;
@@ -379,24 +379,24 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
         }
         boolean isCurrentImageGIF = TextUtils.equals(extension, "gif");
         if (isCurrentImageGIF) {
-            i_2<d.b.a.o.p.g.c_2> requestBuilder = d.b.a.c_2.z(this).l();
-            requestBuilder.p(file);
-            requestBuilder.a(new d.b.a.s.d_2<d.b.a.o.p.g.c_2>() {
+            RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = com.bumptech.glide.Glide.with(this).asGif();
+            requestBuilder.load(file);
+            requestBuilder.addListener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 
                 @Override
-                public boolean b(d.b.a.o.p.g.c_2 drawable, Object model, h_2<d.b.a.o.p.g.c_2> target, d.b.a.o.a_2 dataSource, boolean isFirstResource) {
-                    drawable.m(1);
+                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable drawable, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    drawable.setLoopCount(1);
                     return false;
                 }
 
                 @Override
-                public boolean a(p e, Object model, h_2<d.b.a.o.p.g.c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            requestBuilder.m(iv);
+            requestBuilder.into(iv);
         } else {
-            d.b.a.c_2.z(this).r(file).m(iv);
+            com.bumptech.glide.Glide.with(this).load(file).into(iv);
         }
     }
 
@@ -410,29 +410,29 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.endsWith("gif")) {
                 try {
-                    i_2<d.b.a.o.p.g.c_2> requestBuilder = d.b.a.c_2.z(this).l();
-                    requestBuilder.s(imgUrl);
-                    requestBuilder.a(new d.b.a.s.d_2<d.b.a.o.p.g.c_2>() {
+                    RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = com.bumptech.glide.Glide.with(this).asGif();
+                    requestBuilder.load(imgUrl);
+                    requestBuilder.addListener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 
                         @Override
-                        public boolean b(d.b.a.o.p.g.c_2 drawable, Object model, h_2<d.b.a.o.p.g.c_2> target, d.b.a.o.a_2 dataSource, boolean isFirstResource) {
-                            drawable.m(1);
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable drawable, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            drawable.setLoopCount(1);
                             return false;
                         }
 
                         @Override
-                        public boolean a(p e, Object model, h_2<d.b.a.o.p.g.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     });
-                    requestBuilder.m(iv);
+                    requestBuilder.into(iv);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    d.b.a.c_2.z(this).u(imgUrl).m(iv);
+                    com.bumptech.glide.Glide.with(this).load(imgUrl).into(iv);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

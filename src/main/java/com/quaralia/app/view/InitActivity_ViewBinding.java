@@ -2,8 +2,8 @@ package com.quaralia.app.view;
 
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,18 +20,18 @@ public class InitActivity_ViewBinding implements Unbinder {
     public InitActivity_ViewBinding(InitActivity target, View source) {
         this.target = target;
         //跳过按钮
-        this.jumpView = b_2.b(source, R.id.bt_jump, "method 'onClick'");
-        this.jumpView.setOnClickListener(new a_2() {
+        this.jumpView = Utils.findRequiredView(source, R.id.bt_jump, "method 'onClick'");
+        this.jumpView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
         //广告展示处
-        adView = b_2.b(source, R.id.view, "method 'onClick'");
-        adView.setOnClickListener(new a_2() {
+        adView = Utils.findRequiredView(source, R.id.view, "method 'onClick'");
+        adView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });

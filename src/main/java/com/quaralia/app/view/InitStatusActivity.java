@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.Intent;
@@ -77,9 +77,9 @@ public class InitStatusActivity extends FrmBaseActivity implements LoginNavigato
             showLoading();
             presenter.start();
         });
-        l_2 transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_container, fragment);
+        transaction.commit();
         if (ScreenUtil.getNetworkType(this) > -1) {
             presenter.start();
         } else {

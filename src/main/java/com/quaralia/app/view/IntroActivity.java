@@ -61,9 +61,9 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
         pageControl.getNavBar().hide();
 
         imagePaths = new String[3];
-        imagePaths[0] = d.q.a.b.m.b_2.a_2.DRAWABLE.d(String.valueOf(R.mipmap.bzt_init_one));
-        imagePaths[1] = d.q.a.b.m.b_2.a_2.DRAWABLE.d(String.valueOf(R.mipmap.bzt_init_two));
-        imagePaths[2] = d.q.a.b.m.b_2.a_2.DRAWABLE.d(String.valueOf(R.mipmap.bzt_init_three));
+        imagePaths[0] = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.bzt_init_one));
+        imagePaths[1] = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.bzt_init_two));
+        imagePaths[2] = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.mipmap.bzt_init_three));
 
         setupAdapter();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,7 +16,7 @@ public class IntroActivity_ViewBinding implements Unbinder {
 	public IntroActivity_ViewBinding(IntroActivity target, View source) {
 		this.target = target;
 
-		target.vp = b_2.c(source, R.id.vp, "field 'vp'", ViewPager.class);
+		target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
 	}
 
 	@Override

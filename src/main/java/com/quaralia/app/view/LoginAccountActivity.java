@@ -40,7 +40,7 @@ import lib.frame.core.event.MessageEvent;
 import lib.frame.core.util.view.ScreenUtil;
 import lib.frame.ui.widget.listener.OnItemClickListener;
 
-import g.n.q;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -407,7 +407,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements MainView, V
             animatorList.add(rvFadeInOut);
             animatorList.add(rvTranslationYAnim);
             //对动画集合进行过滤掉空值
-            Collection<Animator> collection = q.h(animatorList, animator -> animator != null);
+            Collection<Animator> collection = CollectionsKt.filter(animatorList, animator -> animator != null);
             //将集合中的动画添加到动画集合中，进行全部播放
             rvAnimatorSet.playTogether(collection);
             rvAnimatorSet.start();

@@ -42,8 +42,8 @@ import com.quaralia.ui.widget.NbEditText;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import d.b.a.i_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -132,12 +132,12 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginView 
     public void showTokenInfo(String avatarUrl, String doubleLoginId) {
         // With an empty URL the current header image is kept.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            i_2<Bitmap> bitmapRequest = d.b.a.c_2.w(pageControl.getContext()).j();
+            RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(pageControl.getContext()).asBitmap();
             //设置占位图和加载失败图
-            bitmapRequest.b(e_2.d().n(R.mipmap.img_head_default_bg).h0(R.mipmap.img_head_default_bg));
+            bitmapRequest.apply(RequestOptions.centerCropTransform().error(R.mipmap.img_head_default_bg).placeholder(R.mipmap.img_head_default_bg));
             //加载头像并展示
-            bitmapRequest.s(AppSession.getInstance().resolveUrl(avatarUrl));
-            bitmapRequest.m(ivHeader);
+            bitmapRequest.load(AppSession.getInstance().resolveUrl(avatarUrl));
+            bitmapRequest.into(ivHeader);
         }
         // A blank id leaves the shown login id unchanged.
         if(!TextUtils.isEmpty(doubleLoginId)) tvLoginId.setText(doubleLoginId);

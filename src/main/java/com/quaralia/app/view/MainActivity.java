@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -155,9 +155,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             EJSBean bean = new EJSBean();
             bean.pageUrl = AppSession.getInstance().getMobileAuthUrl();
             EjsFragment fragment = EjsFragment.newInstance(bean);
-            l_2 transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_sso, fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_sso, fragment);
+            transaction.commit();
         }
     }
 
@@ -167,9 +167,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         //禁止滑动
         binding.viewPager.setCanSlide(false);
         //PagerAdapter的回调
-        binding.viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void A0(int state) {
+            public void onPageSelected(int state) {
                 // 同步底部Tab的选中状态
                 if (MainActivity.getTabAdapter(MainActivity.this) != null) {
                     MainActivity.getTabAdapter(MainActivity.this).selectTab(state);
@@ -177,11 +177,11 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             }
 
             @Override
-            public void A(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void u0(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -462,10 +462,10 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             }
         } else {
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 1).navigation();
-            l_2 transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_status, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_status, fragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
-            transaction.h();
+            transaction.commit();
         }
     }
 

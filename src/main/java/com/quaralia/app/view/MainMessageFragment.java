@@ -178,7 +178,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
         initRecyclerViews();
         initMessageTypeTag();
         customRefreshLayout.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.main_fragment_grey_background));
-        customRefreshLayout.K(refreshLayout -> {
+        customRefreshLayout.setOnRefreshListener(refreshLayout -> {
             presenter.updateTipMsg();
             presenter.updateHeadPhoto(true);
         });
@@ -219,7 +219,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
     public void showError() {
         // The field is null after unbind, and this callback can arrive after that.
         if (customRefreshLayout != null) {
-            customRefreshLayout.x();
+            customRefreshLayout.finishRefresh();
         }
     }
 
@@ -263,18 +263,18 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
         rvModule.setNestedScrollingEnabled(false);
         DefaultItemAnimator topAnimator = new DefaultItemAnimator();
         topAnimator.setSupportsChangeAnimations(false);
-        topAnimator.w(0L);
-        topAnimator.z(0L);
-        topAnimator.y(0L);
+        topAnimator.setChangeDuration(0L);
+        topAnimator.setRemoveDuration(0L);
+        topAnimator.setMoveDuration(0L);
         rvTop.setItemAnimator(topAnimator);
-        rvTop.l(new ItemSpaceDecoration());
+        rvTop.addItemDecoration(new ItemSpaceDecoration());
         DefaultItemAnimator moduleAnimator = new DefaultItemAnimator();
         moduleAnimator.setSupportsChangeAnimations(false);
-        moduleAnimator.w(0L);
-        moduleAnimator.z(0L);
-        moduleAnimator.y(0L);
+        moduleAnimator.setChangeDuration(0L);
+        moduleAnimator.setRemoveDuration(0L);
+        moduleAnimator.setMoveDuration(0L);
         rvModule.setItemAnimator(moduleAnimator);
-        rvModule.l(new ItemSpaceDecoration());
+        rvModule.addItemDecoration(new ItemSpaceDecoration());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -244,9 +244,9 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         // Commits the portal drawer fragment. initPortalChangeFragment ran earlier, but its click
         // listener reads changePortalFragment only at click time, so creating it here is still in
         // time.
-        a.l.a.l_2 transaction = getChildFragmentManager().a();
-        transaction.b(R.id.rl_protal_change_container, changePortalFragment);
-        transaction.h();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_protal_change_container, changePortalFragment);
+        transaction.commit();
 
         changePortalFragment.setDrawerShown(false);
     }
@@ -342,7 +342,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
                 }
                 hideLoading();
                 titleView.setClickable(true);
-                customRefreshLayout.setRefreshEnabled(true);
+                customRefreshLayout.setEnableRefresh(true);
                 loadedCount = 0;
                 break;
         }
@@ -374,17 +374,17 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         // pull-to-refresh. false only hides the status container.
         if (refreshing) {
             titleView.setClickable(true);
-            customRefreshLayout.setRefreshEnabled(true);
+            customRefreshLayout.setEnableRefresh(true);
             hideLoading();
             setLoading(false);
             Fragment fragment = (Fragment) PageRouter.getsInstance()
                     .build("/fragment/mainstatus")
                     .withInt("status", 2)
                     .navigation();
-            a.l.a.l_2 transaction = getChildFragmentManager().a();
-            transaction.b(R.id.fl_status, fragment);
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_status, fragment);
             flStatus.setVisibility(View.VISIBLE);
-            transaction.h();
+            transaction.commit();
         } else {
             flStatus.setVisibility(View.GONE);
         }
@@ -501,8 +501,8 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         // Also disables pull-to-refresh. It is re-enabled when all web cards report loaded, or by
         // setRefreshing(true).
         if (null != customRefreshLayout) {
-            customRefreshLayout.finishRefreshing();
-            customRefreshLayout.setRefreshEnabled(false);
+            customRefreshLayout.finishRefresh();
+            customRefreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -615,7 +615,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         bannerCardView.getImageBanner().setIndicatorSelectColor(Color.WHITE);
         if (null != getContext()) {
             bannerCardView.getImageBanner()
-                    .setIndicatorUnselectColor(b_2.b(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
+                    .setIndicatorUnselectColor(ContextCompat.getColor(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
         }
         bannerCardView.startBanner();
         bannerCardView.setOnBannerItemClick(new BannerCardView.OnBannerItemClickListener() {

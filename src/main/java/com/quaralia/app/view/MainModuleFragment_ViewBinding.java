@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,17 +25,17 @@ public class MainModuleFragment_ViewBinding implements Unbinder {
     public MainModuleFragment_ViewBinding(MainModuleFragment target, View source) {
         this.target = target;
 
-        target.llCardContainer = b_2.c(source, R.id.ll_card_container, "field 'llCardContainer'", LinearLayout.class);
-        target.llContainer = b_2.c(source, com.quaralia.baidumap.R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-        target.nsv = b_2.c(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
-        target.customRefreshLayout = b_2.c(source, R.id.custom_refresh_layout, "field 'customRefreshLayout'", CustomRefreshLayout.class);
-        target.llEditCard = b_2.c(source, R.id.ll_edit_card, "field 'llEditCard'", LinearLayout.class);
-        target.flStatus = b_2.c(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
+        target.llCardContainer = Utils.findRequiredViewAsType(source, R.id.ll_card_container, "field 'llCardContainer'", LinearLayout.class);
+        target.llContainer = Utils.findRequiredViewAsType(source, com.quaralia.baidumap.R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+        target.nsv = Utils.findRequiredViewAsType(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
+        target.customRefreshLayout = Utils.findRequiredViewAsType(source, R.id.custom_refresh_layout, "field 'customRefreshLayout'", CustomRefreshLayout.class);
+        target.llEditCard = Utils.findRequiredViewAsType(source, R.id.ll_edit_card, "field 'llEditCard'", LinearLayout.class);
+        target.flStatus = Utils.findRequiredViewAsType(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
         // The edit-card button is kept so unbind can remove its listener.
-        editCardButton = b_2.b(source, R.id.qbtn_edit_card, "method 'goEditCardActivity'");
-        editCardButton.setOnClickListener(new a_2() {
+        editCardButton = Utils.findRequiredView(source, R.id.qbtn_edit_card, "method 'goEditCardActivity'");
+        editCardButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.goEditCardActivity();
             }
         });

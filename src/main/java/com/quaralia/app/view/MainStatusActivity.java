@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -41,9 +41,9 @@ public class MainStatusActivity extends FrmBaseActivity implements PagingListene
             presenter.refreshData();
         });
 
-        l_2 beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(R.id.fl_container, statusFragment);
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.fl_container, statusFragment);
+        beginTransaction.commit();
     }
 
     @Override

@@ -205,7 +205,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
         } else {
             adapter.setKeyword(searchText);
             adapter.notifyDataSetChanged();
-            resultRecyclerView.l1(0);
+            resultRecyclerView.scrollToPosition(0);
         }
     }
 

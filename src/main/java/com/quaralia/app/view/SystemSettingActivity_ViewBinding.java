@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -32,61 +32,61 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.b(source, R.id.ll_msg, "field 'llMsg' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_msg, "field 'llMsg' and method 'onViewClicked'");
         // The same looked-up view fills llMsg and receives the click listener.
-        target.llMsg = b_2.a(view, R.id.ll_msg, "field 'llMsg'", LinearLayout.class);
+        target.llMsg = Utils.castView(view, R.id.ll_msg, "field 'llMsg'", LinearLayout.class);
         msgView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
         // tvClearCache is bound as a field only. Clicks come from ll_clear_cache, which is wired
         // further down.
-        target.tvClearCache = b_2.c(source, R.id.tv_clear_cache, "field 'tvClearCache'", TextView.class);
-        view = b_2.b(source, R.id.btn_logout, "field 'btnLogout' and method 'onViewClicked'");
-        target.btnLogout = b_2.a(view, R.id.btn_logout, "field 'btnLogout'",
+        target.tvClearCache = Utils.findRequiredViewAsType(source, R.id.tv_clear_cache, "field 'tvClearCache'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_logout, "field 'btnLogout' and method 'onViewClicked'");
+        target.btnLogout = Utils.castView(view, R.id.btn_logout, "field 'btnLogout'",
                 QMUIRoundButton.class);
         logoutView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.tvCache = b_2.c(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
+        target.tvCache = Utils.findRequiredViewAsType(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
         // ll_notice, ll_phone, llv_phone and ll_clear_cache have no field and are held only for
         // their click listeners.
-        view = b_2.b(source, R.id.ll_notice, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_notice, "method 'onViewClicked'");
         noticeView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.b(source, R.id.ll_phone, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_phone, "method 'onViewClicked'");
         phoneView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.b(source, R.id.llv_phone, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llv_phone, "method 'onViewClicked'");
         llvPhoneView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.b(source, R.id.ll_clear_cache, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_clear_cache, "method 'onViewClicked'");
         clearCacheView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });

@@ -3,9 +3,9 @@ package com.quaralia.dailyrecords.restapi;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
-import n.w.m_2;
+import retrofit2.http.POST;
 
 import okhttp3.MultipartBody;
 
@@ -18,7 +18,7 @@ public interface IUploadApi {
      * Sends exactly one multipart part, built in UploadApiCall.
      */
     @Multipart
-    @m_2("point/uploadpoint")
-    i_2<BaseData<JsonObject>> uploadLog(@Part MultipartBody.Part multipartBody);
+    @POST("point/uploadpoint")
+    Observable<BaseData<JsonObject>> uploadLog(@Part MultipartBody.Part multipartBody);
 
 }

@@ -5,7 +5,7 @@ import app.base.core.net.ApiClient;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -15,12 +15,12 @@ import okhttp3.RequestBody;
 
 public class UploadApiCall {
 
-    public static i_2<BaseData<JsonObject>> uploaderrorlog(String url, File file) {
+    public static Observable<BaseData<JsonObject>> uploaderrorlog(String url, File file) {
         IUploadApi api = (IUploadApi) ApiClient.create(url, IUploadApi.class);
         // Returns null instead of a request when the API or file is missing, so callers must
         // check.
         if (api != null && file != null) {
-            RequestBody body = RequestBody.create(MediaType.d("multipart/form-data"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The form field is "file" and the part carries the file's own name.
             MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file", file.getName(), body);
             return api.uploadLog(multipartBody);

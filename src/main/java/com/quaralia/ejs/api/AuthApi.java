@@ -22,7 +22,7 @@ import app.framework.ui.widget.dialog.DialogHelper;
 import app.ejs.fragment.EjsPageView;
 import app.framework.web.service.ServiceFactory;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -212,10 +212,10 @@ public class AuthApi implements IBridgeImpl {
                                        final Callback callback) {
         if (AppSession.getInstance().isLogin()) {
             String appId = params.optString("appkey");
-            i_2 serviceObservable = ServiceFactory.getService(appId);
+            Observable serviceObservable = ServiceFactory.getService(appId);
             if (serviceObservable != null)
             {
-                serviceObservable.h(RxSchedulers.io()).b(new ResponseObserver<Map<String, Object>>()
+                serviceObservable.compose(RxSchedulers.io()).subscribe(new ResponseObserver<Map<String, Object>>()
                 {
 
                     @Override

@@ -26,9 +26,9 @@ import app.ejs.fragment.EjsPageView;
 import app.frame.ejs.screenshot.ScreenCapture;
 import app.bridge.dispatch.BridgeDispatcher;
 import navbar.PageControl;
-import d.m.a.c_2;
-import d.m.a.g_2;
-import d.m.a.i.e.a_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,32 +133,32 @@ public class IOApi implements IBridgeImpl {
             header.put("User-Agent", client);
 
             final String fileSaveDir = CachePaths.getAttachDir();
-            c_2.a_2 builder = new c_2.a_2(url, fileSaveDir, realFileName);
-            builder.g(150);
-            builder.h(!redownloaded);
-            builder.f(header);
-            final c_2[] task = {builder.a()};
-            task[0].k(new d.m.a.i.l.b_2() {
+            DownloadTask.Builder builder = new DownloadTask.Builder(url, fileSaveDir, realFileName);
+            builder.setMinIntervalMillisCallbackProcess(150);
+            builder.setPassIfAlreadyCompleted(!redownloaded);
+            builder.setHeaderMapFields(header);
+            final DownloadTask[] task = {builder.build()};
+            task[0].enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
                 @Override
-                public void l(c_2 downloadTask, d.m.a.i.d.c_2 info, boolean b, d.m.a.i.l.c.b_2.b_3 model) {
+                public void infoReady(DownloadTask downloadTask, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean b, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void u(c_2 downloadTask, int i, Map<String, List<String>> map) {
+                public void connectStart(DownloadTask downloadTask, int i, Map<String, List<String>> map) {
 
                 }
 
                 @Override
-                public void r(c_2 downloadTask, int i, long l, g_2 speed) {
+                public void progressBlock(DownloadTask downloadTask, int i, long l, SpeedCalculator speed) {
 
                 }
 
                 @Override
-                public void q(c_2 downloadTask, int i, Map<String, List<String>> map) {
-                    super.q(downloadTask, i, map);
+                public void connectTrialEnd(DownloadTask downloadTask, int i, Map<String, List<String>> map) {
+                    super.connectTrialEnd(downloadTask, i, map);
 
-                    if (downloadTask.x() != null && downloadTask.x() == 1) {
+                    if (downloadTask.getSetConnectionCount() != null && downloadTask.getSetConnectionCount() == 1) {
                         return;
                     }
 
@@ -181,48 +181,48 @@ public class IOApi implements IBridgeImpl {
                     }
 
                     if (!support) {
-                        downloadTask.N("redownload");
-                        downloadTask.i();
+                        downloadTask.setTag("redownload");
+                        downloadTask.cancel();
                     }
                 }
 
                 @Override
-                public void p(c_2 downloadTask, int i, int i1, Map<String, List<String>> map) {
+                public void connectEnd(DownloadTask downloadTask, int i, int i1, Map<String, List<String>> map) {
 
                 }
 
                 @Override
-                public void e(c_2 downloadTask, int i, d.m.a.i.d.a_2 info, g_2 speed) {
+                public void blockEnd(DownloadTask downloadTask, int i, com.liulishuo.okdownload.core.breakpoint.BlockInfo info, SpeedCalculator speed) {
 
                 }
 
                 @Override
-                public void f(c_2 downloadTask, long l, g_2 speed) {
+                public void progress(DownloadTask downloadTask, long l, SpeedCalculator speed) {
 
                 }
 
                 @Override
-                public void a(c_2 downloadTask) {
+                public void taskStart(DownloadTask downloadTask) {
 
                 }
 
                 @Override
-                public void c(c_2 downloadTask, a_2 cause, Exception e, g_2 speed) {
+                public void taskEnd(DownloadTask downloadTask, EndCause cause, Exception e, SpeedCalculator speed) {
                     // 不支持断点续传而被取消的任务：清除断点记录后以单连接重新下载
-                    if (downloadTask.B() != null && TextUtils.equals("redownload", downloadTask.B().toString())) {
-                        d.m.a.e_2.l().e().a(downloadTask.c());
-                        d.m.a.e_2.l().a().remove(downloadTask.c());
-                        c_2.a_2 newBuilder = downloadTask.O();
-                        newBuilder.c(1);
-                        task[0] = newBuilder.a();
-                        task[0].J();
-                        task[0].k(this);
+                    if (downloadTask.getTag() != null && TextUtils.equals("redownload", downloadTask.getTag().toString())) {
+                        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(downloadTask.getId());
+                        com.liulishuo.okdownload.OkDownload.with().breakpointStore().remove(downloadTask.getId());
+                        DownloadTask.Builder newBuilder = downloadTask.toBuilder();
+                        newBuilder.setConnectionCount(1);
+                        task[0] = newBuilder.build();
+                        task[0].removeTag();
+                        task[0].enqueue(this);
                         return;
                     }
 
-                    final File file = downloadTask.m();
-                    downloadTask.N(null);
-                    if (cause == a_2.COMPLETED) {
+                    final File file = downloadTask.getFile();
+                    downloadTask.setTag(null);
+                    if (cause == EndCause.COMPLETED) {
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("filePath", file != null ? file.getAbsolutePath() : "");
@@ -255,19 +255,19 @@ public class IOApi implements IBridgeImpl {
                                 FileUtils.openFile(activity, file);
                             }
                         }
-                    } else if (cause == a_2.SAME_TASK_BUSY) {
+                    } else if (cause == EndCause.SAME_TASK_BUSY) {
 
-                        File oldFileForBreakpoint = downloadTask.m();
+                        File oldFileForBreakpoint = downloadTask.getFile();
                         if (oldFileForBreakpoint != null && oldFileForBreakpoint.exists()) {
                             oldFileForBreakpoint.delete();
                         }
 
-                        task[0].i();
-                        task[0].J();
-                        task[0].k(this);
-                    } else if (cause == a_2.CANCELED) {
+                        task[0].cancel();
+                        task[0].removeTag();
+                        task[0].enqueue(this);
+                    } else if (cause == EndCause.CANCELED) {
 
-                        File oldFileForBreakpoint = downloadTask.m();
+                        File oldFileForBreakpoint = downloadTask.getFile();
                         if (oldFileForBreakpoint != null && oldFileForBreakpoint.exists()) {
                             oldFileForBreakpoint.delete();
                         }

@@ -29,9 +29,9 @@ import app.zenrafen.fragment.AppletsHost;
 import app.ejs.fragment.EjsPageView;
 import navbar.NavBar;
 
-import g.p.i_2;
-import g.u.c_2;
-import g.u.n_2;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class MiniH5Api implements IBridgeImpl {
                 reParams.append("=");
                 reParams.append(jsonObject.get(key).getAsString());
             }
-            extraData = n_2.M(reParams.toString(), '&');
+            extraData = StringsKt.trimStart(reParams.toString(), '&');
         }
         // 开启小程序方式打开H5
         AppletLauncher.openH5Url(webView.getContext(), appId, TextUtils.equals(alive, "0"), path, extraData);
@@ -235,8 +235,8 @@ public class MiniH5Api implements IBridgeImpl {
         stringBuffer.append("}");
 
         Epth5CardDetailBean epth5CardBean = new Gson().fromJson(stringBuffer.toString(), Epth5CardDetailBean.class);
-        appletUpdater.downloadApplet(e.a.i_2.F(epth5CardBean))
-                .N(epthDownloadResult -> {// 结果
+        appletUpdater.downloadApplet(io.reactivex.Observable.just(epth5CardBean))
+                .subscribe(epthDownloadResult -> {// 结果
                     Map<String, Object> data = new HashMap<>();
                     if (epthDownloadResult.isSuccess()) {
                         data.put("status", 1);
@@ -324,7 +324,7 @@ public class MiniH5Api implements IBridgeImpl {
             File file = new File(filePath + "/" + appKey + "/plugin.json");
             Map<String, Object> data = new HashMap<>();
             if (file.exists()) {// 本地已存在
-                String fileContent = i_2.a(file, c_2.a);
+                String fileContent = FilesKt.readText(file, Charsets.UTF_8);
                 PluginJsonBean pluginJsonBean = new Gson().fromJson(fileContent, PluginJsonBean.class);
                 if (pluginJsonBean.getVersion().equals(version)) {// 本地版本号与传入的版本号一致，直接回调，本地已存在
                     data.put("status", 1);
@@ -355,17 +355,17 @@ public class MiniH5Api implements IBridgeImpl {
             AppletsBean appletsBean = currentPresenter.getEpth5Bean();
             currentPresenter.getPageLoader()
                     .requestUpdate(currentPresenter.isOffline(), appletsBean)
-                    .R(e.a.z.a_2.b())
-                    .O(new e.a.v.c_2<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             JSONObject data = new JSONObject();
                             data.put("hasUpdate", aBoolean ? "1" : "0");
                             callback.applySuccess(data);
                         }
-                    }, new e.a.v.c_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             callback.applyFail(throwable.getMessage());
                         }
                     });

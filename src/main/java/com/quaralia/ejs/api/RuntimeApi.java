@@ -42,13 +42,13 @@ import app.main.ejs.api.BaiduMapService;
 import app.zenrafen.fragment.AppletsHost;
 import app.ejs.fragment.EjsPageView;
 import app.webclient.AppletDataStore;
-import d.s.a.i.e.a_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -342,8 +342,8 @@ public class RuntimeApi implements IBridgeImpl
             return;
         }
         // 检查位置权限
-        if (a.h.b.b_2.a(AppContext.getContext(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a.h.b.b_2.a(AppContext.getContext(), permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             callback.applyFail(pageView.getTitleBar().getContext().getString(R.string.toast_no_permission));
             return;
         }
@@ -367,7 +367,7 @@ public class RuntimeApi implements IBridgeImpl
             String url = webView.getContext().getString(R.string.baidumap_url, locationPoint);
             BaiduMapService baiduMapService = ApiClient.create(url, BaiduMapService.class, new SecurityParam(0));
             if (baiduMapService != null) {
-                n.b_2<d0> call = baiduMapService.request(url);
+                retrofit2.Call<ResponseBody> call = baiduMapService.request(url);
                 new SimpleRequest(call, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject data) {
@@ -435,17 +435,17 @@ public class RuntimeApi implements IBridgeImpl
         final String key = userId + "_" + appId + "_dialog_show";
         if (!ConfigManager.getValue(key).equals("1")) {
             // 设置标题、提示内容、不可取消，勾选后点击按钮记录不再提示
-            final a_2.a_3 dialog = new a_2.a_3(pageView.getTitleBar().getActivity());
-            dialog.s("");
-            dialog.n("开启实时定位功能，将会持续造成APP耗电问题，请谨慎使用。");
-            dialog.r(false);
-            dialog.c("", (dialog1, which) -> {
-                if (dialog.q()) {
+            final QMUIDialog.CheckBoxMessageDialogBuilder dialog = new QMUIDialog.CheckBoxMessageDialogBuilder(pageView.getTitleBar().getActivity());
+            dialog.setTitle("");
+            dialog.setMessage("开启实时定位功能，将会持续造成APP耗电问题，请谨慎使用。");
+            dialog.setCancelable(false);
+            dialog.addAction("", (dialog1, which) -> {
+                if (dialog.isChecked()) {
                     ConfigManager.setValue(key, "1");
                 }
                 dialog1.dismiss();
             });
-            dialog.o();
+            dialog.show();
         }
         if (isApplet) {
             ImageView locationIv = ((AppletsHost) pageView).getRightNavView().getMoreIv();

@@ -8,7 +8,7 @@ import app.frame.ejs.provider.Provider;
 import app.webclient.OfflineFetchManager;
 import app.webclient.WebConstants;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 public class ApplicationLogic extends PluginBase {
     public String pluginName = "ejs";
@@ -21,9 +21,9 @@ public class ApplicationLogic extends PluginBase {
         AppContext.getApplication().registerActivityLifecycleCallbacks(AppletActivityManager.lifecycleCallbacks);
         // Other code reaches Provider through the name "ejs" and the key "provider".
         BridgeDispatcher.getInstance().register(pluginName, "provider", new Provider());
-        i_2.F(1)
-                .H(e.a.z.a_2.b())
-                .O(integer -> WebConstants.preload(), Throwable::printStackTrace);
+        Observable.just(1)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(integer -> WebConstants.preload(), Throwable::printStackTrace);
 
         OfflineFetchManager.submitFlush();
     }

@@ -1,6 +1,6 @@
 package com.quaralia.ejs.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.Intent;
@@ -180,9 +180,9 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
 
     public void attachFragment(int holderId) {
         ejsFragment = EjsFragment.newInstance(ejsBean);
-        l_2 ft = getSupportFragmentManager().a();
-        ft.b(holderId, ejsFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(holderId, ejsFragment);
+        ft.commit();
     }
 
     public void restoreBean(Bundle savedInstanceState) {

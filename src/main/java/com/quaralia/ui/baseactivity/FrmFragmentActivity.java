@@ -43,9 +43,9 @@ public class FrmFragmentActivity extends FrmBaseActivity {
                 Fragment fg = (Fragment) Class.forName(name).newInstance();
                 if (data != null)
                     fg.setArguments(data);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.baseContent, fg);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.baseContent, fg);
+                transaction.commit();
             } else {
                 // With no class name the page stays empty, and the log line reads "null未找到" or
                 // "未找到".

@@ -1,6 +1,6 @@
 package com.dalvavex.sdk.live.widget;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -100,18 +100,18 @@ public class LiveActivity extends AppCompatActivity {
             // An empty result array means the request was interrupted, and it is treated as a
             // denial.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                a.b.a.b_2.a_2 builder = new a.b.a.b_2.a_2(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // Dismissing the dialog in any way closes the activity.
-                builder.h(new DialogInterface.OnDismissListener() {
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
                 });
-                builder.n("提示");
-                builder.f("无相机权限无法使用此功能");
-                builder.k("关闭", null);
-                builder.a().show();
+                builder.setTitle("提示");
+                builder.setMessage("无相机权限无法使用此功能");
+                builder.setPositiveButton("关闭", null);
+                builder.create().show();
             } else {
                 showTipOrStart();
             }
@@ -177,11 +177,11 @@ public class LiveActivity extends AppCompatActivity {
                 }, 1000);
             }
         });
-        l_2 transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // This replaces whatever is in R.id.content, so the tip screen is removed when the actions
         // start.
-        transaction.q(R.id.content, actionFragment);
-        transaction.h();
+        transaction.replace(R.id.content, actionFragment);
+        transaction.commit();
     }
 
     public final void showTipFragment() {
@@ -192,8 +192,8 @@ public class LiveActivity extends AppCompatActivity {
                 startActions(LiveActivity.this);
             }
         });
-        l_2 transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.content, tipFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, tipFragment);
+        transaction.commit();
     }
 }

@@ -33,10 +33,10 @@ import lib.base.core.net.rx.RxSchedulers;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 
-import e.a.Observable;
-import e.a.s.b.AndroidSchedulers;
-import e.a.t.CompositeDisposable;
-import e.a.t.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -226,8 +226,8 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
         if (model != null) {
             // Only failures are surfaced here, as a long toast; the data handler does nothing with
             // the list.
-            model.getPortal(tabGuid).h(RxSchedulers.applyLoading(view))
-                    .b(new BaseObserver<List<PortalBean>>() {
+            model.getPortal(tabGuid).compose(RxSchedulers.applyLoading(view))
+                    .subscribe(new BaseObserver<List<PortalBean>>() {
                         @Override
                         public void handleFailure(int errorCode, String errorMsg, JsonObject object) {
                             ToastUtils.showLongToast(errorMsg);
@@ -270,7 +270,7 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
         if (view != null) {
             view = null;
         }
@@ -311,8 +311,8 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
     public void refreshApplicationCards(List<CardDetailBean> cardDetailBeans) {
         // A null or empty list does nothing and leaves the view unchanged.
         if (null != cardDetailBeans && !cardDetailBeans.isEmpty()) {
-            Disposable d = Observable.z(cardDetailBeans).v(
-                    cardDetailBean -> model.getCardApplications(cardDetailBean).G(
+            Disposable d = Observable.fromIterable(cardDetailBeans).flatMap(
+                    cardDetailBean -> model.getCardApplications(cardDetailBean).map(
                             applicationBeans -> {
                                 ApplicationBean item = new ApplicationBean();
                                 // Each card gets a "更多" entry with the add icon, appended after
@@ -322,7 +322,7 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
                                 applicationBeans.add(item);
                                 cardDetailBean.setApplicationlist(applicationBeans);
                                 return cardDetailBean;
-                            })).h(RxSchedulers.applySchedulers()).W().d(AndroidSchedulers.a()).e(result -> {
+                            })).compose(RxSchedulers.applySchedulers()).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                                 view.showCards(result);
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -331,7 +331,7 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
                         }
                     });
             // Kept so onDestroy can release it.
-            compositeDisposable.c(d);
+            compositeDisposable.add(d);
         }
     }
 
@@ -414,8 +414,8 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
     public void getCards(String portalguid, String portalCutName, LoadingView view_, boolean isRefresh) {
         // The old list is captured before the search so the new order can be mapped against it.
         List<CardDetailBean> oldCardList = model.getCardDetails();
-        model.searchCards(portalguid, portalCutName).h(RxSchedulers.applyLoading(view_))
-                .b(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
+        model.searchCards(portalguid, portalCutName).compose(RxSchedulers.applyLoading(view_))
+                .subscribe(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject object) {
                         ToastUtils.showLongToast(errorMsg);

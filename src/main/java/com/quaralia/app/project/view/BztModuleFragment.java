@@ -95,7 +95,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
      */
     public static IBztMainModule.IPresenter presenter;
     public ModuleFragmentBinding binding;
-    public e.a.t.b_2 loadingDialog = null;
+    public io.reactivex.disposables.Disposable loadingDialog = null;
     public CertStatusDialog overdueDialog;
     public CertStatusDialog certNotFoundDialog;
     public TextView tvPlatform;
@@ -169,11 +169,11 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         BannerCardView cardView = new BannerCardView(getContext(), 5, 2);
         cardView.setData(bannerBeans);
 
-        cardView.getImageBanner().u(false);
-        cardView.getImageBanner().C(-1);
+        cardView.getImageBanner().setAutoScrollEnable(false);
+        cardView.getImageBanner().setIndicatorSelectColor(-1);
 
         if (getContext() != null) {
-            cardView.getImageBanner().E(a.h.b.b_2.b(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
+            cardView.getImageBanner().setIndicatorUnselectColor(androidx.core.content.ContextCompat.getColor(getContext(), com.quaralia.baidumap.R.color.grey_dde1e7));
         }
 
         cardView.startBanner();
@@ -245,19 +245,19 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         for (int i = 0; i < quickBeans.size(); i++) {
             switch (i) {
                 case 0:
-                    d.q.a.b.d_2.l().e(quickBeans.get(i).getImgurl(), binding.ivScan);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(quickBeans.get(i).getImgurl(), binding.ivScan);
                     binding.tvScan.setText(quickBeans.get(i).getName());
                     break;
                 case 1:
-                    d.q.a.b.d_2.l().e(quickBeans.get(i).getImgurl(), binding.ivCertApply);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(quickBeans.get(i).getImgurl(), binding.ivCertApply);
                     binding.tvCertApply.setText(quickBeans.get(i).getName());
                     break;
                 case 2:
-                    d.q.a.b.d_2.l().e(quickBeans.get(i).getImgurl(), binding.ivStamp);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(quickBeans.get(i).getImgurl(), binding.ivStamp);
                     binding.tvStamp.setText(quickBeans.get(i).getName());
                     break;
                 case 3:
-                    d.q.a.b.d_2.l().e(quickBeans.get(i).getImgurl(), binding.ivElectronicMail);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(quickBeans.get(i).getImgurl(), binding.ivElectronicMail);
                     binding.tvElectronicMail.setText(quickBeans.get(i).getName());
                     break;
                 default:
@@ -682,7 +682,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
                 ViewHelper.setScaleY(binding.ivBg, scale);
             }
         });
-        binding.customRefreshLayout.K(refreshLayout -> {
+        binding.customRefreshLayout.setOnRefreshListener(refreshLayout -> {
             presenter.refreshAppQuickStart();
             if (!TextUtils.isEmpty(ConfigManager.getConfigValue("ejs_lastplatformname"))) {
                 tvPlatform.setText(ConfigManager.getConfigValue("ejs_lastplatformname"));
@@ -776,7 +776,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         if (presenter != null) {
             presenter.getTabList();
             if (loadingDialog != null) {
-                loadingDialog.d();
+                loadingDialog.dispose();
                 loadingDialog = null;
             }
         }
@@ -784,22 +784,22 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
 
     public void stopRefreshing() {
         // 刷新布局，停止刷新状态
-        binding.customRefreshLayout.x();
+        binding.customRefreshLayout.finishRefresh();
     }
 
     @Override
     public void setSwipeEnabled(boolean enable) {
         if (enable) {
-            binding.customRefreshLayout.I(true);
+            binding.customRefreshLayout.setEnableRefresh(true);
             hideLoading();
             setRefreshing(true);
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
-            a.l.a.l_2 manager = getChildFragmentManager().a();
-            manager.b(R.id.fl_status, fragment);
+            androidx.fragment.app.FragmentTransaction manager = getChildFragmentManager().beginTransaction();
+            manager.add(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
-            manager.h();
+            manager.commit();
         } else {
-            binding.customRefreshLayout.I(true);
+            binding.customRefreshLayout.setEnableRefresh(true);
             binding.flStatus.setVisibility(View.GONE);
         }
     }
@@ -1301,7 +1301,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
             presenter.onDestroy();
         }
         if (loadingDialog != null) {
-            loadingDialog.d();
+            loadingDialog.dispose();
             loadingDialog = null;
         }
     }
@@ -1345,7 +1345,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
                     // 页面加载完成，停止刷新
                     hideLoading();
                     // 刷新布局
-                    binding.customRefreshLayout.I(true);
+                    binding.customRefreshLayout.setEnableRefresh(true);
                     loadedCount = 0;
                 }
                 break;

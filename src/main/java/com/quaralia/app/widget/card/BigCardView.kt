@@ -1,6 +1,6 @@
 package com.quaralia.app.widget.card
 
-import a.h.b.b_2
+import androidx.core.content.ContextCompat
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -59,7 +59,7 @@ class BigCardView @JvmOverloads constructor(
     init {
         isClickable = true
         isFocusable = true
-        setBackgroundColor(b_2.b(context, R.color.black_alpha_4d))
+        setBackgroundColor(ContextCompat.getColor(context, R.color.black_alpha_4d))
         // The sheet takes 80% of the screen height; a 2000 px screen gives 1600 px. The slide
         // animations move by this same amount.
         maxHeight = resources.displayMetrics.heightPixels * 0.8F

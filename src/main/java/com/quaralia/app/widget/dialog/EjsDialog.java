@@ -166,9 +166,9 @@ public class EjsDialog extends DialogFragment {
         // The page URL from the arguments is loaded by a child fragment placed into the web area
         // view.
         ejsFragment = EjsFragment.newInstance(ejsBean);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.ll_ejs_view, ejsFragment);
-        transaction.h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.ll_ejs_view, ejsFragment);
+        transaction.commit();
         // cancelable decides whether a back press or a touch outside closes the dialog.
         setCancelable(cancelable);
         return root;
@@ -197,7 +197,7 @@ public class EjsDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // ejsFragment is assigned in onCreateView, which runs before this method.
         if (ejsFragment != null) {
-            ejsFragment.getLifecycle().a(new LifecycleObserver() {
+            ejsFragment.getLifecycle().addObserver(new LifecycleObserver() {
                 // Runs each time the child page starts, so its navigation bar stays hidden inside
                 // the dialog even after a restart.
                 @OnLifecycleEvent(Lifecycle.Event.ON_START)

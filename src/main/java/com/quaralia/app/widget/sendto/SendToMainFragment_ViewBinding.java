@@ -3,7 +3,7 @@ package com.quaralia.app.widget.sendto;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment_ViewBinding;
 import com.quaralia.baidumap.R;
@@ -18,18 +18,18 @@ public class SendToMainFragment_ViewBinding extends ChooseMainFragment_ViewBindi
         super(target, source);
 
         this.target2 = target;
-        target.root = b_2.c(source, R.id.ll_root, "field 'root'", LinearLayout.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'root'", LinearLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SendToMainFragment target = this.target2;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
             this.target2 = null;
             target.root = null;
-            super.a();
+            super.unbind();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quaralia.app.widget.view
 
-import a.h.b.b_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -173,7 +173,7 @@ class MessageTagView @JvmOverloads constructor(
 
     override fun setBackgroundColor(color: Int) {
         // Whatever color is passed, the tag always gets message_tag_blue_bg.
-        ViewStyler.applyBackground(binding.qbtnTag, b_2.b(AppContext.context(), R.color.message_tag_blue_bg))
+        ViewStyler.applyBackground(binding.qbtnTag, ContextCompat.getColor(AppContext.context(), R.color.message_tag_blue_bg))
     }
 
 

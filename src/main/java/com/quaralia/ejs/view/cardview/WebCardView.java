@@ -1,10 +1,10 @@
 package com.quaralia.ejs.view.cardview;
 
-import a.l.a.FragmentManager;
-import a.l.a.FragmentTransaction;
-import a.n.Lifecycle;
-import a.n.LifecycleObserver;
-import a.n.OnLifecycleEvent;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -80,10 +80,10 @@ public class WebCardView extends CardView implements PageCallback {
         rlCardBody.removeAllViews();
         if (fixFragmentManager != null && fragment != null) {
             // 将EjsFragment加入卡片内容容器中
-            FragmentTransaction transaction = fixFragmentManager.a();
-            transaction.c(rlCardBody.getId(), fragment, tag);
-            transaction.i();
-            fragment.getLifecycle().a(new LifecycleObserver() {
+            FragmentTransaction transaction = fixFragmentManager.beginTransaction();
+            transaction.add(rlCardBody.getId(), fragment, tag);
+            transaction.commitAllowingStateLoss();
+            fragment.getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_START)
                 public void onStart() {
                     WebView webView = fragment.getWebView();
@@ -138,11 +138,11 @@ public class WebCardView extends CardView implements PageCallback {
             return null;
         }
         ejsBean.pageStyle = -1;
-        Fragment f = fixFragmentManager.e(buildFragmentTag(ejsBean));
+        Fragment f = fixFragmentManager.findFragmentByTag(buildFragmentTag(ejsBean));
         if (f != null) {
-            FragmentTransaction t = fixFragmentManager.a();
-            t.p(f);
-            t.h();
+            FragmentTransaction t = fixFragmentManager.beginTransaction();
+            t.remove(f);
+            t.commit();
         }
         ejsFragment = EjsFragment.newInstanceWithCallback(ejsBean, defaultHeight, pageStyle, this);
         return ejsFragment;
@@ -161,11 +161,11 @@ public class WebCardView extends CardView implements PageCallback {
             return null;
         }
         ejsBean.pageStyle = -1;
-        Fragment f = fragmentManager.e(buildFragmentTag(ejsBean));
+        Fragment f = fragmentManager.findFragmentByTag(buildFragmentTag(ejsBean));
         if (f != null) {
-            FragmentTransaction t = fragmentManager.a();
-            t.p(f);
-            t.h();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.remove(f);
+            t.commit();
         }
         H5CardFragment cardFragment = H5CardFragment.newInstance(ejsBean, defaultHeight, pageStyle, this);
         ejsFragment = cardFragment;

@@ -1,6 +1,6 @@
 package com.quaralia.ejs.view.webview;
 
-import a.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -120,7 +120,7 @@ public class EJSWebView extends WebView{
         locatingView.setTextSize(DensityUtil.dp2px(getContext(),5));
         locatingView.setTextColor(Color.WHITE);
         locatingView
-				.setBackgroundColor(ContextCompat.b(getContext(), R.color.blue_3362ff));
+				.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_3362ff));
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.midevik_nav_right_view_alpha);
         locatingView.startAnimation(operatingAnim);

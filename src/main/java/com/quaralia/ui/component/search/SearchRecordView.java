@@ -1,6 +1,6 @@
 package com.quaralia.ui.component.search;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -95,7 +95,7 @@ public class SearchRecordView extends LinearLayout {
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setText(text);
-        textView.setTextColor(b_2.b(getContext(), R.color.text_black));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black));
         textView.setTextSize(16);
         textView.setPadding(15, 10, 15, 10);
         textView.setLayoutParams(layoutParams);

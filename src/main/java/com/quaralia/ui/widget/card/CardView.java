@@ -233,7 +233,7 @@ public class CardView extends FrameLayout {
     }
 
     public void resetRadius() {
-        qrlCardRoot.b(1, 0);
+        qrlCardRoot.setRadius(1, 0);
     }
 
     /**

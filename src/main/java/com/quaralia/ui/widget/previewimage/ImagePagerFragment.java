@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quaralia.ui.R;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class ImagePagerFragment extends Fragment {
         }
         // Built with the list as it is now, so later updates must mutate this list rather than
         // replace it.
-        adapter = new ImagePagerAdapter(c_2.y(this), paths);
+        adapter = new ImagePagerAdapter(Glide.with(this), paths);
     }
 
     @Override

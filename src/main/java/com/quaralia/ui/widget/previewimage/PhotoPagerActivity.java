@@ -78,9 +78,9 @@ public class PhotoPagerActivity extends AppCompatActivity {
 
         // Refreshes the index on every callback of this listener, so the text follows the pager as
         // it moves.
-        pagerFragment.getViewPager().addOnPageChangeListener(new ViewPager.l_2() {
+        pagerFragment.getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void A(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 updateIndexText();
             }
         });

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.quaralia.ui.R;
 
 import com.quaralia.core.application.AppContext;
-import d.u.a.a.a.g_2;
-import d.u.a.a.a.i_2;
-import d.u.a.a.a.j_2;
-import d.u.a.a.b.b_2;
-import d.u.a.a.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header showing a prompt text per pull state and a frame animation while refreshing.
  */
-public class CustomRefreshHeader extends LinearLayout implements g_2 {
+public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
     public TextView loadingText;
     public ImageView refreshImage;
@@ -44,7 +44,7 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
 
     //当状态改变回调
     @Override
-    public void a(j_2 layout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch (newState)
         {
             // None and PullDownToRefresh share the same pull prompt.
@@ -73,8 +73,8 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -83,33 +83,33 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void h(i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void i(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(j_2 layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void g(j_2 layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void d(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 
     //结束动画
     @Override
-    public int e(j_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // animationDrawable is assigned only on entering Refreshing, so this relies on that state
         // having been reached before the finish callback.
         if (animationDrawable.isRunning()) {
@@ -119,7 +119,7 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

@@ -11,14 +11,14 @@ import android.view.animation.Interpolator;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.u.a.a.a.f_2;
-import d.u.a.a.a.g_2;
-import d.u.a.a.a.h_2;
-import d.u.a.a.b.b_2;
-import d.u.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * SmartRefreshLayout subclass that mostly delegates straight to super. The changes are that N
+ * SmartRefreshLayout subclass that mostly delegates straight to super. The changes are that setRefreshHeader(header)
  * always installs a CustomRefreshHeader, and several setters return this layout for chaining.
  */
 public class CustomRefreshLayout extends SmartRefreshLayout {
@@ -31,13 +31,13 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public g_2 getRefreshHeader() {
+    public RefreshHeader getRefreshHeader() {
 
         return super.getRefreshHeader();
     }
 
     @Override
-    public f_2 getRefreshFooter() {
+    public RefreshFooter getRefreshFooter() {
         return super.getRefreshFooter();
     }
 
@@ -52,7 +52,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public b_2 getState() {
+    public RefreshState getState() {
         return super.getState();
     }
 
@@ -108,13 +108,13 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public ValueAnimator q(int end, int velocity, Interpolator interpolator, int delayed) {
-        return super.q(end, velocity, interpolator, delayed);
+    public ValueAnimator animSpinner(int end, int velocity, Interpolator interpolator, int delayed) {
+        return super.animSpinner(end, velocity, interpolator, delayed);
     }
 
     @Override
-    public void r(float spinner) {
-        super.r(spinner);
+    public void animSpinnerBounce(float spinner) {
+        super.animSpinnerBounce(spinner);
     }
 
     @Override
@@ -178,166 +178,166 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public boolean D(boolean flag) {
-        return super.D(flag);
+    public boolean isEnableRefreshOrLoadMore(boolean flag) {
+        return super.isEnableRefreshOrLoadMore(flag);
     }
 
     @Override
-    public d.u.a.a.a.j_2 B() {
-        return super.B();
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishRefreshWithNoMoreData() {
+        return super.finishRefreshWithNoMoreData();
     }
 
     @Override
-    public d.u.a.a.a.j_2 t(int value) {
-        return super.t(value);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishLoadMore(int value) {
+        return super.finishLoadMore(value);
     }
 
     @Override
-    public boolean P(float value) {
-        return super.P(value);
+    public boolean startFlingIfNeed(float value) {
+        return super.startFlingIfNeed(value);
     }
 
     @Override
-    public d.u.a.a.a.j_2 K(d_2 listener) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         // Returns this layout rather than the super result, as do the other setters that end with
         // return this.
-        super.K(listener);
+        super.setOnRefreshListener(listener);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 I(boolean flag) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout I(boolean flag) {
         super.I(flag);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 J(boolean flag) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout J(boolean flag) {
         super.J(flag);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 b(float value) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout b(float value) {
         super.b(value);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 A(boolean flag) {
-        return super.A(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishRefresh(boolean flag) {
+        return super.finishRefresh(flag);
     }
 
     @Override
-    public d.u.a.a.a.j_2 c(boolean flag) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout c(boolean flag) {
         super.c(flag);
         return this;
     }
 
     // Always installs the custom header, whatever header is passed in
     @Override
-    public d.u.a.a.a.j_2 N(g_2 header) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setRefreshHeader(RefreshHeader header) {
         // The two-argument constructor is used, even with null attrs, because only it inflates the
         // header's views.
         CustomRefreshHeader refreshHeader = new CustomRefreshHeader(getContext(), null);
-        return super.N(refreshHeader);
+        return super.setRefreshHeader(refreshHeader);
     }
 
     @Override
-    public d.u.a.a.a.j_2 O(g_2 header, int width, int height) {
-        // Unlike N, this passes the caller's header through unchanged, so it is the way to install
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setRefreshHeader(RefreshHeader header, int width, int height) {
+        // Unlike setRefreshHeader(header), this passes the caller's header through unchanged, so it is the way to install
         // a different header.
-        super.O(header, width, height);
+        super.setRefreshHeader(header, width, height);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 L(f_2 footer) {
-        return super.L(footer);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        return super.setRefreshFooter(footer);
     }
 
     @Override
-    public d.u.a.a.a.j_2 M(f_2 footer, int width, int height) {
-        super.M(footer, width, height);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setRefreshFooter(RefreshFooter footer, int width, int height) {
+        super.setRefreshFooter(footer, width, height);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 w() {
-        return super.w();
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishLoadMoreWithNoMoreData() {
+        return super.finishLoadMoreWithNoMoreData();
     }
 
     @Override
-    public d.u.a.a.a.j_2 z(int value, boolean flag, Boolean extraFlag) {
-        super.z(value, flag, extraFlag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishRefresh(int value, boolean flag, Boolean extraFlag) {
+        super.finishRefresh(value, flag, extraFlag);
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 x() {
-        return super.x();
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishRefresh() {
+        return super.finishRefresh();
     }
 
     @Override
-    public d.u.a.a.a.j_2 u(int value, boolean flag, boolean extraFlag) {
-        super.u(value, flag, extraFlag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishLoadMore(int value, boolean flag, boolean extraFlag) {
+        super.finishLoadMore(value, flag, extraFlag);
         return this;
     }
 
 
     @Override
-    public d.u.a.a.a.j_2 v(boolean flag) {
-        return super.v(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishLoadMore(boolean flag) {
+        return super.finishLoadMore(flag);
     }
 
     @Override
-    public d.u.a.a.a.j_2 y(int value) {
-        return super.y(value);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishRefresh(int value) {
+        return super.finishRefresh(value);
     }
 
     @Override
-    public d.u.a.a.a.j_2 s() {
-        return super.s();
+    public com.scwang.smartrefresh.layout.api.RefreshLayout finishLoadMore() {
+        return super.finishLoadMore();
     }
 
     @Override
-    public boolean C(int value) {
-        return super.C(value);
+    public boolean interceptAnimatorByAction(int value) {
+        return super.interceptAnimatorByAction(value);
     }
 
     @Override
-    public boolean E(boolean flag, h_2 content) {
-        return super.E(flag, content);
+    public boolean isEnableTranslationContent(boolean flag, RefreshInternal content) {
+        return super.isEnableTranslationContent(flag, content);
     }
 
     @Override
-    public void G(b_2 state) {
-        super.G(state);
+    public void notifyStateChanged(RefreshState state) {
+        super.notifyStateChanged(state);
     }
 
     @Override
-    public void setViceState(b_2 state) {
+    public void setViceState(RefreshState state) {
         super.setViceState(state);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void overSpinner() {
+        super.overSpinner();
     }
 
     @Override
-    public void F(float value) {
-        super.F(value);
+    public void moveSpinnerInfinitely(float value) {
+        super.moveSpinnerInfinitely(value);
     }
 
     @Override
-    public d.u.a.a.a.j_2 a() {
-        super.a();
+    public com.scwang.smartrefresh.layout.api.RefreshLayout closeHeaderOrFooter() {
+        super.closeHeaderOrFooter();
         return this;
     }
 
     @Override
-    public d.u.a.a.a.j_2 d(boolean flag) {
+    public com.scwang.smartrefresh.layout.api.RefreshLayout d(boolean flag) {
         super.d(flag);
         return this;
     }

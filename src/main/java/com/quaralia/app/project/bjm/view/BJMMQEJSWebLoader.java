@@ -1,6 +1,6 @@
 package com.quaralia.app.project.bjm.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -409,9 +409,9 @@ public class BJMMQEJSWebLoader extends EJSWebLoader implements SuperPlayerView.O
     public void attachFragment(int containId)
     {
         ejsFragment = InputWatchFragment.newInstance2(ejsBean);
-        l_2 transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.frm_layout, ejsFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frm_layout, ejsFragment);
+        transaction.commit();
     }
 
     public void loadMonitors(String sectionGuid)

@@ -1,6 +1,6 @@
 package com.quaralia.app.project.bjm.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,10 +57,10 @@ public class BJMMainFragment extends QuickEnterFragment {
 
     public final void addHomeFragment() {
         if (getActivity() != null) {
-            l_2 transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             homeFragment = MqttWebFragment.newInstance3(new EJSBean(ConfigUtil.getConfigValue("ejs_bidopening_homepage")));
-            transaction.b(R.id.fl_home_page, homeFragment);
-            transaction.h();
+            transaction.add(R.id.fl_home_page, homeFragment);
+            transaction.commit();
         }
     }
 

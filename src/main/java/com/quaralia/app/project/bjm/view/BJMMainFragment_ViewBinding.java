@@ -3,8 +3,8 @@ package com.quaralia.app.project.bjm.view;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,12 +19,12 @@ public class BJMMainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.b(source, R.id.tv_mq, "field 'tvMq' and method 'onClick'");
-    target.tvMq = b_2.a(view, R.id.tv_mq, "field 'tvMq'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_mq, "field 'tvMq' and method 'onClick'");
+    target.tvMq = Utils.castView(view, R.id.tv_mq, "field 'tvMq'", TextView.class);
     tvMqView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

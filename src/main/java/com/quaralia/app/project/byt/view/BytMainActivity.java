@@ -1,6 +1,6 @@
 package com.quaralia.app.project.byt.view;
 
-import a.l.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.content.Intent;
@@ -64,7 +64,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
 //    权限请求
     public void requestPermissions() {
         for (String permission : permissions) {
-            if (a.h.b.b_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -74,7 +74,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
             for (int i = 0; i < deniedPermissions.size(); i++) {
                 deniedPermissionsArray[i] = deniedPermissions.get(i);
             }
-            a.h.a.a_2.n(this, deniedPermissionsArray, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(this, deniedPermissionsArray, 2);
         }
     }
 
@@ -131,10 +131,10 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
         if (tabs == null || tabs.size() <= 0) {
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 1).navigation();
 //            FragmentTransaction
-            l_2 beginTransaction = getSupportFragmentManager().a();
-            beginTransaction.b(R.id.fl_status, fragment);
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.add(R.id.fl_status, fragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
-            beginTransaction.h();
+            beginTransaction.commit();
         } else {
             // Keeps every other page alive: with 4 tabs the limit is 3. With one tab the limit is
             // 0, which ViewPager raises to its default of 1.

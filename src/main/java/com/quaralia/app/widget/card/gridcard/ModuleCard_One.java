@@ -70,7 +70,7 @@ public class ModuleCard_One extends AbsGridCardView {
      * The icon argument is passed on unchanged, so any source type the loader accepts works here.
      */
     public void setModuleIcon(Object modelIcon) {
-        d.b.a.c_2.x(this).t(modelIcon).m(qivIcon);
+        com.bumptech.glide.Glide.with(this).load(modelIcon).into(qivIcon);
     }
 
     public void setModuleName(String moduleName) {

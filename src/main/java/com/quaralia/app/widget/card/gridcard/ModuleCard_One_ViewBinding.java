@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,12 +23,12 @@ public class ModuleCard_One_ViewBinding implements Unbinder {
         this.target = target;
 
         // Every view has to be present in the inflated card layout.
-        target.qivIcon = b_2.c(source, R.id.qiv_icon, "field 'qivIcon'",
+        target.qivIcon = Utils.findRequiredViewAsType(source, R.id.qiv_icon, "field 'qivIcon'",
                 QMUIRadiusImageView.class);
-        target.tvName = b_2.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvEnter = b_2.c(source, R.id.tv_enter, "field 'tvEnter'", TextView.class);
-        target.ivEnter = b_2.c(source, R.id.iv_enter, "field 'ivEnter'", ImageView.class);
-        target.groupEnter = b_2.c(source, R.id.group_enter, "field 'groupEnter'", Group.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvEnter = Utils.findRequiredViewAsType(source, R.id.tv_enter, "field 'tvEnter'", TextView.class);
+        target.ivEnter = Utils.findRequiredViewAsType(source, R.id.iv_enter, "field 'ivEnter'", ImageView.class);
+        target.groupEnter = Utils.findRequiredViewAsType(source, R.id.group_enter, "field 'groupEnter'", Group.class);
     }
 
 

@@ -80,11 +80,11 @@ public class ModuleCard_Two extends AbsGridCardView {
      * Each slot loads its icon on its own, so one slot can be updated without touching the other.
      */
     public void setModuleIcon1(Object modelIcon) {
-        d.b.a.c_2.x(this).t(modelIcon).m(qivIcon1);
+        com.bumptech.glide.Glide.with(this).load(modelIcon).into(qivIcon1);
     }
 
     public void setModuleIcon2(Object modelIcon) {
-        d.b.a.c_2.x(this).t(modelIcon).m(qivIcon2);
+        com.bumptech.glide.Glide.with(this).load(modelIcon).into(qivIcon2);
     }
 
     public void setModuleName1(String moduleName) {

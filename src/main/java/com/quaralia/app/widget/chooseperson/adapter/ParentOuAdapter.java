@@ -65,9 +65,9 @@ public class ParentOuAdapter extends RecyclerView.Adapter<ParentOuAdapter.Parent
         if (position == getItemCount() - 1) {
             // The last entry (the current OU) is grey and the others are blue, matching the click
             // rule at 481.
-            vh.nameText.setTextColor(a.h.b.b_2.b(context, R.color.message_tag_type_grey_text));
+            vh.nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.message_tag_type_grey_text));
         } else {
-            vh.nameText.setTextColor(a.h.b.b_2.b(context, R.color.login_accent_blue));
+            vh.nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.login_accent_blue));
         }
         if(position>0 && getItemCount()>1){
             vh.arrowIcon.setVisibility(View.VISIBLE);

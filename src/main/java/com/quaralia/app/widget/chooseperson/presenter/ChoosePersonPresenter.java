@@ -30,9 +30,9 @@ import frame.mobile.core.net.ResponseCallback;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 
-import e.a.t.a_2;
-import e.a.t.b_2;
-import e.a.v.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function4;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,7 +48,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
     public final LinkedHashSet<OUBean> choosedOuBean = new LinkedHashSet<>();
     public final LinkedHashSet<UserBean> choosedUser = new LinkedHashSet<>();
     public final LinkedHashSet<ChatGroupBean> choosedChatGroup = new LinkedHashSet<>();
-    public final a_2 compositeDisposable = new a_2();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
     public ChooseConfig builder;
 
     public final UserInfoSource model;
@@ -73,7 +73,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -341,10 +341,10 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
     }
 
     private void analysisBuilder(ChooseConfig builder, ResponseCallback callback) {
-        b_2 disposable = e.a.f_2.k(
-                        e.a.f_2.c(builder.getTitle()).d(new e.a.v.e_2<String, Boolean>() {
+        Disposable disposable = io.reactivex.Maybe.zip(
+                        io.reactivex.Maybe.just(builder.getTitle()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean a(String title) throws Exception {
+                            public Boolean apply(String title) throws Exception {
                                 if (TextUtils.isEmpty(title)) {
                                     return true;
                                 }
@@ -355,9 +355,9 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 return true;
                             }
                         }),
-                        e.a.f_2.c(builder.getOuGuid()).d(new e.a.v.e_2<String, Boolean>() {
+                        io.reactivex.Maybe.just(builder.getOuGuid()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean a(String defaultChooseUserGuid) throws Exception {
+                            public Boolean apply(String defaultChooseUserGuid) throws Exception {
                                 if (TextUtils.isEmpty(defaultChooseUserGuid)) {
                                     return true;
                                 }
@@ -388,9 +388,9 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 return true;
                             }
                         }),
-                        e.a.f_2.c(builder.getSubtitle()).d(new e.a.v.e_2<String, Boolean>() {
+                        io.reactivex.Maybe.just(builder.getSubtitle()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean a(String defaultChooseOuguid) throws Exception {
+                            public Boolean apply(String defaultChooseOuguid) throws Exception {
                                 if (TextUtils.isEmpty(defaultChooseOuguid)) {
                                     return true;
                                 }
@@ -424,9 +424,9 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 return true;
                             }
                         }),
-                        e.a.f_2.c(builder.getConfirmText()).d(new e.a.v.e_2<String, Boolean>() {
+                        io.reactivex.Maybe.just(builder.getConfirmText()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean a(String teacherGuid) throws Exception {
+                            public Boolean apply(String teacherGuid) throws Exception {
                                 if (!TextUtils.isEmpty(teacherGuid)) {
 
                                     ArrayList defaultList = gson.fromJson(teacherGuid, ArrayList.class);
@@ -463,9 +463,9 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 return true;
                             }
                         }),
-                        new d_2<Boolean, Boolean, Boolean, Boolean, Boolean>() {
+                        new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
                             @Override
-                            public Boolean a(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4)
+                            public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4)
                                     throws Exception {
                                 // Runs after all four parsers have produced their values, so the
                                 // range root and both chosen sets are already filled before they
@@ -477,11 +477,11 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 return aBoolean && aBoolean2 && aBoolean3 && aBoolean4;
                             }
                         })
-                .i(e.a.z.a_2.a())
-                .e(e.a.s.b.a_2.a())
-                .f(new e.a.v.c_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             model.fillUserInfo(pageControl.getContext(), choosedUser, new ResponseCallback() {
                                 @Override
@@ -513,9 +513,9 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                             throw new Exception("数据解析异常!");
                         }
                     }
-                }, new e.a.v.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         if (callback != null) {
                             // The message passed on may be null.
                             callback.onFailure(0, throwable.getMessage(), null);
@@ -523,7 +523,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                         throwable.printStackTrace();
                     }
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
 
     }
 

@@ -1,6 +1,6 @@
 package com.quaralia.app.widget.chooseperson.view.activity;
 
-import a.r.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -102,12 +102,12 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         TextView tvRight = getNbViewHolder().nbRight[0];
         tvRight.setText(getString(com.quaralia.baidumap.R.string.clear));
         tvRight.setVisibility(View.VISIBLE);
-        tvRight.setTextColor(a.h.b.b_2.b(getContext(), R.color.login_black_2E3033));
+        tvRight.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
         ViewLayouts.setMarginDp(tvRight, 13, 8388613);
 
         ouRv.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -115,7 +115,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
         chatRoomRv.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -123,26 +123,26 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
         chatGroupRv.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         chatGroupRv.setAdapter(chatGroupAdapter);
 
-        selectRv.l(new ListDividerDecoration());
+        selectRv.addItemDecoration(new ListDividerDecoration());
         selectRv.setHasFixedSize(true);
         selectRv.setNestedScrollingEnabled(false);
         selectRv.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         selectRv.setAdapter(personAdapter);
         // Only the person list gets this helper, built over userList and personAdapter. The other
         // three lists do not.
-        j_2 mCollectionLoader = new j_2(new ListSortCallback<>(userList, personAdapter));
-        mCollectionLoader.m(selectRv);
+        ItemTouchHelper mCollectionLoader = new ItemTouchHelper(new ListSortCallback<>(userList, personAdapter));
+        mCollectionLoader.attachToRecyclerView(selectRv);
 
 
         updateVisibility();
@@ -231,7 +231,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         // section's visibility.
         ChooseOrderBaseAdapter.OnSelectChangedListener selectChangedListener = new ChooseOrderBaseAdapter.OnSelectChangedListener() {
             @Override
-            public void onSelectChanged(RecyclerView.b0 viewHolder, int position) {
+            public void onSelectChanged(RecyclerView.ViewHolder viewHolder, int position) {
                 updateVisibility();
             }
         };

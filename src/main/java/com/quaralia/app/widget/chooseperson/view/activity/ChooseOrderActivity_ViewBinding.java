@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,24 +22,24 @@ public class ChooseOrderActivity_ViewBinding implements Unbinder {
     public ChooseOrderActivity_ViewBinding(ChooseOrderActivity target, View source) {
         this.target = target;
 
-        target.ouRv = b_2.c(source, R.id.choose_order_ou_rv, "field 'ouRv'", RecyclerView.class);
-        target.llChatGroup = b_2.c(source, R.id.ll_chat_group, "field 'llChatGroup'", LinearLayout.class);
-        target.chatGroupRv = b_2.c(source, R.id.choose_chat_group_rv, "field 'chatGroupRv'", RecyclerView.class);
-        target.llChatRoom = b_2.c(source, R.id.ll_chat_room, "field 'llChatRoom'", LinearLayout.class);
-        target.chatRoomRv = b_2.c(source, R.id.choose_chat_room_rv, "field 'chatRoomRv'", RecyclerView.class);
-        target.ouLl = b_2.c(source, R.id.choose_order_ou_ll, "field 'ouLl'", LinearLayout.class);
-        target.selectRv = b_2.c(source, R.id.choose_order_person_rv, "field 'selectRv'", RecyclerView.class);
-        target.tvRemind = b_2.c(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+        target.ouRv = Utils.findRequiredViewAsType(source, R.id.choose_order_ou_rv, "field 'ouRv'", RecyclerView.class);
+        target.llChatGroup = Utils.findRequiredViewAsType(source, R.id.ll_chat_group, "field 'llChatGroup'", LinearLayout.class);
+        target.chatGroupRv = Utils.findRequiredViewAsType(source, R.id.choose_chat_group_rv, "field 'chatGroupRv'", RecyclerView.class);
+        target.llChatRoom = Utils.findRequiredViewAsType(source, R.id.ll_chat_room, "field 'llChatRoom'", LinearLayout.class);
+        target.chatRoomRv = Utils.findRequiredViewAsType(source, R.id.choose_chat_room_rv, "field 'chatRoomRv'", RecyclerView.class);
+        target.ouLl = Utils.findRequiredViewAsType(source, R.id.choose_order_ou_ll, "field 'ouLl'", LinearLayout.class);
+        target.selectRv = Utils.findRequiredViewAsType(source, R.id.choose_order_person_rv, "field 'selectRv'", RecyclerView.class);
+        target.tvRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
         // remindLine is only used for visibility, so it is fetched as a plain View with no type
         // check.
-        target.remindLine = b_2.b(source, R.id.remind_line, "field 'remindLine'");
+        target.remindLine = Utils.findRequiredView(source, R.id.remind_line, "field 'remindLine'");
     }
 
     /**
      * Unbinding clears every view reference held by target. A second call throws.
      */
     @Override
-    public void a() {
+    public void unbind() {
         ChooseOrderActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

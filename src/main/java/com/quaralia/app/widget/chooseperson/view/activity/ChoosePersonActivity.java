@@ -352,7 +352,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
 
     public void replaceFragment(BaseChooseFragment fragment, boolean isBack) {
         FragmentManager fmgr = getSupportFragmentManager();
-        FragmentTransaction transaction = fmgr.a();
+        FragmentTransaction transaction = fmgr.beginTransaction();
         if (isBack) {
             // Going back slides in from the left; going forward slides in from the right.
             transaction.setCustomAnimations(R.anim.frm_slide_in_from_left, R.anim.frm_slide_out_to_right);
@@ -360,7 +360,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
             transaction.setCustomAnimations(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left);
         }
         for (BaseChooseFragment item : presenter.getFragments().values()) {
-            transaction.o(item);
+            transaction.hide(item);
         }
         // The stack only grows with fragments not yet in it. Revisiting a scope does not duplicate
         // it, and back pops return to the earlier fragments.
@@ -368,8 +368,8 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
             fragmentStack.push(fragment);
         }
         updateActionBar(fragment);
-        transaction.v(fragment);
-        transaction.h();
+        transaction.show(fragment);
+        transaction.commit();
         // The title is reset to the fixed choose-person title on every switch.
         setTitle(getString(com.quaralia.mobileframenew.mshield.shandong.R.string.choose_person_title));
     }
@@ -435,11 +435,11 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
     @Override
     public void showSearchResult(BaseChooseFragment fragment) {
         FragmentManager fmgr = getSupportFragmentManager();
-        FragmentTransaction transaction = fmgr.a();
+        FragmentTransaction transaction = fmgr.beginTransaction();
         // Targets fl_container directly and does not touch fragmentStack, so search results are
         // outside the back handling in onNbBack.
-        transaction.b(com.quaralia.mobileframenew.mshield.shandong.R.id.fl_container, fragment);
-        transaction.i();
+        transaction.add(com.quaralia.mobileframenew.mshield.shandong.R.id.fl_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,8 +19,8 @@ public class ChooseChatGroupFragment_ViewBinding implements Unbinder {
     public ChooseChatGroupFragment_ViewBinding(ChooseChatGroupFragment target, View source) {
         this.target = target;
 
-        target.flStatus = b_2.c(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
-        target.elv = b_2.c(source, R.id.elv, "field 'elv'", ExpandableListView.class);
+        target.flStatus = Utils.findRequiredViewAsType(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
+        target.elv = Utils.findRequiredViewAsType(source, R.id.elv, "field 'elv'", ExpandableListView.class);
     }
 
     @Override

@@ -185,14 +185,14 @@ public class ChooseGroupFragment extends BaseChooseFragment implements GroupView
         super.bindActivity();
 
         chooseGroupRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        chooseGroupRv.l(new ItemDecoration());
+        chooseGroupRv.addItemDecoration(new ItemDecoration());
         adapter = new ChooseGroupAdapter(getContext());
         adapter.setSelectMode(isMultiChoose());
         ChooseConfig config = getConfig();
         if (config != null) adapter.setShowRecent(config.isShowRecent());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.g_2 parent, View view, int position) {
+            public void onItemClick(RecyclerView.Adapter parent, View view, int position) {
                 // Taps act only in group mode. Switching to mode 1 first makes repeat taps do
                 // nothing while members load.
                 if (getAdapter(ChooseGroupFragment.this).getMode() == 0) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public class ChooseGroupFragment_ViewBinding implements Unbinder {
     public ChooseGroupFragment_ViewBinding(ChooseGroupFragment target, View source) {
         this.target = target;
 
-        target.chooseGroupRv = b_2.c(source, R.id.rv, "field 'chooseGroupRv'", RecyclerView.class);
-        target.flStatus = b_2.c(source, com.quaralia.mobileframenew.mshield.shandong.R.id.fl_status, "field 'flStatus'",
+        target.chooseGroupRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'chooseGroupRv'", RecyclerView.class);
+        target.flStatus = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.fl_status, "field 'flStatus'",
                 FrameLayout.class);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,17 +25,17 @@ public class ChooseMainFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.chooseGroupLl = b_2.c(source, R.id.ll_choose_group, "field 'chooseGroupLl'", LinearLayout.class);
-        target.imGroupLl = b_2.c(source, R.id.ll_choose_person_ql, "field 'imGroupLl'", LinearLayout.class);
-        target.organizationLl = b_2.c(source, R.id.ll_choose_person_zzjg, "field 'organizationLl'",
+        target.chooseGroupLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_group, "field 'chooseGroupLl'", LinearLayout.class);
+        target.imGroupLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_person_ql, "field 'imGroupLl'", LinearLayout.class);
+        target.organizationLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_person_zzjg, "field 'organizationLl'",
                 LinearLayout.class);
-        target.myOuLl = b_2.c(source, R.id.ll_choose_person_wdbm, "field 'myOuLl'", LinearLayout.class);
-        target.myGroupLl = b_2.c(source, R.id.ll_choose_person_zdyfz, "field 'myGroupLl'", LinearLayout.class);
-        target.publicGroupLl = b_2.c(source, R.id.ll_choose_person_ggfz, "field 'publicGroupLl'",
+        target.myOuLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_person_wdbm, "field 'myOuLl'", LinearLayout.class);
+        target.myGroupLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_person_zdyfz, "field 'myGroupLl'", LinearLayout.class);
+        target.publicGroupLl = Utils.findRequiredViewAsType(source, R.id.ll_choose_person_ggfz, "field 'publicGroupLl'",
                 LinearLayout.class);
-        target.recentlyRv = b_2.c(source, R.id.choose_person_rv, "field 'recentlyRv'", RecyclerView.class);
-        target.cyllrLl = b_2.c(source, R.id.choose_person_cylxr_ll, "field 'cyllrLl'", LinearLayout.class);
-        target.cyllrTv = b_2.c(source, R.id.choose_person_cylxr_tv, "field 'cyllrTv'", TextView.class);
+        target.recentlyRv = Utils.findRequiredViewAsType(source, R.id.choose_person_rv, "field 'recentlyRv'", RecyclerView.class);
+        target.cyllrLl = Utils.findRequiredViewAsType(source, R.id.choose_person_cylxr_ll, "field 'cyllrLl'", LinearLayout.class);
+        target.cyllrTv = Utils.findRequiredViewAsType(source, R.id.choose_person_cylxr_tv, "field 'cyllrTv'", TextView.class);
 
     }
 

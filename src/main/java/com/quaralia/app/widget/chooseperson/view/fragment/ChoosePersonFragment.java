@@ -265,7 +265,7 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
     {
         // parentOuAdapter must already exist. Callers must have updated the parent list so that
         // its last element is ouBean.
-        orientationRv.t1(parentOuAdapter.getItemCount() - 1);
+        orientationRv.smoothScrollToPosition(parentOuAdapter.getItemCount() - 1);
         setupParentOuList(presenter.getParentOUList());
         setupPersonList(ouBean);
         confirmChoose();
@@ -302,7 +302,7 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
             {
                 orientationRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                         false));
-                orientationRv.l(new DividerItemDecoration());
+                orientationRv.addItemDecoration(new DividerItemDecoration());
                 orientationRv.setAdapter(parentOuAdapter);
             }
         }
@@ -377,7 +377,7 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
             {
                 verticalRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 verticalRv.setAdapter(personAdapter);
-                verticalRv.l(new DividerItemDecoration());
+                verticalRv.addItemDecoration(new DividerItemDecoration());
             }
         }
         // An OU with no sub-OUs and no users shows the empty page, and the list is not refreshed.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,9 +24,9 @@ public class ChoosePersonFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.orientationRv = b_2.c(source, R.id.rv_parentou, "field 'orientationRv'", RecyclerView.class);
-        target.verticalRv = b_2.c(source, R.id.rv_list, "field 'verticalRv'", RecyclerView.class);
-        target.flStatus = b_2.c(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
+        target.orientationRv = Utils.findRequiredViewAsType(source, R.id.rv_parentou, "field 'orientationRv'", RecyclerView.class);
+        target.verticalRv = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'verticalRv'", RecyclerView.class);
+        target.flStatus = Utils.findRequiredViewAsType(source, R.id.fl_status, "field 'flStatus'", FrameLayout.class);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,37 +24,37 @@ public class CameraListDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_TvTitle = b_2.c(source, R.id.check_list_title, "field 'm_TvTitle'", TextView.class);
-    target.checkListTvLine1 = b_2.c(source, R.id.check_list_tv_line1, "field 'checkListTvLine1'", TextView.class);
-    target.checkListTvLine2 = b_2.c(source, R.id.check_list_tv_line2, "field 'checkListTvLine2'", TextView.class);
-    target.checkListTvLine3 = b_2.c(source, R.id.check_list_tv_line3, "field 'checkListTvLine3'", TextView.class);
-    target.checkListIvLine1 = b_2.c(source, R.id.check_list_iv_line1, "field 'checkListIvLine1'", ImageView.class);
-    target.checkListIvLine2 = b_2.c(source, R.id.check_list_iv_line2, "field 'checkListIvLine2'", ImageView.class);
-    target.checkListIvLine3 = b_2.c(source, R.id.check_list_iv_line3, "field 'checkListIvLine3'", ImageView.class);
-    view = b_2.b(source, R.id.check_list_layout_line1, "field 'checkListLayoutLine1' and method 'onClickLine1'");
+    target.m_TvTitle = Utils.findRequiredViewAsType(source, R.id.check_list_title, "field 'm_TvTitle'", TextView.class);
+    target.checkListTvLine1 = Utils.findRequiredViewAsType(source, R.id.check_list_tv_line1, "field 'checkListTvLine1'", TextView.class);
+    target.checkListTvLine2 = Utils.findRequiredViewAsType(source, R.id.check_list_tv_line2, "field 'checkListTvLine2'", TextView.class);
+    target.checkListTvLine3 = Utils.findRequiredViewAsType(source, R.id.check_list_tv_line3, "field 'checkListTvLine3'", TextView.class);
+    target.checkListIvLine1 = Utils.findRequiredViewAsType(source, R.id.check_list_iv_line1, "field 'checkListIvLine1'", ImageView.class);
+    target.checkListIvLine2 = Utils.findRequiredViewAsType(source, R.id.check_list_iv_line2, "field 'checkListIvLine2'", ImageView.class);
+    target.checkListIvLine3 = Utils.findRequiredViewAsType(source, R.id.check_list_iv_line3, "field 'checkListIvLine3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.check_list_layout_line1, "field 'checkListLayoutLine1' and method 'onClickLine1'");
     target.checkListLayoutLine1 = view;
     line1View = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickLine1();
       }
     });
-    view = b_2.b(source, R.id.check_list_layout_line2, "field 'checkListLayoutLine2' and method 'onClickLine2'");
+    view = Utils.findRequiredView(source, R.id.check_list_layout_line2, "field 'checkListLayoutLine2' and method 'onClickLine2'");
     target.checkListLayoutLine2 = view;
     line2View = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickLine2();
       }
     });
-    view = b_2.b(source, R.id.check_list_layout_line3, "field 'checkListLayoutLine3' and method 'onClickLine3'");
+    view = Utils.findRequiredView(source, R.id.check_list_layout_line3, "field 'checkListLayoutLine3' and method 'onClickLine3'");
     target.checkListLayoutLine3 = view;
     line3View = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickLine3();
       }
     });

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,31 +27,31 @@ public class ChatMsgDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dialogRvMsg = b_2.c(source, R.id.dialog_rv_msg, "field 'dialogRvMsg'", RecyclerView.class);
-    view = b_2.b(source, R.id.dialog_btn_send, "field 'dialogBtnSend' and method 'onClickSend'");
-    target.dialogBtnSend = b_2.a(view, R.id.dialog_btn_send, "field 'dialogBtnSend'", Button.class);
+    target.dialogRvMsg = Utils.findRequiredViewAsType(source, R.id.dialog_rv_msg, "field 'dialogRvMsg'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_btn_send, "field 'dialogBtnSend' and method 'onClickSend'");
+    target.dialogBtnSend = Utils.castView(view, R.id.dialog_btn_send, "field 'dialogBtnSend'", Button.class);
     sendView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSend(v);
       }
     });
-    target.dialogEtMsg = b_2.c(source, R.id.dialog_et_msg, "field 'dialogEtMsg'", EditText.class);
-    view = b_2.b(source, R.id.dialog_tv_send_select, "field 'dialogTvSendSelect' and method 'onClickSelectReceivers'");
-    target.dialogTvSendSelect = b_2.a(view, R.id.dialog_tv_send_select, "field 'dialogTvSendSelect'", TextView.class);
+    target.dialogEtMsg = Utils.findRequiredViewAsType(source, R.id.dialog_et_msg, "field 'dialogEtMsg'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.dialog_tv_send_select, "field 'dialogTvSendSelect' and method 'onClickSelectReceivers'");
+    target.dialogTvSendSelect = Utils.castView(view, R.id.dialog_tv_send_select, "field 'dialogTvSendSelect'", TextView.class);
     sendSelectView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSelectReceivers(v);
       }
     });
-    view = b_2.b(source, R.id.dialog_iv_close, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.dialog_iv_close, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickClose(v);
       }
     });

@@ -45,7 +45,7 @@ public class GroupUsersDialog extends BaseDialog {
     public void onPostShow() {
         if (adapter != null && dialogRvMsg != null) {
             adapter.notifyDataSetChanged();
-            this.dialogRvMsg.t1(dialogRvMsg.getAdapter().getItemCount());
+            this.dialogRvMsg.smoothScrollToPosition(dialogRvMsg.getAdapter().getItemCount());
         }
     }
 
