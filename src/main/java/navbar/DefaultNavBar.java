@@ -363,6 +363,7 @@ public class DefaultNavBar implements NavBar, View.OnClickListener {
         views.titleView.setOnClickListener(this);
         views.customTitleLayout = root.findViewById(R.id.nbCustomTitleLayout);
         views.titleText = root.findViewById(R.id.nbTitle);
+        views.titleLayout = root.findViewById(R.id.nbTitleLayout);
         views.subtitleText = root.findViewById(R.id.nbTitle2);
         views.arrowIcon = root.findViewById(R.id.iv_arrow);
         views.customRightLayout = root.findViewById(R.id.nbCustomRightLayout);

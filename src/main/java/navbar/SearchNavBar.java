@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.callback.ResponseCallback;
-import app.core.device.IntentUtil;
-import app.core.device.ScreenUtil;
+import client.platform.core.callback.ResponseCallback;
+import app.framework.core.util.device.IntentUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.AppSession;
 import app.core.util.LogUtils;
 import app.core.util.StringUtils;
-import app.ui.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import com.quaralia.ui.R;
 import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.ui.widget.DrawableText;
@@ -122,7 +122,7 @@ public class SearchNavBar extends DefaultNavBar implements View.OnKeyListener, R
 
     @Override
     public void onFailure(int errorCode, String message, JsonObject errorobj) {
-        ToastUtil.showToast(context, message);
+        ToastUtils.showToast(context, message);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SearchNavBar extends DefaultNavBar implements View.OnKeyListener, R
     /**
      * Read once when the instance is created.
      */
-    public boolean speechEnabled = AppSession.getInstance().isPluginEnabled("speech");
+    public boolean speechEnabled = AppSession.getInstance().isFeatureEnabled("speech");
 
     public void setVoiceIcon(int voiceIcon) {
         this.voiceIcon = voiceIcon;
@@ -323,6 +323,12 @@ public class SearchNavBar extends DefaultNavBar implements View.OnKeyListener, R
             voiceButton.setImageResource(this.voiceIcon);
         }
 
+    }
+
+    public void requestSearchFocus() {
+        if (searchInput != null) {
+            searchInput.requestFocus();
+        }
     }
 
     public final void focusSearchInput() {

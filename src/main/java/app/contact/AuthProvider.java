@@ -14,8 +14,8 @@ import app.bridge.dispatch.BridgeDispatcher;
 import app.helper.ImChannel;
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.core.callback.ResponseCallback;
-import app.net.scheduler.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import app.contract.AppInfoPresenter;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.helper.ImChannel;
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.contract.OrgPresenter;
 
 import java.util.ArrayList;

@@ -8,10 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.contract.FileSelector;
 import app.core.callback.TaskCallback;
-import app.core.io.FileUtils;
+import app.core.file.FileUtils;
 import app.core.util.CachePaths;
 import app.core.util.ToastUtils;
 import app.helper.ImChannel;

@@ -12,7 +12,7 @@ import app.bridge.dispatch.BridgeDispatcher;
 import app.contract.GroupPresenter;
 import app.core.util.AppSession;
 import app.helper.ImChannel;
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.contact;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
-import app.context.AppContext;
+import app.core.context.AppContext;
 import app.net.observer.ResponseObserver;
 
 /**

@@ -4,8 +4,8 @@ import com.quaralia.app.restapi.SystemApiCall;
 
 import java.util.concurrent.Callable;
 
-import app.callback.ResponseCallback;
-import app.net.schedulers.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 
 /**
  * Starts the hot-start request when run. The repository argument is not kept.

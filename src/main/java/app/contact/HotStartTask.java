@@ -3,8 +3,8 @@ package app.contact;
 import com.quaralia.app.restapi.SystemApiCall;
 import com.google.gson.JsonObject;
 
-import frame.callback.ResponseCallback;
-import frame.net.rx.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 
 import java.util.concurrent.Callable;
 

@@ -16,13 +16,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import frame.application.AppContext;
-import frame.callback.ResponseCallback;
-import frame.config.ConfigManager;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.net.observer.BaseObserver;
 import app.net.observer.ResponseObserver;
 import app.net.observer.ResponseTransformer;
-import frame.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import app.task.AsyncTaskRunner;
@@ -152,7 +152,7 @@ public class LaunchService implements LaunchModel
     public String getFestivalUrl()
     {
         // Target directory for festival images, used by downloadImage.
-        return CachePaths.getCacheDir() + File.separator + "fesLanuch";
+        return CachePaths.getCacheDir2() + File.separator + "fesLanuch";
     }
     
     @Override
@@ -269,7 +269,7 @@ public class LaunchService implements LaunchModel
     public String getLaunchVersion()
     {
         // Returns the cache directory where downloadImage stores default launch images.
-        return CachePaths.getCacheDir() + File.separator + "defaultLanuch";
+        return CachePaths.getCacheDir2() + File.separator + "defaultLanuch";
     }
     
     // 版本支持检测
@@ -367,8 +367,8 @@ public class LaunchService implements LaunchModel
             // previous server remains.
             AppSession.getInstance().resetPrivacy();
             AppSession.getInstance().logout();
-            AppSession.getInstance().setLoginUserBean(null);
-            AppSession.getInstance().setLoginPassword("");
+            AppSession.getInstance().setUserInfo(null);
+            AppSession.getInstance().setUserPwd("");
             AppSession.getInstance().setLogin(false);
             readInitState();
         }
@@ -525,6 +525,7 @@ public class LaunchService implements LaunchModel
             TextUtils.equals("message-mqtt-uri", key);
         }
         
+        ConfigManager.putString("params_startappparams", params.toString());
         // Listeners are notified only after every key has been written.
         ParamsListener.dispatchParams(params);
     }

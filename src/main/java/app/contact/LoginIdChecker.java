@@ -9,11 +9,11 @@ import com.google.gson.JsonObject;
 
 import app.contract.UrlRequest;
 
-import frame.application.AppContext;
-import frame.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.net.callback.LoadingView;
 import app.net.observer.ResponseObserver;
-import frame.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 
 /**
  * 判断登录账号合法性

@@ -16,11 +16,11 @@ import app.helper.LoginIdHistory;
 
 import app.bridge.dispatch.BridgeDispatcher;
 
-import frame.application.AppContext;
-import frame.callback.ResponseCallback;
-import frame.config.ConfigManager;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.net.observer.ResponseObserver;
-import frame.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
 
 import java.util.HashMap;

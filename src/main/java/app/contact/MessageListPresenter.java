@@ -18,7 +18,7 @@ import app.helper.ImChannel;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.callback.ResultHolder;
 
 import io.reactivex.Observable;

@@ -13,7 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.contract.CardRepository;
 import app.core.util.AppSession;
 import app.net.observer.ResponseTransformer;

@@ -20,9 +20,9 @@ import app.core.util.LogUtils;
 import app.core.util.StringUtils;
 import app.helper.ImChannel;
 import app.net.observer.ResponseObserver;
-import mobile.frame.core.context.AppContext;
-import mobile.frame.core.callback.ResponseCallback;
-import mobile.frame.core.net.scheduler.RxSchedulers;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.contract.SettingsPresenter;
 import app.core.util.AppSession;
 import app.helper.ImChannel;

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import app.contract.RequestModel;
 import app.net.observer.ResponseObserver;
 import app.core.context.AppContext;
-import app.core.callback.ResponseCallback;
-import app.net.scheduler.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 
 /**
  * Changes the password through the system API using an SMS code and relays the outcome to the

@@ -6,11 +6,11 @@ import com.quaralia.app.restapi.SystemApiCall;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import app.callback.ResponseCallback;
-import app.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.contract.ContactLoader;
 import app.net.observer.ResponseObserver;
-import app.net.schedulers.RxSchedulers;
+import app.net.rx.RxSchedulers;
 
 /**
  * Loads start parameters and the tab list. Both methods require a non-null callback.

@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.contract.ConfigRequest;
-import app.core.AppContext;
+import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
 

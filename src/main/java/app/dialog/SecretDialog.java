@@ -17,7 +17,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.superplayer.R;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

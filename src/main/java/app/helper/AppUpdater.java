@@ -17,8 +17,8 @@ import com.quaralia.app.restapi.SystemApiCall;
 import com.quaralia.baidumap.R;
 import com.google.gson.JsonObject;
 
-import app.core.base.AppContext;
-import app.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.core.config.ConfigManager;
 import app.core.file.FileUtils;
 import app.core.util.AppSession;
@@ -28,10 +28,10 @@ import app.core.util.DateUtil;
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
 import app.ui.dialog.CommonDialog;
-import app.ui.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import app.ui.dialog.progress.ProgressDialog;
 import navbar.PageControl;
-import app.ui.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.FloatWindowManager;
 
@@ -136,7 +136,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
         }
         if (host != null) {
             if (TextUtils.isEmpty(updateInfo.downloadurl)) {
-                ToastUtil.show(host.getContext(), host.getContext().getString(R.string.download_error));
+                ToastUtils.show(host.getContext(), host.getContext().getString(R.string.download_error));
                 return;
             }
         }
@@ -148,7 +148,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                 AppContext.get().startActivity(Intent.createChooser(intent,
                         AppContext.get().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.about_select_browser)));
             } else {
-                ToastUtil.show(AppContext.get(),
+                ToastUtils.show(AppContext.get(),
                         AppContext.get().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.about_no_browser));
             }
             return;
@@ -248,7 +248,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                     }
                     if (host != null) {
                         //失败
-                        ToastUtil.show(host.getContext(), task.getFilename() + host.getContext().getString(R.string.download_error));
+                        ToastUtils.show(host.getContext(), task.getFilename() + host.getContext().getString(R.string.download_error));
                     }
                 }
                 promptUpdate();

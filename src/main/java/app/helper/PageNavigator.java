@@ -15,7 +15,7 @@ import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
-import app.base.core.util.display.DensityUtil
+import lib.frame.core.util.device.DensityUtil
 import com.quaralia.core.application.FrmApplication
 
 /**

@@ -11,12 +11,12 @@ public final class InitResultConsumer implements BiFunction {
     }
 
     /**
-     * Passes the pair to InitPresenter.handleInitResult and returns the Integer unchanged. Inputs
+     * Passes the pair to InitPresenter.combineResult and returns the Integer unchanged. Inputs
      * of other types fail the casts.
      */
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
-        InitPresenter.handleInitResult((Integer) obj, (Boolean) obj2);
+        InitPresenter.combineResult((Integer) obj, (Boolean) obj2);
         return (Integer) obj;
     }
 }

@@ -7,7 +7,7 @@ import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 
-import app.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.lock.pattern.GestureEncoder;
 import app.lock.pattern.type.GestureType;

@@ -19,7 +19,7 @@ import app.home.contract.CardRepository;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import io.reactivex.Observable;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
 import app.net.observer.ResponseObserver;
 import app.net.observer.ResponseTransformer;

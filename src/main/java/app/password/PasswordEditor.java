@@ -6,7 +6,7 @@ import com.quaralia.app.project.restapi.BztApiCall;
 import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.home.contract.CertifyRepository;
 import okhttp3.ResponseBody;
 import retrofit2.Call;

@@ -15,7 +15,7 @@ import app.home.contract.HomeRepository;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import io.reactivex.Observable;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
 import app.net.observer.BaseObserver;
 import app.net.observer.ResponseObserver;

@@ -5,7 +5,7 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 
 import app.home.contract.PortalDataSource;
-import app.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 

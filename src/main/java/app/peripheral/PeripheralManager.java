@@ -17,12 +17,12 @@ import app.receiver.peripheral.PeripheralHandler;
 import app.receiver.peripheral.SdCardPeripheral;
 import app.receiver.peripheral.UsbPeripheral;
 
-import app.core.application.AppContext;
-import app.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.StringUtils;
 import app.core.util.ToastUtils;
 import midevik.applet.host.AppletActivityManager;
-import app.ui.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -19,7 +19,7 @@ import app.push.channel.PushChannelSelector;
 import app.push.channel.PushReporter;
 
 import app.core.config.ConfigManager;
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,9 +12,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.base.AppContext;
-import app.config.ConfigManager;
-import app.core.device.ScreenUtil;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.core.file.FileUtils;
 import app.core.util.AppSession;
 import app.core.util.LogUtils;

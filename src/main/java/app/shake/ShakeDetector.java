@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Vibrator;
 
-import app.base.AppContext;
+import app.core.context.AppContext;
 
 /**
  * The first sample is compared with zeros, but its interval since time 0 is so large that v stays

@@ -11,10 +11,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import app.platform.core.api.ApiClient;
-import app.platform.core.api.ResponseCallback;
-import app.platform.core.config.ConfigManager;
-import app.platform.core.context.AppContext;
-import app.platform.core.event.EventMessage;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
+import app.core.context.AppContext;
+import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
 

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.platform.core.api.ResponseCallback;
-import app.platform.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.net.observer.CallbackObserver;
 import app.net.observer.ResponseObserver;
 import app.net.manager.RequestParams;
-import app.platform.core.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
 import app.platform.core.util.crypto.CryptoUtils;
 import app.login.api.LoginApiClient;

@@ -10,7 +10,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 
 import app.core.config.AppConfig;
-import app.core.event.MessageEvent;
+import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
 import app.frame.base.BaseFragment;
 import navbar.PageControl;
@@ -58,7 +58,7 @@ public class MessageTabFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent event) {
+    public void onReceiveMsg(EventMessage event) {
         // Only events whose "android" value equals this route change the status bar; null data is
         // ignored.
         if (4097 == event.code) {

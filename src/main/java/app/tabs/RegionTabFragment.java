@@ -10,7 +10,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 
 import app.core.config.AppConfig;
-import app.core.event.MessageEvent;
+import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
 import app.frame.base.BaseFragment;
 
@@ -55,7 +55,7 @@ public class RegionTabFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent event) {
+    public void onReceiveMsg(EventMessage event) {
         if (4097 == event.code) {
             // 切换到本页面时按参数设置状态栏文字颜色
             if (event.data != null && TextUtils.equals(String.valueOf(event.data.get("android")), "/fragment/region")) {

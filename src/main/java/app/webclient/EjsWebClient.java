@@ -29,14 +29,14 @@ import com.quaralia.ejs.zenrafen.bean.NavStyleConfig;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.google.gson.JsonObject;
 
-import app.framework.core.application.AppContext;
-import app.framework.core.callback.ResponseCallback;
-import app.framework.core.config.ConfigManager;
-import app.framework.core.event.EventMessage;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
-import app.framework.core.util.display.DensityUtil;
-import app.framework.core.util.display.ScreenUtil;
+import lib.frame.core.util.device.DensityUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.framework.core.util.image.BitmapCompressor;
 import ejs.midevik.page.Epth5CardFragment;
 import ejs.midevik.page.Epth5PageView;
@@ -309,8 +309,8 @@ public class EjsWebClient implements WebViewHost {
 					if (navBar != null) {
 						if (toolbarVisible == null) {
 							NavBar.ToolbarViewHolder viewHolder = navBar.getBackViewHolder();
-							if (viewHolder != null && viewHolder.icon != null) {
-								toolbarVisible = viewHolder.icon.getVisibility() == View.VISIBLE ? true : false;
+							if (viewHolder != null && viewHolder.backIcon != null) {
+								toolbarVisible = viewHolder.backIcon.getVisibility() == View.VISIBLE ? true : false;
 							}
 						} else {
 							if (toolbarVisible) {

@@ -1,10 +1,10 @@
 package app.webclient
 
-import app.config.ConfigManager
+import app.core.config.ConfigManager
 import app.core.util.LogUtils
 import app.core.util.StringUtils
 import app.net.OkHttpUtil
-import app.net.ResponseCallback
+import client.platform.core.callback.ResponseCallback
 import app.net.error.ApiException
 import app.task.AsyncTaskRunner
 import com.google.gson.Gson

@@ -20,13 +20,13 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.storage.DiskUtil;
 import app.webclient.WebConstants;
 import app.task.AsyncTaskRunner;
 import midevik.applet.host.AppletActivityManager;
 import navbar.PageControl;
-import ui.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.List;
 import java.util.Map;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.zenrafen.bean.FloatBean;
 
-import app.platform.ui.widget.listener.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.google.gson.Gson;
 
-import app.modules.core.base.AppContext;
+import app.core.context.AppContext;
 
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;

@@ -15,10 +15,10 @@ import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.quaralia.ejs.zenrafen.bean.NavStyleConfig;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import app.modules.core.base.AppContext;
+import app.core.context.AppContext;
 import app.modules.core.data.ResultHolder;
 import app.modules.core.net.error.ApiException;
-import app.modules.core.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.LogUtils;
 import midevik.cache.Epth5Cache;
 import app.modules.web.applet.data.AppletDataCache;

@@ -13,13 +13,13 @@ import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.google.gson.JsonObject;
 
-import app.base.core.application.AppContext;
-import app.base.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.base.core.callback.ResultHolder;
 import app.base.core.rx.error.ApiException;
-import app.base.core.rx.scheduler.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.base.core.util.crypto.CryptoUtils;
-import app.base.core.util.file.FileUtils;
+import app.core.file.FileUtils;
 import app.base.core.util.file.zip.ZipExtractor;
 import app.core.util.LogUtils;
 import app.base.ejs.api.Epth5Api;

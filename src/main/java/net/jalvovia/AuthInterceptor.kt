@@ -1,7 +1,7 @@
 package net.jalvovia
 
 import android.text.TextUtils
-import app.base.core.config.ConfigManager
+import app.core.config.ConfigManager
 import app.base.core.net.ApiClient
 import app.base.core.util.security.Crypto
 import com.quaralia.core.util.security.SecurityParam

@@ -29,9 +29,9 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
 import com.bumptech.glide.Glide;
-import app.framework.base.application.AppContext;
+import app.core.context.AppContext;
 import app.core.util.ToastUtils;
-import app.framework.base.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import midevik.applet.host.EpthActionManager;
 import app.zenrafen.presenter.AppletsPresenter;
 import app.framework.ui.widget.fragment.DialogCallbacks;

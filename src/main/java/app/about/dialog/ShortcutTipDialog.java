@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.quaralia.ejs.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import app.framework.base.application.AppContext;
-import app.framework.base.storage.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
-import app.framework.base.util.device.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import app.framework.ui.widget.fragment.DialogCallbacks;
 
 /**

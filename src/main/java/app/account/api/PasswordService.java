@@ -2,7 +2,7 @@ package app.account.api;
 
 import com.google.gson.JsonObject;
 
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 public interface PasswordService {
     /**

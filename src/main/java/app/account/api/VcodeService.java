@@ -2,7 +2,7 @@ package app.account.api;
 
 import com.google.gson.JsonObject;
 
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 /**
  * Sends and checks verification codes; each result arrives later through the given callback.

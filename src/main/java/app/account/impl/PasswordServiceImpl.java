@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import app.account.api.PasswordService;
 import app.core.crypto.CryptoUtils;
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import retrofit2.Call;
 

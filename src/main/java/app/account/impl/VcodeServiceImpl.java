@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import app.account.api.VcodeService;
 import app.core.util.AppSession;
-import app.net.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import retrofit2.Call;
 

@@ -8,7 +8,7 @@ import app.bridge.ActionRegistry;
 import app.bridge.BridgeAction;
 import app.bridge.ErrorAction;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

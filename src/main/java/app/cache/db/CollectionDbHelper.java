@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.base.AppContext;
+import app.core.context.AppContext;
 import app.store.CertCacheHelper;
 
 public class CollectionDbHelper extends SQLiteOpenHelper {

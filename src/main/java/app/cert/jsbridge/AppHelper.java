@@ -16,9 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.contact.LaunchService;
-import app.core.base.AppContext;
+import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.core.ui.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import badge.BadgeHelper;

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.sdk.crypto.key.asymmetric.AsymmetricCipher;
-import app.mobile.core.application.AppContext;
-import app.mobile.core.config.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import app.mobile.core.util.crypto.CryptoUtil;
 import app.ejs.fragment.EjsPageView;
 import app.mobile.security.HashUtil;

@@ -3,7 +3,7 @@ package app.cert.jsbridge
 import android.text.TextUtils
 import com.quaralia.core.net.SimpleRequest
 import com.quaralia.core.util.security.SecurityParam
-import config.ConfigManager
+import app.core.config.ConfigManager
 import net.ApiClient
 import net.LoggingInterceptor
 import net.jalvovia.HttpClientConfig

@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.core.util.AppSession;
-import app.net.ui.ToastUtil;
+import app.core.util.ToastUtils;
 import ejs.webview.listener.WebViewListener;
 
 import java.net.MalformedURLException;
@@ -23,7 +23,7 @@ public class SslErrorInterceptor implements WebViewListener {
             String path = u.getPath();
             String startPath = platformUrl.replace(path, "");
             if (webView.getUrl().contains(startPath)) {
-                ToastUtil.showToast("此服务器证书无效");
+                ToastUtils.showToast("此服务器证书无效");
                 errorHandler.cancel();
             } else {
                 errorHandler.cancel();

@@ -1,9 +1,10 @@
 package app.cert.jsbridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 
-import app.core.io.FileUtils;
+import app.core.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +64,7 @@ public class ZipFileUtil {
         }
     }
 
-    public static void backupFilesToExternal(Activity activity) {
+    public static void backupFilesToExternal(Context activity) {
         try {
             File filesParentFile = activity.getFilesDir();
             //存放文件夹目录-》自动创建

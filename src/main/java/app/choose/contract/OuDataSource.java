@@ -2,7 +2,7 @@ package app.choose.contract;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 
-import app.platform.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 /**
  * OuDataSourceImpl sends a null ouGuid as an empty string.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 
-import app.platform.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.List;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.choose.contract.OuDataSource;
-import app.platform.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

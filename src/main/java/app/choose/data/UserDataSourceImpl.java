@@ -11,7 +11,7 @@ import android.content.Context;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.choose.contract.UserDataSource;
-import app.platform.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.choose.contract.UserInfoSource;
-import app.platform.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -12,7 +12,7 @@ import app.chooseperson.bottombar.ChooseBottomBarView;
 import app.choose.contract.ChooseConfig;
 import app.choose.contract.ChooseView;
 
-import mobile.platform.ui.page.BaseFragment;
+import app.frame.base.BaseFragment;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class BaseChooseFragment extends BaseFragment implements ChooseB
         if (getActivity() instanceof ChooseView) {
             chooseActivity = (ChooseView) getActivity();
         }
-        View topBar = getPageHolder().topBar;
+        View topBar = getNavViewHolder().root;
         topBar.setVisibility(View.GONE);
     }
 

@@ -7,9 +7,9 @@ import com.quaralia.core.R;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.core.util.security.SecurityParam;
 
-import app.application.AppContext;
+import app.core.context.AppContext;
 import app.db.ClearablePrefs;
-import app.db.ConfigManager;
+import app.core.config.ConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;

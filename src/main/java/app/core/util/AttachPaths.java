@@ -3,7 +3,7 @@ package app.core.util;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.application.AppContext;
+import app.core.context.AppContext;
 
 import java.io.File;
 

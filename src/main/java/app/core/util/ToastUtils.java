@@ -1,6 +1,7 @@
 package app.core.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -8,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.core.application.AppContext;
+import app.core.context.AppContext;
 
 /**
  * One Toast is cached per activity, keyed by the activity's toString(). showToast touches the map
@@ -78,5 +79,24 @@ public class ToastUtils {
 
     public static void showLongToast(String text) {
         showToast(text, Toast.LENGTH_LONG);
+    }
+
+    public static void showToast(String text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Shown on the top activity like the other spellings; the context is not needed for that.
+     */
+    public static void showToast(Context context, String text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(String text) {
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(text, Toast.LENGTH_SHORT);
     }
 }

@@ -26,10 +26,10 @@ import app.core.util.AppSession;
 import app.core.util.ToastUtils;
 import app.net.observer.ResponseObserver;
 
-import mobile.platform.core.config.ConfigManager;
-import mobile.platform.core.callback.ResponseCallback;
-import mobile.platform.core.net.scheduler.RxSchedulers;
-import mobile.platform.core.util.display.ScreenUtil;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;

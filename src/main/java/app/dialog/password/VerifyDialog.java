@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quaralia.baidumap.R;
 import com.quaralia.ui.widget.NbEditText;
 
-import mobile.platform.core.util.display.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 /**
  * 密码验证框

@@ -24,7 +24,7 @@ import com.quaralia.ui.baseactivity.control.ThemeBean;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
-import app.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.NavBar;
 import navbar.NavigationHelper;
 import navbar.PageControl;

@@ -10,7 +10,7 @@ import com.quaralia.app.project.bean.CertInfoBean;
 import com.quaralia.app.project.bean.UserInfoBean;
 import com.google.gson.JsonObject;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.quaralia.app.bean.PortalBean;
 import com.quaralia.app.project.bean.PlatformBean;
 import com.google.gson.JsonObject;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.List;
 

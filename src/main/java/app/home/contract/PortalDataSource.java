@@ -2,7 +2,7 @@ package app.home.contract;
 
 import com.google.gson.JsonObject;
 
-import app.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 /**
  * Loads portal data for the given login name.

@@ -15,16 +15,16 @@ import androidx.recyclerview.widget.RecyclerView
 import midevik.applet.host.AppletLauncher
 import app.bridge.dispatch.BridgeDispatcher
 import app.contract.ReportView
-import app.core.application.AppContext
-import app.core.event.EventMessage
+import app.core.context.AppContext
+import lib.frame.core.event.EventMessage
 import app.core.image.UserAvatarHelper
-import app.core.net.ResponseCallback
+import client.platform.core.callback.ResponseCallback
 import app.core.util.AppSession
 import app.core.util.StringUtils
 import app.ui.binding.MineFragmentBinding2
 import app.ui.binding.MineItemOuBinding
-import app.ui.dialog.DialogHelper
-import app.ui.listener.OnItemClickListener
+import lib.frame.ui.widget.dialog.DialogHelper
+import com.quaralia.view.list.listener.OnItemClickListener
 import com.quaralia.app.adapter.MineModuleAdapter
 import com.quaralia.app.impl.IMainMine
 import com.quaralia.app.presenter.MainMinePresenter
@@ -127,7 +127,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
 
                 // The current organisation is found by matching ouguid against the session user
                 // info, so it moves after a switch once the adapter is notified.
-                if(TextUtils.equals(ou["ouguid"],AppSession.getAppSession().userInfo.optString("ouguid"))){
+                if(TextUtils.equals(ou["ouguid"],AppSession.getInstance().userInfo.optString("ouguid"))){
                     binding.ouNameText.setTextColor(Color.parseColor("#1C58E6"))
                     binding.checkIcon.visibility = View.VISIBLE
                 } else {
@@ -180,7 +180,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
 
 
     override fun refresh() {
-        val ouName = AppSession.getAppSession().userInfo.optString("ouname")
+        val ouName = AppSession.getInstance().userInfo.optString("ouname")
         binding?.ouText?.text = ouName
         binding?.ousRecyclerView?.adapter?.notifyDataSetChanged()
     }
@@ -221,12 +221,12 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
             }
             R.id.btn_logout -> {
                 DialogHelper.showConfirmDialog(pageControl.context, pageControl.context.getString(com.quaralia.baidumap.R.string.prompt), pageControl.context.getString(R.string.user_quit), { dialog, which ->
-                    if (AppSession.getAppSession().isFeatureEnabled("push")) {
+                    if (AppSession.getInstance().isFeatureEnabled("push")) {
                         val params = HashMap<String, String>()
                         params["method"] = "unRegisterXG"
                         // The app exits whether unregistering push succeeds or fails, so logout
                         // never waits on a push error.
-                        BridgeDispatcher.getInstance().invokeByName(pageControl.context, "push.provider.operation", params, object : ResponseCallback<JsonObject?>() {
+                        BridgeDispatcher.getInstance().invokeByName(pageControl.context, "push.provider.operation", params, object : ResponseCallback<JsonObject?> {
                             override fun onResponse(data: JsonObject?) {
                                 AppContext.getApplication().exitApp(pageControl.context)
                             }
@@ -314,7 +314,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
                 val binding = binding ?: return
                 //头像地址变化时才刷新头像。
                 val oldImage = binding.headAvatar.tag.toString()
-                val newImage = AppSession.getAppSession().photoUrl
+                val newImage = AppSession.getInstance().photoUrl
                 if (!TextUtils.equals(oldImage, newImage)) {
                     UserAvatarHelper.refreshAvatar(
                         binding.headAvatar,
@@ -326,8 +326,8 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
                     )
                 }
                 binding.displayNameText.text =
-                    AppSession.getAppSession().userInfo.optString("displayname")
-                val ouName = AppSession.getAppSession().userInfo.optString("ouname")
+                    AppSession.getInstance().userInfo.optString("displayname")
+                val ouName = AppSession.getInstance().userInfo.optString("ouname")
                 val showOuName = binding.ouText.text.toString()
                 // ouChangedSuccess fires only when the shown organisation name actually differs,
                 // so a repeated event with the same name does nothing.

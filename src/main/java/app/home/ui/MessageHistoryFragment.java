@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.quaralia.app.presenter.MessageHistory2Presenter;
-import com.frame.core.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -17,10 +17,10 @@ import com.quaralia.app.presenter.MessageHistoryPresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.ListFootLoadView;
 import app.contract.SearchResultView;
-import com.frame.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
-import com.frame.ui.widget.recycler.OnItemClickListener;
-import com.frame.ui.widget.recycler.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import com.frame.ui.widget.recycler.WrapperAdapter;
 
 import java.util.List;

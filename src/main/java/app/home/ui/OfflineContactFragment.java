@@ -9,7 +9,7 @@ import com.quaralia.app.adapter.OuAndUserAdapter;
 import com.quaralia.app.presenter.OfflineContactPresenter;
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.ContactFragment;
-import com.frame.core.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 
 import java.util.Map;
 

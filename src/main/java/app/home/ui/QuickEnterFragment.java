@@ -31,12 +31,12 @@ import app.helper.ImChannel;
 import app.helper.PageNavigator;
 import app.helper.ViewLayouts;
 import app.bridge.dispatch.BridgeDispatcher;
-import com.frame.core.application.AppContext;
-import com.frame.core.event.EventMessage;
+import app.core.context.AppContext;
+import lib.frame.core.event.EventMessage;
 import com.frame.core.util.avatar.UserAvatarHelper;
-import com.frame.core.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import app.core.util.AppSession;
-import com.frame.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.NavBar;
 
 import com.bumptech.glide.Glide;
@@ -93,7 +93,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
      * visible.
      */
     public void setPulldownAnchor(int anchorViewId) {
-        NbImageView nbPulldown = getNavViewHolder().titleIcon;
+        NbImageView nbPulldown = getNavViewHolder().arrowIcon;
         nbPulldown.setImageResource(R.mipmap.img_nav_pulldown);
         nbPulldown.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParam = nbPulldown.getLayoutParams();
@@ -199,8 +199,8 @@ public abstract class QuickEnterFragment extends BaseFragment {
      */
     public void bindUserInfo() {
 
-        NbImageView nbUserIcon = getNavViewHolder().leftIcon;
-        DrawableText nbUserName = getNavViewHolder().leftText;
+        NbImageView nbUserIcon = getNavViewHolder().backIcon;
+        DrawableText nbUserName = getNavViewHolder().leftText1;
         nbUserIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ViewLayouts.setSize(nbUserIcon, 32, 32);
         nbUserIcon.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
         //确保userName在最上方
         nbUserName.bringToFront();
         ViewLayouts.setSize(nbUserName, 32, 32);
-        String icon = AppSession.getInstance().getHeadUrl();
+        String icon = AppSession.getInstance().getPhotoUrl();
         UserAvatarHelper.bindAvatar(nbUserIcon, nbUserName, AppSession.getInstance().getUserInfo().optString("displayname"), icon);
 
         applyIconLayout(24);
@@ -223,7 +223,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
      */
     public void applyIconLayout(int paddingStart) {
         NavBar.ToolbarViewHolder holder = getNavViewHolder();
-        View[] views = {holder.leftIcon, holder.leftText};
+        View[] views = {holder.backIcon, holder.leftText1};
         for (View view : views) {
             ViewLayouts.setMargin(view, paddingStart, Gravity.START);
         }
@@ -340,13 +340,13 @@ public abstract class QuickEnterFragment extends BaseFragment {
         if (4098 == msg.type || msg.type == 28673) {
             NavBar.ToolbarViewHolder holder = getNavViewHolder();
             if (holder != null) {
-                ImageView imageView = holder.leftIcon;
-                DrawableText drawableText = holder.leftText;
+                ImageView imageView = holder.backIcon;
+                DrawableText drawableText = holder.leftText1;
                 if (imageView == null || drawableText == null) {
                     return;
                 }
                 String oldUrl = imageView.getTag().toString();
-                String newUrl = AppSession.getInstance().getHeadUrl();
+                String newUrl = AppSession.getInstance().getPhotoUrl();
                 if (!TextUtils.equals(oldUrl, newUrl)) {
                     // Passes the old name text; the new name is set right after.
                     UserAvatarHelper.updateAvatar(imageView, drawableText, drawableText.getText().toString(), newUrl, -1, 0);

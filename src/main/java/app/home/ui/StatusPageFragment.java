@@ -22,10 +22,10 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 import app.ui.binding.StatusFragmentBinding;
 import app.bridge.dispatch.BridgeDispatcher;
-import com.frame.core.application.AppContext;
-import com.frame.core.util.display.DensityUtil;
+import app.core.context.AppContext;
+import lib.frame.core.util.device.DensityUtil;
 import app.core.util.AppSession;
-import com.frame.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class StatusPageFragment extends BaseFragment {
             // With the push plugin enabled, push unregistration runs first and the app exits from
             // its callback; otherwise the app exits at once.
             binding.noTabBackLoginText.setOnClickListener(v -> {
-                if (AppSession.getInstance().isPluginEnabled("push")) {
+                if (AppSession.getInstance().isFeatureEnabled("push")) {
                     Map<String, String> param = new HashMap<>(1);
                     param.put("method", "unRegisterXG");
                     BridgeDispatcher.getInstance().invokeByName(frmActivity.getContext(), "push.provider.operation", param, new UnRegisterCallback(StatusPageFragment.this));

@@ -1,8 +1,8 @@
 package app.home.ui;
 
 import com.quaralia.app.view.SystemSettingActivity;
-import com.frame.core.application.AppContext;
-import com.frame.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**

@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import com.frame.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import app.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.bridge.BridgeAction;
 import app.sso.SsoClient;
 

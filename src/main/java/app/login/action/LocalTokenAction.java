@@ -10,7 +10,7 @@ import app.sso.SsoClient;
 import app.sso.SsoSessionManager;
 import app.bridge.BridgeAction;
 import app.core.config.ConfigManager;
-import app.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.Map;
 

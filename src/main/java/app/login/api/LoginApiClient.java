@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.util.AppSession;
-import app.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.crypto.Crypto;
 
 /**

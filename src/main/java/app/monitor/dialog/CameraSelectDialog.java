@@ -23,8 +23,8 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 
 import d.f.a.l.camera.CameraAdapter;
-import app.main.framework.storage.ConfigManager;
-import app.main.framework.util.display.DensityUtil;
+import app.core.config.ConfigManager;
+import lib.frame.core.util.device.DensityUtil;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class CameraSelectDialog extends Dialog {
     }else {
       adapter.notifyDataSetChanged();
     }
-    adapter.setClickListener(new CameraAdapter.OnCameraClickListener() {
+    adapter.setOnCameraClickListener(new CameraAdapter.OnCameraClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         // Tapping a disabled monitor clears any earlier choice, so confirm cannot play a stale

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import app.net.callback.ResponseCallback;
 import app.net.exception.ApiException;
 import app.net.manager.SubscriptionManager;
-import app.net.ui.ToastUtil;
+import app.core.util.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -23,7 +23,7 @@ public abstract class BaseObserver<T> implements Observer<T>, ResponseCallback<T
     @Override
     public void onFailure(int code, String msg, JsonObject errors) {
         if(!shouldShowToast()&&!TextUtils.isEmpty(msg)){
-            ToastUtil.showToast(msg);
+            ToastUtils.showToast(msg);
         }
         handleFailure(code,msg,errors);
     }

@@ -6,14 +6,14 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
 import app.net.base.BaseResponseHandler;
-import app.net.ui.ToastUtil;
+import app.core.util.ToastUtils;
 import io.reactivex.disposables.Disposable;
 
 public abstract class ResponseObserver<T> extends BaseResponseHandler<BaseData<T>> {
     @Override
     public void onFailure(int code, String s, JsonObject errors) {
         if(!shouldShowToast()&&!TextUtils.isEmpty(s)){
-            ToastUtil.showToast(s);
+            ToastUtils.showToast(s);
         }
         handleFailure(code,s,errors);
     }

@@ -3,7 +3,7 @@ package app.net.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.application.AppContext;
+import app.core.context.AppContext;
 
 public class ToastUtil {
     public static Toast toast;

@@ -21,7 +21,7 @@ import app.bridge.BridgeAction;
 import midevik.applet.host.AppletLauncher;
 import app.helper.PageNavigator;
 import app.core.util.StringUtils;
-import app.framework.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class OpenPageAction extends BridgeAction {
         } else if ("goContactDetail".equalsIgnoreCase(method)) {
             // At least one of userguid or sequenceid is required, and the other may be null.
             if (userguid != null || sequenceid != null) {
-                PageRouter.getsInstance().build("/activity/contactPeopleDetailActivity").withString("userguid", userguid)
+                PageRouter.getsInstance().build("/activity/ContactDetailActivity").withString("userguid", userguid)
                         .withString("sequenceid", sequenceid)
                         .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right)
                         .navigation(context);

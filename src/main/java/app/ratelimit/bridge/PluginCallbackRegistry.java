@@ -1,6 +1,6 @@
 package app.ratelimit.bridge;
 
-import app.framework.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,9 +13,9 @@ import com.google.gson.JsonParser;
 import app.dialog.password.VerifyDialog;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.ToastUtils;
-import app.framework.core.config.ConfigManager;
-import app.framework.core.callback.ResponseCallback;
-import app.framework.core.context.AppContext;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.context.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;

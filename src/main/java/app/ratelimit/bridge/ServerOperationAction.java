@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import app.bridge.BridgeAction;
-import app.framework.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.util.Map;
 

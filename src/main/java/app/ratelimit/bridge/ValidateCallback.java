@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
 
 import app.net.callback.LoadingView;
 import app.core.util.ToastUtils;
-import app.framework.core.callback.ResponseCallback;
-import app.framework.core.net.scheduler.RxSchedulers;
-import app.framework.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
+import app.core.context.AppContext;
 
 /**
  * 用以获取调用SM插件的回调

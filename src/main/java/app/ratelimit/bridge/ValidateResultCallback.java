@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import app.core.util.ToastUtils;
 import app.net.observer.ResponseObserver;
-import app.framework.core.context.AppContext;
+import app.core.context.AppContext;
 
 /**
  * 获取密码验证的结果

@@ -2,7 +2,7 @@ package app.token.api;
 
 import android.content.Context;
 
-import app.lib.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.login.action.LocalTokenAction;
 
 import com.google.gson.JsonObject;

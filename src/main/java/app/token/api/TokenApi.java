@@ -3,7 +3,7 @@ package app.token.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.lib.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.login.action.ServerTokenAction;
 
 import com.google.gson.JsonObject;

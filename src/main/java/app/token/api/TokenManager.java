@@ -2,12 +2,12 @@ package app.token.api;
 
 import android.text.TextUtils;
 
-import app.lib.core.callback.ResponseCallback;
-import app.lib.core.config.ConfigManager;
-import app.lib.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
-import app.lib.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.sso.SsoSessionManager;
 
 import com.quaralia.app.project.restapi.BztApiCall;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import app.bridge.BridgeAction;
-import app.platform.core.api.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.voice.VoiceRecognizer;
 
 import java.util.Map;

@@ -33,11 +33,11 @@ import com.quaralia.ui.widget.midevik.EPTH5NavLeftView;
 import com.quaralia.ui.widget.midevik.EPTH5NavRightView;
 import com.google.gson.JsonObject;
 
-import app.platform.core.application.AppContext;
+import app.core.context.AppContext;
 import app.net.observer.ResponseObserver;
-import app.platform.core.net.rx.RxSchedulers;
-import app.platform.core.util.device.DensityUtil;
-import app.platform.core.util.device.ScreenUtil;
+import app.net.rx.RxSchedulers;
+import lib.frame.core.util.device.DensityUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.platform.core.util.task.TaskCallback;
 import app.platform.ejs.api.AppActionApi;
 import ejs.midevik.page.Epth5BaseFragment;
@@ -347,13 +347,13 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
             navBar.setTitleColor(R.color.white);
             if (pageControl != null)
                 pageControl.setLightStyle(false);
-            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.white));
+            navBar.getViews().backIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.white));
         }
         else if ("white".equalsIgnoreCase(barTextStyle)){
             navBar.setTitleColor(R.color.black);
             if (pageControl != null)
                 pageControl.setLightStyle(true);
-            navBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.text_blue));
+            navBar.getViews().backIcon.setColorFilter(ContextCompat.getColor(AppContext.get(), R.color.text_blue));
         }
 
         String barBackgroundColor = style.getNavigationBarBackgroundColor();

@@ -13,7 +13,7 @@ import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import app.platform.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import midevik.page.Epth5BasePage;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.AppletHost;

@@ -16,10 +16,10 @@ import com.quaralia.epointhandwrite.bean.SignTypeMenuBean;
 import com.quaralia.epointhandwrite.util.SignPad;
 import com.google.gson.Gson;
 
-import sdk.base.common.config.ConfigManager;
+import app.core.config.ConfigManager;
 import sdk.base.common.util.device.RecordManager;
 import sdk.base.ui.media.record.RecordCallback;
-import sdk.base.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import me.iwf.photopicker.PhotoPicker;
 

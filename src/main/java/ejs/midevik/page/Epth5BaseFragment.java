@@ -20,7 +20,7 @@ import com.quaralia.ejs.zenrafen.bean.NavStyleConfig;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import androidx.core.content.ContextCompat;
-import app.core.common.application.AppContext;
+import app.core.context.AppContext;
 import midevik.page.Epth5BasePage;
 import midevik.page.Epth5Source;
 import app.ejs.fragment.EjsFragment;
@@ -177,7 +177,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
                 if (pageControl != null) {
                     pageControl.setLightStatusBar(false);
                 }
-                titleBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.white));
+                titleBar.getViews().backIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.white));
             } else if ("white".equalsIgnoreCase(fontColor)) {
                 //白色样式
                 titleBar.setTitleColor(R.color.black);
@@ -185,7 +185,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
                     pageControl.setLightStatusBar(true);
                 }
                 //按钮蓝色
-                titleBar.getViews().leftIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.text_blue));
+                titleBar.getViews().backIcon.setColorFilter(ContextCompat.getColor(AppContext.getAppContext(), R.color.text_blue));
             }
 
             //设置背景色

@@ -15,7 +15,7 @@ import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 
-import app.core.common.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import midevik.page.Epth5BasePage;
 import midevik.page.Epth5CachePage;
 import app.core.ui.widget.card.PageCallback;

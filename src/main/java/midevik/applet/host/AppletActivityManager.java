@@ -16,7 +16,7 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.view.EJSWebLoader;
 
-import app.platform.core.base.AppContext;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import midevik.page.Epth5Source;

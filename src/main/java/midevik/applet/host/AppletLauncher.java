@@ -18,7 +18,7 @@ import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.google.gson.Gson;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.platform.core.base.AppContext;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
 
 import java.util.HashMap;

@@ -19,8 +19,8 @@ import com.quaralia.ejs.zenrafen.common.AddShortCutReceiver;
 import com.quaralia.ejs.zenrafen.view.ShortcutTargetActivity;
 import com.google.gson.JsonObject;
 
-import app.platform.core.application.AppContext;
-import app.platform.core.config.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.ToastUtils;
 import app.zenrafen.fragment.AppletsFragment;

@@ -20,8 +20,8 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
-import app.platform.core.application.AppContext;
-import app.platform.core.config.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.platform.ejs.applets.view.floating.FloatWindow;
 import app.platform.ejs.data.cache.AppletDataCache;

@@ -11,9 +11,9 @@ import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 
-import app.platform.core.base.AppContext;
+import app.core.context.AppContext;
 import app.platform.core.net.exception.ApiException;
-import app.platform.core.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.LogUtils;
 import midevik.cache.Epth5Cache;
 import app.platform.ejs.midevik.data.AppletDataCache;
@@ -82,7 +82,7 @@ public class WorkflowLauncher {
                                                             finalEpth5Bean.isDebug());
                                                     HashMap<String, String> initParams =
                                                             epth5Detail.getParams();
-                                                    LogUtils.log("接口获取到的小程序详情:");
+                                                    LogUtils.debugMessage("接口获取到的小程序详情:");
                                                     LogUtils.logObject(epth5Detail);
                                                     if (initParams != null && ! initParams.isEmpty()) {
                                                         //缓存详情中包含的预加载参数

@@ -3,7 +3,7 @@ package com.quaralia.app.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.view.list.listener.OnItemClickListener;
-import com.quaralia.view.list.listener.OnItemLongClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.util.List;
 import java.util.Map;

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.baidumap.R;
 
 import app.core.util.DateUtil;
-import platform.frame.core.utils.helper.FileUtils;
-import platform.frame.ui.widget.listener.OnItemClickListener;
+import app.core.file.FileUtils;
+import com.quaralia.view.list.listener.OnItemClickListener;
 import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import navbar.PageControl;
 import navbar.PlaceholderNavBar;
-import platform.frame.ui.widget.listener.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import platform.frame.ui.widget.pager.FileManagePagerAdapter;
 

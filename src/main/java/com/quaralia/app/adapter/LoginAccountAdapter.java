@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import platform.frame.ui.widget.listener.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 /**
  * One row per string in mArrays, in array order.

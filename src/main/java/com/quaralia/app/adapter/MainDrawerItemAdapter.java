@@ -21,8 +21,8 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import vendor.frame.core.app.AppContext;
-import vendor.frame.core.util.display.DensityUtil;
+import app.core.context.AppContext;
+import lib.frame.core.util.device.DensityUtil;
 import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 

@@ -28,9 +28,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.helper.ImChannel;
 import app.bridge.dispatch.BridgeDispatcher;
-import vendor.frame.core.app.AppContext;
-import vendor.frame.core.net.ResponseCallback;
-import vendor.frame.core.util.display.DensityUtil;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.util.device.DensityUtil;
 import vendor.frame.core.util.avatar.UserAvatarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -20,7 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import frame.base.core.app.AppContext;
+import app.core.context.AppContext;
 import frame.base.core.util.image.UserAvatarHelper;
 import frame.base.ui.style.ViewStyler;
 

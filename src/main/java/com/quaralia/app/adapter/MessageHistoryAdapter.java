@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import app.core.util.DateUtil;
-import frame.base.ui.widget.listener.OnItemClickListener;
-import frame.base.ui.widget.listener.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.util.List;
 import java.util.Map;

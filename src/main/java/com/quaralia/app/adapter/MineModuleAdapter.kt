@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.bean.SettingItemBean
 import com.quaralia.app.databinding.WplSettingItemBinding
-import com.quaralia.ui.widget.listener.OnItemClickListener
+import com.quaralia.view.list.listener.OnItemClickListener
 
 class MineModuleAdapter(dataList: MutableList<SettingItemBean>) :
     RecyclerView.Adapter<MineModuleAdapter.ViewHolder>() {

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import mobile.frame.core.app.AppContext;
-import mobile.frame.core.util.device.DensityUtil;
+import app.core.context.AppContext;
+import lib.frame.core.util.device.DensityUtil;
 import mobile.frame.core.util.image.UserAvatarHelper;
 import app.core.util.AppSession;
-import mobile.frame.ui.widget.listener.OnItemClickListener;
-import mobile.frame.ui.widget.listener.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

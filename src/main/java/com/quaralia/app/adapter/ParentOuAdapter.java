@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.baidumap.R;
 
 import app.helper.ViewLayouts;
-import mobile.frame.ui.widget.listener.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.List;
 import java.util.Map;

@@ -26,8 +26,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import app.core.util.AppSession;
 import mobile.frame.core.util.image.UserAvatarHelper;
-import mobile.frame.ui.widget.listener.OnItemClickListener;
-import mobile.frame.ui.widget.listener.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import framework.mobile.ui.common.listener.OnItemClickListener;
-import framework.mobile.ui.common.listener.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.util.List;
 

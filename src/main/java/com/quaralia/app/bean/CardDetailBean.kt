@@ -2,9 +2,9 @@ package com.quaralia.app.bean
 
 import android.graphics.Color
 import android.text.TextUtils
-import frame.base.core.app.AppContext
+import app.core.context.AppContext
 import frame.base.core.util.common.StringUtils
-import frame.base.core.util.device.DensityUtil
+import lib.frame.core.util.device.DensityUtil
 import java.io.Serializable
 import java.util.Objects
 

@@ -1,8 +1,8 @@
 package com.quaralia.app.bean;
 
-import framework.mobile.core.application.AppContext;
+import app.core.context.AppContext;
 import app.core.util.StringUtils;
-import framework.mobile.core.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 
 public class PortalChildrenBean {
 

@@ -10,8 +10,8 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import app.core.util.AppUtils;
 import app.core.util.DateUtil;
-import framework.mobile.core.util.device.ScreenUtil;
-import framework.mobile.ui.common.toast.ToastUtil;
+import mobile.framework.core.util.device.ScreenUtil;
+import app.core.util.ToastUtils;
 import framework.mobile.widget.dialog.CommonDialog;
 
 /**
@@ -77,7 +77,7 @@ public final class CrashActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// This only shows a toast and closes the activity.
-				ToastUtil.showToast(CrashActivity.this, getString(R.string.error_toast));
+				ToastUtils.showToast(CrashActivity.this, getString(R.string.error_toast));
 				finish();
 			}
 		});

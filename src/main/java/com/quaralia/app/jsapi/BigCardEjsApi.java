@@ -18,7 +18,7 @@ import com.quaralia.ui.widget.card.CardView;
 
 import app.ui.binding.BigCardEntranceBinding;
 import app.ejs.fragment.EjsPageView;
-import base.frame.core.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import base.frame.ui.widget.card.PageCallback;
 
 import org.json.JSONObject;

@@ -27,10 +27,10 @@ import app.ejs.fragment.EjsPageView;
 import app.pay.client.PayCallback;
 import app.pay.client.PayHelper;
 import app.pay.client.PayResult;
-import app.frame.core.config.ConfigManager;
-import app.frame.core.net.ResponseCallback;
-import app.frame.core.util.file.FileUtils;
-import app.frame.ui.widget.dialog.DialogHelper;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.file.FileUtils;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;

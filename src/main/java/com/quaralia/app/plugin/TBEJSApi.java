@@ -12,7 +12,7 @@ import app.core.util.AppSession;
 import app.core.util.DateUtil;
 import app.ejs.fragment.EjsPageView;
 
-import app.frame.core.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,13 +9,13 @@ import app.contract.LaunchModel;
 import app.helper.PlatformUrlStore;
 import com.quaralia.app.impl.IChangeEnv$IPresenter;
 import app.bridge.dispatch.BridgeDispatcher;
-import com.quaralia.core.application.AppContext;
-import com.quaralia.core.net.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import navbar.PageControl;
-import com.quaralia.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;

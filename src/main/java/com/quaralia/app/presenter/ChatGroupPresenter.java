@@ -7,7 +7,7 @@ import app.contract.GroupPresenter;
 import app.contract.RefreshView;
 import com.quaralia.app.impl.IChatGroup$IPresenter;
 import app.bridge.dispatch.BridgeDispatcher;
-import com.quaralia.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import navbar.PageControl;
 import com.google.gson.JsonObject;

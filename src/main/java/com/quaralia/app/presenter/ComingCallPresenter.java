@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.quaralia.app.service.PhoneService;
 import app.bridge.dispatch.BridgeDispatcher;
-import com.quaralia.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;

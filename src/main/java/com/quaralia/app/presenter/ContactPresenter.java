@@ -13,11 +13,11 @@ import com.google.gson.JsonObject;
 import app.contact.ContactPickerModel;
 import app.contract.MessageListView;
 import app.contract.OrgPresenter;
-import app.core.application.AppContext;
-import app.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
-import ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,10 +26,10 @@ import lib.frame.app.contract.IDownloadView;
 import lib.frame.app.model.DownloadModel;
 import lib.frame.app.widget.share.SendFileHolder;
 import lib.frame.core.common.TokenUtil;
-import lib.frame.core.event.MessageEvent;
+import lib.frame.core.event.EventMessage;
 import lib.frame.core.util.common.StorageUtil;
 import lib.frame.core.util.file.FileUtil;
-import lib.frame.ui.base.control.IPageControl;
+import navbar.PageControl;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,11 +50,11 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
     public IDownloadView iView;
     public IDownloadModel model;
-    public IPageControl control;
+    public PageControl control;
     public DownloadTask task;
     public String previewUrl = "";
 
-    public DownloadPresenter(IPageControl control, IDownloadView iView) {
+    public DownloadPresenter(PageControl control, IDownloadView iView) {
         this.iView = iView;
         this.control = control;
         model = new DownloadModel(control.getActivity().getIntent());
@@ -63,14 +63,14 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // was and preview is not offered.
         previewUrl = control.getActivity().getIntent().getStringExtra("previewUrl");
         if (!TextUtils.isEmpty(previewUrl)) {
-            control.getNavBar().getViewHolder().rightButtons[0].setText(control.getContext().getString(R.string.download_preview));
-            control.getNavBar().getViewHolder().rightButtons[0].setOnClickListener(new View.OnClickListener() {
+            control.getNavBar().getViewHolder().rightTexts[0].setText(control.getContext().getString(R.string.download_preview));
+            control.getNavBar().getViewHolder().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     previewFile();
                 }
             });
-            control.getNavBar().getViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+            control.getNavBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         }
 
     }
@@ -165,7 +165,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * just state and url.
      */
     private void sendBroadcast(int state, long sofar, long total, String speed) {
-        MessageEvent event = new MessageEvent(4101);
+        EventMessage event = new EventMessage(4101);
         Map<String, Object> data = new HashMap<>();
         data.put("state", state);
         data.put("url", model.getUrl());

@@ -16,8 +16,8 @@ import lib.frame.app.model.EditCardModel;
 import lib.frame.core.rx.observer.ResultObserver;
 import lib.frame.core.rx.observer.SimpleResultObserver;
 import lib.frame.core.rx.transformer.TransformerUtil;
-import lib.frame.core.util.common.ToastUtil;
-import lib.frame.ui.base.control.IPageControl;
+import app.core.util.ToastUtils;
+import navbar.PageControl;
 import lib.frame.ui.widget.recycler.RvItemClickListener;
 
 /**
@@ -28,11 +28,11 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
     public final IEditCardModel model = new EditCardModel();
 
-    public final IPageControl pageControl;
+    public final PageControl pageControl;
     public final IEditCardView iView;
     public final String portalGuid;
 
-    public EditCardPresenter(IPageControl pageControl, IEditCardView iView, String portalGuid) {
+    public EditCardPresenter(PageControl pageControl, IEditCardView iView, String portalGuid) {
         this.pageControl = pageControl;
         this.iView = iView;
         this.portalGuid = portalGuid;
@@ -46,7 +46,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
                 .subscribe(new ResultObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject errorDetail) {
-                        ToastUtil.show(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
                 .subscribe(new SimpleResultObserver<JsonObject>() {
                     @Override
                     public void onRequestError(int errorCode, String errorMsg, JsonObject errorDetail) {
-                        ToastUtil.show(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
 
                     @Override

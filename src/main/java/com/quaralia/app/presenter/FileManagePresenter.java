@@ -28,7 +28,7 @@ import lib.frame.app.widget.share.SendFileHolder;
 import lib.frame.core.common.ResultCallback;
 import lib.frame.core.util.common.ActivityResultUtil;
 import lib.frame.core.util.file.FileUtil;
-import lib.frame.ui.base.control.IPageControl;
+import navbar.PageControl;
 import lib.frame.ui.widget.dialog.DialogUtil;
 
 /**
@@ -40,14 +40,14 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
     public IFileManageView iView;
     public IFileManageModel iModel;
-    public final IPageControl control;
+    public final PageControl control;
     /**
      * Refreshed on every long press. The dialog handler reads the value from that same press.
      */
     public Boolean isIMAuth;//是否有发送功能权限
 
 
-    public FileManagePresenter(IPageControl control, IFileManageView iView) {
+    public FileManagePresenter(PageControl control, IFileManageView iView) {
         this.control = control;
         this.iView = iView;
         iModel = new FileManageModel(control.getActivity());

@@ -18,9 +18,9 @@ import com.google.gson.reflect.TypeToken;
 import frame.mobile.app.model.CertListLoader;
 import app.contract.ContactGroupPresenter;
 import app.contract.ContactListView;
-import frame.mobile.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
-import frame.mobile.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.List;
 import java.util.Map;

@@ -21,11 +21,11 @@ import app.contract.MainView;
 import app.contact.LoginIdChecker;
 import lib.mobile.app.util.PageNavigator;
 import app.helper.AppUpdater;
-import lib.mobile.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.mobile.core.net.RequestCallback;
-import lib.mobile.core.common.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import navbar.PageControl;
-import lib.mobile.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import app.peripheral.PeripheralManager;
 
 public class LoginAccountPresenter implements ILoginAccount.IPresenter {

@@ -11,7 +11,7 @@ import app.helper.LoginIdHistory;
 import lib.mobile.core.net.RequestCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
-import lib.mobile.core.context.AppContext;
+import app.core.context.AppContext;
 import app.bridge.dispatch.BridgeDispatcher;
 
 import java.util.HashMap;

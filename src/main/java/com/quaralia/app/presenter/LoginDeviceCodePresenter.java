@@ -8,7 +8,7 @@ import app.contract.VisibilityListener;
 import app.contact.LoginService;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
-import lib.mobile.core.context.AppContext;
+import app.core.context.AppContext;
 import lib.mobile.core.net.RequestCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;

@@ -9,7 +9,7 @@ import app.contact.LoginService;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
 import app.helper.AppUpdater;
-import lib.mobile.core.context.AppContext;
+import app.core.context.AppContext;
 import lib.mobile.core.net.RequestCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;

@@ -25,10 +25,10 @@ import com.quaralia.app.widget.dialog.EjsDialog;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
-import frame.mobile.core.config.ConfigManager;
-import frame.mobile.core.net.ResponseCallback;
-import frame.mobile.core.util.display.DensityUtil;
-import frame.mobile.ui.widget.dialog.DialogHelper;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.util.device.DensityUtil;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import navbar.PageControl;
 

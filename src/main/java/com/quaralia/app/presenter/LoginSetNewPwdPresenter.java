@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.contact.SmsPasswordChanger;
 import app.contract.PageLifecycle;
 import app.contract.RequestModel;
-import frame.mobile.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 /**

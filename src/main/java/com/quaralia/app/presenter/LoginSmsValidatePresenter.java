@@ -10,8 +10,8 @@ import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
-import frame.mobile.core.application.AppContext;
-import frame.mobile.core.net.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import com.google.gson.JsonObject;
 import app.contact.ContactPickerModel;
 import app.contract.OrgPresenter;
 import app.core.util.ToastUtils;
-import frame.mobile.core.net.ResponseCallback;
-import frame.mobile.ui.widget.dialog.DialogHelper;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import navbar.PageControl;
 
 import java.util.Map;

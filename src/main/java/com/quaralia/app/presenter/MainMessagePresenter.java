@@ -18,14 +18,14 @@ import app.contact.MessageListPresenter;
 import app.helper.AppConfig;
 import app.helper.ImChannel;
 import app.home.ui.MessageHistoryListFragment;
-import mobile.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.StringUtils;
 import app.core.util.AppSession;
 import app.core.util.DateUtil;
 import app.bridge.dispatch.BridgeDispatcher;
-import mobile.frame.core.config.ConfigManager;
-import mobile.frame.core.event.EventMessage;
-import mobile.frame.ui.widget.dialog.DialogHelper;
+import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import navbar.PageControl;
 
 import io.reactivex.Observable;

@@ -12,14 +12,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.contract.ReportView;
 import app.contract.SettingsPresenter;
 import app.contact.SecondOuPresenter;
-import mobile.frame.core.callback.ResponseCallback;
-import mobile.frame.core.event.EventMessage;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import app.core.util.ToastUtils;
 import mobile.frame.core.util.db.LocalStore;
 import mobile.frame.core.util.file.DataStore;
-import mobile.frame.core.util.file.FileUtils;
+import app.core.file.FileUtils;
 import navbar.PageControl;
 import mobile.frame.ui.widget.dialog.DialogUtils;
 
@@ -60,7 +60,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         DialogUtils.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", model.getCacheSize(), (dialog, which) -> {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
-            CachePaths.clear();
+            CachePaths.clearAll();
             //清理缓存
             FileUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
 

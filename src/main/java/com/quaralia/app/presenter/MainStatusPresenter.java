@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.contract.ContactLoader;
 import app.contract.PagingListener;
 import app.contact.StartConfigRepository;
-import lib.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 public class MainStatusPresenter implements IMainStatus.IPresenter {
     public final PagingListener iView;

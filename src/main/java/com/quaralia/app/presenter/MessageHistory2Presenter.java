@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import lib.frame.app.contract.SearchResultView;
 import lib.frame.core.event.EventMessage;
-import lib.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 import lib.frame.ui.widget.dialog.DialogHelper;
 

@@ -16,8 +16,8 @@ import mobile.frame.app.model.MessageHistoryModel;
 import app.contract.PagedListPresenter;
 import app.contract.SearchResultView;
 import app.bridge.dispatch.BridgeDispatcher;
-import mobile.frame.core.net.ResponseCallback;
-import mobile.frame.ui.widget.dialog.DialogHelper;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import midevik.applet.host.AppletLauncher;
 import navbar.PageControl;
 

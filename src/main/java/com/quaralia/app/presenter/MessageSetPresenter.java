@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import mobile.frame.app.model.MessageSetModel;
 import app.contract.PagedDataModel;
 import app.contract.ToggleView;
-import mobile.frame.core.net.ResponseCallback;
-import mobile.frame.core.event.EventMessage;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import navbar.PageControl;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import app.contract.DataLoader;
 import app.contract.ItemListView;
 import app.contract.ScreenLifecycle;
 import app.core.util.StringUtils;
-import mobile.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 import java.util.Map;

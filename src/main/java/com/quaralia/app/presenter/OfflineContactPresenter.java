@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quaralia.baidumap.R;
 
 import app.contract.MessageListView;
-import mobile.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import navbar.PageControl;
 
 import java.util.Map;

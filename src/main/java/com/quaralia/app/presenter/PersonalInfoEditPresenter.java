@@ -14,8 +14,8 @@ import app.contract.KeyValueItem;
 import app.contract.ValueWriter;
 import app.core.util.AppSession;
 import app.core.util.PhoneUtils;
-import mobile.frame.core.config.ConfigManager;
-import mobile.frame.core.net.ResponseCallback;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 public class PersonalInfoEditPresenter implements IPersonalInfoEdit.IPersenter {

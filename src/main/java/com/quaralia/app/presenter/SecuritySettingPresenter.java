@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import app.contract.ConfigRequest;
 import app.contract.SettingsView;
 import app.contact.UserInfoLoader;
-import lib.frame.common.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 import lib.frame.ui.lock.finger.helper.FingerprintManager;
 import lib.frame.ui.lock.pattern.helper.GestureEncoder;

@@ -10,7 +10,7 @@ import app.contract.TitleView;
 import app.contact.CacheSizeCalculator;
 import app.core.util.CachePaths;
 import lib.frame.common.util.file.CacheManager;
-import lib.frame.common.util.file.FileUtils;
+import app.core.file.FileUtils;
 import lib.frame.common.util.web.WebCacheCleaner;
 import navbar.PageControl;
 import lib.frame.ui.widget.dialog.DialogHelper;

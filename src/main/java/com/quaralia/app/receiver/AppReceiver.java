@@ -12,7 +12,7 @@ import com.quaralia.core.receiver.FrmBroadcastReceiver;
 import app.bridge.ActionRegistry;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.config.CurrentUser;
 
 import java.util.HashMap;

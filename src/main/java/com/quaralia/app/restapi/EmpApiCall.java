@@ -8,12 +8,12 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.util.reflect.ResManager;
 import com.google.gson.JsonObject;
 
-import app.frame.core.context.AppContext;
+import app.core.context.AppContext;
 import app.frame.core.net.ApiClient;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.core.util.CachePaths;
-import app.frame.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import io.reactivex.Observable;
 

@@ -11,11 +11,11 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
 import app.cert.jsbridge.AppHelper;
-import frame.mobile.core.app.AppContext;
+import app.core.context.AppContext;
 import frame.mobile.core.net.ServiceCreator;
 import app.core.util.AppSession;
 import app.core.util.CachePaths;
-import frame.mobile.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import io.reactivex.Observable;
 

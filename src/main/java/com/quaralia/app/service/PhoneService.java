@@ -190,7 +190,7 @@ public class PhoneService extends Service {
         }
 
         if (FloatToast.isShowing()) {
-            FloatToast.hide(getApplicationContext());
+            FloatToast.dismiss(getApplicationContext());
         }
     }
 

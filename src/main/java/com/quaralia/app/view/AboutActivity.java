@@ -22,8 +22,8 @@ import com.google.gson.JsonObject;
 import app.helper.PageNavigator;
 import app.helper.AppUpdater;
 import app.cert.jsbridge.AppHelper;
-import lib.base.core.config.ConfigManager;
-import lib.base.core.net.ResponseCallback;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import midevik.applet.host.AppletLauncher;
 
 /**

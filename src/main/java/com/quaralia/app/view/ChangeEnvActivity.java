@@ -30,8 +30,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import app.contract.ContactSearchView;
 import app.helper.PlatformUrlStore;
 import app.core.util.ToastUtils;
-import lib.base.ui.widget.dialog.DialogHelper;
-import lib.base.ui.widget.recycler.OnItemClickListener;
+import lib.frame.ui.widget.dialog.DialogHelper;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import base.frame.core.common.info.CommonInfo
-import base.frame.core.config.ConfigManager
+import app.core.config.ConfigManager
 import app.ui.binding.PortalChangeFragmentBinding
 import com.quaralia.app.adapter.MainDrawerItemAdapter
 import com.quaralia.app.bean.MainDrawerHeaderBean

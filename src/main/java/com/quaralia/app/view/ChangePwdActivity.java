@@ -17,10 +17,10 @@ import com.google.gson.JsonObject;
 import app.helper.AppConfig;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
-import frame.mobile.core.context.AppContext;
-import frame.mobile.core.callback.ResponseCallback;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
 import frame.mobile.ui.widget.dialog.SuccessDialog;
-import frame.mobile.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,16 +71,16 @@ public class ChangePwdActivity extends FrmBaseActivity {
         forceModify = getIntent().getBooleanExtra("is_force_modify_pwd", false);
         if (forceModify) {
             pageControl.setSlideCloseEnabled(false);
-            getNbViewHolder().b.setVisibility(View.GONE);
+            getNbViewHolder().leftText1.setVisibility(View.GONE);
         }
     }
 
     public void initView() {
         pageControl.getNavBar().apply();
-        getNbViewHolder().b.setText(getString(R.string.cancel));
-        getNbViewHolder().b.setVisibility(View.VISIBLE);
-        getNbViewHolder().f[0].setText(getString(R.string.save));
-        getNbViewHolder().f[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
     public boolean checkPwdLength(String pwd) {
         // The minimum length is 8, so "abc12345" passes while "abc1234" fails and shows a toast.
         if (pwd.length() < 8) {
-            ToastUtil.show(pageControl.getContext(), "密码不能小于8位，请重新输入");
+            ToastUtils.show(pageControl.getContext(), "密码不能小于8位，请重新输入");
             return false;
         }
         return true;
@@ -211,14 +211,14 @@ public class ChangePwdActivity extends FrmBaseActivity {
                 // A password shorter than 8 counts as 0 types, so it shows the length toast and
                 // then this one.
                 if (countPwdCharTypes(pwd) < 2) {
-                    ToastUtil.show(pageControl.getContext(), "密码需要包含大小写字母、数字、特殊字符组合中的两种以上");
+                    ToastUtils.show(pageControl.getContext(), "密码需要包含大小写字母、数字、特殊字符组合中的两种以上");
                     return false;
                 }
                 return true;
             }
             case "3": {
                 if (countPwdCharTypes(pwd) < 3) {
-                    ToastUtil.show(pageControl.getContext(), "密码需要包含大小写字母、数字、特殊字符组合中的三种以上");
+                    ToastUtils.show(pageControl.getContext(), "密码需要包含大小写字母、数字、特殊字符组合中的三种以上");
                     return false;
                 }
                 return true;
@@ -227,7 +227,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
                 if (pwd.matches(rule)) {
                     return true;
                 } else {
-                    ToastUtil.show(pageControl.getContext(), AppSession.getInstance().getUserInfo().optString("complexpasswordmsg"));
+                    ToastUtils.show(pageControl.getContext(), AppSession.getInstance().getUserInfo().optString("complexpasswordmsg"));
                     return false;
                 }
             }

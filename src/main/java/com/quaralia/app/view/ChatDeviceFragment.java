@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import app.helper.ImChannel;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
-import frame.mobile.core.callback.ResponseCallback;
-import frame.mobile.ui.base.BaseFragment;
+import client.platform.core.callback.ResponseCallback;
+import app.frame.base.BaseFragment;
 import navbar.PageControl;
 
 import java.util.HashMap;

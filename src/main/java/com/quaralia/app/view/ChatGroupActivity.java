@@ -34,7 +34,7 @@ import app.core.util.AppSession;
 import app.bridge.dispatch.BridgeDispatcher;
 import lib.frame.core.event.EventMessage;
 import lib.frame.core.util.device.DensityUtil;
-import lib.frame.core.context.AppContext;
+import app.core.context.AppContext;
 import androidx.core.content.ContextCompat;
 import navbar.NavigationHelper;
 
@@ -166,9 +166,9 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
 
         // The button is set up only when the "ccim" plugin is enabled. Otherwise the first nav-bar
         // image button keeps whatever state initStyle left it in.
-        boolean enable = AppSession.getInstance().isPluginEnabled("ccim");
+        boolean enable = AppSession.getInstance().isFeatureEnabled("ccim");
         if (enable) {
-            NbImageView newgroupButton = pageControl.getNavBar().getViewHolder().imageButtons[0];
+            NbImageView newgroupButton = pageControl.getNavBar().getViewHolder().rightIcons[0];
             RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
             request.apply(RequestOptions.centerCropTransform());
             request.load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_newgroup);

@@ -15,9 +15,9 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import lib.frame.core.event.EventMessage;
-import lib.frame.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
-import lib.frame.ui.widget.list.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.List;
 

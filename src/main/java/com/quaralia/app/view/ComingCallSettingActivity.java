@@ -20,10 +20,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 import com.google.gson.JsonObject;
 
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.config.CurrentUser;
-import lib.frame.core.net.ResponseCallback;
-import lib.frame.core.util.device.IntentUtil;
+import client.platform.core.callback.ResponseCallback;
+import app.framework.core.util.device.IntentUtil;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.core.util.DateUtil;
 import app.helper.AppConfig;

@@ -81,7 +81,7 @@ public class ContactActivity extends FrmBaseActivity {
 
     public final void setupContent() {
         // Right nav button returns to the main page
-        NbImageView drawable = pageControl.getNbBar().getViewHolder().nbRight[0];
+        NbImageView drawable = pageControl.getNbBar().getViewHolder().rightIcons[0];
         Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform()).load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).into(drawable);
         drawable.clearColorFilter();
         drawable.setOnClickListener(new View.OnClickListener() {

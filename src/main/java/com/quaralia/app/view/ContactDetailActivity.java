@@ -24,7 +24,7 @@ import com.quaralia.ui.widget.NbImageView;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import lib.frame.common.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.contract.LoadCallback;
 import lib.frame.ui.widget.WaterMarkDrawable;
 import lib.frame.ui.widget.preview.ImagePreview;
@@ -128,7 +128,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
     }
 
     public void initView() {
-        NbImageView drawable = pageControl.getNbBar().getViewHolder().nbRight[0];
+        NbImageView drawable = pageControl.getNbBar().getViewHolder().rightIcons[0];
         com.bumptech.glide.Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform()).load(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.contacts_nav_btn_backhome).into(drawable);
         drawable.clearColorFilter();
         drawable.setOnClickListener(view -> PageRouter.getsInstance().build("/activity/mainActivity").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));

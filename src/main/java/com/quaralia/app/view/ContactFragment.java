@@ -21,13 +21,13 @@ import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import lib.frame.common.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.contract.MessageListView;
-import lib.frame.ui.page.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
 import lib.frame.ui.widget.list.ListDivider;
-import lib.frame.ui.widget.list.OnItemClickListener;
-import lib.frame.ui.widget.list.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.util.List;
 import java.util.Map;

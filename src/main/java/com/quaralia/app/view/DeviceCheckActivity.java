@@ -17,16 +17,16 @@ import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import lib.frame.core.common.intent.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import app.core.util.AppSession;
 import app.helper.AppConfig;
 import app.helper.ImChannel;
 import app.helper.PageNavigator;
 import app.net.observer.ResponseObserver;
-import lib.frame.core.callback.ResponseCallback;
-import lib.frame.core.net.rx.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 import lib.frame.ui.widget.dialog.DialogHelper;
-import lib.frame.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +147,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
                     @Override
                     public void handleSuccess(JsonObject data) {
-                        ToastUtil.showToast(pageControl.getContext(), getString(R.string.device_add_success));
+                        ToastUtils.showToast(pageControl.getContext(), getString(R.string.device_add_success));
                         // With an IM channel, tryImLogin takes over hiding the loading view and
                         // navigating. This branch covers the case with no channel.
                         if (!tryImLogin(DeviceCheckActivity.this)) {

@@ -19,7 +19,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 
 import app.contract.DownloadListener;
-import lib.frame.core.common.file.FileUtils;
+import app.core.file.FileUtils;
 import app.core.util.StringUtils;
 import lib.frame.core.event.EventMessage;
 import app.helper.ImChannel;

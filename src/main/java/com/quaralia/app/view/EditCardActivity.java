@@ -75,9 +75,9 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
         NavBar.ToolbarViewHolder viewHolder = getNbViewHolder();
         // rightButtons[0] serves as the finish button. Tapping it calls saveData through
         // onNbRight.
-        viewHolder.rightButtons[0].setText(getString(com.quaralia.baidumap.R.string.finish));
-        viewHolder.rightButtons[0].setTextColor(Color.BLACK);
-        viewHolder.rightButtons[0].setVisibility(View.VISIBLE);
+        viewHolder.rightTexts[0].setText(getString(com.quaralia.baidumap.R.string.finish));
+        viewHolder.rightTexts[0].setTextColor(Color.BLACK);
+        viewHolder.rightTexts[0].setVisibility(View.VISIBLE);
 
         rvFav.setHasFixedSize(true);
         rvFav.setNestedScrollingEnabled(false);

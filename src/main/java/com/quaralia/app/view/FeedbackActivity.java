@@ -15,7 +15,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
 import app.net.observer.ResponseObserver;
-import common.frame.core.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 
 /**
  * 意见反馈
@@ -36,10 +36,10 @@ public class FeedbackActivity extends FrmBaseActivity
         // The back arrow is replaced by a left "cancel" text, and onNbLeft finishes the page when
         // it is tapped.
         pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.submit));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.submit));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override

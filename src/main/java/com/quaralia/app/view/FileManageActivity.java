@@ -30,10 +30,10 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.contract.FileSelectionView;
 import common.frame.base.file.manage.FileManager;
 import androidx.core.content.ContextCompat;
-import common.frame.core.utils.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import navbar.PlaceholderNavBar;
-import common.frame.ui.adapter.listener.OnItemClickListener;
-import common.frame.ui.adapter.listener.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import common.frame.ui.adapter.pager.FileManagePagerAdapter;
 
 import java.io.File;
@@ -206,12 +206,12 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
      */
     public void initView()
     {
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
         // Four tabs share the screen width, e.g. a 1080 px screen gives a 270 px tab. The slide
         // indicator is one tab wide.
         tabWidth = ScreenUtil.getScreenWidth(this)/4;
-        getNbViewHolder().nbRightImages[0].setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.wpl_nav_btn_search);
-        getNbViewHolder().nbRightImages[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightIcons[0].setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.wpl_nav_btn_search);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
 
         vp.setCanSlide(false);
 
@@ -440,7 +440,7 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
      */
     public void enterActionMode()
     {
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
         pageControl.getNbBar().hideNbBack();
         rlNormal.setVisibility(View.GONE);
         tvPrompt.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
     {
         // The left text is visible only in action mode, so back leaves that mode instead of
         // closing the page.
-        if (getNbViewHolder().nbLeftText.getVisibility() == View.VISIBLE)
+        if (getNbViewHolder().leftText1.getVisibility() == View.VISIBLE)
         {//返回到普通模式
             onSelectAll();
         }
@@ -483,7 +483,7 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
     {
         // This leaves selection mode on all pages, clears every selection, and resets the count
         // tag and select-all tag to 0.
-        getNbViewHolder().nbLeftText.setVisibility(View.GONE);
+        getNbViewHolder().leftText1.setVisibility(View.GONE);
         pageControl.getNbBar().showNbBack();
         rlNormal.setVisibility(View.VISIBLE);
         tvPrompt.setVisibility(View.GONE);

@@ -21,12 +21,12 @@ import com.quaralia.epointhandwrite.R;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
 import sdk.frame.core.util.callback.TaskCallback;
-import sdk.frame.core.util.file.FileUtils;
+import app.core.file.FileUtils;
 import app.core.util.CachePaths;
 import app.task.AsyncTaskRunner;
-import sdk.frame.ui.widget.dialog.DialogHelper;
-import sdk.frame.ui.widget.listener.OnItemClickListener;
-import sdk.frame.ui.widget.listener.OnItemLongClickListener;
+import lib.frame.ui.widget.dialog.DialogHelper;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.DrawableText;
 
 import app.contract.ContactListView;
-import sdk.frame.ui.page.BaseFragment;
+import app.frame.base.BaseFragment;
 
 /**
  * Hosts the expandable list, pull-to-refresh and the my/public tabs with the create entry. Views

@@ -36,16 +36,16 @@ import app.ui.binding.InitActivityBinding;
 import app.cert.jsbridge.AppHelper;
 import app.cert.jsbridge.ValueHolder;
 import mobile.framework.app.share.content.FileManager;
-import mobile.framework.core.application.AppContext;
-import mobile.framework.core.config.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
-import mobile.framework.core.util.device.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import mobile.framework.core.util.device.ScreenUtil;
 import mobile.framework.ui.lock.finger.manager.FingerManager;
 import mobile.framework.ui.lock.gesture.manager.GestureEncoder;
-import mobile.framework.ui.util.dialog.DialogHelper;
-import mobile.framework.ui.util.toast.ToastUtil;
+import lib.frame.ui.widget.dialog.DialogHelper;
+import app.core.util.ToastUtils;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
      * @param count 跳过按钮应该显示的秒数
      */
     public void showJumpCount(int count) {
-        binding.jumpButton.setText(String.format(getString(R.string.init_jump), count));
+        binding.btJump.setText(String.format(getString(R.string.init_jump), count));
     }
 
     /**
@@ -151,7 +151,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
         screenHeight = ScreenUtil.getScreenHeight(getWindowManager());
         fullHeight = statusBarHeight + navigationBarHeight + actionBarHeight;
 
-        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) binding.initFullBgImage.getLayoutParams();
+        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) binding.ivInitFullBg.getLayoutParams();
         //延伸覆盖区域
         if (screenHeight != 0) {
             llp.height = screenHeight;
@@ -168,20 +168,20 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
         //启动图片
         if (lanuchFile != null) {
             if (isFull) {
-                binding.initFullBgImage.setVisibility(View.VISIBLE);
-                loadLaunchImage(lanuchFile, binding.initFullBgImage);
+                binding.ivInitFullBg.setVisibility(View.VISIBLE);
+                loadLaunchImage(lanuchFile, binding.ivInitFullBg);
             } else {
-                binding.initBgImage.setVisibility(View.VISIBLE);
-                loadLaunchImage(lanuchFile, binding.initBgImage);
+                binding.ivInitBg.setVisibility(View.VISIBLE);
+                loadLaunchImage(lanuchFile, binding.ivInitBg);
             }
         } else {
             //广告加载
-            ImageView advertiseView = binding.initBgImage;
+            ImageView advertiseView = binding.ivInitBg;
             if (isFull) {
-                binding.initFullBgImage.setVisibility(View.VISIBLE);
-                advertiseView = binding.initFullBgImage;
+                binding.ivInitFullBg.setVisibility(View.VISIBLE);
+                advertiseView = binding.ivInitFullBg;
             } else {
-                binding.initBgImage.setVisibility(View.VISIBLE);
+                binding.ivInitBg.setVisibility(View.VISIBLE);
             }
             loadAdvertise(advertiseView);
         }
@@ -195,7 +195,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
      */
     @Override
     public void onLoginError(int count) {
-        binding.jumpButton.setVisibility(View.VISIBLE);
+        binding.btJump.setVisibility(View.VISIBLE);
         showJumpCount(count);
     }
 
@@ -208,8 +208,8 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.bt_jump) {
-            if (binding.jumpButton.getVisibility() == View.VISIBLE) {
-                binding.jumpButton.setVisibility(View.INVISIBLE);
+            if (binding.btJump.getVisibility() == View.VISIBLE) {
+                binding.btJump.setVisibility(View.INVISIBLE);
                 presenter.clickOnJump();
             }
         } else if (view.getId() == R.id.view) {
@@ -255,7 +255,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
         setLayout(binding.getRoot());
         ConfigManager.setConfigValue("isInMq", "0");
         if (TextUtils.equals(ConfigManager.getConfigValue("ejs_isByt"), "1")) {
-            AppHelper.init();
+            AppHelper.initBztParams();
         }
         if (AppSession.getInstance().isLogin() && getIntent().getData() != null) {
             if (!isNeedFinish) {
@@ -490,7 +490,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
             }
 
             if (mobile == null) {
-                ToastUtil.showToast(this, "mobile is null");
+                ToastUtils.showToast(this, "mobile is null");
                 return;
             }
 
@@ -503,7 +503,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
             }
             String qrcodeId = jsonObject != null ? jsonObject.optString("qrcodeid") : null;
             if (qrcodeId == null || "".equals(qrcodeId)) {
-                ToastUtil.showToast(this, "qrcodeId is null");
+                ToastUtils.showToast(this, "qrcodeId is null");
                 return;
             }
 

@@ -35,10 +35,10 @@ import com.tencent.jg.R;
 import app.cert.jsbridge.AppHelper;
 import app.contract.MainView;
 import app.helper.LoginIdHistory;
-import lib.frame.core.context.AppContext;
-import lib.frame.core.event.MessageEvent;
-import lib.frame.core.util.view.ScreenUtil;
-import lib.frame.ui.widget.listener.OnItemClickListener;
+import app.core.context.AppContext;
+import lib.frame.core.event.EventMessage;
+import mobile.framework.core.util.device.ScreenUtil;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import kotlin.collections.CollectionsKt;
 
@@ -255,7 +255,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements MainView, V
      * 接收event事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent event) {
+    public void onReceiveMsg(EventMessage event) {
         // When the password page reports a login change, the field is emptied so another account
         // can be entered.
         if (event.type == LoginPasswordActivity.loginChangeEventId) {

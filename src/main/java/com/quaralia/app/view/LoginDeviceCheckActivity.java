@@ -24,7 +24,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.contract.PageNavigator;
 import app.core.util.AppSession;
-import lib.frame.core.util.view.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements PageNav
      */
     @Override
     public void onShow() {
-        AppSession.getInstance().setLoginState(true);
+        AppSession.getInstance().setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)
                 .navigation();

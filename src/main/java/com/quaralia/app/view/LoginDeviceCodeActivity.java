@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import app.contract.VisibilityListener;
-import lib.frame.core.application.AppContext;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
-import lib.frame.core.util.ui.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import com.quaralia.app.impl.ILoginDeviceCode;
 import com.quaralia.app.presenter.LoginDeviceCodePresenter;

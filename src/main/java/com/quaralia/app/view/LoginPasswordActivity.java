@@ -27,10 +27,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.contract.LoginView;
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
-import lib.frame.core.util.ui.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import com.quaralia.app.impl.ILoginPassword;
 import com.quaralia.app.presenter.LoginPasswordPresenter;

@@ -19,10 +19,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import lib.frame.app.contract.ILoginSmsValidateView;
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
-import lib.frame.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -58,16 +58,16 @@ import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.core.util.LogUtils;
 import app.ejs.fragment.EjsFragment;
-import lib.frame.core.application.AppContext;
-import lib.frame.core.config.ConfigManager;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
 import lib.frame.core.config.CurrentUser;
 import lib.frame.core.event.EventMessage;
-import lib.frame.core.util.system.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import lib.frame.core.util.system.NotificationHelper;
-import lib.frame.core.util.io.FileUtils;
+import app.core.file.FileUtils;
 import lib.frame.crypto.HashUtil;
 import lib.frame.ui.widget.dialog.DialogHelper;
-import lib.frame.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.AppletLauncher;
 import midevik.applet.host.FloatWindowManager;
@@ -573,7 +573,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         } else {
             ConfigManager.put("initSuccess", "0");
             initSuccess = false;
-            ToastUtil.show(getActivity(), "失败" + callBack.getResultDesc());
+            ToastUtils.show(getActivity(), "失败" + callBack.getResultDesc());
         }
     }
 

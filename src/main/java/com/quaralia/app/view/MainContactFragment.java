@@ -26,8 +26,8 @@ import app.helper.ViewStyles;
 import app.home.ui.QuickEnterFragment;
 import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
-import lib.frame.widget.list.click.OnItemClickListener;
-import lib.frame.widget.list.click.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import navbar.NavigationHelper;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class MainContactFragment extends QuickEnterFragment {
 
     @Override
     public void setTitle(String title) {
-        styleTitleView(activity.getNavBar().getViewHolder().titleView, title);
+        styleTitleView(activity.getNavBar().getViewHolder().titleText, title);
     }
     /**
      * Creates the recent-contact adapter over mapList and attaches it. A tap forwards only the
@@ -95,14 +95,14 @@ public class MainContactFragment extends QuickEnterFragment {
     @Override
     public void applyNavBarColor() {
         super.applyNavBarColor();
-        getNavViewHolder().rightButtons[0].setImageResource(R.mipmap.contact_nav_offline);
-        getNavViewHolder().rightButtons[0].clearColorFilter();
+        getNavViewHolder().rightIcons[0].setImageResource(R.mipmap.contact_nav_offline);
+        getNavViewHolder().rightIcons[0].clearColorFilter();
         // The offline-contacts button appears only when the contact_offline string resource is
         // exactly "1".
         if (!TextUtils.equals(activity.getHostActivity().getString(com.quaralia.baidumap.R.string.contact_offline), "1")) {
-            getNavViewHolder().rightButtons[0].setVisibility(View.GONE);
+            getNavViewHolder().rightIcons[0].setVisibility(View.GONE);
         } else {
-            getNavViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+            getNavViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         }
         updateMyGroupVisibility();
         // Each call builds a new search bar.

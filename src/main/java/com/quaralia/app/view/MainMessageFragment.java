@@ -50,17 +50,17 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import app.contract.MessageView;
 import app.contract.TabsView;
 import app.home.ui.QuickEnterFragment;
-import lib.frm.core.app.AppContext;
-import lib.frm.core.callback.ResponseCallback;
-import lib.frm.core.event.EventMessage;
+import app.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
-import lib.frm.core.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import app.bridge.dispatch.BridgeDispatcher;
 import navbar.NavBar;
 import navbar.PlaceholderNavBar;
 import lib.frm.ui.recycler.ItemSpaceDecoration;
-import lib.frm.ui.recycler.OnItemClickListener;
-import lib.frm.ui.recycler.OnItemLongClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import platform.frame.ui.widget.listener.OnItemLongClickListener;
 import lib.frm.ui.style.ViewStyler;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
 
     @Override
     public void setTitle(String title) {
-        styleTitleView(frameHandle.getNavBarControl().getViewHolder().titleView, title);
+        styleTitleView(frameHandle.getNavBarControl().getViewHolder().titleText, title);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
             cvMessageType.setAlpha(0);
         }
         // The arrow is reset right away on both paths, not after the animation.
-        ImageView navBarRight = getNavBar().titleArrow;
+        ImageView navBarRight = getNavBar().arrowIcon;
         navBarRight.setRotation(0);
     }
 
@@ -593,7 +593,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
             hideMessageType(true);
         }
         else {
-            ImageView navBarRight = getNavBar().titleArrow;
+            ImageView navBarRight = getNavBar().arrowIcon;
             // Made visible before the animation starts, or the fade-in would not be seen.
             flMessageType.setVisibility(View.VISIBLE);
             navBarRight.setRotation(180);
@@ -730,7 +730,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
                     parent = (RelativeLayout) child;
                 }
             }
-            int id = holder.titleView.getId();
+            int id = holder.titleText.getId();
             int px = DensityUtil.dp2px(parent.getContext(), 10);
             // px is 10 dp, so the tag is 40x20 dp with a 10 dp left gap. At density 3 that is
             // 120x60 px.
@@ -745,10 +745,10 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
         messageTypeTag.setOnClickListener((v) -> {
             initMessageTypeList();
         });
-        holder.titleArrow.setOnClickListener((v) -> {
+        holder.arrowIcon.setOnClickListener((v) -> {
             initMessageTypeList();
         });
-        holder.titleView.setOnClickListener((v) -> {
+        holder.titleText.setOnClickListener((v) -> {
             initMessageTypeList();
         });
     }

@@ -25,9 +25,9 @@ import butterknife.OnClick;
 import app.contract.HomeCardView;
 import app.helper.PageNavigator;
 import app.home.ui.QuickEnterFragment;
-import platform.mobile.core.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
-import platform.mobile.core.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import navbar.NavBar;
 
 import com.quaralia.app.bean.ApplicationBean;
@@ -215,7 +215,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     public void setTitle(String title) {
         // The title view belongs to the home activity's nav bar and is fetched again on every
         // call.
-        titleView = appHandle.getHomeActivity().getNavBarHolder().titleView;
+        titleView = appHandle.getHomeActivity().getNavBarHolder().titleText;
 
         styleTitleView(titleView, title);
     }

@@ -21,7 +21,7 @@ import com.quaralia.ui.widget.SwitchButton;
 import app.helper.AppConfig;
 import lib.frame.app.contract.INotificationSettingPresenter;
 import lib.frame.app.contract.INotificationSettingView;
-import lib.frame.core.store.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.store.CurrentUser;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
 import app.contract.RefreshView;
-import lib.frame.ui.base.BaseFragment;
+import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
 import lib.frame.core.event.EventMessage;
 import lib.refresh.smart.layout.api.RefreshLayout;

@@ -23,13 +23,13 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import platform.mobile.app.contact.OfflineContactOrgFragment;
 import app.helper.ImChannel;
-import platform.mobile.core.callback.ResponseCallback;
-import platform.mobile.core.config.ConfigManager;
-import platform.mobile.core.event.EventMessage;
-import platform.mobile.core.util.common.ScreenUtil;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.bridge.dispatch.BridgeDispatcher;
-import platform.mobile.ui.base.BaseFragment;
-import platform.mobile.ui.widget.dialog.DialogHelper;
+import app.frame.base.BaseFragment;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,10 +155,10 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 	{
 		findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_recent).setVisibility(View.GONE);
 		setTitle(com.quaralia.mobileframenew.mshield.shandong.R.string.offline_contact_title);
-		getNbViewHolder().nbRightIvs[0].setImageResource(R.mipmap.img_search_nav_btn);
-		getNbViewHolder().nbRightIvs[0].setVisibility(View.VISIBLE);
-		getNbViewHolder().nbRightIvs[1].setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.img_sync_nav_btn);
-		getNbViewHolder().nbRightIvs[1].setVisibility(View.VISIBLE);
+		getNbViewHolder().rightIcons[0].setImageResource(R.mipmap.img_search_nav_btn);
+		getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
+		getNbViewHolder().rightIcons[1].setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.img_sync_nav_btn);
+		getNbViewHolder().rightIcons[1].setVisibility(View.VISIBLE);
 
 		// Page order must match the tags 0 and 1 set below, because onClick uses the tag as the
 		// page index.

@@ -23,7 +23,7 @@ import app.contract.ContactEditView;
 import platform.mobile.core.util.common.PhotoHelper;
 import platform.mobile.core.util.image.UserAvatarHelper;
 import platform.mobile.ui.widget.actionsheet.ActionSheet;
-import platform.mobile.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 
 import java.util.Map;
 
@@ -139,7 +139,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements ContactEdit
                         }
                         catch (Exception e)
                         {
-                            ToastUtil.show(pageControl.getContext(), getString(R.string.toast_no_album));
+                            ToastUtils.show(pageControl.getContext(), getString(R.string.toast_no_album));
                         }
                     }
                 }

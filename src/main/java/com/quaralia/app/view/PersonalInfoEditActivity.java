@@ -42,10 +42,10 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements ValueWr
 
     public void initView() {
         pageControl.getNbBar().hideNbBack();
-        getNbViewHolder().nbLeft.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbLeft.setText(getString(R.string.cancel));
-        getNbViewHolder().nbRight[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText1.setText(getString(R.string.cancel));
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override

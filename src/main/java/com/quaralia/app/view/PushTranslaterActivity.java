@@ -11,7 +11,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.helper.AppConfig;
 import app.helper.PushNavigator;
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.LogUtils;

@@ -35,8 +35,8 @@ import app.helper.ViewLayouts;
 import midevik.applet.host.AppletLauncher;
 import navbar.SearchNavBar;
 import app.bridge.dispatch.BridgeDispatcher;
-import lib.frame.ui.list.listener.OnItemClickListener;
-import lib.frame.core.util.display.DensityUtil;
+import com.quaralia.view.list.listener.OnItemClickListener;
+import lib.frame.core.util.device.DensityUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
 
         ViewStyles.resetDefaults(pageHolder);
         ViewLayouts.setSizeDp(pageHolder.voiceButton, 13, 17);
-        getNbViewHolder().nbRight[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
+        getNbViewHolder().rightTexts[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
 
         rvModule.setHasFixedSize(true);
         rvModule.setNestedScrollingEnabled(false);

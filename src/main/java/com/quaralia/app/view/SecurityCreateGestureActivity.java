@@ -7,7 +7,7 @@ import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.google.gson.JsonObject;
 
 import app.net.observer.ResponseObserver;
-import lib.frame.core.net.scheduler.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import lib.frame.ui.widget.gesture.codec.GestureEncoder;
 
 import java.util.List;

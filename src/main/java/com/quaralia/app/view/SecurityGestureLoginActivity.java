@@ -9,13 +9,13 @@ import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 import com.google.gson.JsonObject;
 
-import lib.mobile.core.callback.ResponseCallback;
-import lib.mobile.core.context.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.context.AppContext;
 import app.net.observer.ResponseObserver;
-import lib.mobile.core.net.schedule.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import lib.mobile.ui.component.lockpattern.gesture.GestureEncoder;
 import lib.mobile.ui.component.lockpattern.gesture.type.GestureType;
-import lib.mobile.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.List;
 

@@ -32,8 +32,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import app.contract.SettingsView;
 import app.dialog.password.PasswordDialog;
-import lib.mobile.core.callback.ResponseCallback;
-import lib.mobile.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.StringUtils;
 import app.core.util.ToastUtils;
@@ -141,7 +141,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Settings
             tvFace.setText(getString(R.string.face_has_bind));
         // The face row is hidden when the plugin is absent or "hasface" is exactly "0". Any other
         // value, including none, leaves it shown.
-        if (!AppSession.getInstance().hasPlugin("arcface") || TextUtils.equals(ConfigManager.getValue("hasface"), "0")) {
+        if (!AppSession.getInstance().isFeatureEnabled("arcface") || TextUtils.equals(ConfigManager.getValue("hasface"), "0")) {
             //explain 人脸模块不存在或未开启人脸登录,隐藏主动绑定人脸的功能
             rlFace.setVisibility(View.GONE);
         }

@@ -18,11 +18,11 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import app.contract.TitleView;
 import app.helper.ImChannel;
 import app.home.ui.SystemSettingCallback;
-import lib.frame.base.callback.ResponseCallback;
-import lib.frame.base.common.AppContext;
+import client.platform.core.callback.ResponseCallback;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
 import app.bridge.dispatch.BridgeDispatcher;
-import lib.frame.view.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -46,6 +46,10 @@ public class AppBootActivity extends AppCompatActivity implements View.OnClickLi
 
     public static void go(Context context, Class intentClass) {
         Intent intent = new Intent(context, getAppBootActivityClass(context));
+        // TriggerUtil starts this screen from the application context, which needs a new task.
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -12,7 +12,7 @@ import com.quaralia.baidumap.utils.LocationService;
 import com.quaralia.baidumap.view.BaiduMapView;
 import com.google.gson.JsonObject;
 
-import app.framework.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.StringUtils;
 import app.framework.core.util.device.IntentUtil;
 import app.bridge.BridgeAction;

@@ -47,7 +47,7 @@ import com.google.gson.JsonObject;
 import app.core.util.EjsUtil;
 import app.core.util.StringUtils;
 import app.framework.core.util.device.IntentUtil;
-import app.framework.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,8 +144,8 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
 
     public void initView() {
         // Uses the first right-text slot and the first right-image slot of the nav bar.
-        nbRightTv = pageControl.getNbBar().getViewHolder().nbRightTexts[0];
-        nbRightIv = pageControl.getNbBar().getViewHolder().nbRightImages[0];
+        nbRightTv = pageControl.getNbBar().getViewHolder().rightTexts[0];
+        nbRightIv = pageControl.getNbBar().getViewHolder().rightIcons[0];
         if (getIntent().hasExtra("PAGE_TITLE")) {
             pageControl.getNbBar().setNbTitle(getIntent().getStringExtra("PAGE_TITLE"));
         } else {

@@ -130,14 +130,17 @@ public class FrmApplication extends MultiDexApplication implements Application.A
     }
 
     /**
-     * Returns true when ActivityManager is unavailable or the current pid is not listed. It
-     * returns false only when this pid's process name differs from the package name.
+     * Returns true when ActivityManager or its process list is unavailable, or the current pid is
+     * not listed. It returns false only when this pid's process name differs from the package name.
      */
     public boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = null;
         if (am != null) {
             runningAppProcesses = am.getRunningAppProcesses();
+            if (runningAppProcesses == null) {
+                return true;
+            }
             for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
                 // 当前进程名与包名不同，说明不是主进程
                 if (appProcess.pid == android.os.Process.myPid()) {

@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
 
-import app.frame.core.context.AppContext;
-import app.frame.core.util.device.ScreenUtil;
+import app.core.context.AppContext;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,9 +14,9 @@ import app.core.util.JsonUtils;
 import app.core.util.LogUtils;
 import app.core.util.StringUtils;
 
-import app.frame.core.context.AppContext;
+import app.core.context.AppContext;
 import app.frame.core.net.ApiClient;
-import app.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

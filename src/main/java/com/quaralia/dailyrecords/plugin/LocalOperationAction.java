@@ -3,7 +3,7 @@ package com.quaralia.dailyrecords.plugin;
 import android.content.Context;
 
 import app.bridge.BridgeAction;
-import app.base.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.StringUtils;
 import com.quaralia.dailyrecords.Records;
 import com.google.gson.JsonObject;

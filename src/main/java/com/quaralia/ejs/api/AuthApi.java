@@ -11,14 +11,14 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.JsonObject;
 
-import app.framework.core.callback.ResponseCallback;
-import app.framework.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.net.observer.ResponseObserver;
-import app.framework.core.net.scheduler.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
 import app.framework.core.util.crypto.Crypto;
 import app.bridge.dispatch.BridgeDispatcher;
-import app.framework.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import app.ejs.fragment.EjsPageView;
 import app.framework.web.service.ServiceFactory;
 

@@ -21,13 +21,13 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.framework.core.application.AppContext;
+import app.core.context.AppContext;
 import app.core.util.CachePaths;
 import app.core.util.DateUtil;
-import app.framework.core.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import app.framework.core.util.device.IntentUtil;
-import app.framework.core.util.device.ScreenUtil;
-import app.framework.core.util.file.FileUtils;
+import mobile.framework.core.util.device.ScreenUtil;
+import app.core.file.FileUtils;
 import app.shake.ShakeCallback;
 import app.shake.ShakeManager;
 import app.task.AsyncTaskRunner;

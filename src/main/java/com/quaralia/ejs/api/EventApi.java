@@ -14,8 +14,8 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
-import platform.framework.core.callback.ResponseCallback;
-import platform.framework.core.rx.scheduler.RxSchedulers;
+import client.platform.core.callback.ResponseCallback;
+import app.net.rx.RxSchedulers;
 import platform.framework.core.util.crypto.CryptoUtils;
 import app.webclient.AppInfo;
 import app.webclient.AppletDataStore;

@@ -14,11 +14,11 @@ import com.quaralia.ui.component.filechoose.FileChooseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import app.frame.core.application.AppContext;
+import app.core.context.AppContext;
 import app.frame.core.net.ApiClient;
-import app.frame.core.net.ResponseCallback;
-import app.frame.core.util.file.FileUtils;
-import app.frame.core.util.permission.IntentUtil;
+import client.platform.core.callback.ResponseCallback;
+import app.core.file.FileUtils;
+import app.framework.core.util.device.IntentUtil;
 import app.core.util.CachePaths;
 import midevik.applet.host.AppletActivityManager;
 import app.webclient.WebConstants;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
-import platform.framework.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 
 public class SM2VerifyCallback implements ResponseCallback<JsonObject> {
     public final SignAuthCallback owner;

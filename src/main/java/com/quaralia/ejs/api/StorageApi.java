@@ -7,7 +7,7 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
-import platform.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import platform.frame.core.util.callback.TaskCallback;
 import app.core.util.AppSession;
 import app.core.util.JsonUtils;

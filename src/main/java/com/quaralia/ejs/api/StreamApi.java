@@ -8,7 +8,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.JsonObject;
 
 import platform.frame.core.net.ApiClient;
-import platform.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.CachePaths;
 import app.core.util.DateUtil;
 import app.core.util.StringUtils;

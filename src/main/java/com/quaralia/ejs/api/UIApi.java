@@ -25,7 +25,7 @@ import app.ejs.fragment.EjsPageView;
 import navbar.PageControl;
 import app.frame.ui.widget.EventToastBuilder;
 import app.frame.ui.widget.dialog.ConfirmDialog;
-import app.frame.ui.widget.dialog.DialogHelper;
+import lib.frame.ui.widget.dialog.DialogHelper;
 import app.frame.ui.widget.menu.ActionSheet;
 import app.frame.ui.widget.menu.OnSelectListener;
 import app.frame.ui.widget.menu.PopWindow;

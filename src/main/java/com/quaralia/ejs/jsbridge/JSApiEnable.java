@@ -3,7 +3,7 @@ package com.quaralia.ejs.jsbridge;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 
-import app.core.AppContext;
+import app.core.context.AppContext;
 import app.util.CollectionUtils;
 import midevik.applet.host.AppletActivityManager;
 import app.ejs.fragment.EjsPageView;

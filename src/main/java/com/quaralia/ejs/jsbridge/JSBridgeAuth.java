@@ -8,7 +8,7 @@ import com.quaralia.ejs.bean.EJSBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.frame.base.context.AppContext;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
 import app.bridge.dispatch.BridgeDispatcher;
 import midevik.applet.host.AppletActivityManager;

@@ -1,6 +1,6 @@
 package com.quaralia.ejs.plugin;
 
-import app.frame.base.context.AppContext;
+import app.core.context.AppContext;
 import app.bridge.binding.PluginBase;
 import app.bridge.dispatch.BridgeDispatcher;
 import midevik.applet.host.AppletActivityManager;

@@ -16,7 +16,7 @@ import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import app.frame.base.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import midevik.applet.host.AppletActivityManager;
 import app.ejs.fragment.EjsFragment;
 import app.webview.WebViewChromeClient;

@@ -3,7 +3,7 @@ package com.quaralia.plugin.application;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.quaralia.core.application.FrmApplication;
+import app.core.context.AppContext;
 import com.quaralia.core.util.reflect.ResManager;
 
 import app.bridge.binding.ActionBinding;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Base Application that keeps one binding per plugin class and forwards its lifecycle callbacks to
  * every plugin instance that was created.
  */
-public abstract class PluginApplication extends FrmApplication {
+public abstract class PluginApplication extends AppContext {
 
 	public ArrayList<ActionBinding> plugins;
 

@@ -9,8 +9,8 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.tencent.android.mzpush.MZPushMessageReceiver;
 
-import app.modules.common.callback.ResponseCallback;
-import app.modules.common.event.EventMessage;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import app.modules.push.report.PushAliasService;
 
 import java.util.HashMap;

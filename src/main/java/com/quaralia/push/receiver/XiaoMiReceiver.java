@@ -6,7 +6,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import app.modules.common.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.modules.push.report.PushReporter;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import app.modules.common.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.modules.push.report.PushAliasService;
 import app.modules.push.report.PushReporter;
 

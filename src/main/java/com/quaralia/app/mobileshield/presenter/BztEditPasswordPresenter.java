@@ -1,6 +1,6 @@
 package com.quaralia.app.mobileshield.presenter;
 
-import com.quaralia.app.mobileshield.impl.IBztEditPassword$IPresenter;
+import com.quaralia.app.mobileshield.impl.IBztEditPassword;
 import com.google.gson.JsonObject;
 
 import app.account.api.PasswordService;
@@ -12,7 +12,7 @@ import navbar.PageControl;
 /**
  * 编辑密码的presenter逻辑层实现
  */
-public class BztEditPasswordPresenter implements IBztEditPassword$IPresenter {
+public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
     /**
      * Fields are nulled in onDestroy; callbacks check them so late responses are dropped.
      */

@@ -1,6 +1,6 @@
 package com.quaralia.app.mobileshield.presenter;
 
-import com.quaralia.app.mobileshield.impl.IBztVerificationCode$IPresenter;
+import com.quaralia.app.mobileshield.impl.IBztVerificationCode;
 import com.google.gson.JsonObject;
 
 import app.account.api.VcodeService;
@@ -12,7 +12,7 @@ import navbar.PageControl;
 /**
  * 填写手机VerificationCode的presenter逻辑层实现
  */
-public class BztVerificationCodePresenter implements IBztVerificationCode$IPresenter {
+public class BztVerificationCodePresenter implements IBztVerificationCode.IPresenter {
     /**
      * Both references are cleared in onDestroy; each callback checks view before use.
      */

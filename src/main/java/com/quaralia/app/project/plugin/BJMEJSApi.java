@@ -21,9 +21,9 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
 import app.frame.project.module.mqtt.core.CertCacheHelper;
-import app.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
-import app.frame.core.util.common.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import app.ejs.fragment.EjsPageView;
 import app.ui.call.CallManager;
 

@@ -10,10 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.contact.LaunchService;
-import app.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import app.cert.jsbridge.AppHelper;
 import app.core.util.AppSession;
-import app.frame.core.util.common.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import midevik.applet.host.AppletLauncher;
 import app.ejs.fragment.EjsPageView;
 

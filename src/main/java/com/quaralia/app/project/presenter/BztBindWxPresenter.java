@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.ApiCallback;
 import app.home.contract.PortalDataSource;
 import app.password.SmsCodeRepository;
-import lib.base.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 /**

@@ -11,9 +11,9 @@ import com.google.gson.JsonObject;
 import app.home.contract.HomeRepository;
 import app.home.contract.PlatformSelectListener;
 import app.password.PlatformRepository;
-import lib.base.core.config.ConfigManager;
-import lib.base.core.callback.ResponseCallback;
-import lib.base.core.event.EventMessage;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import navbar.PageControl;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import app.home.contract.LoginListener;
 import app.home.contract.LoginRepository;
 import app.password.UserRepository;
 import app.peripheral.PeripheralManager;
-import lib.base.core.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
 

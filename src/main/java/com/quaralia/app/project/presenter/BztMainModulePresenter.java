@@ -24,12 +24,12 @@ import app.contract.TabsModel;
 import lib.base.app.module.contract.CardRepository;
 import app.home.contract.HomeView;
 import app.password.CertRepository;
-import lib.base.core.callback.ResponseCallback;
-import lib.base.core.config.ConfigManager;
-import lib.base.core.event.EventMessage;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
 import app.net.callback.LoadingView;
 import app.net.observer.BaseObserver;
-import lib.base.core.net.rx.RxSchedulers;
+import app.net.rx.RxSchedulers;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import app.home.contract.CertifyRepository;
 import app.home.contract.ReadyListener;
 import app.password.PasswordEditor;
-import shared.framework.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 /**

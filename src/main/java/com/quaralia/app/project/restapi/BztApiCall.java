@@ -8,11 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.cert.jsbridge.AppHelper;
-import shared.framework.core.config.ConfigManager;
-import shared.framework.core.context.AppContext;
+import app.core.config.ConfigManager;
+import app.core.context.AppContext;
 import shared.framework.core.net.ApiClient;
 import shared.framework.core.util.crypto.Crypto;
-import shared.framework.core.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.AppSession;
 import shared.framework.web.bridge.params.SessionParams;
 

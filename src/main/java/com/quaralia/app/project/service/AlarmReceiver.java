@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import shared.framework.core.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,8 +22,8 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
-import com.framework.core.event.EventMessage;
-import com.framework.core.util.device.ScreenUtil;
+import lib.frame.core.event.EventMessage;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import androidx.core.content.ContextCompat;
 

@@ -21,8 +21,8 @@ import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.google.gson.JsonObject;
 
 import d.f.a.l.portal.PortalAdapter;
-import com.framework.core.config.ConfigManager;
-import com.framework.core.net.ResponseCallback;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import navbar.SearchNavBar;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
         binding = BztChoosePlatformBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setLayout(view);
-        getNbViewHolder().nbBack.setImageResource(R.mipmap.bzt_img_nav_btn_closed_icon);
+        getNbViewHolder().backIcon.setImageResource(R.mipmap.bzt_img_nav_btn_closed_icon);
         ((SearchNavBar) pageControl.getNbBar()).voiceButton.setVisibility(View.GONE);
 
         if(getIntent().hasExtra("tabGuid")){
@@ -135,7 +135,7 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
             }
         }
 
-        adapter.updateData(platforms, searchText);
+        adapter.setData(platforms, searchText);
         if (platforms.size() > 0) {
             binding.emptyView.setVisibility(View.GONE);
         } else {
@@ -197,7 +197,7 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
 
             binding.recyclerView.setAdapter(adapter);
 
-            adapter.setOnItemClickListener((v, position) -> {
+            adapter.setOnPortalClickListener((v, position) -> {
                 if (presenter != null) {
                     presenter.selectplatform(position, platforms.get(position).getPlatformcode());
                 }

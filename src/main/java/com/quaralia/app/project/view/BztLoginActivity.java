@@ -35,13 +35,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.home.contract.LoginListener;
-import base.frame.common.config.ConfigManager;
-import base.frame.common.event.EventMessage;
+import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
-import base.frame.common.util.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.ui.binding.LoginActivityBinding;
 import app.cert.jsbridge.AppHelper;
-import base.frame.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import app.core.util.PhoneUtils;
 
 import io.reactivex.Observable;
@@ -394,7 +394,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginListener {
 		if (!isPwdinput) {
 			String password = Objects.requireNonNull(binding.etPwdAccount.getText()).toString().trim();
 			if (!PhoneUtils.isValidPhone(userName)) {
-				ToastUtil.showToast(getContext(), getResources().getString(R.string.user_mobile_format_error));
+				ToastUtils.showToast(getContext(), getResources().getString(R.string.user_mobile_format_error));
 			} else if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 				if (!isCheck) {
 					showSecretDialog();
@@ -420,7 +420,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginListener {
 			String password = Objects.requireNonNull(binding.etCodeAccount.getText()).toString().trim();
 			if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 				if (!PhoneUtils.isValidPhone(userName)) {
-					ToastUtil.showToast(getContext(), getResources().getString(R.string.user_mobile_format_error));
+					ToastUtils.showToast(getContext(), getResources().getString(R.string.user_mobile_format_error));
 				} else {
 					if (!isCheck) {
 						showSecretDialog();

@@ -62,11 +62,11 @@ import app.cert.jsbridge.ValueHolder;
 import app.dialog.CertStatusDialog;
 import app.helper.PageNavigator;
 import app.home.ui.QuickEnterFragment;
-import app.frame.base.config.ConfigManager;
-import app.frame.base.callback.ResponseCallback;
-import app.frame.base.event.EventMessage;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
-import app.frame.base.util.display.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import app.bridge.dispatch.BridgeDispatcher;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         // image with white icons and title.
         appHandle.getNbBar().setBackgroundColor(0);
         appHandle.getNbBar().setIconColor(-1);
-        appHandle.getNbBar().getViewHolder().tvTitle.setTextColor(-1);
+        appHandle.getNbBar().getViewHolder().titleText.setTextColor(-1);
         // 调整标题
         View titleView = LayoutInflater.from(getContext()).inflate(R.layout.bzt_nbtitle_layout, null);
         LinearLayout titleLayout = (LinearLayout) appHandle.getNbBar().getRootView().findViewById(com.quaralia.baidumap.R.id.rl_title);
@@ -1311,15 +1311,15 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
     public void onReceiveMsg(EventMessage msg) {
         switch (msg.type) {
             case 4097:
-                if (msg.params != null) {
-                    if (TextUtils.equals(String.valueOf(msg.params.get("android")), "/fragment/bztmodule")) {
+                if (msg.data != null) {
+                    if (TextUtils.equals(String.valueOf(msg.data.get("android")), "/fragment/bztmodule")) {
                         // This applies only when the message names this fragment's route. A
                         // non-zero bartxtcolor gives dark status bar text. Missing or non-numeric
                         // values count as 0.
-                        appHandle.setStatusBarFontDark(StringUtils.toIntWithDefault(msg.params.get("bartxtcolor"), 0) != 0);
+                        appHandle.setStatusBarFontDark(StringUtils.toIntWithDefault(msg.data.get("bartxtcolor"), 0) != 0);
                     }
                     // 更新主界面
-                    int mainmodule = StringUtils.toInt(msg.params.get("mainmodule"));
+                    int mainmodule = StringUtils.toInt(msg.data.get("mainmodule"));
                     if (mainmodule == 1) {
                         if (presenter != null) {
                             presenter.getMainpageInfo();

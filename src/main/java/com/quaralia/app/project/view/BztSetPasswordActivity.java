@@ -26,10 +26,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 import app.ui.binding.SetPasswordActivityBinding;
 import app.home.contract.ReadyListener;
-import lib.frame.core.config.ConfigManager;
-import lib.frame.core.util.device.ScreenUtil;
+import app.core.config.ConfigManager;
+import mobile.framework.core.util.device.ScreenUtil;
 import lib.frame.core.util.crypto.CryptoUtils;
-import lib.frame.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import app.cert.jsbridge.AppHelper;
 import app.core.util.AppSession;
 import app.dialog.SecretDialog;
@@ -236,25 +236,25 @@ public class BztSetPasswordActivity extends FrmBaseActivity implements ReadyList
     public final void submitPassword() {
         String newpwd_str = binding.etNewPassword.getText().toString();
         if (TextUtils.isEmpty(newpwd_str)) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.bzt_input_new_password));
+            ToastUtils.show(getContext(), getResources().getString(R.string.bzt_input_new_password));
             return;
         }
         if (newpwd_str.length() < 6) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.password_cant_little_s));
+            ToastUtils.show(getContext(), getResources().getString(R.string.password_cant_little_s));
             return;
         }
         if (newpwd_str.length() > 20) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.password_cant_more_t));
+            ToastUtils.show(getContext(), getResources().getString(R.string.password_cant_more_t));
             return;
         }
         // 检查复杂度
         boolean result = AppHelper.checkPasswordComplexity(newpwd_str);
         if (!result) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.bzt_pwd_notice));
+            ToastUtils.show(getContext(), getResources().getString(R.string.bzt_pwd_notice));
             return;
         }
         if (!newpwd_str.equals(binding.etConfirmNewPassword.getText().toString())) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.two_password_not_right));
+            ToastUtils.show(getContext(), getResources().getString(R.string.two_password_not_right));
             return;
         }
         // The loading indicator is shown only after every local check has passed.

@@ -20,8 +20,8 @@ import com.quaralia.core.net.SimpleRequest;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.superplayer.R;
 
-import lib.frame.core.config.ConfigManager;
-import lib.frame.core.net.ResponseCallback;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import lib.frame.core.event.EventMessage;
 
 import java.io.BufferedReader;

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import lib.frame.base.config.ConfigManager;
-import lib.frame.base.util.display.DensityUtil;
-import lib.frame.base.util.display.ScreenUtil;
+import app.core.config.ConfigManager;
+import lib.frame.core.util.device.DensityUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.ejs.fragment.EjsFragment;
 
 /**

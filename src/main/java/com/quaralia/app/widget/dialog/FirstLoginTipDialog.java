@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import app.ui.binding.FirstLoginDialogBinding;
-import lib.frame.base.app.AppContext;
+import app.core.context.AppContext;
 import lib.frame.ui.widget.dialog.DialogCallbacks;
 
 /**

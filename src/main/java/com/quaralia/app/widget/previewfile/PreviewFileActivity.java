@@ -56,10 +56,10 @@ public class PreviewFileActivity extends EJSWebLoader {
         // Only logs the new orientation; nothing in the layout changes here.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT: //竖屏处理
-                LogUtils.debugInfo("PreviewFileActivity", "onConfigurationChanged: 竖屏");
+                LogUtils.debugTagged("PreviewFileActivity", "onConfigurationChanged: 竖屏");
                 break;
             case Configuration.ORIENTATION_LANDSCAPE://横屏处理
-                LogUtils.debugInfo("PreviewFileActivity", "onConfigurationChanged: 横屏");
+                LogUtils.debugTagged("PreviewFileActivity", "onConfigurationChanged: 横屏");
 
                 break;
 
@@ -77,9 +77,9 @@ public class PreviewFileActivity extends EJSWebLoader {
         // The right text view is set up again on every resume, and each time its new listener
         // replaces the earlier one.
         if (ejsFragment != null) {
-            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTextViews[0].setText(getString(R.string.preview_right_btn));
-            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTextViews[0].setVisibility(View.VISIBLE);
-            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTextViews[0].setOnClickListener(new View.OnClickListener() {
+            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTexts[0].setText(getString(R.string.preview_right_btn));
+            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+            ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only pages opened from EJS start a download; otherwise the button just

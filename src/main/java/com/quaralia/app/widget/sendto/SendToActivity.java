@@ -61,8 +61,8 @@ public class SendToActivity extends ChoosePersonActivity {
         // sendToMyComputer.
         presenter = presenter2 = new SendToPresenter(pageControl, this);
         pageControl.getNavBar().show();
-        pageControl.getNavBar().getViewHolder().leftButton.setText(getString(R.string.cancel));
-        pageControl.getNavBar().getViewHolder().leftButton.setVisibility(View.VISIBLE);
+        pageControl.getNavBar().getViewHolder().leftText1.setText(getString(R.string.cancel));
+        pageControl.getNavBar().getViewHolder().leftText1.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SendToActivity extends ChoosePersonActivity {
     @Override
     public void onNbLeft(View view) {
         super.onNbLeft(view);
-        if (view == pageControl.getNavBar().getViewHolder().leftButton) {
+        if (view == pageControl.getNavBar().getViewHolder().leftText1) {
             finish();
         }
     }

@@ -12,9 +12,9 @@ import java.io.File;
 import java.io.IOException;
 
 import mobile.frame.app.widget.share.FileManager;
-import mobile.frame.core.common.file.FileUtils;
+import app.core.file.FileUtils;
 import app.core.util.AppSession;
-import mobile.frame.core.app.AppContext;
+import app.core.context.AppContext;
 
 /**
  * Invisible entry point for VIEW and SEND intents. It records the file path, then opens the picker

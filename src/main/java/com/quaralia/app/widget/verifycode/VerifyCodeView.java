@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import framework.core.base.util.device.DensityUtil;
-import framework.core.base.util.device.ScreenUtil;
+import lib.frame.core.util.device.DensityUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 /**
  * 验证码输入自定义控件，支持闪烁光标

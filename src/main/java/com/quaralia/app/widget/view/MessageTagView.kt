@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.quaralia.mobileframenew.mshield.shandong.R
 import platform.framework.app.databinding.WplMessageTagBinding
-import platform.framework.core.app.AppContext
+import app.core.context.AppContext
 import platform.framework.ejs.util.view.ViewSnapshotUtil
 import platform.framework.ui.style.ViewStyler
 import kotlin.math.abs

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import app.ui.binding.OtherLoginWayTipBinding;
-import framework.core.base.application.AppContext;
+import app.core.context.AppContext;
 import framework.core.ui.style.ViewStyler;
 
 /**

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.quaralia.core.R;
 
-import framework.base.app.context.AppContext;
+import app.core.context.AppContext;
 
 /**
  * 定位服务使用的前台服务

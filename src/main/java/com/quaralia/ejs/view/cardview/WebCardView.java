@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ui.widget.card.CardView;
 
-import sdk.base.common.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import sdk.base.ejs.card.page.H5CardFragment;
 import app.ejs.fragment.EjsFragment;
 import sdk.base.ui.widget.card.PageCallback;

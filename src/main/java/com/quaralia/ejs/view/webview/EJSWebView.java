@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quaralia.ejs.R;
 
-import sdk.base.common.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 
 /**
  * 用于H5界面加载渲染的基础WebView组件<br>

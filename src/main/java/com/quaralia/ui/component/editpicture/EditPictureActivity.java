@@ -22,11 +22,11 @@ import com.quaralia.ui.widget.doodle.DoodleView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.core.context.AppContext;
-import app.core.density.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 import app.core.util.AppUtils;
 import app.ui.widget.doodle.EditMode;
 import app.ui.widget.doodle.GraphType;
-import app.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,7 +218,7 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
 				fileDir = new File(savePath);
 				if (!fileDir.exists()) {
 					if (!fileDir.mkdirs()) {
-						ToastUtil.show(pageControl.getContext(), "文件创建失败！");
+						ToastUtils.show(pageControl.getContext(), "文件创建失败！");
 					}
 				}
 			}
@@ -248,7 +248,7 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
 				Uri uri = Uri.fromFile(filePic);
 				intent.setData(uri);
 				pageControl.getContext().sendBroadcast(intent);
-				ToastUtil.show(pageControl.getContext(), "保存成功！");
+				ToastUtils.show(pageControl.getContext(), "保存成功！");
 			} catch (Exception e) {
 				String msg = "创建失败" + e.getMessage();
 			}

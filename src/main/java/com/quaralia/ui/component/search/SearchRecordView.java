@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quaralia.ui.R;
 
 import lib.frame.core.db.SearchHistory;
-import lib.frame.core.utils.device.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 
 import java.util.List;
 

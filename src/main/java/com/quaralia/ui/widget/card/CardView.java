@@ -17,8 +17,8 @@ import com.qmuiteam.qmui.layout.QMUIRelativeLayout;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import com.frame.core.app.AppContext;
-import com.frame.core.util.device.DensityUtil;
+import app.core.context.AppContext;
+import lib.frame.core.util.device.DensityUtil;
 
 /**
  * 卡片布局

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaralia.ui.R;
 
-import com.quaralia.core.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 
 /**
  * Navigation capsule mirrored for the left side: the same layout, click handling and styles as the

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.quaralia.ui.R;
 
-import com.quaralia.core.util.device.DensityUtil;
+import lib.frame.core.util.device.DensityUtil;
 
 /**
  * Two-button capsule (more and close) that forwards clicks to an optional listener and switches

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quaralia.ui.R;
 
-import com.quaralia.core.application.AppContext;
+import app.core.context.AppContext;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

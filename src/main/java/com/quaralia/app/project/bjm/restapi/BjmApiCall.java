@@ -3,7 +3,7 @@ package com.quaralia.app.project.bjm.restapi;
 import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
-import lib.frame.core.config.ConfigManager;
+import app.core.config.ConfigManager;
 import lib.frame.core.net.ApiClient;
 
 import okhttp3.ResponseBody;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import lib.frame.core.app.AppContext;
+import app.core.context.AppContext;
 import app.core.util.AppSession;
-import lib.frame.core.util.system.ScreenUtil;
+import mobile.framework.core.util.device.ScreenUtil;
 import app.mqtt2.MqttCallbackListener;
 import app.mqtt2.MqttConfig;
 import app.mqtt2.MqttServer;

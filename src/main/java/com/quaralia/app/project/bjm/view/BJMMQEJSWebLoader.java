@@ -22,12 +22,12 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
 import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 
-import lib.frame.core.config.ConfigManager;
-import lib.frame.core.net.ResponseCallback;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import app.monitor.dialog.CameraSelectDialog;
 import app.ui.fragment.InputWatchFragment;
 import app.mqtt.core.MqttEvent;
-import lib.frame.ui.widget.toast.ToastUtil;
+import app.core.util.ToastUtils;
 import app.webclient.WebConstants;
 
 import java.util.ArrayList;
@@ -393,7 +393,7 @@ public class BJMMQEJSWebLoader extends EJSWebLoader implements SuperPlayerView.O
     @Override
     public void onStartFullScreenPlay()
     {
-        getNbViewHolder().nbRoot.setVisibility(View.GONE);
+        getNbViewHolder().root.setVisibility(View.GONE);
         pageControl.getNbBar().hide();
     }
 
@@ -439,7 +439,7 @@ public class BJMMQEJSWebLoader extends EJSWebLoader implements SuperPlayerView.O
                     hideLoading();
                     // Shows the error code immediately followed by the message, for example
                     // "500Server error".
-                    ToastUtil.show(BJMMQEJSWebLoader.this.getActivity(), errorCode + errorMsg);
+                    ToastUtils.show(BJMMQEJSWebLoader.this.getActivity(), errorCode + errorMsg);
                 }
             });
             request.call();

@@ -46,9 +46,9 @@ public class BJMMainFragment extends QuickEnterFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.bjm_main_fragment);
-        getNbViewHolder().leftView.setVisibility(View.GONE);
-        getNbViewHolder().rightButtons[0].setBackgroundResource(R.mipmap.img_scan);
-        getNbViewHolder().rightButtons[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().backIcon.setVisibility(View.GONE);
+        getNbViewHolder().rightIcons[0].setBackgroundResource(R.mipmap.img_scan);
+        getNbViewHolder().rightIcons[0].setVisibility(View.VISIBLE);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

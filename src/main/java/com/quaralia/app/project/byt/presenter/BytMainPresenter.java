@@ -3,7 +3,7 @@ package com.quaralia.app.project.byt.presenter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.project.byt.impl.IBytMain$IPresenter;
+import com.quaralia.app.project.byt.impl.IBytMain;
 
 import app.tab.contract.TabDataSource;
 import app.tab.contract.TabSelectionListener;
@@ -13,7 +13,7 @@ import navbar.PageControl;
 import java.util.List;
 
 //数据处理类
-public class BytMainPresenter implements IBytMain$IPresenter {
+public class BytMainPresenter implements IBytMain.IPresenter {
 //    页面管理器
     public PageControl pageControl;
 //    本地保存的Activiyt

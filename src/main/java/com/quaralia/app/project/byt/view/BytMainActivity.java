@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaralia.app.bean.TabsBean;
-import com.quaralia.app.project.byt.impl.IBytMain$IPresenter;
+import com.quaralia.app.project.byt.impl.IBytMain;
 import com.quaralia.app.project.byt.presenter.BytMainPresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
@@ -35,7 +35,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
     public int currentIndex = 0;
     public BytMainBinding binding;
     public MainTabBar tabHelper;
-    public IBytMain$IPresenter presenter;
+    public IBytMain.IPresenter presenter;
     public String[] permissions = new String[]{Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
     public List<String> deniedPermissions = new ArrayList<>();
 

@@ -12,9 +12,9 @@ import app.mqtt2.MqttConfig;
 import app.mqtt2.MqttServer;
 import app.mqtt2.MqttTopicQos;
 import app.core.util.AppSession;
-import frm.mobile.core.util.device.ScreenUtil;
-import frm.mobile.core.application.AppContext;
-import frm.mobile.core.event.EventMessage;
+import mobile.framework.core.util.device.ScreenUtil;
+import app.core.context.AppContext;
+import lib.frame.core.event.EventMessage;
 
 import java.util.HashMap;
 import java.util.Map;

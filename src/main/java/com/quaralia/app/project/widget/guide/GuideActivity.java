@@ -20,7 +20,7 @@ import app.dialog.slider.ImagePagerAdapter;
 import app.dialog.slider.LoginListener;
 import lib.frame.app.share.file.FileManager;
 import lib.frame.core.util.device.DensityUtil;
-import lib.frame.core.util.device.IntentUtil;
+import app.framework.core.util.device.IntentUtil;
 import lib.frame.ui.lock.finger.helper.FingerprintHelper;
 import lib.frame.ui.lock.gesture.helper.GestureEncoder;
 import lib.frame.ui.widget.dialog.DialogHelper;
@@ -31,7 +31,7 @@ import lib.frame.ui.widget.dialog.DialogHelper;
  */
 public class GuideActivity extends FrmBaseActivity implements LoginListener, ViewPager.OnPageChangeListener {
 
-    public IGuide$IPresenter presenter;
+    public IGuide.IPresenter presenter;
     public int[] guideImages;
     public ViewPager viewPager;
     public LinearLayout pointLayout;
@@ -169,7 +169,7 @@ public class GuideActivity extends FrmBaseActivity implements LoginListener, Vie
         layout.setLayoutParams(params);
     }
 
-    public IGuide$IPresenter createPresenter() {
+    public IGuide.IPresenter createPresenter() {
         return new GuidePresenter(this, pageControl);
     }
 

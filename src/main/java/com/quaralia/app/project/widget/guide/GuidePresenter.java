@@ -16,9 +16,9 @@ import app.dialog.slider.LoginListener;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.core.util.LogUtils;
-import lib.frame.core.app.AppContext;
-import lib.frame.core.config.ConfigManager;
-import lib.frame.core.net.ResponseCallback;
+import app.core.context.AppContext;
+import app.core.config.ConfigManager;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 import lib.security.env.EnvironmentChecker;
 
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * Navigation waits on two signals: initDataSubject (checks and backup done) and
  * requestConfigSubject (launch config loaded). Both must emit true.
  */
-public class GuidePresenter implements IGuide$IPresenter {
+public class GuidePresenter implements IGuide.IPresenter {
 
     public final LoginListener view;
     public final PageControl control;

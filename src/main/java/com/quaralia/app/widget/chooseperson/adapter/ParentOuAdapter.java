@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import lib.frame.widget.list.listener.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.List;
 

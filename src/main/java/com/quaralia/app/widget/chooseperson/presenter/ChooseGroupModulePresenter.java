@@ -13,7 +13,7 @@ import app.choose.contract.GroupDataSource;
 import app.choose.contract.GroupView;
 import app.choose.data.GroupDataSourceImpl;
 import app.core.util.ToastUtils;
-import lib.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 import java.util.ArrayList;

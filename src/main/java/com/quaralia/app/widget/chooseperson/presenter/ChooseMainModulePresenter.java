@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
-import com.quaralia.app.widget.chooseperson.impl.IChooseMainModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChooseMainModule;
 import com.google.gson.JsonObject;
 
 import app.choose.contract.UserDataSource;
 import app.choose.contract.OuView;
 import app.choose.data.UserDataSourceImpl;
 import app.core.util.ToastUtils;
-import lib.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Builds the recent contacts pseudo-department for the main page.
  */
-public class ChooseMainModulePresenter implements IChooseMainModule$IPresenter {
+public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
     public final OuView view;
     public final UserDataSource model;
     public final PageControl pageControl;

@@ -3,7 +3,7 @@ package com.quaralia.app.widget.chooseperson.presenter;
 import android.text.TextUtils;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
-import com.quaralia.app.widget.chooseperson.impl.IChoosePersonModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChoosePersonModule;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
@@ -12,13 +12,13 @@ import app.choose.contract.OuDataSource;
 import app.choose.contract.OuListView;
 import app.choose.data.OuDataSourceImpl;
 import app.core.util.AppSession;
-import lib.frame.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresenter {
+public class ChoosePersonModulePresenter implements IChoosePersonModule.IPresenter {
     /**
      * Marker ouguid for the top-level node. It is sent as an empty ouguid.
      */

@@ -26,7 +26,7 @@ import app.choose.contract.SearchResultView;
 import app.choose.contract.UserInfoSource;
 import app.choose.data.UserInfoSourceImpl;
 import app.chooseperson.base.BaseChooseFragment;
-import frame.mobile.core.net.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
 

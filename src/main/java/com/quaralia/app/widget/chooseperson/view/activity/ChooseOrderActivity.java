@@ -99,7 +99,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
             setTitle(getString(R.string.choose_person_checked));
         }
 
-        TextView tvRight = getNbViewHolder().nbRight[0];
+        TextView tvRight = getNbViewHolder().rightTexts[0];
         tvRight.setText(getString(com.quaralia.baidumap.R.string.clear));
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.login_black_2E3033));

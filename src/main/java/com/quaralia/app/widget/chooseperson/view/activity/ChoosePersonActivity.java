@@ -38,8 +38,8 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 import com.google.gson.JsonObject;
 
-import base.frame.core.net.ResponseCallback;
-import base.frame.ui.widget.dialog.DialogHelper;
+import client.platform.core.callback.ResponseCallback;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
         BaseChooseFragment fragment;
         if (!TextUtils.isEmpty(options.getTitle())) {
             fragment = presenter.getFragment(ChooseScope.Range);
-            getNbViewHolder().rightButtons[0].setVisibility(View.GONE);
+            getNbViewHolder().rightIcons[0].setVisibility(View.GONE);
         } else if (options.isShowChatGroup()) {
             fragment = presenter.getFragment(ChooseScope.Organization);
         } else {
@@ -93,7 +93,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
 
     public void initView() {
         // rightButtons[0] is the search entry that onNbRight opens, so hiding it removes search.
-        NbImageView imageView = getNbViewHolder().rightButtons[0];
+        NbImageView imageView = getNbViewHolder().rightIcons[0];
         ViewLayouts.setMarginDp(imageView, 13, Gravity.END);
         imageView.clearColorFilter();
         imageView.setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.wpl_nav_btn_search);
@@ -118,7 +118,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
             actionBar.bottomLayout.setVisibility(View.GONE);
         }
         if (options.isShowChatGroup()) {
-            getNbViewHolder().rightButtons[0].setVisibility(View.GONE);
+            getNbViewHolder().rightIcons[0].setVisibility(View.GONE);
         }
         pageControl.initPage();
     }

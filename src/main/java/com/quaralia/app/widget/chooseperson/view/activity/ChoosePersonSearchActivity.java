@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.frame.common.callback.ResponseCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.ToastUtils;
 import app.choose.contract.ChooseConfig;
 import app.chooseperson.sort.SelectionUtils;
@@ -63,7 +63,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         super.onCreate(savedInstanceState);
         // The right nav button starts as cancel and turns into confirm after a toggle in multi
         // mode. Either way it returns the selection and closes.
-        NbTextView tvNbRight = getNbViewHolder().nbRight[0];
+        NbTextView tvNbRight = getNbViewHolder().rightTexts[0];
         tvNbRight.setText(getString(R.string.cancel));
         tvNbRight.setVisibility(View.VISIBLE);
         tvNbRight.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
             returnResult();
             finish();
         } else {
-            getNbViewHolder().nbRight[0].setText(R.string.confirm);
+            getNbViewHolder().rightTexts[0].setText(R.string.confirm);
             // A row without a userguid only gets its selected flag changed; the set is left alone.
             if (!TextUtils.isEmpty(user.userguid)) {
                 // Under isShowRecent the set goes through SelectionUtils.removeSelectable before

@@ -13,7 +13,7 @@ import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import app.frame.common.event.EventMessage;
+import lib.frame.core.event.EventMessage;
 import app.contract.RefreshView;
 import app.choose.contract.ChooseConfig;
 import app.chooseperson.sort.SelectionUtils;

@@ -26,7 +26,7 @@ import app.chooseperson.sort.SelectionUtils;
 import app.chooseperson.base.BaseChooseFragment;
 import navbar.PlaceholderNavBar;
 import app.frame.ui.widget.recycler.ItemDecoration;
-import app.frame.ui.widget.recycler.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.LinkedHashSet;
 import java.util.List;

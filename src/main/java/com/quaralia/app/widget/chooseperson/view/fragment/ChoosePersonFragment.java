@@ -28,7 +28,7 @@ import app.chooseperson.sort.SelectionUtils;
 import app.chooseperson.base.BaseChooseFragment;
 import navbar.PlaceholderNavBar;
 import core.frame.ui.widget.recyclerview.DividerItemDecoration;
-import core.frame.ui.widget.recyclerview.OnItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.LinkedHashSet;
 import java.util.List;

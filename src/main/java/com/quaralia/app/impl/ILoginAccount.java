@@ -1,0 +1,21 @@
+package com.quaralia.app.impl;
+
+public interface ILoginAccount {
+
+    /**
+     * Presenter contract for the login account page; a login id is checked via checkLoginId.
+     */
+    interface IPresenter {
+
+        void start();
+
+        /**
+         * 检验登录账号
+         *
+         * @param username
+         */
+        void checkLoginId(String username);
+
+        void onDestroy();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaralia.app.impl;
+
+public interface ISearch {
+
+    interface IPresenter {
+
+        void start();
+
+        void onDestroy();
+
+        void startSearch(String key);
+
+        /**
+         * Item clicks carry the list position together with the module title and type.
+         */
+        void onItemClick(int position, String moudleTitle, int moudleType);
+
+        int getSearchHintResId();
+    }
+}
