@@ -105,7 +105,7 @@ public class AuthProvider implements AuthService {
     @Override
     public void changePassword(Context context, String oldPassword, String newPassword, String narrowId,
                                final ResponseCallback responseCallback) {
-        EmpApiCall.checkUser(narrowId).h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        EmpApiCall.checkUser(narrowId).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleSuccess(JsonObject jsonObject) {
                 if (responseCallback != null) {

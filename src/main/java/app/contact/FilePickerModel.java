@@ -10,14 +10,14 @@ import com.google.gson.JsonObject;
 import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 import app.contract.FileSelector;
-import app.core.callback.TaskCallback;
+import app.core.executor.TaskCallback;
 import app.core.file.FileUtils;
 import app.core.util.CachePaths;
 import app.core.util.ToastUtils;
 import app.helper.ImChannel;
 import app.task.AsyncTaskRunner;
 import app.task.ResultSupplier;
-import app.toast.files.FileManager;
+import mobile.frame.app.widget.share.FileManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -98,9 +98,9 @@ public class FilePickerModel implements FileSelector {
                 if (!shareDir.exists()) {
                     shareDir.mkdirs();
                 }
-                FileUtils.copyFile(FileManager.getInstance().path,
-                        CachePaths.getAttachDirFor("share") + FileUtils.getFileName(FileManager.getInstance().path));
-                int result = FilePickerModel.this.getFileCategory(FileManager.getInstance().path);
+                FileUtils.copyFile(FileManager.getInstance().filePath,
+                        CachePaths.getAttachDirFor("share") + FileUtils.getFileName(FileManager.getInstance().filePath));
+                int result = FilePickerModel.this.getFileCategory(FileManager.getInstance().filePath);
                 // The reset comes after every read of FileManager's path above.
                 FileManager.getInstance().reset();
                 clearFiles();

@@ -20,8 +20,8 @@ public class HotStartTask implements Callable {
     @Override
     public Object call() throws Exception {
         SystemApiCall.appHotStart()
-                .h(RxSchedulers.applySchedulers())
-                .b(new HotStartCallback(this));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HotStartCallback(this));
         // Returns null immediately. The result arrives later through HotStartCallback.
         return null;
     }

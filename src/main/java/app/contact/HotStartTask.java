@@ -26,7 +26,7 @@ public class HotStartTask implements Callable<Object>
     public Object call()
             throws Exception
     {
-        SystemApiCall.appHotStart().h(RxSchedulers.io()).b(new HotStartCallback(this));
+        SystemApiCall.appHotStart().compose(RxSchedulers.io()).subscribe(new HotStartCallback(this));
         
         return null;
     }

@@ -24,7 +24,7 @@ public class LoginIdChecker implements UrlRequest
     @Override
     public void requestUrl(String loginId, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.checkLoginId(loginId).h(RxSchedulers.withLoading(new LoadingView()
+        SystemApiCall.checkLoginId(loginId).compose(RxSchedulers.withLoading(new LoadingView()
         {
             
             // The activity is captured once, when the loading view is built. Show and hide
@@ -52,7 +52,7 @@ public class LoginIdChecker implements UrlRequest
                     ((FrmBaseActivity) activity).hideLoading();
                 }
             }
-        })).b(new ResponseObserver<JsonObject>()
+        })).subscribe(new ResponseObserver<JsonObject>()
         {
             @Override
             public void handleFailure(int code, String message, JsonObject error)

@@ -112,7 +112,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void loadShare(String arg0, String arg1, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.addReliableByFace(arg0, arg1).h(RxSchedulers.io()).b(
+        SystemApiCall.addReliableByFace(arg0, arg1).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -150,7 +150,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void loadPhoto(String arg0, String arg1, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.addReliableByDeviceCode(arg0, arg1).h(RxSchedulers.io()).b(
+        SystemApiCall.addReliableByDeviceCode(arg0, arg1).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -186,7 +186,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void loadCard(String arg0, String arg1, final ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.verifySms(arg0, arg1).h(RxSchedulers.io()).b(
+        SystemApiCall.verifySms(arg0, arg1).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -224,7 +224,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     {
         // Failures are ignored and there is no callback to notify. The cached tabList changes only
         // when the server list differs.
-        com.quaralia.app.restapi.SystemApiCall.getTabList().h(RxSchedulers.io()).b(
+        com.quaralia.app.restapi.SystemApiCall.getTabList().compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -258,7 +258,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void loadUserInfo(String phoneNumber, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.sendSmsCode(phoneNumber).h(RxSchedulers.io()).b(
+        SystemApiCall.sendSmsCode(phoneNumber).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -291,7 +291,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void loadMessage(String phoneNumber, String smsCode, final ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.smsLogin(phoneNumber, smsCode).h(RxSchedulers.io()).b(
+        SystemApiCall.smsLogin(phoneNumber, smsCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -356,7 +356,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     @Override
     public void fetchByKey(String key, final ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.faceLogin(loginId, key).h(RxSchedulers.io()).b(
+        SystemApiCall.faceLogin(loginId, key).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -407,7 +407,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     public void checkLoginId(ResponseCallback<JsonObject> callback)
     {
         // Same request as LoginIdChecker, but without a loading indicator.
-        SystemApiCall.checkLoginId(loginId).h(RxSchedulers.io()).b(
+        SystemApiCall.checkLoginId(loginId).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override

@@ -19,7 +19,7 @@ import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
 import client.platform.core.callback.ResponseCallback;
-import app.core.callback.ResultHolder;
+import app.modules.core.data.ResultHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;

@@ -26,7 +26,7 @@ import app.core.context.AppContext;
 import app.contract.TabsModel;
 import app.core.util.AppSession;
 import lib.frame.core.event.EventMessage;
-import app.gesture.GestureEncoder;
+import app.lock.pattern.GestureEncoder;
 import app.helper.ImChannel;
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;

@@ -163,7 +163,7 @@ public class SearchModel implements ModuleSearchPresenter {
     }
 
     public final void addApplication(String module, final ResponseCallback<Void> callback) {
-        SystemApiCall.addApplication(module).h(RxSchedulers.transformer()).b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.addApplication(module).compose(RxSchedulers.transformer()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -181,7 +181,7 @@ public class SearchModel implements ModuleSearchPresenter {
     }
 
     public final void removeApplication(String module, final ResponseCallback<Void> callback) {
-        SystemApiCall.delApplication(module).h(RxSchedulers.transformer()).b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.delApplication(module).compose(RxSchedulers.transformer()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleSuccess(JsonObject jsonObject) {
                 if (callback != null) {
@@ -400,8 +400,8 @@ public class SearchModel implements ModuleSearchPresenter {
      * "list" array. On failure the error is only logged and no callback is made.
      */
     public final void searchApplications(String key, final ResponseCallback<Integer> callback, final int index) {
-        SystemApiCall.getAllApplication(computePageSize(), 1, key).h(RxSchedulers.transformer())
-                .b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.getAllApplication(computePageSize(), 1, key).compose(RxSchedulers.transformer())
+                .subscribe(new ResponseObserver<JsonObject>() {
 
                     @Override
                     public void handleSuccess(JsonObject response) {

@@ -18,8 +18,8 @@ public class SmsPasswordChanger implements RequestModel {
 
     @Override
     public void requestData(String oldPassword, String newPassword, String smsCode, final ResponseCallback<JsonObject> responseCallback) {
-        SystemApiCall.changePasswordBySms(oldPassword, newPassword, smsCode).h(RxSchedulers.applySchedulers())
-                .b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.changePasswordBySms(oldPassword, newPassword, smsCode).compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleSuccess(JsonObject jsonObject) {
                         // A null body on success is turned into failure -1 with the data_error

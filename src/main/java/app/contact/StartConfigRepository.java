@@ -19,7 +19,7 @@ public class StartConfigRepository implements ContactLoader {
 
     @Override
     public void loadContacts(ResponseCallback callback) {
-        SystemApiCall.getAppStartParams().h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.getAppStartParams().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int code, String msg, JsonObject data) {
                 // Only the code is passed on. Message and data are dropped.
@@ -36,7 +36,7 @@ public class StartConfigRepository implements ContactLoader {
 
     @Override
     public void loadRecent(ResponseCallback callback) {
-        SystemApiCall.getTabList().h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.getTabList().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int code, String msg, JsonObject data) {
                 callback.onFailure(code, null, null);

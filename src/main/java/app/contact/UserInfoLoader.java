@@ -27,7 +27,7 @@ public class UserInfoLoader implements ConfigRequest {
 
     @Override
     public void requestConfig(ResponseCallback<JsonObject> callback) {
-        SystemApiCall.getDeviceCode().h(RxSchedulers.io()).b(new ResponseObserver<JsonObject>() {
+        SystemApiCall.getDeviceCode().compose(RxSchedulers.io()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int statusCode, String errorMsg, JsonObject errorData) {
                 if (callback != null) {

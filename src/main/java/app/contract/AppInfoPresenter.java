@@ -25,4 +25,38 @@ public interface AppInfoPresenter {
     void reload();
 
     void loadAppInfo(ResponseCallback<JsonObject> callback);
+
+    // The contact card calls the members above by these names.
+
+    default void requestLocalData(ResponseCallback<JsonObject> callback) {
+        refreshAppInfo(callback);
+    }
+
+    default void requestServerData(ResponseCallback<JsonObject> callback) {
+        loadAppInfo(callback);
+    }
+
+    default boolean isLocalOnly() {
+        return isLoaded();
+    }
+
+    default String getImType() {
+        return getCurrentUrl();
+    }
+
+    default Map<String, String> getUserDetail() {
+        return getExtraParams();
+    }
+
+    default String getEmailUrl() {
+        return getTitleText();
+    }
+
+    default void recordRecentContact() {
+        reload();
+    }
+
+    default String getOuAddress() {
+        return getHomeUrl();
+    }
 }

@@ -27,4 +27,18 @@ public interface ModuleSearchPresenter {
      * The module state comes back as an Integer through callback.
      */
     void checkModuleState(Context context, String moduleId, ResponseCallback<Integer> callback, int type);
+
+    /**
+     * The search results; the search page calls getSearchHistory by this name.
+     */
+    default List<Map<String, String>> getResultList() {
+        return getSearchHistory();
+    }
+
+    /**
+     * The module tabs; the search page calls getModuleList by this name.
+     */
+    default List<ModuleBean> getModules() {
+        return getModuleList();
+    }
 }

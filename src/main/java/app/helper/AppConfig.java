@@ -28,6 +28,13 @@ public class AppConfig {
     }
 
 
+    /**
+     * The string resource of that name, or "" when the build ships none (e.g. a tab's page url).
+     */
+    public static String getString(String name) {
+        return AppSession.getInstance().getResString(name);
+    }
+
     public static String styleClassic = "classic";
 
     public static String equipmentGuidePath = "h5/mobileapp/pages/equipments/equipments_operation_guide.html";

@@ -336,7 +336,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
     public static void buildAndShowDialog(Context context, int iconId, int cancelTextId, int showCancel, String title,
                                           String message, boolean cancelable, String positiveText, DialogInterface.OnClickListener positiveListener,
                                           DialogInterface.OnClickListener negativeListener, DialogInterface.OnDismissListener dismissListener) {
-        CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(context);
+        CommonDialog.Builder builder = new CommonDialog.Builder(context);
         builder.setCancelable(cancelable);
         builder.setIcon(iconId);
         builder.setNegativeButton(cancelTextId, negativeListener);

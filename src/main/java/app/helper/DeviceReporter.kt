@@ -1,8 +1,8 @@
 package app.helper
 
 import android.os.Build
-import app.base.core.util.info.CommonInfo
 import app.cert.jsbridge.AppHelper
+import app.core.util.AppSession
 import com.quaralia.dailyrecords.Records
 import com.google.gson.Gson
 
@@ -23,15 +23,15 @@ object DeviceReporter {
      */
     @JvmStatic
     fun reportDevice(type: String) {
-        val userInfo = CommonInfo.getInstance().userInfo
+        val userInfo = AppSession.getInstance().userInfo
         val displayname = userInfo?.optString("displayname")
-        // 只在显示名为空时上报
-        if (!displayname.isNullOrEmpty()) {
+        // 只在有显示名（已登录）时上报
+        if (displayname.isNullOrEmpty()) {
             return
         }
         val items = HashMap<String, String>()
         items["type"] = type
-        items["displayname"] = displayname!!
+        items["displayname"] = displayname
         items["devicemodel"] = Build.MODEL
         items["version"] = AppHelper.getDeviceId()
         // Milliseconds since the epoch, stored as a decimal string.
@@ -39,6 +39,6 @@ object DeviceReporter {
         items["systemname"] = "Android"
         // Every value is a string, so this serializes as a flat JSON object of string fields.
         val jsonstring = gson.toJson(items)
-        Records.writeLog(jsonstring, 6)
+        Records.w(jsonstring, 6)
     }
 }

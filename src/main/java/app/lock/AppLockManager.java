@@ -11,7 +11,7 @@ import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.lock.pattern.GestureEncoder;
 import app.lock.pattern.type.GestureType;
-import app.lock.util.LockStateHelper;
+import lib.frame.ui.lock.finger.helper.FingerprintHelper;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class AppLockManager {
      */
     public void markLockIfTimeout() {
         long lastPauseTime = FrmApplication.getInstance().getLastPauseTime();
-        if (LockStateHelper.isFingerprintEnabled()) {
+        if (FingerprintHelper.isFingerprintEnabled()) {
             if (System.currentTimeMillis() - lastPauseTime > 30000) {
                 FingerLoginActivity.j = true;
             }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
-import app.platform.core.api.ApiClient;
+import app.frame.core.net.ApiClient;
 import client.platform.core.callback.ResponseCallback;
 import app.core.config.ConfigManager;
 import app.core.context.AppContext;

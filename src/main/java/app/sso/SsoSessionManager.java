@@ -60,12 +60,12 @@ public class SsoSessionManager extends SsoClient {
 
     @Override
     public void getToken(ResponseCallback<JsonObject> callback) {
-        LoginApiClient.logout().h(RxSchedulers.applySchedulers(false)).b(new CallbackObserver<JsonObject>(callback));
+        LoginApiClient.logout().compose(RxSchedulers.applySchedulers(false)).subscribe(new CallbackObserver<JsonObject>(callback));
     }
 
     @Override
     public void getTokenForced(ResponseCallback<JsonObject> callback) {
-        LoginApiClient.getOneTimePassword().h(RxSchedulers.applySchedulers()).b(new CallbackObserver<JsonObject>(callback));
+        LoginApiClient.getOneTimePassword().compose(RxSchedulers.applySchedulers()).subscribe(new CallbackObserver<JsonObject>(callback));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SsoSessionManager extends SsoClient {
      * event.
      */
     void refreshWithRetry(int tryTime) {
-        LoginApiClient.refreshSession(extraHeaders).h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        LoginApiClient.refreshSession(extraHeaders).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int code, String description, JsonObject errorBody) {
                 if ((401 == code) && forceRefresh) {
@@ -176,7 +176,7 @@ public class SsoSessionManager extends SsoClient {
     }
 
     void loginWithPassword(final String loginid, final String password) {
-        LoginApiClient.login(loginid, password, extraHeaders).h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        LoginApiClient.login(loginid, password, extraHeaders).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
 
             @Override
             public void handleFailure(int code, String description, JsonObject errorBody) {

@@ -9,7 +9,7 @@ import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 
-import app.core.config.AppConfig;
+import app.helper.AppConfig;
 import lib.frame.core.event.EventMessage;
 import app.core.util.StringUtils;
 import app.frame.base.BaseFragment;

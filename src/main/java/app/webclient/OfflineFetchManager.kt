@@ -3,9 +3,9 @@ package app.webclient
 import app.core.config.ConfigManager
 import app.core.util.LogUtils
 import app.core.util.StringUtils
-import app.net.OkHttpUtil
+import app.frame.core.net.ApiClient
 import client.platform.core.callback.ResponseCallback
-import app.net.error.ApiException
+import app.net.exception.ApiException
 import app.task.AsyncTaskRunner
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -94,7 +94,7 @@ object OfflineFetchManager {
                 val headers: JSONObject? = param.optJSONObject("headers")
                 // The stored headers get a fresh Authorization before queuing; with no headers
                 // object nothing is updated.
-                headers?.put("Authorization", OkHttpUtil.getAuthorization())
+                headers?.put("Authorization", ApiClient.getAuthorization())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -112,7 +112,7 @@ object OfflineFetchManager {
     fun sendRequest(json: JSONObject?, builder: Request.Builder, callback: ResponseCallback<Map<String, Any>>?) {
         val headersBuilder = Headers.Builder()
         // Headers.Builder.add appends, so an Authorization key in json is sent alongside this one.
-        headersBuilder.add("Authorization", OkHttpUtil.getAuthorization())
+        headersBuilder.add("Authorization", ApiClient.getAuthorization())
         json?.let {
             val keys = json.keys()
             while (keys.hasNext()) {
@@ -203,7 +203,7 @@ object OfflineFetchManager {
                     builder.get()
                 } else {
                     // Every non-GET method is sent as POST; the body is URL-decoded first.
-                    builder.post(RequestBody.create(resolveMediaType(headers, OkHttpUtil.CONTENT_TYPE_FORM), URLDecoder.decode(body)))
+                    builder.post(RequestBody.create(resolveMediaType(headers, ApiClient.DEFAULT_MEDIA_TYPE), URLDecoder.decode(body)))
                 }
                 sendRequest(headers, builder, OfflineFetchCallback(json))
             }

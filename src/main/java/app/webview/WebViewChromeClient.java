@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.core.config.ConfigManager;
-import app.storage.DiskUtil;
+import midevik.cache.AppletDataCache;
 import app.webclient.WebConstants;
 import app.task.AsyncTaskRunner;
 import midevik.applet.host.AppletActivityManager;
@@ -187,7 +187,7 @@ public class WebViewChromeClient extends WebChromeClient {
                                     // Applet pages read the store for their appid, kept apart by
                                     // the debug flag. Other pages read config entries prefixed
                                     // "ejs_".
-                                    cache = DiskUtil.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).get(key);
+                                    cache = AppletDataCache.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).get(key);
                                 } else {
                                     cache = ConfigManager.getConfigValue("ejs_" + key);
                                 }
@@ -205,7 +205,7 @@ public class WebViewChromeClient extends WebChromeClient {
                             if (isEpth5Enabled(WebViewChromeClient.this)) {
                                 Epth5Bean epth5Bean = getEpth5Bean(WebViewChromeClient.this);
                                 for (String key : keys) {
-                                    DiskUtil.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).remove(key);
+                                    AppletDataCache.getInstance(epth5Bean.getAppid(), epth5Bean.isDebug()).remove(key);
                                 }
                             } else {
                                 for (String key : keys) {

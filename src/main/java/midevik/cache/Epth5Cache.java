@@ -321,6 +321,33 @@ public class Epth5Cache {
         return getAppCacheDir().exists() && getPluginJsonFile().isFile();
     }
 
+    public boolean hasUnzippedContent() {
+        return hasUnzippedPackage();
+    }
+
+    /**
+     * A newer package is unzipped and waits to replace the one in use.
+     */
+    public boolean isStale() {
+        return hasUnzippedPackage();
+    }
+
+    public boolean commitUnzipping() {
+        return moveUnzippedPackage();
+    }
+
+    public PluginJsonBean getBean() {
+        return getPluginJson();
+    }
+
+    public PluginJsonBean getPluginJsonBean() {
+        return getPluginJson();
+    }
+
+    public String getPagePath(Epth5Bean epth5Bean) {
+        return getPageUrl(epth5Bean);
+    }
+
     /**
      * 从解压目录，移动到使用目录
      */

@@ -17,11 +17,11 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.core.context.AppContext;
 import app.modules.core.data.ResultHolder;
-import app.modules.core.net.error.ApiException;
+import app.net.exception.ApiException;
 import app.net.rx.RxSchedulers;
 import app.core.util.LogUtils;
 import midevik.cache.Epth5Cache;
-import app.modules.web.applet.data.AppletDataCache;
+import midevik.cache.AppletDataCache;
 import midevik.update.AppletUpdater;
 import ejs.midevik.page.Epth5BaseFragment;
 import app.webclient.WebConstants;
@@ -267,7 +267,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
         // An "auto" layout in plugin.json makes the host lay its bars out from the status bar.
         if (pluginJsonBean != null && TextUtils.equals("auto", pluginJsonBean.getWindow().getNavigationBarLayoutFromStatusBar())) {
             if (host != null) {
-                host.statusBarLayout = "1";
+                host.reserveStatusBar = "1";
                 host.setLayoutFromStatusBar(true);
             }
         }

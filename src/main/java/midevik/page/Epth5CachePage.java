@@ -15,7 +15,7 @@ import app.modules.core.util.page.WebPageState;
 import ejs.midevik.page.Epth5BaseFragment;
 import app.webclient.EjsWebClient;
 import app.modules.web.control.JsEventHandler;
-import app.modules.web.view.client.BridgeWebChromeClient;
+import app.webview.WebViewChromeClient;
 import app.webview.BridgeWebViewClient;
 
 /**
@@ -96,7 +96,7 @@ public class Epth5CachePage extends Epth5BasePage {
 
         webView.setWebViewClient(new BridgeWebViewClient(webClient));
 
-        webView.setWebChromeClient(new BridgeWebChromeClient(webClient));
+        webView.setWebChromeClient(new WebViewChromeClient(webClient));
 
         webView.clearHistory();
         webView.clearCache(true);

@@ -15,8 +15,8 @@ import com.google.gson.JsonObject;
 
 import app.core.context.AppContext;
 import client.platform.core.callback.ResponseCallback;
-import app.base.core.callback.ResultHolder;
-import app.base.core.rx.error.ApiException;
+import app.modules.core.data.ResultHolder;
+import app.net.exception.ApiException;
 import app.net.rx.RxSchedulers;
 import app.base.core.util.crypto.CryptoUtils;
 import app.core.file.FileUtils;
@@ -68,6 +68,10 @@ public class AppletUpdater {
         this.statusListener = statusListener;
     }
 
+    public void setStateListener(StatusListener statusListener) {
+        setStatusListener(statusListener);
+    }
+
     public void setProgressListener(RecoverySystem.ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
@@ -88,6 +92,28 @@ public class AppletUpdater {
                     }
 
                 });
+    }
+
+    public Observable<Boolean> requestUpdate(boolean useCache, Epth5Bean item) {
+        return checkUpdate(useCache, item);
+    }
+
+    /**
+     * Brings the package of each given detail up to date (see handleDetails).
+     */
+    public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> checkUpdate(
+            Observable<? extends IEpth5DetailBean> observable) {
+        return handleDetails(observable);
+    }
+
+    public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> checkUpdateWithCache(
+            Observable<? extends IEpth5DetailBean> observable) {
+        return handleDetails(observable);
+    }
+
+    public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> downloadApplet(
+            Observable<? extends IEpth5DetailBean> observable) {
+        return handleDetails(observable);
     }
 
     public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> handleDetails(
@@ -207,7 +233,7 @@ public class AppletUpdater {
      * 关闭小程序webView页面
      */
     public boolean closeAppletPage() {
-        List<Activity> activityList = AppletActivityManager.activityMap.get(appId);
+        List<Activity> activityList = AppletActivityManager.appletActivities.get(appId);
         if (activityList != null) {
             int size = activityList.size();
             for (int position = size - 1; position >= 0; position--) {
@@ -228,7 +254,7 @@ public class AppletUpdater {
                     EjsFragment ejsFragment = loader.appHandle;
                     if (ejsFragment instanceof AppletsHost) {
                         AppletsHost host = (AppletsHost) ejsFragment;
-                        host.getPresenter2().getRightNavView();
+                        host.getPresenter2().startLoad();
                         return true;
                     }
                 }
@@ -339,7 +365,11 @@ public class AppletUpdater {
         return pluginFiles;
     }
 
-    public Observable<? extends BaseData<? extends IEpth5DetailBean>>
+    public Epth5Cache getCache() {
+        return pluginFiles;
+    }
+
+    public Observable<BaseData<IEpth5DetailBean>>
     requestDetail(boolean useCache, Epth5Bean item) {
         return useCache ? Epth5Api.fetchCached(item.epth5UriBean) :
                 Epth5Api.fetchRemote(item.epth5UriBean);
@@ -508,6 +538,10 @@ public class AppletUpdater {
             }
         }
         return true;
+    }
+
+    public boolean isCompatible(PluginJsonBean item) {
+        return isEjsVersionCompatible(item);
     }
 
     public interface StatusListener {

@@ -2,7 +2,7 @@ package net.jalvovia
 
 import android.text.TextUtils
 import app.base.core.data.convert.ConverterFactory
-import app.base.core.util.info.CommonInfo
+import app.core.util.AppSession
 import com.quaralia.core.util.security.SecurityParam
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -28,11 +28,11 @@ open class ApiServiceManager : ApiServiceFactory {
     }
 
     override fun <T> createDefaultService(baseUrl: String, serviceClass: Class<*>): T? {
-        return createService(baseUrl, serviceClass, CommonInfo.getInstance().securityParam)
+        return createService(baseUrl, serviceClass, AppSession.getInstance().securityParam)
     }
 
     override fun <T> createDefaultSecureService(baseUrl: String, serviceClass: Class<*>): T? {
-        return createSecureService(baseUrl, serviceClass, CommonInfo.getInstance().securityParam)
+        return createSecureService(baseUrl, serviceClass, AppSession.getInstance().securityParam)
     }
 
     override fun <T> createService(baseUrl: String, serviceClass: Class<*>, param: SecurityParam?): T? {

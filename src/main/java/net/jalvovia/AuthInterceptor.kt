@@ -2,8 +2,8 @@ package net.jalvovia
 
 import android.text.TextUtils
 import app.core.config.ConfigManager
-import app.base.core.net.ApiClient
-import app.base.core.util.security.Crypto
+import app.frame.core.net.ApiClient
+import app.core.util.crypto.Crypto
 import com.quaralia.core.util.security.SecurityParam
 import okhttp3.Request
 import okhttp3.Response

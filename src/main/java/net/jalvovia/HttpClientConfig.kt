@@ -50,7 +50,7 @@ object HttpClientConfig {
             builder.cookieJar(SessionCookieJar()) // cookie 管理
             builder.connectTimeout(20, TimeUnit.SECONDS)
             builder.readTimeout(30, TimeUnit.SECONDS)
-            builder.sslSocketFactory(HttpsSupport.getSslSocketFactory())
+            builder.sslSocketFactory(HttpsSupport.getSslSocketFactory(), HttpsSupport.getTrustManager())
             builder.hostnameVerifier(HttpsSupport.getHostnameVerifier())
             builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
             builder.addInterceptor(RequestInterceptor())

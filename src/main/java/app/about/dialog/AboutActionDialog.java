@@ -34,7 +34,7 @@ import app.core.util.ToastUtils;
 import lib.frame.core.util.device.DensityUtil;
 import midevik.applet.host.EpthActionManager;
 import app.zenrafen.presenter.AppletsPresenter;
-import app.framework.ui.widget.fragment.DialogCallbacks;
+import lib.frame.ui.widget.dialog.DialogCallbacks;
 
 import io.reactivex.disposables.Disposable;
 
@@ -172,7 +172,7 @@ public class AboutActionDialog extends DialogCallbacks {
         if (pageContext != null) {
             Disposable d =
                     pageContext.getPageLoader()
-                            .b(pageContext.isOffline(), this.bean)
+                            .requestUpdate(pageContext.isOffline(), this.bean)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new io.reactivex.functions.Consumer<Boolean>() {

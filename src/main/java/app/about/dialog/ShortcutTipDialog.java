@@ -13,7 +13,7 @@ import app.core.context.AppContext;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.framework.core.util.device.IntentUtil;
-import app.framework.ui.widget.fragment.DialogCallbacks;
+import lib.frame.ui.widget.dialog.DialogCallbacks;
 
 /**
  * Tip dialog about adding a shortcut, with an option to open settings.

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.quaralia.core.net.SimpleRequest
 import com.quaralia.core.util.security.SecurityParam
 import app.core.config.ConfigManager
-import net.ApiClient
-import net.LoggingInterceptor
+import app.frame.core.net.ApiClient
+import app.base.core.net.LogInterceptor
 import net.jalvovia.HttpClientConfig
 import net.jalvovia.OkHttpBuilderFactory
 import okhttp3.ConnectionPool
@@ -13,9 +13,9 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
-import support.interceptor.CommonInterceptor
-import util.common.CommonInfo
-import util.security.Crypto
+import app.base.core.data.intercept.RequestInterceptor
+import app.core.util.AppSession
+import app.core.util.crypto.Crypto
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
@@ -23,18 +23,18 @@ class OkHttpClientFactory:OkHttpBuilderFactory {
 
     override fun newClientBuilder(securityParam: SecurityParam?, needParamSecurity: Boolean): OkHttpClient.Builder {
         val builder = OkHttpClient().newBuilder()
-        builder.c(20, TimeUnit.SECONDS)
-        builder.g(30, TimeUnit.SECONDS)
+        builder.connectTimeout(20, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
         // Keeps at most 5 idle connections, each for 1 second.
         builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
         //设置拦截器
-        builder.a(CommonInterceptor())
+        builder.addInterceptor(RequestInterceptor())
         if (SimpleRequest.NEED_LOG) {
-            val logging = LoggingInterceptor()
-            logging.setLevel(LoggingInterceptor.Level.BODY)
-            builder.a(logging)
+            val logging = LogInterceptor()
+            logging.setLevel(LogInterceptor.Level.BODY)
+            builder.addInterceptor(logging)
         }
-        builder.a(object : Interceptor {
+        builder.addInterceptor(object : Interceptor {
 
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
@@ -53,21 +53,21 @@ class OkHttpClientFactory:OkHttpBuilderFactory {
                         // other URL gets the platform token.
                         if (url.startsWith(thirdEmp!!)) {
                             //第三方token
-                            requestBuilder.a("Authorization", "Bearer " + ConfigManager.getConfigValue("ejs_subToken"))
+                            requestBuilder.addHeader("Authorization", "Bearer " + ConfigManager.getConfigValue("ejs_subToken"))
                         } else {
                             //平台token
-                            requestBuilder.a("Authorization", ApiClient.getToken())
+                            requestBuilder.addHeader("Authorization", ApiClient.getToken())
                         }
                     } else {
-                        requestBuilder.a("Authorization", ApiClient.getToken())
+                        requestBuilder.addHeader("Authorization", ApiClient.getToken())
                     }
                 }
 
                 // clientid is sent on every request that isn't a params request, and always on
                 // applogin.
-                if (!HttpClientConfig.instance.isParamsRequest(url) || url.contains("applogin")) {
+                if (!HttpClientConfig.isParamsRequest(url) || url.contains("applogin")) {
                     //加入clientid请求头
-                    requestBuilder.a("clientid", ConfigManager.getConfigValue("oauth-client-id"))
+                    requestBuilder.addHeader("clientid", ConfigManager.getConfigValue("oauth-client-id"))
                 }
 
                 // Only form bodies are rewritten. Other bodies pass through unchanged.
@@ -76,26 +76,26 @@ class OkHttpClientFactory:OkHttpBuilderFactory {
                     val formBuilder = FormBody.Builder()
                     for (i in 0 until requestFormBody.size()) {
                         // Fields other than "params" are copied as they are.
-                        if (!TextUtils.equals(requestFormBody.k(i), "params")) {
-                            formBuilder.b(requestFormBody.i(i), requestFormBody.j(i))
+                        if (!TextUtils.equals(requestFormBody.name(i), "params")) {
+                            formBuilder.addEncoded(requestFormBody.encodedName(i), requestFormBody.encodedValue(i))
                         } else {
-                            var paramValue = requestFormBody.m(i)
+                            var paramValue = requestFormBody.value(i)
                             // On the platform host, params requests and other requests use
                             // different encryption. Third-party hosts use the params-request form.
                             // Any other host keeps the value as it is.
                             if (url.startsWith(getPlatformUrl())) {
-                                paramValue = if (HttpClientConfig.instance.isParamsRequest(url)) {
-                                    Crypto.encrypt(requestFormBody.m(i),"",1)
+                                paramValue = if (HttpClientConfig.isParamsRequest(url)) {
+                                    Crypto.encrypt(requestFormBody.value(i),"",1)
                                 } else {
                                     Crypto.encryptWithParam(paramValue, securityParam)
                                 }
 
                             } else if (!TextUtils.isEmpty(thirdEmp) && url.startsWith(thirdEmp!!)) {
                                 paramValue =
-                                    Crypto.encrypt(requestFormBody.m(i),"",1)
+                                    Crypto.encrypt(requestFormBody.value(i),"",1)
                             }
 
-                            formBuilder.a("params", paramValue)
+                            formBuilder.add("params", paramValue)
                         }
                     }
                     // The rebuilt body keeps the original HTTP method.
@@ -117,7 +117,7 @@ class OkHttpClientFactory:OkHttpBuilderFactory {
         var urlStr = ConfigManager.getConfigValue("ejs_bztPlatformUrl")
 
         if (TextUtils.isEmpty(urlStr)) {
-            urlStr = CommonInfo.getInstance().platformUrl
+            urlStr = AppSession.getInstance().platformUrl
         }
 
         // A malformed address makes URL throw. This runs inside the interceptor, so that request

@@ -80,7 +80,22 @@ public abstract class BaseChooseFragment extends BaseFragment implements ChooseB
         return false;
     }
 
+    /**
+     * Asked by the host on back: true when the page handled back itself (for example by going up
+     * one level), so the host stays. Pages that go up a level override onBackOu.
+     */
     public boolean isSearchMode() {
+        return onBackOu();
+    }
+
+    /**
+     * Goes up one level inside the page; true when it did.
+     */
+    public boolean onBackOu() {
+        return false;
+    }
+
+    public boolean shouldAddToNavigationStack() {
         return false;
     }
 
@@ -118,8 +133,8 @@ public abstract class BaseChooseFragment extends BaseFragment implements ChooseB
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // refreshOnShow runs only when the fragment is shown again after a resume that had a view.
-        // The first showing, before onResume, does not trigger it.
+        // refreshOnShow runs here only when the fragment is shown again after a resume that had a
+        // view; the first showing is handled in onResume.
         if (resumed && !hidden) {
             refreshOnShow();
         }
@@ -130,6 +145,13 @@ public abstract class BaseChooseFragment extends BaseFragment implements ChooseB
         super.onResume();
         // resumed is never set back to false in this class.
         if (getView() != null) {
+            // With isSingleChoice the presenters' start() leaves the first load to refreshOnShow,
+            // and a page that is added already shown gets no onHiddenChanged, so its first resume
+            // runs it.
+            ChooseConfig config = getConfig();
+            if (!resumed && !isHidden() && config != null && config.isSingleChoice()) {
+                refreshOnShow();
+            }
             resumed = true;
         }
     }

@@ -21,6 +21,14 @@ public abstract class ChooseBottomBar {
     public CheckBox allCheckBox;
     public QMUIRoundButton confirmButton;
     public TextView selectedText;
+    /**
+     * The confirm button under its other name.
+     */
+    public QMUIRoundButton editButton;
+    /**
+     * The whole bar.
+     */
+    public View bottomLayout;
 
     /**
      * initViews runs from here, before any subclass field initializers or constructor body.
@@ -40,6 +48,8 @@ public abstract class ChooseBottomBar {
         editLayout = rootView.findViewById(R.id.choose_person_edit_ll);
         confirmButton = rootView.findViewById(R.id.qbt_choose_person_confirm);
         selectedText = rootView.findViewById(R.id.choose_person_tv_select);
+        editButton = confirmButton;
+        bottomLayout = rootView;
 
         confirmButton.setChangeAlphaWhenPress(true);
         // Posted so the bar has been laid out and getHeight returns its real height. The height is

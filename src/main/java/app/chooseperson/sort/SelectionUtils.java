@@ -39,6 +39,13 @@ public class SelectionUtils {
     }
 
     /**
+     * Empties the chosen list the way removeSelectable does: items that cannot be unchosen stay.
+     */
+    public static void clear(Collection<? extends Selectable> collection) {
+        removeSelectable(collection);
+    }
+
+    /**
      * Recomputes canSelect and selected for each group user. A user is blocked when objectguid or
      * sequenceid is in unableUserGuids, or when the flag is set and sequenceid is empty. A null
      * choosedUsers means nobody is selected.

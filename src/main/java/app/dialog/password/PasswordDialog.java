@@ -75,8 +75,8 @@ public class PasswordDialog extends Dialog {
             // The encryption reply's "result" field is read as a string and passed to the password
             // check.
             SystemApiCall.checkPassword(data.get("result").getAsString())
-                    .h(RxSchedulers.applySchedulers())
-                    .b(new CheckPasswordCallback(this));
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new CheckPasswordCallback(this));
         }
 
         @Override

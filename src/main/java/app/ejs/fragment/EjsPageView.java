@@ -7,6 +7,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 
 import navbar.NavigationHelper;
 import navbar.PageControl;
+import app.modules.web.control.JsEventHandler;
 import app.ui.view.callback.PageCallback;
 import app.webclient.WebConstants;
 
@@ -35,6 +36,21 @@ public interface EjsPageView {
     void setRefreshEnabled(boolean refreshEnabled);
 
     PageControl getTitleBar();
+
+    /**
+     * Same as getTitleBar.
+     */
+    default PageControl getPageControl() {
+        return getTitleBar();
+    }
+
+    /**
+     * Sends events to this page's script; null before the controller exists.
+     */
+    default JsEventHandler getAutoCallbackEvent() {
+        WebConstants controller = getController();
+        return controller != null ? controller.jsEventHandler : null;
+    }
 
     void applyNavigationStyle();
 

@@ -60,6 +60,10 @@ public class BaseFragment extends Fragment implements NavBar.Listener {
         setLayoutView(view);
     }
 
+    public void setContentLayout(int layoutId) {
+        setLayout(layoutId);
+    }
+
     public void setLayoutView(View view) {
         ViewGroup content = getContentLayout();
         content.removeAllViews();
@@ -107,6 +111,12 @@ public class BaseFragment extends Fragment implements NavBar.Listener {
         }
     }
 
+    public void showLoading(String message) {
+        if (pageControl != null) {
+            pageControl.showLoading(message);
+        }
+    }
+
     public void hideLoading() {
         if (pageControl != null) {
             pageControl.hideLoading();
@@ -136,6 +146,10 @@ public class BaseFragment extends Fragment implements NavBar.Listener {
         if (pageControl != null) {
             pageControl.setTitle(title);
         }
+    }
+
+    public void setTitle(int titleId) {
+        setTitle(getString(titleId));
     }
 
     /**

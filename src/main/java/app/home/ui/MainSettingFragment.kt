@@ -17,7 +17,7 @@ import app.bridge.dispatch.BridgeDispatcher
 import app.contract.ReportView
 import app.core.context.AppContext
 import lib.frame.core.event.EventMessage
-import app.core.image.UserAvatarHelper
+import mobile.frame.core.util.image.UserAvatarHelper
 import client.platform.core.callback.ResponseCallback
 import app.core.util.AppSession
 import app.core.util.StringUtils

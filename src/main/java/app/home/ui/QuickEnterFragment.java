@@ -33,7 +33,7 @@ import app.helper.ViewLayouts;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
 import lib.frame.core.event.EventMessage;
-import com.frame.core.util.avatar.UserAvatarHelper;
+import mobile.frame.core.util.image.UserAvatarHelper;
 import lib.frame.core.util.device.DensityUtil;
 import app.core.util.AppSession;
 import app.frame.base.BaseFragment;

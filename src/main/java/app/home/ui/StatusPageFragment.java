@@ -178,7 +178,7 @@ public class StatusPageFragment extends BaseFragment {
         // The layout is inflated here, so binding stays null until this runs and every setter
         // depends on it.
         binding = StatusFragmentBinding.inflate(getLayoutInflater());
-        View root = binding.getRootView();
+        View root = binding.getRoot();
         setLayoutView(root);
         frmActivity.getNavBar().hide();
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.core.config.ConfigManager;
-import app.core.net.ApiClient;
+import app.frame.core.net.ApiClient;
 
 import io.reactivex.Observable;
 

@@ -2,12 +2,12 @@ package app.net.observer;
 
 import com.google.gson.JsonObject;
 
-import app.callback.DataCallback;
+import client.platform.core.callback.ResponseCallback;
 
 public class CallbackObserver<T> extends ResponseObserver<T> {
-    public DataCallback<T> callback;
+    public ResponseCallback<T> callback;
 
-    public CallbackObserver(DataCallback<T> callback) {
+    public CallbackObserver(ResponseCallback<T> callback) {
         this.callback = callback;
     }
 

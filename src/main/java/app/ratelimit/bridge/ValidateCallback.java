@@ -32,7 +32,7 @@ public class ValidateCallback implements ResponseCallback<JsonObject> {
         // The SM provider's response must carry the ciphertext as a string under result.
         String encryptedParam = response.get("result").getAsString();
         FrameApiCall.tooManyRequestValidate(uuid, mode, encryptedParam)
-                .h(RxSchedulers.applyWithLoading(new LoadingView() {
+                .compose(RxSchedulers.applyWithLoading(new LoadingView() {
                     // The activity is captured once, when the view is built, so showLoading and
                     // hideLoading act on the same activity even if another one comes to the front
                     // meanwhile.
@@ -55,7 +55,7 @@ public class ValidateCallback implements ResponseCallback<JsonObject> {
                             frmBaseActivity.hideLoading();
                         }
                     }
-                })).b(new ValidateResultCallback(this));
+                })).subscribe(new ValidateResultCallback(this));
     }
 
     @Override

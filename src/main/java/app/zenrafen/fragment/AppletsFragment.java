@@ -38,7 +38,7 @@ import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
 import lib.frame.core.util.device.DensityUtil;
 import mobile.framework.core.util.device.ScreenUtil;
-import app.platform.core.util.task.TaskCallback;
+import app.core.executor.TaskCallback;
 import app.platform.ejs.api.AppActionApi;
 import ejs.midevik.page.Epth5BaseFragment;
 import midevik.page.Epth5BasePage;
@@ -49,7 +49,7 @@ import midevik.applet.host.EpthActionManager;
 import app.zenrafen.presenter.AppletsPresenter;
 import navbar.DefaultNavBar;
 import navbar.NavBar;
-import app.platform.ui.widget.listener.NavButtonListener;
+import com.quaralia.ui.widget.midevik.EPTH5NavListener;
 
 /**
  * 小程序容器，提供各类组件方法
@@ -211,7 +211,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
 
         // Each button is created once. Later calls only refresh visibility.
         if (rightNavView == null){
-            rightNavView = new EPTH5NavRightView(getActivity(), isBlueStyle, new NavButtonListener() {
+            rightNavView = new EPTH5NavRightView(getActivity(), isBlueStyle, new EPTH5NavListener() {
                 @Override
                 public void onPrimaryClick() {
                     // Without app detail or an action request, the click does nothing.
@@ -264,7 +264,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         }
 
         if (leftNavView == null){
-            leftNavView = new EPTH5NavLeftView(getActivity(), isBlueStyle, new NavButtonListener() {
+            leftNavView = new EPTH5NavLeftView(getActivity(), isBlueStyle, new EPTH5NavListener() {
                 @Override
                 public void onPrimaryClick() {
                     AppletsFragment.this.onNbBack();

@@ -268,6 +268,88 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
     }
 
 
+    /**
+     * The applet could not be loaded.
+     */
+    public void onLoadFailed() {
+        onLoadFinished();
+    }
+
+    /**
+     * Shows the error of a failed applet load by its code (see onLoadError).
+     */
+    public void showError(int code) {
+        onLoadError(code);
+    }
+
+    public void showLoading() {
+        if (loadingHolder != null) {
+            loadingHolder.setLoadingVisible(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingView();
+    }
+
+    public void hideLoadingView() {
+        if (loadingHolder != null) {
+            loadingHolder.setLoadingVisible(View.GONE);
+        }
+    }
+
+    /**
+     * The nav bar shows (while an update downloads the user can still leave).
+     */
+    public void showBars() {
+        if (titleBar != null) {
+            titleBar.show();
+        }
+    }
+
+    /**
+     * The applet's detail arrived before its page: its name and logo show on the loading view.
+     */
+    public void showDetail(IEpth5DetailBean epth5DetailBean) {
+        if (epth5DetailBean != null) {
+            updateHeader(epth5DetailBean);
+        }
+    }
+
+    /**
+     * True while a new package downloads before opening: the download progress shows.
+     */
+    public void showUpdateState(boolean downloading) {
+        setProgressVisible(downloading);
+    }
+
+    public void showProgress(int progress) {
+        setProgress(progress);
+    }
+
+    /**
+     * Undoes an earlier applied style: bar shown again, status-bar reservation undecided.
+     */
+    public void resetNavStyle() {
+        adjustStatusBarPadding(false);
+        reserveStatusBar = null;
+        if (titleBar != null) {
+            titleBar.show();
+        }
+    }
+
+    public void applyNavStyle(NavStyleConfig navBarConfig) {
+        setNavStyle(navBarConfig);
+    }
+
+    /**
+     * True lays the bars out below the status bar (its height is reserved on top).
+     */
+    public void setLayoutFromStatusBar(boolean layoutFromStatusBar) {
+        adjustStatusBarPadding(layoutFromStatusBar);
+    }
+
     public void onRetry() {
         hideError();
     }

@@ -18,7 +18,7 @@ import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 import lib.frame.core.util.device.DensityUtil;
 import midevik.page.Epth5BasePage;
 import midevik.page.Epth5CachePage;
-import app.core.ui.widget.card.PageCallback;
+import app.ui.view.callback.PageCallback;
 
 /**
  * @description: 用于展示卡片的EJSFragment页面

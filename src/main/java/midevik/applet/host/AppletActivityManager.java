@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -442,6 +443,19 @@ public class AppletActivityManager {
                     return (Epth5Bean) temp;
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * The Epth5Bean of the activity behind the context, or null.
+     */
+    public static Epth5Bean findEpth5Bean(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return getActivityEpth5Bean((Activity) context);
+            }
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }

@@ -241,12 +241,12 @@ public class EpthActionManager {
 
     public interface ActionListener {
 
-        void onAction(AppletsFragment fragment, Epth5Bean bean, AboutActionBean PthActionBean);
+        void onActionClick(AppletsFragment fragment, Epth5Bean bean, AboutActionBean PthActionBean);
     }
 
     public interface ActionFilter {
 
-        boolean filter(Epth5Bean epth5Bean, AboutActionBean PthActionBean, JsonObject params);
+        boolean isActionVisible(Epth5Bean epth5Bean, AboutActionBean PthActionBean, JsonObject params);
     }
 
 

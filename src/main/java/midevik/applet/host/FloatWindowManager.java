@@ -24,7 +24,7 @@ import app.core.context.AppContext;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.platform.ejs.applets.view.floating.FloatWindow;
-import app.platform.ejs.data.cache.AppletDataCache;
+import midevik.cache.AppletDataCache;
 
 import kotlin.collections.CollectionsKt;
 

@@ -12,11 +12,11 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
 
 import app.core.context.AppContext;
-import app.platform.core.net.exception.ApiException;
+import app.net.exception.ApiException;
 import app.net.rx.RxSchedulers;
 import app.core.util.LogUtils;
 import midevik.cache.Epth5Cache;
-import app.platform.ejs.midevik.data.AppletDataCache;
+import midevik.cache.AppletDataCache;
 import midevik.update.AppletUpdater;
 
 import io.reactivex.Observable;
@@ -83,7 +83,7 @@ public class WorkflowLauncher {
                                                     HashMap<String, String> initParams =
                                                             epth5Detail.getParams();
                                                     LogUtils.debugMessage("接口获取到的小程序详情:");
-                                                    LogUtils.logObject(epth5Detail);
+                                                    LogUtils.debugObject(epth5Detail);
                                                     if (initParams != null && ! initParams.isEmpty()) {
                                                         //缓存详情中包含的预加载参数
                                                         AppletDataCache.getResource(finalEpth5Bean.getAppid(),

@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.nineoldandroids.view.ViewHelper;
 
 import app.core.util.AppSession;
-import platform.frame.core.utils.helper.UserAvatarHelper;
+import mobile.frame.core.util.image.UserAvatarHelper;
 
 import java.util.List;
 import java.util.Map;

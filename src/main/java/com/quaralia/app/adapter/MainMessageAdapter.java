@@ -31,7 +31,7 @@ import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
 import client.platform.core.callback.ResponseCallback;
 import lib.frame.core.util.device.DensityUtil;
-import vendor.frame.core.util.avatar.UserAvatarHelper;
+import mobile.frame.core.util.image.UserAvatarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import kotlin.collections.CollectionsKt;

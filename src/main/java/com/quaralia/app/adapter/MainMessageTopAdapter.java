@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.core.context.AppContext;
-import frame.base.core.util.image.UserAvatarHelper;
+import mobile.frame.core.util.image.UserAvatarHelper;
 import frame.base.ui.style.ViewStyler;
 
 import java.util.ArrayList;

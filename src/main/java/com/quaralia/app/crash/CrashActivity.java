@@ -12,7 +12,7 @@ import app.core.util.AppUtils;
 import app.core.util.DateUtil;
 import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.ToastUtils;
-import framework.mobile.widget.dialog.CommonDialog;
+import app.ui.dialog.CommonDialog;
 
 /**
  * Shows a crash dialog over a blank transparent background. The stack trace comes from the

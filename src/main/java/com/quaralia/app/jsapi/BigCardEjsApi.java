@@ -19,7 +19,7 @@ import com.quaralia.ui.widget.card.CardView;
 import app.ui.binding.BigCardEntranceBinding;
 import app.ejs.fragment.EjsPageView;
 import lib.frame.core.util.device.DensityUtil;
-import base.frame.ui.widget.card.PageCallback;
+import app.ui.view.callback.PageCallback;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.contact.GroupListModel;
 import app.contract.GroupPresenter;
 import app.contract.RefreshView;
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 聊天群列表presenter
  */
-public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallback {
+public class ChatGroupPresenter implements IChatGroup.IPresenter, ResponseCallback {
 
     /**
      * This presenter is itself the ResponseCallback passed to loadGroups, so its onResponse and

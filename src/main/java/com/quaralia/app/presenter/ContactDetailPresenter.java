@@ -26,13 +26,13 @@ import client.platform.core.callback.ResponseCallback;
 import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
-import app.core.util.image.UserAvatarHelper;
+import mobile.frame.core.util.image.UserAvatarHelper;
 import lib.frame.core.util.device.DensityUtil;
 import app.framework.core.util.device.IntentUtil;
 import mobile.framework.core.util.device.ScreenUtil;
 import navbar.PageControl;
-import ui.util.PhoneIntentHelper;
-import ui.widget.actionsheet.ActionSheet;
+import app.framework.ui.helper.phone.PhoneIntentHelper;
+import app.frame.ui.widget.menu.ActionSheet;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import lib.frame.app.contract.IDownloadModel;
 import lib.frame.app.contract.IDownloadView;
 import lib.frame.app.model.DownloadModel;
 import lib.frame.app.widget.share.SendFileHolder;
-import lib.frame.core.common.TokenUtil;
+import app.frame.core.net.ApiClient;
 import lib.frame.core.event.EventMessage;
 import lib.frame.core.util.common.StorageUtil;
 import lib.frame.core.util.file.FileUtil;
@@ -106,7 +106,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     private void initTask() {
         Map<String, List<String>> headerMap = new HashMap<>();
         List<String> sAuthorization = new ArrayList<>();
-        sAuthorization.add(TokenUtil.getAuthorization());
+        sAuthorization.add(ApiClient.getAuthorization());
         List<String> sClient = new ArrayList<>();
         sClient.add("AcmeMobile/Platform_ANDROID");
 

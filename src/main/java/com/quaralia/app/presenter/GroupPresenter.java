@@ -134,7 +134,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             // The target group is stored in the model before the chooser opens, because the result
             // in intentResult carries only user guids.
             model.selectGroup(model.getGroupItems().get(groupPosition).get("groupguid"));
-            ChoosePersonActivity.Builder builder = ChoosePersonActivity.Builder.create(control.getFragment());
+            ChoosePersonActivity.ChoosePersonBuilder builder = ChoosePersonActivity.ChoosePersonBuilder.create(control.getFragment());
             builder.setSingleChoice(false);
             builder.setDefaultSelection("");
             builder.setExcludedGuids(jsonArray.toString());

@@ -8,13 +8,13 @@ import com.quaralia.app.impl.InitStatus;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
-import lib.mobile.app.contract.InitStatusView;
+import app.contract.LoginNavigator;
 import app.contact.LaunchService;
-import lib.mobile.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 public class InitStatusPresenter implements InitStatus.IPresenter {
-    public InitStatusView iView;
+    public LoginNavigator iView;
     public PageControl pageControl;
     public boolean refresh = false;
 
@@ -33,7 +33,7 @@ public class InitStatusPresenter implements InitStatus.IPresenter {
     };
     public final LaunchService model;
 
-    public InitStatusPresenter(PageControl pageControl, InitStatusView iView) {
+    public InitStatusPresenter(PageControl pageControl, LoginNavigator iView) {
         model = new LaunchService();
         this.iView = iView;
         this.pageControl = pageControl;
@@ -69,7 +69,7 @@ public class InitStatusPresenter implements InitStatus.IPresenter {
 
     @Override
     public void requestConfig() {
-        model.loadDefaultLaunch(new RequestCallback() {
+        model.loadDefaultLaunch(new ResponseCallback() {
             @Override
             public void onFailure(int code, String desc, JsonObject ext) {
                 if (pageControl != null) {

@@ -22,7 +22,7 @@ import app.contact.LoginIdChecker;
 import lib.mobile.app.util.PageNavigator;
 import app.helper.AppUpdater;
 import app.core.config.ConfigManager;
-import lib.mobile.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import lib.frame.core.util.device.DensityUtil;
 import navbar.PageControl;
 import lib.frame.ui.widget.dialog.DialogHelper;
@@ -150,12 +150,12 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
         // The privacy check runs on every start, after any update check has been launched.
         showPrivacy(pageControl);
 
-        PeripheralManager.INSTANCE.track(null);
+        PeripheralManager.instance.promptIfNeeded(null);
     }
 
     @Override
     public void checkLoginId(String loginId) {
-        model.requestUrl(loginId, new RequestCallback<JsonObject>() {
+        model.requestUrl(loginId, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject result) {

@@ -8,7 +8,7 @@ import lib.mobile.app.contract.DeviceCheckView;
 import app.contact.LoginService;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
-import lib.mobile.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
 import app.core.context.AppContext;
@@ -43,21 +43,21 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
     public void addReliableByFace(String loginId) {
         // Kept so requestUserInfo() can save the history entry under this login id.
         this.loginId = loginId;
-        model.loadShareB(pageControl.getContext(), new RequestCallback<JsonObject>() {
+        model.loadShareB(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
                     // A missing faceFeature is sent as an empty string rather than stopping the
                     // flow.
                     String faceFeature = data.has("faceFeature") ? data.get("faceFeature").getAsString() : "";
-                    model.loadShare(loginId, faceFeature, new RequestCallback<JsonObject>() {
+                    model.loadShare(loginId, faceFeature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject data) {
                             Map<String, String> params = new HashMap<>();
                             params.put("method", "saveToken");
                             // The entire response JSON is stored as the token string.
                             params.put("smslogintoken", data.toString());
-                            BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new RequestCallback<JsonObject>() {
+                            BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                                 @Override
                                 public void onResponse(JsonObject data) {
                                     if (pageControl != null) {
@@ -104,7 +104,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
      * then the IM type is detected. Only after that does view.onShow() run.
      */
     private void requestUserInfo() {
-        model.loadPortal(pageControl.getContext(), new RequestCallback<JsonObject>() {
+        model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {

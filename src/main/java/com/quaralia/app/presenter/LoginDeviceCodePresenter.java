@@ -9,7 +9,7 @@ import app.contact.LoginService;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
 import app.core.context.AppContext;
-import lib.mobile.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
 import app.bridge.dispatch.BridgeDispatcher;
@@ -42,7 +42,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
     @Override
     public void addReliableDevice(String authCode) {
         // The code is sent with the login id fixed at construction.
-        model.loadPhoto(loginId, authCode, new RequestCallback<JsonObject>() {
+        model.loadPhoto(loginId, authCode, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onFailure(int errorcode, String desc, JsonObject ext) {
@@ -57,7 +57,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                 params.put("method", "saveToken");
                 // The whole response JSON becomes the saved token.
                 params.put("smslogintoken", data.toString());
-                BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new RequestCallback<JsonObject>() {
+                BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onFailure(int errorcode, String desc, JsonObject ext) {
                         view.onResumeView();
@@ -79,7 +79,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
 
     public void requestUserInfo() {
-        model.loadPortal(pageControl.getContext(), new RequestCallback<JsonObject>() {
+        model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {

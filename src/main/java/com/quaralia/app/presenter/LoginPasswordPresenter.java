@@ -10,7 +10,7 @@ import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
 import app.helper.AppUpdater;
 import app.core.context.AppContext;
-import lib.mobile.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import navbar.PageControl;
 import app.bridge.dispatch.BridgeDispatcher;
@@ -59,10 +59,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
 
     @Override
     public void start() {
-        // Shows cached name and photo first, then registers tracking.
+        // Shows cached name and photo first, then prompts for an attached peripheral.
         getLocalUserInfo();
 
-        PeripheralManager.INSTANCE.track(null);
+        PeripheralManager.instance.promptIfNeeded(null);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         isLogining = true;
         if (pageControl != null) {
             // Nothing is sent while the page is detached.
-            loginPasswordModel.fetchData(pageControl.getContext(), userName, params, new RequestCallback<JsonObject>() {
+            loginPasswordModel.fetchData(pageControl.getContext(), userName, params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (pageControl != null) {
@@ -99,7 +99,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     }
 
     private void requestUserInfo() {
-        loginPasswordModel.loadPortal(pageControl.getContext(), new RequestCallback<JsonObject>() {
+        loginPasswordModel.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
@@ -140,7 +140,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public void getLocalUserInfo() {
         // true reads the cached user info. A null result or a failure shows a blank photo and name
         // instead.
-        loginPasswordModel.setCacheEnabled(true, new RequestCallback<JsonObject>() {
+        loginPasswordModel.setCacheEnabled(true, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject data) {
@@ -165,7 +165,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public void getNetUserInfo() {
         // false fetches fresh info from the network. showRetry() is called whether this succeeds
         // or fails.
-        loginPasswordModel.setCacheEnabled(false, new RequestCallback<JsonObject>() {
+        loginPasswordModel.setCacheEnabled(false, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 //facebinding，是否允许注册人脸登录
@@ -193,13 +193,13 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         // Face login first reads the local face feature, then exchanges it for a token. The token
         // is saved through the sso bridge before user info is loaded.
         isLogining = true;
-        loginPasswordModel.loadShareB(pageControl.getContext(), new RequestCallback<JsonObject>() {
+        loginPasswordModel.loadShareB(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
                     // A missing faceFeature is sent as an empty string.
                     String faceFeature = data.has("faceFeature") ? data.get("faceFeature").getAsString() : "";
-                    loginPasswordModel.fetchByKey(faceFeature, new RequestCallback<JsonObject>() {
+                    loginPasswordModel.fetchByKey(faceFeature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject data) {
                             if (data != null) {
@@ -207,7 +207,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                                 params.put("method", "saveToken");
                                 // The whole response JSON is stored as the token string.
                                 params.put("smslogintoken", data.toString());
-                                BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new RequestCallback<JsonObject>() {
+                                BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                                     @Override
                                     public void onResponse(JsonObject data) {
                                         if (pageControl != null) {

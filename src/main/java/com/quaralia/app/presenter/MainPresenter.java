@@ -141,7 +141,7 @@ public class MainPresenter implements IPresenter {
         }
         mainModel.clearCache(null);
         getAppQuickStart();
-        PeripheralManager.Companion.prepare(null);
+        PeripheralManager.instance.promptIfNeeded(null);
 
         if (mainView != null) {
             mainView.showTabList(mainModel.getTabs(), mainModel.getTabCount());

@@ -39,7 +39,7 @@ public class OfflineContactPresenter extends ContactPresenter {
             return;
         }
 
-        model.loadOUList(0, targetItem, this);
+        model.updateOrg(0, targetItem, this);
     }
 
     @Override
@@ -48,6 +48,6 @@ public class OfflineContactPresenter extends ContactPresenter {
         if (!model.getParentOUList().isEmpty()) {
             curParentOU = (Map<String, String>) model.getParentOUList().get(model.getParentOUList().size() - 1);
         }
-        model.loadOUList(0, curParentOU, this);
+        model.updateOrg(0, curParentOU, this);
     }
 }

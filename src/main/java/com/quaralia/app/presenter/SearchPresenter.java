@@ -24,8 +24,8 @@ import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 import app.core.util.StringUtils;
-import mobile.frame.ui.action.call.PhoneIntentHelper;
-import mobile.frame.ui.widget.sheet.ActionSheet;
+import app.framework.ui.helper.phone.PhoneIntentHelper;
+import app.frame.ui.widget.menu.ActionSheet;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,9 +17,9 @@ import app.contract.SettingsView;
 import app.contact.UserInfoLoader;
 import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
-import lib.frame.ui.lock.finger.helper.FingerprintManager;
-import lib.frame.ui.lock.pattern.helper.GestureEncoder;
-import lib.frame.ui.lock.pattern.helper.constant.GestureType;
+import lib.frame.ui.lock.finger.helper.FingerprintHelper;
+import app.lock.pattern.GestureEncoder;
+import app.lock.pattern.type.GestureType;
 import lib.frame.ui.widget.dialog.DialogHelper;
 
 import io.reactivex.Observable;
@@ -60,9 +60,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
 
         // Fingerprint state is sent to the view only on devices that support it; otherwise the
         // view keeps what it had.
-        if (FingerprintManager.isFingerprintSupported()) {
+        if (FingerprintHelper.isFingerprintSupported()) {
             if (iView != null) {
-                iView.setAutoLogin(FingerprintManager.isFingerprintEnabled());
+                iView.setAutoLogin(FingerprintHelper.isFingerprintEnabled());
             }
         }
     }
@@ -74,7 +74,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     @Override
     public void setLockpattern(boolean isSet) {
         // Gesture lock and fingerprint lock cannot be enabled at the same time
-        if (FingerprintManager.isFingerprintEnabled()) {
+        if (FingerprintHelper.isFingerprintEnabled()) {
             if (control != null) {
                 control.showToast(control.getContext().getString(R.string.set_toast_lockfinger_close));
             }
@@ -100,7 +100,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
         }
 
         // No fingerprint enrolled on the device: offer to open the system settings
-        if (!FingerprintManager.isFingerprintEnrolled()) {
+        if (!FingerprintHelper.isFingerprintEnrolled()) {
             if (control != null) {
                 DialogHelper.showConfirmDialog(control.getContext(), control.getContext().getString(com.quaralia.baidumap.R.string.prompt), this.control.getContext().getString(R.string.set_text_lockfinger_remind1), new DialogInterface.OnClickListener() {
                     @Override
@@ -189,11 +189,11 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             iView.showSwitch(false);
         } else if (requestCode == GestureType.FINGER && iView != null) {
             // Toggles the fingerprint state: enabled becomes disabled, and the reverse.
-            if (FingerprintManager.isFingerprintEnabled()) {
-                FingerprintManager.disableFingerprint();
+            if (FingerprintHelper.isFingerprintEnabled()) {
+                FingerprintHelper.disableFingerprint();
                 iView.setAutoLogin(false);
             } else {
-                FingerprintManager.enableFingerprint();
+                FingerprintHelper.enableFingerprint();
                 iView.setAutoLogin(true);
             }
         }

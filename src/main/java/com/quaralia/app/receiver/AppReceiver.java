@@ -55,7 +55,7 @@ public class AppReceiver extends FrmBroadcastReceiver {
             // The provider must be registered before invokeByName so that
             // "push.provider.operation" can be resolved.
             if (AppSession.getInstance().isFeatureEnabled("push")) {
-                registerProvider("push", "com.quaralia.push.plugin.PushProvider");
+                registerProvider("push", "app.modules.push.provider.PushProvider");
                 Map<String, String> p = new HashMap<>();
                 p.put("method", "registerXG");
                 p.put("isreregister", "1");

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import base.frame.core.common.info.CommonInfo
+import app.core.util.AppSession
 import app.core.config.ConfigManager
 import app.ui.binding.PortalChangeFragmentBinding
 import com.quaralia.app.adapter.MainDrawerItemAdapter
@@ -79,7 +79,7 @@ open class ChangePortalFragment : Fragment() {
     open fun initDrawerAdapter() {
         // The saved selection is kept per login, e.g. loginid "u1" gives key
         // "showing_protalguid_u1".
-        val loginId = CommonInfo.getInstance().userInfo.optString("loginid")
+        val loginId = AppSession.getInstance().userInfo.optString("loginid")
         val selectedPortalKey = "showing_protalguid_" + loginId
 
         val drawerAdapter = MainDrawerItemAdapter()

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.quaralia.app.adapter.ChatGroupPagerAdapter;
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.app.presenter.ChatGroupPresenter;
 import com.quaralia.baidumap.R;
 import com.quaralia.core.application.FrmApplication;
@@ -56,7 +56,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
      * Set at the end of onCreate and handed to both list fragments through getPresenter(), so one
      * presenter serves both tabs.
      */
-    public   IChatGroup$IPresenter presenter;
+    public   IChatGroup.IPresenter presenter;
     @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tabSegment)
     public QMUITabSegment  mTabSegment;
     @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.vp_group)
@@ -200,7 +200,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         EventBus.getDefault().post(message);
     }
 
-    public IChatGroup$IPresenter getPresenter() {
+    public IChatGroup.IPresenter getPresenter() {
         return presenter;
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.quaralia.app.adapter.ChatGroupListAdapter;
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
 
@@ -41,7 +41,7 @@ public class ChatGroupListFragment extends BaseFragment implements OnItemClickLi
     public         int                     groupPosition;
     public         PlaceholderNavBar statusHelper;
 
-    public IChatGroup$IPresenter presenter;
+    public IChatGroup.IPresenter presenter;
 
     public static ChatGroupListFragment newInstance(int groupNumber) {
         // The index goes into the arguments rather than a field, so it is still there when the
@@ -69,7 +69,7 @@ public class ChatGroupListFragment extends BaseFragment implements OnItemClickLi
         }
         // presenter is read when a refresh fires, not now; it is assigned later in
         // onActivityCreated.
-        customRefreshLayout.K(refreshLayout -> presenter.updateData());
+        customRefreshLayout.setOnRefreshListener(refreshLayout -> presenter.updateData());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ChatGroupListFragment extends BaseFragment implements OnItemClickLi
             if (msg.type == 8889) {
                 // The view may already be unbound when this event arrives.
                 if (customRefreshLayout != null) {
-                    customRefreshLayout.x();
+                    customRefreshLayout.finishRefresh();
                 }
             }
         }

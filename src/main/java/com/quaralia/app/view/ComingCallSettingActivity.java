@@ -130,7 +130,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 else {
                     // Turning the overlay off also turns notifications off in memory, in config
                     // and on their switch.
-                    PhoneService.e(ComingCallSettingActivity.this);
+                    PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                     notificationEnabled = false;
                     ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "0");
                     tbStartNotification.setChecked(false);
@@ -157,12 +157,12 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                         notificationEnabled = true;
                         ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "1");
                         //打开通知栏
-                        PhoneService.d(ComingCallSettingActivity.this, true);
+                        PhoneService.startShowNotification(ComingCallSettingActivity.this, true);
                     }
                 }
                 else {
                     //关闭通知栏
-                    PhoneService.e(ComingCallSettingActivity.this);
+                    PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                     notificationEnabled = false;
                     ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "0");
 

@@ -25,7 +25,7 @@ import lib.frame.core.event.EventMessage;
 import app.contract.MessageListView;
 import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
-import lib.frame.ui.widget.list.ListDivider;
+import core.frame.ui.widget.recyclerview.DividerItemDecoration;
 import com.quaralia.view.list.listener.OnItemClickListener;
 import platform.frame.ui.widget.listener.OnItemLongClickListener;
 
@@ -286,7 +286,7 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
         refreshLayout = (CustomRefreshLayout) findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.customRefreshLayout);
         pageControl.hideNbBar();
         refreshLayout.setOnRefreshListener(this);
-        ListDivider itemDecoration = new ListDivider();
+        DividerItemDecoration itemDecoration = new DividerItemDecoration();
         verticalRv.addItemDecoration(itemDecoration);
         FrameLayout layout = (FrameLayout) findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.fl_status);
         PlaceholderNavBar statusBar = new PlaceholderNavBar(pageControl, layout, verticalRv);

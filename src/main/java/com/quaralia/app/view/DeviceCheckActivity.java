@@ -128,8 +128,8 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         // no-IM branch below, or the IM login callbacks.
         showLoading();
         EmpApiCall.addReliableDevice(verifyCode)
-                .h(RxSchedulers.ioToMain())
-                .b(new ResponseObserver<JsonObject>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleFailure(int errorCode, String msg, JsonObject data) {
                         hideLoading();

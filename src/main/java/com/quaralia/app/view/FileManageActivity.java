@@ -28,7 +28,7 @@ import com.quaralia.ui.widget.viewpager.EpointViewPager;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import app.contract.FileSelectionView;
-import common.frame.base.file.manage.FileManager;
+import mobile.frame.app.widget.share.FileManager;
 import androidx.core.content.ContextCompat;
 import mobile.framework.core.util.device.ScreenUtil;
 import navbar.PlaceholderNavBar;

@@ -20,7 +20,7 @@ import com.quaralia.app.adapter.FileManageAdapter;
 import com.quaralia.epointhandwrite.R;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 
-import sdk.frame.core.util.callback.TaskCallback;
+import app.core.executor.TaskCallback;
 import app.core.file.FileUtils;
 import app.core.util.CachePaths;
 import app.task.AsyncTaskRunner;

@@ -35,15 +35,15 @@ import app.contract.LoginFlow;
 import app.ui.binding.InitActivityBinding;
 import app.cert.jsbridge.AppHelper;
 import app.cert.jsbridge.ValueHolder;
-import mobile.framework.app.share.content.FileManager;
+import mobile.frame.app.widget.share.FileManager;
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.framework.core.util.device.IntentUtil;
 import mobile.framework.core.util.device.ScreenUtil;
-import mobile.framework.ui.lock.finger.manager.FingerManager;
-import mobile.framework.ui.lock.gesture.manager.GestureEncoder;
+import lib.frame.ui.lock.finger.helper.FingerprintHelper;
+import app.lock.pattern.GestureEncoder;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.core.util.ToastUtils;
 
@@ -97,7 +97,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
      */
     @Override
     public void checkToken() {
-        if (FingerManager.isFingerLoginEnabled()) {
+        if (FingerprintHelper.isFingerLoginEnabled()) {
             if (FileManager.getInstance().hasSendContent()) {
                 FingerLoginActivity.go(this, SendToActivity.class);
             } else {

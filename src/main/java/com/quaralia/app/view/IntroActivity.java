@@ -22,7 +22,7 @@ import mobile.framework.core.util.device.ScreenUtil;
  */
 public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageClick {
 
-    @BindView
+    @BindView(com.quaralia.epointhandwrite.R.id.vp)
     public ViewPager vp;
 
     public String[] imagePaths = new String[0];

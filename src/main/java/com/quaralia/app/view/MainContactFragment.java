@@ -112,9 +112,9 @@ public class MainContactFragment extends QuickEnterFragment {
         contactRecentUserRv.setNestedScrollingEnabled(false);
         contactRecentUserRv.setHasFixedSize(true);
         contactRecentUserRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        customRefreshLayout.I(false);
+        customRefreshLayout.setEnableLoadMore(false);
         // The lambda reads presenter when the refresh fires, not when it is registered.
-        customRefreshLayout.K(refreshLayout -> presenter.requestRecentContact());
+        customRefreshLayout.setOnRefreshListener(refreshLayout -> presenter.requestRecentContact());
 
     }
 
@@ -123,7 +123,7 @@ public class MainContactFragment extends QuickEnterFragment {
      */
     public void onLoadFailed(String msg) {
         if (customRefreshLayout != null) {
-            customRefreshLayout.x();}
+            customRefreshLayout.finishRefresh();}
         showMessage(msg);
     }
 
@@ -247,7 +247,7 @@ public class MainContactFragment extends QuickEnterFragment {
             tvContactRecentTip.setVisibility(View.VISIBLE);
         }
         if (customRefreshLayout != null) {
-            customRefreshLayout.x();}
+            customRefreshLayout.finishRefresh();}
         // The adapter keeps the list it was created with. Later calls only notify it, so newer
         // data must arrive by changing that same list instance.
         if (recentUserAdapter == null) {

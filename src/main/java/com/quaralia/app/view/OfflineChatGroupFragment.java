@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.quaralia.app.adapter.ChatGroupExpandableAdapter;
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import com.quaralia.app.presenter.ChatGroupPresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout;
@@ -18,8 +18,8 @@ import app.contract.RefreshView;
 import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
 import lib.frame.core.event.EventMessage;
-import lib.refresh.smart.layout.api.RefreshLayout;
-import lib.refresh.smart.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class OfflineChatGroupFragment extends BaseFragment implements RefreshVie
     public CustomRefreshLayout customRefreshLayout;
     @BindView(R.id.fl_status)
     public FrameLayout flStatus;
-    public IChatGroup$IPresenter presenter;
+    public IChatGroup.IPresenter presenter;
 
     public static OfflineChatGroupFragment newInstance() {
         OfflineChatGroupFragment fragment = new OfflineChatGroupFragment();

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
-import platform.mobile.app.contact.OfflineContactOrgFragment;
 import app.helper.ImChannel;
 import client.platform.core.callback.ResponseCallback;
 import app.core.config.ConfigManager;
@@ -162,8 +161,8 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 
 		// Page order must match the tags 0 and 1 set below, because onClick uses the tag as the
 		// page index.
-		fragments.add(OfflineContactOrgFragment.newInstance(0));
-		fragments.add(OfflineContactOrgFragment.newInstance(1));
+		fragments.add(app.home.ui.OfflineContactFragment.newInstance(0));
+		fragments.add(app.home.ui.OfflineContactFragment.newInstance(1));
 
 		// Two tabs share the strip, matching the two fragments added above.
 		llSlide.setWeightSum(2);
@@ -258,7 +257,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		Map<String, String> syncParams = new HashMap<String, String>();
 		syncParams.put("method", "synOrganization");
 		syncParams.put("issynall", "1");
-		BridgeDispatcher.getInstance().async(pageControl.getContext(), "contact.provider.serverOperation", syncParams, new ResponseCallback<JsonObject>()
+		BridgeDispatcher.getInstance().invokeByName(pageControl.getContext(), "contact.provider.serverOperation", syncParams, new ResponseCallback<JsonObject>()
 		{
 			@Override
 			public void onResponse(JsonObject data)

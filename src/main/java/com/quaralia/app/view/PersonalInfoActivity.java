@@ -21,8 +21,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.contract.ContactEditView;
 import platform.mobile.core.util.common.PhotoHelper;
-import platform.mobile.core.util.image.UserAvatarHelper;
-import platform.mobile.ui.widget.actionsheet.ActionSheet;
+import mobile.frame.core.util.image.UserAvatarHelper;
+import app.frame.ui.widget.menu.ActionSheet;
 import app.core.util.ToastUtils;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
-import lib.frame.ui.widget.gesture.codec.GestureEncoder;
+import app.lock.pattern.GestureEncoder;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class SecurityCreateGestureActivity extends CreateGestureActivity {
     public void savePattern(List<LockPatternView.Cell> pattern) {
         showLoading();
         //同步到服务器
-        FrameApiCall.uploadGesturePassword(GestureEncoder.encode(pattern)).h(RxSchedulers.applySchedulers()).b(new ResponseObserver<JsonObject>() {
+        FrameApiCall.uploadGesturePassword(GestureEncoder.encode(pattern)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int errorCode, String msg, JsonObject data) {
                 hideLoading();

@@ -13,8 +13,8 @@ import client.platform.core.callback.ResponseCallback;
 import app.core.context.AppContext;
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
-import lib.mobile.ui.component.lockpattern.gesture.GestureEncoder;
-import lib.mobile.ui.component.lockpattern.gesture.type.GestureType;
+import app.lock.pattern.GestureEncoder;
+import app.lock.pattern.type.GestureType;
 import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.List;

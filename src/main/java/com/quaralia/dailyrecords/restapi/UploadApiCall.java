@@ -1,6 +1,6 @@
 package com.quaralia.dailyrecords.restapi;
 
-import app.base.core.net.ApiClient;
+import app.frame.core.net.ApiClient;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;

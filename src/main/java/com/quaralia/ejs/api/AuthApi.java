@@ -16,7 +16,7 @@ import app.core.config.ConfigManager;
 import app.net.observer.ResponseObserver;
 import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
-import app.framework.core.util.crypto.Crypto;
+import app.core.util.crypto.Crypto;
 import app.bridge.dispatch.BridgeDispatcher;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.ejs.fragment.EjsPageView;

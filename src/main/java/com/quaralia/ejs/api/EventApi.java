@@ -72,8 +72,8 @@ public class EventApi implements IBridgeImpl {
                 final String appid;
                 final AppInfo appInfo;
                 if (appHandle instanceof AppletsHost) {
-                    appid = ((AppletsHost) appHandle).getPresenter().applet.getAppid();
-                    appInfo = ((AppletsHost) appHandle).getPresenter().appInfo;
+                    appid = ((AppletsHost) appHandle).getPresenter2().appletsBean.getAppid();
+                    appInfo = ((AppletsHost) appHandle).getPresenter2().appInfo;
                 } else {
                     if (!TextUtils.isEmpty(webView.userAgent)) {
                         appid = webView.userAgent;
@@ -121,7 +121,7 @@ public class EventApi implements IBridgeImpl {
         if (TextUtils.equals(key, "onLocationChange")) {//GPS监听
             final String appid;
             if (appHandle instanceof AppletsHost) {
-                appid = ((AppletsHost) appHandle).getPresenter().applet.getAppid();
+                appid = ((AppletsHost) appHandle).getPresenter2().appletsBean.getAppid();
             } else {
                 if (!TextUtils.isEmpty(webView.userAgent)) {
                     appid = webView.userAgent;

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class IOApi implements IBridgeImpl {
 
-    public static String RegisterName = "";
+    public static String RegisterName = "io";
 
     /**
      * 文件操作-复制文件

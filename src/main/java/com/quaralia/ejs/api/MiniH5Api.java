@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 import midevik.cache.Epth5Cache;
 import app.zenrafen.presenter.AppletsPresenter;
 import midevik.update.AppletUpdater;
-import app.framework.ejs.host.contract.IAppletsPresenter;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.AppletLauncher;
 import app.zenrafen.fragment.AppletsHost;
@@ -347,7 +346,7 @@ public class MiniH5Api implements IBridgeImpl {
      */
     public static void checkForUpdate(EjsPageView currentFragment, EJSWebView webView, JSONObject param, Callback callback) {
         if (currentFragment instanceof AppletsHost) {
-            IAppletsPresenter currentPresenter = ((AppletsHost) currentFragment).getPresenter2();
+            AppletsPresenter currentPresenter = ((AppletsHost) currentFragment).getPresenter2();
             if (currentPresenter == null) {
                 callback.applyFail("数据异常");
                 return;

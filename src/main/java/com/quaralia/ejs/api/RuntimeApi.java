@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.main.core.net.ApiClient;
+import app.frame.core.net.ApiClient;
 import client.platform.core.callback.ResponseCallback;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
@@ -415,7 +415,7 @@ public class RuntimeApi implements IBridgeImpl
         // 判断是否为小程序
         boolean isApplet = pageView instanceof AppletsHost;
         if (isApplet) {
-            appId = ((AppletsHost) pageView).getPresenter2().appletBean.getAppid();
+            appId = ((AppletsHost) pageView).getPresenter2().appletsBean.getAppid();
         } else {
             if (!TextUtils.isEmpty(webView.userAgent)) {
                 appId = webView.userAgent;
@@ -466,7 +466,7 @@ public class RuntimeApi implements IBridgeImpl
         // 判断是否为小程序
         boolean isApplet = pageView instanceof AppletsHost;
         if (isApplet) {
-            appId = ((AppletsHost) pageView).getPresenter2().appletBean.getAppid();
+            appId = ((AppletsHost) pageView).getPresenter2().appletsBean.getAppid();
         } else {
             if (!TextUtils.isEmpty(webView.userAgent)) {
                 appId = webView.userAgent;

@@ -8,12 +8,12 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.core.config.ConfigManager;
-import platform.frame.core.util.callback.TaskCallback;
+import app.core.executor.TaskCallback;
 import app.core.util.AppSession;
 import app.core.util.JsonUtils;
 import app.task.AsyncTaskRunner;
 import midevik.applet.host.AppletActivityManager;
-import platform.frame.ejs.data.cache.AppletDataCache;
+import midevik.cache.AppletDataCache;
 import platform.frame.ejs.data.cache.ShareCache;
 import app.ejs.fragment.EjsPageView;
 

@@ -7,7 +7,7 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.google.gson.JsonObject;
 
-import platform.frame.core.net.ApiClient;
+import app.frame.core.net.ApiClient;
 import client.platform.core.callback.ResponseCallback;
 import app.core.util.CachePaths;
 import app.core.util.DateUtil;

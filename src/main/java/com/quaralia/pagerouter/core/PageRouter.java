@@ -14,10 +14,8 @@ import com.quaralia.pagerouter.core.callback.NavigationCallback;
 import com.quaralia.pagerouter.core.template.IFunc;
 import com.quaralia.pagerouter.core.template.IRouteGroup;
 import com.quaralia.pagerouter.core.template.IRouteRoot;
-import com.quaralia.pagerouter.routes.PageRouter_Group_ui_activity;
 
 import app.core.context.AppContext;
-import app.route.ExtendRouteRoot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,14 +37,21 @@ public class PageRouter {
     // key是原始的path，value是已载入分组的AbsMate
     private final Map<String, AbsMate> routes = new HashMap<>();
 
+    // The committed route tables, loaded by name: there is no dex scan to find them.
+    private static final String[] ROOTS = {
+            "com.quaralia.pagerouter.routes.PageRouter_Root_shandong",
+            "com.quaralia.pagerouter.funcs.PageRouter_Root_shandong",
+            "app.route.ExtendRouteRoot"
+    };
+
+    @SuppressWarnings("unchecked")
     private PageRouter() {
-        IRouteRoot[] roots = {
-                new com.quaralia.pagerouter.routes.PageRouter_Root_shandong(),
-                new com.quaralia.pagerouter.funcs.PageRouter_Root_shandong(),
-                new ExtendRouteRoot()
-        };
-        for (IRouteRoot root : roots) {
-            root.loadInto(groupIndex);
+        for (String root : ROOTS) {
+            try {
+                ((IRouteRoot) classFor(root).newInstance()).loadInto(groupIndex);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("route table " + root, e);
+            }
         }
 
         // ui组件的页面没有root登记，它们的path和group都属于activity分组
@@ -54,8 +59,16 @@ public class PageRouter {
         if (null == metas) {
             metas = new ArrayList<>();
         }
-        metas.add(PageRouter_Group_ui_activity.class);
+        metas.add((Class<? extends IRouteGroup>) classFor("com.quaralia.pagerouter.routes.PageRouter_Group_ui_activity"));
         groupIndex.put("activity", metas);
+    }
+
+    private static Class<?> classFor(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("route table " + className, e);
+        }
     }
 
     public static synchronized PageRouter getsInstance() {

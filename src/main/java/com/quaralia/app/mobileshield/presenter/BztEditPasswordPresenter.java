@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.account.api.PasswordService;
 import app.account.api.MessageCallback;
 import app.account.impl.PasswordServiceImpl;
-import base.frame.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 /**
@@ -39,7 +39,7 @@ public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
         if (model != null) {
             // pageControl is used without a null check, so this must not run after onDestroy.
             pageControl.showLoading();
-            model.editPassword(oldPwd, newPwd, new RequestCallback<JsonObject>() {
+            model.editPassword(oldPwd, newPwd, new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onResponse(JsonObject data) {

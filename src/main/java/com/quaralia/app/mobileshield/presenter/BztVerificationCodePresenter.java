@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.account.api.VcodeService;
 import app.account.api.ContactCallback;
 import app.account.impl.VcodeServiceImpl;
-import base.frame.core.net.RequestCallback;
+import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
 
 /**
@@ -35,7 +35,7 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
     public void sendSmsCode(String phone) {
         if (model != null) {
             // No loading indicator is shown; the result goes straight to the view.
-            model.sendSmsCode(phone, new RequestCallback<JsonObject>() {
+            model.sendSmsCode(phone, new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onResponse(JsonObject data) {
@@ -57,7 +57,7 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
     @Override
     public void checkVcode(String vcode) {
         if (model != null) {
-            model.checkVcode(vcode, new RequestCallback<JsonObject>() {
+            model.checkVcode(vcode, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (view != null) {

@@ -155,8 +155,8 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
             // Passes the repository's stored token to the view each time the page starts.
             loginView.onMessage( loginModel.getToken());
         }
-        // Clears the PeripheralManager callback each time the page starts.
-        PeripheralManager.INSTANCE.setCallback(null);
+        // Prompts for an attached peripheral each time the page starts.
+        PeripheralManager.instance.promptIfNeeded(null);
     }
 
     @Override

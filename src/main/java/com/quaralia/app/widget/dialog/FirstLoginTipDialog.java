@@ -43,7 +43,7 @@ public class FirstLoginTipDialog extends DialogCallbacks {
     @Override
     public void initWidth() {
         // Dialog width is 80% of the screen width, e.g. 864 px on a 1080 px screen.
-        mWidth = AppContext.getInstance().getResources().getDisplayMetrics().widthPixels * 0.8F;
+        dialogWidth = AppContext.getInstance().getResources().getDisplayMetrics().widthPixels * 0.8F;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.baidumap.R;
 
-import mobile.frame.app.im.ImChannels;
+import app.helper.ImChannel;
 import mobile.frame.app.widget.share.FileManager;
 
 import java.util.LinkedHashSet;
@@ -50,7 +50,7 @@ public class SendToActivity extends ChoosePersonActivity {
     public void initView() {
         // With no IM channel the login prompt is shown instead of the picker. Presenter stays null
         // and nothing below runs.
-        if (!ImChannels.getInstance().hasType()) {
+        if (!ImChannel.getInstance().hasType()) {
             presenter = null;
             FileManager.getInstance().showLogin(this);
             return;
@@ -68,7 +68,7 @@ public class SendToActivity extends ChoosePersonActivity {
     @Override
     public void onDestroy() {
         // Mirrors initView: FileManager is released only when the picker was actually built.
-        if (ImChannels.getInstance().hasType()) {
+        if (ImChannel.getInstance().hasType()) {
             FileManager.getInstance().release();
         }
         super.onDestroy();

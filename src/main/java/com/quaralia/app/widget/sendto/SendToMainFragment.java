@@ -12,7 +12,7 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseMainFragment;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import mobile.frame.app.im.ImChannels;
+import app.helper.ImChannel;
 
 import java.util.LinkedHashSet;
 
@@ -25,7 +25,7 @@ public class SendToMainFragment extends ChooseMainFragment {
         super.bindActivity();
         // The "my computer" entry exists only on CCIM or QIM channels. It is inserted at the top
         // of the list.
-        if (ImChannels.getInstance().isCcim() || ImChannels.getInstance().isQim()) {
+        if (ImChannel.getInstance().isCcim() || ImChannel.getInstance().isQim()) {
             root.addView(createItemView(getString(R.string.org_mypc), this), 0);
         }
     }

@@ -19,9 +19,9 @@ import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ui.widget.card.CardView;
 
 import lib.frame.core.util.device.DensityUtil;
-import sdk.base.ejs.card.page.H5CardFragment;
+import ejs.midevik.page.Epth5CardFragment;
 import app.ejs.fragment.EjsFragment;
-import sdk.base.ui.widget.card.PageCallback;
+import app.ui.view.callback.PageCallback;
 
 /**
  * 带H5界面展现的CardView
@@ -119,7 +119,7 @@ public class WebCardView extends CardView implements PageCallback {
      * @param defaultHeight   限定的页面高度
      */
     public void showEjsView(FragmentManager fragmentManager, EJSBean ejsBean, int defaultHeight) {
-        H5CardFragment cardFragment = createEjsView(fragmentManager, ejsBean, defaultHeight, 0);
+        Epth5CardFragment cardFragment = createEjsView(fragmentManager, ejsBean, defaultHeight, 0);
         if (cardFragment != null) {
             attachFragment(fragmentManager, cardFragment, buildFragmentTag(ejsBean));
         }
@@ -149,14 +149,14 @@ public class WebCardView extends CardView implements PageCallback {
     }
 
     /**
-     * 根据传入的EJS页面的相关信息创建H5CardFragment，便于其他自定义CardView模仿WebCardView创建CardView
+     * 根据传入的EJS页面的相关信息创建Epth5CardFragment，便于其他自定义CardView模仿WebCardView创建CardView
      * @param fragmentManager FragmentManager
      * @param ejsBean       与子Fragment相关的EJS页面信息
      * @param defaultHeight 指定的子Fragment高度
      * @param pageStyle     页面的样式
-     * @return H5CardFragment对象
+     * @return Epth5CardFragment对象
      */
-    public H5CardFragment createEjsView(FragmentManager fragmentManager, EJSBean ejsBean, int defaultHeight, int pageStyle) {
+    public Epth5CardFragment createEjsView(FragmentManager fragmentManager, EJSBean ejsBean, int defaultHeight, int pageStyle) {
         if (ejsBean == null || rlCardBody == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public class WebCardView extends CardView implements PageCallback {
             t.remove(f);
             t.commit();
         }
-        H5CardFragment cardFragment = H5CardFragment.newInstance(ejsBean, defaultHeight, pageStyle, this);
+        Epth5CardFragment cardFragment = Epth5CardFragment.newInstance(ejsBean, defaultHeight, pageStyle, this);
         ejsFragment = cardFragment;
         return cardFragment;
     }

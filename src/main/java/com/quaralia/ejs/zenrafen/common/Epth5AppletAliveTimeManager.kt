@@ -111,6 +111,6 @@ object Epth5AppletAliveTimeManager {
      */
     init {
         //绑定生命周期
-        ProcessLifecycleOwner.get().lifecycle.a(appLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
     }
 }

@@ -206,20 +206,20 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.api.RefreshLayout I(boolean flag) {
-        super.I(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setEnableLoadMore(boolean flag) {
+        super.setEnableLoadMore(flag);
         return this;
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.api.RefreshLayout J(boolean flag) {
-        super.J(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setEnableRefresh(boolean flag) {
+        super.setEnableRefresh(flag);
         return this;
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.api.RefreshLayout b(float value) {
-        super.b(value);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setHeaderHeight(float value) {
+        super.setHeaderHeight(value);
         return this;
     }
 
@@ -229,8 +229,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.api.RefreshLayout c(boolean flag) {
-        super.c(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setEnableOverScrollBounce(boolean flag) {
+        super.setEnableOverScrollBounce(flag);
         return this;
     }
 
@@ -337,8 +337,8 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.api.RefreshLayout d(boolean flag) {
-        super.d(flag);
+    public com.scwang.smartrefresh.layout.api.RefreshLayout setEnableOverScrollDrag(boolean flag) {
+        super.setEnableOverScrollDrag(flag);
         return this;
     }
 }

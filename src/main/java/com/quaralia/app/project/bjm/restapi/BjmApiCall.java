@@ -4,7 +4,7 @@ import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
 import app.core.config.ConfigManager;
-import lib.frame.core.net.ApiClient;
+import app.frame.core.net.ApiClient;
 
 import okhttp3.ResponseBody;
 

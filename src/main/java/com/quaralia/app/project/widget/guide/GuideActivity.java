@@ -18,11 +18,11 @@ import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 
 import app.dialog.slider.ImagePagerAdapter;
 import app.dialog.slider.LoginListener;
-import lib.frame.app.share.file.FileManager;
+import mobile.frame.app.widget.share.FileManager;
 import lib.frame.core.util.device.DensityUtil;
 import app.framework.core.util.device.IntentUtil;
 import lib.frame.ui.lock.finger.helper.FingerprintHelper;
-import lib.frame.ui.lock.gesture.helper.GestureEncoder;
+import app.lock.pattern.GestureEncoder;
 import lib.frame.ui.widget.dialog.DialogHelper;
 
 /**

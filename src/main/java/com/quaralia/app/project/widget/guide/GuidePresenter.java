@@ -20,7 +20,7 @@ import app.core.context.AppContext;
 import app.core.config.ConfigManager;
 import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;
-import lib.security.env.EnvironmentChecker;
+import frame.security.device.DeviceSafetyChecker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -200,7 +200,7 @@ public class GuidePresenter implements IGuide.IPresenter {
         // Active only when the resource flag is "1". Any one of the three checks reporting unsafe
         // aborts initialization.
         if (TextUtils.equals("1", context.getString(R.string.app_env_check))) {
-            if (EnvironmentChecker.isContextUnsafe(context, null) || EnvironmentChecker.isSystemUnsafe() || EnvironmentChecker.isRuntimeUnsafe()) {
+            if (DeviceSafetyChecker.isRooted(context, null) || DeviceSafetyChecker.isEmulator() || DeviceSafetyChecker.isDevelopmentMode()) {
                 //存在危险环境
                 throw new Exception(context.getString(R.string.warn_device_unsafe));
             }

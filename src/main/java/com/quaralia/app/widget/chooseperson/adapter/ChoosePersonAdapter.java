@@ -50,7 +50,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
 
     public ChoosePersonAdapter(Context context, OUBean curentOu, String str) {
         super(context);
-        // Field inherited from ChooseBaseAdapter; this adapter does not read it.
+        // Subtitle template of the person rows (see ChooseBaseAdapter.createOuViewHolderTitle).
         this.hashAlgorithm = str;
         refreshData(curentOu);
     }

@@ -39,6 +39,11 @@ public interface IChoosePerson {
         boolean hasChoosed();
 
         /**
+         * 是否正在选择（已有选择的值）
+         */
+        boolean isChoosing();
+
+        /**
          * 返回选择的部门/群组结果
          */
         LinkedHashSet<OUBean> getChoosedOuBean();

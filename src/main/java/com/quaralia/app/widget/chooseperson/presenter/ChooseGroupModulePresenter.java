@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quaralia.app.widget.chooseperson.bean.GroupBean;
 import com.quaralia.app.widget.chooseperson.bean.GroupUserBean;
-import com.quaralia.app.widget.chooseperson.impl.IChooseGroupModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChooseGroupModule;
 import com.google.gson.JsonObject;
 
 import app.choose.contract.ChooseConfig;
@@ -23,7 +23,7 @@ import java.util.List;
  * Loads the group list and group members for the group page. groupType is passed unchanged to both
  * requests.
  */
-public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter {
+public class ChooseGroupModulePresenter implements IChooseGroupModule.IPresenter {
     public final GroupView view;
     public final PageControl pageControl;
     public final List<GroupBean> groupList = new ArrayList<>();

@@ -83,6 +83,11 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
     }
 
     @Override
+    public boolean isChoosing() {
+        return hasChoosed();
+    }
+
+    @Override
     public int getChoosedCount() {
         // With isShowMyDept each chosen OU counts as one, otherwise as its user count. Example: 3
         // users, OUs of 5 and 4 users, 1 chat group gives 6 or 13.
@@ -560,7 +565,8 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         if (root.size() <= 0) {
             return;
         }
-        for (OUBean ouBean : root) {
+        // Walks a copy, because the children are added to the same set that may be walked here.
+        for (OUBean ouBean : new ArrayList<>(root)) {
             for (UserBean userBean : ouBean.userlist) {
                 // Users with canSelect false are left out of the flattened result.
                 if (userBean.canSelect) {

@@ -31,30 +31,30 @@ import app.choose.contract.ChooseConfig;
 import app.chooseperson.sort.ListSortCallback;
 import app.chooseperson.sort.SelectionUtils;
 import app.core.util.ToastUtils;
-import lib.frame.ui.widget.decoration.ListDividerDecoration;
+import core.frame.ui.widget.recyclerview.DividerItemDecoration;
 import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 public class ChooseOrderActivity extends FrmBaseActivity {
-    @BindView
+    @BindView(R.id.choose_order_ou_ll)
     public LinearLayout ouLl;
-    @BindView
+    @BindView(R.id.choose_order_ou_rv)
     public RecyclerView ouRv;
-    @BindView
+    @BindView(R.id.ll_chat_room)
     public LinearLayout llChatRoom;
-    @BindView
+    @BindView(R.id.choose_chat_room_rv)
     public RecyclerView chatRoomRv;
-    @BindView
+    @BindView(R.id.ll_chat_group)
     public LinearLayout llChatGroup;
-    @BindView
+    @BindView(R.id.choose_chat_group_rv)
     public RecyclerView chatGroupRv;
-    @BindView
+    @BindView(R.id.choose_order_person_rv)
     public RecyclerView selectRv;
-    @BindView
+    @BindView(R.id.tv_remind)
     public TextView tvRemind;
-    @BindView
+    @BindView(R.id.remind_line)
     public View remindLine;
 
     public ChooseConfig builder;
@@ -129,7 +129,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         });
         chatGroupRv.setAdapter(chatGroupAdapter);
 
-        selectRv.addItemDecoration(new ListDividerDecoration());
+        selectRv.addItemDecoration(new DividerItemDecoration());
         selectRv.setHasFixedSize(true);
         selectRv.setNestedScrollingEnabled(false);
         selectRv.setLayoutManager(new LinearLayoutManager(this) {

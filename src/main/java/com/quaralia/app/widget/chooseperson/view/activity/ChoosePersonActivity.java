@@ -258,6 +258,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
         return presenter.getChoosedCount();
     }
 
+    public IChoosePerson.IPresenter getPresenter() {
+        return presenter;
+    }
+
     public void readArguments() {
         Intent intent = getIntent();
         // 通过builder启动
@@ -443,6 +447,15 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
     }
 
     /**
+     * Config used by the chooser's screens when they were started without a "builder" extra.
+     */
+    public static class ConfigProvider {
+        public static ChooseConfig getConfig(Activity activity) {
+            return ChoosePersonBuilder.fromActivity(activity);
+        }
+    }
+
+    /**
      * Launch options, serialized whole into the "builder" extra. The ChooseConfig getters read
      * fields under other names: confirm text is unableSelectUsers, title is customFilter, subtitle
      * is selectedOus, ou guid is selectedUsers, show ou is groupEnable, show group is
@@ -475,6 +488,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
         public String selectedOus = "";
         public String unableSelectUsers = "";
         public String customFilter = "";// 自定义数据
+        public boolean fromActivity = false;
 
         /**
          * 用一个Activity来作为调用的宿主
@@ -515,6 +529,21 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
 
         public static ChoosePersonBuilder fromSupportFragment(androidx.fragment.app.Fragment fragment) {
             return new ChoosePersonBuilder(fragment);
+        }
+
+        public static ChoosePersonBuilder create(Activity activity) {
+            return new ChoosePersonBuilder(activity);
+        }
+
+        public static ChoosePersonBuilder create(androidx.fragment.app.Fragment fragment) {
+            return new ChoosePersonBuilder(fragment);
+        }
+
+        /**
+         * Same as applyDefaults.
+         */
+        public ChoosePersonBuilder build() {
+            return applyDefaults();
         }
 
         @Override
@@ -711,6 +740,83 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
             if (!TextUtils.isEmpty(unableSelectUsers)) {
                 this.unableSelectUsers = unableSelectUsers;
             }
+            return this;
+        }
+
+        // The setters below are the other names callers use. Each writes the field that the
+        // matching ChooseConfig getter reads.
+
+        public ChoosePersonBuilder setSingle(boolean single) {
+            return setSingleSelect(single);
+        }
+
+        /**
+         * Read back by isShowRecent.
+         */
+        public ChoosePersonBuilder setShowRecent(boolean showRecent) {
+            return setSingleSelect(showRecent);
+        }
+
+        public ChoosePersonBuilder setOuOnly(boolean ouOnly) {
+            return setOrganizationOnly(ouOnly);
+        }
+
+        /**
+         * Read back by isShowGroup, which the pages take as pick-and-submit mode.
+         */
+        public ChoosePersonBuilder setMultiSelect(boolean multiSelect) {
+            return setHideCheckBox(multiSelect);
+        }
+
+        /**
+         * Read back by isShowOu: the group entries on the main page.
+         */
+        public ChoosePersonBuilder setShowOrg(boolean showOrg) {
+            return setGroupEnable(showOrg);
+        }
+
+        /**
+         * The IM group entry sits with the group entries on the main page, so this shows them too.
+         * It does not switch to department-only choosing (setOuOnly does that).
+         */
+        public ChoosePersonBuilder setShowChatGroup(boolean showChatGroup) {
+            return setGroupEnable(showChatGroup);
+        }
+
+        /**
+         * Read back by isSingleChoice.
+         */
+        public ChoosePersonBuilder setSingleChoice(boolean singleChoice) {
+            return setSearchable(singleChoice);
+        }
+
+        public ChoosePersonBuilder setMaxChooseCount(String maxChooseCount) {
+            return setMaxCount(maxChooseCount);
+        }
+
+        public ChoosePersonBuilder setCustom(String custom) {
+            return setCustomFilter(custom);
+        }
+
+        /**
+         * Users chosen when the page opens; read back by getOuGuid.
+         */
+        public ChoosePersonBuilder setDefaultSelection(String defaultSelection) {
+            return setSelectedUsers(defaultSelection);
+        }
+
+        /**
+         * Users that cannot be chosen; read back by getConfirmText.
+         */
+        public ChoosePersonBuilder setExcludedGuids(String excludedGuids) {
+            return setUnableSelectUsers(excludedGuids);
+        }
+
+        /**
+         * Marks a start from an activity page. The chooser itself does not read it.
+         */
+        public ChoosePersonBuilder setFromActivity(boolean fromActivity) {
+            this.fromActivity = fromActivity;
             return this;
         }
 

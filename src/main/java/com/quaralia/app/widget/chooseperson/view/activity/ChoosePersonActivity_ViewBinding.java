@@ -16,7 +16,7 @@ public class ChoosePersonActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds fl_container from the given root view.
-        target.flContainer = Utils.c(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+        target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
     }
 
     @Override

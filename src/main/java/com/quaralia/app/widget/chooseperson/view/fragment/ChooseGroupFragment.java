@@ -25,7 +25,7 @@ import app.choose.contract.GroupView;
 import app.chooseperson.sort.SelectionUtils;
 import app.chooseperson.base.BaseChooseFragment;
 import navbar.PlaceholderNavBar;
-import app.frame.ui.widget.recycler.ItemDecoration;
+import core.frame.ui.widget.recyclerview.DividerItemDecoration;
 import com.quaralia.view.list.listener.OnItemClickListener;
 
 import java.util.LinkedHashSet;
@@ -185,7 +185,7 @@ public class ChooseGroupFragment extends BaseChooseFragment implements GroupView
         super.bindActivity();
 
         chooseGroupRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        chooseGroupRv.addItemDecoration(new ItemDecoration());
+        chooseGroupRv.addItemDecoration(new DividerItemDecoration());
         adapter = new ChooseGroupAdapter(getContext());
         adapter.setSelectMode(isMultiChoose());
         ChooseConfig config = getConfig();

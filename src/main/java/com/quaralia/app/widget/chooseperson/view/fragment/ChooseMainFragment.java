@@ -81,7 +81,7 @@ public class ChooseMainFragment extends BaseChooseFragment
             chooseActivity.showLoading();
         }
         recentlyRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        recentlyRv.l(new DividerItemDecoration());
+        recentlyRv.addItemDecoration(new DividerItemDecoration());
         recentlyRv.setItemAnimator(new DefaultItemAnimator());
 
         organizationLl.setOnClickListener(this);

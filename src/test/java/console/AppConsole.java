@@ -1,0 +1,272 @@
+package console;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.PlatformBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: starts the platform stand-in, boots the app under Robolectric (the
+ * application, then the launcher intent, as a phone would) and reads commands from standard input
+ * until "quit", printing the screen after each one. It only plays the user's hands and eyes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppConsole {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(AppConsole.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final PrintStream out = System.out;
+
+    @Test
+    public void session() throws Exception {
+        PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
+                .start(PlatformBackend.DEFAULT_PORT);
+        try {
+            launch();
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+                try {
+                    run(line.trim());
+                } catch (Exception e) {
+                    out.println("! " + e);
+                }
+                print();
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Starts the activity that the launcher intent resolves to. */
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(intent);
+        settle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            out.println("! no activity " + intent.getComponent());
+        }
+    }
+
+    public void run(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        switch (parts[0]) {
+            case "tap": find(line.substring(4).trim()).performClick(); break;
+            case "type": ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
+            case "back": if (dialog() != null) dialog().onBackPressed(); else current().onBackPressed(); break;
+            case "wait": settle(Long.parseLong(parts[1])); return;
+            case "shot": shot(parts[1]); return;
+            case "js": js(line.substring(2).trim()); break;
+            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, quit");
+        }
+        settle(100);
+    }
+
+    /** Runs the main looper for about ms milliseconds, letting background work land, and follows started activities. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts what the app started and drops finished activities, as the system would. */
+    public void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                if (!activity.isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
+                stack.remove(i);
+            }
+        }
+    }
+
+    public Activity current() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity on screen");
+        }
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** A visible view by id name, or else by its text or hint. */
+    public View find(String key) {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View v : views) {
+            if (key.equals(idName(v))) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof TextView && (key.equals(String.valueOf(((TextView) v).getText())) || key.equals(String.valueOf(((TextView) v).getHint())))) {
+                return v.isClickable() || !(v.getParent() instanceof View) ? v : clickableParent(v);
+            }
+        }
+        throw new IllegalArgumentException("no view " + key);
+    }
+
+    public View clickableParent(View v) {
+        View at = v;
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        return at.isClickable() ? at : v;
+    }
+
+    public void collect(View v, List<View> into) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    public String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void print() {
+        if (stack.isEmpty()) {
+            out.println("== (no activity)");
+            return;
+        }
+        Dialog dialog = dialog();
+        out.println("== " + current().getClass().getName() + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : ""));
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View v : views) {
+            String id = idName(v);
+            StringBuilder line = new StringBuilder();
+            if (v instanceof TextView) {
+                CharSequence text = ((TextView) v).getText();
+                CharSequence hint = ((TextView) v).getHint();
+                if (text != null && text.length() > 0) {
+                    line.append(" \"").append(text).append('"');
+                } else if (hint != null && hint.length() > 0) {
+                    line.append(" hint \"").append(hint).append('"');
+                }
+            }
+            if (v instanceof CompoundButton) {
+                line.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+            }
+            if (!v.isEnabled()) {
+                line.append(" disabled");
+            }
+            if (id != null || line.length() > 0 || v instanceof WebView) {
+                out.println("  " + (id != null ? id : "-") + " " + v.getClass().getSimpleName() + line);
+            }
+        }
+    }
+
+    public void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        out.println("saved " + file);
+    }
+
+    /** Hands the current web view's chrome client the prompt that a page's bridge script sends. */
+    public void js(String message) {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View v : views) {
+            if (v instanceof WebView) {
+                WebView web = (WebView) v;
+                JsPromptResult result = new JsPromptResult(r -> out.println("js answered: " + ((JsPromptResult) r).getStringResult()));
+                shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
+                return;
+            }
+        }
+        throw new IllegalStateException("no web view on screen");
+    }
+}

@@ -1,0 +1,142 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/**
+ * Stand-in for the app's platform server, which can't be had: a small HTTP server on 127.0.0.1
+ * that answers the endpoints the app posts to (form field "params" holding JSON) in the app's
+ * envelope {status:{code,text}, custom:{...}}, computing each answer from the data file
+ * stubs/backend/platform.json. Endpoints are matched by their path after an optional "rest/".
+ */
+public class PlatformBackend {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    /** Thrown by a handler to answer with a failed status. */
+    public static class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    public final JsonObject data;
+    public final Map<String, BiFunction<JsonObject, String, JsonElement>> endpoints = new HashMap<>();
+    private HttpServer server;
+
+    public PlatformBackend(JsonObject data) {
+        this.data = data;
+        endpoints.put("system/appstartparams", (params, base) -> {
+            JsonObject custom = new JsonObject();
+            // Every URL the platform hands out points back at this server.
+            custom.add("params", JsonParser.parseString(data.getAsJsonObject("startparams").toString().replace("${base}", base)));
+            custom.addProperty("hasface", data.get("hasface").getAsString());
+            custom.addProperty("hassms", data.get("hassms").getAsString());
+            return custom;
+        });
+        endpoints.put("system/tablist", (params, base) -> {
+            JsonObject custom = new JsonObject();
+            custom.add("tablist", data.get("tablist"));
+            return custom;
+        });
+    }
+
+    public static PlatformBackend load(File file) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new PlatformBackend(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    public PlatformBackend start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^rest/", "");
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        JsonObject body = new JsonObject();
+        JsonObject status = new JsonObject();
+        BiFunction<JsonObject, String, JsonElement> endpoint = endpoints.get(path);
+        int httpCode = 200;
+        if (endpoint == null) {
+            httpCode = 404;
+            status.addProperty("code", 404);
+            status.addProperty("text", "no such endpoint: " + path);
+        } else {
+            try {
+                body.add("custom", endpoint.apply(readParams(exchange), base));
+                status.addProperty("code", 1);
+                status.addProperty("text", "");
+            } catch (Failure failure) {
+                status.addProperty("code", failure.code);
+                status.addProperty("text", failure.getMessage());
+            }
+        }
+        body.add("status", status);
+        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(httpCode, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The JSON of the form field "params" (or of a JSON body), empty when there is none. */
+    private static JsonObject readParams(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(buffer);
+        }
+        String text = buffer.toString(StandardCharsets.UTF_8.name()).trim();
+        if (text.startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals("params")) {
+                String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name());
+                if (!value.isEmpty()) {
+                    return JsonParser.parseString(value).getAsJsonObject();
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    public static void main(String[] args) throws IOException {
+        File file = new File(args.length > 0 ? args[0] : "stubs/backend/platform.json");
+        PlatformBackend backend = load(file).start(args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT);
+        System.out.println("platform stand-in on 127.0.0.1:" + backend.getPort());
+    }
+}
