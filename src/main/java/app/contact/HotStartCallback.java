@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import app.core.context.AppContext;
 import app.net.observer.ResponseObserver;
 
+/**
+ * Relays hot-start results to the task's callback, when one was given.
+ */
 public class HotStartCallback extends ResponseObserver<JsonObject>
 {
     

@@ -22,6 +22,14 @@ public class HotStartTask implements Callable<Object>
         this.callback = callback;
     }
     
+    /**
+     * The repository argument is not kept.
+     */
+    public HotStartTask(PersonalRepository repo, ResponseCallback<JsonObject> callback)
+    {
+        this.callback = callback;
+    }
+    
     @Override
     public Object call()
             throws Exception

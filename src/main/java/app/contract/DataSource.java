@@ -12,7 +12,7 @@ import java.util.Map;
  * Share, portal and keyed data fetches, each reporting a JsonObject through its callback.
  */
 public interface DataSource {
-    void loadShareInfo(Context context, ResponseCallback<JsonObject> callback);
+    void loadShareB(Context context, ResponseCallback<JsonObject> callback);
 
     void fetchData(Context context, String portalId, Map<String, String> params, ResponseCallback<JsonObject> callback);
 

@@ -4,16 +4,16 @@ package app.contract;
  * Download progress and state callbacks.
  */
 public interface DownloadListener {
-    void onStart();
+    void onDownloadStart();
 
-    void onPause();
+    void onDownloadPause();
 
     void onResult(String fileName, String status);
 
     /**
-     * percent comes preformatted as a string alongside the raw counts.
+     * speed is the speed text next to the raw counts; it may be null.
      */
-    void onProgress(long downloaded, long total, String percent);
+    void onProgress(long downloaded, long total, String speed);
 
-    void onStop();
+    void onDownloadComplete();
 }

@@ -15,4 +15,9 @@ public interface LoginView {
     void showRetry();
 
     void hideLoading();
+
+    /**
+     * Hides the loading state and moves on to the device check (the device is not yet trusted).
+     */
+    void hideLoading2();
 }

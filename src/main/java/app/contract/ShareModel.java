@@ -14,7 +14,7 @@ public interface ShareModel {
 
     void getTabList();
 
-    void loadShareInfo(Context context, ResponseCallback<JsonObject> callback);
+    void loadShareB(Context context, ResponseCallback<JsonObject> callback);
 
     void loadShare(String shareId, String shareName, ResponseCallback<JsonObject> callback);
 }

@@ -4,5 +4,5 @@ package app.contract;
  * A single setter for the title text.
  */
 public interface TitleView {
-    void setTitleText(String title);
+    void setTitle2(String title);
 }

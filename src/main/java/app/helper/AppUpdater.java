@@ -70,7 +70,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
             busy = true;
             SystemApiCall.update().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<UpdateBean>() {
                 @Override
-                public void onError(int code, String message, JsonObject data) {
+                public void handleFailure(int code, String message, JsonObject data) {
                     busy = false;
                     if (callback != null) {
                         callback.onFailure(code, message, data);
@@ -80,7 +80,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
                 }
 
                 @Override
-                public void onSuccess(UpdateBean bean) {
+                public void handleSuccess(UpdateBean bean) {
                     setUpdateInfo(bean);
                     busy = false;
                     if (callback != null) {

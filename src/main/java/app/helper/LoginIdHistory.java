@@ -55,8 +55,8 @@ public class LoginIdHistory {
 
     /**
      * Keeps at most 5 guids in save order. Each guid is also its own config key that holds the
-     * login id. A guid already in the list changes nothing, so its stored login id is not
-     * overwritten.
+     * login id. A guid already in the list keeps its place, and its stored value is replaced by
+     * the new one, so the cached name and photo follow the latest sign-in.
      */
     public static void saveLoginId(String loginguid,String loginId) {
         String temp = "";
@@ -96,6 +96,8 @@ public class LoginIdHistory {
                 temp += loginguid + ";";
 
                 ConfigManager.setConfigValue(loginIdsKey, temp);
+                ConfigManager.setConfigValue(loginguid, loginId);
+            } else {
                 ConfigManager.setConfigValue(loginguid, loginId);
             }
         }

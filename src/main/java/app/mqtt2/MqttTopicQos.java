@@ -17,6 +17,10 @@ public class MqttTopicQos {
         return qos;
     }
 
+    public int[] getQosLevels() {
+        return qos;
+    }
+
     public String[] getTopics() {
         return topics;
     }

@@ -14,9 +14,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
-import app.push.channel.PushAliasService;
+import app.modules.push.report.PushAliasService;
 import app.push.channel.PushChannelSelector;
-import app.push.channel.PushReporter;
+import app.modules.push.report.PushReporter;
 
 import app.core.config.ConfigManager;
 import client.platform.core.callback.ResponseCallback;

@@ -47,13 +47,22 @@ public class RecordsWriterThread extends Thread {
     public final Gson gson;
     public long lastFlushTime = 0;
 
-    public float uploadIntervalDays = 7;
+    /**
+     * Days between uploads of the failed logs; starts as the config's upload time.
+     */
+    public float uploadIntervalDays;
+
+    /**
+     * The stats in memory are written to records.log this often.
+     */
+    public static final long SAVE_INTERVAL_SECONDS = 15;
 
     public RecordsWriterThread(ConcurrentLinkedQueue<RecordsModel> pendingQueue, RecordsConfig config) {
         this.pendingQueue = pendingQueue;
         this.config = config;
         this.statsJson = new JsonObject();
         this.gson = new Gson();
+        this.uploadIntervalDays = config.mUploadTime;
     }
 
     @Override
@@ -78,14 +87,14 @@ public class RecordsWriterThread extends Thread {
             }
         }
 
-        // Days converted to ms: 7 days gives 7 * 24 * 60 * 60 * 1000 = 604,800,000.
+        // Days converted to ms: 15 days gives 15 * 24 * 60 * 60 * 1000 = 1,296,000,000.
         // uploadIntervalDays is read only here, once per thread start.
         if (timeStamp - preUploadTimeStamp > uploadIntervalDays * 24.0F * 60.0F * 60.0F * 1000.0F) {
             uploadFailedLogs();
         }
 
         // 定时保存日志文件
-        Observable.interval(0L, config.mUploadTime, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        Observable.interval(0L, SAVE_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .subscribe(it -> {
                     // lastFlushTime starts the span that handleWrite records as "during".
                     lastFlushTime = System.currentTimeMillis();

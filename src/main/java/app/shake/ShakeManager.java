@@ -43,6 +43,9 @@ public class ShakeManager {
      * @param context 全局显式句柄
      */
     public void init(Context context) {
+        // A detector from an earlier init is unregistered first, so it cannot keep firing its old
+        // callback.
+        stop();
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         detector = new ShakeDetector();
 

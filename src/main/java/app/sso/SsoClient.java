@@ -41,22 +41,22 @@ import org.json.JSONObject;
  */
 public abstract class SsoClient {
     private static SsoClient instance;
-    private Gson gson = new Gson();
+    protected Gson gson = new Gson();
     public TokenBean token;
     public SsoConfigBean ssoConfig;
-    private volatile boolean busy = false;
+    protected volatile boolean busy = false;
     @Deprecated
-    private volatile ResponseCallback<JsonObject> legacyCallback;
+    protected volatile ResponseCallback<JsonObject> legacyCallback;
     @Deprecated
-    private volatile int maxRetries = 3;
+    protected volatile int maxRetries = 3;
     protected volatile boolean forceRefresh = false;
     protected LinkedBlockingQueue<ResponseCallback<JsonObject>> refreshQueue = new LinkedBlockingQueue<>();
     protected LinkedBlockingQueue<ResponseCallback<JsonObject>> loginQueue = new LinkedBlockingQueue<>();
-    private ResponseCallback<JsonObject> tokenCallback;
+    protected ResponseCallback<JsonObject> tokenCallback;
     protected Map<String, String> extraHeaders;
 
     private io.reactivex.disposables.Disposable subscription;
-    private Scheduler scheduler = io.reactivex.plugins.RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
+    protected Scheduler scheduler = io.reactivex.plugins.RxJavaPlugins.createSingleScheduler(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r);
@@ -65,7 +65,7 @@ public abstract class SsoClient {
             return thread;
         }
     });
-    private String tokenTime = ConfigManager.getString("key_userGetTokenTime");
+    protected String tokenTime = ConfigManager.getString("key_userGetTokenTime");
 
     /**
      * Restores a persisted token into the session and the field. Malformed JSON is logged and
@@ -94,6 +94,10 @@ public abstract class SsoClient {
             instance.cancelAll();
             instance = null;
         }
+    }
+
+    public static void destroy() {
+        destroyInstance();
     }
 
     public void setExtraHeaders(Map<String, String> extraHeaders) {
@@ -241,7 +245,7 @@ public abstract class SsoClient {
     /**
      * Like the dispatch methods, but skips null polls and keeps draining until the queue is empty.
      */
-    ResponseCallback<JsonObject> createDispatcher(final LinkedBlockingQueue<ResponseCallback<JsonObject>> queue) {
+    protected ResponseCallback<JsonObject> createDispatcher(final LinkedBlockingQueue<ResponseCallback<JsonObject>> queue) {
         return new ResponseCallback<JsonObject>() {
 
             @Override

@@ -13,7 +13,7 @@ import app.net.observer.ResponseObserver;
 import app.net.manager.RequestParams;
 import app.net.rx.RxSchedulers;
 import app.core.util.AppSession;
-import app.platform.core.util.crypto.CryptoUtils;
+import app.core.crypto.CryptoUtils;
 import app.login.api.LoginApiClient;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import client.platform.core.callback.ResponseCallback;
 import app.modules.core.data.ResultHolder;
 import app.net.exception.ApiException;
 import app.net.rx.RxSchedulers;
-import app.base.core.util.crypto.CryptoUtils;
+import app.core.crypto.CryptoUtils;
 import app.core.file.FileUtils;
 import app.base.core.util.file.zip.ZipExtractor;
 import app.core.util.LogUtils;

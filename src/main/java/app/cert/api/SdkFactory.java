@@ -9,43 +9,60 @@ import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
 import com.renlelio.mkey.sof.signature.SignatureWithoutPin;
 
-import app.secure.sdk.core.reader.AlgorithmHandle;
-import app.secure.sdk.core.reader.CertReader;
-import app.secure.sdk.core.cipher.AsymmetricCipher;
-import app.secure.sdk.core.cipher.AsymmetricCipher2;
-import app.secure.sdk.core.crypto.EncryptorHandle;
-import app.secure.sdk.core.crypto.SignerHandle;
+import sdk.core.mkey.sof.certinfo.AlgorithmHandle;
+import sdk.core.mkey.sof.certinfo.CertReader;
+import sdk.core.mkey.sof.cipher.SymmetricCipher;
+import sdk.core.mkey.sof.cipher.SymmetricCryptor;
+import sdk.core.mkey.sof.handle.CertOperHandle;
+import sdk.core.mkey.sof.handle.CertOperProcessor;
 
 /**
- * Argument order differs between factory methods. newSignerWithPin and newCertReader take aeskey
- * first, while most others take certId, randomKey, aeskey. All are Strings, so a swapped order
- * compiles unnoticed.
+ * The key SDK (implemented by SofOperator). Every factory method takes the cert apply number, the
+ * cert user's name and the key algorithm (which name the key container), some also a symmetric
+ * or signature algorithm; it returns null on failure, with the reason in lastResult.
  */
 public interface SdkFactory {
     ResultVo lastResult();
-    void initialize(String appKey, String sdkId, String aeskey, InitializeCallBack callback);
 
-    SignatureWithPin newSignerWithPin(String aeskey, String certId, String randomKey, String cert);
-    void attachContext(Context application);
+    void initialize(String businessUserName, String businessNo, String appToken, InitializeCallBack callback);
+
+    void attachContext(Context context);
+
     String getSdkVersion();
-    SignatureWithoutPin newSignerWithoutPin(String certId, String randomKey, String aeskey, String cert);
-    SignatureWithoutPin newOfflineSigner(String certId, String randomKey, String aeskey, String cert);
-    CertOperWithPin newCertOperWithPin(String aeskey, String keyId, String encryptedContent, int certCode, boolean useDefault);
-    /**
-     * newEncryptor and newDecryptor both return SignerHandle, while newSignatureVerifier returns
-     * EncryptorHandle. Choose by method name, not by return type.
-     */
-    SignerHandle newEncryptor(String certId, String randomKey, String aeskey, String cert);
-    CertReader newCertReader(String aeskey, String certId, String randomKey);
-    SignerHandle newDecryptor(String certId, String randomKey, String aeskey, String cert);
-    CertReader newCertReaderAlt(String certId, String randomKey, String aeskey);
-    AsymmetricCipher2 newCertOperHandleAlt(String certId, String randomKey, String aeskey);
-    EncryptorHandle newSignatureVerifier(String certId, String randomKey, String aeskey, String cert);
-    CertOperWithoutPin newCertOperNoPin(String certId, String randomKey, String aeskey, int certCode, boolean useDefault);
-    AsymmetricCipher2 newCertOperHandle(String randomKey, String aeskey, String cert);
-    AsymmetricCipher newCertTool(String randomKey, String aeskey, String cert);
+
+    /** Changes the PIN of the key app; true on success. */
+    boolean hasCert(String oldPin, String newPin);
+
+    /** Deletes the key app with all its containers and creates it anew; true on success. */
     boolean isReady();
-    boolean isConfigured(String sdkId, String aeskey);
-    CertOperWithoutPin newCertOperNoPinAlt(String certId, String randomKey, String aeskey, int certCode, boolean useDefault);
-    AlgorithmHandle newAlgorithmHandle(String certId, String randomKey, String aeskey);
+
+    SignatureWithPin newSignerWithPin(String certApplyNO, String certUserCn, String algorithm, String signAlgorithm);
+
+    SignatureWithoutPin newOfflineSigner(String certApplyNO, String certUserCn, String algorithm, String signAlgorithm);
+
+    SignatureWithoutPin newSignerNoPin(String certApplyNO, String certUserCn, String algorithm, String signAlgorithm);
+
+    SymmetricCipher newSignatureVerifier(String certApplyNO, String certUserCn, String algorithm, String symmetricAlgorithm);
+
+    SymmetricCryptor newEncryptor(String certApplyNO, String certUserCn, String algorithm, String symmetricAlgorithm);
+
+    SymmetricCryptor newDecryptor(String certApplyNO, String certUserCn, String algorithm, String symmetricAlgorithm);
+
+    CertOperHandle newCertOperHandle(String certApplyNO, String certUserCn, String algorithm);
+
+    CertOperHandle newCertOperHandleAlt(String certApplyNO, String certUserCn, String algorithm);
+
+    CertOperProcessor newCertOperProcessor(String certApplyNO, String certUserCn, String algorithm);
+
+    AlgorithmHandle newAlgorithmHandle(String certApplyNO, String certUserCn, String algorithm);
+
+    CertReader newCertReader(String certApplyNO, String certUserCn, String algorithm);
+
+    CertReader newCertReaderAlt(String certApplyNO, String certUserCn, String algorithm);
+
+    CertOperWithPin newCertOperWithPin(String certApplyNO, String certUserCn, String algorithm, int algKeyLen, boolean isDouble);
+
+    CertOperWithoutPin newCertOperNoPin(String certApplyNO, String certUserCn, String algorithm, int algKeyLen, boolean isDouble);
+
+    CertOperWithoutPin newCertOperNoPinAlt(String certApplyNO, String certUserCn, String algorithm, int algKeyLen, boolean isDouble);
 }

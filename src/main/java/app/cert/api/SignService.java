@@ -13,14 +13,9 @@ public interface SignService {
 
     boolean isSignable(String sourceApp);
 
-    /**
-     * signText, signPlain and signHash all take pin before plainText, both as Strings.
-     */
-    SignResultVo signText(String pin, String plainText);
 
     void initSign(Context context);
 
-    boolean verifyWithCert(String certBase64Str, byte[] byte2Verify, String signedData);
 
     void closeSign(Long stateId);
 
@@ -36,9 +31,7 @@ public interface SignService {
      */
     SignResultVo signBytesWithAlg(byte[] tmp, String alg);
 
-    void signInfoAsync(String sourceText, SignDataCallBack callback);
 
-    void verifyAsync(byte[] srcData, SignDataCallBack callback);
 
     void unwrapAsync(byte[] randKey, SignDataCallBack callback);
 
@@ -54,7 +47,6 @@ public interface SignService {
 
     SignResultVo signBytesWithKey(byte[] odmInfoBase64, String odmPublicKey);
 
-    void signStringAsyncAlt(String signStr, SignDataCallBack callback);
 
     void decryptAsync(String encData, SignDataCallBack callback);
 
@@ -67,7 +59,19 @@ public interface SignService {
 
     boolean verifySignature(String signAlg, String singInfo, String index);
 
-    SignResultVo signHash(String pin, String plainText);
 
-    SignResultVo signBytesFinal(byte[] tmp, String alg);
+
+    SignResultVo signPlainBytes(byte[] inputData, String pin);
+
+    SignResultVo signStringWithAlg(String inputData, String pin);
+
+    SignResultVo signStringWithKey(String inputData, String pin);
+
+    void signDataAsync(byte[] inputData, SignDataCallBack callback);
+
+    void signTextPinAsync(String inputData, SignDataCallBack callback);
+
+    boolean verifyDetached(String signature, byte[] inputData, String cert);
+
+    boolean verifySignatureBytes(String signature, byte[] inputData, String cert);
 }

@@ -5,7 +5,7 @@ import com.renlelio.mkey.sof.entity.PinResultVo;
 import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 
 /**
  *  申请用户证书回调

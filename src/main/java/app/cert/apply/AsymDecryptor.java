@@ -102,16 +102,16 @@ public class AsymDecryptor implements TokenStore {
 				int code = result.getResultCode();
 				String desc = result.getResultDesc();
 				if (code == ErrorCode.SAR_OK.getCode()) {
-					ResultHolder.code = code;
-					ResultHolder.desc = desc;
+					ResultHolder.resultCode = code;
+					ResultHolder.resultDesc = desc;
 					result1 = result.getData();
 				} else {
-					ResultHolder.code = code;
-					ResultHolder.desc = desc;
+					ResultHolder.resultCode = code;
+					ResultHolder.resultDesc = desc;
 				}
 			} else {
-				ResultHolder.code = pinResultCode;
-				ResultHolder.desc = pinResultDesc;
+				ResultHolder.resultCode = pinResultCode;
+				ResultHolder.resultDesc = pinResultDesc;
 				OperationLogger.logOperation(appId, alias, tag, logCode, 2,
 						pinResultCode + "", pinResult.getResultDesc());
 			}
@@ -123,7 +123,7 @@ public class AsymDecryptor implements TokenStore {
 	public String writeToken(String certB64, String inputData) {
 
 		logCode = BizStage.ASYM_ENCRYPT;
-		algorithm = AlgorithmUtil.getAlgorithm(keyName);
+		algorithm = AlgorithmUtil.getAlgorithmName(keyName);
 		int dataLen = inputData.length() + 1000;
 		byte[] cipherData = new byte[dataLen];
 		dataLength = cipherData.length;
@@ -162,21 +162,21 @@ public class AsymDecryptor implements TokenStore {
 					
 					// 插入日志
 					if (null != resultString) {
-						ResultHolder.code = ErrorCode.SAR_OK.getCode();
-						ResultHolder.desc = ErrorCode.SAR_OK.getDesc();
+						ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
+						ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 						OperationLogger.logOperation(appId, alias, tag,
-								logCode, 1, ResultHolder.code + "", "");
+								logCode, 1, ResultHolder.resultCode + "", "");
 					}
 					return resultString;
 				} catch (Exception e) {
-					ResultHolder.code = ErrorCode.SAR_UNKNOWN_ERR.getCode();
-					ResultHolder.desc = ErrorCode.SAR_UNKNOWN_ERR.getDesc();
+					ResultHolder.resultCode = ErrorCode.SAR_UNKNOWN_ERR.getCode();
+					ResultHolder.resultDesc = ErrorCode.SAR_UNKNOWN_ERR.getDesc();
 					return null;
 				}
 			}
 		}
-		ResultHolder.code = ErrorCode.SAR_ASYM_ENC_FAILED.getCode();
-		ResultHolder.desc = ErrorCode.SAR_ASYM_ENC_FAILED.getDesc();
+		ResultHolder.resultCode = ErrorCode.SAR_ASYM_ENC_FAILED.getCode();
+		ResultHolder.resultDesc = ErrorCode.SAR_ASYM_ENC_FAILED.getDesc();
 		return null;
 	}
 
@@ -200,16 +200,16 @@ public class AsymDecryptor implements TokenStore {
 				int code = result.getResultCode();
 				String desc = result.getResultDesc();
 				if (code == ErrorCode.SAR_OK.getCode()) {
-					ResultHolder.code = code;
-					ResultHolder.desc = desc;
+					ResultHolder.resultCode = code;
+					ResultHolder.resultDesc = desc;
 					result1 = result.getData();
 				} else {
-					ResultHolder.code = code;
-					ResultHolder.desc = desc;
+					ResultHolder.resultCode = code;
+					ResultHolder.resultDesc = desc;
 				}
 			} else {
-				ResultHolder.code = pinResultCode;
-				ResultHolder.desc = pinResultDesc;
+				ResultHolder.resultCode = pinResultCode;
+				ResultHolder.resultDesc = pinResultDesc;
 				OperationLogger.logOperation(appId, alias, tag, logCode, 2,
 						pinResultCode + "", pinResult.getResultDesc());
 			}
@@ -240,8 +240,8 @@ public class AsymDecryptor implements TokenStore {
 		int resultCode = result.getResultCode();
 		DebugLog.log("" , result.getResultDesc() + "");
 		if (resultCode != ErrorCode.SAR_OK.getCode()) {
-			ResultHolder.code = result.getResultCode();
-			ResultHolder.desc = result.getResultDesc();
+			ResultHolder.resultCode = result.getResultCode();
+			ResultHolder.resultDesc = result.getResultDesc();
 			return false;
 		} else {
 			return true;
@@ -252,7 +252,7 @@ public class AsymDecryptor implements TokenStore {
 	public final boolean checkPinResult(String inputData,byte[] inputRaw, String pinResult,
 			PriKeyDecryptCallBack priKeyDecryptCallBack) {
 		// 获取密钥算法
-		algorithm = AlgorithmUtil.getAlgorithm(keyName);
+		algorithm = AlgorithmUtil.getAlgorithmName(keyName);
 		DebugLog.log("", algorithm);
 		Map<String, Object> param = new HashMap<String, Object>();
 		if (inputData != null) {
@@ -274,8 +274,8 @@ public class AsymDecryptor implements TokenStore {
 				priKeyDecryptCallBack.priKeyDecryptCallBack(this.result);
 				return false;
 			} else {
-				ResultHolder.code = result.getResultCode();
-				ResultHolder.desc = result.getResultDesc();
+				ResultHolder.resultCode = result.getResultCode();
+				ResultHolder.resultDesc = result.getResultDesc();
 				return false;
 			}
 		} else {
@@ -290,10 +290,10 @@ public class AsymDecryptor implements TokenStore {
 		try {
 			base64DecCert = Base64.decode(certB64.getBytes(), Base64.NO_WRAP);
 		} catch (Exception e) {
-			ResultHolder.code = ErrorCode.SAR_CERT_CODED_ERR.getCode();
-			ResultHolder.desc = ErrorCode.SAR_CERT_CODED_ERR.getDesc();
+			ResultHolder.resultCode = ErrorCode.SAR_CERT_CODED_ERR.getCode();
+			ResultHolder.resultDesc = ErrorCode.SAR_CERT_CODED_ERR.getDesc();
 			OperationLogger.logOperation(appId, alias, tag, logCode, 2,
-					ResultHolder.code + "", "");
+					ResultHolder.resultCode + "", "");
 			return null;
 		}
 
@@ -312,10 +312,10 @@ public class AsymDecryptor implements TokenStore {
 			}
 
 		} else {
-			ResultHolder.code = ErrorCode.SAR_ASYM_ENC_FAILED.getCode();
-			ResultHolder.desc = ErrorCode.SAR_ASYM_ENC_FAILED.getDesc();
+			ResultHolder.resultCode = ErrorCode.SAR_ASYM_ENC_FAILED.getCode();
+			ResultHolder.resultDesc = ErrorCode.SAR_ASYM_ENC_FAILED.getDesc();
 			OperationLogger.logOperation(appId, alias, tag, logCode, 2,
-					ResultHolder.code + "", "");
+					ResultHolder.resultCode + "", "");
 			return null;
 		}
 		return pubKeyValue;
@@ -391,7 +391,7 @@ public class AsymDecryptor implements TokenStore {
 						result.getResultCode() + "", "");
 				return result;
 			}
-		} else if (algorithm.equals("")) {
+		} else if (algorithm.equals("SM2")) {
 
 			int exportResult = keyStore.verifyDevicePin(sessionHandle, false,
                     resp, resplen);

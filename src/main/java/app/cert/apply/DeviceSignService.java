@@ -31,7 +31,6 @@ import app.sdk.service.CertService;
 import app.sdk.service.ContainerService;
 import app.sdk.service.DeviceService;
 import app.sdk.service.NetService;
-import app.sdk.service.SignDataService;
 import app.util.Base64Util;
 import app.util.DebugLog;
 import app.util.StringUtil;
@@ -66,7 +65,7 @@ public class DeviceSignService implements SignService {
 	public boolean useCache = true;
 	/**口令服务*/
 	public PinService pinService;
-	public SignDataService signDataParser;
+	public app.sdk.service.SignService signDataParser;
 	/**设备服务*/
 	public DeviceService deviceService;
 	/**证书解析服务*/

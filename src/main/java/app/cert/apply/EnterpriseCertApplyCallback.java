@@ -32,10 +32,10 @@ public class EnterpriseCertApplyCallback implements ApplyUserCertCallBack {
             applyCertResultVo.setResultCode(ErrorCode.SAR_CERT_APPLY_FAILED.getCode());
             applyCertResultVo.setResultDesc(ErrorCode.SAR_CERT_APPLY_FAILED.getDesc());
             // The CertManager is reached through two outer links.
-            OperationLogger.log(CertManager.getAppId(EnterpriseCertCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
-                    CertManager.getAlias(EnterpriseCertCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
-                    CertManager.getContainerId(EnterpriseCertCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
-                    CertManager.getCertState(EnterpriseCertCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
+            OperationLogger.log(CertManager.getAppId(CertRequestCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
+                    CertManager.getAlias(CertRequestCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
+                    CertManager.getContainerId(CertRequestCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
+                    CertManager.getCertState(CertRequestCallback.getOuter(EnterpriseCertResultCallback.getOuter(outer))),
                     2, ErrorCode.SAR_CERT_APPLY_FAILED.getCode() + "",
                     ErrorCode.SAR_CERT_APPLY_FAILED.getDesc());
         }

@@ -1,6 +1,6 @@
 package app.cert.apply;
 
-import static mkey.sof.sdk.core.code.ErrorCode.SAR_OK;
+import static app.common.ErrorCode.SAR_OK;
 
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;

@@ -1,13 +1,13 @@
 package app.cert.apply;
 
-import static mkey.sof.sdk.core.code.ErrorCode.SAR_NOT_INITIALIZE;
+import static app.common.ErrorCode.SAR_NOT_INITIALIZE;
 
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
-import mkey.sof.sdk.core.code.ResultConverter;
+import app.common.ResultConverter;
 
 /**
  * First step of online initialization. It handles the cancelCert response and, on success, moves
@@ -33,9 +33,9 @@ public class InitNetCallback implements NetResultCallBack {
 
     @Override
     public void getSuccessResult(final NetResultVo netResultVo) {
-        // mKeyId and deviceId are read from the client when the response arrives, not when
+        // mKeyId and the app name are read from the client when the response arrives, not when
         // initialize ran.
-        client.mkeyApi.unbindDevice(appName, client.mKeyId, client.deviceId, new RetryNetCallback(this, status, callBack));
+        client.mkeyApi.unbindDevice(appName, client.mKeyId, client.appName, new RetryNetCallback(this, status, callBack));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.cert.apply;
 
-import app.constant.ApplyType;
-import app.constant.ResultConverter;
+import app.common.ApplyType;
+import app.common.ResultConverter;
 import app.util.Base64Util;
 import app.util.DebugLog;
 import app.util.log.OperationLogger;

@@ -5,11 +5,10 @@ import android.widget.Toast;
 
 import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
-import lib.key.mobile.core.app.cert.pin.PinService;
+import app.cert.api.PinService;
 import app.sdk.service.ContainerService;
 import app.sdk.service.DeviceService;
 import app.sdk.service.NetService;
-import lib.key.mobile.core.app.sdk.service.PinInputService;
 
 import com.renlelio.mkey.sof.activity.ChangePinActivity;
 import com.renlelio.mkey.sof.activity.InputPinActivity;
@@ -23,16 +22,17 @@ import com.renlelio.mkey.sof.interfaces.CheckPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.ResetPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 
-import lib.key.mobile.core.common.AlgorithmUtil;
-import lib.key.mobile.core.common.BizStage;
-import lib.key.mobile.core.common.DeviceReturnCode;
-import lib.key.mobile.core.common.ErrorCode;
-import lib.key.mobile.core.common.ResultConverter;
-import lib.key.mobile.core.util.DateFormatter;
-import lib.key.mobile.core.util.DebugLog;
-import lib.key.mobile.core.util.NetworkUtil;
-import lib.key.mobile.core.util.StringUtil;
-import lib.key.mobile.core.util.log.OperationLogger;
+import app.common.AlgorithmUtil;
+import app.common.BizStage;
+import app.common.DeviceReturnCode;
+import app.common.ErrorCode;
+import app.common.ResultConverter;
+import app.util.DateFormatter;
+import app.util.DebugLog;
+import app.util.NetworkUtil;
+import app.util.StringUtil;
+import app.util.log.OperationLogger;
+import app.store.CertCacheHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class PinChangeHandler implements PinService {
     /**
      * 证书密码委托类
      */
-    public PinInputService remoteClient;
+    public app.sdk.service.PinService remoteClient;
 
     public int lastStatus;
     public String userId = "";
@@ -539,7 +539,7 @@ public class PinChangeHandler implements PinService {
             pinRetult.setResultDesc(ErrorCode.SAR_PIN_LOCKED.getDesc() + "，请在24小时后重试！");
 
             //将当时的系统时间保存到数据库中
-            String locktime = "";
+            String locktime = DateFormatter.STAMP_PATTERN;
             AppInfo appInfo = appInfoStore.getAppInfo(userId);
             SimpleDateFormat sDateFormat = new SimpleDateFormat(locktime);
             String systemtiemS = sDateFormat.format(new Date());

@@ -8,9 +8,9 @@ import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.CheckPinResultCallBack;
 
-import app.constant.ApplyType;
-import app.constant.DeviceReturnCode;
-import app.constant.ErrorCode;
+import app.common.ApplyType;
+import app.common.DeviceReturnCode;
+import app.common.ErrorCode;
 
 /**
  * PIN验证结果回调

@@ -2,19 +2,19 @@ package app.cert.apply;
 
 import android.content.Context;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 import app.util.log.OperationLogger;
 
 import com.renlelio.mkey.sof.entity.PinResultVo;
-import com.renlelio.mkey.sof.interfaces.CheckPinResultCallBack;
+import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateEntInfoCallBack;
 import com.renlelio.mkey.sof.interfaces.UpdateUserInfoCallBack;
 
 /**
- * After a successful PIN check, shows the loading indicator and forwards the info update
+ * After a PIN has been set successfully, shows the loading indicator and forwards the info update
  * (enterprise or user); otherwise reports the failure to the callback and logs it.
  */
-public class PinVerifiedCertRenew implements CheckPinResultCallBack {
+public class PinVerifiedCertRenew implements SetPinResultCallBack {
     private final CertManager manager;
     private final UpdateEntInfoCallBack entCallback;
     private final boolean isUserInfo;
@@ -42,8 +42,8 @@ public class PinVerifiedCertRenew implements CheckPinResultCallBack {
     }
 
     @Override
-    public void checkPinResultCallBack(Context activity, PinResultVo resultVo) {
-        // Any code other than SAR_OK is treated as a failed PIN check and handled below.
+    public void setPinResultCallBack(Context activity, PinResultVo resultVo) {
+        // Any code other than SAR_OK is treated as a failed PIN setting and handled below.
         if (resultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
             // The PIN result's value is stored on the manager before loading is shown and the
             // update is forwarded.

@@ -2,7 +2,7 @@ package app.cert.apply;
 
 import android.content.Context;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 import app.util.log.OperationLogger;
 
 import com.renlelio.mkey.sof.entity.PinResultVo;

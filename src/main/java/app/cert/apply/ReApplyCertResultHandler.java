@@ -176,7 +176,7 @@ public class ReApplyCertResultHandler implements NetResultCallBack{
             }
             
             // 生成CSR
-            int algorithmType = AlgorithmUtil.getAlgorithmType(CertManager.getCertType(manager));
+            int algorithmType = AlgorithmUtil.toAlgorithmType(CertManager.getCertType(manager));
             // An algorithm other than SM2 or RSA reaches here with no key step and errorCode
             // unchanged.
             String certRequest = CertManager.getCryptoHelper(manager).generateCsr(

@@ -4,7 +4,7 @@ import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
 import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 import app.util.log.OperationLogger;
 
 /**

@@ -5,8 +5,8 @@ import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
 
-import app.constant.ResultConverter;
-import app.constant.ErrorCode;
+import app.common.ResultConverter;
+import app.common.ErrorCode;
 import app.util.log.OperationLogger;
 
 /**

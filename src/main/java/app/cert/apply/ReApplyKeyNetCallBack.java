@@ -6,8 +6,8 @@ import com.renlelio.mkey.sof.interfaces.ReApplyUserCertCallBack;
 
 import java.util.Arrays;
 
-import app.constant.AlgorithmUtil;
-import app.constant.ErrorCode;
+import app.common.AlgorithmUtil;
+import app.common.ErrorCode;
 import app.util.Base64Util;
 import app.util.DebugLog;
 import app.util.StringUtil;

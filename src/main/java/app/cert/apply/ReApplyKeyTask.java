@@ -3,7 +3,7 @@ package app.cert.apply;
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.ReApplyUserCertCallBack;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 import app.util.Base64Util;
 
 /**

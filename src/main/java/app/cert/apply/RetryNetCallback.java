@@ -1,13 +1,13 @@
 package app.cert.apply;
 
-import static mkey.sof.sdk.core.code.ErrorCode.SAR_NOT_INITIALIZE;
+import static app.common.ErrorCode.SAR_NOT_INITIALIZE;
 
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.entity.ResultVo;
 import com.renlelio.mkey.sof.interfaces.InitializeCallBack;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
-import mkey.sof.sdk.core.code.ResultConverter;
+import app.common.ResultConverter;
 
 /**
  * Handles the unbindDevice response. status is the prepareInitialize result, passed on to

@@ -1,7 +1,7 @@
 package app.cert.apply;
 
-import app.constant.ApplyType;
-import app.constant.ErrorCode;
+import app.common.ApplyType;
+import app.common.ErrorCode;
 import app.util.DebugLog;
 import app.util.log.OperationLogger;
 

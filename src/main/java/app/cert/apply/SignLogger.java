@@ -3,7 +3,7 @@ package app.cert.apply;
 import app.sdk.service.CertService;
 import app.sdk.service.ContainerService;
 import app.sdk.service.DeviceService;
-import mkey.sof.sdk.core.app.data.service.SignService;
+import app.sdk.service.SignService;
 import app.cert.api.EventSink;
 import app.cert.api.PinService;
 import app.sdk.api.ServiceProvider;

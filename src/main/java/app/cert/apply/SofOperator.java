@@ -49,12 +49,12 @@ import sdk.core.mkey.sof.cipher.impl.Sm4Encryptor;
 import sdk.core.mkey.sof.cipher.impl.TripleDesCipher;
 import sdk.core.mkey.sof.cipher.impl.TripleDesDecryptor;
 import sdk.core.mkey.sof.cipher.impl.TripleDesEncryptor;
-import sdk.core.mkey.sof.constant.AlgorithmUtil;
-import sdk.core.mkey.sof.constant.AppConfig;
-import sdk.core.mkey.sof.constant.ApplyType;
-import sdk.core.mkey.sof.constant.DeviceReturnCode;
-import sdk.core.mkey.sof.constant.ErrorCode;
-import sdk.core.mkey.sof.constant.ResultHolder;
+import app.common.AlgorithmUtil;
+import app.config.AppConfig;
+import app.common.ApplyType;
+import app.common.DeviceReturnCode;
+import app.common.ErrorCode;
+import app.common.ResultHolder;
 import sdk.core.mkey.sof.handle.CertOperHandle;
 import sdk.core.mkey.sof.handle.CertOperProcessor;
 import sdk.core.mkey.sof.handle.impl.RsaCertOperHandle;
@@ -74,10 +74,11 @@ import app.sdk.service.CertService;
 import app.sdk.service.ContainerService;
 import app.sdk.service.DeviceService;
 import app.sdk.service.SignService;
-import sdk.core.mkey.sof.util.Base64Util;
-import sdk.core.mkey.sof.util.DebugLog;
-import sdk.core.mkey.sof.util.DeviceInfo;
-import sdk.core.mkey.sof.util.StringUtil;
+import app.store.CertCacheHelper;
+import app.util.Base64Util;
+import app.util.DebugLog;
+import app.util.DeviceInfo;
+import app.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -378,7 +379,7 @@ public class SofOperator implements SdkFactory {
 		
 		// Only a returned handle is recorded and sets SAR_OK here.
 		if (null != certOperHandle) { //这里记录掉秘钥状态
-			ServiceProviderImpl.getDefaultInstance().getDeviceManager().recordAsymmetric(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
+			ServiceProviderImpl.getDefaultInstance().getDeviceManager().saveTokenRecord(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -414,7 +415,7 @@ public class SofOperator implements SdkFactory {
 		}
 		
 		if (null != certOperHandle) { //这里记录掉秘钥状态
-			ServiceProviderImpl.getDefaultInstance().getDeviceManager().recordAsymmetric(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
+			ServiceProviderImpl.getDefaultInstance().getDeviceManager().saveTokenRecord(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -450,7 +451,7 @@ public class SofOperator implements SdkFactory {
 		}
 		
 		if (null != certOperProcessor) { //这里记录掉秘钥状态
-			ServiceProviderImpl.getDefaultInstance().getDeviceManager().recordAsymmetric(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
+			ServiceProviderImpl.getDefaultInstance().getDeviceManager().saveTokenRecord(mKeyId, businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -474,7 +475,7 @@ public class SofOperator implements SdkFactory {
 			algorHandle = algorithmAdapter;
 			
 			// Records the digest state with the static hashHandle and the container just prepared.
-			ServiceProviderImpl.getDefaultInstance().getSignatureService().recordDigest(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
+			ServiceProviderImpl.getDefaultInstance().getSignatureService().onEvent(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 			return algorHandle;
@@ -496,7 +497,7 @@ public class SofOperator implements SdkFactory {
 			CertReaderImpl certReaderAdapter = new CertReaderImpl();
 			certReaderAdapter.attachContext(context);
 			certReader = certReaderAdapter;
-			ServiceProviderImpl.getDefaultInstance().getSignatureService().recordDigest(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
+			ServiceProviderImpl.getDefaultInstance().getSignatureService().onEvent(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 			return certReader;
@@ -518,7 +519,7 @@ public class SofOperator implements SdkFactory {
 			CertReaderAltImpl certReaderAdapter = new CertReaderAltImpl();
 			certReaderAdapter.attachContext(context);
 			certReader = certReaderAdapter;
-			ServiceProviderImpl.getDefaultInstance().getSignatureService().recordDigest(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
+			ServiceProviderImpl.getDefaultInstance().getSignatureService().onEvent(appName, appHandle, algorithm, certSignKey, containerHandle, businessUserName, hashHandle);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 			return certReader;
@@ -561,7 +562,7 @@ public class SofOperator implements SdkFactory {
 			}
 		}
 		if (null != signVerifier) {
-			ServiceProviderImpl.getDefaultInstance().getPinManager().recordSymmetric(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getPinManager().showPinDialog(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -595,7 +596,7 @@ public class SofOperator implements SdkFactory {
 			signWithPin = null;
 		}
 		if (null != signWithPin) {
-			ServiceProviderImpl.getDefaultInstance().getUserService().recordSignature(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getUserService().signWithCertInfo(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -631,7 +632,7 @@ public class SofOperator implements SdkFactory {
 		}
 		
 		if (null != noPinSigner) {
-			ServiceProviderImpl.getDefaultInstance().getUserService().recordSignature(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getUserService().signWithCertInfo(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -667,7 +668,7 @@ public class SofOperator implements SdkFactory {
 		}
 		
 		if (null != noPinSigner) {
-			ServiceProviderImpl.getDefaultInstance().getUserService().recordSignature(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getUserService().signWithCertInfo(mKeyId, appName, businessUserName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -707,7 +708,7 @@ public class SofOperator implements SdkFactory {
 			}
 		}
 		if (null != encryptAdapter) {
-			ServiceProviderImpl.getDefaultInstance().getPinManager().recordSymmetric(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getPinManager().showPinDialog(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -746,7 +747,7 @@ public class SofOperator implements SdkFactory {
 			}
 		}
 		if (null != encryptAdapter) {
-			ServiceProviderImpl.getDefaultInstance().getPinManager().recordSymmetric(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
+			ServiceProviderImpl.getDefaultInstance().getPinManager().showPinDialog(businessUserName, appName, appHandle, certSignKey, containerHandle, algorithm, symmetricAlgorithm);
 			ResultHolder.resultCode = ErrorCode.SAR_OK.getCode();
 			ResultHolder.resultDesc = ErrorCode.SAR_OK.getDesc();
 		}
@@ -939,7 +940,7 @@ public class SofOperator implements SdkFactory {
 			// Only a returned operator is recorded, together with the container name and handle
 			// chosen above.
 			if (null != certOper) {//这里记录掉秘钥状态
-				ServiceProviderImpl.getDefaultInstance().getStateService().recordCertOper(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
+				ServiceProviderImpl.getDefaultInstance().getStateService().registerUser(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
 			}
 			return certOper;
 	}
@@ -1044,7 +1045,7 @@ public class SofOperator implements SdkFactory {
 			}
 		}
 		if (null != certOper) {//这里记录掉秘钥状态
-			ServiceProviderImpl.getDefaultInstance().getStateService().recordCertOper(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
+			ServiceProviderImpl.getDefaultInstance().getStateService().registerUser(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
 		}
 		return certOper;
 	}
@@ -1144,7 +1145,7 @@ public class SofOperator implements SdkFactory {
 			}
 		}
 		if (null != certOper) {//这里记录掉秘钥状态
-			ServiceProviderImpl.getDefaultInstance().getStateService().recordCertOper(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
+			ServiceProviderImpl.getDefaultInstance().getStateService().registerUser(mKeyId, businessNo, businessUserName, certApplyNO, certUserCn, appName, appHandle, containerName, containerHandle, algorithm, algKeyLen, encFlag);
 		}
 		return certOper;
 	}
@@ -1207,11 +1208,11 @@ public class SofOperator implements SdkFactory {
 		// would leave them on the old one.
 		this.appHandle = appHandle;
 		ServiceProvider serviceProvider = ServiceProviderImpl.getDefaultInstance();
-		serviceProvider.getDeviceManager().setHandle(appHandle);
-		serviceProvider.getStateService().setHandle(appHandle);
-		serviceProvider.getPinManager().setHandle(appHandle);
-		serviceProvider.getSignatureService().setHandle(appHandle);
-		serviceProvider.getUserService().setHandle(appHandle);
+		serviceProvider.getDeviceManager().releaseToken(appHandle);
+		serviceProvider.getStateService().closeSession(appHandle);
+		serviceProvider.getPinManager().dismiss(appHandle);
+		serviceProvider.getSignatureService().onClosed(appHandle);
+		serviceProvider.getUserService().closeSign(appHandle);
 	}
 
 	/**
@@ -1404,7 +1405,8 @@ public class SofOperator implements SdkFactory {
 		// The flag is static, so one successful initialize lets every instance pass the
 		// initialized checks.
 		initialized = true;
-		ServiceProviderImpl.getDefaultInstance().getStateService().updateAppState(appName, businessNo, businessUserName, appHandle);
+		CertCacheHelper.initialized = true;
+		ServiceProviderImpl.getDefaultInstance().getStateService().bindDevice(appName, businessNo, businessUserName, appHandle);
 	}
 	
 	public final int getDeviceCheckResult() {

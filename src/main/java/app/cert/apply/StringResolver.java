@@ -1,12 +1,13 @@
 package app.cert.apply;
 
+import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
 
 public class StringResolver extends AsymDecryptor {
     public StringResolver() {
         // The net service is requested at construction but its result is discarded, so only the
         // call's effects matter.
-        ServiceProviderImpl instance = ServiceProviderImpl.getDefaultInstance();
+        ServiceProvider instance = ServiceProviderImpl.getDefaultInstance();
         instance.getNetService();
     }
 

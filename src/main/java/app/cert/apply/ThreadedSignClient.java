@@ -1,7 +1,7 @@
 package app.cert.apply;
 
-import static mkey.sof.sdk.core.code.ErrorCode.SAR_OK;
-import static mkey.sof.sdk.core.code.ErrorCode.SAR_SIGNATURE_FAILED;
+import static app.common.ErrorCode.SAR_OK;
+import static app.common.ErrorCode.SAR_SIGNATURE_FAILED;
 
 import android.content.Context;
 
@@ -14,11 +14,11 @@ import app.sdk.service.ContainerService;
 import app.sdk.service.NetService;
 import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
-import mkey.sof.sdk.core.code.ApplyType;
-import mkey.sof.sdk.core.code.ResultConverter;
-import mkey.sof.sdk.core.util.DebugLog;
-import mkey.sof.sdk.core.util.NetworkUtil;
-import mkey.sof.sdk.core.util.log.OperationLogger;
+import app.common.ApplyType;
+import app.common.ResultConverter;
+import app.util.DebugLog;
+import app.util.NetworkUtil;
+import app.util.log.OperationLogger;
 
 /**
  * After a local operation succeeds, confirms it through a synchronous network request when online.
@@ -72,8 +72,8 @@ public class ThreadedSignClient extends DeviceSignService {
                     result.setCert(cert);
                     // FOLLOW_UP runs its extra step only after the server has accepted the
                     // request.
-                    if (applyType.equals(ApplyType.FOLLOW_UP)) {
-                        runFollowUp();
+                    if (cachedPin.equals(ApplyType.FOLLOW_UP)) {
+                        savePinCache();
                     }
                     // The fifth argument is 1 for success and 2 for failure. This path writes the
                     // code as decimal text.
@@ -115,9 +115,9 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public SignResultVo signData(String data, String container) {
+    public SignResultVo signStringWithAlg(String data, String container) {
         // The base result passes through unchanged unless it is SAR_OK.
-        SignResultVo signResultVo = super.signData(data, container);
+        SignResultVo signResultVo = super.signStringWithAlg(data, container);
         if (signResultVo.getResultCode() == SAR_OK.getCode()) {
             // Offline success logs the code with Integer.toString(code, 16). For example, a code
             // of 255 is written as "ff", unlike the decimal text written in signInThread.
@@ -138,8 +138,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public SignResultVo encryptEnvelope(String plainText, String container) {
-        SignResultVo signResultVo = super.encryptEnvelope(plainText, container);
+    public SignResultVo signStringWithKey(String plainText, String container) {
+        SignResultVo signResultVo = super.signStringWithKey(plainText, container);
 
         // Same pattern as signData: when online, a local success is replaced by the server-checked
         // result.
@@ -158,8 +158,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public SignResultVo decryptEnvelope(String envelopeData, String container) {
-        SignResultVo signResultVo = super.decryptEnvelope(envelopeData, container);
+    public SignResultVo signPlain(String envelopeData, String container) {
+        SignResultVo signResultVo = super.signPlain(envelopeData, container);
 
         // Same pattern as signData, applied to decryption.
         if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -180,15 +180,15 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public boolean verifySign(String data, String signData) {
-        return super.verifySign(data, signData);
+    public boolean checkSignature(String data, String signData) {
+        return super.checkSignature(data, signData);
     }
 
     @Override
-     public void signDataAsync(String data, final SignDataCallBack callBack) {
+     public void signStringAsync(String data, final SignDataCallBack callBack) {
         // Network availability is checked when the result arrives, not when the call is made.
         // signInThread then blocks whichever thread delivered this callback.
-        super.signDataAsync(data, new SignDataCallBack() {
+        super.signStringAsync(data, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -211,8 +211,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public void encryptEnvelopeAsync(String plainText, final SignDataCallBack callBack) {
-        super.encryptEnvelopeAsync(plainText, new SignDataCallBack() {
+    public void signTextPinAsync(String plainText, final SignDataCallBack callBack) {
+        super.signTextPinAsync(plainText, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -234,8 +234,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public void decryptEnvelopeAsync(String envelopeData, final SignDataCallBack callBack) {
-        super.decryptEnvelopeAsync(envelopeData, new SignDataCallBack() {
+    public void signTextAsync(String envelopeData, final SignDataCallBack callBack) {
+        super.signTextAsync(envelopeData, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -255,11 +255,10 @@ public class ThreadedSignClient extends DeviceSignService {
         });
     }
 
-    @Override
     public void verifySignDataAsync(String signData, final SignDataCallBack verifyResult) {
-        // Calls super.verifySignAsync, which bypasses this class's verifySignAsync. The result is
+        // Calls super.signAsyncById, which bypasses this class's signAsyncById. The result is
         // therefore wrapped only once, and the method behaves like verifySignAsync.
-        super.verifySignAsync(signData, new SignDataCallBack() {
+        super.signAsyncById(signData, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -269,8 +268,8 @@ public class ThreadedSignClient extends DeviceSignService {
                     // branches of signing and enveloping.
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         // 离线时只记录签名成功的操作日志
-                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
-                            runFollowUp();
+                        if (cachedPin.equals(ApplyType.FOLLOW_UP)) {
+                            savePinCache();
                         }
                         OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
                     } else {
@@ -285,8 +284,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public void verifySignAsync(String signData, final SignDataCallBack verifyResult) {
-        super.verifySignAsync(signData, new SignDataCallBack() {
+    public void signAsyncById(String signData, final SignDataCallBack verifyResult) {
+        super.signAsyncById(signData, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -294,8 +293,8 @@ public class ThreadedSignClient extends DeviceSignService {
                     String desc = signResultVo.getResultDesc();
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         // 离线时只记录签名成功的操作日志
-                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
-                            runFollowUp();
+                        if (cachedPin.equals(ApplyType.FOLLOW_UP)) {
+                            savePinCache();
                         }
                         OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
                     } else {
@@ -312,8 +311,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public void unsealEnvelopeAsync(String envelopeData, final SignDataCallBack unsealResult) {
-        super.unsealEnvelopeAsync(envelopeData, new SignDataCallBack() {
+    public void decryptAsync(String envelopeData, final SignDataCallBack unsealResult) {
+        super.decryptAsync(envelopeData, new SignDataCallBack() {
             @Override
             public void signDataCallBack(SignResultVo signResultVo) {
                 if (signResultVo.getResultCode() == SAR_OK.getCode()) {
@@ -323,8 +322,8 @@ public class ThreadedSignClient extends DeviceSignService {
                     // online replaces the result with the server-checked one.
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         // 离线时只记录签名成功的操作日志
-                        if (applyType.equals(ApplyType.FOLLOW_UP)) {
-                            runFollowUp();
+                        if (cachedPin.equals(ApplyType.FOLLOW_UP)) {
+                            savePinCache();
                         }
                         OperationLogger.record(appName, containerName, sessionTag, operationCode, 1, Integer.toString(success, 16), desc);
                     } else {
@@ -341,8 +340,8 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public SignResultVo signBytes(byte[] original, String container) {
-        SignResultVo signResultVo = super.signBytes(original, container);
+    public SignResultVo signBytesWithAlg(byte[] original, String container) {
+        SignResultVo signResultVo = super.signBytesWithAlg(original, container);
         // Same pattern as signData, applied to raw bytes.
         if (signResultVo.getResultCode() == SAR_OK.getCode()) {
             if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -360,13 +359,13 @@ public class ThreadedSignClient extends DeviceSignService {
     }
 
     @Override
-    public boolean checkSignCert(String containerName) {
-        return super.checkSignCert(containerName);
+    public boolean isSignable(String containerName) {
+        return super.isSignable(containerName);
     }
 
     @Override
-    public boolean containerExists(String containerName, String mKeyId, String businessNo) {
-        return super.containerExists(containerName, mKeyId, businessNo);
+    public boolean verifySignature(String containerName, String mKeyId, String businessNo) {
+        return super.verifySignature(containerName, mKeyId, businessNo);
     }
 
 }

@@ -26,7 +26,7 @@ public class UpdateCertCallBackAdapter implements UpdateCertCallBack {
     public void updateCertCallBack(ApplyCertResultVo applyCertResultVo) {
         // The dialog is dismissed before the caller is notified, on every result, success or
         // failure.
-        CertManager.dismissDialog(CertManager.getContext(PinCheckCallBack2.getOuter(outer)));
+        CertManager.dismissDialog(CertManager.getContext(PinCheckCallBack2.getManager(outer)));
 
         callBack.updateCertCallBack(applyCertResultVo);
     }

@@ -11,16 +11,16 @@ import com.renlelio.mkey.sof.signature.SignatureWithPin;
 import com.renlelio.mkey.sof.signature.SignatureWithoutPin;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
-import mkey.sof.sdk.core.algorithm.AlgorithmHandle;
-import mkey.sof.sdk.core.algorithm.CertReader;
+import sdk.core.mkey.sof.certinfo.AlgorithmHandle;
+import sdk.core.mkey.sof.certinfo.CertReader;
 import app.sdk.service.NetService;
 import app.sdk.impl.ServiceProviderImpl;
-import mkey.sof.sdk.core.cipher.AsymmetricCipher;
-import mkey.sof.sdk.core.cipher.CipherHandle;
-import mkey.sof.sdk.core.handle.EncryptorHandle;
-import mkey.sof.sdk.core.handle.SignerHandle;
-import mkey.sof.sdk.core.util.DebugLog;
-import mkey.sof.sdk.core.util.NetworkUtil;
+import sdk.core.mkey.sof.cipher.SymmetricCipher;
+import sdk.core.mkey.sof.cipher.SymmetricCryptor;
+import sdk.core.mkey.sof.handle.CertOperHandle;
+import sdk.core.mkey.sof.handle.CertOperProcessor;
+import app.util.DebugLog;
+import app.util.NetworkUtil;
 
 /**
  * Adds an online initialization path and a log upload service start to SofOperator. Every other
@@ -47,33 +47,33 @@ public class UploadingMkeyClient extends SofOperator {
     }
 
     @Override
-    public ResultVo queryState() {
-        return super.queryState();
+    public ResultVo lastResult() {
+        return super.lastResult();
     }
 
     @Override
-    public AsymmetricCipher getAsymmetricCipher(String first, String second, String third) {
-        return super.getAsymmetricCipher(first, second, third);
+    public CertOperHandle newCertOperHandle(String first, String second, String third) {
+        return super.newCertOperHandle(first, second, third);
     }
 
     @Override
-    public SignatureWithPin getSignatureWithPin(String first, String second, String third, String fourth) {
-        return super.getSignatureWithPin(first, second, third, fourth);
+    public SignatureWithPin newSignerWithPin(String first, String second, String third, String fourth) {
+        return super.newSignerWithPin(first, second, third, fourth);
     }
 
     @Override
-    public SignatureWithoutPin getSignatureWithoutPin(String first, String second, String third, String fourth) {
-        return super.getSignatureWithoutPin(first, second, third, fourth);
+    public SignatureWithoutPin newOfflineSigner(String first, String second, String third, String fourth) {
+        return super.newOfflineSigner(first, second, third, fourth);
     }
 
     @Override
-    public EncryptorHandle getEncryptorHandle(String first, String second, String third, String fourth) {
-        return super.getEncryptorHandle(first, second, third, fourth);
+    public SymmetricCryptor newEncryptor(String first, String second, String third, String fourth) {
+        return super.newEncryptor(first, second, third, fourth);
     }
 
     @Override
-    public CertOperWithoutPin getCertOperWithoutPin(String first, String second, String third, int mode, boolean flag) {
-        return super.getCertOperWithoutPin(first, second, third, mode, flag);
+    public CertOperWithoutPin newCertOperNoPin(String first, String second, String third, int mode, boolean flag) {
+        return super.newCertOperNoPin(first, second, third, mode, flag);
     }
 
     /**
@@ -85,23 +85,23 @@ public class UploadingMkeyClient extends SofOperator {
     }
 
     @Override
-    public AlgorithmHandle getAlgorithmHandle(String first, String second, String third) {
-        return super.getAlgorithmHandle(first, second, third);
+    public AlgorithmHandle newAlgorithmHandle(String first, String second, String third) {
+        return super.newAlgorithmHandle(first, second, third);
     }
 
     @Override
-    public EncryptorHandle createEncryptorHandle(String first, String second, String third, String fourth) {
-        return super.createEncryptorHandle(first, second, third, fourth);
+    public SymmetricCryptor newDecryptor(String first, String second, String third, String fourth) {
+        return super.newDecryptor(first, second, third, fourth);
     }
 
     @Override
-    public CertOperWithPin getCertOperWithPin(String first, String second, String third, int mode, boolean flag) {
-        return super.getCertOperWithPin(first, second, third, mode, flag);
+    public CertOperWithPin newCertOperWithPin(String first, String second, String third, int mode, boolean flag) {
+        return super.newCertOperWithPin(first, second, third, mode, flag);
     }
 
     @Override
-    public CertReader getCertReader(String first, String second, String third) {
-        return super.getCertReader(first, second, third);
+    public CertReader newCertReader(String first, String second, String third) {
+        return super.newCertReader(first, second, third);
     }
 
     /**
@@ -121,8 +121,8 @@ public class UploadingMkeyClient extends SofOperator {
             super.initialize(container, appName, applyType, callBack);
         } else {
             // 在线初始化
-            this.appName = appName;
-            this.containerName = container;
+            this.businessNo = appName;
+            this.businessUserName = container;
             // The names are stored before prepareInitialize, so they are set whatever status it
             // returns, including -2.
             int status = super.prepareInitialize(container, appName, applyType, callBack);
@@ -138,38 +138,38 @@ public class UploadingMkeyClient extends SofOperator {
     }
 
     @Override
-    public CertReader createCertReader(String first, String second, String third) {
-        return super.createCertReader(first, second, third);
+    public CertReader newCertReaderAlt(String first, String second, String third) {
+        return super.newCertReaderAlt(first, second, third);
     }
 
     @Override
-    public SignerHandle getSignerHandle(String first, String second, String third, String fourth) {
-        return super.getSignerHandle(first, second, third, fourth);
+    public SymmetricCipher newSignatureVerifier(String first, String second, String third, String fourth) {
+        return super.newSignatureVerifier(first, second, third, fourth);
     }
 
     @Override
-    public AsymmetricCipher createAsymmetricCipher(String first, String second, String third) {
-        return super.createAsymmetricCipher(first, second, third);
+    public CertOperHandle newCertOperHandleAlt(String first, String second, String third) {
+        return super.newCertOperHandleAlt(first, second, third);
     }
 
     @Override
-    public CertOperWithoutPin createCertOperWithoutPin(String first, String second, String third, int mode, boolean flag) {
-        return super.createCertOperWithoutPin(first, second, third, mode, flag);
+    public CertOperWithoutPin newCertOperNoPinAlt(String first, String second, String third, int mode, boolean flag) {
+        return super.newCertOperNoPinAlt(first, second, third, mode, flag);
     }
 
     @Override
-    public CipherHandle getCipherHandle(String first, String second, String third) {
-        return super.getCipherHandle(first, second, third);
+    public CertOperProcessor newCertOperProcessor(String first, String second, String third) {
+        return super.newCertOperProcessor(first, second, third);
     }
 
     @Override
-    public SignatureWithoutPin createSignatureWithoutPin(String first, String second, String third, String fourth) {
-        return super.createSignatureWithoutPin(first, second, third, fourth);
+    public SignatureWithoutPin newSignerNoPin(String first, String second, String third, String fourth) {
+        return super.newSignerNoPin(first, second, third, fourth);
     }
 
     @Override
-    public String getDescription() {
-        return super.getDescription();
+    public String getSdkVersion() {
+        return super.getSdkVersion();
     }
 
     @Override

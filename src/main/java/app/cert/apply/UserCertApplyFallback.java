@@ -1,6 +1,6 @@
 package app.cert.apply;
 
-import app.constant.ErrorCode;
+import app.common.ErrorCode;
 
 import com.renlelio.mkey.sof.entity.ApplyCertResultVo;
 import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;

@@ -9,10 +9,10 @@ import java.util.List;
 import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
 import app.sdk.service.ContainerService;
-import app.mkey.sdk.core.util.CertBackend;
-import app.mkey.sdk.core.util.DebugLog;
-import app.mkey.sdk.core.util.NetworkUtil;
-import app.mkey.sdk.core.util.StringUtil;
+import app.util.CertBackend;
+import app.util.DebugLog;
+import app.util.NetworkUtil;
+import app.util.StringUtil;
 
 /**
  * Thin layer over the local CertBackend. Boolean methods report true only when the backend returns
@@ -144,7 +144,7 @@ public class AppContainerService implements ContainerService {
 	}
 
 	@Override
-	public int getOpDeleteContainer(String contianerName) {
+	public int deleteContainer(String contianerName) {
 		return skf.deleteContainer(contianerName);
 	}
 
@@ -176,5 +176,116 @@ public class AppContainerService implements ContainerService {
 	@Override
 	public boolean lockContainer(String devName, int userType) {
 		return skf.lockContainer(devName, userType) > 0;
+	}
+
+	@Override
+	public boolean cachePin(String appName, String pin) {
+		return skf.importContainer(appName, pin, "") > 0;
+	}
+
+	@Override
+	public boolean savePin(String appName, String pin) {
+		return cachePin(appName, pin);
+	}
+
+	@Override
+	public AppInfo getAppRecord(String appName) {
+		return getAppInfo(appName);
+	}
+
+	@Override
+	public AppInfo queryByAppId(String appName) {
+		return getAppInfo(appName);
+	}
+
+	@Override
+	public boolean updateCertChangeFlag(String appName, String containerName, int flag) {
+		return skf.checkContainerPassword(appName, containerName, flag) > 0;
+	}
+
+	@Override
+	public boolean saveFlag(String appName, String containerName, int flag) {
+		return updateCertChangeFlag(appName, containerName, flag);
+	}
+
+	@Override
+	public boolean saveUpdateFlag(String appName, String containerName, int flag) {
+		return updateCertChangeFlag(appName, containerName, flag);
+	}
+
+	@Override
+	public boolean getSaveFlag(String appName, String containerName, int flag) {
+		return updateCertChangeFlag(appName, containerName, flag);
+	}
+
+	@Override
+	public boolean getStatus(String appName, String containerName, int flag) {
+		return updateCertChangeFlag(appName, containerName, flag);
+	}
+
+	@Override
+	public int insertContainer(ContainerInfo containerInfo) {
+		return skf.saveContainer(containerInfo);
+	}
+
+	@Override
+	public int saveContainerInfo(ContainerInfo containerInfo) {
+		return skf.saveContainer(containerInfo);
+	}
+
+	@Override
+	public boolean isCertExist(String appName, String containerName) {
+		ContainerInfo ci = getContainerInfo(appName, containerName);
+		return ci != null && ci.getIsCertExist() != 0;
+	}
+
+	@Override
+	public boolean updateContainer(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return skf.createContainer(appName, containerName, certNo, isCertExist, thresholdNo) > 0;
+	}
+
+	@Override
+	public boolean updateContainerState(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public boolean updateCertStatus(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public boolean updateCertState(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public boolean saveCertInfo(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public boolean saveCertRecord(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public boolean saveThresholdInfo(String appName, String containerName, long certNo, int isCertExist, String thresholdNo) {
+		return updateContainer(appName, containerName, certNo, isCertExist, thresholdNo);
+	}
+
+	@Override
+	public int updateApplicationNo(String appName, int appIsUpload, String applicationNo) {
+		return skf.updateContainerPin(appName, appIsUpload, applicationNo);
+	}
+
+	@Override
+	public boolean updateStatus(String mKeyId, int isUpload) {
+		return skf.unlockContainer(mKeyId, isUpload) > 0;
+	}
+
+	@Override
+	public boolean updateUploadState(String mKeyId, int isUpload) {
+		return updateStatus(mKeyId, isUpload);
 	}
 }

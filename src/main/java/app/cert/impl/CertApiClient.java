@@ -9,11 +9,11 @@ import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
 import app.sdk.service.NetService;
-import app.sdk.client.core.util.CryptoUtil;
-import app.sdk.client.core.util.DebugLog;
-import app.sdk.client.core.util.DeviceInfo;
-import app.sdk.client.core.util.NetworkUtil;
-import app.sdk.client.core.util.StringUtil;
+import app.util.CryptoUtil;
+import app.util.DebugLog;
+import app.util.DeviceInfo;
+import app.util.NetworkUtil;
+import app.util.StringUtil;
 import app.sdk.client.core.util.api.ApiCodes;
 
 import java.util.HashMap;

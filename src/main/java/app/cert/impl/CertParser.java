@@ -9,12 +9,12 @@ import app.sdk.impl.ServiceProviderImpl;
 import app.sdk.service.CertService;
 import app.sdk.service.ContainerService;
 import app.sdk.service.DeviceService;
-import app.mkey.sdk.core.common.DeviceReturnCode;
-import app.mkey.sdk.core.util.Base64Util;
-import app.mkey.sdk.core.util.CertBackend;
-import app.mkey.sdk.core.util.DateFormatter;
-import app.mkey.sdk.core.util.DebugLog;
-import app.mkey.sdk.core.util.StringUtil;
+import app.common.DeviceReturnCode;
+import app.util.Base64Util;
+import app.util.CertBackend;
+import app.util.DateFormatter;
+import app.util.DebugLog;
+import app.util.StringUtil;
 
 import java.util.Arrays;
 

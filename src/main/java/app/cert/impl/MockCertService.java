@@ -6,8 +6,8 @@ import com.renlelio.mkey.sof.entity.CertInfo;
 import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
 import app.sdk.service.CertService;
-import app.mkey.sdk.core.util.Base64Util;
-import app.mkey.sdk.core.util.CertBackend;
+import app.util.Base64Util;
+import app.util.CertBackend;
 
 /**
  * Returns fixed values without touching a device; the cert, key and PIN arguments are ignored.

@@ -8,7 +8,8 @@ import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 import com.renlelio.mkeysdk.TestConstants;
 
-import app.constant.ResultConverter;
+import app.common.ResultConverter;
+import app.util.Base64Util;
 import app.sdk.service.NetService;
 
 // Offline stand-in for the network service: every call answers with fixed test data.

@@ -9,7 +9,7 @@ import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.VertificationCodeBack;
 import com.renlelio.mkey.sof.interfaces.WhiteListPhoneCallBack;
 
-import app.secure.sdk.core.module.local.service.PinService;
+import app.sdk.service.PinService;
 
 /**
  * Test double that answers synchronously with fixed PINs. It invokes the callback on the caller's

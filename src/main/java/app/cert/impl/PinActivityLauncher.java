@@ -13,7 +13,7 @@ import com.renlelio.mkey.sof.interfaces.SetPinResultCallBack;
 import com.renlelio.mkey.sof.interfaces.VertificationCodeBack;
 import com.renlelio.mkey.sof.interfaces.WhiteListPhoneCallBack;
 
-import app.secure.sdk.core.module.local.service.PinService;
+import app.sdk.service.PinService;
 
 /**
  * 触发安全中间件设置PIN码，校验PIN码，重置PIN码

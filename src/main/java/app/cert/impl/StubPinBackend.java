@@ -3,7 +3,7 @@ package app.cert.impl;
 import app.sdk.service.DeviceService;
 import app.sdk.api.ServiceProvider;
 import app.sdk.impl.ServiceProviderImpl;
-import app.secure.sdk.core.store.CertBackend;
+import app.util.CertBackend;
 
 /**
  * Device service that never reaches hardware. Every call returns 0 and leaves its inputs
@@ -92,7 +92,7 @@ public class StubPinBackend implements DeviceService {
     }
 
     @Override
-    public int exportEccPublicKey(Long hDevHandle, boolean signFlag, byte[] pbBlob, Integer pdwBlobLen) {
+    public int verifyDevicePin(Long hDevHandle, boolean signFlag, byte[] pbBlob, Integer pdwBlobLen) {
         String key = "ecc_public_key";
         int length = key.getBytes().length;
         return 0;

@@ -2,7 +2,7 @@ package app.cert.impl;
 
 import com.renlelio.mkey.sof.entity.UserLogInfo;
 
-import app.secure.sdk.core.store.CertBackend;
+import app.util.CertBackend;
 
 import app.sdk.service.UserLogService;
 import app.sdk.api.ServiceProvider;

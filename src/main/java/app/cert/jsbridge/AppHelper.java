@@ -34,7 +34,7 @@ public class AppHelper {
         String versionBzt = ReflectUtil.getField("com.quaralia.core.BuildConfig", "VERSION_NAME").toString();
         boolean isM1S = versionBzt.compareTo("7.3.8") >= 0;
         if (isM1S) {
-            boolean securityEnabled = AppSession.getInstance().getSecurityConfig().isSecurityEnable();
+            boolean securityEnabled = AppSession.getInstance().getSecurityParam().isSecurityEnable();
             return securityEnabled;
         } else {
             return false;

@@ -19,9 +19,9 @@ import com.google.gson.JsonObject;
 import app.sdk.crypto.key.asymmetric.AsymmetricCipher;
 import app.core.context.AppContext;
 import app.core.config.ConfigManager;
-import app.mobile.core.util.crypto.CryptoUtil;
+import app.util.CryptoUtil;
 import app.ejs.fragment.EjsPageView;
-import app.mobile.security.HashUtil;
+import lib.frame.security.HashUtil;
 import app.core.util.AppSession;
 import app.core.util.LogUtils;
 import app.core.util.StringUtils;
@@ -59,8 +59,8 @@ public class CertJsBridge {
         }
 
 
-        MainActivity.setCertCallback(callback);
-        CertSessionHolder.certOper.setContext(MainActivity.instance).updateCert(pin, monthInt, parameter);
+        MainActivity.setCallback(callback);
+        CertSessionHolder.certOper.setContext(MainActivity.currentActivity).updateCert(pin, monthInt, parameter);
 
     }
 
@@ -172,8 +172,8 @@ public class CertJsBridge {
             e.setZipCode(zipCode);
         }
 
-        MainActivity.setCertCallback(callback);
-        CertSessionHolder.certOper.setContext(MainActivity.instance).applyEnterpriseCert(e, pin, monthInt, parameter);
+        MainActivity.setCallback(callback);
+        CertSessionHolder.certOper.setContext(MainActivity.currentActivity).applyEnterpriseCert(e, pin, monthInt, parameter);
 
     }
 
@@ -246,8 +246,8 @@ public class CertJsBridge {
                 u.setOrg(org);
             }
 
-            MainActivity.setCertCallback(callback);
-            CertSessionHolder.certOper.setContext(MainActivity.instance).applyUserCert(u, pin, monthInt, parameter);
+            MainActivity.setCallback(callback);
+            CertSessionHolder.certOper.setContext(MainActivity.currentActivity).applyUserCert(u, pin, monthInt, parameter);
         }
 
     }
@@ -261,7 +261,7 @@ public class CertJsBridge {
         if (result == null || "".equals(result)) {
             ResultVo resultVo = CertSessionHolder.mKey.setContext(webView.getContext()).getLastError();
             object.addProperty("msg", resultVo.getResultDesc());
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", resultVo.getResultCode() + "");
             callback.apply(0, resultVo.getResultCode() + "", map);
         } else {
@@ -279,8 +279,8 @@ public class CertJsBridge {
         String month = monthSt;
         String parameter = params.optString("parameter");
         int monthInt = Integer.parseInt(month);
-        MainActivity.setCertCallback(callback);
-        CertSessionHolder.certOper.setContext(MainActivity.instance).delayCert(monthInt, parameter);
+        MainActivity.setCallback(callback);
+        CertSessionHolder.certOper.setContext(MainActivity.currentActivity).delayCert(monthInt, parameter);
     }
 
     public void deleteKey2() {
@@ -474,7 +474,7 @@ public class CertJsBridge {
         if (result == null || "".equals(result)) {
             ResultVo resultVo = CertSessionHolder.mKey.setContext(webView.getContext()).getLastError();
             object.addProperty("msg", resultVo.getResultDesc());
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", resultVo.getResultCode() + "");
             callback.apply(0, resultVo.getResultCode() + "", map);
         } else {
@@ -501,7 +501,7 @@ public class CertJsBridge {
         }
         if (s == null || "".equals(s)) {
             ResultVo resultVo = CertSessionHolder.mKey.setContext(webView.getContext()).getLastError();
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", resultVo.getResultCode() + "");
             callback.apply(0, resultVo.getResultDesc(), map);
         } else {
@@ -517,7 +517,7 @@ public class CertJsBridge {
         String pin = params.optString("pin");
         JSONObject object = params.optJSONObject("certList");  //js传递过来的json串，要和本地所有的证书对比序列号
         //获取本地证书所有的list
-        List<CertInfo> userCertList = CertUtil.getUserCertList(webView.getContext());
+        List<CertInfo> userCertList = CertListLoader.getUserCertList(webView.getContext());
         if (userCertList.size() == 0) {
             callback.applyFail("本地无匹配证书，解密失败");
             return;
@@ -594,7 +594,7 @@ public class CertJsBridge {
 
         } else {
             ResultVo resultVo = CertSessionHolder.mKey.setContext(webView.getContext()).getLastError();
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", resultVo.getResultCode() + "");
             callback.apply(0, resultVo.getResultDesc(), map);
         }
@@ -615,7 +615,7 @@ public class CertJsBridge {
         }
         if (s == null || "".equals(s)) {
             ResultVo resultVo = CertSessionHolder.mKey.setContext(webView.getContext()).getLastError();
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", resultVo.getResultCode() + "");
             callback.apply(0, resultVo.getResultDesc(), map);
         } else {
@@ -631,7 +631,7 @@ public class CertJsBridge {
         String pin = params.optString("pin");
         JSONObject object = params.optJSONObject("certList");  //js传递过来的json串，要和本地所有的证书对比序列号
         //获取本地证书所有的list
-        List<CertInfo> userCertList = CertUtil.getUserCertList(webView.getContext());
+        List<CertInfo> userCertList = CertListLoader.getUserCertList(webView.getContext());
         if (userCertList.size() == 0) {
             callback.applyFail("本地无匹配证书，解密失败");
             return;
@@ -805,8 +805,8 @@ public class CertJsBridge {
             e.setZipCode(zipCode);
         }
 
-        MainActivity.setCertCallback(callback);
-        CertSessionHolder.certOper.setContext(MainActivity.instance).reApplyEnterpriseCert(e, pin, certSerial, parameter);
+        MainActivity.setCallback(callback);
+        CertSessionHolder.certOper.setContext(MainActivity.currentActivity).reApplyEnterpriseCert(e, pin, certSerial, parameter);
     }
 
 
@@ -878,8 +878,8 @@ public class CertJsBridge {
                 u.setOrg(org);
             }
 
-            MainActivity.setCertCallback(callback);
-            CertSessionHolder.certOper.setContext(MainActivity.instance).reApplyUserCert(u, pin, certSerial, parameter);
+            MainActivity.setCallback(callback);
+            CertSessionHolder.certOper.setContext(MainActivity.currentActivity).reApplyUserCert(u, pin, certSerial, parameter);
         }
 
     }
@@ -927,7 +927,7 @@ public class CertJsBridge {
             object.addProperty("signData", sign);
             callback.applySuccess(object);
         } else {
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("code", signResultVo.getResultCode() + "");
             callback.apply(0, signResultVo.getResultDesc(), map);
 

@@ -4,7 +4,7 @@ import com.renlelio.mkey.sof.certoper.CertOperWithPin;
 import com.renlelio.mkey.sof.mkey.MKeyWithPin;
 import com.renlelio.mkey.sof.signature.SignatureWithPin;
 
-import security.crypto.AsymmetricCipher;
+import app.sdk.crypto.key.asymmetric.AsymmetricCipher;
 
 public class CertSessionHolder {
     public static MKeyWithPin mKey;

@@ -17,8 +17,8 @@ import navbar.PageControl;
  * Base of the app's fragments: the same frame as FrmBaseActivity (title bar, content, status
  * page), built in onCreateView. The argument "pageStyle" picks the title bar (2 search bar, -1 or
  * 0 hidden, otherwise the default bar). setLayout puts the fragment's layout into the content area
- * and binds its views. frmActivity, activity, frameHandle, appHandle, navigationHelper and pageHost
- * are the other names subclasses use for pageControl; all hold the same control.
+ * and binds its views. frmActivity, activity, frameHandle, appHandle, navigationHelper, pageHost
+ * and titleBar are the other names subclasses use for pageControl; all hold the same control.
  */
 public class BaseFragment extends Fragment implements NavBar.Listener {
     public PageControl pageControl;
@@ -28,6 +28,7 @@ public class BaseFragment extends Fragment implements NavBar.Listener {
     public PageControl appHandle;
     public PageControl navigationHelper;
     public PageControl pageHost;
+    public PageControl titleBar;
 
     public View rootView;
     public Unbinder unbinder;
@@ -45,6 +46,7 @@ public class BaseFragment extends Fragment implements NavBar.Listener {
         appHandle = control;
         navigationHelper = control;
         pageHost = control;
+        titleBar = control;
         return rootView;
     }
 

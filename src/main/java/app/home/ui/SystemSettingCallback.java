@@ -6,7 +6,7 @@ import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**
- * Exits the app on both success and failure, so exiting never depends on the request's outcome.
+ * Logs out on both success and failure, so logging out never depends on the request's outcome.
  */
 public class SystemSettingCallback implements ResponseCallback<JsonObject> {
     public final SystemSettingActivity activity;
@@ -17,11 +17,11 @@ public class SystemSettingCallback implements ResponseCallback<JsonObject> {
 
     @Override
     public void onResponse(JsonObject data) {
-        AppContext.getApplication().exitApp(AppContext.getApplication());
+        AppContext.getInstance().logout(AppContext.getInstance());
     }
 
     @Override
     public void onFailure(int errorCode, String message, JsonObject data) {
-        AppContext.getApplication().exitApp(AppContext.getApplication());
+        AppContext.getInstance().logout(AppContext.getInstance());
     }
 }

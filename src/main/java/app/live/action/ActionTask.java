@@ -264,6 +264,7 @@ public class ActionTask {
         }
         if (startResult != 0) {
             stopWithError(stepIndex, "startAction", startResult);
+            return;
         }
         if (timeoutSeconds > 0) {
             // For example, 15 seconds gives a 15000 ms delay. Zero or negative posts no timeout.

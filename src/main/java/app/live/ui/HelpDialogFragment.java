@@ -129,7 +129,7 @@ public class HelpDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 AnimationDrawable drawable = (AnimationDrawable) actionViews.get(currentIndex).getBackground();
-                drawable.start();
+                drawable.stop();
                 dialog.dismiss();
                 // Disabling the button stops a second tap from calling onGuideClosed twice while
                 // the dialog is dismissing.

@@ -217,8 +217,8 @@ public class LivePreviewFragment extends Fragment {
             }
 
             @Override
-            public boolean canRetryAction() {
-                // A retry is allowed exactly when help is enabled.
+            public boolean stopOnWrongAction() {
+                // showHelp holds the caller's stopWhenWrong extra.
                 return showHelp;
             }
 

@@ -25,4 +25,31 @@ public interface CertService {
      */
     public String generateCertRequest(Long handle, String devname, int container, byte[] p10, Integer p10len, String subject,
                                       int subjectlen, int reserved);
+
+    // Names some callers use for generateCertRequest.
+
+    default String buildP10(Long handle, String devname, int container, byte[] p10, Integer p10len, String subject,
+                            int subjectlen, int reserved) {
+        return generateCertRequest(handle, devname, container, p10, p10len, subject, subjectlen, reserved);
+    }
+
+    default String buildPubKeyStruct(Long handle, String devname, int container, byte[] p10, Integer p10len,
+                                     String subject, int subjectlen, int reserved) {
+        return generateCertRequest(handle, devname, container, p10, p10len, subject, subjectlen, reserved);
+    }
+
+    default String buildPublicKeyBlob(Long handle, String devname, int container, byte[] p10, Integer p10len,
+                                      String subject, int subjectlen, int reserved) {
+        return generateCertRequest(handle, devname, container, p10, p10len, subject, subjectlen, reserved);
+    }
+
+    default String buildPublicKeyStructure(Long handle, String devname, int container, byte[] p10, Integer p10len,
+                                           String subject, int subjectlen, int reserved) {
+        return generateCertRequest(handle, devname, container, p10, p10len, subject, subjectlen, reserved);
+    }
+
+    default String generateCsr(Long handle, String devname, int container, byte[] p10, Integer p10len, String subject,
+                               int subjectlen, int reserved) {
+        return generateCertRequest(handle, devname, container, p10, p10len, subject, subjectlen, reserved);
+    }
 }

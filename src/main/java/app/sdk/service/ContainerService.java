@@ -73,4 +73,59 @@ public interface ContainerService {
     public boolean checkContainerPassword(String cpassword, String appName, int ctype);
 
     public int countContainers(String containername);
+
+    /** Caches the app's PIN from now on (see DateFormatter.isExpired). */
+    public boolean cachePin(String appName, String pin);
+
+    public boolean savePin(String appName, String pin);
+
+    /** Same as getAppInfo. */
+    public AppInfo getAppRecord(String appName);
+
+    public AppInfo queryByAppId(String appName);
+
+    /** Sets the container's cert change flag (see ApplyType); true when it was written. */
+    public boolean updateCertChangeFlag(String appName, String containerName, int flag);
+
+    public boolean saveFlag(String appName, String containerName, int flag);
+
+    public boolean saveUpdateFlag(String appName, String containerName, int flag);
+
+    public boolean getSaveFlag(String appName, String containerName, int flag);
+
+    public boolean getStatus(String appName, String containerName, int flag);
+
+    /** Saves a container, replacing the one of the same app and name. */
+    public int insertContainer(ContainerInfo containerInfo);
+
+    public int saveContainerInfo(ContainerInfo containerInfo);
+
+    /** True when the container holds a cert. */
+    public boolean isCertExist(String appName, String containerName);
+
+    /**
+     * Updates a container: the cert number unless -1, the cert-present flag unless -1, the
+     * threshold number unless empty; a missing container is created. True when written.
+     */
+    public boolean updateContainer(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean updateContainerState(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean updateCertStatus(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean updateCertState(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean saveCertInfo(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean saveCertRecord(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    public boolean saveThresholdInfo(String appName, String containerName, long certNo, int isCertExist, String thresholdNo);
+
+    /** Sets the app's uploaded flag and the application number the cert server gave it. */
+    public int updateApplicationNo(String appName, int appIsUpload, String applicationNo);
+
+    /** Sets the key's uploaded flag. */
+    public boolean updateStatus(String mKeyId, int isUpload);
+
+    public boolean updateUploadState(String mKeyId, int isUpload);
 }

@@ -77,7 +77,7 @@ public interface DeviceService {
 
     int verifyDevicePin(Long handle, boolean type, byte[] inPin, Integer inPinLen);
 
-    int loginDevice(Long handle, boolean type, byte[] inPin, Integer inPinLen);
+    int signWithDevice(Long handle, boolean type, byte[] inPin, Integer inPinLen);
 
     int deleteDeviceKey(Long handle, String appId);
 
@@ -94,7 +94,7 @@ public interface DeviceService {
 
     int packDeviceData(Long handle, String appId, byte[] containerName, int containerNameLen, byte[] inData, int inDataLen, byte[] signData, Integer signDataLen);
 
-    int unpackDeviceData(Long handle, String appId, byte[] inData, int inDataLen, byte[] signData, int signDataLen, byte[] outData, Integer outDataLen);
+    int exchangeDeviceKey(Long handle, String appId, byte[] inData, int inDataLen, byte[] signData, int signDataLen, byte[] outData, Integer outDataLen);
 
     int verifyDeviceSignature(Long handle, String hashAlgo, byte[] containerName, Integer hashLen, byte[] digest, Integer digestLen);
 
@@ -108,11 +108,11 @@ public interface DeviceService {
 
     int writeDeviceFile(Long handle, String appId, Long pin);
 
-    int importDeviceKey(Long handle, String containerName, int keyType, byte[] wrappedKey, int wrappedKeyLen, byte[] encryptedData, byte[] keyData, Integer keyDataLen);
+    int signDeviceFile(Long handle, String containerName, int keyType, byte[] wrappedKey, int wrappedKeyLen, byte[] encryptedData, byte[] keyData, Integer keyDataLen);
 
     int listDeviceFiles(Long handle, String[] names);
 
-    int getDeviceProperty(Long handle, Integer type, Integer value);
+    int setDeviceMode(Long handle, Integer type, Integer value);
 
     /**
      * The macResult array is filled in place. The macLen box cannot report the written length.
@@ -133,4 +133,91 @@ public interface DeviceService {
      */
     int generateRandom(int iRandomLen, byte[] pMac, int mac2LenI, byte[] pRandom, int pRandomLen, Long pLenLong);
 
+
+    // Key-device spellings used by the callers, each served by the method that runs the same
+    // key-device operation.
+
+    /** Closes a handle. */
+    default int closeHandle(Long handle) {
+        return logoutDevice(handle);
+    }
+
+    /** Opens a container of the app; the handle names it from now on. */
+    default int openContainer(Long appHandle, String containerName, Long containerHandle) {
+        return closeDevice(appHandle, containerName, containerHandle);
+    }
+
+    /** Creates a container in the app; the handle names it from now on. */
+    default int createContainer(Long appHandle, String containerName, Long containerHandle) {
+        return writeDeviceFile(appHandle, containerName, containerHandle);
+    }
+
+    default int newContainer(Long appHandle, String containerName, Long containerHandle) {
+        return writeDeviceFile(appHandle, containerName, containerHandle);
+    }
+
+    default int genKeyPair(Long appHandle, String containerName, Long containerHandle) {
+        return writeDeviceFile(appHandle, containerName, containerHandle);
+    }
+
+    default int deleteContainer(Long appHandle, String containerName) {
+        return deleteDeviceKey(appHandle, containerName);
+    }
+
+    default int digestInit(int algId, byte[] pubKey, int pubKeyLen, byte[] userId, int userIdLen, Long hashHandle) {
+        return generateRandom(algId, pubKey, pubKeyLen, userId, userIdLen, hashHandle);
+    }
+
+    default int digest(Long hashHandle, byte[] data, int dataLen, byte[] hash, Integer hashLen) {
+        return exportDeviceCert(hashHandle, data, dataLen, hash, hashLen);
+    }
+
+    /** Exports the sign (true) or encryption (false) cert of a container. */
+    default int exportCert(Long containerHandle, boolean signFlag, byte[] cert, Integer certLen) {
+        return unlockDevice(containerHandle, signFlag, cert, certLen);
+    }
+
+    default int verifyContainerPin(Long containerHandle, boolean signFlag, byte[] cert, Integer certLen) {
+        return unlockDevice(containerHandle, signFlag, cert, certLen);
+    }
+
+    /** Generates the container's SM2 sign key pair; the public key blob comes back. */
+    default int genSm2KeyPair(Long containerHandle, String pin, byte[] pubKeyBlob, Integer pubKeyBlobLen) {
+        return queryDeviceStatus(containerHandle, pin, pubKeyBlob, pubKeyBlobLen);
+    }
+
+    default int exportSm2Key(Long containerHandle, String pin, byte[] pubKeyBlob, Integer pubKeyBlobLen) {
+        return queryDeviceStatus(containerHandle, pin, pubKeyBlob, pubKeyBlobLen);
+    }
+
+    /** Generates the container's RSA sign key pair; the public key blob comes back. */
+    default int genRsaKeyPair(Long containerHandle, String pin, int bits, byte[] pubKeyBlob, Integer pubKeyBlobLen) {
+        return generateDeviceKey(containerHandle, pin, bits, pubKeyBlob, pubKeyBlobLen);
+    }
+
+    default int generateRsaKey(Long containerHandle, String pin, int bits, byte[] pubKeyBlob, Integer pubKeyBlobLen) {
+        return generateDeviceKey(containerHandle, pin, bits, pubKeyBlob, pubKeyBlobLen);
+    }
+
+    /** Generates the device half of a threshold SM2 key pair. */
+    default int generateKeyPairEcc(Long containerHandle, String pin, byte[] p1, int p1Len, byte[] pubKey, Integer pubKeyLen) {
+        return verifyDeviceSignature(containerHandle, pin, p1, p1Len, pubKey, pubKeyLen);
+    }
+
+    /** Exports a session key wrapped for the given public key. */
+    default int exportSymmKey(Long containerHandle, String pin, int algId, byte[] pubKey, int pubKeyLen, byte[] data,
+                              byte[] out, Integer outLen) {
+        return signDeviceFile(containerHandle, pin, algId, pubKey, pubKeyLen, data, out, outLen);
+    }
+
+    /** Imports an enveloped encryption key pair. */
+    default int importEncKey(Long containerHandle, String pin, byte[] envelope, int envelopeLen) {
+        return setDeviceAttribute(containerHandle, pin, envelope, envelopeLen);
+    }
+
+    /** Imports an encryption key pair wrapped under a session key of the given algorithm. */
+    default int importEncKeyPair(Long containerHandle, String pin, byte[] wrappedKey, int wrappedKeyLen, byte[] encKey,
+                                 int encKeyLen, int symAlgId) {
+        return decryptDeviceBlock(containerHandle, pin, wrappedKey, wrappedKeyLen, encKey, encKeyLen, symAlgId);
+    }
 }

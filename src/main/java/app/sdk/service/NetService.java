@@ -9,159 +9,118 @@ import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
 /**
  * 网络服务接口
- *
+ * <p>
+ * The cert server calls, named as CertApiClient (and MockNetApi) implement them; see CertApiClient
+ * for what each sends. The default methods are the names some callers use for the same calls.
  */
 public interface NetService {
 
-    /**
-     * 申请企业证书
-     */
-    public void applyEnterpriseCert(long id, String account, String jsonData, String ip, Enterprise enterprise, String companyReason, String regId, String token, NetResultCallBack callBack);
-
-    /**
-     * 申请用户证书
-     */
-    public void applyUserCert(long id, String account, String jsonData, String ip, User user, String reason, String regId, String token, NetResultCallBack callBack);
-
-    /**
-     * 绑定本类接口上下文
-     *
-     * @param context
-     */
     public void bindContext(Context context);
 
-    /**
-     * 同步请求接口
-     *
-     * @return 请求结果
-     */
-    public NetResultVo requestSync(String account, String user, String userCertPolicyJson, String ip, String regId);
+    public void applyEnterpriseCert(long certNo, String publicKey, String certApplyNo, String busiNo, Enterprise enterprise, String configKey, String ak, String appName, NetResultCallBack callback);
 
-    /**
-     * 同步发送验证码请求
-     *
-     * @return 请求结果
-     */
-    public NetResultVo sendVerificationCode(String userName, String idcard, String cardName, String phone, String authType, String expr1, String expr2);
+    public void queryCertStatus(String certNo, int state, int certStatus, String failReason, String code, String time, String parameter, NetResultCallBack callback);
 
-    /**
-     * 检查用户是否存在
-     *
-     * @param callBack        回调接口
-     */
-    public void checkUserExists(String phone, String name, NetResultCallBack callBack);
+    public void downloadCert(long validity, int field1, String certApplyNo, String busiNo, String configKey, String ak, String appName, NetResultCallBack callback);
 
-    /**
-     * 更新用户信息
-     */
-    public void updateUser(String account, String phone, String mail, NetResultCallBack callBack);
+    public void registerEnterprise(Enterprise enterprise, String publicKey, String certApplyNo, String identifyType, int callFrom, String configKey, String ak, String appName, String busiNo, int field1, String securityKey, NetResultCallBack callback);
 
-    /**
-     * 更新企业信息
-     */
-    public void updateEnterprise(String companyName, String companyAddress, String phone, NetResultCallBack callBack);
+    public void registerUserAccount(User user, String publicKey, int attr, String externalUserId, String securityKey, String accountId, String certParameter, int field1, NetResultCallBack callback);
 
-    /**
-     * 修改密码
-     */
-    public void changePassword(String account, String oldPassword, String newPassword, NetResultCallBack callBack);
+    public void checkUserExists(String busiNo, String busiUserName, NetResultCallBack callback);
 
-    /**
-     * 获取用户信息
-     */
-    public void getUserInfo(String account, String phone, int handle, int dn, NetResultCallBack callBack);
+    public void updateEnterprise(String certNo, String publicKey, String certApplyNo, String busiNo, Enterprise enterprise, String configKey, String ak, String appName, String accountId, NetResultCallBack callback);
 
-    /**
-     * 注册用户账号
-     */
-    public void registerUserAccount(User user, String account, int signMode, String dn, String mkeyifno, String mail, String regId, int n, NetResultCallBack callBack);
+    public NetResultVo requestSync(String busiNo, String externalUserId, String certParameter, String publicKey, String signedMessage);
 
-    /**
-     * 注册用户
-     */
-    public void registerUser(User user, String account, int type, int certType, String businessType, String remarks, String dn, String mail, String phone,
-                             int idCardType, String idCard, NetResultCallBack callBack);
+    public void changePassword(String busiNo, String applicationNo, String containerName, NetResultCallBack callback);
 
-    /**
-     * 注册企业
-     */
-    public void registerEnterprise(Enterprise enterprise, String account, String businessNumber, String invoice, int type, String businessType,
-                                   String remarks, String corporateCert, String legalPerson, int idCardType, String idCard, NetResultCallBack callBack);
+    public void getUserInfo(String certApplyNo, String busiNo, int attr, int city, NetResultCallBack callback);
 
-    /**
-     * 续期企业证书请求
-     */
-    public void renewEnterpriseCert(Enterprise enterprise, String account, int sealWidth, String certificateStatus,
-                                    String businessType, String dn, String invoice, int type, NetResultCallBack callBack);
+    public void updateUser(User entPublicKey, String enterprise, int enterpriseType, int mobile, String userId, String mobileType, String cardMobile, String publicKey, String configKey, int publicKeyType, String cardName, NetResultCallBack callback);
 
-    /**
-     * 发放证书请求
-     */
-    public void issueCert(String dn, String keySpec, String certificateCount, NetResultCallBack callBack);
+    public NetResultVo verifyIdentity(String publicKey, String enterprise, String userId, String signData, String originalText, String keyName, String identityNo);
 
-    /**
-     * 上传文件请求
-     */
-    public void uploadFile(String account, String user, String fileType, String fileData, NetResultCallBack callBack);
+    public void sendVerificationCode(String busiNo, String busiUserName, String busiParameter, NetResultCallBack callback);
 
-    /**
-     * 提交请求
-     */
-    public void submitRequest(String account, String user, String type, String data, NetResultCallBack callBack);
+    public NetResultVo checkIdentityResult(String publicKey, String enterpriseNo, String enterprisePublicKey, String publicKeyModuleString, String identifyType, String city);
 
-    /**
-     * 查询证书状态请求
-     */
-    public void queryCertStatus(String account, int handle, int certType, String orderNo, String token, String regId, String ip, NetResultCallBack callBack);
+    public void submitUserApplication(String certNo, String publicKey, String certApplyNo, String busiNo, User user, String configKey, String ak, String appName, String accountId, NetResultCallBack callback);
 
-    /**
-     * 获取证书请求
-     */
-    public void downloadCert(long userId, int certNo, String orderNo, String account, String dn, String appName, String token, NetResultCallBack callBack);
+    public void bindDevice(String scSerialNumber, String applicationNo, String mkeyId, long containerName, String enterprise, String enterpriseNo, int certStatus, String enterpriseType, NetResultCallBack callback);
 
-    /**
-     * 发送证书申请
-     */
-    public void sendCertRequest(long userId, String account, int id, String dn, String keySpec, String orderNo, String token, String regId, NetResultCallBack callBack);
+    public void unbindDevice(String certApplyNo, String mkeyNo, String applicationName, NetResultCallBack callback);
 
-    /**
-     * 吊销证书请求
-     */
-    public void revokeCert(String financialInstitution, String account, String password, String certNo, String failReason, long finlineNo, NetResultCallBack callBack);
+    public NetResultVo fetchDeviceStatus(String mkeyNo, String mac, String mobile, String pkiDeviceId, String mkeyId, String imsi);
 
-    /**
-     * 同步重置PIN请求
-     *
-     * @return 请求结果
-     */
-    public NetResultVo resetPin(String dirName, String algorithmID, String pinLen, String newPin, String account, String password);
+    public void renewEnterpriseCert(Enterprise publicKey, String certApplyNo, int certType, String busiNo, String certParameter, String ak, String scSerialNumber, int mkeyId, NetResultCallBack callback);
 
-    /**
-     * 同步恢复PIN码请求
-     *
-     * @return 请求结果
-     */
-    public NetResultVo recoverPin(String certFlag, String appName, String handle, String financialInstitution, String account, String password);
+    public void uploadFile(String signature, String envelopeFormatVersion, String pubKey, String fileText, NetResultCallBack callback);
 
-    /**
-     * 绑定设备请求
-     */
-    public void bindDevice(String header, String type, String financialInstitution, long handleId, String account, String password, int port, String token, NetResultCallBack callBack);
+    public void cancelCert(String busiNo, String busiUserName, String signedMessage, NetResultCallBack callback);
 
-    /**
-     * 解绑设备请求
-     */
-    public void unbindDevice(String header, String type, String financialInstitution, String account, String password, NetResultCallBack callBack);
+    public void issueCert(long certNo, String publicKey, String certApplyNo, String busiNo, User user, String certParameter, String ak, String scSerialNumber, NetResultCallBack callback);
 
-    /**
-     * 提交用户申请
-     */
-    public void submitUserApplication(String tenantId, String token, String type, String userType, User user, String authCode, String authCodeMd5, String draftId, String formId,
-                                      NetResultCallBack callBack);
+    public void recoverPin(String pkiDeviceId, String mkeyId, String imsi, String enterprise, String enterprisePublicKey, NetResultCallBack callback);
 
-    /**
-     * 提交企业申请
-     */
-    public void submitEnterpriseApplication(String tenantId, String token, String type, String entType, Enterprise enterprise, String authCode, String authCodeMd5, String draftId, String formId,
-                                            NetResultCallBack callBack);
+    public void resetPin(String busiNo, String busiUserName, String identifyType, String mobile, NetResultCallBack callback);
+
+    public void revokeCert(String mobile, String reason, String appToken, String key, String busiNo, long remark, NetResultCallBack callback);
+
+    public void sendCertRequest(long interval, String mac, int time, String mobile, String signData, String userId, String mobileType, String idNumber, NetResultCallBack callback);
+
+    default void checkWhiteListPhone(String busiNo, String mobile, NetResultCallBack callBack) {
+        checkUserExists(busiNo, mobile, callBack);
+    }
+
+    default void verifyWhiteListAuth(String busiNo, String mobile, String smsVeriCode, NetResultCallBack callBack) {
+        sendVerificationCode(busiNo, mobile, smsVeriCode, callBack);
+    }
+
+    default void uploadDevice(String a, String b, String c, NetResultCallBack callBack) {
+        unbindDevice(a, b, c, callBack);
+    }
+
+    default void requestEncKeyInfo(String certApplyNo, String busiNo, int algType, int algKeyLen, NetResultCallBack callBack) {
+        getUserInfo(certApplyNo, busiNo, algType, algKeyLen, callBack);
+    }
+
+    default void requestUpdateCert(long certNo, String publicKey, int month, String a, String b, String c, String d,
+                                   String e, NetResultCallBack callBack) {
+        sendCertRequest(certNo, publicKey, month, a, b, c, d, e, callBack);
+    }
+
+    default void reApplyEnterpriseCert(String a, String b, String c, String d, Enterprise enterprise, String e, String f,
+                                       String g, String h, NetResultCallBack callBack) {
+        updateEnterprise(a, b, c, d, enterprise, e, f, g, h, callBack);
+    }
+
+    default void reApplyUserCert(String a, String b, String c, String d, User user, String e, String f, String g,
+                                 String h, NetResultCallBack callBack) {
+        submitUserApplication(a, b, c, d, user, e, f, g, h, callBack);
+    }
+
+    default void saveEntCert(long certNo, String a, String b, String c, Enterprise enterprise, String d, String e,
+                             String f, NetResultCallBack callBack) {
+        applyEnterpriseCert(certNo, a, b, c, enterprise, d, e, f, callBack);
+    }
+
+    default void saveUserCert(long certNo, String a, String b, String c, User user, String d, String e, String f,
+                              NetResultCallBack callBack) {
+        issueCert(certNo, a, b, c, user, d, e, f, callBack);
+    }
+
+    default void queryCertOwner(String a, String b, String c, String d, String e, long certNo, NetResultCallBack callBack) {
+        revokeCert(a, b, c, d, e, certNo, callBack);
+    }
+
+    default void applyEnterpriseCert(Enterprise enterprise, String a, String b, String c, int d, String e, String f,
+                                     String g, String h, int i, String j, NetResultCallBack callBack) {
+        registerEnterprise(enterprise, a, b, c, d, e, f, g, h, i, j, callBack);
+    }
+
+    default void applyUserCert(User user, String a, int b, int c, String d, String e, String f, String g, String h,
+                               int i, String j, NetResultCallBack callBack) {
+        updateUser(user, a, b, c, d, e, f, g, h, i, j, callBack);
+    }
 }

@@ -19,4 +19,14 @@ public interface SignService {
     public String verifySignData(byte[] p7SignData, byte[] signData, String originData, int type);
 
     public P7SignDataInfo parseP7Sign(byte[] p7Sign);
+
+    /** Same as parseP7Data: takes a detached PKCS#7 signature apart. */
+    default P7SignDataInfo parseDetachedSignData(byte[] p7Data) {
+        return parseP7Data(p7Data);
+    }
+
+    /** Same as parseP7Sign: takes an attached PKCS#7 signature apart. */
+    default P7SignDataInfo parseAttachedSignData(byte[] p7Sign) {
+        return parseP7Sign(p7Sign);
+    }
 }

@@ -21,11 +21,11 @@ public class LatestTokenApi extends LocalTokenAction {
      */
     @Override
     public void getLatestToken(ResponseCallback<JsonObject> callback){
-        getSessionManager().requestToken(callback);
+        getSsoClient().requestToken(callback);
     }
 
     @Override
-    public TokenManager getSessionManager(){
+    public TokenManager getSsoClient(){
         return TokenManager.getInstance2();
     }
 

@@ -31,20 +31,20 @@ public class TokenApi extends ServerTokenAction {
         // Only the exact string "1" forces a refresh; anything else, including null, lets the
         // manager decide whether one is needed.
         if (TextUtils.equals(isforce, "1")) {
-            getSessionManager().refreshToken(is_refresh, callback);
+            getSsoClient().refreshToken(is_refresh, callback);
         } else {
-            getSessionManager().refreshIfNeeded(is_refresh, callback);
+            getSsoClient().refreshIfNeeded(is_refresh, callback);
         }
     }
 
     @Override
     public void cancelToken(ResponseCallback<JsonObject> callback) {
-        getSessionManager().getToken(callback);
+        getSsoClient().getToken(callback);
     }
 
 
     @Override
-    public TokenManager getSessionManager() {
+    public TokenManager getSsoClient() {
         return TokenManager.getInstance2();
     }
 

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
-import app.lib.ejs.webview.storage.StorageUtil;
+import shared.framework.web.bridge.params.SessionParams;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -182,14 +182,14 @@ public class TokenManager extends SsoSessionManager {
         if (call == null) {
             callback.onFailure(0, null, null);
         } else {
-            // refreshing is true only while the request is in flight; both outcomes clear it
+            // busy is true only while the request is in flight; both outcomes clear it
             // before anything else.
-            refreshing = true;
+            busy = true;
             new SimpleRequest(call, new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    refreshing = false;
+                    busy = false;
 
                     int code = response.code();
                     ResponseBody body = response.body();
@@ -249,20 +249,20 @@ public class TokenManager extends SsoSessionManager {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                    refreshing = false;
+                    busy = false;
                     if (autoRefresh) {
-                        // Transport failures are retried while retryCount is at least 1 and a
+                        // Transport failures are retried while maxRetries is at least 1 and a
                         // network is available. Each retry decrements the count, and it is reset
                         // to 3 when the retries are used up or there is no network. From 3, that
                         // gives three retries, four attempts in all.
-                        if (retryCount >= 1
+                        if (maxRetries >= 1
                                 && ScreenUtil.getNetworkType(AppContext.appHandle()) != -1) {
-                            --retryCount;
+                            --maxRetries;
                             //重试
                             refreshToken(forceRefresh, callback);
                             return;
                         } else {
-                            retryCount = 3;
+                            maxRetries = 3;
                         }
                     }
 
@@ -286,7 +286,7 @@ public class TokenManager extends SsoSessionManager {
         refreshQueue.clear();
         loginQueue.clear();
 
-        dispatcher = null;
+        legacyCallback = null;
     }
 
     @Override
@@ -296,25 +296,25 @@ public class TokenManager extends SsoSessionManager {
             // not busy. Later callers just wait in the queue.
             refreshQueue.offer(callback);
         }
-        if (this.dispatcher == null) {
+        if (this.legacyCallback == null) {
             synchronized (this) {
-                if (this.dispatcher == null) {
-                    this.dispatcher = createDispatcher(refreshQueue);
+                if (this.legacyCallback == null) {
+                    this.legacyCallback = createDispatcher(refreshQueue);
 
                 }
             }
         }
 
         synchronized (this) {
-            if (!isBusy(this.dispatcher)) {
-                activeDispatcher = this.dispatcher;
+            if (!isBusy(this.legacyCallback)) {
+                tokenCallback = this.legacyCallback;
 
                 // This is stored on the instance because sendRefreshRequest reads it for 401
                 // handling and retries.
                 this.forceRefresh = forceRefresh;
                 //发起刷新
-                Call<ResponseBody> call = BztApiCall.refreshToken(hashAlgorithm, signDataParser);
-                sendRefreshRequest(call, true, this.dispatcher);
+                Call<ResponseBody> call = BztApiCall.refreshToken(ssoConfig, extraHeaders);
+                sendRefreshRequest(call, true, this.legacyCallback);
             }
         }
     }
@@ -328,8 +328,8 @@ public class TokenManager extends SsoSessionManager {
             if (TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
                 TokenBean bean = gson.fromJson(data, TokenBean.class);
                 ConfigManager.put("ejs_subToken", bean.access_token);
-                StorageUtil.put("subToken", bean.access_token);
-                StorageUtil.put("access_token", bean.access_token);
+                SessionParams.put("subToken", bean.access_token);
+                SessionParams.put("access_token", bean.access_token);
                 String ejs_subInfo = ConfigManager.get("ejs_subInfo");
                 if (!TextUtils.isEmpty(ejs_subInfo)) {
                     JsonObject asJsonObject = new JsonParser().parse(ejs_subInfo).getAsJsonObject();
@@ -337,8 +337,8 @@ public class TokenManager extends SsoSessionManager {
                         asJsonObject.remove("refreshToken");
                         asJsonObject.addProperty("refreshToken", bean.refresh_token);
                         ConfigManager.put("ejs_subInfo", asJsonObject.toString());
-                        StorageUtil.put("subInfo", asJsonObject.toString());
-                        StorageUtil.put("refreshToken", bean.refresh_token);
+                        SessionParams.put("subInfo", asJsonObject.toString());
+                        SessionParams.put("refreshToken", bean.refresh_token);
                     }
                 }
             } else {

@@ -4,6 +4,6 @@ interface ShareInfo {
     /**
      * Both fields are nullable, so consumers must cope with a missing title or image.
      */
-    val title: String?
-    val imageUrl: String?
+    fun getTitle(): String?
+    fun getImageUrl(): String?
 }

@@ -29,8 +29,8 @@ public abstract class SenderSelectAdapter extends BaseListAdapter<String> {
     @Override
     public void bindItem(ItemViewHolder itemHolder, int position, String data) {
         TextView tv_userid = itemHolder.getView(R.id.sender_select_item_tv_userid);
-        // Row 0 is the header and is labelled everyone whatever its data is. Its tick shows only
-        // while no single user is selected.
+        // Row 0 is the header, labelled everyone. Its tick shows only while no single user is
+        // selected.
         if (position == 0) {
             tv_userid.setTextColor(ContextCompat.getColor(context, R.color.color_5780FF));
             if (selectedUser == null) {
@@ -47,13 +47,12 @@ public abstract class SenderSelectAdapter extends BaseListAdapter<String> {
             } else {
                 itemHolder.setVisibility(View.GONE, R.id.sender_select_item_iv_select);
             }
-            itemHolder.setVisibility(View.GONE, R.id.sender_select_item_iv_select);
         }
         itemHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row's data is stored as the selection before the subclass is told; for the
-                // header this is whatever position 0 holds.
+                // header it is null, which means everyone.
                 selectedUser = data;
                 onUserSelected(data);
             }

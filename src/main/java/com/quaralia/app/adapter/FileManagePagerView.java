@@ -11,7 +11,7 @@ import navbar.PageControl;
 import navbar.PlaceholderNavBar;
 import com.quaralia.view.list.listener.OnItemClickListener;
 import platform.frame.ui.widget.listener.OnItemLongClickListener;
-import platform.frame.ui.widget.pager.FileManagePagerAdapter;
+import common.frame.ui.adapter.pager.FileManagePagerAdapter;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One pager page: a RelativeLayout holding a placeholder frame beneath a RecyclerView.
  */
-public class FileManagePagerView implements FileManagePagerAdapter.FileGroup {
+public class FileManagePagerView implements FileManagePagerAdapter.PagerItem {
 
     public final RelativeLayout rootLayout;
     public final RecyclerView recyclerView;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.core.context.AppContext;
 import mobile.frame.core.util.image.UserAvatarHelper;
-import frame.base.ui.style.ViewStyler;
+import framework.core.ui.style.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;

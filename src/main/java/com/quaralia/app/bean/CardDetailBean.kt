@@ -3,7 +3,7 @@ package com.quaralia.app.bean
 import android.graphics.Color
 import android.text.TextUtils
 import app.core.context.AppContext
-import frame.base.core.util.common.StringUtils
+import app.core.util.StringUtils
 import lib.frame.core.util.device.DensityUtil
 import java.io.Serializable
 import java.util.Objects

@@ -7,7 +7,7 @@ import app.contact.LaunchService;
 import app.contract.ContactSearchView;
 import app.contract.LaunchModel;
 import app.helper.PlatformUrlStore;
-import com.quaralia.app.impl.IChangeEnv$IPresenter;
+import com.quaralia.app.impl.IChangeEnv;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
 import client.platform.core.callback.ResponseCallback;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 获取平台配置Presenter
  */
-public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
+public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
 
     public ContactSearchView view;
     public final LaunchModel model;

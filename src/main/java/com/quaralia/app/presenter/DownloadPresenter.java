@@ -21,14 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.frame.app.contract.IDownloadModel;
-import lib.frame.app.contract.IDownloadView;
-import lib.frame.app.model.DownloadModel;
-import lib.frame.app.widget.share.SendFileHolder;
+import app.contract.ItemInfo;
+import app.contract.DownloadListener;
+import app.contact.DownloadParams;
+import mobile.frame.app.widget.share.FileManager;
 import app.frame.core.net.ApiClient;
 import lib.frame.core.event.EventMessage;
-import lib.frame.core.util.common.StorageUtil;
-import lib.frame.core.util.file.FileUtil;
+import app.core.util.CachePaths;
+import app.core.file.FileUtils;
 import navbar.PageControl;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,16 +48,16 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public static final int STATE_DOWNLOAD_PAUSE = 2;//暂停下载
     public static final int STATE_DOWNLOAD_COMPLETE = 3;//下载完成
 
-    public IDownloadView iView;
-    public IDownloadModel model;
+    public DownloadListener iView;
+    public ItemInfo model;
     public PageControl control;
     public DownloadTask task;
     public String previewUrl = "";
 
-    public DownloadPresenter(PageControl control, IDownloadView iView) {
+    public DownloadPresenter(PageControl control, DownloadListener iView) {
         this.iView = iView;
         this.control = control;
-        model = new DownloadModel(control.getActivity().getIntent());
+        model = new DownloadParams(control.getActivity().getIntent());
 
         // When the intent has no previewUrl, or it is empty, the first nav-bar button stays as it
         // was and preview is not offered.
@@ -83,9 +83,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             if (iView != null) {
-                iView.showComplete();
+                iView.onDownloadComplete();
                 if (task.getFile() != null) {
-                    iView.showFileInfo(model.getFileName(), FileUtil.formatSize(task.getFile().length()));
+                    iView.onResult(model.getSubtitle(), FileUtils.formatSize(task.getFile().length()));
                 }
             }
 
@@ -93,8 +93,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
             com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = StatusUtil.getCurrentInfo(task);
             if (info != null) {
                 if (iView != null) {
-                    iView.showProgress(info.getTotalOffset(), info.getTotalLength(), null);
-                    iView.showPause();
+                    iView.onProgress(info.getTotalOffset(), info.getTotalLength(), null);
+                    iView.onDownloadPause();
                 }
             }
         }
@@ -115,10 +115,10 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
         // The storage dir and sub-path are joined with no separator, so any slash must already be
         // part of one of them.
-        String path = StorageUtil.getDir(model.getType()) + model.getSubPath();
-        DownloadTask.Builder builder = new DownloadTask.Builder(model.getUrl(), path, model.getFileName());
+        String path = CachePaths.getAttachDirFor(model.getType()) + model.getLabel();
+        DownloadTask.Builder builder = new DownloadTask.Builder(model.getUrl(), path, model.getSubtitle());
         builder.setMinIntervalMillisCallbackProcess(150);
-        builder.setPassIfAlreadyCompleted(!model.isForceDownload());
+        builder.setPassIfAlreadyCompleted(!model.isEnabled());
         builder.setHeaderMapFields(headerMap);
         task = builder.build();
 
@@ -129,7 +129,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
      * dot, or one ending in a dot, has no suffix and only gets a toast.
      */
     private void previewFile() {
-        String fileName = model.getFileName();
+        String fileName = model.getSubtitle();
         String fileSuffix = "";
         if (fileName.contains(".") && !fileName.endsWith(".")) {
             fileSuffix = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
@@ -288,8 +288,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 if (cause == EndCause.COMPLETED) {
                     if (task.getFile() != null && task.getFile().exists()) {
                         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
-                        if (model != null && model.isAutoOpen()) {
-                            boolean isOpen = FileUtil.openFile(control.getActivity(), task.getFile());
+                        if (model != null && model.isNew()) {
+                            boolean isOpen = FileUtils.openFile(control.getActivity(), task.getFile());
                             if (!isOpen) {
                                 if (control != null) {
                                     control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
@@ -340,7 +340,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
                 return;
             }
-            boolean isOpen = FileUtil.openFile(control.getActivity(), task.getFile());
+            boolean isOpen = FileUtils.openFile(control.getActivity(), task.getFile());
             if (!isOpen) {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_open_fail));
             }
@@ -354,7 +354,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void pause() {
         if (iView != null) {
-            iView.showPause();
+            iView.onDownloadPause();
         }
         if (task != null) {
             task.cancel();
@@ -378,7 +378,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void reStart() {
         if (iView != null) {
-            iView.showDownloading();
+            iView.onDownloadStart();
         }
         startDownload();
 
@@ -391,16 +391,16 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void start() {
         if (iView != null) {
-            iView.showFileInfo(model.getFileName(), null);
+            iView.onResult(model.getSubtitle(), null);
         }
 
         initTask();
         initStatus();
 
-        if (model.isAutoDownload()) {
+        if (model.isVisible()) {
 
             if (iView != null) {
-                iView.showDownloading();
+                iView.onDownloadStart();
             }
             startDownload();
 
@@ -418,8 +418,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 control.toast(control.getContext().getString(com.quaralia.baidumap.R.string.file_not_found));
                 return;
             }
-            SendFileHolder.getInstance().clear();
-            SendFileHolder.getInstance().filePath = task.getFile().getAbsolutePath();
+            FileManager.getInstance().release();
+            FileManager.getInstance().filePath = task.getFile().getAbsolutePath();
             SendToActivity.launch(control.getActivity());
         }
     }

@@ -20,16 +20,16 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.List;
 
-import lib.frame.app.auth.ImAuthUtil;
-import lib.frame.app.contract.IFileManageModel;
-import lib.frame.app.contract.IFileManageView;
-import lib.frame.app.model.FileManageModel;
-import lib.frame.app.widget.share.SendFileHolder;
-import lib.frame.core.common.ResultCallback;
-import lib.frame.core.util.common.ActivityResultUtil;
-import lib.frame.core.util.file.FileUtil;
+import app.helper.ImChannel;
+import app.contract.FileSelector;
+import app.contract.FileSelectionView;
+import app.contact.FilePickerModel;
+import mobile.frame.app.widget.share.FileManager;
+import client.platform.core.callback.ResponseCallback;
+import app.core.util.EjsUtil;
+import app.core.file.FileUtils;
 import navbar.PageControl;
-import lib.frame.ui.widget.dialog.DialogUtil;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 /**
  * Files are grouped in tabs. pageIndex selects the current tab's list in getFileLists(), and click
@@ -38,8 +38,8 @@ import lib.frame.ui.widget.dialog.DialogUtil;
 public class FileManagePresenter implements IFileManage.IPresenter {
     public int pageIndex = 0;
 
-    public IFileManageView iView;
-    public IFileManageModel iModel;
+    public FileSelectionView iView;
+    public FileSelector iModel;
     public final PageControl control;
     /**
      * Refreshed on every long press. The dialog handler reads the value from that same press.
@@ -47,10 +47,10 @@ public class FileManagePresenter implements IFileManage.IPresenter {
     public Boolean isIMAuth;//是否有发送功能权限
 
 
-    public FileManagePresenter(PageControl control, IFileManageView iView) {
+    public FileManagePresenter(PageControl control, FileSelectionView iView) {
         this.control = control;
         this.iView = iView;
-        iModel = new FileManageModel(control.getActivity());
+        iModel = new FilePickerModel(control.getActivity());
 
     }
 
@@ -63,7 +63,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         String fileName = name;
         int i = 1;
         boolean isExist = false;
-        for (List<File> files : iModel.getFileLists()) {
+        for (List<File> files : iModel.getFileGroups()) {
             for (File f : files) {
                 if (TextUtils.equals(fileName + suffix, f.getName())) {
                     if (fileName.contains("(") && fileName.contains(")")) {
@@ -91,12 +91,12 @@ public class FileManagePresenter implements IFileManage.IPresenter {
      * closes the page. Accepting saves the file and jumps to the tab index returned by the model.
      */
     private void showSaveFile() {
-        if (SendFileHolder.getInstance().hasFile()) {
-            DialogUtil.showConfirmDialog(control.getContext(), "提醒", "是否保存到我的文件?", false, new DialogInterface.OnClickListener() {
+        if (FileManager.getInstance().hasSendContent()) {
+            DialogHelper.showConfirmDialog(control.getContext(), "提醒", "是否保存到我的文件?", false, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     control.showLoading();
-                    iModel.saveSendFile(new ResultCallback() {
+                    iModel.loadFiles(new ResponseCallback() {
 
                         @Override
                         public void onResponse(Object result) {
@@ -106,7 +106,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                             // new pageIndex.
                             changeTab((Integer) result);
 
-                            iView.showFiles(iModel.getFileLists(), pageIndex);
+                            iView.showFileGroups(iModel.getFileGroups(), pageIndex);
 
                         }
 
@@ -119,7 +119,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SendFileHolder.getInstance().clear();
+                    FileManager.getInstance().release();
 
                     control.getActivity().finish();
                 }
@@ -137,8 +137,8 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         if (pageIndex == position) {
             return;
         }
-        int size = iModel.getFileLists().get(position).size();
-        iView.onTabChanged(pageIndex, position, size);
+        int size = iModel.getFileGroups().get(position).size();
+        iView.updateCount(pageIndex, position, size);
 
         pageIndex = position;
 
@@ -147,10 +147,10 @@ public class FileManagePresenter implements IFileManage.IPresenter {
     @Override
     public void clickFile(int position) {
         //文件点击
-        File file = iModel.getFileLists().get(pageIndex).get(position);
+        File file = iModel.getFileGroups().get(pageIndex).get(position);
         //不是选择模式时直接打开文件
-        if (!iModel.isSelectMode()) {
-            FileUtil.openFile(control.getActivity(), file);
+        if (!iModel.hasFiles()) {
+            FileUtils.openFile(control.getActivity(), file);
         } else {
             //选择模式，返回上一个页面处理。
             returnSelected(file.getAbsolutePath());
@@ -168,14 +168,14 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         jsonObject.addProperty("path", path);
         jsonObject.addProperty("size", new File(path).length());
         //返回选择的文件
-        ActivityResultUtil.setResult(control.getActivity(), jsonObject.toString());
+        EjsUtil.setResultData(control.getActivity(), jsonObject.toString());
         control.getActivity().finish();
     }
 
     @Override
     public void updateFiles() {
-        iModel.loadFiles();
-        iView.showFiles(iModel.getFileLists(), pageIndex);
+        iModel.clearFiles();
+        iView.showFileGroups(iModel.getFileGroups(), pageIndex);
     }
 
     /**
@@ -186,7 +186,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
     public void longClickFile(final int index) {
         String[] dialogStrings;
         //权限判断
-        isIMAuth = ImAuthUtil.getInstance().hasIMAuth();
+        isIMAuth = ImChannel.getInstance().hasType();
         if (isIMAuth) {
             dialogStrings = new String[]{control.getActivity().getString(R.string.myfile_open),
                     control.getActivity().getString(com.quaralia.baidumap.R.string.send),
@@ -196,17 +196,17 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     control.getActivity().getString(com.quaralia.baidumap.R.string.delete)};
         }
 
-        DialogUtil.showItemsDialog(control.getContext(), "", true, dialogStrings, new DialogInterface.OnClickListener() {
+        DialogHelper.showListDialog(control.getContext(), "", true, dialogStrings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Looked up on click using the index captured at the long press.
-                final File file = iModel.getFileLists().get(pageIndex).get(index);
+                final File file = iModel.getFileGroups().get(pageIndex).get(index);
                 if (which == 0) {
                     //打开
-                    FileUtil.openFile(control.getActivity(), file);
+                    FileUtils.openFile(control.getActivity(), file);
                 } else if (isIMAuth && which == 1) {
                     //发送
-                    SendFileHolder.getInstance().filePath = file.getPath();
+                    FileManager.getInstance().filePath = file.getPath();
                     SendToActivity.go(control.getActivity());
                 } else if ((!isIMAuth && which == 1) || which == 2) {
                     //删除
@@ -214,8 +214,8 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     if (isDelSuccess) {
                         // index is an int, so this removes by position. It runs only after the
                         // disk delete succeeds, keeping the list in step with the files.
-                        iModel.getFileLists().get(pageIndex).remove(index);
-                        iView.showFiles(iModel.getFileLists(), pageIndex);
+                        iModel.getFileGroups().get(pageIndex).remove(index);
+                        iView.showFileGroups(iModel.getFileGroups(), pageIndex);
 
                     } else {
                         control.toast(control.getActivity().getString(R.string.myfile_delete_fail));
@@ -295,11 +295,11 @@ public class FileManagePresenter implements IFileManage.IPresenter {
      */
     @Override
     public void deleteFiles(List<File> files) {
-        DialogUtil.showMessageDialog(control.getContext(), control.getContext().getString(R.string.myfile_delete_confirm), new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialog(control.getContext(), control.getContext().getString(R.string.myfile_delete_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 control.showLoading();
-                iModel.deleteFiles(files, new ResultCallback() {
+                iModel.saveFiles(files, new ResponseCallback() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
                         control.hideLoading();
@@ -309,9 +309,9 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     @Override
                     public void onResponse(Object result) {
                         control.hideLoading();
-                        iView.onDeleteSuccess();
+                        iView.onSelectAll();
 
-                        iView.showFiles(iModel.getFileLists(), pageIndex);
+                        iView.showFileGroups(iModel.getFileGroups(), pageIndex);
                     }
 
                 });
@@ -322,7 +322,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
     @Override
     public void searchFile(boolean isSelect) {
-        FileManageSearchActivity.go(control.getActivity(), iModel.isSelectMode(), iModel.getRootPath(), iModel.getFileType(), isSelect, 1);
+        FileManageSearchActivity.go(control.getActivity(), iModel.hasFiles(), iModel.getSuffixes(), iModel.isMultiSelect(), isSelect, 1);
     }
 
     @Override
@@ -330,12 +330,12 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         iModel.reverseList();
 
         //反转列表
-        iView.showFiles(iModel.getFileLists(), pageIndex);
+        iView.showFileGroups(iModel.getFileGroups(), pageIndex);
     }
 
     @Override
     public void selectAll(boolean selectAllFlag) {
-        iView.selectAll(selectAllFlag, pageIndex);
+        iView.setSelectMode(selectAllFlag, pageIndex);
 
     }
 
@@ -345,11 +345,11 @@ public class FileManagePresenter implements IFileManage.IPresenter {
      */
     @Override
     public void start() {
-        iModel.loadFiles();
+        iModel.clearFiles();
 
-        iView.showTitle(iModel.getTitle());
+        iView.onFileClick(iModel.getTitle());
 
-        iView.showFiles(iModel.getFileLists(), pageIndex);
+        iView.showFileGroups(iModel.getFileGroups(), pageIndex);
 
         showSaveFile();
     }

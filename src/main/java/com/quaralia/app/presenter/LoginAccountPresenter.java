@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import app.contract.UrlRequest;
 import app.contract.MainView;
 import app.contact.LoginIdChecker;
-import lib.mobile.app.util.PageNavigator;
+import app.helper.PageNavigator;
 import app.helper.AppUpdater;
 import app.core.config.ConfigManager;
 import client.platform.core.callback.ResponseCallback;

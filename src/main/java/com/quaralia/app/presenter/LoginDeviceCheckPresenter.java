@@ -4,7 +4,7 @@ import com.quaralia.app.impl.ILoginDeviceCheck;
 import com.google.gson.JsonObject;
 
 import app.contract.ShareModel;
-import lib.mobile.app.contract.DeviceCheckView;
+import app.contract.PageNavigator;
 import app.contact.LoginService;
 import app.helper.ImChannel;
 import app.helper.LoginIdHistory;
@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
     public final PageControl pageControl;
-    public final DeviceCheckView view;
+    public final PageNavigator view;
     public String loginId = "";
     public final ShareModel model;
 
-    public LoginDeviceCheckPresenter(PageControl pageControl, DeviceCheckView view) {
+    public LoginDeviceCheckPresenter(PageControl pageControl, PageNavigator view) {
         this.pageControl = pageControl;
         this.view = view;
         model = new LoginService();

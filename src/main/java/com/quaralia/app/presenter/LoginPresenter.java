@@ -14,7 +14,6 @@ import app.contract.AuthService;
 import app.contract.LoginStateView;
 import app.contact.AuthProvider;
 import app.core.util.AppSession;
-import app.core.util.ToastUtils;
 import app.helper.AppUpdater;
 import app.helper.ImChannel;
 import app.helper.PageNavigator;
@@ -69,9 +68,9 @@ public class LoginPresenter implements ILogin.IPresenter {
             loginModel.login(pageControl.getContext(), loginId, password, data, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
-                    ToastUtils.showLongToast("token请求成功");
+                    // With the token saved, the chain goes on to the user info (see requestUserInfo).
                     if (pageControl != null) {
-                        pageControl.hideLoading();
+                        requestUserInfo(loginId, password);
                     }
                 }
 

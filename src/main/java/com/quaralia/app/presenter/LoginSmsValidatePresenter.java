@@ -4,7 +4,7 @@ import com.quaralia.app.impl.ILoginSmsValidate;
 import com.google.gson.JsonObject;
 
 import app.contact.LoginService;
-import app.contract.HomeView;
+import lib.frame.app.contract.ILoginSmsValidateView;
 import app.contract.PortalModel;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.AppSession;
@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
     public final PageControl pageControl;
-    public final HomeView view;
+    public final ILoginSmsValidateView view;
     public final PortalModel model;
     public final String loginId;
-    public LoginSmsValidatePresenter(PageControl pageControl, HomeView view, String loginId) {
+    public LoginSmsValidatePresenter(PageControl pageControl, ILoginSmsValidateView view, String loginId) {
         this.pageControl=pageControl;
         this.view = view;
         this.loginId = loginId;
@@ -33,7 +33,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
     }
     /**
      * Stores the user info in the session and saves it with loginId in the login history, then
-     * shows the tabs. A null body or a failure calls view.onResume instead.
+     * reports login success. A null body or a failure reports login failure.
      */
     public void requestUserInfo() {
         model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
@@ -46,11 +46,11 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
                     // Runs after setUserInfo so it works on the newly stored user.
                     ImChannel.getInstance().detectType();
                     if (view != null) {
-                        view.showTabs();
+                        view.loginSuccess();
                     }
                 } else {
                     if (view != null) {
-                        view.onResume();
+                        view.loginFail();
                     }
                 }
             }
@@ -58,7 +58,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject resultToast) {
                 if (view != null) {
-                    view.onResume();
+                    view.loginFail();
                 }
             }
         });
@@ -68,11 +68,11 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
         model.loadCard(loginId, verificationCode, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject smsLoginData) {
-                view.showTitle(verificationCode);
+                view.verifySmsSuccess(verificationCode);
             }
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject resultToast) {
-                view.onRefresh();
+                view.smsCodeError();
             }
         });
     }
@@ -84,7 +84,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
     public void smsLogin(String smsCode) {
         // The whole success body is serialized and saved as smslogintoken through the
         // sso.provider.localOperation bridge. Tabs and user info are requested only after that
-        // save succeeds. A failed save returns the view with onResume.
+        // save succeeds. A failed save reports login failure.
         model.loadMessage(loginId, smsCode, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(final JsonObject androidLoginId) {
@@ -108,14 +108,14 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
 
                             @Override
                             public void onFailure(int errorCode, String errorMsg, JsonObject resultToast) {
-                                view.onResume();
+                                view.loginFail();
                             }
                         });
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject resultToast) {
-                view.onRefresh();
+                view.smsCodeError();
             }
         });
     }
@@ -125,12 +125,12 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
         model.loadUserInfo(loginId, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject loginData) {
-                view.showEmptyView();
+                view.sendSmsSuccess();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg,JsonObject resultToast) {
-                view.hideEmptyView();
+                view.sendSmsFail();
             }
         });
     }

@@ -202,7 +202,7 @@ public class MainPresenter implements IPresenter {
                         firstLoginTipDialog.setViewCallback(new DialogCallbacks.DialogCallback<FirstLoginTipDialog>() {
                             @Override
                             public void onBindView(FirstLoginTipDialog dialog, View rootView) {
-                                TextView tvDesc = dialog.getBinding().tvDesc;
+                                TextView tvDesc = dialog.getBinding().tvTitle;
                                 if (!finalIsPhoneUnBinding && finalIsUserUnOpen) {
                                     tvDesc.setText("您未绑定手机号或录入人脸信息，现在绑定吗？");
                                 }else if (!finalIsPhoneUnBinding) {

@@ -32,9 +32,9 @@ public class AppReceiver extends FrmBroadcastReceiver {
             // The contact provider is registered on every phone-state broadcast, before the
             // per-user check.
             registerProvider("contact", "com.quaralia.contact.plugin.ContactProvider");
-            // Call handling applies only when the config value stored under the current user id is
-            // "1".
-            if ("1".equals(ConfigManager.get(CurrentUser.getUserId()))) {
+            // Call handling applies only when the overlay switch of the incoming-call settings is
+            // stored as "1".
+            if ("1".equals(ConfigManager.get(CurrentUser.getOverlayKey()))) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     int callState = telephonyManager.getCallState();

@@ -46,7 +46,7 @@ import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.core.util.LogUtils;
-import lib.frame.base.util.crypto.CryptoUtils;
+import app.core.crypto.CryptoUtils;
 import lib.frame.security.HashUtil;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.ejs.fragment.EjsPageView;

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PhoneService extends Service {
     public int phoneState = TelephonyManager.CALL_STATE_IDLE;
+    public String phoneInfo = "";
     public Disposable timerSubscription;
 
     public NotificationManager notificationManager;
@@ -233,9 +234,9 @@ public class PhoneService extends Service {
 
         // Caller-supplied text is shown only while ringing. Other non-idle states show an empty
         // toast.
-        final String phoneInfo = phoneState == TelephonyManager.CALL_STATE_RINGING ? (intent != null ? intent.getStringExtra("info") : "") : "";
-        // Created once per service instance. Later commands only change phoneState, which the
-        // callback reads each time it runs.
+        phoneInfo = phoneState == TelephonyManager.CALL_STATE_RINGING ? (intent != null ? intent.getStringExtra("info") : "") : "";
+        // Created once per service instance. Later commands only change phoneState and phoneInfo,
+        // which the callback reads each time it runs.
         if (timerSubscription == null) {
             timerSubscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +250,7 @@ public class PhoneService extends Service {
                                     FloatToast.show(getApplicationContext(), phoneInfo);
                                 }
                             } else {
-                                FloatToast.hide(getApplicationContext());
+                                FloatToast.dismiss(getApplicationContext());
                             }
                         }
                     });

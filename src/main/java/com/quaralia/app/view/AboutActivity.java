@@ -105,7 +105,7 @@ public class AboutActivity extends FrmBaseActivity {
         super.onDestroy();
         // Nulling the updater makes onResponse ignore a reply that arrives after destroy.
         if (updatePresenter != null) {
-            updatePresenter.release();
+            updatePresenter.detach();
             updatePresenter = null;
         }
         if (pageControl != null) {

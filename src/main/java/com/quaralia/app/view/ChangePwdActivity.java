@@ -29,11 +29,11 @@ import java.util.Map;
  */
 public class ChangePwdActivity extends FrmBaseActivity {
 
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.et_oldpwd)
     public EditText etOldPwd;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.et_newpwd)
     public EditText etNewPwd;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.et_confirmnewpwd)
     public EditText etConfirmNewPwd;
     //是否需要强制修改密码
     public boolean forceModify;

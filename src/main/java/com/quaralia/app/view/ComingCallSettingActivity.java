@@ -226,8 +226,8 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      */
     public boolean checkOverlayPermission() {
         // This request is not awaited and has no effect on the return value.
-        if (!IntentUtil.hasPermissions(getContext(), AppConfig.permissions)) {
-            IntentUtil.requestPermissions(getContext(), AppConfig.permissions, AppConfig.requestCode);
+        if (!IntentUtil.hasPermissions(getContext(), AppConfig.callLogPermissions)) {
+            IntentUtil.requestPermissions(getContext(), AppConfig.callLogPermissions, AppConfig.requestCode);
         }
         // Below Android 6.0 the overlay counts as granted. On 6.0 and later without the grant, the
         // settings screen opens with request code 0 and false is returned.

@@ -373,15 +373,15 @@ public class FileManageActivity extends FrmBaseActivity implements FileSelection
         for (int i = 0; i < fileGroups.size(); i++)
         {
             // 设置对应的空View提示
-            PlaceholderNavBar emptyView = ((FileManagePagerView) pagerViews.get(i)).getEmptyView();
+            PlaceholderNavBar emptyView = ((FileManagePagerView) pagerViews.get(i)).getHelper();
             if (fileGroups.get(i).isEmpty())
             {
-                emptyView.show(com.quaralia.epointhandwrite.R.mipmap.img_file_none_bg,
+                emptyView.showMessage(com.quaralia.epointhandwrite.R.mipmap.img_file_none_bg,
                         getString(com.quaralia.epointhandwrite.R.string.myfile_empty));
             }
             else
             {
-                emptyView.hide();
+                emptyView.showEmpty();
             }
         }
 

@@ -133,13 +133,13 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
 
         for (File f : list)
         {
-            // Matching is a substring test on the lower-cased name, and every non-temp file goes
-            // into allFiles even when it does not match.
+            // Matching is a substring test of the lower-cased query on the lower-cased name, and
+            // every non-temp file goes into allFiles even when it does not match.
             String name = f.getName().toLowerCase();
             if (f.isFile() && !name.endsWith(".temp"))
             {
                 allFiles.add(f);
-                if (name.contains(searchText))
+                if (name.contains(searchText.toLowerCase()))
                 {
                     searchResults.add(f);
                 }

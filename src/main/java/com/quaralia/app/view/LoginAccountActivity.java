@@ -56,29 +56,29 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/activity/loginaccount")
 public class LoginAccountActivity extends FrmBaseActivity implements MainView, View.OnClickListener, OnItemClickListener {
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_login_title)
     public TextView tvLoginTitle;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_login_welcome)
     public TextView tvLoginWelcome;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.iv_login_red)
     public ImageView ivLoginRed;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_login_account)
     public TextView tvLoginAccount;
-    @BindView
+    @BindView(com.quaralia.baidumap.R.id.iv_clear)
     public ImageView ivClear;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.iv_pull_down)
     public ImageView ivPullDown;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.et_login_account)
     public NbEditText etLoginAccount;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.v_line_account)
     public View vLineAccount;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.btn_next)
     public QMUIRoundButton btnNext;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.rv_account)
     public RecyclerView rvAccount;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_platform_config)
     public TextView tvPlatformConfig;
-    @BindView
+    @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_app_version)
     public TextView tvAppVersion;
 
 

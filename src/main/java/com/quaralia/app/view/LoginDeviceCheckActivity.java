@@ -34,13 +34,13 @@ import java.util.List;
  */
 @Route(path = "/activity/logindevicecheck")
 public class LoginDeviceCheckActivity extends FrmBaseActivity implements PageNavigator {
-    @BindView
+    @BindView(R.id.iv_back)
     public ImageView ivBack;
-    @BindView
+    @BindView(R.id.iv_title_icon)
     public ImageView ivTitleIcon;
-    @BindView
+    @BindView(R.id.tv_tip_title)
     public TextView tvTipTitle;
-    @BindView
+    @BindView(R.id.ll_other_ways_container)
     public LinearLayout llOtherWaysContainer;
 
     public String loginId = "";

@@ -70,7 +70,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginView 
     /**
      * Posted as the EventMessage id when switching account on a page opened with a loginid extra.
      */
-    private static int loginChangeEventId = 0x100001;
+    public static int loginChangeEventId = 0x100001;
 
     private ILoginPassword.IPresenter presenter;
     private Handler handler;

@@ -111,7 +111,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
         hideLoading();
         tvCodeErrorTip.setVisibility(View.VISIBLE);
         // Clears the entered code so the user can type a new one.
-        verifycode.setEditContent(getActivity(), "");
+        verifycode.setEditText(getActivity(), "");
     }
 
     public void initView() {

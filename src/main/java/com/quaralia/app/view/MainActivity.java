@@ -65,13 +65,13 @@ import lib.frame.core.event.EventMessage;
 import app.framework.core.util.device.IntentUtil;
 import lib.frame.core.util.system.NotificationHelper;
 import app.core.file.FileUtils;
-import lib.frame.crypto.HashUtil;
+import lib.frame.security.HashUtil;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.core.util.ToastUtils;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.AppletLauncher;
 import midevik.applet.host.FloatWindowManager;
-import lib.mkey.sdk.core.constant.ErrorCode;
+import app.common.ErrorCode;
 
 import java.io.File;
 import java.security.MessageDigest;

@@ -61,7 +61,7 @@ import navbar.PlaceholderNavBar;
 import lib.frm.ui.recycler.ItemSpaceDecoration;
 import com.quaralia.view.list.listener.OnItemClickListener;
 import platform.frame.ui.widget.listener.OnItemLongClickListener;
-import lib.frm.ui.style.ViewStyler;
+import framework.core.ui.style.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class MessageHistoryActivity_ViewBinding implements Unbinder {
 
         // The view_slide id comes from the imported R class. The other ids name their R class by
         // full package.
-        target.viewSlide = ViewFinder.findRequiredView(source, R.id.view_slide, "field 'viewSlide'");
-        target.llSlide = ViewFinder.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.ll_slide, "field 'llSlide'", LinearLayout.class);
-        target.tvUnreadMsg = ViewFinder.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
-        target.tvAllMessage = ViewFinder.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_all_message, "field 'tvAllMessage'", TextView.class);
-        target.pagerContainer = ViewFinder.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.msg_vp, "field 'pagerContainer'", ViewPager.class);
+        target.viewSlide = Utils.findRequiredView(source, R.id.view_slide, "field 'viewSlide'");
+        target.llSlide = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.ll_slide, "field 'llSlide'", LinearLayout.class);
+        target.tvUnreadMsg = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
+        target.tvAllMessage = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.tv_all_message, "field 'tvAllMessage'", TextView.class);
+        target.pagerContainer = Utils.findRequiredViewAsType(source, com.quaralia.mobileframenew.mshield.shandong.R.id.msg_vp, "field 'pagerContainer'", ViewPager.class);
     }
 
     @Override

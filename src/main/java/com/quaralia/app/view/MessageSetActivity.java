@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.quaralia.app.impl.IMessageSet$IPresenter;
+import com.quaralia.app.impl.IMessageSet;
 import com.quaralia.app.presenter.MessageSetPresenter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -35,7 +35,7 @@ public class MessageSetActivity extends FrmBaseActivity implements ToggleView, S
     public TextView tvMessageClear;
     @BindView(R.id.rl_ingnore_all)
     public LinearLayout rlIngnoreAll;
-    public IMessageSet$IPresenter presenter;
+    public IMessageSet.IPresenter presenter;
 
     /**
      * @param activity    请求结果返回的Activity

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binder.internal.ClickAction;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,26 +25,26 @@ public class MessageSetActivity_ViewBinding implements Unbinder {
     public MessageSetActivity_ViewBinding(MessageSetActivity target, View source) {
         this.target = target;
 
-        target.tbTop = ViewFinder.findRequiredViewAsType(source, R.id.tb_message_top, "field 'tbTop'", SwitchButton.class);
-        target.tbNoDisturb = ViewFinder.findRequiredViewAsType(source, R.id.tb_message_nodisturb, "field 'tbNoDisturb'", SwitchButton.class);
-        target.tvMessageClear = ViewFinder.findRequiredViewAsType(source, R.id.tv_message_clear, "field 'tvMessageClear'", TextView.class);
+        target.tbTop = Utils.findRequiredViewAsType(source, R.id.tb_message_top, "field 'tbTop'", SwitchButton.class);
+        target.tbNoDisturb = Utils.findRequiredViewAsType(source, R.id.tb_message_nodisturb, "field 'tbNoDisturb'", SwitchButton.class);
+        target.tvMessageClear = Utils.findRequiredViewAsType(source, R.id.tv_message_clear, "field 'tvMessageClear'", TextView.class);
         View view;
         // rl_ingnore_all is bound both as a field and as a click target. rl_message_clear below
         // only gets a click handler.
-        view = ViewFinder.findRequiredView(source, R.id.rl_ingnore_all, "field 'rlIngnoreAll' and method 'onClick'");
-        target.rlIngnoreAll = ViewFinder.castView(view, R.id.rl_ingnore_all, "field 'rlIngnoreAll'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_ingnore_all, "field 'rlIngnoreAll' and method 'onClick'");
+        target.rlIngnoreAll = Utils.castView(view, R.id.rl_ingnore_all, "field 'rlIngnoreAll'", LinearLayout.class);
         // The row views are kept here so unbind can detach their listeners.
         this.ignoreAllView = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Both rows call the same onClick, which tells them apart by view id.
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rl_message_clear, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.rl_message_clear, "method 'onClick'");
         this.clearView = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -64,7 +64,7 @@ public class MessageSetActivity_ViewBinding implements Unbinder {
         target.tvMessageClear = null;
         target.rlIngnoreAll = null;
 
-        // Removing the listeners drops the anonymous ClickAction objects, which hold the old
+        // Removing the listeners drops the anonymous DebouncingOnClickListener objects, which hold the old
         // target.
         this.ignoreAllView.setOnClickListener(null);
         this.ignoreAllView = null;

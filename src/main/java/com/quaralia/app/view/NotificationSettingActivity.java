@@ -19,10 +19,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
 
 import app.helper.AppConfig;
-import lib.frame.app.contract.INotificationSettingPresenter;
-import lib.frame.app.contract.INotificationSettingView;
+import app.contract.ScreenLifecycle;
+import app.contract.ItemListView;
 import app.core.config.ConfigManager;
-import lib.frame.core.store.CurrentUser;
+import lib.frame.core.config.CurrentUser;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Notification settings. The mode is stored as a string under the per-user key: "-1" off, "0"
  * neither sound nor vibrate, "1" sound only, "2" vibrate only, "3" both.
  */
-public class NotificationSettingActivity extends FrmBaseActivity implements INotificationSettingView, SwitchButton.OnCheckedChangeListener {
+public class NotificationSettingActivity extends FrmBaseActivity implements ItemListView, SwitchButton.OnCheckedChangeListener {
     @BindView(R.id.tb_notification)
     public SwitchButton tbOpen;
     @BindView(R.id.tb_voice)
@@ -46,7 +46,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements INot
     public RecyclerView rvMsgType;
     @BindView(R.id.switch_classic)
     public SwitchButton switchClassic;
-    public INotificationSettingPresenter presenter;
+    public ScreenLifecycle presenter;
     public MessageTypeAdapter adapter;
 
     public static void go(Context context) {

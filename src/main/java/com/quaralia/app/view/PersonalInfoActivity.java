@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.quaralia.app.impl.IPersonalInfo$IPresenter;
+import com.quaralia.app.impl.IPersonalInfo;
 import com.quaralia.app.presenter.PersonalInfoPresenter;
 import com.quaralia.baidumap.R;
 import com.quaralia.pagerouter.annotation.Route;
@@ -52,7 +52,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements ContactEdit
     @BindView(com.quaralia.mobileframenew.mshield.shandong.R.id.ll_parent)
     LinearLayout llParent;
 
-    private IPersonalInfo$IPresenter presenter;
+    private IPersonalInfo.IPresenter presenter;
     private PhotoHelper photoHelper;
 
     private ActionSheet actionSheet;

@@ -38,7 +38,7 @@ import app.core.util.AppSession;
 import app.core.util.StringUtils;
 import app.core.util.ToastUtils;
 import app.bridge.dispatch.BridgeDispatcher;
-import lib.mobile.ui.style.ViewStyler;
+import framework.core.ui.style.ViewStyler;
 import midevik.applet.host.AppletLauncher;
 
 import java.util.ArrayList;

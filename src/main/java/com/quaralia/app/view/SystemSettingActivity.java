@@ -81,7 +81,7 @@ public class SystemSettingActivity extends FrmBaseActivity implements TitleView 
         } else {
             llMsg.setVisibility(View.GONE);
         }
-        if (showLogout) {
+        if (!showLogout) {
             btnLogout.setVisibility(View.GONE);
         } else {
             btnLogout.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class LocationAction extends BridgeAction {
         BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                int locType = location.getLocType();
+                int locType = location == null ? 0 : location.getLocType();
                 //不允许离线定位时忽略离线定位结果
                 if (!isAllowOfflineLocation && location != null && locType == BDLocation.TypeOffLineLocation)
                     return;

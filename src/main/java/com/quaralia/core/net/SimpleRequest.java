@@ -36,7 +36,7 @@ import retrofit2.Response;
 /**
  * 封装网络请求及其返回的Response对象，用于进行响应处理
  */
-public class SimpleRequest {
+public class SimpleRequest<T> {
 
     /**
      * RESPONSE_ORIGINAL passes the whole body to the callback. RESPONSE_CUSTOM checks status and

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 
 import client.platform.core.callback.ResponseCallback;
 import app.net.rx.RxSchedulers;
-import platform.framework.core.util.crypto.CryptoUtils;
+import app.core.crypto.CryptoUtils;
 import app.webclient.AppInfo;
 import app.webclient.AppletDataStore;
 import app.zenrafen.fragment.AppletsHost;

@@ -64,10 +64,10 @@ public class MeiZuReceiver extends MZPushMessageReceiver {
 
 			@Override
 			public void onResponse(String info) {
-				// The app id and key are each taken from one of two string resources, chosen by an
-				// emptiness test on the epoint_ resource.
-				PushManager.subScribeAlias(appContext,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
-						,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),pushId,info);
+				// The app id and key come from the epoint_ resources when those are set, otherwise
+				// from the push_ resources.
+				PushManager.subScribeAlias(appContext,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
+						,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),pushId,info);
 			}
 		});
 	}
@@ -87,10 +87,10 @@ public class MeiZuReceiver extends MZPushMessageReceiver {
 
 			@Override
 			public void onResponse(String info) {
-				PushManager.subScribeAlias(appContext,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
-						,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),status.getPushId(),info);
-				PushManager.switchPush(appContext,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
-						,TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),status.getPushId(),0,true);
+				PushManager.subScribeAlias(appContext,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
+						,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),status.getPushId(),info);
+				PushManager.switchPush(appContext,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appid)) ? appContext.getString(R.string.epoint_push_meizu_appid):appContext.getString(R.string.push_meizu_appid)
+						,!TextUtils.isEmpty(appContext.getString(R.string.epoint_push_meizu_appkey)) ? appContext.getString(R.string.epoint_push_meizu_appkey):appContext.getString(R.string.push_meizu_appkey),status.getPushId(),0,true);
 			}
 		});
 	}

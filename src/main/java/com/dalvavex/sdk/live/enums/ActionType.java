@@ -40,6 +40,24 @@ public enum ActionType implements Parcelable {
         }
     }
 
+    /**
+     * 获取动作名
+     */
+    public String getName() {
+        switch (value) {
+            case 0:
+                return "点头";
+            case 1:
+                return "摇头";
+            case 2:
+                return "张嘴";
+            case 3:
+                return "眨眼";
+            default:
+                return "";
+        }
+    }
+
     public int getValue() {
         return value;
     }

@@ -20,7 +20,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
-import app.frame.project.module.mqtt.core.CertCacheHelper;
+import app.core.util.AppUtils;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.framework.core.util.device.IntentUtil;
@@ -130,11 +130,15 @@ public class BJMEJSApi implements IBridgeImpl {
         if (CallManager.getInstance().refreshConfig()) {
             if (!CallManager.getInstance().connect()) {
                 callback.applyFail(webview.getContext().getString(R.string.bjm_fsp_init_error));
+                return;
             }
         } else {
             callback.applyFail(webview.getContext().getString(R.string.bjm_fsp_check_config));
+            return;
         }
-        CallManager.getInstance().joinSession(meetingID, partitionID, partitionID);
+        // The unit joins the section's meeting; the join result arrives as a TextToggleBean.
+        CallManager.getInstance().joinSession(meetingID, partitionID, meetingName);
+        callback.applySuccess();
     }
 
     /*
@@ -146,7 +150,7 @@ public class BJMEJSApi implements IBridgeImpl {
      */
     public static void openMobileshield(EjsPageView pageView, EJSWebView webview, JSONObject json, Callback callback) {
         String packageName = ConfigManager.getConfigValue("bztpackagename");
-        if (CertCacheHelper.isAppInstalled(webview.getContext(), packageName)) {
+        if (AppUtils.isPackageInstalled(webview.getContext(), packageName)) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName(packageName, "com.quaralia.app.view.InitActivity"));
             intent.putExtra("mobile", json.optString("mobile"));

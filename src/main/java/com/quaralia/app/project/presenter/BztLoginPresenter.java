@@ -23,8 +23,8 @@ import java.util.Map;
  */
 public class BztLoginPresenter implements IBztLogin.IPresenter {
     /**
-     * Set true when startLogin begins. It is cleared on failure paths and as soon as checkLogin
-     * answers.
+     * Set true when startLogin begins. It is cleared on failure paths, when the reply sends the
+     * user to the binding page, and as soon as checkLogin answers.
      */
     public boolean isLogining = false;
     public final LoginRepository loginModel;
@@ -167,8 +167,9 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
                 @Override
                 public void onResponse(JsonObject json) {
                     // An openid in the response sends the user to the binding page with that
-                    // openid instead of continuing the login.
-                    if (json.has("openid")) {
+                    // openid instead of continuing the login; the bind page starts a new login.
+                    if (json != null && json.has("openid")) {
+                        isLogining = false;
                         PageRouter.getsInstance().build("/activity/bztBindWx").withString("openid", json.get("openid").getAsString()).navigation();
                     } else {
                         if (pageControl != null) {

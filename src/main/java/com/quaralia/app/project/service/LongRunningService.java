@@ -20,7 +20,7 @@ public class LongRunningService extends Service
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Same target component and request code 0 as in onStartCommand, so this PendingIntent
         // matches the scheduled one and cancel removes that alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         manager.cancel(pi);
     }
 
@@ -32,7 +32,7 @@ public class LongRunningService extends Service
         // counting while the device sleeps.
         long triggerAtTime = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
         Intent i = new Intent(this, AlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         // A one-shot alarm that wakes the device. Setting it again with a matching PendingIntent
         // replaces the pending one, so repeated starts push the single alarm later instead of
         // stacking.

@@ -109,8 +109,8 @@ public class BztChoosePlatformActivity extends CommonSearchActivity implements P
     @Override
     public void onNbSearch(String searchText) {
         super.onNbSearch(searchText);
-        // The filter uses the inherited keyword field, not the searchText parameter.
-        filterPlatforms(keyword);
+        // The filter uses the inherited searchText field, which super.onNbSearch has just set.
+        filterPlatforms(this.searchText);
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import app.ui.binding.ModuleFragmentBinding;
 import app.frame.main.project.contract.IBztMainModuleView;
-import app.frame.main.project.cert.CertListLoader;
+import app.cert.jsbridge.CertListLoader;
 import app.cert.jsbridge.ValueHolder;
 import app.dialog.CertStatusDialog;
 import app.helper.PageNavigator;

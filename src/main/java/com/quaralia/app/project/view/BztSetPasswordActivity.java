@@ -28,7 +28,7 @@ import app.ui.binding.SetPasswordActivityBinding;
 import app.home.contract.ReadyListener;
 import app.core.config.ConfigManager;
 import mobile.framework.core.util.device.ScreenUtil;
-import lib.frame.core.util.crypto.CryptoUtils;
+import app.core.crypto.CryptoUtils;
 import app.core.util.ToastUtils;
 import app.cert.jsbridge.AppHelper;
 import app.core.util.AppSession;

@@ -122,7 +122,7 @@ public class EjsDialog extends DialogFragment {
                         positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                     } else {
                         // 默认执行dismiss
-                        ConfigManager.put("ejs_privacyIsAgree", "1");
+                        ConfigManager.put("PrivacyisAgree", "1");
                         dismiss();
                     }
                 }

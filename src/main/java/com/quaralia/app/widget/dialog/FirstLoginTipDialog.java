@@ -55,13 +55,13 @@ public class FirstLoginTipDialog extends DialogCallbacks {
         View.OnClickListener onClickListener = v -> {
             checked = !checked;
             if (checked) {
-                binding.dontCheckIcon.setImageResource(R.mipmap.login_btn_choose_clicked);
+                binding.ivDontCheck.setImageResource(R.mipmap.login_btn_choose_clicked);
             } else {
-                binding.dontCheckIcon.setImageResource(R.mipmap.login_btn_choose_normal);
+                binding.ivDontCheck.setImageResource(R.mipmap.login_btn_choose_normal);
             }
         };
-        binding.dontCheckIcon.setOnClickListener(onClickListener);
-        binding.dontTipText.setOnClickListener(onClickListener);
+        binding.ivDontCheck.setOnClickListener(onClickListener);
+        binding.tvDontTip.setOnClickListener(onClickListener);
         SpannableStringBuilder builder = new SpannableStringBuilder("亦可在\"");
         builder.append("我的-账号与安全");
         builder.append("\"菜单中找到绑定入口");
@@ -69,7 +69,7 @@ public class FirstLoginTipDialog extends DialogCallbacks {
         // characters 亦可在 and the opening quote.
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppContext.getInstance(), R.color.login_accent_blue)),
                 4, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        binding.tipText.setText(builder);
+        binding.tvTip.setText(builder);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R
 import platform.framework.app.databinding.WplMessageTagBinding
 import app.core.context.AppContext
 import platform.framework.ejs.util.view.ViewSnapshotUtil
-import platform.framework.ui.style.ViewStyler
+import framework.core.ui.style.ViewStyler
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.tan

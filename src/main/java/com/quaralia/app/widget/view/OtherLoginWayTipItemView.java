@@ -75,14 +75,14 @@ public class OtherLoginWayTipItemView extends FrameLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         binding = OtherLoginWayTipBinding.inflate(layoutInflater, this, true);
 
-        ViewStyler.setBackgroundColor(binding.iconButton, iconColor);
+        ViewStyler.setBackgroundColor(binding.btnIcon, iconColor);
         // Catches both null from a missing attribute and an empty string, so the button always
         // shows some text.
         if (TextUtils.isEmpty(iconText)) {
             iconText = "1";
         }
-        binding.iconButton.setText(iconText);
-        binding.tipText.setText(tipText);
+        binding.btnIcon.setText(iconText);
+        binding.tvTip.setText(tipText);
     }
 
     public int getIconColor() {
@@ -103,7 +103,7 @@ public class OtherLoginWayTipItemView extends FrameLayout {
 
     public void setIconColor(int colorPrimary) {
         iconColor = colorPrimary;
-        ViewStyler.setBackgroundColor(binding.iconButton, iconColor);
+        ViewStyler.setBackgroundColor(binding.btnIcon, iconColor);
     }
 
     /**
@@ -111,9 +111,9 @@ public class OtherLoginWayTipItemView extends FrameLayout {
      * setIconText reverses this.
      */
     public void setIconRes(int resId) {
-        binding.iconButton.setVisibility(View.INVISIBLE);
-        binding.icon.setImageResource(resId);
-        binding.icon.setVisibility(View.VISIBLE);
+        binding.btnIcon.setVisibility(View.INVISIBLE);
+        binding.qivIcon.setImageResource(resId);
+        binding.qivIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -121,14 +121,14 @@ public class OtherLoginWayTipItemView extends FrameLayout {
      */
     public void setIconText(String iconText) {
         this.iconText = iconText;
-        binding.iconButton.setText(iconText);
-        binding.icon.setVisibility(View.INVISIBLE);
-        binding.iconButton.setVisibility(View.VISIBLE);
+        binding.btnIcon.setText(iconText);
+        binding.qivIcon.setVisibility(View.INVISIBLE);
+        binding.btnIcon.setVisibility(View.VISIBLE);
     }
 
     public void setTipText(String tipText) {
         this.tipText = tipText;
-        binding.tipText.setText(tipText);
+        binding.tvTip.setText(tipText);
     }
 
 }

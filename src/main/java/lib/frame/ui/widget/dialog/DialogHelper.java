@@ -24,6 +24,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 
+import sdk.base.ui.media.record.RecordCallback;
+import sdk.base.ui.media.record.RecordDialog;
+
 /**
  * Shows the app's standard dialogs: confirm (two buttons), alert/message (one button), item lists,
  * an edit box, a custom view, a grid of choices, a debug text and the date/time pickers.
@@ -34,6 +37,22 @@ import java.util.Calendar;
  * runs.
  */
 public class DialogHelper {
+
+    // ---------------------------------------------------------------- voice note
+
+    /**
+     * Shows the voice note dialog. The callback gets the finished recording; the cancel listener
+     * runs when the dialog is cancelled (only possible when cancelable).
+     */
+    public static void showRecordDialog(Context context, RecordCallback callback,
+                                        DialogInterface.OnCancelListener cancelListener,
+                                        boolean cancelable, boolean canceledOnTouchOutside) {
+        RecordDialog dialog = new RecordDialog(context, callback);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnCancelListener(cancelListener);
+        dialog.show();
+    }
 
     // ---------------------------------------------------------------- confirm (two buttons)
 

@@ -179,10 +179,10 @@ public class BJMMQEJSWebLoader extends EJSWebLoader implements SuperPlayerView.O
         });
         if (ejsFragment != null)
         {
-            ((InputWatchFragment) ejsFragment).setListener(new InputWatchFragment.InputWatchListener()
+            ((InputWatchFragment) ejsFragment).setListener(new InputWatchFragment.TextChangeListener()
             {
                 @Override
-                public void setTitle(String title)
+                public void onTextChanged(String title)
                 {
                     BJMMQEJSWebLoader.this.setTitle(title);
                 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.bridge.dispatch.BridgeDispatcher;
-import app.frame.core.callback.SimpleCallBack;
-import app.frame.core.config.ConfigUtil;
+import client.platform.core.callback.ResponseCallback;
+import app.core.config.ConfigManager;
 import app.home.ui.QuickEnterFragment;
 import app.mqtt.core.MqttEvent;
 import app.ui.fragment.MqttWebFragment;
@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.quaralia.core.application.FrmApplication;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
@@ -58,7 +59,7 @@ public class BJMMainFragment extends QuickEnterFragment {
     public final void addHomeFragment() {
         if (getActivity() != null) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            homeFragment = MqttWebFragment.newInstance3(new EJSBean(ConfigUtil.getConfigValue("ejs_bidopening_homepage")));
+            homeFragment = MqttWebFragment.newInstance3(new EJSBean(ConfigManager.getConfigValue("ejs_bidopening_homepage")));
             transaction.add(R.id.fl_home_page, homeFragment);
             transaction.commit();
         }
@@ -67,10 +68,10 @@ public class BJMMainFragment extends QuickEnterFragment {
     @Override
     public void onNbRight(View view, int order) {
         super.onNbRight(view, order);
-        if (ActivityStack.getCurrentActivity() != null) {
-            ScanCaptureActivity.go(ActivityStack.getCurrentActivity());
-        } else if (ActivityStack.getTopActivity() != null) {
-            ScanCaptureActivity.go(ActivityStack.getTopActivity());
+        if (FrmApplication.getInstance().getCurrentActivity() != null) {
+            ScanCaptureActivity.go(FrmApplication.getInstance().getCurrentActivity());
+        } else if (FrmApplication.getInstance().getTopActivity() != null) {
+            ScanCaptureActivity.go(FrmApplication.getInstance().getTopActivity());
         }
     }
 
@@ -112,7 +113,7 @@ public class BJMMainFragment extends QuickEnterFragment {
             String qrCode = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
             Map<String, String> params = new HashMap<>();
             params.put("pageurl", qrCode);
-            BridgeDispatcher.getInstance().invokeByName(getContext(), "ejs.provider.openNewPage", params, new SimpleCallBack<JsonObject>() {
+            BridgeDispatcher.getInstance().invokeByName(getContext(), "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                 }

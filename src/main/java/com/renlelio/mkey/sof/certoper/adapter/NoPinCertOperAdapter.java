@@ -40,13 +40,13 @@ public class NoPinCertOperAdapter extends CertOperBase implements CertOperWithou
 	public void applyEnterpriseCert(Enterprise enterprise,
 			int keyLength, String csrContainer) {
 		// keyLength is forwarded without any range check here.
-		certOper.applyEnterpriseCertWithoutPin(enterprise, keyLength, csrContainer, (ApplyEnterpriseCertCallBack) appHandle);
+		certOper.applyEnterpriseCert(enterprise, keyLength, csrContainer, (ApplyEnterpriseCertCallBack) appHandle);
 	}
 
 	@Override
 	public void applyUserCert(User user, int keyLegnth, String csrContainer) {
 		// keyLegnth is forwarded unchecked, in the same way as keyLength above.
-		certOper.applyUserCertWithoutPin(user, keyLegnth, csrContainer, (ApplyUserCertCallBack) appHandle);
+		certOper.applyUserCertSimple(user, keyLegnth, csrContainer, (ApplyUserCertCallBack) appHandle);
 	}
 
 	/**
@@ -64,25 +64,25 @@ public class NoPinCertOperAdapter extends CertOperBase implements CertOperWithou
 	
 	@Override
 	public void genEnterpriseCSR(Enterprise enterprise) {
-		certOper.genEnterpriseCSRWithoutPin(enterprise, (GenEnterpriseCSRCallBack) appHandle);
+		certOper.genEnterpriseCsrDirect(enterprise, (GenEnterpriseCSRCallBack) appHandle);
 	}
 	
 	@Override
 	public void genUserCSR(User user) {
-		certOper.genUserCSRWithoutPin(user, (GenUserCSRCallBack) appHandle);
+		certOper.genUserCsr(user, (GenUserCSRCallBack) appHandle);
 	}
 
 	@Override
 	public void reApplyEnterpriseCert(Enterprise enterprise,
 			String oldCertApplyNo, String oldContainerName) {
-		certOper.reApplyEnterpriseCertWithoutPin(enterprise, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
+		certOper.reapplyEnterpriseCertSimple(enterprise, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
 		
 	}
 
 	@Override
 	public void reApplyUserCert(User user, String oldCertApplyNo,
 			String oldContainerName) {
-		certOper.reApplyUserCertWithoutPin(user, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
+		certOper.reapplyUserCertAlt(user, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class NoPinCertOperAdapter extends CertOperBase implements CertOperWithou
 			EncKeyInfo encKeyInfo, String containerName) {
 		// Unlike the PIN adapter, no separate PFX PIN argument is passed; only encKeyInfo goes
 		// along with the certificate.
-		certOper.saveCertWithoutPin(certApplyNo, certificate, encKeyInfo, containerName, (SaveCertCallBack) appHandle);
+		certOper.saveCert(certApplyNo, certificate, encKeyInfo, containerName, (SaveCertCallBack) appHandle);
 	}
 
 
@@ -104,17 +104,17 @@ public class NoPinCertOperAdapter extends CertOperBase implements CertOperWithou
 	public void updateCert(int oldCertType,
 			String oldContainerName) {
 		// The order matches the signature here: oldCertType first, then oldContainerName.
-		certOper.updateCertWithoutPin(oldCertType, oldContainerName, (UpdateCertCallBack) appHandle);
+		certOper.updateCert(oldCertType, oldContainerName, (UpdateCertCallBack) appHandle);
 	}
 
 	@Override
 	public void updateEntInfo(Enterprise enterprise, String oldContainerName) {
-		certOper.updateEntInfoWithoutPin(enterprise, oldContainerName, (UpdateEntInfoCallBack) appHandle);
+		certOper.updateEnterpriseInfo(enterprise, oldContainerName, (UpdateEntInfoCallBack) appHandle);
 	}
 
 	@Override
 	public void updateUserInfo(User user, String oldContainerName) {
-		certOper.updateUserInfoWithoutPin(user, oldContainerName, (UpdateUserInfoCallBack) appHandle);
+		certOper.updateUserInfo(user, oldContainerName, (UpdateUserInfoCallBack) appHandle);
 	}
 
 }

@@ -42,12 +42,12 @@ public class NoPinCertOperAltAdapter extends CertOperBase implements CertOperWit
 	@Override
 	public void applyEnterpriseCert(Enterprise enterprise, int keyLength,
 			String containerName) {
-			certOper.applyEnterpriseCertWithoutPinAlt(enterprise, keyLength, containerName, (ApplyEnterpriseCertCallBack) appHandle);
+			certOper.applyEnterpriseCertByType(enterprise, keyLength, containerName, (ApplyEnterpriseCertCallBack) appHandle);
 	}
 
 	@Override
 	public void applyUserCert(User user, int keyLength, String containerName) {
-		certOper.applyUserCertWithoutPinAlt(user, keyLength, containerName, (ApplyUserCertCallBack) appHandle);
+		certOper.applyUserCertByType(user, keyLength, containerName, (ApplyUserCertCallBack) appHandle);
 	}
 
 	/**
@@ -66,30 +66,30 @@ public class NoPinCertOperAltAdapter extends CertOperBase implements CertOperWit
 	
 	@Override
 	public void genEnterpriseCSR(Enterprise enterprise) {
-		certOper.genEnterpriseCSRWithoutPinAlt(enterprise, (GenEnterpriseCSRCallBack) appHandle);
+		certOper.genEnterpriseCsrBasic(enterprise, (GenEnterpriseCSRCallBack) appHandle);
 	}
 	
 	@Override
 	public void genUserCSR(User user) {
-		certOper.genUserCSRWithoutPinAlt(user, (GenUserCSRCallBack) appHandle);
+		certOper.genUserCsrDirect(user, (GenUserCSRCallBack) appHandle);
 	}
 
 	@Override
 	public void reApplyEnterpriseCert(Enterprise enterprise,
 			String oldCertApplyNo, String oldContainerName) {
-		certOper.reApplyEnterpriseCertWithoutPinAlt(enterprise, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
+		certOper.reapplyEnterpriseCertWithTag(enterprise, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
 	}
 
 	@Override
 	public void reApplyUserCert(User user, String oldCertApplyNo,
 			String oldContainerName) {
-		certOper.reApplyUserCertWithoutPinAlt(user, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
+		certOper.reapplyUserCertWithTag(user, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
 	}
 
 	@Override
 	public void saveCert(String certApplyNo, String certificate,
 			EncKeyInfo encKeyInfo, String containerName) {
-		certOper.saveCertWithoutPinAlt(certApplyNo, certificate, encKeyInfo, containerName, (SaveCertCallBack) appHandle);
+		certOper.saveEncCert(certApplyNo, certificate, encKeyInfo, containerName, (SaveCertCallBack) appHandle);
 	}
 
 
@@ -102,17 +102,17 @@ public class NoPinCertOperAltAdapter extends CertOperBase implements CertOperWit
 	@Override
 	public void updateCert(int oldCertType,
 			String oldContainerName) {
-		certOper.updateCertWithoutPinAlt(oldCertType, oldContainerName, (UpdateCertCallBack) appHandle);
+		certOper.renewCert(oldCertType, oldContainerName, (UpdateCertCallBack) appHandle);
 	}
 
 	@Override
 	public void updateEntInfo(Enterprise enterprise, String oldContainerName) {
-		certOper.updateEntInfoWithoutPinAlt(enterprise, oldContainerName, (UpdateEntInfoCallBack) appHandle);
+		certOper.updateEnterpriseName(enterprise, oldContainerName, (UpdateEntInfoCallBack) appHandle);
 	}
 
 	@Override
 	public void updateUserInfo(User user, String oldContainerName) {
-		certOper.updateUserInfoWithoutPinAlt(user, oldContainerName, (UpdateUserInfoCallBack) appHandle);
+		certOper.updateUserName(user, oldContainerName, (UpdateUserInfoCallBack) appHandle);
 	}
 
 }

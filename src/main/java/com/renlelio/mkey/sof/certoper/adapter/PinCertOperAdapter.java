@@ -8,6 +8,7 @@ import com.renlelio.mkey.sof.entity.Enterprise;
 import com.renlelio.mkey.sof.entity.User;
 import com.renlelio.mkey.sof.interfaces.ApplyEnterpriseCertCallBack;
 import com.renlelio.mkey.sof.interfaces.ApplyUserCertCallBack;
+import com.renlelio.mkey.sof.interfaces.DelayCertCallBack;
 import com.renlelio.mkey.sof.interfaces.GenEnterpriseCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.GenUserCSRCallBack;
 import com.renlelio.mkey.sof.interfaces.ReApplyEnterpriseCertCallBack;
@@ -41,12 +42,12 @@ public class PinCertOperAdapter extends CertOperBase implements CertOperWithPin{
 		// The cast throws ClassCastException if appHandle does not implement
 		// ApplyEnterpriseCertCallBack. Each method below casts to its own callback type in the
 		// same way.
-		certOper.applyEnterpriseCertWithPin(enterprise, certApplyNo, certType, containerName, (ApplyEnterpriseCertCallBack) appHandle);
+		certOper.applyEnterpriseCertWithTag(enterprise, certApplyNo, certType, containerName, (ApplyEnterpriseCertCallBack) appHandle);
 	}
 	
 	@Override
 	public void applyUserCert(User user, String certApplyNo, int certType, String containerName){
-		certOper.applyUserCertWithPin(user, certApplyNo, certType, containerName, (ApplyUserCertCallBack) appHandle);
+		certOper.applyUserCert(user, certApplyNo, certType, containerName, (ApplyUserCertCallBack) appHandle);
 	}
 
 	/**
@@ -66,25 +67,25 @@ public class PinCertOperAdapter extends CertOperBase implements CertOperWithPin{
 	
 	@Override
 	public void genEnterpriseCSR(Enterprise enterprise, String csrContainer){
-		certOper.genEnterpriseCSRWithPin(enterprise, csrContainer, (GenEnterpriseCSRCallBack) appHandle);
+		certOper.genEnterpriseCsr(enterprise, csrContainer, (GenEnterpriseCSRCallBack) appHandle);
 	}
 	
 	@Override
 	public void genUserCSR(User user, String csrContainer){
-		certOper.genUserCSRWithPin(user, csrContainer, (GenUserCSRCallBack) appHandle);
+		certOper.genUserCsrWithPin(user, csrContainer, (GenUserCSRCallBack) appHandle);
 	}
 
 	@Override
 	public void reApplyEnterpriseCert(Enterprise enterprise,
 			String certPIN, String oldCertApplyNo, String oldContainerName) {
 		// certPIN is passed through unchanged, and nothing checks it here.
-		certOper.reApplyEnterpriseCertWithPin(enterprise, certPIN, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
+		certOper.reapplyEnterpriseCert(enterprise, certPIN, oldCertApplyNo, oldContainerName, (ReApplyEnterpriseCertCallBack) appHandle);
 	}
 
 	@Override
 	public void reApplyUserCert(User user, String certPIN,
 			String oldCertApplyNo, String oldContainerName) {
-		certOper.reApplyUserCertWithPin(user, certPIN, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
+		certOper.reapplyUserCert(user, certPIN, oldCertApplyNo, oldContainerName, (ReApplyUserCertCallBack) appHandle);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class PinCertOperAdapter extends CertOperBase implements CertOperWithPin{
 			EncKeyInfo encKeyInfo, String pfxCertPin, String containerName) {
 		// pfxCertPin is forwarded next to encKeyInfo, which has its own pfxCertPin field; both go
 		// to certOper as given.
-		certOper.saveCertWithPin(certApplyNo, certificate, encKeyInfo, pfxCertPin, containerName, (SaveCertCallBack) appHandle);
+		certOper.saveCertWithKeyAndTag(certApplyNo, certificate, encKeyInfo, pfxCertPin, containerName, (SaveCertCallBack) appHandle);
 	}
 
 
@@ -107,17 +108,40 @@ public class PinCertOperAdapter extends CertOperBase implements CertOperWithPin{
 		// The order differs from this method's signature: oldCertType comes first and newPin
 		// second. newPin and oldCertContainerName are both Strings, so swapping them would still
 		// compile.
-		certOper.updateCertWithPin(oldCertType, newPin, oldCertContainerName, (UpdateCertCallBack) appHandle);
+		certOper.updateCertByType(oldCertType, newPin, oldCertContainerName, (UpdateCertCallBack) appHandle);
 	}
 
 	@Override
 	public void updateEntInfo(Enterprise enterprise, String newPin, String oldContainerName) {
-		certOper.updateEntInfoWithPin(enterprise, newPin, oldContainerName, (UpdateEntInfoCallBack) appHandle);
+		certOper.updateEnterpriseContact(enterprise, newPin, oldContainerName, (UpdateEntInfoCallBack) appHandle);
 	}
 
 	@Override
 	public void updateUserInfo(User user, String newPin, String oldContainerName) {
-		certOper.updateUserInfoWithPin(user, newPin, oldContainerName, (UpdateUserInfoCallBack) appHandle);
+		certOper.updateUserContact(user, newPin, oldContainerName, (UpdateUserInfoCallBack) appHandle);
+	}
+
+
+	@Override
+	public void delayCert(int month, String parameter) {
+		certOper.delayCert(month, parameter, (DelayCertCallBack) appHandle);
+	}
+
+	@Override
+	public String exportUserCert() {
+		// The cert service answers the sign cert through getVersion.
+		return certOper.getVersion();
+	}
+
+	@Override
+	public String exportExChangeUserCert() {
+		// The cert service answers the exchange cert through getSerialNumber.
+		return certOper.getSerialNumber();
+	}
+
+	@Override
+	public String getCertInfo(int item) {
+		return certOper.getStringByCode(item);
 	}
 
 }

@@ -1,0 +1,9 @@
+package com.renlelio.mkey.sof.certoper.impl;
+
+import com.renlelio.mkey.sof.certoper.adapter.NoPinCertOperAdapter;
+
+/**
+ * NoPinCertOperAdapter for Rsa keys; the key algorithm is kept with the container, so nothing differs.
+ */
+public class RsaNoPinCertOperAdapter extends NoPinCertOperAdapter {
+}

@@ -1,0 +1,7 @@
+package com.renlelio.mkey.sof.signature.impl;
+
+/**
+ * See SignatureWithoutPinImpl.
+ */
+public class Sm2SignatureWithoutPinAltImpl extends SignatureWithoutPinImpl {
+}

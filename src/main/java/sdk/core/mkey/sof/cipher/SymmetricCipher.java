@@ -1,0 +1,7 @@
+package sdk.core.mkey.sof.cipher;
+
+/**
+ * Symmetric cipher (encrypt and decrypt) under a container's session key. Made by SofOperator for a prepared container; the app calls none of its operations.
+ */
+public interface SymmetricCipher {
+}
