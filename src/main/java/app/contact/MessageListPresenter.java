@@ -400,7 +400,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void toggleChatTop(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
+    public void readMessage(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
         String state;
         // Same toggle as markRead, but keyed by sequence id and user type and sent to the
         // channel's localOperation.

@@ -13,27 +13,27 @@ import java.util.List;
  * Home card and quick-item display that also carries the LoadingView contract.
  */
 public interface HomeCardView extends LoadingView {
-    void showCards(List<CardDetailBean> cardDetailBeans);
+    void setCards(List<CardDetailBean> cardDetailBeans);
 
-    void showQuickItems(List<QuickBean> quickBeans);
+    void updateQuickStart(List<QuickBean> quickBeans);
 
     /**
      * The SparseIntArray maps int keys to int values and is passed with the card list.
      */
-    void showCardGroup(SparseIntArray sparseIntArray, List<CardDetailBean> cardDetailBeans);
+    void refreshChangedCards(SparseIntArray sparseIntArray, List<CardDetailBean> cardDetailBeans);
 
-    void showQuickList(List<QuickBean> quickBeans);
+    void initQuickStart(List<QuickBean> quickBeans);
 
-    void showCardIndexes(SparseIntArray sparseIntArray, List<CardDetailBean> cardDetailBeans);
+    void updateCards(SparseIntArray sparseIntArray, List<CardDetailBean> cardDetailBeans);
 
-    void showMoreCards(List<CardDetailBean> cardDetailBeans);
+    void showApplicationCards(List<CardDetailBean> cardDetailBeans);
 
-    void refreshQuick();
+    void onPortalLoaded();
 
     /**
-     * Refreshing and edit mode are set by explicit flags, not toggled.
+     * The empty view and the edit button are set by explicit flags, not toggled.
      */
-    void setRefreshing(boolean refreshing);
+    void showEmptyView(boolean show);
 
-    void setEditMode(boolean editMode);
+    void onCardsLoaded(boolean editable);
 }

@@ -175,19 +175,19 @@ public class CertRepository extends PortalRepository implements CardRepository {
                 // Only the string "1" counts as true; any other value, such as "0", gives false.
                 boolean hasOrderBtn = TextUtils.equals(data.get("hasorderbtn").getAsString(), "1");
                 try { // 此处防止解析卡券列表出错
-                    cardList = gson.fromJson(jsonArray, new TypeToken<List<CardDetailBean>>() {
+                    cachedCards = gson.fromJson(jsonArray, new TypeToken<List<CardDetailBean>>() {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // cardList is a field, so after a failed parse it keeps its earlier value; only a
+                // cachedCards is a field, so after a failed parse it keeps its earlier value; only a
                 // null result becomes an empty list, so the pair never carries null.
-                if (cardList == null) {
-                    cardList = new ArrayList<>();
+                if (cachedCards == null) {
+                    cachedCards = new ArrayList<>();
                 }
                 // Example: a cardlist of two entries with hasorderbtn "1" yields a pair of a
                 // two-item list and true.
-                return new Pair<>(cardList, hasOrderBtn);
+                return new Pair<>(cachedCards, hasOrderBtn);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }

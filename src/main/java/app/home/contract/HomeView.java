@@ -25,7 +25,7 @@ public interface HomeView extends LoadingView {
     void showCards(List<CardDetailBean> cardDetails);
     void setSwipeEnabled(boolean enabled);
     void setRefreshing(boolean aBoolean);
-    void refreshData();
+    void refreshTabList();
     void showUserInfo(UserInfoBean userInfoBean);
     void showCertificates(List<CertInfoBean> certInfoBean);
     void showCardOrder(SparseIntArray sparseIntArray, List<CardDetailBean> cardDetails);
@@ -35,4 +35,6 @@ public interface HomeView extends LoadingView {
     void updatePlatform(PlatformBean platform,PlatformBean old);
 
     void onTabChanged(int tabIndex);
+
+    void showToastRes(int strId);
 }

@@ -51,24 +51,24 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
         // The host navigation bar is hidden whenever this page applies its bar settings.
         pageControl?.navigateControl()?.hide()
         val binding = binding ?: return
-        binding.headText.setOnClickListener(::onClick)
-        binding.headAvatar.setOnClickListener(::onClick)
-        binding.displayNameText.setOnClickListener(::onClick)
+        binding.tvHead.setOnClickListener(::onClick)
+        binding.ivHead.setOnClickListener(::onClick)
+        binding.tvDisplayname.setOnClickListener(::onClick)
 
-        binding.cardIcon.setOnClickListener(::onClick)
+        binding.ivCard.setOnClickListener(::onClick)
 
-        binding.ouListLayout.setOnClickListener(::onClick)
+        binding.flOuList.setOnClickListener(::onClick)
 
         if (showLogout) {
-            binding.logoutButton.visibility = View.VISIBLE
-            binding.logoutButton.setOnClickListener(::onClick)
+            binding.btnLogout.visibility = View.VISIBLE
+            binding.btnLogout.setOnClickListener(::onClick)
         } else {
-            binding.logoutButton.visibility = View.GONE
+            binding.btnLogout.visibility = View.GONE
         }
 
-        binding.settingRecyclerView.layoutManager = LinearLayoutManager(context)
-        val adapter = MineModuleAdapter(presenter?.settingItems ?: listOf())
-        binding.settingRecyclerView.adapter = adapter
+        binding.rvSettingItem.layoutManager = LinearLayoutManager(context)
+        val adapter = MineModuleAdapter(presenter?.settingItems ?: mutableListOf())
+        binding.rvSettingItem.adapter = adapter
         adapter.listener = object : OnItemClickListener {
             override fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View?, position: Int) {
                 // Setting rows go through the same id-based onClick as the header views, so a row
@@ -81,20 +81,20 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
     override fun showReports(ouList: List<Map<String, String>>?) {
         val binding = binding ?: return
         // The organisation list always starts closed, whatever the number of organisations.
-        binding.ouListLayout.visibility = View.INVISIBLE
+        binding.flOuList.visibility = View.INVISIBLE
         if (ouList == null || ouList.size < 2) {
             //只有一个组织时，不显示切换组织按钮。
-            binding.showOusIcon.visibility = View.INVISIBLE
-            binding.ouText.isClickable = false
+            binding.ivShowOus.visibility = View.INVISIBLE
+            binding.tvOu.isClickable = false
             return
         }
 
-        binding.showOusIcon.visibility = View.VISIBLE
-        binding.showOusIcon.setOnClickListener(::onClick)
-        binding.ouText.setOnClickListener(::onClick)
+        binding.ivShowOus.visibility = View.VISIBLE
+        binding.ivShowOus.setOnClickListener(::onClick)
+        binding.tvOu.setOnClickListener(::onClick)
 
-        binding.ousRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.ousRecyclerView.adapter = object:RecyclerView.Adapter<OuViewHolder>(){
+        binding.rvOus.layoutManager = LinearLayoutManager(context)
+        binding.rvOus.adapter = object:RecyclerView.Adapter<OuViewHolder>(){
             override fun getItemCount(): Int {
                 return ouList.size
             }
@@ -123,16 +123,16 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
             override fun onBindViewHolder(holder: OuViewHolder, position: Int) {
                 val ou  = ouList[position]
                 val binding = holder.binding
-                binding.ouNameText.text = ou["ouname"]
+                binding.tvOuname.text = ou["ouname"]
 
                 // The current organisation is found by matching ouguid against the session user
                 // info, so it moves after a switch once the adapter is notified.
                 if(TextUtils.equals(ou["ouguid"],AppSession.getInstance().userInfo.optString("ouguid"))){
-                    binding.ouNameText.setTextColor(Color.parseColor("#1C58E6"))
-                    binding.checkIcon.visibility = View.VISIBLE
+                    binding.tvOuname.setTextColor(Color.parseColor("#1C58E6"))
+                    binding.ivCheck.visibility = View.VISIBLE
                 } else {
-                    binding.ouNameText.setTextColor(ContextCompat.getColor(binding.ouNameText.context, R.color.grey_2E3034))
-                    binding.checkIcon.visibility = View.INVISIBLE
+                    binding.tvOuname.setTextColor(ContextCompat.getColor(binding.tvOuname.context, R.color.grey_2E3034))
+                    binding.ivCheck.visibility = View.INVISIBLE
                 }
             }
         }
@@ -140,11 +140,11 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
 
     fun toggleOuList(){
         val binding = binding ?: return
-        if(binding.ouListLayout.visibility == View.VISIBLE){
+        if(binding.flOuList.visibility == View.VISIBLE){
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(
-                ObjectAnimator.ofFloat(binding.ousRecyclerView, "alpha", 1F, 0.7F, 0F),
-                ObjectAnimator.ofFloat(binding.ousRecyclerView, "translationY", 0F, -100F)
+                ObjectAnimator.ofFloat(binding.rvOus, "alpha", 1F, 0.7F, 0F),
+                ObjectAnimator.ofFloat(binding.rvOus, "translationY", 0F, -100F)
             )
             // On hide, the layout becomes INVISIBLE only when the animation ends so the fade and
             // slide stay visible. Until then it still reads VISIBLE, so a second tap during the
@@ -152,19 +152,19 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
             animatorSet.addListener(OuListHideListener(binding))
             animatorSet.setDuration(200).start()
 
-            binding.showOusIcon.rotation=0F
+            binding.ivShowOus.rotation=0F
         }else {
             // On show, the layout must be visible before the animation starts, or the fade-in
             // would play on a hidden view.
-            binding.ouListLayout.visibility = View.VISIBLE
+            binding.flOuList.visibility = View.VISIBLE
 
             // The arrow is turned 180 degrees while the list is open and reset to 0 when it
             // closes.
-            binding.showOusIcon.rotation=180F
+            binding.ivShowOus.rotation=180F
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(
-                ObjectAnimator.ofFloat(binding.ousRecyclerView, "alpha", 0F, 0.7F, 1F),
-                ObjectAnimator.ofFloat(binding.ousRecyclerView, "translationY", -100F, 0F)
+                ObjectAnimator.ofFloat(binding.rvOus, "alpha", 0F, 0.7F, 1F),
+                ObjectAnimator.ofFloat(binding.rvOus, "translationY", -100F, 0F)
             )
             animatorSet.setDuration(200).start()
         }
@@ -174,25 +174,25 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            binding.ouListLayout.visibility = View.INVISIBLE
+            binding.flOuList.visibility = View.INVISIBLE
         }
     }
 
 
     override fun refresh() {
         val ouName = AppSession.getInstance().userInfo.optString("ouname")
-        binding?.ouText?.text = ouName
-        binding?.ousRecyclerView?.adapter?.notifyDataSetChanged()
+        binding?.tvOu?.text = ouName
+        binding?.rvOus?.adapter?.notifyDataSetChanged()
     }
 
     var showLogout: Boolean = false
     override fun submitReport(displayName: String?, ouName: String?, photoUrl: String?) {
         val binding = binding ?: return
-        binding.displayNameText.text = displayName
-        binding.ouText.text = ouName
+        binding.tvDisplayname.text = displayName
+        binding.tvOu.text = ouName
         UserAvatarHelper.setAvatarWithPhoto(
-            binding.headAvatar,
-            binding.headText,
+            binding.ivHead,
+            binding.tvHead,
             displayName,
             photoUrl
         )
@@ -251,7 +251,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
                 PageRouter.getsInstance().build("/activity/systemsetting")
                     .withTransition(com.quaralia.baidumap.R.anim.frm_slide_in_from_right, com.quaralia.baidumap.R.anim.frm_slide_out_to_right)
                     .withBoolean("show_logout", showLogout)
-                    .navigation(activity)
+                    .navigation(pageControl.activity)
             }
             R.id.setting_item_file -> FileManageActivity.go(pageControl.context)
             R.id.setting_item_device -> ChatDeviceFragment.startChatWithComputer(pageControl)
@@ -265,7 +265,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
             }
             R.id.setting_item_about -> AboutActivity.go(pageControl.context)
             com.quaralia.baidumap.R.id.iv_head, com.quaralia.baidumap.R.id.tv_head, R.id.tv_displayname-> {
-                PageRouter.getsInstance().build("/activity/personalinfo").withTransition(com.quaralia.baidumap.R.anim.frm_slide_in_from_right, com.quaralia.baidumap.R.anim.frm_slide_out_to_right).navigation(activity)
+                PageRouter.getsInstance().build("/activity/personalinfo").withTransition(com.quaralia.baidumap.R.anim.frm_slide_in_from_right, com.quaralia.baidumap.R.anim.frm_slide_out_to_right).navigation(pageControl.activity)
             }
         }
     }
@@ -306,33 +306,33 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
                 }
                 // An open organisation list is closed on every event of this type, whatever its
                 // target.
-                if (binding?.ouListLayout?.visibility == View.VISIBLE) {
+                if (binding?.flOuList?.visibility == View.VISIBLE) {
                     toggleOuList()
                 }
             }
             4098, 28673 -> {
                 val binding = binding ?: return
                 //头像地址变化时才刷新头像。
-                val oldImage = binding.headAvatar.tag.toString()
+                val oldImage = binding.ivHead.tag.toString()
                 val newImage = AppSession.getInstance().photoUrl
                 if (!TextUtils.equals(oldImage, newImage)) {
                     UserAvatarHelper.refreshAvatar(
-                        binding.headAvatar,
-                        binding.headText,
-                        binding.displayNameText.text.toString(),
+                        binding.ivHead,
+                        binding.tvHead,
+                        binding.tvDisplayname.text.toString(),
                         newImage,
                         -1,
                         0
                     )
                 }
-                binding.displayNameText.text =
+                binding.tvDisplayname.text =
                     AppSession.getInstance().userInfo.optString("displayname")
                 val ouName = AppSession.getInstance().userInfo.optString("ouname")
-                val showOuName = binding.ouText.text.toString()
+                val showOuName = binding.tvOu.text.toString()
                 // ouChangedSuccess fires only when the shown organisation name actually differs,
                 // so a repeated event with the same name does nothing.
                 if (!TextUtils.equals(showOuName, ouName)) {
-                    binding.ouText.text = ouName
+                    binding.tvOu.text = ouName
                     presenter?.ouChangedSuccess()
                 }
             }

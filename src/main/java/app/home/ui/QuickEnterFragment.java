@@ -225,7 +225,7 @@ public abstract class QuickEnterFragment extends BaseFragment {
         NavBar.ToolbarViewHolder holder = getNavViewHolder();
         View[] views = {holder.backIcon, holder.leftText1};
         for (View view : views) {
-            ViewLayouts.setMargin(view, paddingStart, Gravity.START);
+            ViewLayouts.setMarginByGravity(view, paddingStart, Gravity.START);
         }
     }
 

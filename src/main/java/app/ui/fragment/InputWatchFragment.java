@@ -30,7 +30,7 @@ public class InputWatchFragment extends EjsFragment {
             if (msg.what == 70) {
                 // listener must be set before the first change arrives, because it is not
                 // null-checked.
-                listener.onTextChanged(getPageView().inputText.getText().toString());
+                listener.onTextChanged(getNavigationHelper().searchInput.getText().toString());
             }
         }
 
@@ -60,9 +60,9 @@ public class InputWatchFragment extends EjsFragment {
                     Thread.sleep(1000); // 每隔1秒轮询一次
                     // Empty text is never forwarded and leaves lastText unchanged, so "ab", then
                     // "", then "ab" gives only one callback.
-                    if (!TextUtils.isEmpty(getPageView().inputText.getText().toString())) {
-                        if (!TextUtils.equals(lastText, getPageView().inputText.getText().toString())) {
-                            lastText = getPageView().inputText.getText().toString();
+                    if (!TextUtils.isEmpty(getNavigationHelper().searchInput.getText().toString())) {
+                        if (!TextUtils.equals(lastText, getNavigationHelper().searchInput.getText().toString())) {
+                            lastText = getNavigationHelper().searchInput.getText().toString();
                             handler.sendEmptyMessage(70);
                         }
                     }

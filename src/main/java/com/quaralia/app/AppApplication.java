@@ -14,6 +14,7 @@ import com.quaralia.crash.ExceptionHandler;
 import com.quaralia.crash.utils.TriggerUtil;
 import com.quaralia.plugin.application.PluginApplication;
 
+import app.jsbridge.JsBridgeModule;
 import app.lock.AppLockManager;
 import app.peripheral.PeripheralManager;
 
@@ -42,6 +43,8 @@ public class AppApplication extends PluginApplication {
         initCrashCatch();
         initImageLoader();
         initPlugins();
+        // The card module joins the JS bridge modules the ejs plugin registered.
+        JsBridgeModule.register();
         registerReceivers();
     }
 

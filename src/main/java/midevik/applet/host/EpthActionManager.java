@@ -25,7 +25,7 @@ import app.core.util.AppSession;
 import app.core.util.ToastUtils;
 import app.zenrafen.fragment.AppletsFragment;
 import app.about.dialog.ShortcutTipDialog;
-import app.platform.plugin.router.PluginRouter;
+import app.bridge.dispatch.BridgeDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,7 +230,7 @@ public class EpthActionManager {
                 builder.append(".debug");
             }
             args.put("url", builder.toString());
-            PluginRouter.getInstance().invoke(fragment.getContext(), providerId, "provider", "serverOperation", args, null);
+            BridgeDispatcher.getInstance().invokeAction(fragment.getContext(), providerId, "provider", "serverOperation", args, null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.bean.SettingItemBean
-import com.quaralia.app.databinding.WplSettingItemBinding
+import app.ui.binding.SettingItemBinding
 import com.quaralia.view.list.listener.OnItemClickListener
 
 class MineModuleAdapter(dataList: MutableList<SettingItemBean>) :
@@ -25,13 +25,13 @@ class MineModuleAdapter(dataList: MutableList<SettingItemBean>) :
         val item: SettingItemBean = items.get(position)
         // Each row's root view takes the item's view id, so the clicked view passed to the
         // listener carries it.
-        holder.binding.root.setId(item.getViewId())
-        holder.binding.tvText.setText(item.getText())
-        holder.binding.icon.setImageResource(item.getIcon())
+        holder.binding.root.setId(item.viewId)
+        holder.binding.text.setText(item.text)
+        holder.binding.icon.setImageResource(item.icon)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding: WplSettingItemBinding = WplSettingItemBinding.inflate(
+        val binding: SettingItemBinding = SettingItemBinding.inflate(
             LayoutInflater.from(parent.getContext()), parent, false
         )
         val holder: ViewHolder = ViewHolder(binding)
@@ -48,7 +48,7 @@ class MineModuleAdapter(dataList: MutableList<SettingItemBean>) :
         return items.size
     }
 
-    class ViewHolder(val binding: WplSettingItemBinding) :
+    class ViewHolder(val binding: SettingItemBinding) :
         RecyclerView.ViewHolder(
             binding.root
         )

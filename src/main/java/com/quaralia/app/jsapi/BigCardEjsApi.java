@@ -130,18 +130,18 @@ public class BigCardEjsApi implements IBridgeImpl {
                 // An unparsable colour string is logged and the layout keeps its default
                 // background.
                 try {
-                    binding.containerLayout.setBackgroundColor(Color.parseColor(bgColor));
+                    binding.flContainer.setBackgroundColor(Color.parseColor(bgColor));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 //显示入口icon
                 if (TextUtils.isEmpty(icon)) {
-                    binding.pullDownIcon.setImageResource(R.mipmap.img_nav_pulldown);
+                    binding.ivCardPullDown.setImageResource(R.mipmap.img_nav_pulldown);
                 } else {
-                    Glide.with(binding.pullDownIcon).load(icon).into(binding.pullDownIcon);
+                    Glide.with(binding.ivCardPullDown).load(icon).into(binding.ivCardPullDown);
                 }
                 // The title tag is read at tap time, so a title set after this call still applies.
-                binding.containerLayout.setOnClickListener(v -> {
+                binding.flContainer.setOnClickListener(v -> {
                     //进入大卡片
                     Activity activity = pageInfo.getTitleBar().getActivity();
                     // Taps do nothing unless the page sits in MainActivity and a big card view

@@ -1,5 +1,6 @@
 package com.quaralia.app.plugin;
 
+import app.lock.Epth5ActionHandler;
 import app.ratelimit.bridge.PluginActionRegistrar;
 import app.bridge.binding.PluginBase;
 import app.bridge.dispatch.BridgeDispatcher;
@@ -17,5 +18,8 @@ public class ApplicationLogic extends PluginBase {
         super.onCreate();
         // 注册工作平台 provider
         BridgeDispatcher.getInstance().register(pluginName, "provider", new PluginActionRegistrar());
+        // The app's policy for applet menus (which actions show, what they do) and the screens
+        // kept out of applet task tracking.
+        Epth5ActionHandler.getInstance().registerActivities();
     }
 }

@@ -10,15 +10,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import lib.frame.app.contract.IEditCardModel;
-import lib.frame.app.contract.IEditCardView;
-import lib.frame.app.model.EditCardModel;
-import lib.frame.core.rx.observer.ResultObserver;
+import app.contact.CardSelector;
+import app.contract.CardListView;
+import app.contract.CardModel;
+import app.net.observer.BaseObserver;
+import app.net.rx.RxSchedulers;
 import lib.frame.core.rx.observer.SimpleResultObserver;
-import lib.frame.core.rx.transformer.TransformerUtil;
 import app.core.util.ToastUtils;
 import navbar.PageControl;
-import lib.frame.ui.widget.recycler.RvItemClickListener;
+import com.quaralia.view.list.listener.OnItemClickListener;
 
 /**
  * Presenter for showing or hiding the cards of one portal. Card moves act in place on the lists
@@ -26,13 +26,13 @@ import lib.frame.ui.widget.recycler.RvItemClickListener;
  */
 public class EditCardPresenter implements IEditCard.IPresenter {
 
-    public final IEditCardModel model = new EditCardModel();
+    public final CardModel model = new CardSelector();
 
     public final PageControl pageControl;
-    public final IEditCardView iView;
+    public final CardListView iView;
     public final String portalGuid;
 
-    public EditCardPresenter(PageControl pageControl, IEditCardView iView, String portalGuid) {
+    public EditCardPresenter(PageControl pageControl, CardListView iView, String portalGuid) {
         this.pageControl = pageControl;
         this.iView = iView;
         this.portalGuid = portalGuid;
@@ -41,33 +41,33 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     @Override
     public void start() {
         model.getCards(portalGuid)
-                .compose(TransformerUtil.bindView(iView))
+                .compose(RxSchedulers.applyLoading(iView))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
+                .subscribe(new BaseObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
                     @Override
-                    public void onError(int errorCode, String errorMsg, JsonObject errorDetail) {
+                    public void handleFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
                         ToastUtils.show(errorMsg);
                     }
 
                     @Override
-                    public void onSuccess(Pair<List<ICardBean>, List<ICardBean>> pair) {
-                        iView.showCards(pair.first, pair.second);
+                    public void handleData(Pair<List<ICardBean>, List<ICardBean>> pair) {
+                        iView.showCardList(pair.first, pair.second);
                     }
                 });
     }
 
     @Override
     public List<ICardBean> getDisplayCards() {
-        return model.getDisplayCards();
+        return model.getCardList();
     }
 
     @Override
     public List<ICardBean> getHiddedCards() {
-        return model.getHiddenCards();
+        return model.getCachedCards();
     }
 
     @Override
-    public RvItemClickListener getItemClickListener() {
+    public OnItemClickListener getItemClickListener() {
         // The clicked view's tag must be a Boolean: true means the card is in the shown list. A
         // null tag fails on unboxing. Hidden cards go to the top of the hidden list, and revealed
         // cards go to the end of the shown list.
@@ -80,12 +80,12 @@ public class EditCardPresenter implements IEditCard.IPresenter {
                 ICardBean card = visiableList.get(position);
                 visiableList.remove(position);
                 invisiableList.add(0, card);
-                iView.refreshCards();
+                iView.showContacts();
             } else {
                 ICardBean card = invisiableList.get(position);
                 invisiableList.remove(position);
                 visiableList.add(card);
-                iView.refreshCards();
+                iView.showContacts();
             }
         };
     }
@@ -95,8 +95,8 @@ public class EditCardPresenter implements IEditCard.IPresenter {
      */
     @Override
     public void saveData() {
-        model.saveCards(portalGuid)
-                .compose(TransformerUtil.bindView(iView))
+        model.loadCards(portalGuid)
+                .compose(RxSchedulers.applyLoading(iView))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleResultObserver<JsonObject>() {
                     @Override
@@ -106,7 +106,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
                     @Override
                     public void onRequestSuccess(JsonObject data) {
-                        iView.onSaveSuccess();
+                        iView.showNoData();
                     }
                 });
     }

@@ -449,7 +449,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.markRead(map, new ResponseCallback<JsonObject>() {
+        model.saveMessage(map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (control != null && view != null) {
@@ -469,7 +469,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     }
 
     /**
-     * IM entries go through model.readMessage and others through model.saveMessage. On success the
+     * IM entries go through model.readMessage and others through model.markRead. On success the
      * top flag is read from the map again after the response.
      */
     public void setTopOrNotMessage(boolean isImType, Map<String, Object> map) {
@@ -499,7 +499,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (isImType) {
             model.readMessage(map, callback);
         } else {
-            model.saveMessage(map, callback);
+            model.markRead(map, callback);
         }
     }
 
@@ -827,6 +827,39 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
          */
         public static boolean isImType(Map<String, Object> map) {
             return map.containsKey("imtype");
+        }
+
+        // Names the message list adapter reads the same values by.
+        public static String getTitle(Map<String, Object> map) {
+            return getTypeName(map);
+        }
+
+        public static int getType(Map<String, Object> map) {
+            return getChatType(map);
+        }
+
+        public static boolean isImMessage(Map<String, Object> map) {
+            return isImType(map);
+        }
+
+        public static int getDefaultImage(Map<String, Object> map) {
+            return getHeadIcon(map);
+        }
+
+        public static String getDateTime(Map<String, Object> map) {
+            return getSendTimeText(map);
+        }
+
+        public static boolean isRemind(Map<String, Object> map) {
+            return isEnable(map);
+        }
+
+        public static int getUnreadCount(Map<String, Object> map) {
+            return getTips2(map);
+        }
+
+        public static boolean isNotTop(Map<String, Object> map) {
+            return !isTop(map);
         }
     }
 }

@@ -17,11 +17,11 @@ import lib.frame.core.event.EventMessage;
 import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import app.core.util.ToastUtils;
-import mobile.frame.core.util.db.LocalStore;
-import mobile.frame.core.util.file.DataStore;
+import lib.frame.common.util.file.CacheManager;
+import lib.frame.common.util.web.WebCacheCleaner;
 import app.core.file.FileUtils;
 import navbar.PageControl;
-import mobile.frame.ui.widget.dialog.DialogUtils;
+import lib.frame.ui.widget.dialog.DialogHelper;
 
 import java.io.File;
 import java.util.List;
@@ -54,10 +54,10 @@ public class MainMinePresenter implements IMainMine.IPresenter {
 
     /**
      * Runs only after the user confirms the dialog. It wipes the cache directory, both webview
-     * databases, DataStore cache and data, and LocalStore, then shows the new size as "0B".
+     * databases, the picture caches and the web cache, then shows the new size as "0B".
      */
     private void clearCache() {
-        DialogUtils.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", model.getCacheSize(), (dialog, which) -> {
+        DialogHelper.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", CachePaths.getCacheSizeText(), (dialog, which) -> {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
             CachePaths.clearAll();
@@ -67,9 +67,9 @@ public class MainMinePresenter implements IMainMine.IPresenter {
             pageControl.getContext().deleteDatabase("webview.db");
             pageControl.getContext().deleteDatabase("webviewCache.db");
 
-            DataStore.getInstance().clearCache();
-            DataStore.getInstance().clearData();
-            LocalStore.getInstance().clear();
+            CacheManager.getInstance().clearMemory();
+            CacheManager.getInstance().clearDisk();
+            WebCacheCleaner.getInstance().clean();
 
             pageControl.toast(pageControl.getContext().getString(R.string.set_clear_cache_success));
             // The tip view is found by tag: the set_clear_cache string plus "_tip". The settings
@@ -84,12 +84,12 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         // Loading is hidden on both the success path and the failure path, so the spinner never
         // stays up.
         pageControl.showLoading();
-        model.changeOu(position, new ResponseCallback<Void>() {
+        model.switchSetting(position, new ResponseCallback<Void>() {
             @Override
             public void onResponse(Void data) {
                 // The view is told about the change before the OU change event is posted to other
                 // subscribers.
-                settingView.onOuChanged();
+                settingView.refresh();
                 ouChangedSuccess();
                 pageControl.hideLoading();
             }
@@ -108,16 +108,16 @@ public class MainMinePresenter implements IMainMine.IPresenter {
 
     @Override
     public void checkSecondOu() {
-        model.requestSecondOu(new ResponseCallback<Void>() {
+        model.logout(new ResponseCallback<Void>() {
             @Override
             public void onResponse(Void data) {
                 // The response can arrive after onDestroy has set settingView to null.
                 if (settingView != null) {
-                    if (model.hasSecondOu()) {
-                        settingView.showSecondOu(model.getSecondOuList());
+                    if (model.isLoggedIn()) {
+                        settingView.showReports(model.getSettingGroups());
                     } else {
                         // Null means no second OU list. Failure shows the same thing.
-                        settingView.showSecondOu(null);
+                        settingView.showReports(null);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
             @Override
             public void onFailure(int errorCode, String msg, JsonObject error) {
                 if (settingView != null) {
-                    settingView.showSecondOu(null);
+                    settingView.showReports(null);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         String ouName = AppSession.getInstance().getUserInfo().optString("ouname");
         String headImgUrl = AppSession.getInstance().getPhotoUrl();
         if (settingView != null) {
-            settingView.showUserInfo(userName, ouName, headImgUrl);
+            settingView.submitReport(userName, ouName, headImgUrl);
         }
 
         // User info is shown from the session first. The second OU request then updates the view

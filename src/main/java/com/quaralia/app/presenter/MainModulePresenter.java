@@ -178,7 +178,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             return;
         }
 
-        model.requestQuickStart(new ResponseCallback<List<QuickBean>>() {
+        model.loadQuickList(new ResponseCallback<List<QuickBean>>() {
             @Override
             public void onResponse(List<QuickBean> data) {
 
@@ -198,7 +198,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         if (cards != null && !cards.isEmpty()) {
             // Each card's application list gets a trailing "更多" entry with the add icon and is set
             // back on the card. The cards then reach showApplicationCards together as one list.
-            Disposable disposable = Observable.fromIterable(cards).flatMap(bean -> model.getApplications(bean).map(r -> {
+            Disposable disposable = Observable.fromIterable(cards).flatMap(bean -> model.loadApplications(bean).map(r -> {
                 ApplicationBean more = new ApplicationBean();
                 more.setApplicationname("更多");
                 more.setImgurl(imageTranslateUri(R.mipmap.img_home_btn_add_icon));
@@ -244,7 +244,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public void getCards(String portalguid, LoadingView loadingView, boolean changedFinished) {
         // Taken before the request, so the index mapping compares the new cards against what was
         // cached before this load.
-        List<CardDetailBean> oldCards = model.getCachedCards();
+        List<CardDetailBean> oldCards = model.getCardDetails();
 
         model.getCardByProtalGuid(portalguid).compose(RxSchedulers.applyLoading(loadingView)).subscribe(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
 
@@ -257,7 +257,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             public void handleData(Pair<List<CardDetailBean>, Boolean> mData) {
                 List<CardDetailBean> cardList = mData.first;
                 if (cardList.isEmpty() && !mData.second) {
-                    view.showEmptyView(false);
+                    view.showEmptyView(true);
                 } else {
                     view.showEmptyView(false);
                     view.onCardsLoaded(mData.second);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.quaralia.baidumap.R;
 import com.google.gson.JsonObject;
 
-import lib.frame.app.contract.SearchResultView;
+import app.contract.SearchResultView;
 import lib.frame.core.event.EventMessage;
 import client.platform.core.callback.ResponseCallback;
 import navbar.PageControl;

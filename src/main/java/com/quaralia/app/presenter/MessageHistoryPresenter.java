@@ -13,7 +13,6 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.google.gson.JsonObject;
 
 import mobile.frame.app.model.MessageHistoryModel;
-import app.contract.PagedListPresenter;
 import app.contract.SearchResultView;
 import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
@@ -29,7 +28,7 @@ import java.util.Set;
 public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
     public PageControl control;
     public SearchResultView view;
-    public PagedListPresenter model;
+    public MessageHistoryModel model;
 
     public String typeId;// 消息来源ID
     public String typeName;// 消息来源标题
@@ -216,7 +215,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
     public void refreshView(boolean isSuccess) {
         if (view != null && control != null) {
             control.hideLoading();
-            view.showResult(isSuccess, model.hasMore(), model.getItems(), model.getPageIndex());
+            view.showResult(isSuccess, model.hasMore(), model.getItems(), model.getMessageType());
         }
     }
 

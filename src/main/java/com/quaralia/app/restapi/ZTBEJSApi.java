@@ -21,6 +21,7 @@ import com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity;
 import com.quaralia.core.application.FrmApplication;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.jsbridge.Callback;
+import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -59,7 +60,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ZTBEJSApi {
+public class ZTBEJSApi implements IBridgeImpl {
 
     /**
      * clear pin

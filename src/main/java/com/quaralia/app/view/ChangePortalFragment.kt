@@ -241,7 +241,7 @@ open class ChangePortalFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Tapping the surrounding container closes the drawer.
-        binding?.containerLayout?.setOnClickListener { setDrawerShown(false) }
+        binding?.flContainer?.setOnClickListener { setDrawerShown(false) }
 
         // Calls made before the view existed only changed the flag and listener, so the stored
         // state is applied to the view here.

@@ -51,7 +51,7 @@ import app.tabs.RegionTabFragment;
 import app.helper.PushNavigator;
 import app.helper.DeviceReporter;
 import app.cert.jsbridge.AppHelper;
-import lib.frame.app.module.cert.CertFileBackup;
+import app.cert.jsbridge.ZipFileUtil;
 import app.cert.jsbridge.CertSessionHolder;
 import app.cert.jsbridge.ValueHolder;
 import app.core.util.AppSession;
@@ -124,7 +124,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
 
         // 启动初始化
         binding = MainActivityBinding.inflate(getLayoutInflater());
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         getWindow().setBackgroundDrawable(null);
 
         initView();
@@ -165,9 +165,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         //隐藏mTBar
         pageControl.getNavBar().hide();
         //禁止滑动
-        binding.viewPager.setCanSlide(false);
+        binding.vp.setCanSlide(false);
         //PagerAdapter的回调
-        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int state) {
                 // 同步底部Tab的选中状态
@@ -250,7 +250,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             appHandle.removeCallbacksAndMessages(null);
             appHandle = null;
         }
-        binding.bigCardView.cancelAnimations();
+        binding.cardViewBigCardContainerRoot.cancelAnimations();
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -276,8 +276,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
      */
     @Override
     public void onBackPressed() {
-        if (binding.bigCardView.getShowing()) {
-            binding.bigCardView.playHideAnimation();
+        if (binding.cardViewBigCardContainerRoot.getShowing()) {
+            binding.cardViewBigCardContainerRoot.playHideAnimation();
         } else {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -351,11 +351,11 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
 
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabsList);
-            binding.viewPager.setAdapter(pagerAdapter);
+            binding.vp.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.setTabs(tabsList);
         }
-        binding.viewPager.setCurrentItem(currentItem, false);
+        binding.vp.setCurrentItem(currentItem, false);
     }
 
     /**
@@ -363,15 +363,15 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
      * must stay in the same order.
      */
     public final void setupTabs(final List<TabsBean> tabsList, int currentItem) {
-        binding.bottomLayout.setVisibility(View.VISIBLE);
+        binding.llBottom.setVisibility(View.VISIBLE);
         tabAdapter = new MainTabAdapter(getContext());
 
         tabAdapter.setTabs(tabsList);
-        tabAdapter.setup(binding.bottomLayout, tabsList, new MainTabAdapter.TabSelListener() {
+        tabAdapter.setup(binding.llBottom, tabsList, new MainTabAdapter.OnClickTabListener() {
             public static final int CLICK_ACTION_MSG = 1114116;
 
             @Override
-            public void itemClicked(int viewId) {
+            public void onTabClick(int viewId) {
                 Fragment fr = pagerAdapter.getFragments().get(viewId);
                 if (fr instanceof RegionTabFragment) {
                     RegionTabFragment regionFragment = (RegionTabFragment) fr;
@@ -401,7 +401,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
                 data.put("mainmodule", viewId == 0 ? 1 : 0);
                 msg.data = data;
                 EventBus.getDefault().post(msg);
-                binding.viewPager.setCurrentItem(viewId, false);
+                binding.vp.setCurrentItem(viewId, false);
                 if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
                     presenter.getUnreadMessage();
                 }
@@ -435,7 +435,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     }
 
     public BigCardView getBigCardView() {
-        return binding.bigCardView;
+        return binding.cardViewBigCardContainerRoot;
     }
 
     public IMain.IPresenter getPresenter() {
@@ -455,7 +455,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     @Override
     public void showTabList(List<TabsBean> tabsBeans, int defaultTab) {
         if (tabsBeans != null && tabsBeans.size() > 0) {
-            binding.viewPager.setOffscreenPageLimit(tabsBeans.size() - 1);
+            binding.vp.setOffscreenPageLimit(tabsBeans.size() - 1);
             setupPagerAdapter(tabsBeans, defaultTab);
             if (tabsBeans.size() > 1) {
                 setupTabs(tabsBeans, defaultTab);
@@ -587,7 +587,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         LogUtils.errorTagged("getLastError", callBack.getResultDesc() + callBack.getResultCode());
         if (callBack.getResultCode() == 0) {
             savePinCache();
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             callback.applyFail(callBack.getResultCode() + "");
@@ -601,7 +601,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     @Override
     public void updateCertCallBack(ApplyCertResultVo callBack) {
         if (callBack.getResultCode() == 0) {
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             Map<String, Object> data = new HashMap<>();
@@ -613,7 +613,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     @Override
     public void delayCertCallBack(ApplyCertResultVo callBack) {
         if (callBack.getResultCode() == 0) {
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             Map<String, Object> data = new HashMap<>();
@@ -626,7 +626,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     public void reApplyEnterpriseCertCallBack(ApplyCertResultVo callBack) {
         if (callBack.getResultCode() == 0) {
             savePinCache();
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             Map<String, Object> data = new HashMap<>();
@@ -644,7 +644,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     public void applyUserCertCallBack(ApplyCertResultVo callBack) {
         if (callBack.getResultCode() == 0) {
             savePinCache();
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             Map<String, Object> data = new HashMap<>();
@@ -657,7 +657,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     public void reApplyUserCertCallBack(ApplyCertResultVo callBack) {
         if (callBack.getResultCode() == 0) {
             savePinCache();
-            CertFileBackup.backupFilesToExternal(AppContext.getInstance().getUserGuid());
+            ZipFileUtil.backupFilesToExternal(AppContext.getInstance().getContext());
             callback.applySuccess();
         } else {
             Map<String, Object> data = new HashMap<>();
@@ -695,7 +695,7 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
                 }
             }
         } else if (4097 == message.what && message.data.containsKey("changetab")) {
-            binding.viewPager.setCurrentItem(1, false);
+            binding.vp.setCurrentItem(1, false);
             if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
                 presenter.getUnreadMessage();
             }
@@ -708,11 +708,11 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             pageControl.getContext().deleteDatabase("webview.db");
             pageControl.getContext().deleteDatabase("webviewCache.db");
             AppletActivityManager.finishOtherTasks();
-            LinearLayout tab_ly = binding.bottomLayout.findViewById(R.id.ll_tab);
+            LinearLayout tab_ly = binding.llBottom.findViewById(R.id.ll_tab);
             if (tab_ly != null) {
                 tab_ly.removeAllViews();
             }
-            binding.viewPager.removeAllViews();
+            binding.vp.removeAllViews();
             presenter.setPageList(loadTabs(), mainTabIndex);
             presenter.showPageFragment();
             presenter.getUnreadMessage();
@@ -720,11 +720,11 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            LinearLayout tab_ly = binding.bottomLayout.findViewById(R.id.ll_tab);
+            LinearLayout tab_ly = binding.llBottom.findViewById(R.id.ll_tab);
             if (tab_ly != null) {
                 tab_ly.removeAllViews();
             }
-            binding.viewPager.removeAllViews();
+            binding.vp.removeAllViews();
             presenter.setPageList(loadTabs(), mainTabIndex);
             presenter.showPageFragment();
         } else {

@@ -244,7 +244,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
                 presenter.onLongClickMessageItem(item);
             }
         };
-        // Both adapters start from this one list instance.
+        // Each adapter fills its own list in place, so the two never share one.
         List<Map<String, Object>> data = new ArrayList<>();
         topAdapter = new MainMessageTopAdapter(data);
         // At most 5 items, and the grid has 5 spans, so the top area is at most one row.
@@ -254,7 +254,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
         rvTop.setLayoutManager(new GridLayoutManager(getContext(), 5));
         rvTop.setHasFixedSize(true);
         rvTop.setNestedScrollingEnabled(false);
-        moduleAdapter = new MainMessageAdapter(data);
+        moduleAdapter = new MainMessageAdapter(new ArrayList<>());
         moduleAdapter.setClickListener(itemClickListener);
         moduleAdapter.setLongClickListener(itemLongClickListener);
         rvModule.setAdapter(moduleAdapter);
@@ -436,7 +436,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
             if (msg.data != null) {
                 // String.valueOf turns a missing value into "null", so a missing route falls into
                 // the else branch.
-                if (TextUtils.equals(String.valueOf(msg.data.get("android")), "/fragment/mainmodule")) {
+                if (TextUtils.equals(String.valueOf(msg.data.get("android")), "/fragment/mainmessage")) {
 
                     //判断值来修改状态栏字体颜色
                     int bartxtcolor = StringUtils.toIntWithDefault(msg.data.get("bartxtcolor"), 0);

@@ -101,12 +101,12 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     public int webCardCount = 0;
 
     @Override
-    public void showQuickList(List<QuickBean> list) {
+    public void initQuickStart(List<QuickBean> list) {
     }
 
 
     @Override
-    public void showQuickItems(List<QuickBean> list) {
+    public void updateQuickStart(List<QuickBean> list) {
         if (list == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void hidePulldown() {
+    public void onPortalLoaded() {
         // Either field can still be null here, so each is checked before use.
         FrameLayout portalLayout = this.portalLayout;
         if (null != portalLayout) {
@@ -122,7 +122,8 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         }
         ChangePortalFragment changePortalFragment = this.changePortalFragment;
         if (null != changePortalFragment) {
-            changePortalFragment.closeDrawer();
+            changePortalFragment.refreshPortals();
+            changePortalFragment.setDrawerShown(false);
         }
     }
 
@@ -188,7 +189,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         llCardContainer.addView(cardView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         /*单独提一个方法出来是因为有个更新卡片的操作需要用到*/
         setCardMargins(cardViewObject, cardDetailBean, isFirstCard);
-        cardViewObject.setCardRadius(cardDetailBean.getRadius_2());
+        cardViewObject.setCardRadius(cardDetailBean.getRadiusPxValue());
         cardViewObject.setCardBackgroundColor(cardDetailBean.getBackgroundColor());
 
         cardViewObject.setOnClickRightBtnListener(v -> onRightCornerClick(cardDetailBean));
@@ -201,7 +202,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
             ((GridCardView) cardViewObject).setupGridBanner();
         }
 
-        // onResume and showCardsA read the bean back through this tag, and children without it are
+        // onResume and showApplicationCards read the bean back through this tag, and children without it are
         // skipped there.
         cardViewObject.setTag(R.id.card_view_details,cardDetailBean);
     }
@@ -369,14 +370,14 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showEmptyView(boolean refreshing) {
         // true swaps in the status page with status 2 and restores title clicks and
         // pull-to-refresh. false only hides the status container.
         if (refreshing) {
             titleView.setClickable(true);
             customRefreshLayout.setEnableRefresh(true);
             hideLoading();
-            setLoading(false);
+            onCardsLoaded(false);
             Fragment fragment = (Fragment) PageRouter.getsInstance()
                     .build("/fragment/mainstatus")
                     .withInt("status", 2)
@@ -391,7 +392,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onCardsLoaded(boolean isLoading) {
         llEditCard.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
@@ -405,7 +406,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
      * 重新加载全部卡片
      */
     @Override
-    public void showCardsB(List<CardDetailBean> models) {
+    public void setCards(List<CardDetailBean> models) {
         // The counter is reset before the loop so countWebCard tallies only this set. The first
         // bean gets the first-card top margin.
         resetWebCardCount();
@@ -427,7 +428,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
      * 刷新应用列表类型的卡片，不刷新其它类型的卡片
      */
     @Override
-    public void showCardsA(List<CardDetailBean> models) {
+    public void showApplicationCards(List<CardDetailBean> models) {
         // Only GridCardView children whose tagged rowguid appears in models are touched, and their
         // tag is replaced by the new bean.
         int count = llCardContainer.getChildCount();
@@ -450,7 +451,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void showCardGroup(SparseIntArray sortedIndexArray, List<CardDetailBean> models) {
+    public void refreshChangedCards(SparseIntArray sortedIndexArray, List<CardDetailBean> models) {
         /*原有view的个数*/
         int cardViewCount = llCardContainer.getChildCount();
         // All children are detached into originViews, indexed by their old position. Removing from
@@ -499,7 +500,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
      */
     public void stopRefreshing() {
         // Also disables pull-to-refresh. It is re-enabled when all web cards report loaded, or by
-        // setRefreshing(true).
+        // showEmptyView(true).
         if (null != customRefreshLayout) {
             customRefreshLayout.finishRefresh();
             customRefreshLayout.setEnableRefresh(false);
@@ -507,8 +508,8 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void showCardIndexes(SparseIntArray sortedIndexArray, List<CardDetailBean> models) {
-        // Same reordering as showCardGroup, but only web cards whose fragment is still active are
+    public void updateCards(SparseIntArray sortedIndexArray, List<CardDetailBean> models) {
+        // Same reordering as refreshChangedCards, but only web cards whose fragment is still active are
         // reused. Every other card is rebuilt and counted, so webCardCount covers only the cards
         // that still have to load.
         resetWebCardCount();

@@ -113,26 +113,26 @@ public class SearchActivity extends CommonSearchActivity implements ModuleListVi
     public void initData() {
         super.initData();
         SearchRecordView recordView = this.searchRecordView;
-        if (recordView != null && recordView.recordContainer != null && recordView.contentView != null) {
+        if (recordView != null && recordView.container != null) {
             List<String> records = recordView.records;
             if (records != null && !records.isEmpty()) {
-                searchRecordView.recordContainer.removeAllViews();
+                searchRecordView.container.removeAllViews();
                 int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 //按可用宽度将历史记录逐行排列
                 for (String record : searchRecordView.records) {
                     LinearLayout lineLayout = null;
-                    if (searchRecordView.recordContainer.getChildCount() > 0) {
-                        LinearLayout container = searchRecordView.recordContainer;
+                    if (searchRecordView.container.getChildCount() > 0) {
+                        LinearLayout container = searchRecordView.container;
                         lineLayout = (LinearLayout) container.getChildAt(container.getChildCount() - 1);
                         lineLayout.measure(measureSpec, measureSpec);
                     }
                     TextView itemView = createRecordItem(record);
                     itemView.measure(measureSpec, measureSpec);
-                    if (lineLayout == null || itemView.getMeasuredWidth() + lineLayout.getMeasuredWidth() > searchRecordView.maxLineWidth - 40) {
+                    if (lineLayout == null || itemView.getMeasuredWidth() + lineLayout.getMeasuredWidth() > searchRecordView.screenWidth - 40) {
                         lineLayout = new LinearLayout(getContext());
                         lineLayout.setOrientation(LinearLayout.HORIZONTAL);
                         lineLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        searchRecordView.recordContainer.addView(lineLayout);
+                        searchRecordView.container.addView(lineLayout);
                     }
                     lineLayout.addView(itemView);
                 }

@@ -160,6 +160,8 @@ public class AudioApi implements IBridgeImpl
     public static void stopRecord(EjsPageView page, final EJSWebView view, JSONObject json, final Callback callback)
     {
         AudioRecorder audioRecorder = AudioRecorder.getInstance();
+        // The recording ends here (it may already have ended at its maximum length).
+        audioRecorder.stop();
         int status = audioRecorder.getStatus();
         if (status == 1 || status == 2)
         {

@@ -52,7 +52,7 @@ public class AuthApi implements IBridgeImpl {
 
             String authCode = account + "&" + timestamp + "&" + uuid;
             // 使用sm包含的加密方法，提交sm全局组件，进行加密
-            Map<String, Object> param = new HashMap<>();
+            Map<String, String> param = new HashMap<>();
             param.put("method", "encryptSM2");
             param.put("plaintext", authCode);
             Pair<String, String> configSMKey = getConfiguredSMKey();

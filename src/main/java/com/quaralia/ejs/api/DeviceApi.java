@@ -283,7 +283,7 @@ public class DeviceApi implements IBridgeImpl
         builder.url(path);
         Request request = builder.build();
         Call call = new OkHttpClient().newCall(request);
-        call.enqueue(new com.quaralia.ejs.jsbridge.Callback()
+        call.enqueue(new okhttp3.Callback()
         {
             @Override
             public void onFailure(Call call, IOException e)

@@ -10,7 +10,6 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
-import com.quaralia.ui.component.filechoose.FileChooseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -462,7 +461,7 @@ public class IOApi implements IBridgeImpl {
         if (isNew) {
             FileChoose2Activity.goForResult(fragment.getNavigationHelper().getFragment(), mutiselect, true, WebConstants.REQUEST_CODE_SELECT_FILE);
         } else {
-            FileChooseActivity.goForResult(fragment.getNavigationHelper().getFragment(), WebConstants.REQUEST_CODE_SELECT_FILE);
+            FileChoose2Activity.goForResult(fragment.getNavigationHelper().getFragment(), mutiselect, false, WebConstants.REQUEST_CODE_SELECT_FILE);
         }
         fragment.getController().registerPort("OnChooseFile", callback.getPort());
     }

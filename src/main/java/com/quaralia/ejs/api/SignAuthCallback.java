@@ -45,7 +45,7 @@ public final class SignAuthCallback extends ResponseObserver<JsonObject> {
     }
 
     @Override
-    public void onResponse(JsonObject result) {
+    public void handleSuccess(JsonObject result) {
         if (null == result) {
             EventApi.oldAuthAPI(appHandle, object, auth, appKey, view, callback);
         } else {

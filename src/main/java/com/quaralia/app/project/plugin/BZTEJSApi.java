@@ -3,6 +3,7 @@ package com.quaralia.app.project.plugin;
 import android.text.TextUtils;
 
 import com.quaralia.ejs.jsbridge.Callback;
+import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -22,7 +23,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class BZTEJSApi {
+public class BZTEJSApi implements IBridgeImpl {
 
     /**
      * 打开不夜天域

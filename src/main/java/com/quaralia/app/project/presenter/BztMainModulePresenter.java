@@ -21,7 +21,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
 
 import app.contract.TabsModel;
-import lib.base.app.module.contract.CardRepository;
+import app.home.contract.CardRepository;
 import app.home.contract.HomeView;
 import app.password.CertRepository;
 import client.platform.core.callback.ResponseCallback;
@@ -312,7 +312,7 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
         // A null or empty list does nothing and leaves the view unchanged.
         if (null != cardDetailBeans && !cardDetailBeans.isEmpty()) {
             Disposable d = Observable.fromIterable(cardDetailBeans).flatMap(
-                    cardDetailBean -> model.getCardApplications(cardDetailBean).map(
+                    cardDetailBean -> model.loadApplications(cardDetailBean).map(
                             applicationBeans -> {
                                 ApplicationBean item = new ApplicationBean();
                                 // Each card gets a "更多" entry with the add icon, appended after
@@ -348,7 +348,7 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
                 @Override
                 public void onResponse(JsonObject json) {
                     if (view != null) {
-                        view.onPlatformChanged();
+                        view.refreshTabList();
                     }
                 }
 

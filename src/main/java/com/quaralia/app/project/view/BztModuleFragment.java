@@ -56,7 +56,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import app.ui.binding.ModuleFragmentBinding;
-import app.frame.main.project.contract.IBztMainModuleView;
+import app.home.contract.HomeView;
 import app.cert.jsbridge.CertListLoader;
 import app.cert.jsbridge.ValueHolder;
 import app.dialog.CertStatusDialog;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @SuppressLint("NonConstantResourceId")
 @Route(path = "/fragment/bztmodule")
-public class BztModuleFragment extends QuickEnterFragment implements IBztMainModuleView {
+public class BztModuleFragment extends QuickEnterFragment implements HomeView {
 
     /**
      * Static: shared by all instances of this fragment. Lambdas and callbacks see whichever
@@ -376,7 +376,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
             cardView = createAppGridCard(applicationBeans);
             // 保存这张卡片的数据，以方便更多事件的响应
             lastAppCard = cardDetailBean;
-            cardView.setExpandable(false);
+            cardView.getFooterViewHolder().setContainerVisibility(View.GONE);
         } else if (cardDetailBean.isNormalWebCard() || cardDetailBean
                 .isFoldableWebCard() || cardDetailBean.isCustomWebCard() || cardDetailBean.isMiniH5Card()) {
             cardView = createWebCard(cardDetailBean);
@@ -390,7 +390,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         cardView.setHeadBtnLeft2Text(cardDetailBean.getLefttitle());
         cardView.setHeadRight1Icon(cardDetailBean.getRighticon());
         cardView.setHeadBtnRight2Text(cardDetailBean.getRighttitle());
-        QMUIRoundButton headLeftBtn = cardView.getHeaderViewHolder().btnLeft2;
+        QMUIRoundButton headLeftBtn = cardView.getHeaderViewHolder().leftButton;
         // Color.parseColor throws IllegalArgumentException on an unrecognised colour string. The
         // catch keeps the default colour so the card is still built.
         try {
@@ -402,7 +402,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         }
         // The title size falls back to 12 sp when lefttitlesize is not a number.
         headLeftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, StringUtils.toIntWithDefault(cardDetailBean.getLefttitlesize(), 12));
-        QMUIRoundButton headRightBtn = cardView.getHeaderViewHolder().btnRight2;
+        QMUIRoundButton headRightBtn = cardView.getHeaderViewHolder().rightButton;
         try {
             if (!TextUtils.isEmpty(cardDetailBean.getRighttitlecolor())) {
                 headRightBtn.setTextColor(Color.parseColor(cardDetailBean.getRighttitlecolor()));
@@ -426,21 +426,21 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
         binding.llCardContainer.addView(cardView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCardMargins(cardView, cardDetailBean, isFirst);
 
-        cardView.setCardRadius(cardDetailBean.getCardRadius());
+        cardView.setCardRadius(cardDetailBean.getRadiusPxValue());
         cardView.setCardBackgroundColor(cardDetailBean.getBackgroundColor());
         cardView.setOnClickRightBtnListener(v -> openCardEntrance(cardDetailBean));
         cardView.setOnClickRightIvListener(v -> openCardEntrance(cardDetailBean));
         registerEpth5Templates(cardDetailBean);
 
         if (cardView instanceof GridCardView) {
-            ((GridCardView) cardView).refreshView();
+            ((GridCardView) cardView).setupGridBanner();
         }
         // 把关键的依据存入控件当中
         cardView.setTag(R.id.card_view_details, cardDetailBean);
     }
 
     public void setCardMargins(CardView cardView, CardDetailBean cardDetailBean, boolean isFirst) {
-        cardView.setCardMargin(cardDetailBean.getMarginLeft(), 5, cardDetailBean.getMarginRight(), 8);
+        cardView.setRootMargins(cardDetailBean.getMarginLeft(), 5, cardDetailBean.getMarginRight(), 8);
     }
 
     /**
@@ -815,7 +815,7 @@ public class BztModuleFragment extends QuickEnterFragment implements IBztMainMod
     }
 
     @Override
-    public void showSortedCards(SparseIntArray preOrderMap, List<CardDetailBean> newlyReceivedCards) {
+    public void showCardOrder(SparseIntArray preOrderMap, List<CardDetailBean> newlyReceivedCards) {
         int preCardCount = binding.llCardContainer.getChildCount();
         // Children are removed from the last index down so each getChildAt(i) still points at the
         // view being removed. The array keeps every old view at its old index for reuse by

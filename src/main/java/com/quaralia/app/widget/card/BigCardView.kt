@@ -16,7 +16,7 @@ import android.widget.ImageView
 import com.quaralia.app.bean.CardDetailBean
 import com.quaralia.ejs.view.cardview.WebCardView
 import com.quaralia.mobileframenew.mshield.shandong.R
-import platform.framework.app.databinding.WplBigCardBinding
+import app.ui.binding.BigCardBinding
 import platform.framework.core.util.view.ViewBitmapHelper
 import app.ejs.fragment.EjsFragment
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ class BigCardView @JvmOverloads constructor(
     var cardDetailBean: CardDetailBean? = null
     var ejsFragment: EjsFragment? = null
 
-    val binding: WplBigCardBinding = WplBigCardBinding.inflate(LayoutInflater.from(context), this, false)
+    val binding: BigCardBinding = BigCardBinding.inflate(LayoutInflater.from(context), this, false)
     val maxHeight: Float
     /**
      * INVISIBLE rather than GONE keeps the overlay laid out while hidden.
@@ -70,7 +70,7 @@ class BigCardView @JvmOverloads constructor(
         setOnClickListener {
             playHideAnimation()
         }
-        binding.hideIcon.setOnClickListener { playHideAnimation() }
+        binding.ivHide.setOnClickListener { playHideAnimation() }
     }
 
     fun attachCardView(cardView: WebCardView?) {
@@ -94,9 +94,9 @@ class BigCardView @JvmOverloads constructor(
                     parent.addView(replaceImg, originLayoutParams)
                 }
             }
-            binding.cardContainer.addView(contentView)
+            binding.flCardContainer.addView(contentView)
             // 通知卡组件打开卡包
-            ejsFragment?.controller?.bridge?.run { callJs("onCardOpenbox", params, null) }
+            ejsFragment?.controller?.jsEventHandler?.fire("onCardOpenbox", null)
             // This reference acts as the "card attached" flag for showCard and playHideAnimation.
             contentViewWeakRef = WeakReference(contentView)
         }
@@ -124,22 +124,22 @@ class BigCardView @JvmOverloads constructor(
                 // only arrives when the 300 ms run finishes.
                 start()
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // 通知卡组件关闭卡包
-                        ejsFragment?.controller?.bridge?.run { callJs("onCardClosebox", params, null) }
+                        ejsFragment?.controller?.jsEventHandler?.fire("onCardClosebox", null)
 
                         // The card must be back in its list before the overlay turns invisible.
                         resetCardState()
                         showing = false
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
                 hideAnimSet = this
@@ -151,7 +151,7 @@ class BigCardView @JvmOverloads constructor(
         // The body is removed from the container before being re-added, because it cannot have two
         // parents.
         contentViewWeakRef?.get()?.let { contentView ->
-            binding.cardContainer.removeView(contentView)
+            binding.flCardContainer.removeView(contentView)
             originParentWeakRef?.get()?.let { parent ->
                 parent.removeView(replaceImg)
                 parent.addView(contentView, originLayoutParams)

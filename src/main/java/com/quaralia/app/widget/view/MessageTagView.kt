@@ -13,9 +13,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.quaralia.mobileframenew.mshield.shandong.R
-import platform.framework.app.databinding.WplMessageTagBinding
+import app.ui.binding.MessageTagBinding
 import app.core.context.AppContext
-import platform.framework.ejs.util.view.ViewSnapshotUtil
+import platform.framework.core.util.view.ViewBitmapHelper
 import framework.core.ui.style.ViewStyler
 import kotlin.math.abs
 import kotlin.math.min
@@ -31,7 +31,7 @@ class MessageTagView @JvmOverloads constructor(
 
     var paint: Paint? = null
     var path: Path? = null
-    val binding: WplMessageTagBinding
+    val binding: MessageTagBinding
 
     /**
      * Types 1 to 6 select a cut shape. 0 and any other value give an empty path, so nothing is
@@ -53,8 +53,8 @@ class MessageTagView @JvmOverloads constructor(
         // This calls super because the override ignores its argument. Giving the view a background
         // drawable makes the framework call onDraw for this ViewGroup.
         super.setBackgroundColor(Color.TRANSPARENT)
-        binding = WplMessageTagBinding.inflate(LayoutInflater.from(context), this, false)
-        addView(binding.qbtnTag, -2, -2)
+        binding = MessageTagBinding.inflate(LayoutInflater.from(context), this, false)
+        addView(binding.botMsgcount, -2, -2)
     }
 
     fun initPaint() {
@@ -150,13 +150,13 @@ class MessageTagView @JvmOverloads constructor(
         val bmpCanvas = Canvas(bmp)
         // The child is visible only for the snapshot. It stays INVISIBLE so only the cut bitmap
         // shows, while it keeps its layout space.
-        binding.qbtnTag.visibility = VISIBLE
-        bmpCanvas.drawBitmap(ViewSnapshotUtil.snapshot(binding.qbtnTag), 0F, 0F, null)
-        binding.qbtnTag.visibility = INVISIBLE
+        binding.botMsgcount.visibility = VISIBLE
+        bmpCanvas.drawBitmap(ViewBitmapHelper.snapshot(binding.botMsgcount), 0F, 0F, null)
+        binding.botMsgcount.visibility = INVISIBLE
         buildPath()
         // DST_OUT clears the bitmap wherever the path is filled, making those pixels transparent.
         paint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
-        bmpCanvas.drawPath(path, paint)
+        bmpCanvas.drawPath(path!!, paint!!)
         canvas.drawBitmap(bmp, 0F, 0F, null)
     }
 
@@ -173,15 +173,15 @@ class MessageTagView @JvmOverloads constructor(
 
     override fun setBackgroundColor(color: Int) {
         // Whatever color is passed, the tag always gets message_tag_blue_bg.
-        ViewStyler.applyBackground(binding.qbtnTag, ContextCompat.getColor(AppContext.context(), R.color.message_tag_blue_bg))
+        ViewStyler.applyBackground(binding.botMsgcount, ContextCompat.getColor(AppContext.context(), R.color.message_tag_blue_bg))
     }
 
 
     fun setText(text: CharSequence) {
-        binding.qbtnTag.text = text
+        binding.botMsgcount.text = text
     }
 
     fun setTextColor(textColor: Int) {
-        binding.qbtnTag.setTextColor(textColor)
+        binding.botMsgcount.setTextColor(textColor)
     }
 }

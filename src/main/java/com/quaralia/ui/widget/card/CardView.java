@@ -417,6 +417,10 @@ public class CardView extends FrameLayout {
         public void setContainerVisibility(int visibility) {
             this.container.setVisibility(visibility);
         }
+
+        public void setVisibility(int visibility) {
+            setContainerVisibility(visibility);
+        }
     }
 
     /**

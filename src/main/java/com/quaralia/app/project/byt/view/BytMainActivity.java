@@ -25,7 +25,7 @@ import app.tab.adapter.TabPagerAdapter;
 import app.tab.contract.TabSelectionListener;
 import app.helper.PageNavigator;
 import app.cert.jsbridge.AppHelper;
-import frm.mobile.app.databinding.BytMainBinding;
+import app.ui.binding.MainActivityBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 @Route(path = "/activity/bytmainActivity")
 public class BytMainActivity extends FrmBaseActivity implements TabSelectionListener {
     public int currentIndex = 0;
-    public BytMainBinding binding;
+    public MainActivityBinding binding;
     public MainTabBar tabHelper;
     public IBytMain.IPresenter presenter;
     public String[] permissions = new String[]{Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO};
@@ -46,7 +46,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
         // The title bar is turned off before the layout is set; initView hides it as well.
         pageControl.setTitleBarEnabled(false);
 //        添加Binding
-        binding = BytMainBinding.inflate(getLayoutInflater());
+        binding = MainActivityBinding.inflate(getLayoutInflater());
 //        设置视图
         setLayout(binding.getRoot());
         getWindow().setBackgroundDrawable(null);
@@ -93,7 +93,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        binding.drawer.destroy();
+        binding.cardViewBigCardContainerRoot.cancelAnimations();
         if (null != presenter) {
             presenter.onDestroy();
         }
@@ -102,8 +102,8 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
     public void initView() {
         pageControl.getTitleBar().hide();
 //        禁止ViewPager滑动
-        binding.viewPager.setCanSlide(false);
-        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.vp.setCanSlide(false);
+        binding.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -138,7 +138,7 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
         } else {
             // Keeps every other page alive: with 4 tabs the limit is 3. With one tab the limit is
             // 0, which ViewPager raises to its default of 1.
-            binding.viewPager.setOffscreenPageLimit(tabs.size() - 1);
+            binding.vp.setOffscreenPageLimit(tabs.size() - 1);
             setupViewPager(tabs, currentIndex);
             // A single tab gets no tab bar, and the container keeps its layout visibility.
             if (tabs.size() > 1) {
@@ -162,8 +162,8 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer; only the next press resets the params and finishes.
-        if (binding.drawer.getShowing()) {
-            binding.drawer.close();
+        if (binding.cardViewBigCardContainerRoot.getShowing()) {
+            binding.cardViewBigCardContainerRoot.playHideAnimation();
         } else {
             AppHelper.initBztParams();
             finish();
@@ -194,18 +194,18 @@ public class BytMainActivity extends FrmBaseActivity implements TabSelectionList
             index = currentIndex;
         }
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
-        binding.viewPager.setAdapter(adapter);
-        binding.viewPager.setCurrentItem(index, false);
+        binding.vp.setAdapter(adapter);
+        binding.vp.setCurrentItem(index, false);
     }
 
     public final void setupTabLayout(List<TabsBean> tabs, int currentIndex) {
-        binding.tabContainer.setVisibility(View.VISIBLE);
+        binding.llBottom.setVisibility(View.VISIBLE);
         tabHelper = new MainTabBar(getContext());
         tabHelper.setTabs(tabs);
         // A tab click switches pages without animation; the pager listener then updates the bar
         // selection.
-        tabHelper.setup(binding.tabContainer, tabs, index -> {
-            binding.viewPager.setCurrentItem(index, false);
+        tabHelper.setup(binding.llBottom, tabs, index -> {
+            binding.vp.setCurrentItem(index, false);
         });
         tabHelper.updateSelection(currentIndex);
     }

@@ -74,6 +74,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        // The return of a mini program the page started goes back to that page.
+        if (YYZZEntryActivity.deliver(resp)) {
+            finish();
+            return;
+        }
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;
             if (resp.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(code)) {
