@@ -105,6 +105,7 @@ public class AppConsole {
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
+        out.println("-> " + intent.getComponent().getClassName());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.add(Robolectric.buildActivity(cls, intent).setup());
