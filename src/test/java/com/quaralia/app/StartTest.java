@@ -1,14 +1,16 @@
 package com.quaralia.app;
 
+import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.app.project.widget.guide.GuideActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -22,7 +24,9 @@ import static org.junit.Assert.assertNull;
 
 /** The program's start: the application, the launch screen, the router and the settings store. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The cold start runs first: the app's singletons (settings store, session) outlive one
+// application under Robolectric, and a fresh install is what a cold start means.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
     PlatformBackend backend;
@@ -38,12 +42,20 @@ public class StartTest {
     }
 
     @Test
-    public void coldStartShowsGuideAndLoadsStartParams() {
+    public void coldStartLoadsStartParamsAndReachesSignIn() {
         AppConsole phone = new AppConsole();
         phone.launch();
         assertEquals(GuideActivity.class, phone.current().getClass());
-        phone.settle(3000);
+        for (int i = 0; i < 4; i++) {
+            phone.settle(500);
+        }
         assertEquals("http://127.0.0.1:" + backend.getPort() + "/rest/", ConfigManager.getConfigValue("business-rest-url"));
+
+        phone.find("v_go").performClick();
+        for (int i = 0; i < 4; i++) {
+            phone.settle(500);
+        }
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
     }
 
     @Test
