@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import mobile.framework.core.util.device.ScreenUtil;
+import app.core.device.CertCacheHelper;
 import app.core.util.LogUtils;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.ui.R;
@@ -267,7 +267,7 @@ public class DefaultNavBar implements NavBar, View.OnClickListener {
         // bar plus frm_nb_bg_height, e.g. 72 + 144 = 216 px, with paddingTop raised by 72 so the
         // content stays below the status bar. The cast requires nbRoot's parent in the layout to
         // be a LinearLayout.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || ScreenUtil.isMiui() || ScreenUtil.isFlyme()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || CertCacheHelper.isMiui() || CertCacheHelper.isFlyme()) {
             int h = getStatusBarHeight();
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) views.root.getLayoutParams();
             llp.height = h + context.getResources().getDimensionPixelSize(R.dimen.frm_nb_bg_height);

@@ -398,24 +398,4 @@ public class ScreenUtil {
         }
         context.startActivity(intent);
     }
-
-    /**
-     * Whether the system is the MIUI ROM (its version property is set).
-     */
-    public static boolean isMiui() {
-        try {
-            Class<?> properties = Class.forName("android.os.SystemProperties");
-            Object value = properties.getMethod("get", String.class).invoke(null, "ro.miui.ui.version.name");
-            return value != null && !String.valueOf(value).isEmpty();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    /**
-     * Whether the system is the Flyme ROM (named in the build's display id).
-     */
-    public static boolean isFlyme() {
-        return android.os.Build.DISPLAY != null && android.os.Build.DISPLAY.toLowerCase().contains("flyme");
-    }
 }
