@@ -1,0 +1,95 @@
+package com.quaralia.app;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.crash.CrashActivity;
+import com.quaralia.app.view.IntroActivity;
+import com.quaralia.appboot.view.AppBootActivity;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import app.bridge.dispatch.BridgeDispatcher;
+import app.home.ui.StatusPageFragment;
+import client.platform.core.callback.ResponseCallback;
+import console.AppConsole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The framework pieces of the start: bridge dispatch, crash guard, intro pager, fragment host. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+    final AppConsole phone = new AppConsole();
+
+    @Test
+    public void unknownBridgeActionAnswersMinusOne() {
+        int[] code = {0};
+        BridgeDispatcher.getInstance().invokeByName(RuntimeEnvironment.getApplication(), "nosuch.provider.operation", new HashMap<>(), new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message, JsonObject data) {
+                code[0] = errorCode;
+            }
+        });
+        assertEquals(-1, code[0]);
+    }
+
+    @Test
+    public void crashesOpenTheCrashScreenThenBootRepair() throws Exception {
+        int limit = Integer.parseInt(RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.appboot_crash_number));
+        for (int i = 0; i <= limit; i++) {
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            worker.start();
+            worker.join();
+        }
+        List<String> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(next.getComponent().getClassName());
+            if (next.hasExtra("extra_errors")) {
+                assertTrue(next.getStringExtra("extra_errors").contains("boom"));
+            }
+        }
+        // each crash shows its report; the one past the limit opens boot repair too
+        assertEquals(limit + 1, Collections.frequency(started, CrashActivity.class.getName()));
+        assertEquals(1, Collections.frequency(started, AppBootActivity.class.getName()));
+    }
+
+    @Test
+    public void introLastPageLeadsToSignIn() {
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
+        IntroActivity intro = (IntroActivity) phone.current();
+        ViewPager pager = intro.vp;
+        intro.onPageClick(pager, intro.imagePaths.length - 1);
+        phone.settle(200);
+        assertEquals("com.quaralia.app.project.view.BztLoginActivity", phone.current().getClass().getName());
+    }
+
+    @Test
+    public void fragmentHostShowsTheFragment() {
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
+        FrmFragmentActivity.go(phone.current(), StatusPageFragment.class);
+        phone.settle(200);
+        FrmFragmentActivity host = (FrmFragmentActivity) phone.current();
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof StatusPageFragment);
+    }
+}
