@@ -1,17 +1,21 @@
 package com.quaralia.app;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.crash.CrashActivity;
+import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.appboot.view.AppBootActivity;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.bridge.dispatch.BridgeDispatcher;
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
 import app.home.ui.StatusPageFragment;
 import client.platform.core.callback.ResponseCallback;
 import console.AppConsole;
@@ -29,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The framework pieces of the start: bridge dispatch, crash guard, intro pager, fragment host. */
+/** The framework pieces of the start: bridge dispatch, crash guard, deep link, intro pager, fragment host. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 
@@ -72,6 +78,23 @@ public class FrameworkTest {
         // each crash shows its report; the one past the limit opens boot repair too
         assertEquals(limit + 1, Collections.frequency(started, CrashActivity.class.getName()));
         assertEquals(1, Collections.frequency(started, AppBootActivity.class.getName()));
+    }
+
+    @Test
+    public void deepLinkQrAuthoriseOpensTransitionPage() {
+        AppSession.getInstance().setLogin(true);
+        ConfigManager.setConfigValue("urlscheme_transition_url", "http://127.0.0.1/qr");
+        String params = Uri.encode("{\"qrcodeid\":\"q1\"}");
+        Uri link = Uri.parse("scheme://call?pageno=2&mobile=13800000000&params=" + params);
+        Robolectric.buildActivity(InitActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent next;
+        String opened = null;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            EJSBean bean = (EJSBean) next.getSerializableExtra("bean");
+            opened = bean != null ? bean.pageUrl : opened;
+        }
+        AppSession.getInstance().setLogin(false);
+        assertEquals("http://127.0.0.1/qr?qrcodeId=q1", opened);
     }
 
     @Test
