@@ -42,6 +42,12 @@ public class PlatformBackend {
     public final JsonObject data;
     public final Map<String, BiFunction<JsonObject, String, JsonElement>> endpoints = new HashMap<>();
     private HttpServer server;
+    private static final ThreadLocal<HttpExchange> EXCHANGE = new ThreadLocal<>();
+
+    /** A header of the request being answered, for endpoints that know the caller by its token. */
+    public static String header(String name) {
+        return EXCHANGE.get() == null ? null : EXCHANGE.get().getRequestHeaders().getFirst(name);
+    }
 
     public PlatformBackend(JsonObject data) {
         this.data = data;
@@ -58,6 +64,7 @@ public class PlatformBackend {
             custom.add("tablist", data.get("tablist"));
             return custom;
         });
+        SigninEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
@@ -95,6 +102,7 @@ public class PlatformBackend {
             status.addProperty("text", "no such endpoint: " + path);
         } else {
             try {
+                EXCHANGE.set(exchange);
                 body.add("custom", endpoint.apply(readParams(exchange), base));
                 status.addProperty("code", 1);
                 status.addProperty("text", "");

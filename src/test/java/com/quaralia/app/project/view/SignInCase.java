@@ -1,0 +1,88 @@
+package com.quaralia.app.project.view;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import console.AppConsole;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+
+/** The sign-in tests' common start: the platform stand-in, a booted app on its sign-in screen. */
+public abstract class SignInCase {
+
+    protected PlatformBackend backend;
+    protected AppConsole phone;
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void startBackend() throws Exception {
+        out = System.out;
+        System.setOut(new PrintStream(new TeeStream(out, console), true));
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.setOut(out);
+    }
+
+    /** Cold start, "Go" on the guide: the sign-in screen with the start parameters loaded. */
+    protected AppConsole signInScreen() {
+        phone = new AppConsole();
+        phone.launch();
+        settle(2000);
+        phone.find("v_go").performClick();
+        settle(1000);
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
+        return phone;
+    }
+
+    protected void settle(long ms) {
+        for (long t = 0; t < ms; t += 250) {
+            phone.settle(250);
+        }
+    }
+
+    protected void type(String id, String text) throws Exception {
+        phone.run("type " + id + " " + text);
+    }
+
+    protected void tap(String id) throws Exception {
+        phone.run("tap " + id);
+    }
+
+    /** The code the stand-in printed for this phone number, as the user reads it off the console. */
+    protected String smsCode(String mobile) {
+        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(console.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    private static class TeeStream extends java.io.OutputStream {
+        private final PrintStream a;
+        private final ByteArrayOutputStream b;
+
+        TeeStream(PrintStream a, ByteArrayOutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) {
+            a.write(c);
+            b.write(c);
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.util.encoders.Hex;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Sign-in part of the platform stand-in: password, SMS and WeChat sign-in, tokens (issue, refresh,
+ * revoke), the signed-in user's info, SMS codes (printed on the console instead of sent), help
+ * texts and password changes. Users, WeChat auth codes and help texts come from the "signin" key
+ * of platform.json; passwords arrive SM2-encrypted (C1C3C2, hex) and are decrypted with
+ * "sm2privatekey". Changed passwords, bindings, codes and tokens live in memory.
+ */
+final class SigninEndpoints {
+
+    private final PlatformBackend backend;
+    private final JsonObject signin;
+    /** loginid to MD5 hex of the password (the form modifypwd sends). */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> openids = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private SigninEndpoints(PlatformBackend backend) {
+        this.backend = backend;
+        this.signin = backend.data.getAsJsonObject("signin");
+        for (JsonElement element : signin.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            passwords.put(user.get("loginid").getAsString(), md5(user.get("password").getAsString()));
+            if (user.has("openid")) {
+                openids.put(user.get("openid").getAsString(), user.get("loginid").getAsString());
+            }
+        }
+    }
+
+    static void register(PlatformBackend backend) {
+        SigninEndpoints s = new SigninEndpoints(backend);
+        backend.endpoints.put("mobilelogin/applogin", (params, base) -> s.login(params));
+        backend.endpoints.put("mobilelogin/refreshtoken", (params, base) -> s.refresh(params));
+        backend.endpoints.put("mobilelogin/applogout", (params, base) -> {
+            accessTokenUser(s, true);
+            return new JsonObject();
+        });
+        backend.endpoints.put("mcert/app/getuserinfo_guid_v7", (params, base) -> s.userInfo(accessTokenUser(s, false)));
+        backend.endpoints.put("mcert/app/common/sendsmsvcode", (params, base) -> s.sendCode(str(params, "mobile")));
+        backend.endpoints.put("mcert/app/common/checkvcode", (params, base) -> {
+            s.checkCode(s.user(accessTokenUser(s, false)).get("mobile").getAsString(), str(params, "vcode"));
+            return new JsonObject();
+        });
+        backend.endpoints.put("mcert/app/common/gethelpinfo", (params, base) -> {
+            JsonObject custom = new JsonObject();
+            JsonElement text = s.signin.getAsJsonObject("helpinfo").get(str(params, "tag"));
+            custom.addProperty("infocontent", text == null ? "" : text.getAsString());
+            return custom;
+        });
+        backend.endpoints.put("mcert/app/user/modifypwd", (params, base) -> s.modifyPassword(params));
+    }
+
+    private JsonObject login(JsonObject params) {
+        String loginid = str(params, "loginid");
+        JsonObject ext = params.has("extvalue") ? JsonParser.parseString(str(params, "extvalue")).getAsJsonObject() : new JsonObject();
+        if ("2".equals(str(ext, "bztlogintype"))) {
+            if (ext.has("wxcode")) {
+                // The WeChat host's part: the auth code names a WeChat account.
+                JsonElement openid = signin.getAsJsonObject("wxcodes").get(str(ext, "wxcode"));
+                if (openid == null) {
+                    throw new PlatformBackend.Failure(0, "微信授权失败");
+                }
+                String bound = openids.get(openid.getAsString());
+                if (bound == null) {
+                    JsonObject custom = new JsonObject();
+                    custom.addProperty("openid", openid.getAsString());
+                    return custom;
+                }
+                return issueToken(bound);
+            }
+            checkCode(loginid, str(ext, "verificationcode"));
+            user(loginid);
+            openids.put(str(ext, "openid"), loginid);
+            return issueToken(loginid);
+        }
+        if ("1".equals(str(ext, "mshieldsms"))) {
+            checkCode(loginid, str(ext, "verificationcode"));
+            user(loginid);
+            return issueToken(loginid);
+        }
+        String stored = passwords.get(loginid);
+        if (stored == null || !stored.equals(md5(decrypt(str(params, "password"))))) {
+            throw new PlatformBackend.Failure(0, "用户名或密码错误");
+        }
+        return issueToken(loginid);
+    }
+
+    private JsonObject issueToken(String loginid) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, loginid);
+        refreshTokens.put(refresh, loginid);
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", access);
+        token.addProperty("refresh_token", refresh);
+        token.addProperty("expires_in", signin.get("expires_in").getAsLong());
+        token.addProperty("token_type", "Bearer");
+        return token;
+    }
+
+    private JsonObject refresh(JsonObject params) {
+        String loginid = refreshTokens.remove(str(params, "refresh_token"));
+        if (loginid == null) {
+            throw new PlatformBackend.Failure(401, "refresh_token无效");
+        }
+        return issueToken(loginid);
+    }
+
+    /** The user whose access token the request carries; revoke drops the token. */
+    private static String accessTokenUser(SigninEndpoints s, boolean revoke) {
+        String header = PlatformBackend.header("Authorization");
+        String access = header == null ? "" : header.replaceFirst("^Bearer\\s+", "");
+        String loginid = revoke ? s.accessTokens.remove(access) : s.accessTokens.get(access);
+        if (loginid == null) {
+            throw new PlatformBackend.Failure(401, "未登录或登录已过期");
+        }
+        return loginid;
+    }
+
+    private JsonObject user(String loginid) {
+        for (JsonElement element : signin.getAsJsonArray("users")) {
+            if (loginid.equals(element.getAsJsonObject().get("loginid").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new PlatformBackend.Failure(0, "用户不存在");
+    }
+
+    private JsonObject userInfo(String loginid) {
+        JsonObject info = user(loginid).deepCopy();
+        info.remove("password");
+        info.remove("openid");
+        return info;
+    }
+
+    private JsonObject sendCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("[platform stand-in] SMS to " + mobile + ": " + code);
+        return new JsonObject();
+    }
+
+    private void checkCode(String mobile, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
+            throw new PlatformBackend.Failure(0, "验证码错误");
+        }
+        smsCodes.remove(mobile);
+    }
+
+    private JsonObject modifyPassword(JsonObject params) {
+        String loginid = accessTokenUser(this, false);
+        JsonObject user = user(loginid);
+        // settype "0" sets a first or reset password; any other type must prove the old one.
+        if (!"0".equals(str(params, "settype")) && !str(params, "prepwd").equals(passwords.get(loginid))) {
+            throw new PlatformBackend.Failure(0, "原密码错误");
+        }
+        passwords.put(loginid, str(params, "newpwd"));
+        user.addProperty("pwdstatus", "1");
+        return new JsonObject();
+    }
+
+    private String decrypt(String cipherHex) {
+        try {
+            X9ECParameters x9 = GMNamedCurves.getByName("sm2p256v1");
+            ECDomainParameters domain = new ECDomainParameters(x9.getCurve(), x9.getG(), x9.getN(), x9.getH());
+            BigInteger d = new BigInteger(backend.data.get("sm2privatekey").getAsString(), 16);
+            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            engine.init(false, new ECPrivateKeyParameters(d, domain));
+            byte[] in = Hex.decode(cipherHex);
+            return new String(engine.processBlock(in, 0, in.length), StandardCharsets.UTF_8);
+        } catch (InvalidCipherTextException | RuntimeException e) {
+            throw new PlatformBackend.Failure(0, "密码解密失败");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            return Hex.toHexString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
