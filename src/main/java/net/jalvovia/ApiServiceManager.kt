@@ -127,6 +127,8 @@ open class ApiServiceManager : ApiServiceFactory {
                     builder.client(okHttpClients[okHttpClientKey])
                     builder.addConverterFactory(ConverterFactory.create())
                     builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // Callbacks on the main thread, as Retrofit's Android platform gives them.
+                    builder.callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
                     retrofitInstances[retrofitKey] = builder.build() // 缓存之
                 }
             }

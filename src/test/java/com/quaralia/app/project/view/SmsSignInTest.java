@@ -1,0 +1,50 @@
+package com.quaralia.app.project.view;
+
+import com.quaralia.app.view.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.config.ConfigManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * L2 phone + SMS code and L5 the privacy agreement: the code the stand-in prints is typed in; a
+ * wrong code stays on the screen; the unticked agreement shows the help text, and agreeing resumes
+ * the sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsSignInTest extends SignInCase {
+
+    @Test
+    public void codeFromConsoleSignsInAfterAgreeing() throws Exception {
+        signInScreen();
+        type("et_login_account", "13800000002");
+        tap("tv_getcode");
+        settle(1000);
+        String code = smsCode("13800000002");
+        assertNotNull(code);
+        assertTrue(((android.widget.TextView) phone.find("tv_getcode")).getText().toString().startsWith("5"));
+
+        type("et_code_account", "000000".equals(code) ? "111111" : "000000");
+        tap("iv_check_secret");
+        tap("btn_login");
+        settle(1000);
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
+
+        tap("iv_check_secret");
+        type("et_code_account", code);
+        tap("btn_login");
+        settle(1000);
+        assertEquals("SecretNativeDialog", phone.dialog().getClass().getSimpleName());
+        assertTrue(ConfigManager.getConfig("secret_content").contains("隐私协议"));
+        tap("bt_commit");
+        settle(2000);
+        assertEquals(MainActivity.class, phone.current().getClass());
+        assertEquals("1", ConfigManager.getConfigValue("key_isLogin"));
+    }
+}
