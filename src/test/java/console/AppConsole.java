@@ -134,7 +134,8 @@ public class AppConsole {
             case "wait": settle(Long.parseLong(parts[1])); return;
             case "shot": shot(parts[1]); return;
             case "js": js(line.substring(2).trim()); break;
-            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, quit");
+            case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
+            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, quit");
         }
         settle(100);
     }

@@ -1,0 +1,36 @@
+package console;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+/**
+ * Plays the WeChat app, a host no run can reach: after the user authorises the app's sign-in
+ * request, WeChat hands the app's WXEntryActivity an auth response carrying a one-time code, in
+ * the intent form the open SDK's handleIntent reads (token, sender package, checksum, command).
+ */
+public final class WeChatApp {
+
+    public static final String PACKAGE = "com.tencent.mm";
+
+    public static Intent authResponse(Context app, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = "App";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + app.getPackageName();
+        int sdkVersion = 0x27000d00;
+        return new Intent()
+                .setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                .putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", PACKAGE)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, PACKAGE));
+    }
+}
