@@ -46,6 +46,19 @@ public abstract class SignInCase {
         return phone;
     }
 
+    /** Signs in on the sign-in screen with phone and password; the main window is open after. */
+    protected AppConsole signedIn(String loginid, String password) throws Exception {
+        signInScreen();
+        tap("btn_other_login");
+        type("et_login_account", loginid);
+        type("et_pwd_account", password);
+        tap("iv_check_secret");
+        tap("btn_login");
+        settle(2000);
+        assertEquals("com.quaralia.app.view.MainActivity", phone.current().getClass().getName());
+        return phone;
+    }
+
     protected void settle(long ms) {
         for (long t = 0; t < ms; t += 250) {
             phone.settle(250);
