@@ -58,6 +58,7 @@ public class PlatformBackend {
             custom.add("tablist", data.get("tablist"));
             return custom;
         });
+        MainEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

@@ -1,0 +1,79 @@
+package com.quaralia.app.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.quaralia.app.adapter.MainTabAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.core.util.AppUtils;
+import console.AppConsole;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+
+/** The main window after a signed-in start: tabs, tab switching and the unread badge. */
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowTest {
+
+    PlatformBackend backend;
+    AppConsole phone = new AppConsole();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** What sign-in leaves behind, and a start after the first one (no guide). */
+    void signedInStart() {
+        AppSession.getInstance().setLogin(true);
+        ConfigManager.setConfigValue("key_userToken", "{\"access_token\":\"t-1\",\"expires_in\":7200}");
+        AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");
+        ConfigManager.setConfigValue("NotFirstUseApp", "1");
+        ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
+        phone.launch();
+        for (int i = 0; i < 6; i++) {
+            phone.settle(500);
+        }
+    }
+
+    @Test
+    public void signedInStartShowsTabsSwitchesAndBadgesUnread() {
+        signedInStart();
+        MainActivity main = (MainActivity) phone.current();
+        MainTabAdapter tabs = MainActivity.getTabAdapter(main);
+        int i = 0;
+        for (JsonElement tab : backend.data.getAsJsonArray("tablist")) {
+            assertEquals(tab.getAsJsonObject().get("name").getAsString(), tabs.getTabHolder(i++).tvTab.getText().toString());
+        }
+        ViewPager pager = (ViewPager) phone.find("vp");
+        assertEquals(0, pager.getCurrentItem());
+
+        ((View) tabs.getTabHolder(1).tvTab.getParent()).performClick();
+        phone.settle(500);
+        assertEquals(1, pager.getCurrentItem());
+
+        // Two of the stand-in's messages are unread; the badge sits on the /fragment/message tab.
+        TextView badge = tabs.getTabHolder(2).tvTips;
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+}
