@@ -2,6 +2,8 @@ package com.quaralia.appboot.utils;
 
 import android.content.Context;
 
+import com.quaralia.core.application.FrmApplication;
+
 import java.io.File;
 
 /**
@@ -17,6 +19,7 @@ public class ClearDataUtil {
             synchronized (ClearDataUtil.class) {
                 if (instance == null) {
                     instance = new ClearDataUtil();
+                    instance.init(FrmApplication.getInstance());
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.quaralia.app.view;
 
+import android.app.Dialog;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
@@ -24,6 +29,8 @@ import console.AppConsole;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The main window after a signed-in start: tabs, tab switching and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,28 @@ public class MainWindowTest {
         TextView badge = tabs.getTabHolder(2).tvTips;
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void hotStartOnAWipedDeviceClearsItsData() throws Exception {
+        backend.data.getAsJsonObject("main").getAsJsonArray("wipedevices").add(Build.MODEL);
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.txt");
+        kept.createNewFile();
+        signedInStart();
+        assertFalse(kept.exists());
+        // The dialog's only button exits the process, so it is left untapped.
+        List<String> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<View> views = new ArrayList<>();
+            if (dialog.isShowing()) {
+                phone.collect(dialog.getWindow().getDecorView(), views);
+            }
+            for (View v : views) {
+                if (v instanceof TextView) {
+                    shown.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        assertTrue(shown.contains("当前设备数据已被擦除！"));
     }
 }
