@@ -65,6 +65,7 @@ public class PlatformBackend {
             return custom;
         });
         SigninEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
