@@ -1,6 +1,11 @@
 package app.jsbridge
 
 import com.quaralia.app.jsapi.BigCardEjsApi
+import com.quaralia.app.plugin.MobileshieldNewApi
+import com.quaralia.app.project.plugin.BJMEJSApi
+import com.quaralia.app.project.plugin.BZTEJSApi
+import com.quaralia.app.project.plugin.JJEJSApi
+import com.quaralia.app.restapi.ZTBEJSApi
 import com.quaralia.ejs.jsbridge.IBridgeImpl
 import com.quaralia.ejs.jsbridge.JSApiEnable
 import com.quaralia.ejs.jsbridge.JSBridge
@@ -147,12 +152,18 @@ class JsBridgeModule {
 
 
         /**
-         * With no configs, BigCardEjsApi adds nothing to any control list and is only registered.
+         * With no configs, the modules add nothing to any control list and are only registered.
          */
         @JvmStatic
         fun register() {
             //大卡
             create(BigCardEjsApi.RegisterName, BigCardEjsApi::class.java).registerApis()
+            // The project's page APIs, each under its class name.
+            create("MobileshieldNewApi", MobileshieldNewApi::class.java).registerApis()
+            create("BJMEJSApi", BJMEJSApi::class.java).registerApis()
+            create("JJEJSApi", JJEJSApi::class.java).registerApis()
+            create("BZTEJSApi", BZTEJSApi::class.java).registerApis()
+            create("ZTBEJSApi", ZTBEJSApi::class.java).registerApis()
         }
     }
 

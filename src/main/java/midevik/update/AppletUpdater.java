@@ -13,6 +13,7 @@ import com.quaralia.ejs.midevik.bean.PluginJsonBean;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.google.gson.JsonObject;
 
+import app.helper.VersionComparator;
 import app.core.context.AppContext;
 import client.platform.core.callback.ResponseCallback;
 import app.modules.core.data.ResultHolder;
@@ -500,13 +501,13 @@ public class AppletUpdater {
                 rightVersion[2] = thirdPart.toString();
             }
 
-            int ret = leftVersion[0].compareTo(rightVersion[0]);
+            int ret = VersionComparator.compareVersion(leftVersion[0], rightVersion[0]);
             if (ret > 0) {
                 return false;
             } else if (ret < 0) {
                 return true;
             } else {
-                ret = leftVersion[1].compareTo(rightVersion[1]);
+                ret = VersionComparator.compareVersion(leftVersion[1], rightVersion[1]);
                 if (ret > 0) {
                     return false;
                 } else if (ret < 0) {
@@ -520,7 +521,7 @@ public class AppletUpdater {
                     int suffixIndex2 = rightVersion[2].indexOf("-SNAPSHOT");
                     String v2 = rightVersion[2];
                     if (suffixIndex2 > 0) {
-                        v2 = v2.substring(0, v11.length() - v2.length());
+                        v2 = v2.substring(0, v2.length() - "-SNAPSHOT".length());
                     }
                     if (TextUtils.equals(v11, v2)) {
                         if (suffixIndex2 > 0) {

@@ -21,6 +21,7 @@ import app.core.config.ConfigManager;
 import mobile.framework.core.util.device.ScreenUtil;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
+import app.helper.VersionComparator;
 import badge.BadgeHelper;
 import midevik.applet.host.AppletLauncher;
 
@@ -32,7 +33,7 @@ public class AppHelper {
     public static boolean isSecurityCheckEnabled() {
 
         String versionBzt = ReflectUtil.getField("com.quaralia.core.BuildConfig", "VERSION_NAME").toString();
-        boolean isM1S = versionBzt.compareTo("7.3.8") >= 0;
+        boolean isM1S = VersionComparator.compareVersionStrings(versionBzt, "7.3.8") >= 0;
         if (isM1S) {
             boolean securityEnabled = AppSession.getInstance().getSecurityParam().isSecurityEnable();
             return securityEnabled;

@@ -8,6 +8,7 @@ import com.quaralia.core.util.reflect.ReflectUtil;
 import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.ejs.fragment.EjsPageView;
+import app.helper.VersionComparator;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class JSBridge {
         String API_Name = null;
         String params = null;
         // 获取Core版本,判断core组件版本是否过低
-        if (coreVersion.compareTo("7.3.0") < 0) {
+        if (VersionComparator.compareVersionStrings(coreVersion, "7.3.0") < 0) {
             errorMessage = "请升级核心框架core组件至7.3.0或以上";
         } else {
             // '#' is rejected before parsing because Uri would treat everything after it as the
