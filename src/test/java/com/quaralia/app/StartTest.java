@@ -1,7 +1,10 @@
 package com.quaralia.app;
 
+import android.content.Intent;
+
 import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.app.project.widget.guide.GuideActivity;
+import com.quaralia.app.view.SearchActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -21,6 +25,7 @@ import stubs.backend.PlatformBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: the application, the launch screen, the router and the settings store. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,7 @@ import static org.junit.Assert.assertNull;
 public class StartTest {
 
     PlatformBackend backend;
+    final AppConsole phone = new AppConsole();
 
     @Before
     public void startBackend() throws Exception {
@@ -43,7 +49,6 @@ public class StartTest {
 
     @Test
     public void coldStartLoadsStartParamsAndReachesSignIn() {
-        AppConsole phone = new AppConsole();
         phone.launch();
         assertEquals(GuideActivity.class, phone.current().getClass());
         for (int i = 0; i < 4; i++) {
@@ -62,6 +67,9 @@ public class StartTest {
     public void routerBuildsRegisteredPathsOnly() {
         assertNotNull(PageRouter.getsInstance().build("/fragment/mainmessage").navigation());
         assertNull(PageRouter.getsInstance().build("/activity/noSuchPage").navigation());
+        PageRouter.getsInstance().build("/func/search").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -138,7 +138,8 @@ public class PageRouter {
                 }
                 return fragment;
             case FUNC:
-                ((IFunc) newInstance(postcard.getDestination())).invoke(from, postcard, postcard.getExtras());
+                // As for activities, no context means the application's.
+                ((IFunc) newInstance(postcard.getDestination())).invoke(from != null ? from : AppContext.get(), postcard, postcard.getExtras());
                 return postcard;
             default:
                 return null;
