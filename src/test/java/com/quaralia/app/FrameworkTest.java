@@ -42,6 +42,13 @@ public class FrameworkTest {
     final AppConsole phone = new AppConsole();
 
     @Test
+    public void everyPluginRegistersItsProvider() {
+        for (String domain : new String[]{"ejs", "sso", "push", "sm", "speech", "baidumap", "dailyrecords", "workplatform", "contact", "message"}) {
+            assertTrue(domain, BridgeDispatcher.getInstance().getRegistry().containsKey(domain + ".provider"));
+        }
+    }
+
+    @Test
     public void unknownBridgeActionAnswersMinusOne() {
         int[] code = {0};
         BridgeDispatcher.getInstance().invokeByName(RuntimeEnvironment.getApplication(), "nosuch.provider.operation", new HashMap<>(), new ResponseCallback<JsonObject>() {

@@ -108,6 +108,10 @@ public class PlatformBackend {
                 status.addProperty("code", 1);
                 status.addProperty("text", "");
             } catch (Failure failure) {
+                // The app reads these as HTTP answers: 401 and 417 a lost sign-in, 403 a token to refresh.
+                if (failure.code == 401 || failure.code == 403 || failure.code == 417) {
+                    httpCode = failure.code;
+                }
                 status.addProperty("code", failure.code);
                 status.addProperty("text", failure.getMessage());
             }
