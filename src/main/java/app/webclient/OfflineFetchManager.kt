@@ -7,9 +7,7 @@ import app.frame.core.net.ApiClient
 import client.platform.core.callback.ResponseCallback
 import app.net.exception.ApiException
 import app.task.AsyncTaskRunner
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.reflect.TypeToken
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.ConnectionPool
@@ -19,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
@@ -43,7 +42,6 @@ object OfflineFetchManager {
     var offlineIntervalSeconds: Int = 300
         private set
 
-    private val gson = Gson()
     private val taskExecutor: AsyncTaskRunner = AsyncTaskRunner()
     private val httpClient: OkHttpClient = OkHttpClient().newBuilder()
             .connectTimeout(20, TimeUnit.SECONDS)
@@ -65,11 +63,6 @@ object OfflineFetchManager {
             return Unit
         }
     }
-
-    /**
-     * A subclass keeps the generic Queue<JSONObject> type that Gson needs at runtime.
-     */
-    private class OfflineQueueTypeToken : TypeToken<Queue<JSONObject>>()
 
     @JvmStatic
     fun resolveMediaType(json: JSONObject?, defaultMediaType: MediaType): MediaType {
@@ -160,7 +153,7 @@ object OfflineFetchManager {
     fun enqueue(params: JSONObject) {
         pendingFetches?.offer(params)
         // The whole queue is persisted on every change so pending fetches survive a restart.
-        ConfigManager.put("ejs_offline_fetchs", gson.toJson(pendingFetches))
+        ConfigManager.put("ejs_offline_fetchs", JSONArray(pendingFetches).toString())
     }
 
     /**
@@ -171,11 +164,12 @@ object OfflineFetchManager {
     }
 
     fun loadAndFlush() {
-        idle = false
+        idle = true
         try {
             // The persisted copy replaces the in-memory queue; unreadable or absent data leaves
-            // null, reset below.
-            pendingFetches = gson.fromJson(ConfigManager.get("ejs_offline_fetchs"), OfflineQueueTypeToken().type)
+            // the queue as it is.
+            val saved = JSONArray(ConfigManager.get("ejs_offline_fetchs").ifEmpty { "[]" })
+            pendingFetches = ArrayBlockingQueue<JSONObject>(5).apply { for (i in 0 until saved.length()) offer(saved.optJSONObject(i)) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -183,11 +177,13 @@ object OfflineFetchManager {
         if (pendingFetches == null) {
             pendingFetches = ArrayBlockingQueue(5)
         }
-        // Sends queued requests one at a time; `idle` is true while a request is in flight
-        // and is reset by the callback.
+        // Sends queued requests one at a time; `idle` is false while a request is in flight
+        // and is set again by the callback.
         while (hasPending()) {
             if (!idle) {
-                idle = true
+                Thread.sleep(100)
+            } else {
+                idle = false
                 // Peek, not poll: the entry stays queued until its callback removes it, so a retry
                 // resends the same head.
                 val json = peekPending()
@@ -220,7 +216,7 @@ object OfflineFetchManager {
 
     fun removePending(json: JSONObject?) {
         pendingFetches?.remove(json)
-        ConfigManager.put("ejs_offline_fetchs", gson.toJson(pendingFetches))
+        ConfigManager.put("ejs_offline_fetchs", JSONArray(pendingFetches).toString())
     }
 
     private class OfflineFetchCallback(private val json: JSONObject) : ResponseCallback<Map<String, Any>> {
@@ -229,7 +225,7 @@ object OfflineFetchManager {
             LogUtils.infoMessage("count: ${pendingFetches?.size}")
             LogUtils.infoObject(map)
             removePending(json)
-            idle = false
+            idle = true
         }
 
         override fun onFailure(code: Int, message: String?, errorBody: JsonObject?) {
@@ -245,7 +241,7 @@ object OfflineFetchManager {
                 // Any other failure drops the entry, so it is not retried.
                 removePending(json)
             }
-            idle = false
+            idle = true
         }
     }
 }

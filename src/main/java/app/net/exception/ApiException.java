@@ -45,7 +45,8 @@ public class ApiException extends Exception {
     /**
      * Turns any request error into an ApiException, with the codes {@code SimpleRequest} uses: the
      * HTTP code and the parsed error body for an HTTP error, 200 for a reply that can't be parsed,
-     * 0 for a transport failure, -1 otherwise. An ApiException is returned as it is.
+     * 4001 for a transport failure (the
+     * code the offline fetch queue retries on), -1 otherwise. An ApiException is returned as it is.
      */
     public static ApiException handleException(Throwable e) {
         if (e instanceof ApiException) {
@@ -73,7 +74,7 @@ public class ApiException extends Exception {
             return new ApiException(200, "服务器响应数据格式错误或者数据解析失败", null);
         }
         if (e instanceof IOException) {
-            return new ApiException(0, "网络连接失败，请检查网络", null);
+            return new ApiException(4001, "网络连接失败，请检查网络", null);
         }
         return new ApiException(-1, e == null ? null : e.getMessage(), null);
     }

@@ -30,17 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class JsBridgeTest {
 
     PlatformBackend backend;
-    AppConsole phone = new AppConsole();
+    WebPage page;
+    AppConsole phone;
     WebView web;
 
     @Before
     public void openPage() throws Exception {
         backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-        Map<String, String> params = new HashMap<>();
-        params.put("pageurl", "http://127.0.0.1:18080/page.html?ejs_pagestyle=1");
-        BridgeDispatcher.getInstance().invokeByName(RuntimeEnvironment.getApplication(), "ejs.provider.openNewPage", params, null);
-        phone.settle(300);
-        web = (WebView) phone.find("wv");
+        page = new WebPage("http://127.0.0.1:18080/page.html?ejs_pagestyle=1");
+        phone = page.phone;
+        web = page.web;
     }
 
     @After
@@ -48,11 +47,8 @@ public class JsBridgeTest {
         backend.stop();
     }
 
-    /** What the page's script sends and what the bridge evaluates back into the page. */
     String call(String message) {
-        phone.js(message);
-        phone.settle(100);
-        return shadowOf(web).getLastEvaluatedJavascript();
+        return page.call(message);
     }
 
     @Test

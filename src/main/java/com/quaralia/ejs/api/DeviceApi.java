@@ -65,6 +65,7 @@ public class DeviceApi implements IBridgeImpl
         } catch (Exception e)
         { e.printStackTrace();
         }
+        callback.applySuccess();
         
     }
 

@@ -95,6 +95,7 @@ public class EventApi implements IBridgeImpl {
                         callback.applyFail(msg);
                     }
                 });
+                return;
             }
             appHandle.getController().register(key, port);
         } else {

@@ -97,7 +97,7 @@ public class IOApi implements IBridgeImpl {
         final boolean redownloaded = "1".equals(reDownloaded);
         final boolean isBackground = "1".equals(jsonObject.optString("isBackground"));
         final boolean defaultStart = "1".equals(jsonObject.optString("defaultStart"));
-        final boolean openAfterComplete = "".equals(jsonObject.optString("openAfterComplete"));
+        final boolean openAfterComplete = "1".equals(jsonObject.optString("openAfterComplete"));
 
         if (TextUtils.isEmpty(url)) {
             callback.applyFail("地址不能为空");
@@ -390,6 +390,7 @@ public class IOApi implements IBridgeImpl {
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(responsetime) || TextUtils.isEmpty(successorfail)) {
             callback.applyFail("");
+            return;
         }
 
         String request = "";
@@ -427,6 +428,7 @@ public class IOApi implements IBridgeImpl {
         record.put("type", "3");
 
         BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "dailyrecords.provider.localOperation", record, null);
+        callback.applySuccess();
     }
 
     /**

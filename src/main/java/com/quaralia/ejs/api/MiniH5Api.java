@@ -98,7 +98,7 @@ public class MiniH5Api implements IBridgeImpl {
             extraData = StringsKt.trimStart(reParams.toString(), '&');
         }
         // 开启小程序方式打开H5
-        AppletLauncher.openH5Url(webView.getContext(), appId, TextUtils.equals(alive, "0"), path, extraData);
+        AppletLauncher.openH5Url(webView.getContext(), appId, false, path, extraData);
         // 用于保存返回H5小程序时的依赖
         miniH5ResultFragments.put(appId, new WeakReference<>(currentFragment));
         currentFragment.getAutoCallbackEvent().registerPort("OnPageResultMiniH5Close", callback.getPort());

@@ -486,6 +486,7 @@ public class RuntimeApi implements IBridgeImpl
         // 获取用户ID，为了关闭后台定位存储
         String userId = AppSession.getInstance().getUserInfo().optString("loginid");
         AppletDataStore.getInstance().stop(userId, appId);
+        callback.applySuccess();
     }
 
     /**
@@ -561,6 +562,7 @@ public class RuntimeApi implements IBridgeImpl
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             pageView.getTitleBar().getActivity().startActivity(intent);
+            callback.applySuccess();
         } else {
             callback.applyFail(pageView.getTitleBar().getContext().getString(R.string.status_data_error));
         }

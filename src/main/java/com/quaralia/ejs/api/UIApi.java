@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -146,7 +147,8 @@ public class  UIApi implements IBridgeImpl {
         // which = 0. With two or more labels, buttons[0] is the left button (which = 0) and
         // buttons[1] is the right one (which = 1); extra labels are ignored. For example,
         // ["No","Yes"] reports 1 when "Yes" is tapped.
-        String[] buttons = JsonUtils.toStringArray(buttonItems, null);
+        String[] buttons = JsonUtils.toStringArray(buttonItems, new String[]{
+                page.getTitleBar().getContext().getString(R.string.cancel), page.getTitleBar().getContext().getString(R.string.confirm)});
         if (buttons != null) {
             if (buttons.length == 1) {
                 dialog.setRightButtonText(buttons[0]);
@@ -455,6 +457,7 @@ public class  UIApi implements IBridgeImpl {
                 // Unregistering OnSwipeRefresh stops pull events from reaching the script after
                 // refresh is turned off.
                 page.getController().unregisterEvent("OnSwipeRefresh");
+                callback.applySuccess();
             }
         });
     }
@@ -615,6 +618,7 @@ public class  UIApi implements IBridgeImpl {
     public static void showDebugDialog(EjsPageView page, EJSWebView view, JSONObject data, final Callback callback) {
         String debugInfo = data.optString("debugInfo");
         DialogHelper.showDebugDialog(page.getTitleBar().getActivity(), debugInfo, "");
+        callback.applySuccess();
     }
 
      /**
@@ -633,7 +637,7 @@ public class  UIApi implements IBridgeImpl {
         String text = data.optString("message");
         String duration = data.optString("duration");
         if ("long".equalsIgnoreCase(duration)) {
-            page.getTitleBar().toast(text);
+            Toast.makeText(page.getTitleBar().getContext(), text, Toast.LENGTH_LONG).show();
         } else {
             page.getTitleBar().toast(text);
         }

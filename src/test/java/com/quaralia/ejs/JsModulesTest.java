@@ -1,0 +1,123 @@
+package com.quaralia.ejs;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.core.config.ConfigManager;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W5, W6, W8, W9, W11, W12, W15: the bridge modules answer the page with what they compute. */
+@RunWith(RobolectricTestRunner.class)
+public class JsModulesTest {
+
+    PlatformBackend backend;
+    WebPage page;
+
+    @Before
+    public void openPage() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        page = new WebPage("http://127.0.0.1:18080/page.html");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void ok(String answer, String port, String result) {
+        assertTrue(answer, answer.contains("{\"responseId\":\"" + port + "\",\"responseData\":{\"code\":1,\"msg\":\"\",\"result\":{" + result));
+    }
+
+    @Test
+    public void ui() {
+        ok(page.call("EpointJSBridge://ui:1/toast?{\"message\":\"hi\",\"duration\":\"long\"}"), "1", "}");
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        ok(page.call("EpointJSBridge://ui:2/pullToRefreshDisable?{}"), "2", "}");
+        // a confirm without labels offers cancel and confirm; confirm answers which 1
+        page.call("EpointJSBridge://ui:3/confirm?{\"message\":\"sure?\"}");
+        page.phone.find("确定").performClick();
+        page.phone.settle(100);
+        ok(page.evaluated(), "3", "\"which\":1}");
+    }
+
+    @Test
+    public void runtimeAndDevice() {
+        ok(page.call("EpointJSBridge://runtime:1/platform?{}"), "1", "\"type\":\"android\",\"platform\":\"android\"}");
+        ok(page.call("EpointJSBridge://runtime:2/openUrl?{\"url\":\"http://127.0.0.1:18080/x\"}"), "2", "}");
+        assertTrue(page.call("EpointJSBridge://runtime:3/openUrl?{}").contains("\"responseId\":\"3\",\"responseData\":{\"code\":0"));
+        ok(page.call("EpointJSBridge://device:4/beep?{}"), "4", "}");
+        assertTrue(page.call("EpointJSBridge://device:5/getDeviceInfo?{}").contains("\"osType\":\"android\""));
+    }
+
+    @Test
+    public void storage() {
+        ok(page.call("EpointJSBridge://storage:1/setItem?{\"city\":\"Jinan\"}"), "1", "}");
+        ok(page.call("EpointJSBridge://storage:2/getItem?{\"key\":[\"city\"]}"), "2", "\"city\":\"Jinan\"}");
+        ok(page.call("EpointJSBridge://storage:3/removeItem?{\"key\":[\"city\"]}"), "3", "}");
+        ok(page.call("EpointJSBridge://storage:4/getItem?{\"key\":[\"city\"]}"), "4", "\"city\":\"\"}");
+    }
+
+    @Test
+    public void events() {
+        // a listener of a key gets what another call emits, and the emitter its own answer
+        page.call("EpointJSBridge://event:1/on?{\"key\":\"refresh\"}");
+        page.phone.js("EpointJSBridge://event:2/emit?{\"key\":\"refresh\",\"n\":\"5\"}");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        ok(page.evaluated(), "1", "\"key\":\"refresh\",\"n\":\"5\"}");
+        looper.idle();
+        ok(page.evaluated(), "2", "}");
+
+        // a page that registers OnClickBack gets the back press instead of closing
+        page.call("EpointJSBridge://event:3/registerEvent?{\"key\":\"OnClickBack\",\"port\":\"33\"}");
+        ok(page.call("EpointJSBridge://event:4/isRegisterEvent?{\"key\":\"OnClickBack\"}"), "4", "\"isRegister\":1}");
+        page.phone.current().onBackPressed();
+        page.phone.settle(100);
+        assertTrue(page.evaluated(), page.evaluated().contains("\"responseId\":\"33\""));
+        assertTrue(!page.phone.current().isFinishing());
+        assertTrue(page.call("EpointJSBridge://event:5/registerEvent?{\"key\":\"OnClickBack\"}").contains("\"code\":0"));
+    }
+
+    @Test
+    public void authAndIo() {
+        assertTrue(page.call("EpointJSBridge://auth:1/getUserInfo?{}").contains("\"userInfo\""));
+        // a report missing its fields is refused once, with nothing sent after
+        assertTrue(page.call("EpointJSBridge://io:2/report?{\"url\":\"u\"}").contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
+        page.phone.settle(200);
+        assertTrue(page.evaluated().contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
+        ok(page.call("EpointJSBridge://io:3/report?{\"url\":\"u\",\"responsetime\":\"5\",\"successorfail\":\"1\"}"), "3", "}");
+    }
+
+    @Test
+    public void streamQueuesFetchesWhileOfflineAndReplaysThem() throws Exception {
+        ok(page.call("EpointJSBridge://stream:1/fetch?{\"url\":\"http://127.0.0.1:18080/rest/x\",\"method\":\"GET\"}"), "1", "\"data\":");
+        backend.stop();
+        page.phone.js("EpointJSBridge://stream:2/fetch?{\"url\":\"http://127.0.0.1:18080/rest/x\",\"method\":\"POST\",\"body\":\"a%3D1\","
+                + "\"headers\":{\"Content-Type\":\"text/plain\"},\"offlineMode\":\"true\",\"offlineInterval\":\"1\"}");
+        for (int i = 0; i < 40 && !ConfigManager.get("ejs_offline_fetchs").contains("text/plain"); i++) {
+            Thread.sleep(50);
+        }
+        // kept with its headers, and sent again once the server answers
+        assertTrue(ConfigManager.get("ejs_offline_fetchs"), ConfigManager.get("ejs_offline_fetchs").contains("\"headers\":{\"Content-Type\":"));
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        for (int i = 0; i < 60 && !ConfigManager.get("ejs_offline_fetchs").equals("[]"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("[]", ConfigManager.get("ejs_offline_fetchs"));
+    }
+}
