@@ -41,6 +41,8 @@ public class PlatformBackend {
 
     public final JsonObject data;
     public final Map<String, BiFunction<JsonObject, String, JsonElement>> endpoints = new HashMap<>();
+    /** Paths answered with bytes (packages, files) instead of the envelope; null answers 404. */
+    public final Map<String, BiFunction<JsonObject, String, byte[]>> files = new HashMap<>();
     private HttpServer server;
 
     public PlatformBackend(JsonObject data) {
@@ -58,6 +60,7 @@ public class PlatformBackend {
             custom.add("tablist", data.get("tablist"));
             return custom;
         });
+        MiniAppEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
@@ -87,6 +90,15 @@ public class PlatformBackend {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         JsonObject body = new JsonObject();
         JsonObject status = new JsonObject();
+        if (files.containsKey(path)) {
+            byte[] bytes = files.get(path).apply(readParams(exchange), base);
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes == null ? new byte[0] : bytes);
+            }
+            return;
+        }
         BiFunction<JsonObject, String, JsonElement> endpoint = endpoints.get(path);
         int httpCode = 200;
         if (endpoint == null) {
@@ -112,8 +124,23 @@ public class PlatformBackend {
         }
     }
 
-    /** The JSON of the form field "params" (or of a JSON body), empty when there is none. */
+    /**
+     * The JSON of the form field "params" (or of a JSON body), empty when there is none, with the
+     * query's parameters added as strings.
+     */
     private static JsonObject readParams(HttpExchange exchange) throws IOException {
+        JsonObject params = readBody(exchange);
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && !params.has(pair.substring(0, eq))) {
+                params.addProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
+            }
+        }
+        return params;
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(buffer);

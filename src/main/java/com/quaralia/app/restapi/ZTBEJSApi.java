@@ -266,7 +266,7 @@ public class ZTBEJSApi implements IBridgeImpl {
             @Override
             public void run() {
                 ResponseCallback.getInstance().disconnect();
-                ResponseCallback.init("192.168.220.135", 5671, ConfigKeys.schemeName, ConfigKeys.appKey);
+                ResponseCallback.init(AppContext.getContext().getString(R.string.mq_broker_host), 5671, ConfigKeys.schemeName, ConfigKeys.appKey);
                 ResponseCallback.setExchange(BztRabitMQEjsActivity.exchangeName, ConfigKeys.topicName);
 
                 ResponseCallback.getInstance().subscribe(BztRabitMQEjsActivity.queueName, BztRabitMQEjsActivity.routingKey, message1 -> ThreadOperate.runOnUiThread(new Runnable() {

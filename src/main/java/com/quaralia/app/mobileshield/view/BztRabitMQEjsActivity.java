@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import app.config.ConfigKeys;
 import app.core.config.ConfigManager;
@@ -22,7 +23,6 @@ import lib.frame.app.plugin.common.mq.ResponseCallback;
  */
 public class BztRabitMQEjsActivity extends EJSWebLoader {
 
-    public static final String mqHost = "192.168.220.135";
     public static final int mqPort = 5671;
 
     public static String exchangeName = "bzt.message";
@@ -49,7 +49,7 @@ public class BztRabitMQEjsActivity extends EJSWebLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ResponseCallback.init(mqHost, mqPort, ConfigKeys.schemeName, ConfigKeys.appKey);
+                ResponseCallback.init(getString(R.string.mq_broker_host), mqPort, ConfigKeys.schemeName, ConfigKeys.appKey);
                 ResponseCallback.setExchange(exchangeName, ConfigKeys.topicName);
                 ResponseCallback.getInstance().subscribe(queueName, routingKey, new ResponseCallback.MessageListener() {
                     @Override

@@ -1,0 +1,95 @@
+package com.quaralia.ejs;
+
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BiFunction;
+
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W18: a mini-app is fetched from the applet server, checked, unpacked into its cache and run from there. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppTest {
+
+    PlatformBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    File cache(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/" + name);
+    }
+
+    String read(String name) throws Exception {
+        return new String(Files.readAllBytes(cache(name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    WebPage open(String appid) {
+        WebPage page = new WebPage("h5://" + appid + "/index.html");
+        for (int i = 0; i < 40 && shadowOf(page.web).getLastLoadedUrl() == null; i++) {
+            page.phone.settle(100);
+        }
+        return page;
+    }
+
+    @Test
+    public void opensFromItsCacheAndUpdates() throws Exception {
+        WebPage page = open("demo");
+        assertEquals(Epth5AppletsWebLoader.class, page.phone.current().getClass());
+        assertEquals("file://" + cache("demo/index.html").getAbsolutePath(), shadowOf(page.web).getLastLoadedUrl());
+        assertTrue(read("demo/plugin.json").contains("\"version\":\"1.0.0\""));
+        assertTrue(page.call("EpointJSBridge://miniH5:1/checkForUpdate?{}").contains("\"hasUpdate\":\"0\""));
+
+        JsonObject demo = backend.data.getAsJsonObject("miniapps").getAsJsonObject("demo");
+        demo.addProperty("version", "1.1.0");
+        demo.getAsJsonObject("files").addProperty("index.html", "<h1>1.1</h1>");
+        assertTrue(page.call("EpointJSBridge://miniH5:2/checkForUpdate?{}").contains("\"hasUpdate\":\"1\""));
+        assertTrue(page.call("EpointJSBridge://miniH5:3/applyUpdate?{}").contains("\"code\":1"));
+        for (int i = 0; i < 40 && !read("demo/plugin.json").contains("1.1.0"); i++) {
+            page.phone.settle(100);
+        }
+        assertEquals("<h1>1.1</h1>", read("demo/index.html"));
+    }
+
+    @Test
+    public void packageNotMatchingItsMd5IsNotRun() {
+        BiFunction<JsonObject, String, JsonElement> server = backend.endpoints.get("mp/getmpdetail");
+        backend.endpoints.put("mp/getmpdetail", (params, base) -> {
+            JsonObject detail = server.apply(params, base).getAsJsonObject();
+            detail.addProperty("md5", "0123456789abcdef0123456789abcdef");
+            return detail;
+        });
+        // an applet of its own, as the one above stays alive in this process
+        backend.data.getAsJsonObject("miniapps").add("other", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        WebPage page = open("other");
+        assertNull(shadowOf(page.web).getLastLoadedUrl());
+        assertFalse(cache("other/plugin.json").exists());
+        assertEquals(View.VISIBLE, page.phone.find("tv_error_tip").getVisibility());
+    }
+}
