@@ -84,11 +84,24 @@ public class AppConsole {
     /** Starts the activity that the launcher intent resolves to. */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
+        createProviders(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(intent);
         settle(300);
+    }
+
+    /** Creates the manifest's content providers (lifecycle-process among them), as the system does for a new process. */
+    @SuppressWarnings("unchecked")
+    public void createProviders(Application app) {
+        try {
+            for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (Exception e) {
+            out.println("! providers: " + e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -134,8 +147,10 @@ public class AppConsole {
             case "wait": settle(Long.parseLong(parts[1])); return;
             case "shot": shot(parts[1]); return;
             case "js": js(line.substring(2).trim()); break;
+            case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
+            case "return": stack.get(stack.size() - 1).restart().resume(); break;
             case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
-            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, quit");
+            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, home, return, quit");
         }
         settle(100);
     }
