@@ -37,6 +37,8 @@ final class SigninEndpoints {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> deviceCodes = new ConcurrentHashMap<>();
+    private final java.util.Set<String> trustedDevices = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
     private SigninEndpoints(PlatformBackend backend) {
@@ -72,6 +74,50 @@ final class SigninEndpoints {
             return custom;
         });
         backend.endpoints.put("mcert/app/user/modifypwd", (params, base) -> s.modifyPassword(params));
+        backend.endpoints.put("mobilelogin/checkloginid", (params, base) -> s.checkLoginId(params));
+        backend.endpoints.put("mobilelogin/sendsmscode", (params, base) -> s.sendCode(s.user(str(params, "loginid")).get("mobile").getAsString()));
+        backend.endpoints.put("mobilelogin/smslogin", (params, base) -> {
+            s.checkCode(s.user(str(params, "loginid")).get("mobile").getAsString(), str(params, "sms"));
+            return s.trust(params);
+        });
+        backend.endpoints.put("mobilelogin/addreliablebysms", (params, base) -> {
+            s.checkCode(s.user(str(params, "loginid")).get("mobile").getAsString(), str(params, "sms"));
+            return s.trust(params);
+        });
+        backend.endpoints.put("mobilelogin/verifysms", (params, base) -> {
+            String mobile = s.user(str(params, "loginid")).get("mobile").getAsString();
+            s.checkCode(mobile, str(params, "sms"));
+            // The same code changes the password next.
+            s.smsCodes.put(mobile, str(params, "sms"));
+            return new JsonObject();
+        });
+        backend.endpoints.put("mobilelogin/changepasswordbysms", (params, base) -> {
+            s.checkCode(s.user(str(params, "loginid")).get("mobile").getAsString(), str(params, "sms"));
+            s.passwords.put(str(params, "loginid"), md5(str(params, "password")));
+            return new JsonObject();
+        });
+        backend.endpoints.put("mobilelogin/getdevicecode", (params, base) -> {
+            String code = String.format("%06d", s.random.nextInt(1000000));
+            s.deviceCodes.put(accessTokenUser(s, false), code);
+            JsonObject custom = new JsonObject();
+            custom.addProperty("code", code);
+            return custom;
+        });
+        backend.endpoints.put("mobilelogin/addreliablebydevicecode", (params, base) -> {
+            String code = s.deviceCodes.remove(str(params, "loginid"));
+            if (code == null || !code.equals(str(params, "code"))) {
+                throw new PlatformBackend.Failure(0, "设备码错误");
+            }
+            return s.trust(params);
+        });
+        backend.endpoints.put("mobilelogin/checkpassword", (params, base) -> {
+            if (!md5(s.decrypt(str(params, "password"))).equals(s.passwords.get(accessTokenUser(s, false)))) {
+                throw new PlatformBackend.Failure(0, "密码错误");
+            }
+            return new JsonObject();
+        });
+        backend.endpoints.put("contact/getuserinfo", (params, base) -> s.userInfo(accessTokenUser(s, false)));
+        backend.endpoints.put("contact/editpwd", (params, base) -> s.editPassword(params));
     }
 
     private JsonObject login(JsonObject params) {
@@ -106,7 +152,31 @@ final class SigninEndpoints {
         if (stored == null || !stored.equals(md5(decrypt(str(params, "password"))))) {
             throw new PlatformBackend.Failure(0, "用户名或密码错误");
         }
+        if (!trusted(loginid, str(params, "deviceinfo"))) {
+            throw new PlatformBackend.Failure(1001, "当前设备不是常用设备，请验证");
+        }
         return issueToken(loginid);
+    }
+
+    /** Users with "devicecheck" "1" sign in by password only on devices they have trusted. */
+    private boolean trusted(String loginid, String deviceinfo) {
+        return !"1".equals(str(user(loginid), "devicecheck")) || trustedDevices.contains(loginid + "|" + deviceinfo);
+    }
+
+    private JsonObject trust(JsonObject params) {
+        trustedDevices.add(str(params, "loginid") + "|" + str(params, "deviceinfo"));
+        return issueToken(str(params, "loginid"));
+    }
+
+    private JsonObject checkLoginId(JsonObject params) {
+        String loginid = str(params, "loginid");
+        JsonObject user = user(loginid);
+        JsonObject custom = new JsonObject();
+        custom.addProperty("facebinding", "0");
+        custom.addProperty("cellphonebinding", "1");
+        custom.addProperty("cellphone", str(user, "mobile"));
+        custom.addProperty("isreliabledevice", trusted(loginid, str(params, "deviceinfo")) ? "1" : "0");
+        return custom;
     }
 
     private JsonObject issueToken(String loginid) {
@@ -180,6 +250,17 @@ final class SigninEndpoints {
         }
         passwords.put(loginid, str(params, "newpwd"));
         user.addProperty("pwdstatus", "1");
+        return new JsonObject();
+    }
+
+    private JsonObject editPassword(JsonObject params) {
+        String loginid = accessTokenUser(this, false);
+        boolean sm2 = "2".equals(str(params, "encrypttype"));
+        String old = sm2 ? decrypt(str(params, "oldpwd")) : str(params, "oldpwd");
+        if (!md5(old).equals(passwords.get(loginid))) {
+            throw new PlatformBackend.Failure(0, "原密码错误");
+        }
+        passwords.put(loginid, md5(sm2 ? decrypt(str(params, "newpwd")) : str(params, "newpwd")));
         return new JsonObject();
     }
 

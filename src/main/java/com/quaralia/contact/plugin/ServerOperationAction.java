@@ -16,6 +16,7 @@ import com.quaralia.core.net.SimpleRequest;
 import app.bridge.BridgeAction;
 import app.core.config.ConfigManager;
 import app.core.util.DateUtil;
+import app.core.util.crypto.Crypto;
 import client.platform.core.callback.ResponseCallback;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ import retrofit2.Call;
  * getOUAndUserList, getParentOUList, getOUInfo, getContactDetailInfo, getSecondOuList,
  * changeSecondOu, getUserInfoList, getAllUserListWithOUGuid, searchContactsWithKeyword,
  * getGroupList, getGroupMemberList, the group edits (addGroup, editGroup, deleteGroup,
- * addGroupMember, deleteGroupMember) and editPwd.
+ * addGroupMember, deleteGroupMember) and editPwd (oldpwd, newpwd; SM2-encrypted when encrypttype is "2").
  * <p>
  * synOrganization also replaces the device copy of the organisation with the reply's oulist,
  * userlist and secondoulist and records the time in "key_lastSynTime".
@@ -52,9 +53,12 @@ public class ServerOperationAction extends BridgeAction {
             return;
         }
         JsonObject body = new JsonObject();
+        // encrypttype "2": the passwords (editPwd) go SM2-encrypted with the platform's key, as sign-in sends them.
+        boolean sm2 = "2".equals(params.get("encrypttype"));
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (!"method".equals(entry.getKey())) {
-                body.addProperty(entry.getKey(), entry.getValue());
+                boolean secret = sm2 && ("oldpwd".equals(entry.getKey()) || "newpwd".equals(entry.getKey()));
+                body.addProperty(entry.getKey(), secret ? Crypto.encrypt(entry.getValue(), ConfigManager.getString("sm2-public-key"), 2) : entry.getValue());
             }
         }
         Call<ResponseBody> call = ContactApiCall.call(method, body);
