@@ -49,8 +49,12 @@ public class MainWindowTest {
         backend.stop();
     }
 
-    /** What sign-in leaves behind, and a start after the first one (no guide). */
     void signedInStart() {
+        signedInStart(phone);
+    }
+
+    /** What sign-in leaves behind, and a start after the first one (no guide). */
+    public static void signedInStart(AppConsole phone) {
         AppSession.getInstance().setLogin(true);
         ConfigManager.setConfigValue("key_userToken", "{\"access_token\":\"t-1\",\"expires_in\":7200}");
         AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");

@@ -16,6 +16,7 @@ import com.quaralia.app.project.bean.CertInfoBean;
 import com.quaralia.app.project.bean.PlatformBean;
 import com.quaralia.app.project.bean.UserInfoBean;
 import com.quaralia.app.project.impl.IBztMainModule;
+import com.quaralia.app.project.view.BztModuleFragment;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.google.gson.JsonObject;
@@ -224,8 +225,8 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
     @Override
     public void getPortal() {
         if (model != null) {
-            // Only failures are surfaced here, as a long toast; the data handler does nothing with
-            // the list.
+            // Only failures are surfaced here, as a long toast. The platform lookup needs the
+            // cached portal list, so the location request waits for it.
             model.getPortal(tabGuid).compose(RxSchedulers.applyLoading(view))
                     .subscribe(new BaseObserver<List<PortalBean>>() {
                         @Override
@@ -235,6 +236,9 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
 
                         @Override
                         public void handleData(List<PortalBean> portalBeanList) {
+                            if (view instanceof BztModuleFragment) {
+                                ((BztModuleFragment) view).requestLocation();
+                            }
                         }
                     });
         }

@@ -668,7 +668,6 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
             ConfigManager.setConfigValue("isOpenAppFirst", "");
         }
 
-        requestLocation();
         if (presenter != null) {
             presenter.getPortal();
         }
