@@ -17,8 +17,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quaralia.core.application.FrmApplication;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -60,11 +58,6 @@ public class AppConsole {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final PrintStream out = System.out;
-
-    /** A phone whose app process is new: the application of this run is the app's one instance. */
-    public AppConsole() {
-        FrmApplication.instance = (FrmApplication) RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void session() throws Exception {
