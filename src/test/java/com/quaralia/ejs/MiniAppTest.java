@@ -75,6 +75,12 @@ public class MiniAppTest {
             page.phone.settle(100);
         }
         assertEquals("<h1>1.1</h1>", read("demo/index.html"));
+
+        // another applet opened from this one runs kept alive, not as a debug build
+        page.phone.js("EpointJSBridge://miniH5:4/navigateTo?{\"appId\":\"demo2\"}");
+        page.phone.settle(300);
+        assertEquals(2, page.phone.stack.size());
+        assertTrue(page.phone.current().getIntent().getBooleanExtra("isRAMAlive", false));
     }
 
     @Test
