@@ -1,0 +1,43 @@
+package com.quaralia.app.project.view;
+
+import com.quaralia.app.view.LoginDeviceCheckActivity;
+import com.quaralia.app.view.LoginSmsValidateActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.pagerouter.core.PageRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** L11 new-device check, L14 SMS sign-in: the code sent to the phone trusts the device and signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceCheckSmsTest extends SignInCase {
+
+    @Test
+    public void untrustedDeviceSignsInBySmsCode() throws Exception {
+        signInScreen();
+        PageRouter.getsInstance().build("/activity/loginaccount").navigation();
+        settle(500);
+        tap("同意");
+        type("et_login_account", "13800000003");
+        tap("btn_next");
+        settle(1000);
+        type("et_login_password", "Third#0003");
+        tap("btn_login");
+        settle(1000);
+        assertEquals(LoginDeviceCheckActivity.class, phone.current().getClass());
+        tap("短信验证码");
+        settle(500);
+        tap("btn_ok");
+        settle(1000);
+        assertEquals(LoginSmsValidateActivity.class, phone.current().getClass());
+        type("edit_text_view", "000000".equals(smsCode("13800000003")) ? "111111" : "000000");
+        settle(1000);
+        assertEquals(LoginSmsValidateActivity.class, phone.current().getClass());
+        type("edit_text_view", smsCode("13800000003"));
+        settle(2000);
+        assertEquals(MainActivity.class, phone.current().getClass());
+    }
+}
