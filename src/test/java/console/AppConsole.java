@@ -197,7 +197,13 @@ public class AppConsole {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // A dialog left showing by a page that another page now covers is not on screen.
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        boolean covered = owner instanceof Activity && !stack.isEmpty() && owner != current();
+        return dialog != null && dialog.isShowing() && !covered ? dialog : null;
     }
 
     public View root() {

@@ -173,7 +173,7 @@ final class SigninEndpoints {
         JsonObject user = user(loginid);
         JsonObject custom = new JsonObject();
         custom.addProperty("facebinding", "0");
-        custom.addProperty("cellphonebinding", "1");
+        custom.addProperty("cellphonebinding", str(user, "mobile").isEmpty() ? "0" : "1");
         custom.addProperty("cellphone", str(user, "mobile"));
         custom.addProperty("isreliabledevice", trusted(loginid, str(params, "deviceinfo")) ? "1" : "0");
         return custom;

@@ -1,10 +1,8 @@
 package com.quaralia.app.project.view;
 
-import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.LoginDeviceCheckActivity;
 import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.pagerouter.core.PageRouter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,14 +23,8 @@ public class AccountSignInTest extends SignInCase {
     @Test
     public void accountThenPasswordOpensMain() throws Exception {
         signInScreen();
-        PageRouter.getsInstance().build("/activity/loginaccount").navigation();
-        settle(500);
-        assertEquals(LoginAccountActivity.class, phone.current().getClass());
-        tap("同意");
+        passwordPage("13800000003");
         assertEquals("1", ConfigManager.getConfig("PrivacyisAgree"));
-        type("et_login_account", "13800000003");
-        tap("btn_next");
-        settle(1000);
         assertEquals(LoginPasswordActivity.class, phone.current().getClass());
         type("et_login_password", "Third#0003");
         tap("btn_login");

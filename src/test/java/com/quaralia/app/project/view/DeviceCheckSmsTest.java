@@ -3,7 +3,6 @@ package com.quaralia.app.project.view;
 import com.quaralia.app.view.LoginDeviceCheckActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.pagerouter.core.PageRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,7 @@ public class DeviceCheckSmsTest extends SignInCase {
     @Test
     public void untrustedDeviceSignsInBySmsCode() throws Exception {
         signInScreen();
-        PageRouter.getsInstance().build("/activity/loginaccount").navigation();
-        settle(500);
-        tap("同意");
-        type("et_login_account", "13800000003");
-        tap("btn_next");
-        settle(1000);
+        passwordPage("13800000003");
         type("et_login_password", "Third#0003");
         tap("btn_login");
         settle(1000);

@@ -1,5 +1,7 @@
 package com.quaralia.app.project.view;
 
+import com.quaralia.pagerouter.core.PageRouter;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -25,7 +27,13 @@ public abstract class SignInCase {
     @Before
     public void startBackend() throws Exception {
         out = System.out;
-        System.setOut(new PrintStream(new TeeStream(out, console), true));
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public synchronized void write(int c) {
+                out.write(c);
+                console.write(c);
+            }
+        }, true));
         backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
     }
 
@@ -59,6 +67,16 @@ public abstract class SignInCase {
         return phone;
     }
 
+    /** The account page (privacy agreed), the id checked: the password page. */
+    protected void passwordPage(String loginid) throws Exception {
+        PageRouter.getsInstance().build("/activity/loginaccount").navigation();
+        settle(500);
+        tap("同意");
+        type("et_login_account", loginid);
+        tap("btn_next");
+        settle(1000);
+    }
+
     protected void settle(long ms) {
         for (long t = 0; t < ms; t += 250) {
             phone.settle(250);
@@ -83,19 +101,4 @@ public abstract class SignInCase {
         return code;
     }
 
-    private static class TeeStream extends java.io.OutputStream {
-        private final PrintStream a;
-        private final ByteArrayOutputStream b;
-
-        TeeStream(PrintStream a, ByteArrayOutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public synchronized void write(int c) {
-            a.write(c);
-            b.write(c);
-        }
-    }
 }
