@@ -36,6 +36,8 @@ final class SigninEndpoints {
     private final Map<String, String> openids = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    /** When each access token runs out (its expires_in from the data at issue time). */
+    private final Map<String, Long> accessExpiry = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> deviceCodes = new ConcurrentHashMap<>();
     private final java.util.Set<String> trustedDevices = ConcurrentHashMap.newKeySet();
@@ -183,6 +185,7 @@ final class SigninEndpoints {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, loginid);
+        accessExpiry.put(access, System.currentTimeMillis() + signin.get("expires_in").getAsLong() * 1000);
         refreshTokens.put(refresh, loginid);
         JsonObject token = new JsonObject();
         token.addProperty("access_token", access);
@@ -207,6 +210,10 @@ final class SigninEndpoints {
         String loginid = revoke ? s.accessTokens.remove(access) : s.accessTokens.get(access);
         if (loginid == null) {
             throw new PlatformBackend.Failure(401, "未登录或登录已过期");
+        }
+        if (!revoke && s.accessExpiry.get(access) <= System.currentTimeMillis()) {
+            // An expired token answers 403: the app refreshes it and asks again.
+            throw new PlatformBackend.Failure(403, "token已过期");
         }
         return loginid;
     }
