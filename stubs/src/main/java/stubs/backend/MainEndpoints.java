@@ -5,12 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
- * Main-window part of the platform stand-in: the unread count, the hot start (with the remote wipe
+ * Main-window part of the platform stand-in: the message server (per type: last message, unread
+ * count, pin and mute; a type's messages page by page; read, ignore, delete), the unread count, the hot start (with the remote wipe
  * of a device the platform has marked), the quick-start list, and the home tab: platforms (the
  * nearest by distance, the last chosen), portals, the cards of a portal (each user's hidden cards
  * and order kept in memory) and their applications, the user's main-page summary and certificate
@@ -38,6 +41,20 @@ final class MainEndpoints {
             custom.add("quicklist", m.main.get("quicklist"));
             return custom;
         });
+        backend.endpoints.put("message/getlastmsg", (params, base) -> m.lastMessages());
+        backend.endpoints.put("message/getmsglist", (params, base) -> m.messageList(params));
+        backend.endpoints.put("message/setmsgread", (params, base) -> m.eachMessage("msgguid", params, msg -> msg.addProperty("status", "1")));
+        backend.endpoints.put("message/ignoremsg", (params, base) -> m.eachMessage("typeid", params, msg -> msg.addProperty("status", "1")));
+        backend.endpoints.put("message/deletemsg", (params, base) -> m.eachMessage("msgguid", params, null));
+        backend.endpoints.put("message/deletemsgbytypeid", (params, base) -> m.eachMessage("typeid", params, null));
+        backend.endpoints.put("message/setmsgtop", (params, base) -> {
+            m.messageType(params).add("istop", params.get("istop"));
+            return new JsonObject();
+        });
+        backend.endpoints.put("message/setmsgnodisturb", (params, base) -> {
+            m.messageType(params).addProperty("isenable", "1".equals(params.get("isnodisturb").getAsString()) ? "0" : "1");
+            return new JsonObject();
+        });
         backend.endpoints.put("mcert/app/platform/getplatform", (params, base) -> m.getPlatform(params));
         backend.endpoints.put("mcert/app/platform/selectplatform", (params, base) -> {
             m.platform(params.get("platformcode").getAsString());
@@ -50,6 +67,12 @@ final class MainEndpoints {
             return custom;
         });
         backend.endpoints.put("system/getcardbyprotalguid", (params, base) -> m.cards(params.get("portalguid").getAsString(), base));
+        backend.endpoints.put("usercard/getcanoperatecard", (params, base) -> m.operableCards(params.get("portalguid").getAsString()));
+        backend.endpoints.put("usercard/ordermycard", (params, base) -> {
+            String order = params.get("orderresult").getAsString();
+            m.shownCards.put(params.get("portalguid").getAsString(), order.isEmpty() ? new ArrayList<>() : Arrays.asList(order.split(";")));
+            return new JsonObject();
+        });
         backend.endpoints.put("appcenter/getmyapplicationfornative", (params, base) -> {
             JsonObject custom = new JsonObject();
             JsonObject card = m.card(params.has("portalcardguid") ? params.get("portalcardguid").getAsString() : "");
@@ -73,13 +96,88 @@ final class MainEndpoints {
     private JsonElement undealNum() {
         int count = 0;
         for (JsonElement message : main.getAsJsonArray("messages")) {
-            if ("0".equals(message.getAsJsonObject().get("isread").getAsString())) {
+            if ("0".equals(message.getAsJsonObject().get("status").getAsString())) {
                 count++;
             }
         }
         JsonObject custom = new JsonObject();
         custom.addProperty("messagenum", count);
         return custom;
+    }
+
+    /** Per message type with messages, newest first: its settings, unread count and last message. */
+    private JsonElement lastMessages() {
+        List<JsonObject> types = new ArrayList<>();
+        for (JsonElement element : main.getAsJsonArray("messagetypes")) {
+            JsonObject type = element.getAsJsonObject().deepCopy();
+            int unread = 0;
+            JsonObject last = null;
+            for (JsonElement m : main.getAsJsonArray("messages")) {
+                JsonObject msg = m.getAsJsonObject();
+                if (type.get("typeid").equals(msg.get("typeid"))) {
+                    unread += "0".equals(msg.get("status").getAsString()) ? 1 : 0;
+                    if (last == null || msg.get("sendtime").getAsString().compareTo(last.get("sendtime").getAsString()) > 0) {
+                        last = msg;
+                    }
+                }
+            }
+            if (last != null) {
+                type.addProperty("tips", unread);
+                type.add("sendtime", last.get("sendtime"));
+                type.add("pushinfo", last.deepCopy());
+                types.add(type);
+            }
+        }
+        types.sort((a, b) -> b.get("sendtime").getAsString().compareTo(a.get("sendtime").getAsString()));
+        JsonArray infolist = new JsonArray();
+        types.forEach(infolist::add);
+        JsonObject custom = new JsonObject();
+        custom.add("infolist", infolist);
+        return custom;
+    }
+
+    /** One page of a type's messages, newest first; type "1" asks for the unread ones only. */
+    private JsonElement messageList(JsonObject params) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement m : main.getAsJsonArray("messages")) {
+            JsonObject msg = m.getAsJsonObject();
+            if (msg.get("typeid").equals(params.get("typeid")) && (!"1".equals(params.get("type").getAsString()) || "0".equals(msg.get("status").getAsString()))) {
+                list.add(msg);
+            }
+        }
+        list.sort((a, b) -> b.get("sendtime").getAsString().compareTo(a.get("sendtime").getAsString()));
+        int size = params.get("pagesize").getAsInt();
+        int from = (params.get("currentpageindex").getAsInt() - 1) * size;
+        JsonArray infolist = new JsonArray();
+        list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())).forEach(infolist::add);
+        JsonObject custom = new JsonObject();
+        custom.add("infolist", infolist);
+        return custom;
+    }
+
+    /** Changes (or, with no change, deletes) each message whose key matches the request's. */
+    private JsonElement eachMessage(String key, JsonObject params, Consumer<JsonObject> change) {
+        JsonArray messages = main.getAsJsonArray("messages");
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject msg = messages.get(i).getAsJsonObject();
+            if (msg.get(key).equals(params.get(key))) {
+                if (change == null) {
+                    messages.remove(i);
+                } else {
+                    change.accept(msg);
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject messageType(JsonObject params) {
+        for (JsonElement element : main.getAsJsonArray("messagetypes")) {
+            if (element.getAsJsonObject().get("typeid").equals(params.get("typeid"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new PlatformBackend.Failure(0, "no such message type");
     }
 
     /** A device whose model the platform has marked for wiping is told so with code 1010. */
@@ -163,6 +261,33 @@ final class MainEndpoints {
         custom.add("cardlist", list);
         custom.addProperty("hasorderbtn", "1");
         return custom;
+    }
+
+    /** The portal's cards the user shows (in order) and those hidden, as edit entries. */
+    private JsonElement operableCards(String portalguid) {
+        JsonArray shown = new JsonArray();
+        JsonArray hidden = new JsonArray();
+        for (JsonElement element : cards(portalguid, "").getAsJsonObject().getAsJsonArray("cardlist")) {
+            shown.add(entry(element.getAsJsonObject()));
+        }
+        List<String> order = shownCards.get(portalguid);
+        for (JsonElement element : main.getAsJsonArray("cards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (portalguid.equals(card.get("portalguid").getAsString()) && order != null && !order.contains(card.get("rowguid").getAsString())) {
+                hidden.add(entry(card));
+            }
+        }
+        JsonObject custom = new JsonObject();
+        custom.add("add", shown);
+        custom.add("notadd", hidden);
+        return custom;
+    }
+
+    private static JsonObject entry(JsonObject card) {
+        JsonObject out = new JsonObject();
+        out.add("portalcardguid", card.get("rowguid"));
+        out.add("cardname", card.get("cardname"));
+        return out;
     }
 
     private int certCount(String platformcode) {

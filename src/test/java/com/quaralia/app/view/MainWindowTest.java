@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.quaralia.app.adapter.MainTabAdapter;
+import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The main window after a signed-in start: tabs, tab switching and the unread badge. */
@@ -109,5 +112,15 @@ public class MainWindowTest {
             }
         }
         assertTrue(shown.contains("当前设备数据已被擦除！"));
+    }
+
+    @Test
+    public void noTabsShowTheStatusPageWithBackToLogin() {
+        backend.data.add("tablist", new JsonArray());
+        signedInStart();
+        assertEquals(MainActivity.class, phone.current().getClass());
+        assertEquals(View.VISIBLE, phone.find("fl_status").getVisibility());
+        assertNotNull(phone.find(phone.current().getString(R.string.status_no_data2)));
+        assertEquals(View.VISIBLE, phone.find("tv_no_tab_back_login").getVisibility());
     }
 }

@@ -1,0 +1,46 @@
+package com.quaralia.app.project.view;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.view.EditCardActivity;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.quaralia.app.view.MainWindowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing the home cards: hide a card, save, the home tab reloads without it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCardTest extends HomeCase {
+
+    @Test
+    public void editCardsHidesACardAndTheHomeReloads() {
+        MainWindowTest.signedInStart(phone);
+        BztModuleFragment home = home();
+        home.binding.qbtnEditCard.performClick();
+        phone.settle(1000);
+        EditCardActivity edit = (EditCardActivity) phone.current();
+        // Unticking "常用应用" moves it to the hidden list; "完成" saves the order.
+        ((ViewGroup) phone.find("rv_fav")).getChildAt(0).findViewById(R.id.ll_btn).performClick();
+        assertEquals(1, ((RecyclerView) phone.find("rv_other")).getAdapter().getItemCount());
+        phone.find("完成").performClick();
+        phone.settle(1000);
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        home.onActivityResult(3, Activity.RESULT_OK, null);
+        phone.settle(1000);
+        List<String> texts = cardTexts();
+        assertTrue(texts.toString(), texts.contains("通知公告") && !texts.contains("常用应用"));
+    }
+}
