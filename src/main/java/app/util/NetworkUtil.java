@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renlelio.mkey.sof.entity.NetResultVo;
 import com.renlelio.mkey.sof.interfaces.NetResultCallBack;
 
@@ -15,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.ResultConverter;
 import app.config.AppConfig;
+import app.core.config.ConfigManager;
 import app.core.context.AppContext;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -24,7 +27,8 @@ import okhttp3.Response;
 
 /**
  * Client of the cert server. A request is its parameter map as JSON, posted to
- * AppConfig.certServerUrl plus the call's ApiCodes path; the reply is a NetResultVo in JSON.
+ * AppConfig.certServerUrl (when unset, the start parameter "mkey-server-url") plus the call's
+ * ApiCodes path; the reply is the platform envelope whose "custom" part is the NetResultVo.
  * Only a reply whose code is NET_SUCCESS counts as a success. Without a server address, without a
  * network or with an unreadable reply the call fails with NET_CONNECT_FAILURE.
  */
@@ -74,7 +78,7 @@ public class NetworkUtil {
      * Sends on the calling thread, which must not be the main thread. Never returns null.
      */
     public static NetResultVo sendRequestSync(Context context, String apiCode, Map<String, Object> params) {
-        String baseUrl = AppConfig.certServerUrl;
+        String baseUrl = StringUtil.isEmpty(AppConfig.certServerUrl) ? ConfigManager.get("mkey-server-url") : AppConfig.certServerUrl;
         if (StringUtil.isEmpty(baseUrl) || (context != null && !isNetworkAvailable(context))) {
             return failure();
         }
@@ -89,7 +93,8 @@ public class NetworkUtil {
                 if (!response.isSuccessful() || response.body() == null) {
                     return failure();
                 }
-                NetResultVo result = gson.fromJson(response.body().string(), NetResultVo.class);
+                JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                NetResultVo result = gson.fromJson(reply.get("custom"), NetResultVo.class);
                 if (result == null || result.getResultCode() == null) {
                     return failure();
                 }

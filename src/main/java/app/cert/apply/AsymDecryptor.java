@@ -135,7 +135,7 @@ public class AsymDecryptor implements TokenStore {
 			if (null != pubKey) {
 		
 				try {
-					byte[] inputDataByte = inputData.getBytes("");
+					byte[] inputDataByte = inputData.getBytes("UTF-8");
 					int result = 1;
 					if (algorithm.equals("RSA")) {
 						result = keyStore.calculateMac(pubKey, pubKey.length,
@@ -518,7 +518,7 @@ public class AsymDecryptor implements TokenStore {
 				try {
 					DebugLog.log("","******");
 					if(StringUtil.isEmpty(resultFormat)){
-						resultString = new String(plainData,"");
+						resultString = new String(plainData,"UTF-8");
 				
 					}else{
 						resultString = Base64Util.toText(plainData);

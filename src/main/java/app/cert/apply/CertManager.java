@@ -4783,7 +4783,7 @@ public class CertManager implements CertService {
         @Override
         public Object doInBackground(Object... objects) {
             // Runs off the main thread. The returned code becomes the argument of onPostExecute.
-            return generateKeyPair((Void[]) objects);
+            return generateKeyPair();
         }
 
         /**

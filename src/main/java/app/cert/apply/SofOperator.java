@@ -224,7 +224,7 @@ public class SofOperator implements SdkFactory {
 		boolean hasCert = false;
 		
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("pin", oldPin);
+		paramMap.put("oldPin", oldPin);
 		paramMap.put("pin", newPin);
 		ResultVo result = StringUtil.request(paramMap);
 		if (result.getResultCode() != ErrorCode.SAR_OK.getCode()) {

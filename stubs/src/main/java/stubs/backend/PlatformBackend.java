@@ -58,6 +58,7 @@ public class PlatformBackend {
             custom.add("tablist", data.get("tablist"));
             return custom;
         });
+        CertEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

@@ -4,6 +4,9 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import java.util.HashMap;
+import java.util.Map;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -176,11 +179,12 @@ public class ASN1Methods {
     }
 
     /**
-     * PKCS#10 request for the subject DN ("CN=...,O=..." or a bare common name) with the sign
-     * key of the container behind the handle, signed by that key (SM3withSM2 or SHA256withRSA).
+     * PKCS#10 request for the subject ("commonName,Li;countryName,CN;", "CN=...,O=..." or a bare
+     * common name) with the sign key of the container behind the handle, signed by that key
+     * (SM3withSM2 or SHA256withRSA) after the PIN is checked.
      */
-    public int SKFCreateP10PublicKeyPkg(Long containerHandle, String subject, int algId, byte[] pubKeyBlob,
-                                        Integer pubKeyBlobLen, String pin, byte[] out, Integer outLen) {
+    public int SKFCreateP10PublicKeyPkg(Long containerHandle, String pin, int algId, byte[] pubKeyBlob,
+                                        Integer pubKeyBlobLen, String subject, byte[] out, Integer outLen) {
         SoftStore.Container c = SoftMethods.container(containerHandle);
         if (c == null) {
             return SoftMethods.SAR_INVALIDHANDLEERR;
@@ -342,6 +346,15 @@ public class ASN1Methods {
     }
 
     static X500Name name(String subject) {
+        if (subject != null && subject.contains(",") && subject.endsWith(";")) {
+            // the SDK's "attributeName,value;" list
+            X500NameBuilder builder = new X500NameBuilder(BCStyle.INSTANCE);
+            for (String pair : subject.split(";")) {
+                String[] nv = pair.split(",", 2);
+                builder.addRDN(ATTRIBUTES.get(nv[0]), nv[1]);
+            }
+            return builder.build();
+        }
         if (subject != null && subject.contains("=")) {
             try {
                 return new X500Name(subject);
@@ -350,6 +363,18 @@ public class ASN1Methods {
             }
         }
         return new X500Name(new RDN[]{new RDN(BCStyle.CN, new org.bouncycastle.asn1.DERUTF8String(subject == null ? "" : subject))});
+    }
+
+    static final Map<String, ASN1ObjectIdentifier> ATTRIBUTES = new HashMap<String, ASN1ObjectIdentifier>();
+
+    static {
+        ATTRIBUTES.put("commonName", BCStyle.CN);
+        ATTRIBUTES.put("organizationalUnitName", BCStyle.OU);
+        ATTRIBUTES.put("organizationName", BCStyle.O);
+        ATTRIBUTES.put("localityName", BCStyle.L);
+        ATTRIBUTES.put("stateOrProvinceName", BCStyle.ST);
+        ATTRIBUTES.put("countryName", BCStyle.C);
+        ATTRIBUTES.put("emailAddress", BCStyle.EmailAddress);
     }
 
     static byte[] rdn(X500Name name, ASN1ObjectIdentifier type) {
