@@ -30,7 +30,6 @@ import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The mobile key as a page drives it through the key-app module (MobileshieldNewApi), after
@@ -134,6 +133,8 @@ public class MobileKeyTest {
         X509CertificateHolder holder = new X509CertificateHolder(Certificate.getInstance(
                 new ASN1InputStream(Base64.getDecoder().decode(cert)).readObject()));
         assertEquals("CN=Stand-in CA,C=CN", holder.getIssuer().toString());
+        // each item comes in the key's fixed-size buffer, zero-filled after the text
+        assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN").trim());
     }
 
     @Test
@@ -144,6 +145,12 @@ public class MobileKeyTest {
         Page raw = call("signData", "{inputData:'" + data + "',pin:'123456'}");
         assertEquals(1, raw.code());
         assertEquals(0, call("signData", "{inputData:'" + data + "',pin:'000000'}").code());
+    }
+
+    @Test
+    public void extendTheCert() throws Exception {
+        apply("A006");
+        assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
     }
 
     @Test

@@ -4401,7 +4401,7 @@ public class CertManager implements CertService {
             DebugLog.log("判断容器、证书生成标识", "返回的结果" + result);
             if (result) {
                 byte[] contByte = new byte[2048];
-                Integer contLen = 210;
+                Integer contLen = contByte.length;
                 DebugLog.log("----获取证书基本信息--->>>", "---容器句柄--->>>" + this.containerHandle);
                 int nRet = this.sofApi.unlockDevice(this.containerHandle, true, contByte, contLen);
                 DebugLog.log("----获取证书基本信息--->>>", "----导出证书--->>>" + nRet);

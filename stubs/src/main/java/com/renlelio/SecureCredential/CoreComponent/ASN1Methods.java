@@ -3,6 +3,7 @@ package com.renlelio.SecureCredential.CoreComponent;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class ASN1Methods {
      */
     public int SKFGetCertItem(byte[] cert, int certLen, int item, byte[] out, Integer outLen) {
         try {
-            Certificate c = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate c = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             byte[] value;
             switch (item) {
                 case 501:
@@ -151,7 +152,7 @@ public class ASN1Methods {
     /** The value of the cert extension with the given OID. */
     public int SKFGetCertExtInfo(byte[] cert, int certLen, String oid, byte[] out, Integer outLen) {
         try {
-            Certificate c = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate c = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             if (c.getTBSCertificate().getExtensions() == null) {
                 return SoftMethods.SAR_INDATAERR;
             }
@@ -259,7 +260,7 @@ public class ASN1Methods {
     private int signedData(byte[] signature, int signatureLen, String content, boolean attached, byte[] cert,
                            int certLen, int algId, byte[] out) {
         try {
-            Certificate x509 = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate x509 = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             boolean sm2 = algId != 0x00010000;
             AlgorithmIdentifier digestAlg;
             AlgorithmIdentifier signAlg;
