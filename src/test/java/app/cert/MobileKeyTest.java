@@ -138,7 +138,7 @@ public class MobileKeyTest {
     }
 
     @Test
-    public void signRawAndP7() throws Exception {
+    public void signRawDataNeedsThePin() throws Exception {
         apply("A002");
         assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A002',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
         String data = Base64.getEncoder().encodeToString("pay 100".getBytes());
