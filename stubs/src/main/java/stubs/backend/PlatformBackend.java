@@ -69,6 +69,7 @@ public class PlatformBackend {
         SigninEndpoints.register(this);
         MainEndpoints.register(this);
         MiniAppEndpoints.register(this);
+        CertEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

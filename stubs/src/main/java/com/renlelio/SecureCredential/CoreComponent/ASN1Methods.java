@@ -3,7 +3,11 @@ package com.renlelio.SecureCredential.CoreComponent;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import java.util.HashMap;
+import java.util.Map;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -76,7 +80,7 @@ public class ASN1Methods {
      */
     public int SKFGetCertItem(byte[] cert, int certLen, int item, byte[] out, Integer outLen) {
         try {
-            Certificate c = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate c = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             byte[] value;
             switch (item) {
                 case 501:
@@ -148,7 +152,7 @@ public class ASN1Methods {
     /** The value of the cert extension with the given OID. */
     public int SKFGetCertExtInfo(byte[] cert, int certLen, String oid, byte[] out, Integer outLen) {
         try {
-            Certificate c = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate c = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             if (c.getTBSCertificate().getExtensions() == null) {
                 return SoftMethods.SAR_INDATAERR;
             }
@@ -176,11 +180,12 @@ public class ASN1Methods {
     }
 
     /**
-     * PKCS#10 request for the subject DN ("CN=...,O=..." or a bare common name) with the sign
-     * key of the container behind the handle, signed by that key (SM3withSM2 or SHA256withRSA).
+     * PKCS#10 request for the subject ("commonName,Li;countryName,CN;", "CN=...,O=..." or a bare
+     * common name) with the sign key of the container behind the handle, signed by that key
+     * (SM3withSM2 or SHA256withRSA) after the PIN is checked.
      */
-    public int SKFCreateP10PublicKeyPkg(Long containerHandle, String subject, int algId, byte[] pubKeyBlob,
-                                        Integer pubKeyBlobLen, String pin, byte[] out, Integer outLen) {
+    public int SKFCreateP10PublicKeyPkg(Long containerHandle, String pin, int algId, byte[] pubKeyBlob,
+                                        Integer pubKeyBlobLen, String subject, byte[] out, Integer outLen) {
         SoftStore.Container c = SoftMethods.container(containerHandle);
         if (c == null) {
             return SoftMethods.SAR_INVALIDHANDLEERR;
@@ -255,7 +260,7 @@ public class ASN1Methods {
     private int signedData(byte[] signature, int signatureLen, String content, boolean attached, byte[] cert,
                            int certLen, int algId, byte[] out) {
         try {
-            Certificate x509 = Certificate.getInstance(SoftCrypto.head(cert, certLen));
+            Certificate x509 = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             boolean sm2 = algId != 0x00010000;
             AlgorithmIdentifier digestAlg;
             AlgorithmIdentifier signAlg;
@@ -342,6 +347,15 @@ public class ASN1Methods {
     }
 
     static X500Name name(String subject) {
+        if (subject != null && subject.contains(",") && subject.endsWith(";")) {
+            // the SDK's "attributeName,value;" list
+            X500NameBuilder builder = new X500NameBuilder(BCStyle.INSTANCE);
+            for (String pair : subject.split(";")) {
+                String[] nv = pair.split(",", 2);
+                builder.addRDN(ATTRIBUTES.get(nv[0]), nv[1]);
+            }
+            return builder.build();
+        }
         if (subject != null && subject.contains("=")) {
             try {
                 return new X500Name(subject);
@@ -350,6 +364,18 @@ public class ASN1Methods {
             }
         }
         return new X500Name(new RDN[]{new RDN(BCStyle.CN, new org.bouncycastle.asn1.DERUTF8String(subject == null ? "" : subject))});
+    }
+
+    static final Map<String, ASN1ObjectIdentifier> ATTRIBUTES = new HashMap<String, ASN1ObjectIdentifier>();
+
+    static {
+        ATTRIBUTES.put("commonName", BCStyle.CN);
+        ATTRIBUTES.put("organizationalUnitName", BCStyle.OU);
+        ATTRIBUTES.put("organizationName", BCStyle.O);
+        ATTRIBUTES.put("localityName", BCStyle.L);
+        ATTRIBUTES.put("stateOrProvinceName", BCStyle.ST);
+        ATTRIBUTES.put("countryName", BCStyle.C);
+        ATTRIBUTES.put("emailAddress", BCStyle.EmailAddress);
     }
 
     static byte[] rdn(X500Name name, ASN1ObjectIdentifier type) {
