@@ -30,6 +30,7 @@ import com.quaralia.app.impl.IMainMine
 import com.quaralia.app.presenter.MainMinePresenter
 import com.quaralia.app.view.AboutActivity
 import com.quaralia.app.view.ChatDeviceFragment
+import com.quaralia.app.view.FeedbackActivity
 import com.quaralia.app.view.FileManageActivity
 import com.quaralia.app.view.SecuritySettingActivity
 import com.quaralia.mobileframenew.mshield.shandong.R
@@ -256,13 +257,7 @@ class MainSettingFragment : QuickEnterFragment(), ReportView {
             R.id.setting_item_file -> FileManageActivity.go(pageControl.context)
             R.id.setting_item_device -> ChatDeviceFragment.startChatWithComputer(pageControl)
             R.id.setting_item_safe -> SecuritySettingActivity.go(pageControl.context)
-            R.id.setting_item_feedback -> {
-                AppletLauncher.openUrlInMode(
-                    pageControl.context,
-                    pageControl.activity.getString(R.string.mini_feedback),
-                    false
-                )
-            }
+            R.id.setting_item_feedback -> FeedbackActivity.go(pageControl.context)
             R.id.setting_item_about -> AboutActivity.go(pageControl.context)
             com.quaralia.baidumap.R.id.iv_head, com.quaralia.baidumap.R.id.tv_head, R.id.tv_displayname-> {
                 PageRouter.getsInstance().build("/activity/personalinfo").withTransition(com.quaralia.baidumap.R.anim.frm_slide_in_from_right, com.quaralia.baidumap.R.anim.frm_slide_out_to_right).navigation(pageControl.activity)

@@ -68,6 +68,7 @@ public class PlatformBackend {
     public PlatformBackend start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        SettingsEndpoints.register(this, server);
         server.start();
         return this;
     }

@@ -179,8 +179,8 @@ public class FileManagePresenter implements IFileManage.IPresenter {
     }
 
     /**
-     * With IM rights the menu is open, send, delete (0, 1, 2). Without them it is open, delete (0,
-     * 1).
+     * With IM rights the menu is open, send, delete, rename (0, 1, 2, 3). Without them it is open,
+     * delete, rename (0, 1, 2).
      */
     @Override
     public void longClickFile(final int index) {
@@ -190,10 +190,12 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         if (isIMAuth) {
             dialogStrings = new String[]{control.getActivity().getString(R.string.myfile_open),
                     control.getActivity().getString(com.quaralia.baidumap.R.string.send),
-                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete)};
+                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete),
+                    control.getActivity().getString(R.string.myfile_rename)};
         } else {
             dialogStrings = new String[]{control.getActivity().getString(R.string.myfile_open),
-                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete)};
+                    control.getActivity().getString(com.quaralia.baidumap.R.string.delete),
+                    control.getActivity().getString(R.string.myfile_rename)};
         }
 
         DialogHelper.showListDialog(control.getContext(), "", true, dialogStrings, new DialogInterface.OnClickListener() {
@@ -208,7 +210,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     //发送
                     FileManager.getInstance().filePath = file.getPath();
                     SendToActivity.go(control.getActivity());
-                } else if ((!isIMAuth && which == 1) || which == 2) {
+                } else if ((!isIMAuth && which == 1) || (isIMAuth && which == 2)) {
                     //删除
                     boolean isDelSuccess = file.delete();
                     if (isDelSuccess) {
@@ -220,9 +222,10 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     } else {
                         control.toast(control.getActivity().getString(R.string.myfile_delete_fail));
                     }
-                } else if (which == 3) {
+                } else if (which == 3 || (!isIMAuth && which == 2)) {
                     //重命名
                     final String originalName = file.getName();
+                    final int dot = originalName.contains(".") ? originalName.lastIndexOf(".") : originalName.length();
 
                     final AlertDialog dialog1 = new AlertDialog.Builder(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).create();
                     final View contactView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
@@ -232,7 +235,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
                     et.setHint(control.getActivity().getString(R.string.myfile_input_name));
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
-                    String fileName = originalName.substring(0, originalName.lastIndexOf("."));
+                    String fileName = originalName.substring(0, dot);
 
                     et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
                     et.setText(fileName);
@@ -257,7 +260,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                                 return;
                             }
 
-                            String uploadName = reNameFile(inputName, originalName.substring(originalName.lastIndexOf("."), originalName.length()));
+                            String uploadName = reNameFile(inputName, originalName.substring(dot));
                             /*当名字存在时, 改名: 去找有没有重名的,如:aa  aa(2)   aa(3)*/
                             File uploadFile = new File(file.getParent(), uploadName);
 

@@ -99,7 +99,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         // Anything other than "1", including a missing value, counts as off.
         overlayEnabled = TextUtils.equals("1", ConfigManager.getConfigValue(CurrentUser.getOverlayKey()));
         tbOpenFile.setChecked(overlayEnabled);
-        notificationEnabled = TextUtils.equals("1", ConfigManager.getConfigValue(CurrentUser.getNotificationKey()));
+        notificationEnabled = TextUtils.equals("1", ConfigManager.getConfigValue(CurrentUser.getPhoneNotificationKey()));
         //如果没有开启悬浮窗，通知也不打开
         if (!overlayEnabled) {
             // Only the in-memory flag is forced off; the stored notification value is left
@@ -132,7 +132,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     // and on their switch.
                     PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                     notificationEnabled = false;
-                    ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "0");
+                    ConfigManager.setConfigValue(CurrentUser.getPhoneNotificationKey(), "0");
                     tbStartNotification.setChecked(false);
                     overlayEnabled = false;
                     ConfigManager.setConfigValue(CurrentUser.getOverlayKey(), "0");
@@ -155,7 +155,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     // stored value stay off.
                     if (overlayEnabled) {
                         notificationEnabled = true;
-                        ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "1");
+                        ConfigManager.setConfigValue(CurrentUser.getPhoneNotificationKey(), "1");
                         //打开通知栏
                         PhoneService.startShowNotification(ComingCallSettingActivity.this, true);
                     }
@@ -164,7 +164,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     //关闭通知栏
                     PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                     notificationEnabled = false;
-                    ConfigManager.setConfigValue(CurrentUser.getNotificationKey(), "0");
+                    ConfigManager.setConfigValue(CurrentUser.getPhoneNotificationKey(), "0");
 
                 }
             }

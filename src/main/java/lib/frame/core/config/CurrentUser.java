@@ -28,4 +28,12 @@ public class CurrentUser {
     public static String getOverlayKey() {
         return AppSession.getInstance().getUserInfo().optString("loginid") + "_comingcall_overlay";
     }
+
+    /**
+     * Key of the incoming-call resident notification switch ("1" on), apart from the notification
+     * mode.
+     */
+    public static String getPhoneNotificationKey() {
+        return AppSession.getInstance().getUserInfo().optString("loginid") + "_comingcall_notification";
+    }
 }

@@ -1,0 +1,140 @@
+package com.quaralia.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.quaralia.app.view.DownloadActivity;
+import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.FileManageSearchActivity;
+import com.quaralia.app.widget.previewfile.PreviewFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.core.util.CachePaths;
+import console.AppConsole;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My files (tabs, delete, rename, batch delete), file search, download and online preview. */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest {
+
+    PlatformBackend backend;
+    AppConsole phone;
+    File attach;
+
+    @Before
+    public void startApp() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        phone = new AppConsole();
+        phone.launch();
+        phone.settle(1500);
+        attach = new File(CachePaths.getAttachDir());
+        attach.mkdirs();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    File file(String name) throws Exception {
+        File f = new File(attach, name);
+        Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    void menu(int item) {
+        ListView list = ((AlertDialog) phone.dialog()).getListView();
+        list.performItemClick(list, item, item);
+        phone.settle(300);
+    }
+
+    String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    @Test
+    public void myFilesSortsByTabDeletesRenamesAndBatchDeletes() throws Exception {
+        File plan = file("plan.doc");
+        File notes = file("notes.doc");
+        file("clip.mp4");
+        file("misc");
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), FileManageActivity.class));
+        phone.settle(1000);
+        FileManageActivity screen = (FileManageActivity) phone.current();
+        assertTrue(text("tv_tips").contains("2"));
+        phone.run("tap tv_media");
+        assertTrue(text("tv_tips").contains("1"));
+
+        phone.run("tap tv_other");
+        screen.onItemLongClick(null, null, 0);
+        menu(2);
+        phone.run("type im_dialog_et archive");
+        phone.run("tap btn_positive");
+        assertTrue(new File(attach, "archive").exists());
+
+        phone.run("tap tv_word");
+        screen.onItemLongClick(null, null, 0);
+        menu(1);
+        assertEquals(1, (plan.exists() ? 1 : 0) + (notes.exists() ? 1 : 0));
+
+        phone.run("tap tv_delete");
+        phone.run("tap tv_select");
+        phone.run("tap btn_del");
+        phone.run("tap button1");
+        phone.settle(500);
+        assertFalse(plan.exists() || notes.exists());
+    }
+
+    @Test
+    public void searchMatchesNamesWhateverTheCaseOfTheQuery() throws Exception {
+        file("Budget.xls");
+        file("photo.jpg");
+        FileManageSearchActivity.go(phone.current(), false, null, true, false, 1);
+        phone.settle(500);
+        FileManageSearchActivity screen = (FileManageSearchActivity) phone.current();
+        phone.run("type etKeyWord BUDGET");
+        // The bar searches once the text has stood still for half a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        phone.settle(1500);
+        assertEquals(1, screen.searchResults.size());
+        assertEquals("Budget.xls", screen.searchResults.get(0).getName());
+    }
+
+    @Test
+    public void downloadFetchesTheFileAndPreviewOpensItsPage() throws Exception {
+        String base = "http://127.0.0.1:" + backend.getPort() + "/files/";
+        DownloadActivity.go(phone.current(), "", base + "report.txt", "report.txt", "", false, false, true,
+                base + "preview/report.txt");
+        phone.settle(3000);
+        assertEquals(View.VISIBLE, phone.find("ntv_download_open").getVisibility());
+        File saved = Files.walk(attach.toPath()).filter(p -> p.endsWith("report.txt")).findFirst().get().toFile();
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("季度报告"));
+
+        phone.run("tap 预览");
+        phone.settle(1000);
+        Activity preview = phone.current();
+        assertEquals(PreviewFileActivity.class, preview.getClass());
+    }
+}

@@ -1,0 +1,153 @@
+package com.quaralia.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaralia.app.view.AboutActivity;
+import com.quaralia.app.view.ChangeEnvActivity;
+import com.quaralia.app.view.FeedbackActivity;
+import com.quaralia.app.view.NotificationSettingActivity;
+import com.quaralia.app.view.PersonalInfoEditActivity;
+import com.quaralia.app.view.SystemSettingActivity;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.core.util.CachePaths;
+import app.helper.Md5Util;
+import console.AppConsole;
+import lib.frame.core.config.CurrentUser;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** About and update, platform switch, system and notification settings, profile field edit, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    PlatformBackend backend;
+    AppConsole phone;
+
+    @Before
+    public void startApp() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        phone = new AppConsole();
+        phone.launch();
+        phone.settle(1500);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    Activity open(Intent intent) {
+        phone.start(intent);
+        phone.settle(1500);
+        return phone.current();
+    }
+
+    Activity open(Class<?> screen) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    void tap(String key, long ms) {
+        phone.find(key).performClick();
+        phone.settle(ms);
+    }
+
+    @Test
+    public void aboutFindsUpdateAndInstallsApkWhoseMd5Matches() throws Exception {
+        open(AboutActivity.class);
+        assertEquals(View.VISIBLE, phone.find("tv_tips").getVisibility());
+
+        tap("rl_update", 1500);
+        tap("立即更新", 3000);
+        File apk = new File(CachePaths.getUpgradeDir() + "2.0.apk");
+        JsonObject update = backend.endpoints.get("update/checkappupdate").apply(new JsonObject(), "").getAsJsonObject();
+        assertEquals(update.get("md5").getAsString(), Md5Util.md5File(apk));
+    }
+
+    @Test
+    public void changeEnvSavesAKeyThePlatformKnowsAndRevertsAnUnknownOne() throws Exception {
+        String key = AppSession.getInstance().getAppKey();
+        Activity screen = open(ChangeEnvActivity.class);
+        phone.run("type et_appkey nosuchkey");
+        tap("btn_save", 1500);
+        assertTrue(phone.dialog() != null);
+        assertEquals(key, AppSession.getInstance().getAppKey());
+        phone.dialog().dismiss();
+
+        phone.run("type et_appkey mshield_test");
+        tap("btn_save", 1500);
+        assertTrue(screen.isFinishing());
+        assertEquals("mshield_test", AppSession.getInstance().getAppKey());
+        open(ChangeEnvActivity.class);
+        tap("iv_clear_service", 100);
+        tap("iv_arrow_black_down", 300);
+        tap(AppSession.getInstance().getPlatformUrl(), 300);
+        assertEquals("mshield_test", ((TextView) phone.find("et_appkey")).getText().toString());
+    }
+
+    @Test
+    public void systemSettingsMeasureAndClearTheCacheAndShowSignOut() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.bin");
+        Files.write(cached.toPath(), new byte[4096]);
+        open(SystemSettingActivity.class);
+        assertEquals(View.VISIBLE, phone.find("btn_logout").getVisibility());
+        assertNotEquals("0B", ((TextView) phone.find("tv_cache")).getText().toString());
+
+        tap("ll_clear_cache", 300);
+        tap("button1", 500);
+        assertFalse(cached.exists());
+        assertEquals("0B", ((TextView) phone.find("tv_cache")).getText().toString());
+    }
+
+    @Test
+    public void notificationModeFollowsTheSwitches() throws Exception {
+        Activity screen = open(NotificationSettingActivity.class);
+        screen.findViewById(R.id.tb_vibrate).performClick();
+        assertEquals("1", ConfigManager.getValue(CurrentUser.getNotificationKey()));
+        screen.findViewById(R.id.tb_notification).performClick();
+        assertEquals("-1", ConfigManager.getValue(CurrentUser.getNotificationKey()));
+    }
+
+    @Test
+    public void profileFieldEditRefusesAMalformedValue() throws Exception {
+        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEditActivity.class)
+                .putExtra("pageTitle", "邮箱").putExtra("key", "email").putExtra("text", ""));
+        phone.run("type et not-a-mail");
+        tap("保存", 300);
+        assertEquals(screen.getString(R.string.user_email_format_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyTextIsNot() throws Exception {
+        Activity screen = open(FeedbackActivity.class);
+        tap("提交", 300);
+        assertEquals(screen.getString(R.string.feedback_is_empty), ShadowToast.getTextOfLatestToast());
+
+        phone.run("type et_content 页面打不开");
+        tap("提交", 1500);
+        assertEquals(screen.getString(R.string.feedback_thanks), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
