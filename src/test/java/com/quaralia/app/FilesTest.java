@@ -25,7 +25,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.bridge.dispatch.BridgeDispatcher;
 import app.core.util.CachePaths;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
@@ -125,8 +128,13 @@ public class FilesTest {
     @Test
     public void downloadFetchesTheFileAndPreviewOpensItsPage() throws Exception {
         String base = "http://127.0.0.1:" + backend.getPort() + "/files/";
-        DownloadActivity.go(phone.current(), "", base + "report.txt", "report.txt", "", false, false, true,
-                base + "preview/report.txt");
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goDownloadFile");
+        params.put("url", base + "report.txt");
+        params.put("filename", "report.txt");
+        params.put("autostart", "1");
+        params.put("previewurl", base + "preview/report.txt");
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
         phone.settle(3000);
         assertEquals(View.VISIBLE, phone.find("ntv_download_open").getVisibility());
         File saved = Files.walk(attach.toPath()).filter(p -> p.endsWith("report.txt")).findFirst().get().toFile();
