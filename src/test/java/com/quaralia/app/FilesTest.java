@@ -145,4 +145,21 @@ public class FilesTest {
         Activity preview = phone.current();
         assertEquals(PreviewFileActivity.class, preview.getClass());
     }
+
+    @Test
+    public void previewFromAPageOffersTheDownload() throws Exception {
+        String base = "http://127.0.0.1:" + backend.getPort() + "/files/";
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goPreview");
+        params.put("previewurl", base + "preview/notes.pdf");
+        params.put("downloadurl", base + "notes.pdf");
+        params.put("filename", "notes.pdf");
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
+        phone.settle(1000);
+        assertEquals(PreviewFileActivity.class, phone.current().getClass());
+        ((PreviewFileActivity) phone.current()).ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTexts[0].performClick();
+        phone.settle(1000);
+        assertEquals(DownloadActivity.class, phone.current().getClass());
+        assertEquals(base + "notes.pdf", phone.current().getIntent().getStringExtra("url"));
+    }
 }
