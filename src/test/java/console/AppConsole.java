@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -59,6 +60,17 @@ public class AppConsole {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final PrintStream out = System.out;
 
+    /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
+    public AppConsole() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
@@ -84,6 +96,8 @@ public class AppConsole {
     /** Starts the activity that the launcher intent resolves to. */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's storage has room (a StatFs of the sandbox reports none).
+        ShadowStatFs.registerStats("/", 1 << 22, 1 << 21, 1 << 21);
         createProviders(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
