@@ -151,7 +151,8 @@ public class AppConsole {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock runs on as the real one does, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             follow();
             try {
                 Thread.sleep(10);

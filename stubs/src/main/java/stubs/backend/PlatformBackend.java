@@ -66,6 +66,7 @@ public class PlatformBackend {
         });
         SigninEndpoints.register(this);
         MainEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

@@ -1,0 +1,47 @@
+package com.quaralia.app.view;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.quaralia.contact.db.ContactStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C2: the contact card. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactCardTest extends ContactCase {
+
+    /** C2: the card shows the server record; call dials, copy copies, both record a recent contact. */
+    @Test
+    public void contactCardCallsCopiesAndRecordsRecent() throws Exception {
+        openOrg();
+        tap("示范单位");
+        settle(500);
+        tap("办公室");
+        settle(500);
+        tap("李华");
+        settle(1500);
+        assertEquals(ContactDetailActivity.class, phone.current().getClass());
+        assertTrue(shown("lihua@example.com"));
+        assertTrue(shown("办公室—科员"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.framework.core.util.device.IntentUtil.PERMISSION_PHONE);
+        tap("电话");
+        assertTrue(printed.toString().contains("act=android.intent.action.DIAL"));
+        JsonArray recent = ContactStore.getInstance().getRecentContacts();
+        assertEquals("user-0002", recent.get(0).getAsJsonObject().get("userguid").getAsString());
+
+        tap("13800000002");
+        tap("复制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

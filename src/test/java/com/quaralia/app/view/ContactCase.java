@@ -1,0 +1,46 @@
+package com.quaralia.app.view;
+
+import com.quaralia.app.project.view.SignInCase;
+
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertEquals;
+
+/** Signed in on the stand-in, the contact tab's organisation open; the console's output kept. */
+public abstract class ContactCase extends SignInCase {
+
+    final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    @Before
+    public void watchConsole() {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.write(b);
+            }
+        }, true));
+    }
+
+    boolean shown(String text) {
+        try {
+            phone.find(text);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    void openOrg() throws Exception {
+        signedIn("13800000001", "Passw0rd!");
+        tap("通讯录");
+        tap("cl_contact_org");
+        settle(1000);
+        assertEquals(ContactActivity.class, phone.current().getClass());
+    }
+}
