@@ -70,6 +70,7 @@ public class PlatformBackend {
         MainEndpoints.register(this);
         MiniAppEndpoints.register(this);
         CertEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
