@@ -75,6 +75,8 @@ public class SettingsTest {
 
     @Test
     public void aboutFindsUpdateAndInstallsApkWhoseMd5Matches() throws Exception {
+        // The platform publishes a newer version than the app's 1.0.
+        backend.data.getAsJsonObject("settings").getAsJsonObject("update").addProperty("version", "2.0");
         open(AboutActivity.class);
         assertEquals(View.VISIBLE, phone.find("tv_tips").getVisibility());
 
