@@ -200,11 +200,4 @@ public class AlgorithmUtil {
         return 0;
     }
 
-    public static int getSymAlgId(String symAlg) {
-        return getSymAlgCode(symAlg);
-    }
-
-    public static String getAsymAlg(String algorithm) {
-        return getKeyAlgorithm(algorithm);
-    }
 }

@@ -77,10 +77,6 @@ public abstract class AppContext extends FrmApplication {
         return getActivityStack();
     }
 
-    public String getUserGuid() {
-        return AppSession.getInstance().getUserInfo().optString("userguid");
-    }
-
     /**
      * True while the launcher activity has not been created in this process, i.e. the process was
      * started (or restarted by the system) without going through the start-up screen.

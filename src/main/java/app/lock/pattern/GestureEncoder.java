@@ -103,10 +103,6 @@ public class GestureEncoder {
         ConfigManager.setConfigValue(getPatternKey(), encode(pattern));
     }
 
-    public static boolean hasPattern() {
-        return !TextUtils.isEmpty(ConfigManager.getValue(getPatternKey()));
-    }
-
     public static boolean checkPattern(List<LockPatternView.Cell> pattern) {
         String saved = ConfigManager.getValue(getPatternKey());
         return !TextUtils.isEmpty(saved) && saved.equals(encode(pattern));

@@ -184,10 +184,6 @@ public class CallManager implements CertCacheHelper {
         return engine == null ? null : (BoardApi) engine.getBoard();
     }
 
-    public boolean isJoined() {
-        return joined;
-    }
-
     public String getLocalUserId() {
         return localUserId;
     }

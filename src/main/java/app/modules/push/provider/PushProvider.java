@@ -1,6 +1,7 @@
 package app.modules.push.provider;
 
 import app.bridge.ActionRegistry;
+import app.push.action.OperationAction;
 
 /**
  * {@code push.provider}: the "operation" action registers and unregisters this device for push.
@@ -9,6 +10,6 @@ public class PushProvider extends ActionRegistry {
 
     @Override
     public void registerActions() {
-        registerAction("operation", new PushOperationAction());
+        registerAction("operation", new OperationAction());
     }
 }

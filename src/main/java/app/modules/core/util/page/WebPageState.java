@@ -14,10 +14,6 @@ public class WebPageState {
      */
     public int permissionType;
 
-    public boolean isDomContentLoaded() {
-        return domContentLoaded;
-    }
-
     public void setDomContentLoaded(boolean domContentLoaded) {
         this.domContentLoaded = domContentLoaded;
     }

@@ -66,10 +66,6 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
         return footViews.size();
     }
 
-    public RecyclerView.Adapter<VH> getInnerAdapter() {
-        return inner;
-    }
-
     @Override
     public int getItemCount() {
         return inner.getItemCount() + footViews.size();

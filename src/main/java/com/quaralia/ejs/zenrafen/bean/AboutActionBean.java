@@ -52,10 +52,6 @@ public class AboutActionBean implements Serializable {
         this.title = title;
     }
 
-    public String getSelectedTitle() {
-        return selectedTitle;
-    }
-
     public void setSelectedTitle(String selectedTitle) {
         this.selectedTitle = selectedTitle;
     }
@@ -68,28 +64,8 @@ public class AboutActionBean implements Serializable {
         this.iconResid = iconResid;
     }
 
-    public int getSelectedIconResid() {
-        return selectedIconResid;
-    }
-
     public void setSelectedIconResid(int selectedIconResid) {
         this.selectedIconResid = selectedIconResid;
-    }
-
-    public String getIconUri() {
-        return iconUri;
-    }
-
-    public void setIconUri(String iconUri) {
-        this.iconUri = iconUri;
-    }
-
-    public String getSelectedIconUri() {
-        return selectedIconUri;
-    }
-
-    public void setSelectedIconUri(String selectedIconUri) {
-        this.selectedIconUri = selectedIconUri;
     }
 
     public boolean isSelected() {

@@ -97,15 +97,8 @@ public class NavStyleConfig implements Serializable {
         return navigationBarToolBarStyle;
     }
 
-    public void setNavigationBarToolBarStyle(String navigationBarToolBarStyle) {
-        this.navigationBarToolBarStyle = navigationBarToolBarStyle;
-    }
-
     public String getNavigationBarLayoutFromStatusBar() {
         return navigationBarLayoutFromStatusBar;
     }
 
-    public void setNavigationBarLayoutFromStatusBar(String navigationBarLayoutFromStatusBar) {
-        this.navigationBarLayoutFromStatusBar = navigationBarLayoutFromStatusBar;
-    }
 }

@@ -1,4 +1,4 @@
-package app.modules.push.provider;
+package app.push.action;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * <li>unRegisterXG: clears the token on the server and unregisters.</li>
  * </ul>
  */
-public class PushOperationAction extends BridgeAction {
+public class OperationAction extends BridgeAction {
 
     @Override
     public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
