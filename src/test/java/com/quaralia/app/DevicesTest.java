@@ -3,14 +3,38 @@ package com.quaralia.app;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.epointhandwrite.EpointSignMenuActivity;
+import com.quaralia.app.project.bjm.view.BJMMQEJSWebLoader;
+import com.quaralia.baidumap.plugin.LocationAction;
+import com.quaralia.baidumap.view.BaiduMapView;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.quaralia.ejs.WebPage;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -21,6 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -30,8 +57,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.bridge.dispatch.BridgeDispatcher;
+import client.platform.core.callback.ResponseCallback;
 
 import app.core.config.ConfigManager;
+import app.mqtt.core.MqttEvent;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
 
@@ -114,5 +149,159 @@ public class DevicesTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         phone.settle(100);
         assertEquals("济南天气", ((EditText) phone.find("etKeyWord")).getText().toString());
+    }
+
+    /** The phone's geocoder, knowing two places. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Arrays.asList(place("泉城广场", "济南市历下区泺源大街"), place("趵突泉", "济南市历下区趵突泉南路"));
+        }
+    }
+
+    @Test
+    @Config(shadows = Places.class)
+    public void locationForNativeCallersAndPlacesPickedOnTheMap() {
+        JsonObject[] answer = new JsonObject[1];
+        String[] failure = new String[1];
+        ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                failure[0] = message;
+            }
+        };
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "location");
+        BridgeDispatcher.getInstance().invokeByName(app, "baidumap.provider.location", params, callback);
+        assertEquals("百度组件定位失败,请先获取位置权限", failure[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationAction.PERMISSION_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(36.65);
+        fix.setLongitude(117.12);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BridgeDispatcher.getInstance().invokeByName(app, "baidumap.provider.location", params, callback);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(36.65, answer[0].get("latitude").getAsDouble(), 1e-6);
+        assertEquals("泉城广场;", answer[0].get("poi").getAsString());
+        assertEquals("网络定位成功", answer[0].get("describe").getAsString());
+
+        // a page of the app asks for two places on the map
+        AppConsole phone = new AppConsole();
+        phone.launch();
+        params.put("method", "openMap");
+        params.put("selecttype", "1");
+        params.put("righttext", "完成");
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), "baidumap.provider.location", params, callback);
+        phone.settle(500);
+        Activity map = phone.current();
+        RecyclerView list = (RecyclerView) phone.find("recyclerview");
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the user taps both places
+        ((BaiduMapView) map).onItemClick(null, null, 0);
+        ((BaiduMapView) map).onItemClick(null, null, 1);
+        phone.find("完成").performClick();
+        assertEquals("{\"locations\":[{\"name\":\"泉城广场\",\"address\":\"济南市历下区泺源大街\"},{\"name\":\"趵突泉\",\"address\":\"济南市历下区趵突泉南路\"}]}",
+                shadowOf(map).getResultIntent().getStringExtra("resultData"));
+    }
+
+    static Address place(String name, String address) {
+        Address place = new Address(Locale.CHINA);
+        place.setFeatureName(name);
+        place.setAddressLine(0, address);
+        place.setLatitude(36.66);
+        place.setLongitude(117.02);
+        return place;
+    }
+
+    @Test
+    public void monitorsPagePlaysTheSectionsEnabledCamerasUnderPageAndMqttControl() {
+        WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
+        String bjm = "EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}";
+        page.call(bjm);
+        // D9: without the location permission the page is told, and the system asks for it
+        assertTrue(page.call("EpointJSBridge://bjm:2/checkLocationPre?{}").contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
+        // the player's own controls answer only inside the monitors page
+        assertTrue(page.call("EpointJSBridge://bjm:3/getCurrentRowguid?{}").contains("\"code\":0"));
+        // D3: a meeting join needs all three values and the meeting's app id; the engine's native
+        // libraries are not in this build, so the join stops at connecting
+        assertTrue(page.call("EpointJSBridge://bjm:8/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\"}").contains("会议参数错误"));
+        String join = "EpointJSBridge://bjm:9/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\",\"biaoDuanGuid\":\"section-1\"}";
+        assertTrue(page.call(join).contains("请检查会议配置"));
+        ConfigManager.putString("fsp_appid", "app-1");
+        assertTrue(page.call(join.replace(":9/", ":10/")).contains("会议初始化失败"));
+        ConfigManager.putString("ejs_bidopening-business-rest-url", "http://127.0.0.1:18080/rest/");
+        page.call("EpointJSBridge://bjm:4/startMQEJSWebLoader?{\"url\":\"http://127.0.0.1:18080/monitors.html\",\"biaoduanguid\":\"section-1\"}");
+        page.phone.settle(1500);
+        BJMMQEJSWebLoader loader = (BJMMQEJSWebLoader) page.phone.current();
+        WebView web = (WebView) page.phone.find("wv");
+        page.phone.js(bjm);
+        page.phone.js("EpointJSBridge://bjm:5/getCurrentRowguid?{}");
+        page.phone.settle(100);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\"rowguid\":\"m-desk\""));
+        VideoView video = (VideoView) ((ViewGroup) loader.playerView).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/live/desk.m3u8", shadowOf(video).getVideoURIString());
+
+        // the room camera is switched on over MQTT and plays; switched off, the player hides
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("topic", "S");
+        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":1}}");
+        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        assertEquals("http://127.0.0.1:18080/live/room.m3u8", shadowOf(video).getVideoURIString());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onReceiveMsg(\"{\\\"content"));
+        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":0}}");
+        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        assertEquals(View.GONE, loader.playerView.getVisibility());
+
+        // the page shows the player again and the user picks the hall camera from the list
+        page.phone.js("EpointJSBridge://bjm:6/showPlayer?{}");
+        page.phone.settle(100);
+        assertEquals(View.VISIBLE, loader.playerView.getVisibility());
+        loader.playerView.mWindowPlayer.getChildAt(0).performClick();
+        page.phone.settle(100);
+        RecyclerView cameras = (RecyclerView) page.phone.find("rv_camera");
+        cameras.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_camera).performClick();
+        page.phone.find("btn_choose").performClick();
+        assertEquals("http://127.0.0.1:18080/live/hall.m3u8", shadowOf(video).getVideoURIString());
+        page.phone.js("EpointJSBridge://bjm:7/stopPlay?{}");
+        page.phone.settle(100);
+        assertEquals(SuperPlayerDef.PlayerState.PAUSE, loader.playerView.getPlayerState());
+    }
+
+    @Test
+    public void signMenuReturnsTheHandwrittenSignature() throws Exception {
+        AppConsole phone = new AppConsole();
+        phone.start(new Intent(app, EpointSignMenuActivity.class));
+        Activity menu = phone.current();
+        GridView menus = (GridView) phone.find("gv_menu");
+        menus.performItemClick(menus.getChildAt(0), 0, 0);
+        Intent toPad = shadowOf(menu).peekNextStartedActivityForResult().intent;
+        phone.settle(100);
+        // saving an empty pad is refused; a stroke is saved as a picture
+        phone.find("sign_pad_save").performClick();
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+        View pad = phone.find("sign_pad_view");
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        phone.find("sign_pad_save").performClick();
+        phone.settle(100);
+        shadowOf(menu).receiveResult(toPad, Activity.RESULT_OK, null);
+        JsonObject signed = JsonParser.parseString(shadowOf(menu).getResultIntent().getStringExtra("resultData")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("sign", signed.get("type").getAsString());
+        assertTrue(new File(signed.get("path").getAsString()).length() > 0);
     }
 }

@@ -1,0 +1,32 @@
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Device part of the platform stand-in (data under "devices" in platform.json): the bid-opening
+ * server's "bidopeningapp/getMonitors", which lists the live monitors of the section whose guid
+ * the page sends ("sectionGuid"), each with its stream address, as "infolist". An unknown section
+ * has no monitors.
+ */
+final class DeviceEndpoints {
+
+    static void register(PlatformBackend backend) {
+        JsonObject sections = backend.data.getAsJsonObject("devices").getAsJsonObject("monitors");
+        backend.endpoints.put("bidopeningapp/getMonitors", (params, base) -> {
+            JsonElement section = sections.get(SigninEndpoints.str(params, "sectionGuid"));
+            JsonArray list = new JsonArray();
+            if (section != null) {
+                for (JsonElement monitor : section.getAsJsonArray()) {
+                    JsonObject copy = monitor.getAsJsonObject().deepCopy();
+                    copy.addProperty("playUrl", copy.get("playUrl").getAsString().replace("${base}", base));
+                    list.add(copy);
+                }
+            }
+            JsonObject custom = new JsonObject();
+            custom.add("infolist", list);
+            return custom;
+        });
+    }
+}
