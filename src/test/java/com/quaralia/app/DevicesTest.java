@@ -279,6 +279,14 @@ public class DevicesTest {
         page.phone.js("EpointJSBridge://bjm:7/stopPlay?{}");
         page.phone.settle(100);
         assertEquals(SuperPlayerDef.PlayerState.PAUSE, loader.playerView.getPlayerState());
+
+        // D9: the key app is not installed; going home closes every page above the first
+        page.phone.js("EpointJSBridge://bjm:11/openMobileshield?{}");
+        page.phone.settle(100);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("无法安装应用"));
+        page.phone.js("EpointJSBridge://bjm:12/gohome?{}");
+        page.phone.settle(100);
+        assertTrue(loader.isFinishing());
     }
 
     @Test
