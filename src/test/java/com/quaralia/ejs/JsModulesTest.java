@@ -1,5 +1,6 @@
 package com.quaralia.ejs;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -8,10 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.core.config.ConfigManager;
 import stubs.backend.PlatformBackend;
@@ -119,5 +123,29 @@ public class JsModulesTest {
             Thread.sleep(100);
         }
         assertEquals("[]", ConfigManager.get("ejs_offline_fetchs"));
+    }
+
+    @Test
+    public void audioRecordsAndPlaysBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ok(page.call("EpointJSBridge://audio:1/startRecord?{\"fileName\":\"a.amr\"}"), "1", "}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        String answer = page.call("EpointJSBridge://audio:2/stopRecord?{}");
+        ok(answer, "2", "");
+        assertTrue(answer, answer.contains("a.amr") && answer.contains("\"duration\":2"));
+        // a recording shorter than asked is thrown away
+        page.call("EpointJSBridge://audio:3/startRecord?{\"minduration\":\"5\"}");
+        assertTrue(page.call("EpointJSBridge://audio:4/stopRecord?{}").contains("\"responseId\":\"4\",\"responseData\":{\"code\":0"));
+        assertTrue(page.call("EpointJSBridge://audio:5/startPlay?{\"path\":\"/no.amr\"}").contains("\"code\":0"));
+    }
+
+    @Test
+    public void favouritesAreKeptPerUser() {
+        ok(page.call("EpointJSBridge://tbejsapi:1/saveCollections?{\"msgGuid\":\"m1\",\"title\":\"通知\",\"type\":\"1\"}"), "1", "}");
+        ok(page.call("EpointJSBridge://tbejsapi:2/isCollection?{\"msgGuid\":\"m1\"}"), "2", "\"isCollection\":1}");
+        assertTrue(page.call("EpointJSBridge://tbejsapi:3/getCollections?{}").contains("\"msgGuid\":\"m1\""));
+        ok(page.call("EpointJSBridge://tbejsapi:4/delCollection?{\"msgGuid\":\"m1\"}"), "4", "}");
+        ok(page.call("EpointJSBridge://tbejsapi:5/isCollection?{\"msgGuid\":\"m1\"}"), "5", "\"isCollection\":0}");
+        assertTrue(page.call("EpointJSBridge://tbejsapi:6/delCollection?{\"msgGuid\":\"m1\"}").contains("\"code\":0"));
     }
 }
