@@ -1,6 +1,9 @@
 package com.quaralia.ejs;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -147,5 +150,23 @@ public class JsModulesTest {
         ok(page.call("EpointJSBridge://tbejsapi:4/delCollection?{\"msgGuid\":\"m1\"}"), "4", "}");
         ok(page.call("EpointJSBridge://tbejsapi:5/isCollection?{\"msgGuid\":\"m1\"}"), "5", "\"isCollection\":0}");
         assertTrue(page.call("EpointJSBridge://tbejsapi:6/delCollection?{\"msgGuid\":\"m1\"}").contains("\"code\":0"));
+    }
+
+    @Test
+    public void locationOnceWithItsAddress() {
+        // without permission the page is refused once (and the permission asked for)
+        assertTrue(page.call("EpointJSBridge://runtime:1/getGeolocation?{}").contains("\"msg\":\"没有权限\""));
+        page.phone.settle(100);
+        assertTrue(page.evaluated().contains("\"msg\":\"没有权限\""));
+
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.65);
+        here.setLongitude(117.11);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        String answer = page.call("EpointJSBridge://runtime:2/getGeolocation?{\"isShowDetail\":\"1\",\"coordinate\":\"0\"}");
+        ok(answer, "2", "");
+        assertTrue(answer, answer.contains("\"latitude\":36.65") && answer.contains("\"city\":\"济南市\""));
     }
 }

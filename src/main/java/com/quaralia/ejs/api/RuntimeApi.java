@@ -315,6 +315,7 @@ public class RuntimeApi implements IBridgeImpl
         if (!IntentUtil.hasPermissions(pageView.getTitleBar().getContext(), IntentUtil.LOCATION_PERMISSIONS)) {
             IntentUtil.requestPermissions(pageView.getTitleBar().getActivity(), IntentUtil.LOCATION_PERMISSIONS, IntentUtil.REQUEST_CODE);
             callback.applyFail(pageView.getTitleBar().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         // 获取定位服务
         LocationManager locationManager = (LocationManager) pageView.getTitleBar().getActivity().getSystemService(Context.LOCATION_SERVICE);

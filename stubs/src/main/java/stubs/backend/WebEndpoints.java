@@ -1,0 +1,74 @@
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the outside services the web container's pages reach through the app, part of the
+ * platform stand-in, with data under the "web" key of platform.json: the reverse geocoder that
+ * R.string.baidumap_url names (GET geocoder/v2/?location=lat,lng&output=json), answering in the
+ * geocoder's own form {status: 0, result: {addressComponent}} with the address of the place in the
+ * data nearest to the point, or status 1 for a point it cannot read.
+ */
+public class WebEndpoints {
+
+    public static void register(PlatformBackend backend) {
+        Set<String> usual = new HashSet<>();
+        for (JsonElement guid : backend.data.getAsJsonObject("web").getAsJsonArray("myapplications")) {
+            usual.add(guid.getAsString());
+        }
+        backend.endpoints.put("appcenter/getapplicationaction", (params, base) -> {
+            JsonObject custom = new JsonObject();
+            custom.addProperty("added", usual.contains(guid(params)) ? "1" : "0");
+            return custom;
+        });
+        backend.endpoints.put("appcenter/addmyapplication", (params, base) -> {
+            usual.add(guid(params));
+            return new JsonObject();
+        });
+        backend.endpoints.put("appcenter/delmyapplication", (params, base) -> {
+            if (!usual.remove(guid(params))) {
+                throw new PlatformBackend.Failure(0, "不是常用应用");
+            }
+            return new JsonObject();
+        });
+        backend.files.put("geocoder/v2/", (params, base) -> {
+            JsonObject answer = new JsonObject();
+            JsonObject nearest = null;
+            try {
+                String[] point = params.get("location").getAsString().split(",");
+                double lat = Double.parseDouble(point[0]);
+                double lng = Double.parseDouble(point[1]);
+                double best = Double.MAX_VALUE;
+                for (JsonElement place : backend.data.getAsJsonObject("web").getAsJsonArray("places")) {
+                    JsonObject p = place.getAsJsonObject();
+                    double d = Math.pow(p.get("lat").getAsDouble() - lat, 2) + Math.pow(p.get("lng").getAsDouble() - lng, 2);
+                    if (d < best) {
+                        best = d;
+                        nearest = p;
+                    }
+                }
+            } catch (RuntimeException e) {
+                nearest = null;
+            }
+            answer.addProperty("status", nearest == null ? 1 : 0);
+            if (nearest != null) {
+                JsonObject result = new JsonObject();
+                result.add("addressComponent", nearest.get("addressComponent"));
+                answer.add("result", result);
+            }
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    static String guid(JsonObject params) {
+        if (!params.has("applicationguid") || params.get("applicationguid").getAsString().isEmpty()) {
+            throw new PlatformBackend.Failure(0, "缺少applicationguid");
+        }
+        return params.get("applicationguid").getAsString();
+    }
+}
