@@ -119,10 +119,10 @@ public class BridgeWebViewClient extends WebViewClient {
         if (interceptor != null && interceptor.shouldInterceptUrl(url)){
             return interceptor.shouldOverrideUrl(view, url);
         }
-        // A null or empty rewrite returns false, and WebView loads the original URL itself.
+        // A null or empty rewrite means the host handled the URL (dialled, re-signed in), so WebView loads nothing.
         String rewrittenUrl = host.rewriteUrl(view, url);
         if (TextUtils.isEmpty(rewrittenUrl)){
-            return false;
+            return true;
         }
         return super.shouldOverrideUrlLoading(view, rewrittenUrl);
     }

@@ -205,6 +205,9 @@ public class WorkflowLauncher {
         intent.setClass(context, Class.forName(AppContext.getContext()
                                                          .getString(R.string.workflow_class_name)));
         intent.putExtra("url", url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         // The real applet's bean goes under "applets_env", so the workflow activity is registered
         // under that applet's id.
         AppletActivityManager.putEnvIntoIntent(intent, trueBean);

@@ -1,9 +1,14 @@
 package com.quaralia.ejs;
 
+import android.app.Dialog;
 import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -18,14 +24,22 @@ import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.core.util.crypto.Crypto;
+import org.json.JSONObject;
+import client.platform.core.callback.ResponseCallback;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1/W3: a web page opened through ejs.provider and the bridge between its script and the modules. */
+/**
+ * W1/W3: a web page opened through ejs.provider and the bridge between its script and the modules;
+ * W4 its sign-in session, W10 its authorisation, W23/W24 the workplatform provider, W25 the web hooks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
@@ -83,5 +97,125 @@ public class JsBridgeTest {
         assertTrue(call("EpointJSBridge://nosuch:11/x?{}").contains("\"responseId\":\"11\",\"responseData\":{\"code\":0"));
         assertTrue(call("EpointJSBridge://ui:12/nosuch?{}").contains("\"responseId\":\"12\",\"responseData\":{\"code\":0"));
         assertTrue(call("EpointJSBridge://ui:13/?{}").contains("\"responseId\":\"13\",\"responseData\":{\"code\":0"));
+    }
+
+    @Test
+    public void pageKeepsTheSignInSessionAndRenewsIt() throws Exception {
+        ConfigManager.putString("oauth-rest-url", "http://127.0.0.1:18080/rest/");
+        ConfigManager.putString("oauth-rest-path", "/");
+        signIn();
+        AppSession.getInstance().setUserToken(AppSession.getInstance().getUserToken().put("jsessionid", "s-1"));
+        String token = AppSession.getInstance().getUserToken().optString("access_token");
+
+        WebPage signed = new WebPage("http://127.0.0.1:18080/app/page.html");
+        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:18080/app/page.html").contains("JSESSIONID=s-1"));
+        // the sign-in page of the session: a new token, then the page again
+        signed.web.loadUrl("about:blank");
+        assertTrue(shadowOf(signed.web).getWebViewClient().shouldOverrideUrlLoading(signed.web, "http://127.0.0.1:18080/login/oauth2login?x=1"));
+        for (int i = 0; i < 40 && !"http://127.0.0.1:18080/app/page.html".equals(shadowOf(signed.web).getLastLoadedUrl()); i++) {
+            signed.phone.settle(100);
+        }
+        assertEquals("http://127.0.0.1:18080/app/page.html", shadowOf(signed.web).getLastLoadedUrl());
+        assertNotEquals(token, AppSession.getInstance().getUserToken().optString("access_token"));
+
+        boolean[] cancelled = {false};
+        shadowOf(signed.web).getWebViewClient().onReceivedSslError(signed.web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+        assertEquals("此服务器证书无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What a password sign-in leaves behind: the stand-in's token for the user, kept as the app keeps it. */
+    void signIn() throws Exception {
+        String key = backend.data.getAsJsonObject("startparams").get("sm2-public-key").getAsString();
+        ConfigManager.setConfigValue("sm2-public-key", key);
+        ConfigManager.setConfigValue("business-rest-url", "http://127.0.0.1:18080/rest/");
+        AppSession.getInstance().initRestUrl();
+        JsonObject params = new JsonObject();
+        params.addProperty("loginid", "13800000001");
+        params.addProperty("password", Crypto.encrypt("Passw0rd!", key, 2));
+        String token = backend.endpoints.get("mobilelogin/applogin").apply(params, "").toString();
+        AppSession.getInstance().setUserToken(new JSONObject(token));
+        ConfigManager.setConfigValue("key_userToken", token);
+    }
+
+    String[] provider(String name, Map<String, String> params) {
+        String[] answer = {null};
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), name, params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject data) {
+                answer[0] = "fail " + msg;
+            }
+        });
+        phone.settle(300);
+        return answer;
+    }
+
+    @Test
+    public void workplatformOpensNativePages() {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goContactDetail");
+        params.put("userguid", "user-0002");
+        assertEquals("ok", provider("workplatform.provider.openNewPage", params)[0]);
+        assertEquals("ContactDetailActivity", phone.current().getClass().getSimpleName());
+        params.clear();
+        params.put("method", "ccimopenlinkcard");
+        params.put("pageUrl", "h5://demo/index.html");
+        provider("workplatform.provider.openNewPage", params);
+        assertEquals("Epth5AppletsWebLoader", phone.current().getClass().getSimpleName());
+        params.put("method", "nosuch");
+        assertTrue(provider("workplatform.provider.openNewPage", params)[0].startsWith("fail"));
+    }
+
+    @Test
+    public void rateLimitedOperationGoesOnWithTheRightPassword() throws Exception {
+        signIn();
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "validateOperationRateLimit");
+        params.put("errorinfo", "{\"httpstatuscode\":429,\"operationratelimituuid\":\"u-1\",\"mode\":\"password\",\"msgcontext\":\"\"}");
+        for (String password : new String[]{"wrong", "Passw0rd!"}) {
+            String[] answer = provider("workplatform.provider.serverOperation", params);
+            Dialog dialog = phone.dialog();
+            ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+            dialog.findViewById(R.id.btn_positive).performClick();
+            for (int i = 0; i < 40 && answer[0] == null; i++) {
+                phone.settle(100);
+            }
+            assertEquals(password.equals("wrong") ? "fail 密码错误" : "ok", answer[0]);
+        }
+    }
+
+    @Test
+    public void keyAppPagesAreNotToldOfResumes() {
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        call("EpointJSBridge://event:1/registerEvent?{\"key\":\"OnPageResume\",\"port\":\"41\"}");
+        phone.stack.get(phone.stack.size() - 1).pause().resume();
+        phone.settle(100);
+        assertTrue(page.evaluated(), page.evaluated().contains("\"responseId\":\"41\""));
+        ConfigManager.setConfigValue("ejs_isByt", "1");
+        call("EpointJSBridge://runtime:2/platform?{}");
+        phone.stack.get(phone.stack.size() - 1).pause().resume();
+        phone.settle(100);
+        assertTrue(page.evaluated(), page.evaluated().contains("\"responseId\":\"2\""));
+    }
+
+    @Test
+    public void pageIsAuthorisedByThePlatformSignature() throws Exception {
+        signIn();
+        // a page of a domain the platform does not authorise by itself
+        page = new WebPage("http://localhost:18080/page.html");
+        assertTrue(call("EpointJSBridge://event:1/config?{}").contains("鉴权失败(参数不规范)"));
+        String answer = call("EpointJSBridge://event:2/config?{\"appKey\":\"k1\",\"jsApiList\":[]}");
+        assertTrue(answer, answer.contains("\"responseId\":\"2\",\"responseData\":{\"code\":1"));
+        assertTrue(call("EpointJSBridge://runtime:3/getAppVersion?{}").contains("\"code\":1"));
     }
 }

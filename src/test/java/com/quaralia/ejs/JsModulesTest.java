@@ -1,6 +1,12 @@
 package com.quaralia.ejs;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,17 +23,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
 import app.core.config.ConfigManager;
+import com.quaralia.mobileframenew.mshield.shandong.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import console.WeChatApp;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W5, W6, W8, W9, W11, W12, W15: the bridge modules answer the page with what they compute. */
+/** W5-W9, W11, W12, W15-W17, W26, W27: the bridge modules answer the page with what they compute. */
 @RunWith(RobolectricTestRunner.class)
 public class JsModulesTest {
 
@@ -168,5 +178,47 @@ public class JsModulesTest {
         String answer = page.call("EpointJSBridge://runtime:2/getGeolocation?{\"isShowDetail\":\"1\",\"coordinate\":\"0\"}");
         ok(answer, "2", "");
         assertTrue(answer, answer.contains("\"latitude\":36.65") && answer.contains("\"city\":\"济南市\""));
+    }
+
+    @Test
+    public void ztbPageHelpers() {
+        ok(page.call("EpointJSBridge://ZTBEJSApi:1/clearWebViewCache?{}"), "1", "}");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertTrue(page.call("EpointJSBridge://ZTBEJSApi:2/compressImage?{\"image\":\"" + image + "\"}").contains("jpeg;base64,"));
+        assertTrue(page.call("EpointJSBridge://ZTBEJSApi:3/compressImage?{\"image\":\"x\"}").contains("图片压缩失败"));
+        // the next page opens and this one closes, so that back leads past it
+        Activity first = page.phone.current();
+        page.phone.js("EpointJSBridge://ZTBEJSApi:4/skipOpenPage?{\"url\":\"http://127.0.0.1:18080/next.html\"}");
+        page.phone.settle(300);
+        assertTrue(first.isFinishing());
+        assertEquals("http://127.0.0.1:18080/next.html", shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void ztbOutsideApps() {
+        assertTrue(page.call("EpointJSBridge://ZTBEJSApi:1/launchWXMiniProgram?{\"userName\":\"gh_1\"}").contains("未安装微信"));
+        String answer = page.call("EpointJSBridge://ZTBEJSApi:2/startAPVerify?{\"url\":\"alipays://platformapi/startapp?appId=1\"}");
+        assertTrue(answer, answer.contains("请先安装支付宝") && answer.contains("\"code\":\"100\""));
+
+        // a chat-app payment: the page hears how it ended when the chat app comes back
+        page.phone.js("EpointJSBridge://ZTBEJSApi:3/startWXPay?{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}");
+        for (int i = 0; i < 40 && WXPayEntryActivity.callback == null; i++) {
+            page.phone.settle(50);
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=wx1";
+        int sdk = 0x27000d00;
+        page.phone.start(new Intent().setClass(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", WeChatApp.PACKAGE)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, WeChatApp.PACKAGE)));
+        page.phone.settle(200);
+        ok(page.evaluated(), "3", "}");
     }
 }

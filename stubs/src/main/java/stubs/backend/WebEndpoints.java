@@ -3,9 +3,19 @@ package stubs.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.util.encoders.Hex;
+
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the outside services the web container's pages reach through the app, part of the
@@ -21,6 +31,36 @@ public class WebEndpoints {
         for (JsonElement guid : backend.data.getAsJsonObject("web").getAsJsonArray("myapplications")) {
             usual.add(guid.getAsString());
         }
+        backend.endpoints.put("operationratelimit/validate", (params, base) -> {
+            if (!params.has("operationratelimituuid") || !params.has("mode") || !"password".equals(params.get("mode").getAsString())) {
+                throw new PlatformBackend.Failure(0, "验证方式不支持");
+            }
+            return backend.endpoints.get("mobilelogin/checkpassword").apply(params, base);
+        });
+        backend.endpoints.put("appcenter/getjsapisignature", (params, base) -> {
+            String header = PlatformBackend.header("Authorization");
+            String token = header == null ? "" : header.replaceFirst("^Bearer\\s+", "");
+            if (token.isEmpty() || !params.has("appkey") || !params.has("domain")) {
+                throw new PlatformBackend.Failure(0, "参数不完整");
+            }
+            JsonObject custom = new JsonObject();
+            custom.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+            custom.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            String plain = token + "&" + custom.get("timestamp").getAsString() + "&" + params.get("appkey").getAsString()
+                    + "&" + custom.get("noncestr").getAsString() + "&" + params.get("domain").getAsString();
+            try {
+                X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+                SM2Signer signer = new SM2Signer();
+                signer.init(true, new ECPrivateKeyParameters(new BigInteger(backend.data.get("sm2privatekey").getAsString(), 16),
+                        new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN())));
+                byte[] bytes = plain.getBytes(StandardCharsets.UTF_8);
+                signer.update(bytes, 0, bytes.length);
+                custom.addProperty("signature", Hex.toHexString(signer.generateSignature()));
+            } catch (CryptoException e) {
+                throw new PlatformBackend.Failure(0, e.getMessage());
+            }
+            return custom;
+        });
         backend.endpoints.put("appcenter/getapplicationaction", (params, base) -> {
             JsonObject custom = new JsonObject();
             custom.addProperty("added", usual.contains(guid(params)) ? "1" : "0");

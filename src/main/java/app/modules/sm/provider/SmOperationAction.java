@@ -5,10 +5,19 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.util.encoders.Hex;
+
 import app.bridge.BridgeAction;
+import app.core.config.ConfigManager;
 import app.core.util.crypto.Crypto;
 import client.platform.core.callback.ResponseCallback;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -16,6 +25,9 @@ import java.util.Map;
  * <ul>
  * <li>encryptSM2: encrypts "plaintext" with the SM2 public key "pubk" (hex, C1C3C2, hex output)
  * and answers {"result": ciphertext}. Without a key nothing is encrypted and the call fails.</li>
+ * <li>verifySignSM2: checks the SM2 signature "sign" (hex, DER) of "plaintext" with the public key
+ * "pubk", else the platform's "sm2-public-key", and answers {"result": "1"} when it holds, else
+ * "0".</li>
  * </ul>
  */
 public class SmOperationAction extends BridgeAction {
@@ -28,6 +40,25 @@ public class SmOperationAction extends BridgeAction {
         String method = params.get("method");
         if ("encryptSM2".equalsIgnoreCase(method)) {
             encryptSM2(params.get("plaintext"), params.get("pubk"), callback);
+        } else if ("verifySignSM2".equalsIgnoreCase(method)) {
+            String pubk = TextUtils.isEmpty(params.get("pubk")) ? ConfigManager.getConfigValue("sm2-public-key") : params.get("pubk");
+            boolean valid;
+            try {
+                X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+                ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN());
+                SM2Signer signer = new SM2Signer();
+                signer.init(false, new ECPublicKeyParameters(curve.getCurve().decodePoint(Hex.decode(pubk)), domain));
+                byte[] plain = params.get("plaintext").getBytes(StandardCharsets.UTF_8);
+                signer.update(plain, 0, plain.length);
+                valid = signer.verifySignature(Hex.decode(params.get("sign")));
+            } catch (RuntimeException e) {
+                valid = false;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("result", valid ? "1" : "0");
+            if (callback != null) {
+                callback.onResponse(data);
+            }
         } else if (callback != null) {
             callback.onFailure(-1, "组件API[sm.provider.operation." + method + "]未找到", null);
         }

@@ -101,6 +101,7 @@ public class ZTBEJSApi implements IBridgeImpl {
         CookieManager
                 .getInstance().
                 removeAllCookie();
+        callback.applySuccess();
     }
 
     /**
@@ -238,7 +239,7 @@ public class ZTBEJSApi implements IBridgeImpl {
         if (params.has("miniProgramType")) {
             miniProgramType = params.optString("miniProgramType");
         } else {
-            miniProgramType = "";
+            miniProgramType = "0";
         }
         new Thread(() -> {
             IWXAPI msgApi = WXAPIFactory.createWXAPI(controler.getController().getContext(), WXEntryActivity.AppId);
@@ -247,6 +248,7 @@ public class ZTBEJSApi implements IBridgeImpl {
             req.path = path;////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
             req.miniprogramType = Integer.parseInt(miniProgramType);// 可选打开 开发版，体验版和正式版
             msgApi.sendReq(req);
+            callback.applySuccess();
         }).start();
     }
 

@@ -1,0 +1,186 @@
+package com.quaralia.ejs;
+
+import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.app.view.MainWindowTest;
+
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.zenrafen.bean.AboutActionBean;
+import app.about.dialog.AboutActionDialog;
+import com.quaralia.ejs.midevik.bean.Epth5Bean;
+import com.quaralia.ejs.midevik.bean.Epth5UriBean;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ejs.zenrafen.bean.FloatBean;
+import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import console.AppConsole;
+import midevik.applet.host.FloatWindowManager;
+import midevik.applet.host.WorkflowLauncher;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W2, W19-W22: pages embedded in tabs and cards, and what the applet host does around a running mini-app: the workflow applet, the menu, floats, idle applets. */
+@RunWith(RobolectricTestRunner.class)
+public class AppletHostTest {
+
+    PlatformBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    WebPage open(String url) {
+        WebPage page = new WebPage(url);
+        for (int i = 0; i < 40 && shadowOf(page.web).getLastLoadedUrl() == null; i++) {
+            page.phone.settle(100);
+        }
+        return page;
+    }
+
+    String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The applet menu opened from the nav bar, and one of its actions tapped. */
+    void menu(WebPage page, int action) {
+        page.phone.find("midevik_more").performClick();
+        page.phone.settle(500);
+        Fragment applet = ((FragmentActivity) page.phone.current()).getSupportFragmentManager().getFragments().get(0);
+        AboutActionDialog dialog = (AboutActionDialog) applet.getFragmentManager().findFragmentByTag("epth_about_dialog");
+        for (AboutActionBean bean : dialog.actions) {
+            if (bean.getId() == action) {
+                dialog.actionListener.onActionClick(bean);
+            }
+        }
+        page.phone.settle(500);
+    }
+
+    @Test
+    public void menuAddsTheAppletToUsualAppsAndFloatsIt() {
+        ConfigManager.setConfigValue("key_userToken", "{\"access_token\":\"t-1\"}");
+        WebPage page = open("h5://demo/index.html");
+        menu(page, R.id.midevik_user_action_addusual);
+        assertEquals(string(R.string.midevik_add_uasual_success), ShadowToast.getTextOfLatestToast());
+
+        // floating needs the overlay permission; with it the applet floats and is kept
+        ShadowSettings.setCanDrawOverlays(true);
+        menu(page, R.id.midevik_setting_action_float);
+        assertTrue(FloatWindowManager.isFloatWindowShowing());
+        String saved = ConfigManager.getConfigValue("float_applets-" + AppSession.getInstance().getUserInfo().optString("loginid", ""));
+        assertTrue(saved, saved.contains("demo"));
+        for (int i = 0; i < 4; i++) {
+            Epth5Bean other = new Epth5Bean();
+            other.epth5UriBean = Epth5UriBean.parse("h5://other" + i);
+            assertTrue(FloatWindowManager.addFloat(new FloatBean(other)));
+        }
+        Epth5Bean sixth = new Epth5Bean();
+        sixth.epth5UriBean = Epth5UriBean.parse("h5://sixth");
+        assertFalse(FloatWindowManager.addFloat(new FloatBean(sixth)));
+    }
+
+    @Test
+    public void appletIdleLongerThanItsKeepIntervalIsClosed() {
+        backend.data.getAsJsonObject("miniapps").add("idle", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        WebPage applet = open("h5://idle/index.html");
+        Activity host = applet.phone.current();
+        assertEquals(Epth5AppletsWebLoader.class, host.getClass());
+        EJSWebLoader.go(host, new EJSBean("http://127.0.0.1:18080/page.html"));
+        applet.phone.settle(300);
+        // an hour later (its plugin.json keeps it 3600 s) the kept task is closed and the applet starts afresh
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3601));
+        WebPage again = open("h5://idle/index.html");
+        assertTrue(host.isFinishing());
+        assertEquals(Epth5AppletsWebLoader.class, again.phone.current().getClass());
+        assertTrue(again.phone.current() != host);
+    }
+
+    @Test
+    public void workflowAppletRunsFromItsCacheOnceLoaded() {
+        WorkflowLauncher.workflowId = "demo";
+        WebPage first = open("h5://demo2.workflow/index.html");
+        assertEquals(EJSWebLoader.class, first.phone.current().getClass());
+        assertEquals("file:///android_asset/workflow/", first.phone.current().getIntent().getStringExtra("url"));
+        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/demo/index.html");
+        File unzipped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/demo_unzipping");
+        for (int i = 0; i < 40 && !unzipped.exists(); i++) {
+            first.phone.settle(100);
+        }
+        WebPage second = open("h5://demo2.workflow/index.html");
+        assertEquals("file://" + cached.getAbsolutePath(), second.phone.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void pagesAndAppletsEmbedInTabsAndCards() throws Exception {
+        JsonArray tabs = backend.data.getAsJsonArray("tablist");
+        JsonObject h5Tab = tabs.get(1).getAsJsonObject().deepCopy();
+        h5Tab.addProperty("type", "1");
+        h5Tab.addProperty("h5", "http://127.0.0.1:18080/h5/tab.html");
+        h5Tab.addProperty("name", "网页");
+        JsonObject miniTab = tabs.get(1).getAsJsonObject().deepCopy();
+        miniTab.addProperty("type", "2");
+        miniTab.addProperty("minih5", "h5://demo/index.html");
+        miniTab.addProperty("name", "小程序");
+        tabs.add(h5Tab);
+        tabs.add(miniTab);
+        JsonObject card = new JsonObject();
+        card.addProperty("rowguid", "card-mini");
+        card.addProperty("portalguid", "p-jinan");
+        card.addProperty("cardtype", "5");
+        card.addProperty("defaultheight", "150");
+        card.addProperty("minih5", "h5://demo/index.html");
+        backend.data.getAsJsonObject("main").getAsJsonArray("cards").add(card);
+
+        AppConsole phone = new AppConsole();
+        MainWindowTest.signedInStart(phone);
+        phone.run("tap 网页");
+        phone.run("tap 小程序");
+        phone.settle(2000);
+        List<View> views = new ArrayList<>();
+        phone.collect(phone.root(), views);
+        List<String> loaded = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof WebView) {
+                loaded.add(shadowOf((WebView) view).getLastLoadedUrl());
+            }
+        }
+        String applet = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/demo/index.html").getAbsolutePath();
+        assertTrue(loaded.toString(), loaded.contains("http://127.0.0.1:18080/h5/notice.html"));
+        assertTrue(loaded.toString(), loaded.contains("http://127.0.0.1:18080/h5/tab.html"));
+        assertEquals(loaded.toString(), 2, Collections.frequency(loaded, applet));
+    }
+}
