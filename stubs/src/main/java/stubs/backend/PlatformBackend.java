@@ -72,6 +72,7 @@ public class PlatformBackend {
         CertEndpoints.register(this);
         ContactEndpoints.register(this);
         DeviceEndpoints.register(this);
+        WebEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
