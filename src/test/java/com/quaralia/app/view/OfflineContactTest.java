@@ -11,12 +11,13 @@ import app.core.config.ConfigManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** C3: offline contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineContactTest extends ContactCase {
 
-    /** C3: the offline page syncs the whole organisation into the device copy and reads it back. */
+    /** C3: the offline page syncs the whole organisation into the device copy and shows it (event 16641). */
     @Test
     public void offlineContactsSyncAndBrowseTheDeviceCopy() throws Exception {
         openOrg();
@@ -27,6 +28,7 @@ public class OfflineContactTest extends ContactCase {
         tap("button1");
         settle(2000);
         assertFalse(ConfigManager.getConfigValue("key_lastSynTime").isEmpty());
+        assertTrue(shown("示范单位"));
         assertEquals(2, ContactStore.getInstance().getOuAndUserList("ou-0001").getAsJsonArray("userlist").size());
     }
 }
