@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.PlatformBackend;
+import stubs.mqtt.LocalBroker;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class AppConsole {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     public final PrintStream out = System.out;
 
     /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
@@ -75,6 +77,7 @@ public class AppConsole {
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
+        LocalBroker broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
         try {
             launch();
             print();
@@ -89,6 +92,7 @@ public class AppConsole {
                 print();
             }
         } finally {
+            broker.stop();
             backend.stop();
         }
     }
@@ -138,6 +142,20 @@ public class AppConsole {
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             out.println("! no activity " + intent.getComponent());
+        }
+    }
+
+    /** Runs a service the app started, as the system would: created once, then each start handed to it. */
+    @SuppressWarnings("unchecked")
+    public void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get());
+            }
+            services.get(name).onStartCommand(intent, 0, 1);
+        } catch (ClassNotFoundException | RuntimeException e) {
+            out.println("! service " + name + ": " + e);
         }
     }
 
@@ -191,6 +209,16 @@ public class AppConsole {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(s);
+        }
+        for (Intent s; (s = shadowOf(app).getNextStoppedService()) != null; ) {
+            android.app.Service service = services.remove(s.getComponent().getClassName());
+            if (service != null) {
+                service.onDestroy();
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();

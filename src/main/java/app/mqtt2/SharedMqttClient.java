@@ -9,8 +9,8 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 public class SharedMqttClient extends MqttAsyncClient {
 
     /**
-     * This is one client per process. Once it exists, getInstance ignores its arguments, so a
-     * different server or client id needs resetInstance first.
+     * This is one client per process. A different server URL makes a new client; a different
+     * client id alone needs resetInstance first.
      */
     public static SharedMqttClient instance = null;
 
@@ -26,7 +26,7 @@ public class SharedMqttClient extends MqttAsyncClient {
 
     public static synchronized SharedMqttClient getInstance(String serverURI, String clientId,
                                                             MqttClientPersistence persistence) throws MqttException {
-        if (instance == null) {
+        if (instance == null || !instance.getServerURI().equals(serverURI)) {
             instance = new SharedMqttClient(serverURI, clientId, persistence);
         }
         return instance;

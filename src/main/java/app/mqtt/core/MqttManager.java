@@ -49,9 +49,8 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
         options.setUserName(config.getUsername());
         // The config password must be non-null, because toCharArray is called on it directly.
         options.setPassword(config.getPassword().toCharArray());
-        // Automatic reconnect follows config.isCleanStart(), not isAutoReconnect(); the latter
-        // only gates logging.
-        options.setAutomaticReconnect(config.isCleanStart());
+        // Automatic reconnect follows config.isAutoReconnect(), which also gates logging.
+        options.setAutomaticReconnect(config.isAutoReconnect());
     }
 
     public boolean isConnected() {

@@ -9,8 +9,6 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 
 import app.ejs.fragment.EjsFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 public class MqttWebFragment extends EjsFragment {
     public static MqttWebFragment newInstance3(EJSBean eJSBean) {
@@ -27,11 +25,6 @@ public class MqttWebFragment extends EjsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // EventBus throws if the same subscriber registers twice, so this check lets the method
-        // run again on a recreated view.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         pageHost.getTitleBar().hide();
 
         webView2 = getWebView();
@@ -41,21 +34,10 @@ public class MqttWebFragment extends EjsFragment {
         webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    @Override
-    public void onDestroyView() {
-        // Unregistered before super tears down the view, so no posted event reaches this fragment
-        // afterwards.
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDestroyView();
-    }
-
     // mqtt更新
-    @Subscribe
     public void onRestartMq() {
-        // Calls the page's global onRestartMq function. webView2 is only set once
-        // onActivityCreated has run.
+        // Calls the page's global onRestartMq function (the home tab's banner asks for it).
+        // webView2 is only set once onActivityCreated has run.
         webView2.loadUrl("javascript:onRestartMq()");
     }
 
