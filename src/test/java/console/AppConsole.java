@@ -181,6 +181,7 @@ public class AppConsole {
             case "js": js(line.substring(2).trim()); break;
             case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
             case "return": stack.get(stack.size() - 1).restart().resume(); break;
+            case "push": stubs.push.VendorPush.deliver(RuntimeEnvironment.getApplication(), parts[1], line.split("\\s+", 4)[2], line.split("\\s+", 4)[3]); break;
             case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
             default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, home, return, quit");
         }

@@ -15,7 +15,8 @@ import java.util.Map;
  * {@code push.provider.operation}:
  * <ul>
  * <li>registerXG: registers for push and uploads the token, reusing an uploaded token; with
- * isreregister "1" it registers again anyway;</li>
+ * isreregister "1" it registers again anyway (registerPush, as "epointpush.provider.operation"
+ * calls it, does the same);</li>
  * <li>unRegisterXG: clears the token on the server and unregisters.</li>
  * </ul>
  */
@@ -27,7 +28,7 @@ public class OperationAction extends BridgeAction {
             return;
         }
         String method = params.get("method");
-        if ("registerXG".equalsIgnoreCase(method)) {
+        if ("registerXG".equalsIgnoreCase(method) || "registerPush".equalsIgnoreCase(method)) {
             if ("1".equals(params.get("isreregister"))) {
                 PushManager2.getInstance().register(callback);
             } else {

@@ -71,6 +71,7 @@ public class PlatformBackend {
         MiniAppEndpoints.register(this);
         CertEndpoints.register(this);
         ContactEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

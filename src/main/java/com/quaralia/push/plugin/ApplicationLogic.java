@@ -2,6 +2,7 @@ package com.quaralia.push.plugin;
 
 import app.bridge.binding.PluginBase;
 import app.bridge.dispatch.BridgeDispatcher;
+import app.action.OperationActions;
 import app.push.PushManager2;
 import app.modules.push.provider.PushProvider;
 
@@ -15,6 +16,7 @@ public class ApplicationLogic extends PluginBase {
 		// initPlugins calls onCreate.
 		PushManager2.getInstance().init(mApplication);
 		BridgeDispatcher.getInstance().register(pluginName, "provider", new PushProvider());
+		BridgeDispatcher.getInstance().register("epointpush", "provider", new OperationActions());
 	}
 
 }

@@ -9,12 +9,18 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 /**
  * Stand-in for the cloud push SDK's Meizu channel receiver
  * (com.tencent.android.mzpush.MZPushMessageReceiver), an SDK that no reachable registry serves.
- * Only the Meizu push service sends its broadcasts, so nothing reaches these callbacks here.
+ * The Meizu push service's broadcast (played by stubs.push.VendorPush) carries the message's
+ * content and kind: "arrived" reaches onNotifyMessageArrived, anything else onMessage.
  */
 public class MZPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("arrived".equals(intent.getStringExtra("kind"))) {
+            onNotifyMessageArrived(context, intent.getStringExtra("content"));
+        } else {
+            onMessage(context, intent.getStringExtra("content"));
+        }
     }
 
     public void onMessage(Context context, String message) {

@@ -1,0 +1,69 @@
+package com.quaralia.app.project;
+
+import android.content.Intent;
+
+import com.quaralia.app.project.view.SignInCase;
+import com.quaralia.app.receiver.AppReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.bridge.dispatch.BridgeDispatcher;
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import console.AppConsole;
+import app.push.PushManager2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C15, C16, C18: push registration, vendor messages and registering again after a reboot. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends SignInCase {
+
+    void mainWindow() throws Exception {
+        if (AppSession.getInstance().isLogin()) {
+            // signed in by the class's other test: the app opens on its main window
+            phone = new AppConsole();
+            phone.launch();
+            settle(2000);
+        } else {
+            signedIn("13800000001", "Passw0rd!");
+        }
+    }
+
+    /** C15: signing in registers for push and uploads the token; unregistering clears it; C18: a reboot registers again. */
+    @Test
+    public void signInRegistersPushAndBootRegistersAgain() throws Exception {
+        mainWindow();
+        assertEquals("1", ConfigManager.get(PushManager2.statusKey));
+        String token = ConfigManager.get(PushManager2.tokenKey);
+        assertTrue(token, token.endsWith(";androidnew"));
+
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "unRegisterXG");
+        BridgeDispatcher.getInstance().invokeByName(RuntimeEnvironment.getApplication(), "push.provider.operation", params, null);
+        settle(1000);
+        assertEquals("0", ConfigManager.get(PushManager2.statusKey));
+
+        new AppReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle(1000);
+        assertEquals("1", ConfigManager.get(PushManager2.statusKey));
+    }
+
+    /** C16: a vendor's pass-through message revoking chat rights reaches the main window. */
+    @Test
+    public void vendorMessageRevokesChatRights() throws Exception {
+        mainWindow();
+        // the platform's start parameters turn on chat access control
+        ConfigManager.setConfigValue("msg-access-control", "1");
+        phone.run("push xiaomi message {\"msgauth\":\"0\"}");
+        settle(500);
+        phone.find("您已被取消即时通讯权限");
+    }
+}
