@@ -36,8 +36,19 @@ public abstract class ContactCase extends SignInCase {
         }
     }
 
+    /** Signed in; a second test of the class finds the app signed in and opens on the main window. */
+    void mainWindow() throws Exception {
+        if (app.core.util.AppSession.getInstance().isLogin()) {
+            phone = new console.AppConsole();
+            phone.launch();
+            settle(2000);
+        } else {
+            signedIn("13800000001", "Passw0rd!");
+        }
+    }
+
     void openOrg() throws Exception {
-        signedIn("13800000001", "Passw0rd!");
+        mainWindow();
         tap("通讯录");
         tap("cl_contact_org");
         settle(1000);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the org tree of the stand-in's organisation. */
+/** C1: the org tree of the stand-in's organisation; C7: the chooser over it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest extends ContactCase {
 
@@ -27,5 +27,31 @@ public class ContactTest extends ContactCase {
         assertFalse(shown("李华"));
         assertTrue(shown("办公室"));
         assertEquals(ContactActivity.class, phone.current().getClass());
+    }
+
+    /** C7: a native caller's goSelectPerson opens the chooser; the person picked comes back as JSON. */
+    @Test
+    public void chooserReturnsThePersonPicked() throws Exception {
+        mainWindow();
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("method", "goSelectPerson");
+        params.put("issingle", "1");
+        params.put("requestcode", "7");
+        app.bridge.dispatch.BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
+        settle(1500);
+        android.app.Activity chooser = phone.current();
+        tap("ll_choose_person_zzjg");
+        settle(1000);
+        tap("示范单位");
+        settle(1000);
+        tap("办公室");
+        settle(1000);
+        tap("choose_person_cb");
+        settle(500);
+        tap("qbt_choose_person_confirm");
+        settle(500);
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(chooser).getResultIntent();
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
+        assertTrue(result.getStringExtra("resultData"), result.getStringExtra("resultData").contains("\"userguid\":\"user-0"));
     }
 }
