@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.PlatformBackend;
+import stubs.mqtt.LocalBroker;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class AppConsole {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     public final PrintStream out = System.out;
 
     /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
@@ -75,6 +77,7 @@ public class AppConsole {
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
+        LocalBroker broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
         try {
             launch();
             print();
@@ -89,6 +92,7 @@ public class AppConsole {
                 print();
             }
         } finally {
+            broker.stop();
             backend.stop();
         }
     }
@@ -141,6 +145,20 @@ public class AppConsole {
         }
     }
 
+    /** Runs a service the app started, as the system would: created once, then each start handed to it. */
+    @SuppressWarnings("unchecked")
+    public void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get());
+            }
+            services.get(name).onStartCommand(intent, 0, 1);
+        } catch (ClassNotFoundException | RuntimeException e) {
+            out.println("! service " + name + ": " + e);
+        }
+    }
+
     /** The user taps "allow" on the system's permission dialog. */
     public void allow(Intent request) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -163,6 +181,7 @@ public class AppConsole {
             case "js": js(line.substring(2).trim()); break;
             case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
             case "return": stack.get(stack.size() - 1).restart().resume(); break;
+            case "push": stubs.push.VendorPush.deliver(RuntimeEnvironment.getApplication(), parts[1], line.split("\\s+", 4)[2], line.split("\\s+", 4)[3]); break;
             case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
             default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, home, return, quit");
         }
@@ -191,6 +210,16 @@ public class AppConsole {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(s);
+        }
+        for (Intent s; (s = shadowOf(app).getNextStoppedService()) != null; ) {
+            android.app.Service service = services.remove(s.getComponent().getClassName());
+            if (service != null) {
+                service.onDestroy();
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();

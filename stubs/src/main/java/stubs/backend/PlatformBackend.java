@@ -73,6 +73,7 @@ public class PlatformBackend {
         ContactEndpoints.register(this);
         DeviceEndpoints.register(this);
         WebEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {
