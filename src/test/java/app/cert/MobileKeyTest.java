@@ -8,6 +8,9 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +33,7 @@ import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The mobile key as a page drives it through the key-app module (MobileshieldNewApi), after
@@ -177,5 +181,26 @@ public class MobileKeyTest {
         call("setPinCacheStatus", "{isCache:'0'}");
         assertEquals("0", call("getPinCacheStatus", "{}").result().getString("isCache"));
         assertEquals(0, call("setPinCacheStatus", "{isCache:'1',pin:''}").code());
+    }
+
+    @Test
+    public void renewReplacesTheCert() throws Exception {
+        apply("A007");
+        String before = call("exportUserCert", "{}").result().getString("Cert");
+        assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
+        assertNotEquals(before, call("exportUserCert", "{}").result().getString("Cert"));
+    }
+
+    @Test
+    public void signP7CarriesTheDataAndVerifies() throws Exception {
+        apply("A008");
+        assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A008',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
+        String data = Base64.getEncoder().encodeToString("pay 100".getBytes());
+        CMSSignedData p7 = new CMSSignedData(Base64.getDecoder().decode(
+                call("signDataP7", "{inputData:'" + data + "',pin:'123456'}").result().getString("signData")));
+        assertEquals("pay 100", new String((byte[]) p7.getSignedContent().getContent()));
+        SignerInformation signer = p7.getSignerInfos().getSigners().iterator().next();
+        X509CertificateHolder cert = (X509CertificateHolder) p7.getCertificates().getMatches(signer.getSID()).iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)));
     }
 }

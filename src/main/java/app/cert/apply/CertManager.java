@@ -4360,7 +4360,7 @@ public class CertManager implements CertService {
 		DebugLog.log("-------publicKey-------->", publicKey + "...");
 		// certNo stays -1L unless it was set earlier, and certApplyNo here is the field, since
 		// this method takes no apply number.
-		certNetwork.requestUpdateCert(certNo, publicKey, certType, this.certApplyNo, businessNo, applyData, certTag, appName,
+		certNetwork.requestUpdateCert(certNo, publicKey, certType2, this.certApplyNo, businessNo, applyData, certTag, appName,
 				new SaveIdentifierCallBack(this, containerPin, type, uuid, updateCertCallBack));
 	}
 

@@ -1651,7 +1651,8 @@ public class DeviceSignService implements SignService {
 			if (exportCert == 0) {
 
 				certResult.setCert(Base64Util.bytesToString(cert, nCertLen));
-				byte[] certNew = copyBytes(cert, nCertLen);
+				// the whole export buffer (the DER cert at its start): nCertLen cannot come back through the boxed Integer
+				byte[] certNew = cert;
 				Integer hashAlgorithm = AlgorithmUtil.getAlgorithmId(algorithmName);
 				DebugLog.log("----eccSignatureBlob---->", Base64.encodeToString(byEccSignData, Base64.NO_WRAP));
 				DebugLog.log("----certDataNew---->", Base64.encodeToString(certNew, Base64.NO_WRAP));

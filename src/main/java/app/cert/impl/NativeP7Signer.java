@@ -25,7 +25,7 @@ public class NativeP7Signer implements SignService {
            byte[] cert, String inputData, int algorithm) {
 		// The string returned is built from the first SignedMessageLen bytes, 258, of
 		// SignedMessage. Native output has to fit the 2048-byte buffer.
-		Integer SignedMessageLen = 258;
+		int[] SignedMessageLen = {258};
 		byte[] SignedMessage = new byte[2048];
 		
 		
@@ -42,7 +42,7 @@ public class NativeP7Signer implements SignService {
 		
 		if(error == 0)
 		 {
-			 return Base64Util.decode(SignedMessage, SignedMessageLen);
+			 return Base64Util.decode(SignedMessage, SignedMessageLen[0]);
 		 }
 		return null;
 	}

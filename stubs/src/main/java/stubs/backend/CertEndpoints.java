@@ -60,6 +60,11 @@ public class CertEndpoints {
         byte[] cert;
         /** 0 valid, 20 frozen, 10 revoked (the SDK's certStatus values) */
         int status;
+        /** handed to the key in an answer */
+        boolean delivered;
+        /** the request's "user" or "enterprise" (ID fields as the key encrypted them) */
+        String ownerKey;
+        JsonElement owner;
     }
 
     final JsonObject data;
@@ -126,6 +131,8 @@ public class CertEndpoints {
         backend.endpoints.put(PREFIX + "sendCertRequest", (p, base) -> ca.issue(p, ca.revoke(p, "certNo")));
         backend.endpoints.put(PREFIX + "downloadCert", (p, base) -> ca.extend(p));
         backend.endpoints.put(PREFIX + "changePassword", (p, base) -> ca.issued(p));
+        // the SDK sends its cert-owner query (NetService.queryCertOwner) under this name
+        backend.endpoints.put(PREFIX + "revokeCert", (p, base) -> ca.owner(p));
         backend.endpoints.put(PREFIX + "bindDevice", (p, base) -> ca.changeStatus(p));
         backend.endpoints.put(PREFIX + "requestSync", (p, base) -> ca.ok());
         backend.endpoints.put(PREFIX + "uploadLog", (p, base) -> ca.ok());
@@ -231,6 +238,13 @@ public class CertEndpoints {
         cert.container = text(p, "containerName");
         cert.key = csr.getSubjectPublicKeyInfo();
         cert.subject = csr.getSubject();
+        if (p.has("user") || p.has("enterprise")) {
+            cert.ownerKey = p.has("user") ? "user" : "enterprise";
+            cert.owner = p.get(cert.ownerKey);
+        } else if (replaced != null) {
+            cert.ownerKey = replaced.ownerKey;
+            cert.owner = replaced.owner;
+        }
         int month = p.has("month") ? p.get("month").getAsInt() : 12;
         return answer(sign(cert, month <= 0 ? 12 : month));
     }
@@ -246,6 +260,8 @@ public class CertEndpoints {
         cert.container = old.container;
         cert.key = old.key;
         cert.subject = old.subject;
+        cert.ownerKey = old.ownerKey;
+        cert.owner = old.owner;
         return answer(sign(cert, p.get("month").getAsInt()));
     }
 
@@ -267,6 +283,7 @@ public class CertEndpoints {
     }
 
     JsonObject answer(Issued cert) {
+        cert.delivered = true;
         JsonObject vo = ok();
         vo.addProperty("certNo", String.valueOf(cert.serial));
         vo.addProperty("signCert", Base64.getEncoder().encodeToString(cert.cert));
@@ -274,15 +291,29 @@ public class CertEndpoints {
         return vo;
     }
 
-    /** The valid cert last issued for the container in the request. */
+    /**
+     * The valid cert last issued for the container in the request that no answer has handed to
+     * the key yet (a renewal the key did not receive); success with no cert when the key holds them all.
+     */
     JsonObject issued(JsonObject p) {
         Issued found = null;
         for (Issued cert : certs.values()) {
-            if (cert.status == 0 && cert.container.equals(text(p, "containerName"))) {
+            if (cert.status == 0 && !cert.delivered && cert.container.equals(text(p, "containerName"))) {
                 found = cert;
             }
         }
-        return found == null ? result("0001", "证书不存在") : answer(found);
+        return found == null ? ok() : answer(found);
+    }
+
+    /** The user or enterprise the cert "certNo" was issued to, as its request gave it. */
+    JsonObject owner(JsonObject p) {
+        Issued cert = certs.get(parseSerial(text(p, "certNo")));
+        if (cert == null || cert.owner == null) {
+            return result("0001", "证书不存在");
+        }
+        JsonObject vo = ok();
+        vo.add(cert.ownerKey, cert.owner);
+        return vo;
     }
 
     /** certStatus 10 revokes, 20 freezes, 30 unfreezes the cert "certNo". */

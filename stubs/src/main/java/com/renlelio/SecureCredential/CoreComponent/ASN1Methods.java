@@ -235,16 +235,16 @@ public class ASN1Methods {
 
     // ---------------------------------------------------------------- PKCS#7
 
-    /** Signed data holding the text, the signature (SM2 ECCSIGNATUREBLOB or RSA) and the cert. */
+    /** Signed data holding the text, the signature (SM2 ECCSIGNATUREBLOB or RSA) and the cert; its length in outLen[0]. */
     public int SKFCreateP7AttachedSignPkg(byte[] signature, Integer signatureLen, String content, byte[] cert,
-                                          int certLen, int algId, byte[] out, Integer outLen) {
-        return signedData(signature, signatureLen, content, true, cert, certLen, algId, out);
+                                          int certLen, int algId, byte[] out, int[] outLen) {
+        return signedData(signature, signatureLen, content, true, cert, certLen, algId, out, outLen);
     }
 
     /** As SKFCreateP7AttachedSignPkg without the text. */
     public int SKFCreateP7DetachedSignPkg(byte[] signature, int signatureLen, String content, byte[] cert, int certLen,
                                           int algId, byte[] out, Integer outLen) {
-        return signedData(signature, signatureLen, content, false, cert, certLen, algId, out);
+        return signedData(signature, signatureLen, content, false, cert, certLen, algId, out, null);
     }
 
     public int SKFAnalysisP7DetachedSignPkg(byte[] p7, int p7Len, byte[] signature, Integer signatureLen, byte[] cert,
@@ -258,7 +258,7 @@ public class ASN1Methods {
     }
 
     private int signedData(byte[] signature, int signatureLen, String content, boolean attached, byte[] cert,
-                           int certLen, int algId, byte[] out) {
+                           int certLen, int algId, byte[] out, int[] outLen) {
         try {
             Certificate x509 = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             boolean sm2 = algId != 0x00010000;
@@ -285,6 +285,9 @@ public class ASN1Methods {
                     attached ? new DEROctetString(content == null ? new byte[0] : content.getBytes(UTF8)) : null);
             SignedData sd = new SignedData(new DERSet(digestAlg), encap, new DERSet(x509), null, new DERSet(signerInfo));
             byte[] der = new ContentInfo(CMSObjectIdentifiers.signedData, sd).getEncoded(ASN1Encoding.DER);
+            if (outLen != null) {
+                outLen[0] = der.length;
+            }
             return SoftCrypto.put(der, out) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_INDATAERR;
