@@ -203,4 +203,16 @@ public class MobileKeyTest {
         X509CertificateHolder cert = (X509CertificateHolder) p7.getCertificates().getMatches(signer.getSID()).iterator().next();
         assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)));
     }
+
+    @Test
+    public void encryptToTheExchangeCertAndDecrypt() throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1'}").code());
+        String enc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+        assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+    }
 }

@@ -404,8 +404,11 @@ public class AsymDecryptor implements TokenStore {
 				return result;
 			}
 			DebugLog.log("-------cipherDataLen-------->", "....." + cipherData.length);
+			// the plain text's length comes back in the array (a boxed Integer could not carry it)
+			int[] plainOut = {plainLength};
 			int resultCode3 = keyStore.encryptDeviceBlock(sessionHandle, pin,
-					cipherData, cipherData.length, plainBuffer, plainLength);
+					cipherData, cipherData.length, plainBuffer, plainOut);
+			plainLength = plainOut[0];
 			DebugLog.log("", "........" + resultCode3);
 			if (resultCode3 != DeviceReturnCode.SAR_OK.getCode()) {
 				result.setResultCode(ErrorCode.SAR_ASYM_DEC_FAILED.getCode());

@@ -189,7 +189,7 @@ public class NativeSkfApi implements DeviceService {
 
 	@Override
 	public int encryptDeviceBlock(Long containerPointer, String name, byte[] content, int contentLen,
-                                  byte[] block, Integer detached) {
+                                  byte[] block, int[] detached) {
 		return softMethods.SKFECCPriKeyOperation(containerPointer, name, content, contentLen, block, detached);
 	}
 

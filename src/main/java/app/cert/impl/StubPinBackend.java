@@ -171,7 +171,7 @@ public class StubPinBackend implements DeviceService {
     }
 
     @Override
-    public int encryptDeviceBlock(Long hDevHandle, String className, byte[] pbIn, int lInlen, byte[] pbOut, Integer pdwOutren) {
+    public int encryptDeviceBlock(Long hDevHandle, String className, byte[] pbIn, int lInlen, byte[] pbOut, int[] pdwOutren) {
         String signCert = "你好";
         int length = signCert.getBytes().length;
         return 0;

@@ -123,7 +123,7 @@ public interface DeviceService {
 
     int verifyMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, Integer macLen);
 
-    int encryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, Integer outlen);
+    int encryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, int[] outlen);
 
     int decryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, int outlen, int type);
 

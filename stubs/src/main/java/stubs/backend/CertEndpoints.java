@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
@@ -21,13 +24,27 @@ import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.util.BigIntegers;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.util.Base64;
 import java.util.Calendar;
@@ -65,6 +82,9 @@ public class CertEndpoints {
         /** the request's "user" or "enterprise" (ID fields as the key encrypted them) */
         String ownerKey;
         JsonElement owner;
+        /** double certs (certType 2): the encryption cert and its key pair enveloped for the key */
+        byte[] encCert;
+        byte[] encKey;
     }
 
     final JsonObject data;
@@ -246,7 +266,11 @@ public class CertEndpoints {
             cert.owner = replaced.owner;
         }
         int month = p.has("month") ? p.get("month").getAsInt() : 12;
-        return answer(sign(cert, month <= 0 ? 12 : month));
+        sign(cert, month <= 0 ? 12 : month);
+        if (p.has("certType") && p.get("certType").getAsInt() == 2) {
+            encryptionPair(cert, month <= 0 ? 12 : month);
+        }
+        return answer(cert);
     }
 
     /** Extends the cert "certNo" by "month" months: the same key and subject under a new serial. */
@@ -282,11 +306,60 @@ public class CertEndpoints {
         return cert;
     }
 
+    /**
+     * Makes the encryption key pair of a double cert, issues its cert and envelopes the pair for
+     * the key under the sign key (GM/T 0016 ENVELOPEDKEYBLOB: the private key SM4-ECB encrypted,
+     * the SM4 key SM2 encrypted to the sign public key).
+     */
+    void encryptionPair(Issued cert, int months) {
+        try {
+            ECDomainParameters sm2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
+            ECKeyPairGenerator generator = new ECKeyPairGenerator();
+            generator.init(new ECKeyGenerationParameters(sm2, new SecureRandom()));
+            AsymmetricCipherKeyPair pair = generator.generateKeyPair();
+            byte[] d = BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) pair.getPrivate()).getD());
+            byte[] q = ((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(false);
+            Issued enc = new Issued();
+            enc.subject = cert.subject;
+            enc.key = new SubjectPublicKeyInfo(new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey,
+                    GMObjectIdentifiers.sm2p256v1), q);
+            cert.encCert = sign(enc, months).cert;
+            certs.remove(enc.serial);
+
+            byte[] symKey = new byte[16];
+            new SecureRandom().nextBytes(symKey);
+            SM4Engine sm4 = new SM4Engine();
+            sm4.init(true, new KeyParameter(symKey));
+            byte[] priKey = new byte[64];
+            System.arraycopy(d, 0, priKey, 32, 32);
+            for (int off = 0; off < 64; off += 16) {
+                sm4.processBlock(priKey, off, priKey, off);
+            }
+            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(
+                    sm2.getCurve().decodePoint(cert.key.getPublicKeyData().getBytes()), sm2), new SecureRandom()));
+            byte[] c = engine.processBlock(symKey, 0, symKey.length);
+            ByteBuffer blob = ByteBuffer.allocate(12 + 64 + 132 + 164 + symKey.length).order(ByteOrder.LITTLE_ENDIAN);
+            blob.putInt(1).putInt(0x00000401).putInt(256).put(priKey);
+            blob.putInt(256).put(new byte[32]).put(q, 1, 32).put(new byte[32]).put(q, 33, 32);
+            blob.put(new byte[32]).put(c, 1, 32).put(new byte[32]).put(c, 33, 32).put(c, 65, 32).putInt(symKey.length)
+                    .put(c, 97, symKey.length);
+            cert.encKey = blob.array();
+        } catch (Exception e) {
+            throw new PlatformBackend.Failure(500, "CA: " + e);
+        }
+    }
+
     JsonObject answer(Issued cert) {
         cert.delivered = true;
         JsonObject vo = ok();
         vo.addProperty("certNo", String.valueOf(cert.serial));
         vo.addProperty("signCert", Base64.getEncoder().encodeToString(cert.cert));
+        if (cert.encCert != null) {
+            vo.addProperty("encCert", Base64.getEncoder().encodeToString(cert.encCert));
+            vo.addProperty("encKey", Base64.getEncoder().encodeToString(cert.encKey));
+            vo.addProperty("protectedType", "ENC_GM");
+        }
         vo.addProperty("applicationNo", String.valueOf(cert.serial));
         return vo;
     }

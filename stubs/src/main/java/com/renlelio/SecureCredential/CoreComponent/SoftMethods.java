@@ -19,8 +19,9 @@ import javax.crypto.Cipher;
  * Stand-in for the native soft-key library (SKF interface) the app's NativeSkfApi calls. Keeps
  * key apps, PINs and containers in SoftStore and does the key operations in SoftCrypto. Every
  * call returns 0 or a key-device error code and fills the caller's arrays; handles are the
- * values the caller passes in, and length arguments are left as they are. The threshold (two
- * party) SM2 calls, SM1 and the import of enveloped key pairs are not supported.
+ * values the caller passes in, and boxed length arguments are left as they are (the plain text
+ * of a decryption comes back in an int[]). The threshold (two
+ * party) SM2 calls, SM1 and the import of P7-enveloped key pairs are not supported.
  */
 public class SoftMethods {
 
@@ -450,9 +451,12 @@ public class SoftMethods {
         }
     }
 
-    /** Decrypts SM2 cipher text with the container's encryption key (or its sign key). */
+    /**
+     * Decrypts SM2 cipher text (a DER SM2Cipher at the buffer's start, or C1C3C2) with the
+     * container's encryption key (or its sign key); the plain text's length in plainLen[0].
+     */
     public synchronized int SKFECCPriKeyOperation(Long containerHandle, String pin, byte[] cipher, int cipherLen,
-                                                  byte[] plain, Integer plainLen) {
+                                                  byte[] plain, int[] plainLen) {
         SoftStore.Container c = SoftStore.containerOf(containerHandle);
         if (c == null) {
             return SAR_INVALIDHANDLEERR;
@@ -466,8 +470,21 @@ public class SoftMethods {
             return SAR_KEYNOTFOUNDERR;
         }
         try {
-            return SoftCrypto.put(SoftCrypto.sm2Decrypt(key, SoftCrypto.head(cipher, cipherLen)), plain)
-                    ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            byte[] c1c3c2 = SoftCrypto.head(cipher, cipherLen);
+            if (c1c3c2.length > 0 && c1c3c2[0] == 0x30) {
+                org.bouncycastle.asn1.ASN1Sequence der = org.bouncycastle.asn1.ASN1Sequence.getInstance(
+                        new org.bouncycastle.asn1.ASN1InputStream(c1c3c2).readObject());
+                byte[] c2 = org.bouncycastle.asn1.ASN1OctetString.getInstance(der.getObjectAt(3)).getOctets();
+                c1c3c2 = new byte[97 + c2.length];
+                c1c3c2[0] = 4;
+                System.arraycopy(SoftCrypto.fixed(org.bouncycastle.asn1.ASN1Integer.getInstance(der.getObjectAt(0)).getValue(), 32), 0, c1c3c2, 1, 32);
+                System.arraycopy(SoftCrypto.fixed(org.bouncycastle.asn1.ASN1Integer.getInstance(der.getObjectAt(1)).getValue(), 32), 0, c1c3c2, 33, 32);
+                System.arraycopy(org.bouncycastle.asn1.ASN1OctetString.getInstance(der.getObjectAt(2)).getOctets(), 0, c1c3c2, 65, 32);
+                System.arraycopy(c2, 0, c1c3c2, 97, c2.length);
+            }
+            byte[] out = SoftCrypto.sm2Decrypt(key, c1c3c2);
+            plainLen[0] = out.length;
+            return SoftCrypto.put(out, plain) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_INDATAERR;
         }
@@ -497,11 +514,19 @@ public class SoftMethods {
         }
     }
 
-    /** SM2 encryption with the public key blob given (C1C3C2). */
-    public int SKFExtECCEncrypt(byte[] data, int dataLen, byte[] pubKeyBlob, int pubKeyLen, byte[] cipher,
+    /**
+     * SM2 encryption with the public key blob given, as the DER SM2Cipher of GM/T 0009 (x, y,
+     * hash, cipher), which tells its own length in the caller's buffer.
+     */
+    public int SKFExtECCEncrypt(byte[] pubKeyBlob, int pubKeyLen, byte[] data, int dataLen, byte[] cipher,
                                 Integer cipherLen) {
         try {
             byte[] out = SoftCrypto.sm2Encrypt(SoftCrypto.pointOf(pubKeyBlob, pubKeyLen), SoftCrypto.head(data, dataLen));
+            out = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
+                    new org.bouncycastle.asn1.ASN1Integer(new BigInteger(1, slice(out, 1, 32))),
+                    new org.bouncycastle.asn1.ASN1Integer(new BigInteger(1, slice(out, 33, 32))),
+                    new org.bouncycastle.asn1.DEROctetString(slice(out, 65, 32)),
+                    new org.bouncycastle.asn1.DEROctetString(slice(out, 97, out.length - 97))}).getEncoded();
             return SoftCrypto.put(out, cipher) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_INDATAERR;
@@ -521,6 +546,56 @@ public class SoftMethods {
         }
     }
 
+    /**
+     * Imports an SM2 encryption key pair from an ENVELOPEDKEYBLOB (GM/T 0016): version, symmetric
+     * algorithm (SM4 ECB), bits, the private key SM4-encrypted in 64 bytes, the public key blob and
+     * the SM4 key as an ECCCIPHERBLOB for the container's sign key.
+     */
+    public synchronized int SKFImportECCKeyPair(Long containerHandle, String pin, byte[] envelope, int envelopeLen) {
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
+        if (c == null) {
+            return SAR_INVALIDHANDLEERR;
+        }
+        int rv = access(containerHandle, pin);
+        if (rv != SAR_OK) {
+            return rv;
+        }
+        if (c.signPrivate == null || !"SM2".equals(c.keyAlg)) {
+            return SAR_KEYNOTFOUNDERR;
+        }
+        try {
+            java.nio.ByteBuffer blob = java.nio.ByteBuffer.wrap(SoftCrypto.head(envelope, envelopeLen))
+                    .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            if (blob.getInt(4) != 0x00000401) {
+                return SAR_NOTSUPPORTYETERR;
+            }
+            int cipherLen = blob.getInt(12 + 64 + 132 + 160);
+            byte[] c1c3c2 = new byte[97 + cipherLen];
+            c1c3c2[0] = 4;
+            System.arraycopy(envelope, 208 + 32, c1c3c2, 1, 32);
+            System.arraycopy(envelope, 208 + 96, c1c3c2, 33, 32);
+            System.arraycopy(envelope, 208 + 128, c1c3c2, 65, 32);
+            System.arraycopy(envelope, 208 + 164, c1c3c2, 97, cipherLen);
+            byte[] symKey = SoftCrypto.sm2Decrypt(c.signPrivate, c1c3c2);
+            org.bouncycastle.crypto.engines.SM4Engine sm4 = new org.bouncycastle.crypto.engines.SM4Engine();
+            sm4.init(false, new org.bouncycastle.crypto.params.KeyParameter(symKey));
+            byte[] priKey = slice(envelope, 12, 64);
+            for (int off = 0; off < 64; off += 16) {
+                sm4.processBlock(priKey, off, priKey, off);
+            }
+            byte[] pub = new byte[65];
+            pub[0] = 4;
+            System.arraycopy(envelope, 76 + 4 + 32, pub, 1, 32);
+            System.arraycopy(envelope, 76 + 68 + 32, pub, 33, 32);
+            c.encPrivate = slice(priKey, 32, 32);
+            c.encPublic = pub;
+            SoftStore.save();
+            return SAR_OK;
+        } catch (Exception e) {
+            return SAR_INDATAERR;
+        }
+    }
+
     // ---------------------------------------------------------------- not supported
 
     public int SKFImportEncryptKeyPair(Long containerHandle, String pin, byte[] wrappedKey, int wrappedKeyLen,
@@ -528,9 +603,6 @@ public class SoftMethods {
         return SAR_NOTSUPPORTYETERR;
     }
 
-    public int SKFImportECCKeyPair(Long containerHandle, String pin, byte[] envelope, int envelopeLen) {
-        return SAR_NOTSUPPORTYETERR;
-    }
 
     public int SM1ExportKey(Long containerHandle, String pin, int algId, byte[] pubKey, int pubKeyLen, byte[] data,
                             byte[] out, Integer outLen) {
