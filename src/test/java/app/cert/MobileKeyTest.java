@@ -1,9 +1,9 @@
 package app.cert;
 
 import com.quaralia.app.plugin.MobileshieldNewApi;
+import com.quaralia.app.restapi.ZTBEJSApi;
 import com.quaralia.app.view.MainActivity;
-import com.quaralia.ejs.jsbridge.Callback;
-import com.quaralia.ejs.view.webview.EJSWebView;
+import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -13,24 +13,22 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import app.cert.jsbridge.CertSessionHolder;
+import app.cert.impl.UserLogQuery;
+import app.cert.jsbridge.ZipFileUtil;
 import app.core.config.ConfigManager;
-import app.core.util.AppSession;
-import app.core.util.AppUtils;
-import app.ejs.fragment.EjsPageView;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,74 +38,7 @@ import static org.junit.Assert.assertTrue;
  * sign-in has opened the main screen, which sets the key up against the CA stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MobileKeyTest {
-
-    PlatformBackend backend;
-    final AppConsole phone = new AppConsole();
-
-    /** The page's side of a bridge call: the {code, msg, result} it is answered. */
-    static class Page extends Callback {
-        JSONObject answer;
-
-        Page() {
-            super("1", null);
-        }
-
-        @Override
-        public void apply(JSONObject response) {
-            answer = response;
-        }
-
-        int code() {
-            return answer.optInt("code");
-        }
-
-        JSONObject result() {
-            return answer.optJSONObject("result");
-        }
-    }
-
-    @Before
-    public void signedIn() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-        ConfigManager.setConfigValue("NotFirstUseApp", "1");
-        ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
-        AppSession.getInstance().setLogin(true);
-        AppSession.getInstance().setUserInfo("{\"userguid\":\"u-1001\",\"displayname\":\"Zhang San\"}");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    void launch() {
-        phone.launch();
-        settle();
-        assertEquals(MainActivity.class, phone.current().getClass());
-    }
-
-    void settle() {
-        for (int i = 0; i < 6; i++) {
-            phone.settle(500);
-        }
-    }
-
-    /** Calls a module method as the bridge does for "EpointJSBridge://MobileshieldNewApi:1/<method>?<json>". */
-    Page call(String method, String json) throws Exception {
-        Page page = new Page();
-        MobileshieldNewApi.class.getMethod(method, EjsPageView.class, EJSWebView.class, JSONObject.class, Callback.class)
-                .invoke(null, null, new EJSWebView(phone.current()), new JSONObject(json), page);
-        settle();
-        return page;
-    }
-
-    /** Opens a cert operator and applies for a personal SM2 cert with PIN 123456. */
-    Page apply(String applyNo) throws Exception {
-        launch();
-        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'" + applyNo + "',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'0'}").code());
-        return call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}");
-    }
+public class MobileKeyTest extends MobileKeyCase {
 
     @Test
     public void signInSetsUpTheKey() throws Exception {
@@ -158,12 +89,23 @@ public class MobileKeyTest {
     }
 
     @Test
-    public void changePinNeedsTheOldPin() throws Exception {
+    public void changePinNeedsTheOldPinAndBacksTheKeyUp() throws Exception {
         apply("A004");
         Page wrong = call("modifyPIN", "{oldPin:'000000',newPin:'654321'}");
         assertEquals(0, wrong.code());
         assertEquals(1, call("modifyPIN", "{oldPin:'123456',newPin:'654321'}").code());
-        assertNotEquals("", ConfigManager.get("encPIN_u-1001"));
+        // the hash it keeps is the one the page's PIN check (ZTBEJSApi) compares
+        Page same = new Page();
+        ZTBEJSApi.compareEncPIN(null, null, new JSONObject("{pin:'654321'}"), same);
+        assertEquals(1, same.code());
+        // the change backed the key files up to external files.zip; a new install restores them
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "skf_soft_store.dat");
+        byte[] kept = Files.readAllBytes(store.toPath());
+        store.delete();
+        ZipFileUtil.restoreFilesFromBackup(phone.current());
+        assertArrayEquals(kept, Files.readAllBytes(store.toPath()));
+        // the key app (one per user) outlives this test in the key stand-in: give its PIN back
+        assertEquals(1, call("modifyPIN", "{oldPin:'654321',newPin:'123456'}").code());
     }
 
     @Test
@@ -184,11 +126,16 @@ public class MobileKeyTest {
     }
 
     @Test
-    public void renewReplacesTheCert() throws Exception {
+    public void renewReplacesTheCertAndLogsGoUp() throws Exception {
         apply("A007");
         String before = call("exportUserCert", "{}").result().getString("Cert");
         assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
         assertNotEquals(before, call("exportUserCert", "{}").result().getString("Cert"));
+        // the key's operation log goes up to the CA on the upload service's timer and leaves the store
+        assertNotEquals(0, new UserLogQuery().getUserLogs().size());
+        Robolectric.buildService(LogTimeUploadService.class).create().startCommand(0, 1);
+        settle();
+        assertEquals(0, new UserLogQuery().getUserLogs().size());
     }
 
     @Test
@@ -214,5 +161,15 @@ public class MobileKeyTest {
         String enc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'hello'}").result().getString("encData");
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+    }
+
+    @Test
+    public void upFailedCertsAreNotedOnceAndDropped() throws Exception {
+        for (String id : new String[]{"c1", "c2", "c1"}) {
+            MobileshieldNewApi.saveUpFailed(null, null, new JSONObject("{certID:'" + id + "',listName:'upFailed'}"), new Page());
+        }
+        assertEquals("c1,c2", ConfigManager.get("upFailed"));
+        MobileshieldNewApi.deleteUpFailed(null, null, new JSONObject("{certID:'c1',listName:'upFailed'}"), new Page());
+        assertEquals("c2", ConfigManager.get("upFailed"));
     }
 }

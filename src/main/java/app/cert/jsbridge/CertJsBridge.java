@@ -582,7 +582,7 @@ public class CertJsBridge {
 
             if (!TextUtils.isEmpty(newPin) && newPin.length() == 6) {
                 // 对新的pin码进行处理，保存到缓存中
-                String s = HashUtil.digest(newPin.substring(0, 2) + "YOUR_PIN_SALT" + newPin.substring(2, 6));
+                String s = HashUtil.digest(newPin.substring(0, 2) + "epbzt@0228" + newPin.substring(2, 6));
                 ConfigManager.setConfigValue("encPIN_" + AppSession.getInstance().getUserInfo().optString("userguid"), s);
 
             }

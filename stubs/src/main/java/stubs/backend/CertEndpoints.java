@@ -49,7 +49,9 @@ import java.security.Security;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -94,6 +96,8 @@ public class CertEndpoints {
     /** mobile -> SMS code sent */
     final Map<String, String> smsCodes = new HashMap<>();
     final Random random = new Random();
+    /** operation log entries the keys uploaded */
+    final List<JsonElement> logs = new ArrayList<>();
     long nextSerial;
     long nextApplication = 1;
 
@@ -155,7 +159,7 @@ public class CertEndpoints {
         backend.endpoints.put(PREFIX + "revokeCert", (p, base) -> ca.owner(p));
         backend.endpoints.put(PREFIX + "bindDevice", (p, base) -> ca.changeStatus(p));
         backend.endpoints.put(PREFIX + "requestSync", (p, base) -> ca.ok());
-        backend.endpoints.put(PREFIX + "uploadLog", (p, base) -> ca.ok());
+        backend.endpoints.put(PREFIX + "uploadLog", (p, base) -> ca.keepLogs(p));
         backend.endpoints.put(PREFIX + "checkUserExists", (p, base) -> ca.whiteList(p));
         backend.endpoints.put(PREFIX + "sendVerificationCode", (p, base) -> ca.smsCode(p));
     }
@@ -188,6 +192,15 @@ public class CertEndpoints {
         if (!sha1Hex(signed).equalsIgnoreCase(text(p, "appToken"))) {
             return result("0002", "应用令牌校验失败");
         }
+        return ok();
+    }
+
+    /** Keeps the uploaded operation log entries ("logs"). */
+    JsonObject keepLogs(JsonObject p) {
+        if (!p.has("logs") || !p.get("logs").isJsonArray()) {
+            return result("0001", "日志为空");
+        }
+        p.getAsJsonArray("logs").forEach(logs::add);
         return ok();
     }
 
