@@ -1,0 +1,44 @@
+package app.cert;
+
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Signing into PKCS#7 and the exchange key's encryption and decryption, as pages ask for them. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileKeyCipherTest extends MobileKeyCase {
+
+    @Test
+    public void signP7CarriesTheDataAndVerifies() throws Exception {
+        apply("A008");
+        assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A008',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
+        String data = Base64.getEncoder().encodeToString("pay 100".getBytes());
+        CMSSignedData p7 = new CMSSignedData(Base64.getDecoder().decode(
+                call("signDataP7", "{inputData:'" + data + "',pin:'123456'}").result().getString("signData")));
+        assertEquals("pay 100", new String((byte[]) p7.getSignedContent().getContent()));
+        SignerInformation signer = p7.getSignerInfos().getSigners().iterator().next();
+        X509CertificateHolder cert = (X509CertificateHolder) p7.getCertificates().getMatches(signer.getSID()).iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)));
+    }
+
+    @Test
+    public void encryptToTheExchangeCertAndDecrypt() throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1'}").code());
+        String enc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+        assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+    }
+}
