@@ -58,6 +58,10 @@ public class AppConsole {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who started each activity, and the last request that left the app (camera, album, file picker) with its asker. */
+    public final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    public Intent outside;
+    public Activity outsideCaller;
     public final PrintStream out = System.out;
 
     /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
@@ -128,6 +132,8 @@ public class AppConsole {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !RuntimeEnvironment.getApplication().getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("! outside the app: " + intent);
+                outside = intent;
+                outsideCaller = stack.isEmpty() ? null : current();
                 return;
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -135,7 +141,9 @@ public class AppConsole {
         out.println("-> " + intent.getComponent().getClassName());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = stack.isEmpty() ? null : current();
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            callers.put(current(), caller);
         } catch (ClassNotFoundException e) {
             out.println("! no activity " + intent.getComponent());
         }
@@ -155,7 +163,7 @@ public class AppConsole {
     public void run(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         switch (parts[0]) {
-            case "tap": find(line.substring(4).trim()).performClick(); break;
+            case "tap": tap(find(line.substring(4).trim())); break;
             case "type": ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
             case "back": if (dialog() != null) dialog().onBackPressed(); else current().onBackPressed(); break;
             case "wait": settle(Long.parseLong(parts[1])); return;
@@ -164,7 +172,8 @@ public class AppConsole {
             case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
             case "return": stack.get(stack.size() - 1).restart().resume(); break;
             case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
-            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, home, return, quit");
+            case "pick": pick(new java.io.File(parts[1])); break;
+            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, pick <file>, home, return, quit");
         }
         settle(100);
     }
@@ -199,8 +208,36 @@ public class AppConsole {
                     stack.get(i).pause().stop().destroy();
                 }
                 stack.remove(i);
+                deliver(activity, callers.remove(activity), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
         }
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public void deliver(Activity done, Activity caller, int code, Intent data) {
+        try {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method target = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            target.setAccessible(true);
+            java.lang.reflect.Field requestCode = target.getReturnType().getDeclaredField("requestCode");
+            requestCode.setAccessible(true);
+            if (caller != null && !caller.isDestroyed() && requestCode.getInt(target.invoke(instrumentation, done.getIntent())) >= 0) {
+                shadowOf(caller).receiveResult(done.getIntent(), code, data);
+            }
+        } catch (ReflectiveOperationException startedByTheConsole) {
+            // not started by the app: nobody waits for its result
+        }
+    }
+
+    /** The outside app (camera, album, file picker) the app asked last hands back this file. */
+    public void pick(java.io.File file) throws Exception {
+        android.net.Uri output = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                os.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            }
+        }
+        shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, output != null ? null : new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
     public Activity current() {
@@ -243,9 +280,22 @@ public class AppConsole {
         throw new IllegalArgumentException("no view " + key);
     }
 
+    /** A tap on a view; on a list row that is not clickable itself, the list's item click. */
+    public void tap(View v) {
+        for (View at = v; !v.isClickable() && at.getParent() instanceof View; at = (View) at.getParent()) {
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
     public View clickableParent(View v) {
         View at = v;
-        while (!at.isClickable() && at.getParent() instanceof View) {
+        while (!at.isClickable() && at.getParent() instanceof View && !(at.getParent() instanceof android.widget.AdapterView)) {
             at = (View) at.getParent();
         }
         return at.isClickable() ? at : v;

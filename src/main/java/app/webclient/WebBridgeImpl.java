@@ -62,7 +62,7 @@ public class WebBridgeImpl implements WebFeatureHandler {
         if (requestCode != REQUEST_CODE_FILE_CHOOSER) {
             return;
         }
-        Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+        Uri[] result = resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
         if (resultCode == Activity.RESULT_OK && data != null && data.getClipData() != null) {
             int count = data.getClipData().getItemCount();
             result = new Uri[count];

@@ -2,6 +2,7 @@ package com.quaralia.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
+import com.quaralia.ejs.WebPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
+import app.core.config.ConfigManager;
 import app.core.util.CachePaths;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
@@ -144,6 +147,44 @@ public class FilesTest {
         phone.settle(1000);
         Activity preview = phone.current();
         assertEquals(PreviewFileActivity.class, preview.getClass());
+    }
+
+    @Test
+    public void downloadPausesAndResumesWhereItStopped() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goDownloadFile");
+        params.put("url", "http://127.0.0.1:" + backend.getPort() + "/files/manual.zip");
+        params.put("filename", "manual.zip");
+        params.put("autostart", "1");
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
+        phone.settle(1000);
+        phone.run("tap niv_download_stop");
+        assertTrue(text("ntv_download_start").endsWith("/384K)"));
+        phone.run("tap ntv_download_start");
+        phone.settle(4000);
+        assertEquals(View.VISIBLE, phone.find("ntv_download_open").getVisibility());
+        File saved = Files.walk(attach.toPath()).filter(p -> p.endsWith("manual.zip")).findFirst().get().toFile();
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertEquals(393216, bytes.length);
+        assertEquals((byte) 393215, bytes[393215]);
+    }
+
+    @Test
+    public void aPagePicksAFileOfTheAppOrOfThePhone() throws Exception {
+        File plan = file("plan.doc");
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        WebPage page = new WebPage("http://127.0.0.1:" + backend.getPort() + "/page.html");
+        page.call("EpointJSBridge://io:1/selectFile?{\"multi\":0}");
+        page.phone.run("tap plan.doc");
+        page.phone.settle(300);
+        assertTrue(page.evaluated(), page.evaluated().contains("Attach\\/plan.doc"));
+
+        // The page's own file input asks the phone's picker.
+        Uri[][] picked = new Uri[1][];
+        shadowOf(page.web).getWebChromeClient().onShowFileChooser(page.web, uris -> picked[0] = uris, null);
+        page.phone.settle(300);
+        page.phone.run("pick " + plan);
+        assertEquals(Uri.fromFile(plan), picked[0][0]);
     }
 
     @Test

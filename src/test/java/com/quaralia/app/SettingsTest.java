@@ -10,6 +10,7 @@ import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.ChangeEnvActivity;
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
+import com.quaralia.app.view.PersonalInfoActivity;
 import com.quaralia.app.view.PersonalInfoEditActivity;
 import com.quaralia.app.view.SystemSettingActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -33,6 +34,7 @@ import console.AppConsole;
 import lib.frame.core.config.CurrentUser;
 import stubs.backend.PlatformBackend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -129,6 +131,32 @@ public class SettingsTest {
         assertEquals("1", ConfigManager.getValue(CurrentUser.getNotificationKey()));
         screen.findViewById(R.id.tb_notification).performClick();
         assertEquals("-1", ConfigManager.getValue(CurrentUser.getNotificationKey()));
+    }
+
+    @Test
+    public void avatarFromTheCameraIsUploadedAndBecomesTheUsersPhoto() throws Exception {
+        File shot = File.createTempFile("shot", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        open(PersonalInfoActivity.class);
+        tap("rl_head", 300);
+        tap("拍照", 300);
+        phone.run("pick " + shot);
+        phone.settle(2000);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        File saved = new File(CachePaths.getTempDir()).listFiles((dir, name) -> name.startsWith("photo_"))[0];
+        try (java.io.InputStream served = new java.net.URL(AppSession.getInstance().getPhotoUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aMessageTypeIsMutedAndUnmutedOnThePlatform() throws Exception {
+        JsonObject type = backend.data.getAsJsonObject("main").getAsJsonArray("messagetypes").get(0).getAsJsonObject();
+        open(NotificationSettingActivity.class);
+        tap("tb_msg_nodisturb", 1000);
+        assertEquals("0", type.get("isenable").getAsString());
+        tap("tb_msg_nodisturb", 1000);
+        assertEquals("1", type.get("isenable").getAsString());
     }
 
     @Test

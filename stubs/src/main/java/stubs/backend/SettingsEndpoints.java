@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
@@ -17,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the platform's settings-area services, part of the platform stand-in: the app
- * update check with its APK, the start-parameter check of an app key, feedback, usage-record
+ * update check with its APK, the start-parameter check of an app key, feedback, head photos, usage-record
  * uploads (a multipart file, counted), and the file and
  * preview server that downloads and online previews reach. Everything is computed from the
  * "settings" part of platform.json: the APK's bytes are the update entry's text, its MD5 is taken
@@ -27,6 +28,8 @@ public class SettingsEndpoints {
 
     /** Feedback texts received, in order (the server's memory). */
     public final List<String> feedback = new ArrayList<>();
+    /** Head photos received (contact/uploadphoto), served as files/photo/<number>.jpg from 1. */
+    final List<byte[]> photos = new ArrayList<>();
     /** Usage-record files received. */
     public int recordUploads;
 
@@ -40,6 +43,12 @@ public class SettingsEndpoints {
         SettingsEndpoints area = new SettingsEndpoints(backend.data.getAsJsonObject("settings"));
         backend.endpoints.put("update/checkappupdate", (params, base) -> area.checkUpdate(base));
         backend.endpoints.put("feedback", (params, base) -> area.feedback(params));
+        backend.endpoints.put("contact/uploadphoto", (params, base) -> {
+            area.photos.add(Base64.getDecoder().decode(params.get("photo").getAsString()));
+            JsonObject custom = new JsonObject();
+            custom.addProperty("photourl", base + "files/photo/" + area.photos.size() + ".jpg");
+            return custom;
+        });
         backend.endpoints.put("point/uploadpoint", (params, base) -> {
             JsonObject custom = new JsonObject();
             custom.addProperty("count", ++area.recordUploads);
@@ -86,7 +95,10 @@ public class SettingsEndpoints {
         return custom;
     }
 
-    /** GET files/upgrade/<version>.apk, files/<name> (with byte ranges) and files/preview/<name>. */
+    /**
+     * GET files/upgrade/<version>.apk, files/<name> (with byte ranges; "largefiles" gives a size,
+     * the bytes counting up), files/preview/<name> and files/photo/<number>.jpg.
+     */
     void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         JsonObject files = settings.getAsJsonObject("files");
@@ -101,6 +113,14 @@ public class SettingsEndpoints {
             type = "text/html;charset=utf-8";
         } else if (files.has(name)) {
             body = files.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+        } else if (name.matches("photo/\\d+\\.jpg") && Integer.parseInt(name.replaceAll("\\D", "")) <= photos.size()) {
+            body = photos.get(Integer.parseInt(name.replaceAll("\\D", "")) - 1);
+            type = "image/jpeg";
+        } else if (settings.getAsJsonObject("largefiles").has(name)) {
+            body = new byte[settings.getAsJsonObject("largefiles").get(name).getAsInt()];
+            for (int i = 0; i < body.length; i++) {
+                body[i] = (byte) i;
+            }
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -122,9 +142,14 @@ public class SettingsEndpoints {
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(code, head ? -1 : to - from + 1);
         try (OutputStream os = exchange.getResponseBody()) {
-            if (!head) {
-                os.write(body, from, to - from + 1);
+            // The link carries bytespersecond, so a large file takes a while.
+            for (int at = from; !head && at <= to; at += 8192) {
+                os.write(body, at, Math.min(8192, to + 1 - at));
+                os.flush();
+                Thread.sleep(at + 8192 <= to ? 8192 * 1000L / settings.get("bytespersecond").getAsInt() : 0);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

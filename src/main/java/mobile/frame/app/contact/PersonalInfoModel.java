@@ -1,6 +1,7 @@
 package mobile.frame.app.contact;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
 
@@ -30,14 +31,21 @@ public class PersonalInfoModel extends ContactInfoModel implements AppInfoStore 
     }
 
     /**
-     * Uploads the picture at path as the user's head photo through the contact provider. A
-     * "photourl" in the reply becomes the session user's photo.
+     * Uploads the picture at path (its bytes in Base64, "photo") as the user's head photo through
+     * the contact provider. A "photourl" in the reply becomes the session user's photo.
      */
     @Override
     public void loadRemote(String path, final ResponseCallback callback) {
         Map<String, String> method = new HashMap<>();
         method.put("method", "uploadPhoto");
-        method.put("path", path);
+        try (okio.BufferedSource photo = okio.Okio.buffer(okio.Okio.source(new java.io.File(path)))) {
+            method.put("photo", Base64.encodeToString(photo.readByteArray(), Base64.NO_WRAP));
+        } catch (java.io.IOException e) {
+            if (callback != null) {
+                callback.onFailure(-1, e.getMessage(), null);
+            }
+            return;
+        }
         BridgeDispatcher.getInstance().invokeByName(context, "contact.provider.serverOperation", method, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
