@@ -36,6 +36,7 @@ final class MainEndpoints {
         MainEndpoints m = new MainEndpoints(backend);
         backend.endpoints.put("mcert/app/message/getundealmessagenum", (params, base) -> m.undealNum());
         backend.endpoints.put("mobilelogin/apphotstart", (params, base) -> m.hotStart(params));
+        backend.endpoints.put("frame/checkuser", (params, base) -> m.checkUser(backend, params));
         backend.endpoints.put("system/appquickstart", (params, base) -> {
             JsonObject custom = new JsonObject();
             custom.add("quicklist", m.main.get("quicklist"));
@@ -178,6 +179,21 @@ final class MainEndpoints {
             }
         }
         throw new PlatformBackend.Failure(0, "no such message type");
+    }
+
+    /** The session check: code 1 for a known user, 1001 for a name no user has; the platform's version. */
+    private JsonElement checkUser(PlatformBackend backend, JsonObject params) {
+        JsonObject custom = new JsonObject();
+        custom.addProperty("code", 1001);
+        custom.addProperty("desc", "用户不存在");
+        for (JsonElement user : backend.data.getAsJsonObject("signin").getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("displayname").equals(params.get("displayname"))) {
+                custom.addProperty("code", 1);
+                custom.addProperty("desc", "");
+            }
+        }
+        custom.add("version", main.get("platformversion"));
+        return custom;
     }
 
     /** A device whose model the platform has marked for wiping is told so with code 1010. */

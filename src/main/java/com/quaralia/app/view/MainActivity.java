@@ -294,6 +294,10 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1") && TextUtils.isEmpty(ConfigManager.get("change_portal_success"))) {
             if (AppSession.getInstance().isLogin()) {
                 presenter.appHotStart();
+                // The session check round; its first end reports the shown tab, so it waits for tabs.
+                if (pagerAdapter != null) {
+                    presenter.checkUser();
+                }
                 PushNavigator.openPendingPush(getContext());
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
@@ -20,7 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.encoders.Hex;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +66,25 @@ public class MainWindowTest {
     }
 
     void signedInStart() {
-        signedInStart(phone);
+        signedInStart(phone, backend);
     }
 
-    /** What sign-in leaves behind, and a start after the first one (no guide). */
-    public static void signedInStart(AppConsole phone) {
+    /** What sign-in leaves behind (the stand-in's token for the user's password), and a start after the first one (no guide). */
+    public static void signedInStart(AppConsole phone, PlatformBackend backend) {
+        X9ECParameters x9 = GMNamedCurves.getByName("sm2p256v1");
+        ECPoint key = x9.getCurve().decodePoint(Hex.decode(backend.data.getAsJsonObject("startparams").get("sm2-public-key").getAsString()));
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(true, new ParametersWithRandom(new ECPublicKeyParameters(key, new ECDomainParameters(x9.getCurve(), x9.getG(), x9.getN(), x9.getH())), new SecureRandom()));
+        byte[] password = "Passw0rd!".getBytes(StandardCharsets.UTF_8);
+        JsonObject login = new JsonObject();
+        login.addProperty("loginid", "13800000001");
+        try {
+            login.addProperty("password", Hex.toHexString(sm2.processBlock(password, 0, password.length)));
+        } catch (InvalidCipherTextException e) {
+            throw new IllegalStateException(e);
+        }
         AppSession.getInstance().setLogin(true);
-        ConfigManager.setConfigValue("key_userToken", "{\"access_token\":\"t-1\",\"expires_in\":7200}");
+        ConfigManager.setConfigValue("key_userToken", backend.endpoints.get("mobilelogin/applogin").apply(login, "").toString());
         AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");
         ConfigManager.setConfigValue("NotFirstUseApp", "1");
         ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
@@ -67,6 +92,23 @@ public class MainWindowTest {
         for (int i = 0; i < 6; i++) {
             phone.settle(500);
         }
+    }
+
+    /** The texts of the dialogs on screen. */
+    List<String> shownTexts() {
+        List<String> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<View> views = new ArrayList<>();
+            if (dialog.isShowing()) {
+                phone.collect(dialog.getWindow().getDecorView(), views);
+            }
+            for (View v : views) {
+                if (v instanceof TextView) {
+                    shown.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -99,19 +141,7 @@ public class MainWindowTest {
         signedInStart();
         assertFalse(kept.exists());
         // The dialog's only button exits the process, so it is left untapped.
-        List<String> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            List<View> views = new ArrayList<>();
-            if (dialog.isShowing()) {
-                phone.collect(dialog.getWindow().getDecorView(), views);
-            }
-            for (View v : views) {
-                if (v instanceof TextView) {
-                    shown.add(((TextView) v).getText().toString());
-                }
-            }
-        }
-        assertTrue(shown.contains("当前设备数据已被擦除！"));
+        assertTrue(shownTexts().contains("当前设备数据已被擦除！"));
     }
 
     @Test
@@ -122,5 +152,21 @@ public class MainWindowTest {
         assertEquals(View.VISIBLE, phone.find("fl_status").getVisibility());
         assertNotNull(phone.find(phone.current().getString(R.string.status_no_data2)));
         assertEquals(View.VISIBLE, phone.find("tv_no_tab_back_login").getVisibility());
+    }
+
+    @Test
+    public void sessionCheckOnResumeReloadsTheUserInfo() {
+        signedInStart();
+        // The check round on resume: checkuser, a token refresh, then the user's info from the server.
+        assertTrue(AppSession.getInstance().isLogin());
+        assertEquals("办公室", AppSession.getInstance().getUserInfo().optString("ouname"));
+    }
+
+    @Test
+    public void sessionCheckOfAnUnknownUserSignsOut() {
+        backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("displayname", "张晓");
+        signedInStart();
+        assertFalse(AppSession.getInstance().isLogin());
+        assertTrue(shownTexts().contains("用户不存在"));
     }
 }

@@ -25,7 +25,7 @@ public class EditCardTest extends HomeCase {
 
     @Test
     public void editCardsHidesACardAndTheHomeReloads() {
-        MainWindowTest.signedInStart(phone);
+        MainWindowTest.signedInStart(phone, backend);
         BztModuleFragment home = home();
         home.binding.qbtnEditCard.performClick();
         phone.settle(1000);

@@ -18,7 +18,7 @@ public class HomeTabTest extends HomeCase {
 
     @Test
     public void homeShowsLastPlatformCardsAndSwitchesToTheNearest() {
-        MainWindowTest.signedInStart(phone);
+        MainWindowTest.signedInStart(phone, backend);
         BztModuleFragment first = home();
         assertEquals("济南市政务平台", first.tvPlatform.getText().toString());
         List<String> texts = cardTexts();

@@ -1,0 +1,100 @@
+package com.quaralia.app.view;
+
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.app.adapter.MainTabAdapter;
+import com.quaralia.app.presenter.MainMessagePresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Map;
+
+import app.home.ui.MessageHistoryListFragment;
+import console.AppConsole;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+
+/** The message tab, the history of one message type and its settings, on the stand-in's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    PlatformBackend backend;
+    AppConsole phone = new AppConsole();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    MainMessageFragment messageTab() {
+        MainWindowTest.signedInStart(phone, backend);
+        MainActivity main = (MainActivity) phone.current();
+        MainTabAdapter tabs = MainActivity.getTabAdapter(main);
+        ((View) tabs.getTabHolder(1).tvTab.getParent()).performClick();
+        settle();
+        return (MainMessageFragment) main.pagerAdapter.getFragments().get(1);
+    }
+
+    void settle() {
+        for (int i = 0; i < 6; i++) {
+            phone.settle(500);
+        }
+    }
+
+    JsonObject type(String typeid) {
+        for (JsonElement t : backend.data.getAsJsonObject("main").getAsJsonArray("messagetypes")) {
+            if (typeid.equals(t.getAsJsonObject().get("typeid").getAsString())) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageTabListsTypesNewestFirstAndPinsOne() {
+        MainMessageFragment tab = messageTab();
+        assertEquals(2, tab.moduleAdapter.getItemCount());
+        assertEquals("证书提醒", MainMessagePresenter.MessageDataUtil.getTypeName(tab.moduleAdapter.getItem(0)));
+        assertEquals(0, tab.topAdapter.getItemCount());
+
+        Map<String, Object> notice = tab.moduleAdapter.getItem(1);
+        ((MainMessagePresenter) tab.presenter).setTopOrNotMessage(false, notice);
+        settle();
+        assertEquals("1", type("type-notice").get("istop").getAsString());
+        // The pinned grid shows the pinned type; the main list still holds both.
+        assertEquals(1, tab.topAdapter.getItemCount());
+        assertEquals(2, tab.moduleAdapter.getItemCount());
+    }
+
+    @Test
+    public void historyShowsUnreadAndAllOfATypeAndItsSettingsPin() {
+        MainMessageFragment tab = messageTab();
+        tab.presenter.onClickMessageItem(tab.moduleAdapter.getItem(0));
+        settle();
+        MessageHistoryActivity history = (MessageHistoryActivity) phone.current();
+        assertEquals("type-cert", history.typeId);
+        // Page 0 holds the type's unread message, page 1 all of its messages.
+        assertEquals(1, ((MessageHistoryListFragment) history.fragments.get(0)).adapter.getItemCount());
+        assertEquals(2, ((MessageHistoryListFragment) history.fragments.get(1)).adapter.getItemCount());
+
+        history.onNbRight(null, 0);
+        settle();
+        MessageSetActivity set = (MessageSetActivity) phone.current();
+        set.tbTop.setChecked(true);
+        settle();
+        assertEquals("1", type("type-cert").get("istop").getAsString());
+    }
+}
