@@ -11,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MainTabAdapter;
+import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
+import com.quaralia.push.receiver.XiaoMiReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import org.junit.After;
@@ -168,5 +171,24 @@ public class MainWindowTest {
         signedInStart();
         assertFalse(AppSession.getInstance().isLogin());
         assertTrue(shownTexts().contains("用户不存在"));
+    }
+
+    @Test
+    public void pushRevokingImRightsTellsTheUser() {
+        backend.data.getAsJsonObject("startparams").addProperty("msg-access-control", "1");
+        signedInStart();
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"msgauth\":\"0\"}");
+        new XiaoMiReceiver().onReceivePassThroughMessage(phone.current(), push);
+        phone.settle(500);
+        assertTrue(shownTexts().contains("您已被取消即时通讯权限"));
+    }
+
+    @Test
+    public void startOpensTheIntendedAppletOnce() {
+        ConfigManager.put("midevik_intention", "demo/index.html");
+        signedInStart();
+        assertEquals(Epth5AppletsWebLoader.class, phone.current().getClass());
+        assertEquals("", ConfigManager.get("midevik_intention"));
     }
 }
