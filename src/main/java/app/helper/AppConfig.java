@@ -1,5 +1,6 @@
 package app.helper;
 
+import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 
 public class AppConfig {
@@ -29,10 +30,11 @@ public class AppConfig {
 
 
     /**
-     * The string resource of that name, or "" when the build ships none (e.g. a tab's page url).
+     * The configuration value of that name, e.g. a web tab's page url, which a page keeps with
+     * storage.setItem ("ejs_" + its key); "" when none is kept.
      */
     public static String getString(String name) {
-        return AppSession.getInstance().getResString(name);
+        return ConfigManager.getConfigValue(name);
     }
 
     public static String styleClassic = "classic";

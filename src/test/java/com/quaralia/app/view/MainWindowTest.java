@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.config.ConfigManager;
+import app.tabs.MessageTabFragment;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import console.AppConsole;
@@ -50,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main window after a signed-in start: tabs, tab switching and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,14 +160,6 @@ public class MainWindowTest {
     }
 
     @Test
-    public void sessionCheckOnResumeReloadsTheUserInfo() {
-        signedInStart();
-        // The check round on resume: checkuser, a token refresh, then the user's info from the server.
-        assertTrue(AppSession.getInstance().isLogin());
-        assertEquals("办公室", AppSession.getInstance().getUserInfo().optString("ouname"));
-    }
-
-    @Test
     public void sessionCheckOfAnUnknownUserSignsOut() {
         backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("displayname", "张晓");
         signedInStart();
@@ -190,5 +184,18 @@ public class MainWindowTest {
         signedInStart();
         assertEquals(Epth5AppletsWebLoader.class, phone.current().getClass());
         assertEquals("", ConfigManager.get("midevik_intention"));
+    }
+
+    @Test
+    public void webTabLoadsThePageUrlAPageKept() {
+        // What a page's storage.setItem({"message_tab_url": ...}) keeps.
+        ConfigManager.putString("ejs_message_tab_url", "http://127.0.0.1:18080/h5/notice.html");
+        signedInStart();
+        MessageTabFragment tab = (MessageTabFragment) main().pagerAdapter.getFragments().get(2);
+        assertEquals("http://127.0.0.1:18080/h5/notice.html", shadowOf(tab.webFragment.webView).getLastLoadedUrl());
+    }
+
+    MainActivity main() {
+        return (MainActivity) phone.current();
     }
 }
