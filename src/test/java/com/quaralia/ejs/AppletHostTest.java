@@ -166,7 +166,7 @@ public class AppletHostTest {
         backend.data.getAsJsonObject("main").getAsJsonArray("cards").add(card);
 
         AppConsole phone = new AppConsole();
-        MainWindowTest.signedInStart(phone);
+        MainWindowTest.signedInStart(phone, backend);
         phone.run("tap 网页");
         phone.run("tap 小程序");
         phone.settle(2000);
