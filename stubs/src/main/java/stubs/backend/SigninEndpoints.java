@@ -120,6 +120,28 @@ final class SigninEndpoints {
         });
         backend.endpoints.put("contact/getuserinfo", (params, base) -> s.userInfo(accessTokenUser(s, false)));
         backend.endpoints.put("contact/editpwd", (params, base) -> s.editPassword(params));
+        backend.endpoints.put("mcert/app/platform/getnearestplatforms", (params, base) -> s.nearestPlatforms(params));
+    }
+
+    /** The platforms of the "main" data nearest to the given point, at most "limit", nearest first. */
+    private JsonObject nearestPlatforms(JsonObject params) {
+        double lng = params.get("longitude").getAsDouble();
+        double lat = params.get("latitude").getAsDouble();
+        java.util.List<JsonObject> platforms = new java.util.ArrayList<>();
+        for (JsonElement element : backend.data.getAsJsonObject("main").getAsJsonArray("platforms")) {
+            JsonObject platform = element.getAsJsonObject().deepCopy();
+            double dx = platform.get("longitude").getAsDouble() - lng;
+            double dy = platform.get("latitude").getAsDouble() - lat;
+            platform.addProperty("distance", String.format("%.0f", Math.sqrt(dx * dx + dy * dy) * 111));
+            platform.add("platformguid", platform.get("platformcode"));
+            platforms.add(platform);
+        }
+        platforms.sort(java.util.Comparator.comparingDouble(p -> Double.parseDouble(p.get("distance").getAsString())));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        platforms.stream().limit(params.get("limit").getAsInt()).forEach(list::add);
+        JsonObject custom = new JsonObject();
+        custom.add("infolist", list);
+        return custom;
     }
 
     private JsonObject login(JsonObject params) {
