@@ -16,7 +16,7 @@ public class ChoosePlatformTest extends HomeCase {
     /** L7: the side list puts the nearest platforms first, search narrows it, a pick rebuilds the tabs on it. */
     @Test
     public void choosePlatformListsNearestFirstAndSwitches() throws Exception {
-        MainWindowTest.signedInStart(phone);
+        MainWindowTest.signedInStart(phone, backend);
         BztModuleFragment first = home();
         first.openChoosePlatform();
         for (int i = 0; i < 4; i++) {
