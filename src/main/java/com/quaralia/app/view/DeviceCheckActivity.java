@@ -98,7 +98,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         // Only answers to the request made in scan() are handled here.
         if (requestCode == IntentUtil.requestCode) {
             try {
-                boolean isPermission = IntentUtil.hasPermission(getContext(), IntentUtil.storagePermission);
+                boolean isPermission = IntentUtil.hasPermission(getContext(), IntentUtil.cameraPermission);
                 // On refusal a dialog offers the app settings. Either choice closes this page.
                 if (isPermission) {//call permission success
                     PageNavigator.getInstance().openScanCapture(pageControl);
