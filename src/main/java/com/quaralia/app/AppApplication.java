@@ -14,11 +14,14 @@ import com.quaralia.crash.ExceptionHandler;
 import com.quaralia.crash.utils.TriggerUtil;
 import com.quaralia.plugin.application.PluginApplication;
 
+import app.cert.jsbridge.OkHttpClientFactory;
 import app.jsbridge.JsBridgeModule;
 import app.lock.AppLockManager;
 import app.peripheral.PeripheralManager;
 
 import java.util.List;
+
+import net.jalvovia.HttpClientConfig;
 
 /**
  * The manifest application. In the main process it installs the crash guard, sets up the image
@@ -43,6 +46,8 @@ public class AppApplication extends PluginApplication {
         initCrashCatch();
         initImageLoader();
         initPlugins();
+        // This build's clients send the third-party token to the BYT region's own host.
+        HttpClientConfig.setClientBuilderFactory(new OkHttpClientFactory());
         // The card module joins the JS bridge modules the ejs plugin registered.
         JsBridgeModule.register();
         registerReceivers();

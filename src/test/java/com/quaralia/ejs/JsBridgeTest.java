@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
@@ -28,6 +30,9 @@ import app.core.util.AppSession;
 import app.core.util.crypto.Crypto;
 import org.json.JSONObject;
 import client.platform.core.callback.ResponseCallback;
+import net.jalvovia.HttpClientConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
 
@@ -38,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * W1/W3: a web page opened through ejs.provider and the bridge between its script and the modules;
- * W4 its sign-in session, W10 its authorisation, W23/W24 the workplatform provider, W25 the web hooks.
+ * W4 its sign-in session, W10 its authorisation, W23/W24 the workplatform provider, W25 the web hooks and the region client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -217,5 +222,18 @@ public class JsBridgeTest {
         String answer = call("EpointJSBridge://event:2/config?{\"appKey\":\"k1\",\"jsApiList\":[]}");
         assertTrue(answer, answer.contains("\"responseId\":\"2\",\"responseData\":{\"code\":1"));
         assertTrue(call("EpointJSBridge://runtime:3/getAppVersion?{}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void clientsSendTheRegionTokenToTheRegionHostOnly() throws Exception {
+        ConfigManager.setConfigValue("ejs_thirdEmp", "http://localhost:18080");
+        ConfigManager.setConfigValue("ejs_subToken", "sub-1");
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = HttpClientConfig.getClientBuilderFactory().newClientBuilder(null, true)
+                .addInterceptor(chain -> { sent.add(chain.request()); return chain.proceed(chain.request()); }).build();
+        client.newCall(new Request.Builder().url("http://localhost:18080/rest/a").build()).execute().close();
+        client.newCall(new Request.Builder().url("http://127.0.0.1:18080/rest/applogin").build()).execute().close();
+        assertEquals("Bearer sub-1", sent.get(0).header("Authorization"));
+        assertEquals(null, sent.get(1).header("Authorization"));
     }
 }
