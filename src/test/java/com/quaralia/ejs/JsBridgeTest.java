@@ -7,6 +7,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.quaralia.ejs.api.EventApi;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
@@ -19,7 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +228,24 @@ public class JsBridgeTest {
         String answer = call("EpointJSBridge://event:2/config?{\"appKey\":\"k1\",\"jsApiList\":[]}");
         assertTrue(answer, answer.contains("\"responseId\":\"2\",\"responseData\":{\"code\":1"));
         assertTrue(call("EpointJSBridge://runtime:3/getAppVersion?{}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void pageIsAuthorisedByItsTicketWhenNoSignatureComes() throws Exception {
+        String pub = backend.data.getAsJsonObject("startparams").get("sm2-public-key").getAsString();
+        JsonObject keys = new JsonObject();
+        keys.addProperty("public", pub);
+        keys.addProperty("private", backend.data.get("sm2privatekey").getAsString());
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("^^^^^^^^^^^^^^^^".getBytes(), "AES"), new IvParameterSpec("PLACEHOLDER_IV16".getBytes()));
+        ConfigManager.putString("isv_compatibility_params", Base64.getEncoder().encodeToString(aes.doFinal(keys.toString().getBytes())));
+        page = new WebPage("http://localhost:18080/page.html");
+        String config = "EpointJSBridge://event:%d/config?{\"appKey\":\"k2\",\"timestamp\":\"1\",\"nonceStr\":\"n1\",\"signature\":\""
+                + EventApi.signTicket("appkey=k2&jsticket=T1&noncestr=n1&timestamp=1") + "\",\"ticketCode\":\"%s\"}";
+        String expired = Crypto.encrypt("expiredTime=1&jsTicket=T1", pub, 2);
+        assertTrue(call(String.format(config, 1, expired)).contains("鉴权失败(ticket过期)"));
+        String ticket = Crypto.encrypt("expiredTime=" + (System.currentTimeMillis() + 60000) + "&jsTicket=T1", pub, 2);
+        assertTrue(call(String.format(config, 2, ticket)).contains("\"responseId\":\"2\",\"responseData\":{\"code\":1"));
     }
 
     @Test
