@@ -220,5 +220,9 @@ public class JsModulesTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, WeChatApp.PACKAGE)));
         page.phone.settle(200);
         ok(page.evaluated(), "3", "}");
+
+        // face verification: the verification service never passes a face here
+        answer = page.call("EpointJSBridge://ZTBEJSApi:4/tencentFaceVerity?{\"faceId\":\"f\",\"orderNo\":\"o\",\"nonce\":\"n\",\"sign\":\"s\"}");
+        assertTrue(answer, answer.contains("人脸核身失败"));
     }
 }
