@@ -39,6 +39,7 @@ import java.util.List;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import console.AppConsole;
+import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.FloatWindowManager;
 import midevik.applet.host.WorkflowLauncher;
 import stubs.backend.PlatformBackend;
@@ -127,6 +128,18 @@ public class AppletHostTest {
         assertTrue(host.isFinishing());
         assertEquals(Epth5AppletsWebLoader.class, again.phone.current().getClass());
         assertTrue(again.phone.current() != host);
+    }
+
+    @Test
+    public void aSeventhTaskClosesTheOldestOther() {
+        List<Activity> others = new ArrayList<>();
+        for (int task = 1; task <= 6; task++) {
+            others.add(new Activity());
+            AppletActivityManager.taskStacks.put(-10 + task, new ArrayList<>(Collections.singletonList(others.get(task - 1))));
+        }
+        open("h5://demo/index.html");
+        assertTrue(others.get(0).isFinishing());
+        assertFalse(others.get(1).isFinishing());
     }
 
     @Test
