@@ -137,9 +137,13 @@ public class AppletHostTest {
             others.add(new Activity());
             AppletActivityManager.taskStacks.put(-10 + task, new ArrayList<>(Collections.singletonList(others.get(task - 1))));
         }
-        open("h5://demo/index.html");
+        backend.data.getAsJsonObject("miniapps").add("seventh", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        open("h5://seventh/index.html");
         assertTrue(others.get(0).isFinishing());
         assertFalse(others.get(1).isFinishing());
+        for (int task = 2; task <= 6; task++) {
+            AppletActivityManager.taskStacks.remove(-10 + task);
+        }
     }
 
     @Test
