@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.epointhandwrite.EpointSignMenuActivity;
 import com.quaralia.app.project.bjm.view.BJMMQEJSWebLoader;
+import com.quaralia.app.view.MainWindowTest;
 import com.quaralia.baidumap.plugin.LocationAction;
 import com.quaralia.baidumap.view.BaiduMapView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -199,22 +200,18 @@ public class DevicesTest {
         assertEquals("泉城广场;", answer[0].get("poi").getAsString());
         assertEquals("网络定位成功", answer[0].get("describe").getAsString());
 
-        // a page of the app asks for two places on the map
+        // D11: the home's check-in entrance opens the map; one place is kept in single choice
         AppConsole phone = new AppConsole();
-        phone.launch();
-        params.put("method", "openMap");
-        params.put("selecttype", "1");
-        params.put("righttext", "完成");
-        BridgeDispatcher.getInstance().invokeByName(phone.current(), "baidumap.provider.location", params, callback);
+        MainWindowTest.signedInStart(phone, backend);
+        phone.tap(phone.find("考勤签到"));
         phone.settle(500);
         Activity map = phone.current();
         RecyclerView list = (RecyclerView) phone.find("recyclerview");
         assertEquals(2, list.getAdapter().getItemCount());
-        // the user taps both places
         ((BaiduMapView) map).onItemClick(null, null, 0);
         ((BaiduMapView) map).onItemClick(null, null, 1);
-        phone.find("完成").performClick();
-        assertEquals("{\"locations\":[{\"name\":\"泉城广场\",\"address\":\"济南市历下区泺源大街\"},{\"name\":\"趵突泉\",\"address\":\"济南市历下区趵突泉南路\"}]}",
+        phone.find("确定").performClick();
+        assertEquals("{\"locations\":[{\"name\":\"趵突泉\",\"address\":\"济南市历下区趵突泉南路\"}]}",
                 shadowOf(map).getResultIntent().getStringExtra("resultData"));
     }
 
@@ -292,8 +289,11 @@ public class DevicesTest {
     @Test
     public void signMenuReturnsTheHandwrittenSignature() throws Exception {
         AppConsole phone = new AppConsole();
-        phone.start(new Intent(app, EpointSignMenuActivity.class));
+        MainWindowTest.signedInStart(phone, backend);
+        phone.tap(phone.find("签批"));
+        phone.settle(300);
         Activity menu = phone.current();
+        assertTrue(menu instanceof EpointSignMenuActivity);
         GridView menus = (GridView) phone.find("gv_menu");
         menus.performItemClick(menus.getChildAt(0), 0, 0);
         Intent toPad = shadowOf(menu).peekNextStartedActivityForResult().intent;

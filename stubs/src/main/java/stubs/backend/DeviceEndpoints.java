@@ -8,11 +8,13 @@ import com.google.gson.JsonObject;
  * Device part of the platform stand-in (data under "devices" in platform.json): the bid-opening
  * server's "bidopeningapp/getMonitors", which lists the live monitors of the section whose guid
  * the page sends ("sectionGuid"), each with its stream address, as "infolist". An unknown section
- * has no monitors.
+ * has no monitors. The home card of "devices.cards" joins the portals' cards: its entrances name
+ * the map check-in page and the sign menu by class, as a server configures a native entrance.
  */
 final class DeviceEndpoints {
 
     static void register(PlatformBackend backend) {
+        backend.data.getAsJsonObject("main").getAsJsonArray("cards").addAll(backend.data.getAsJsonObject("devices").getAsJsonArray("cards"));
         JsonObject sections = backend.data.getAsJsonObject("devices").getAsJsonObject("monitors");
         backend.endpoints.put("bidopeningapp/getMonitors", (params, base) -> {
             JsonElement section = sections.get(SigninEndpoints.str(params, "sectionGuid"));
