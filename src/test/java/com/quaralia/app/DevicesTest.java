@@ -35,7 +35,8 @@ import com.quaralia.baidumap.view.BaiduMapView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
 
-import org.greenrobot.eventbus.EventBus;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import com.quaralia.ejs.WebPage;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -67,9 +68,9 @@ import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 
 import app.core.config.ConfigManager;
-import app.mqtt.core.MqttEvent;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
+import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevicesTest {
 
     PlatformBackend backend;
+    LocalBroker broker;
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -91,6 +93,9 @@ public class DevicesTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (broker != null) {
+            broker.stop();
+        }
     }
 
     @Test
@@ -224,8 +229,19 @@ public class DevicesTest {
         return place;
     }
 
+    static void publish(WebPage page, String message) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "section-desk", new MemoryPersistence());
+        client.connect();
+        client.publish("section-1", message.getBytes("UTF-8"), 1, false);
+        client.disconnect();
+        client.close();
+        page.phone.settle(1000);
+    }
+
     @Test
-    public void monitorsPagePlaysTheSectionsEnabledCamerasUnderPageAndMqttControl() {
+    public void monitorsPagePlaysTheSectionsEnabledCamerasUnderPageAndMqttControl() throws Exception {
+        broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
+        MainWindowTest.signedInStart(new AppConsole(), backend);
         WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
         String bjm = "EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}";
         page.call(bjm);
@@ -252,15 +268,14 @@ public class DevicesTest {
         VideoView video = (VideoView) ((ViewGroup) loader.playerView).getChildAt(0);
         assertEquals("http://127.0.0.1:18080/live/desk.m3u8", shadowOf(video).getVideoURIString());
 
-        // the room camera is switched on over MQTT and plays; switched off, the player hides
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("topic", "S");
-        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":1}}");
-        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        // the page starts the section's MQTT at the broker on this machine; the room camera is
+        // switched on there and plays; switched off, the player hides
+        page.phone.js("EpointJSBridge://bjm:13/startMqttService?{\"itemguid\":\"section-1\",\"projectguid\":\"p\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"u\",\"pwd\":\"p\"}");
+        page.phone.settle(1500);
+        publish(page, "{\"type\":\"LiveControl\",\"content\":{\"subType\":\"room\",\"state\":1}}");
         assertEquals("http://127.0.0.1:18080/live/room.m3u8", shadowOf(video).getVideoURIString());
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onReceiveMsg(\"{\\\"content"));
-        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":0}}");
-        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onReceiveMsg(\"{\\\"type"));
+        publish(page, "{\"type\":\"LiveControl\",\"content\":{\"subType\":\"room\",\"state\":0}}");
         assertEquals(View.GONE, loader.playerView.getVisibility());
 
         // the page shows the player again and the user picks the hall camera from the list
