@@ -30,6 +30,9 @@ import com.google.gson.JsonParser;
 import com.quaralia.epointhandwrite.EpointSignMenuActivity;
 import com.quaralia.app.project.bjm.view.BJMMQEJSWebLoader;
 import com.quaralia.app.view.MainWindowTest;
+import com.quaralia.app.project.bjm.widget.fsp.view.FspMainActivity;
+import com.quaralia.app.project.bjm.widget.fsp.view.WhiteBoardActivity;
+import com.bravodex.fsp.FspEngineService;
 import com.quaralia.baidumap.plugin.LocationAction;
 import com.quaralia.baidumap.view.BaiduMapView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
@@ -68,6 +71,7 @@ import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 
 import app.core.config.ConfigManager;
+import app.ui.call.CallManager;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
 import stubs.mqtt.LocalBroker;
@@ -249,13 +253,6 @@ public class DevicesTest {
         assertTrue(page.call("EpointJSBridge://bjm:2/checkLocationPre?{}").contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
         // the player's own controls answer only inside the monitors page
         assertTrue(page.call("EpointJSBridge://bjm:3/getCurrentRowguid?{}").contains("\"code\":0"));
-        // D3: a meeting join needs all three values and the meeting's app id; the engine's native
-        // libraries are not in this build, so the join stops at connecting
-        assertTrue(page.call("EpointJSBridge://bjm:8/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\"}").contains("会议参数错误"));
-        String join = "EpointJSBridge://bjm:9/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\",\"biaoDuanGuid\":\"section-1\"}";
-        assertTrue(page.call(join).contains("请检查会议配置"));
-        ConfigManager.putString("fsp_appid", "app-1");
-        assertTrue(page.call(join.replace(":9/", ":10/")).contains("会议初始化失败"));
         ConfigManager.putString("ejs_bidopening-business-rest-url", "http://127.0.0.1:18080/rest/");
         page.call("EpointJSBridge://bjm:4/startMQEJSWebLoader?{\"url\":\"http://127.0.0.1:18080/monitors.html\",\"biaoduanguid\":\"section-1\"}");
         page.phone.settle(1500);
@@ -299,6 +296,55 @@ public class DevicesTest {
         page.phone.js("EpointJSBridge://bjm:12/gohome?{}");
         page.phone.settle(100);
         assertTrue(loader.isFinishing());
+    }
+
+    /** D3–D6: a page joins the section's meeting; the screen publishes, shares, draws, and leaves. */
+    @Test
+    public void meetingJoinedFromAPageSharesDrawsAndLeaves() {
+        WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
+        page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}");
+        // a join needs all three values, the meeting's app id and the microphone
+        assertTrue(page.call("EpointJSBridge://bjm:2/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\"}").contains("会议参数错误"));
+        String join = "EpointJSBridge://bjm:3/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"unit-1\",\"biaoDuanGuid\":\"section-1\"}";
+        assertTrue(page.call(join).contains("请检查会议配置"));
+        ConfigManager.putString("fsp_appid", "app-1");
+        assertTrue(page.call(join.replace(":3/", ":4/")).contains("会议初始化失败"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String answer = page.call(join.replace(":3/", ":5/"));
+        assertTrue(answer, answer.contains("\"code\":1"));
+        page.phone.settle(300);
+        FspMainActivity meeting = (FspMainActivity) page.phone.current();
+        page.phone.find("toolbar_btn_microphone").performClick();
+        assertTrue(meeting.m_ivToolbarBtnAudio.isSelected());
+        page.phone.settle(50);
+
+        // D6: the granted screen share starts the service, which shares again after a rotation
+        page.phone.find("toolbar_btn_more").performClick();
+        page.phone.settle(50);
+        page.phone.find("toolbar_btn_share_screen").performClick();
+        meeting.onActivityResult(FspMainActivity.REQUEST_SCREEN_SHARE, Activity.RESULT_OK, new Intent());
+        page.phone.settle(100);
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        page.phone.settle(100);
+        assertTrue(CallManager.getInstance().isScreenSharing() && page.phone.services.containsKey(FspEngineService.class.getName()));
+        page.phone.find("toolbar_btn_share_screen").performClick();
+        page.phone.settle(100);
+        assertTrue(!CallManager.getInstance().isScreenSharing() && page.phone.services.isEmpty());
+
+        // D5: the whiteboard opens a new board of one page, takes a stroke, closes
+        page.phone.find("toolbar_btn_share_write").performClick();
+        page.phone.settle(300);
+        WhiteBoardActivity board = (WhiteBoardActivity) page.phone.current();
+        assertEquals("1/1", board.m_tvPages.getText().toString());
+        assertTrue(board.m_boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        page.phone.find("wb_btn_close").performClick();
+        page.phone.settle(300);
+
+        // leaving the group closes the meeting; leaving again is not asked of the engine
+        page.phone.find("toolbar_btn_call").performClick();
+        page.phone.settle(300);
+        assertTrue(meeting.isFinishing());
+        assertTrue(CallManager.getInstance().getUserList().isEmpty());
     }
 
     @Test

@@ -234,6 +234,7 @@ public class FspEngineImpl extends sdk.fsp.api.EngineBase implements VideoEngine
         this.context = context;
         this.appId = appId;
         this.config = config;
+        this.listener = listener;
         this.stats.width = this.stats.height = this.stats.fps = this.stats.bitrate = 0;
     }
 
