@@ -29,12 +29,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.epointhandwrite.EpointSignMenuActivity;
 import com.quaralia.app.project.bjm.view.BJMMQEJSWebLoader;
+import com.quaralia.app.view.MainWindowTest;
+import com.quaralia.app.project.bjm.widget.fsp.view.FspMainActivity;
+import com.quaralia.app.project.bjm.widget.fsp.view.WhiteBoardActivity;
+import com.bravodex.fsp.FspEngineService;
 import com.quaralia.baidumap.plugin.LocationAction;
 import com.quaralia.baidumap.view.BaiduMapView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
 
-import org.greenrobot.eventbus.EventBus;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import com.quaralia.ejs.WebPage;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -66,9 +71,10 @@ import app.bridge.dispatch.BridgeDispatcher;
 import client.platform.core.callback.ResponseCallback;
 
 import app.core.config.ConfigManager;
-import app.mqtt.core.MqttEvent;
+import app.ui.call.CallManager;
 import console.AppConsole;
 import stubs.backend.PlatformBackend;
+import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevicesTest {
 
     PlatformBackend backend;
+    LocalBroker broker;
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -90,6 +97,9 @@ public class DevicesTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (broker != null) {
+            broker.stop();
+        }
     }
 
     @Test
@@ -199,22 +209,18 @@ public class DevicesTest {
         assertEquals("泉城广场;", answer[0].get("poi").getAsString());
         assertEquals("网络定位成功", answer[0].get("describe").getAsString());
 
-        // a page of the app asks for two places on the map
+        // D11: the home's check-in entrance opens the map; one place is kept in single choice
         AppConsole phone = new AppConsole();
-        phone.launch();
-        params.put("method", "openMap");
-        params.put("selecttype", "1");
-        params.put("righttext", "完成");
-        BridgeDispatcher.getInstance().invokeByName(phone.current(), "baidumap.provider.location", params, callback);
+        MainWindowTest.signedInStart(phone, backend);
+        phone.tap(phone.find("考勤签到"));
         phone.settle(500);
         Activity map = phone.current();
         RecyclerView list = (RecyclerView) phone.find("recyclerview");
         assertEquals(2, list.getAdapter().getItemCount());
-        // the user taps both places
         ((BaiduMapView) map).onItemClick(null, null, 0);
         ((BaiduMapView) map).onItemClick(null, null, 1);
-        phone.find("完成").performClick();
-        assertEquals("{\"locations\":[{\"name\":\"泉城广场\",\"address\":\"济南市历下区泺源大街\"},{\"name\":\"趵突泉\",\"address\":\"济南市历下区趵突泉南路\"}]}",
+        phone.find("确定").performClick();
+        assertEquals("{\"locations\":[{\"name\":\"趵突泉\",\"address\":\"济南市历下区趵突泉南路\"}]}",
                 shadowOf(map).getResultIntent().getStringExtra("resultData"));
     }
 
@@ -227,8 +233,19 @@ public class DevicesTest {
         return place;
     }
 
+    static void publish(WebPage page, String message) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "section-desk", new MemoryPersistence());
+        client.connect();
+        client.publish("section-1", message.getBytes("UTF-8"), 1, false);
+        client.disconnect();
+        client.close();
+        page.phone.settle(1000);
+    }
+
     @Test
-    public void monitorsPagePlaysTheSectionsEnabledCamerasUnderPageAndMqttControl() {
+    public void monitorsPagePlaysTheSectionsEnabledCamerasUnderPageAndMqttControl() throws Exception {
+        broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
+        MainWindowTest.signedInStart(new AppConsole(), backend);
         WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
         String bjm = "EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}";
         page.call(bjm);
@@ -236,13 +253,6 @@ public class DevicesTest {
         assertTrue(page.call("EpointJSBridge://bjm:2/checkLocationPre?{}").contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
         // the player's own controls answer only inside the monitors page
         assertTrue(page.call("EpointJSBridge://bjm:3/getCurrentRowguid?{}").contains("\"code\":0"));
-        // D3: a meeting join needs all three values and the meeting's app id; the engine's native
-        // libraries are not in this build, so the join stops at connecting
-        assertTrue(page.call("EpointJSBridge://bjm:8/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\"}").contains("会议参数错误"));
-        String join = "EpointJSBridge://bjm:9/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\",\"biaoDuanGuid\":\"section-1\"}";
-        assertTrue(page.call(join).contains("请检查会议配置"));
-        ConfigManager.putString("fsp_appid", "app-1");
-        assertTrue(page.call(join.replace(":9/", ":10/")).contains("会议初始化失败"));
         ConfigManager.putString("ejs_bidopening-business-rest-url", "http://127.0.0.1:18080/rest/");
         page.call("EpointJSBridge://bjm:4/startMQEJSWebLoader?{\"url\":\"http://127.0.0.1:18080/monitors.html\",\"biaoduanguid\":\"section-1\"}");
         page.phone.settle(1500);
@@ -255,15 +265,14 @@ public class DevicesTest {
         VideoView video = (VideoView) ((ViewGroup) loader.playerView).getChildAt(0);
         assertEquals("http://127.0.0.1:18080/live/desk.m3u8", shadowOf(video).getVideoURIString());
 
-        // the room camera is switched on over MQTT and plays; switched off, the player hides
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("topic", "S");
-        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":1}}");
-        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        // the page starts the section's MQTT at the broker on this machine; the room camera is
+        // switched on there and plays; switched off, the player hides
+        page.phone.js("EpointJSBridge://bjm:13/startMqttService?{\"itemguid\":\"section-1\",\"projectguid\":\"p\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"u\",\"pwd\":\"p\"}");
+        page.phone.settle(1500);
+        publish(page, "{\"type\":\"LiveControl\",\"content\":{\"subType\":\"room\",\"state\":1}}");
         assertEquals("http://127.0.0.1:18080/live/room.m3u8", shadowOf(video).getVideoURIString());
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onReceiveMsg(\"{\\\"content"));
-        extras.put("message", "{\"content\":{\"subType\":\"room\",\"state\":0}}");
-        EventBus.getDefault().post(new MqttEvent("LiveControl", extras));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onReceiveMsg(\"{\\\"type"));
+        publish(page, "{\"type\":\"LiveControl\",\"content\":{\"subType\":\"room\",\"state\":0}}");
         assertEquals(View.GONE, loader.playerView.getVisibility());
 
         // the page shows the player again and the user picks the hall camera from the list
@@ -289,11 +298,63 @@ public class DevicesTest {
         assertTrue(loader.isFinishing());
     }
 
+    /** D3–D6: a page joins the section's meeting; the screen publishes, shares, draws, and leaves. */
+    @Test
+    public void meetingJoinedFromAPageSharesDrawsAndLeaves() {
+        WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
+        page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}");
+        // a join needs all three values, the meeting's app id and the microphone
+        assertTrue(page.call("EpointJSBridge://bjm:2/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"u\"}").contains("会议参数错误"));
+        String join = "EpointJSBridge://bjm:3/joinFspMeeting?{\"token\":\"t\",\"danWeiGuid\":\"unit-1\",\"biaoDuanGuid\":\"section-1\"}";
+        assertTrue(page.call(join).contains("请检查会议配置"));
+        ConfigManager.putString("fsp_appid", "app-1");
+        assertTrue(page.call(join.replace(":3/", ":4/")).contains("会议初始化失败"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String answer = page.call(join.replace(":3/", ":5/"));
+        assertTrue(answer, answer.contains("\"code\":1"));
+        page.phone.settle(300);
+        FspMainActivity meeting = (FspMainActivity) page.phone.current();
+        page.phone.find("toolbar_btn_microphone").performClick();
+        assertTrue(meeting.m_ivToolbarBtnAudio.isSelected());
+        page.phone.settle(50);
+
+        // D6: the granted screen share starts the service, which shares again after a rotation
+        page.phone.find("toolbar_btn_more").performClick();
+        page.phone.settle(50);
+        page.phone.find("toolbar_btn_share_screen").performClick();
+        meeting.onActivityResult(FspMainActivity.REQUEST_SCREEN_SHARE, Activity.RESULT_OK, new Intent());
+        page.phone.settle(100);
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        page.phone.settle(100);
+        assertTrue(CallManager.getInstance().isScreenSharing() && page.phone.services.containsKey(FspEngineService.class.getName()));
+        page.phone.find("toolbar_btn_share_screen").performClick();
+        page.phone.settle(100);
+        assertTrue(!CallManager.getInstance().isScreenSharing() && page.phone.services.isEmpty());
+
+        // D5: the whiteboard opens a new board of one page, takes a stroke, closes
+        page.phone.find("toolbar_btn_share_write").performClick();
+        page.phone.settle(300);
+        WhiteBoardActivity board = (WhiteBoardActivity) page.phone.current();
+        assertEquals("1/1", board.m_tvPages.getText().toString());
+        assertTrue(board.m_boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        page.phone.find("wb_btn_close").performClick();
+        page.phone.settle(300);
+
+        // leaving the group closes the meeting; leaving again is not asked of the engine
+        page.phone.find("toolbar_btn_call").performClick();
+        page.phone.settle(300);
+        assertTrue(meeting.isFinishing());
+        assertTrue(CallManager.getInstance().getUserList().isEmpty());
+    }
+
     @Test
     public void signMenuReturnsTheHandwrittenSignature() throws Exception {
         AppConsole phone = new AppConsole();
-        phone.start(new Intent(app, EpointSignMenuActivity.class));
+        MainWindowTest.signedInStart(phone, backend);
+        phone.tap(phone.find("签批"));
+        phone.settle(300);
         Activity menu = phone.current();
+        assertTrue(menu instanceof EpointSignMenuActivity);
         GridView menus = (GridView) phone.find("gv_menu");
         menus.performItemClick(menus.getChildAt(0), 0, 0);
         Intent toPad = shadowOf(menu).peekNextStartedActivityForResult().intent;
