@@ -20,7 +20,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import app.cert.api.CertService;
 import app.cert.jsbridge.CertSessionHolder;
+import app.sdk.impl.ServiceProviderImpl;
+import app.common.ErrorCode;
 import app.cert.impl.UserLogQuery;
 import app.cert.jsbridge.ZipFileUtil;
 import app.core.config.ConfigManager;
@@ -82,6 +85,23 @@ public class MobileKeyTest extends MobileKeyCase {
     public void extendTheCert() throws Exception {
         apply("A006");
         assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
+    }
+
+    @Test
+    public void freezeUnfreezeAndRevokeAtTheCa() throws Exception {
+        apply("A011");
+        // the SDK's cert status change (no page calls it): 1 freeze, 2 unfreeze, 0 revoke
+        CertService sdk = ServiceProviderImpl.getDefaultInstance().getStateService();
+        int[] codes = new int[4];
+        long[] statuses = {1, 1, 2, 0};
+        for (int i = 0; i < statuses.length; i++) {
+            final int at = i;
+            sdk.updateCertStatus(statuses[i], "123456", vo -> codes[at] = vo.getResultCode());
+            settle();
+        }
+        // a frozen cert cannot be frozen again; the revoked one leaves the key
+        assertArrayEquals(new int[]{0, ErrorCode.SAR_UNKNOWN_ERR.getCode(), 0, 0}, codes);
+        assertEquals("", call("getCertList", "{}").result().getString("data"));
     }
 
     @Test

@@ -523,7 +523,8 @@ public class CertManager implements CertService {
         }
 
         byte[] certEncode = new byte[2048];// 证书的编码
-        Integer iCertEncoLen = 222;
+        // the whole buffer (the DER cert at its start): the length cannot come back through the boxed Integer
+        Integer iCertEncoLen = certEncode.length;
         int unlockDeviceResult = sofApi.unlockDevice(containerHandle, true, certEncode, iCertEncoLen);
 
         DebugLog.log("-----------导出数字证书结果---------->", "..."+ unlockDeviceResult);
@@ -536,8 +537,6 @@ public class CertManager implements CertService {
             return;
         }
 
-        // Trims the 2048-byte export buffer to iCertEncoLen bytes, so the parser sees only the
-        // exported length.
         byte[] btCertEncode = new byte[iCertEncoLen];
         System.arraycopy(certEncode, 0, btCertEncode, 0, iCertEncoLen);
 
