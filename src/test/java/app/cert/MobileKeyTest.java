@@ -1,8 +1,11 @@
 package app.cert;
 
 import com.quaralia.app.plugin.MobileshieldNewApi;
+import com.quaralia.app.project.view.BztModuleFragment;
 import com.quaralia.app.restapi.ZTBEJSApi;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -31,6 +34,7 @@ import app.core.config.ConfigManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The mobile key as a page drives it through the key-app module (MobileshieldNewApi), after
@@ -152,6 +156,25 @@ public class MobileKeyTest extends MobileKeyCase {
         Robolectric.buildService(LogTimeUploadService.class).create().startCommand(0, 1);
         settle();
         assertEquals(0, new UserLogQuery().getUserLogs().size());
+    }
+
+    @Test
+    public void firstSignInPromptsOverdueAndMissingCerts() throws Exception {
+        apply("A013");
+        call("deleteKey", "{}");
+        // the platform still lists the cert the CA issued, and counts two overdue ones
+        backend.data.getAsJsonObject("main").getAsJsonObject("profile").addProperty("overnum", 2);
+        ConfigManager.setConfigValue("ejs_isFirstLogin", "1");
+        ConfigManager.setConfigValue("ejs_cert_find_url", "http://127.0.0.1:18080/h5/certfind.html");
+        phone.run("home");
+        phone.run("return");
+        settle();
+        BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        assertTrue(home.overdueDialog.isShowing());
+        phone.tap(phone.find("去查找"));
+        settle();
+        assertEquals(EJSWebLoader.class, phone.current().getClass());
+        assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -52,6 +53,7 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -162,6 +164,8 @@ public class CertEndpoints {
         backend.endpoints.put(PREFIX + "uploadLog", (p, base) -> ca.keepLogs(p));
         backend.endpoints.put(PREFIX + "checkUserExists", (p, base) -> ca.whiteList(p));
         backend.endpoints.put(PREFIX + "sendVerificationCode", (p, base) -> ca.smsCode(p));
+        // the platform's list of the user's certs, as the CA issued them
+        backend.endpoints.put("mcert/app/page/certlist", (p, base) -> ca.platformCerts(p));
     }
 
     // ---------------------------------------------------------------- answers
@@ -411,6 +415,23 @@ public class CertEndpoints {
         }
         cert.status = status == 30 ? 0 : status;
         return ok();
+    }
+
+    /** The issued certs with "certstatus" 1 (valid), each by its serial in hex ("dognum") as the key reads it. */
+    JsonObject platformCerts(JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (Issued cert : certs.values()) {
+            if (cert.status == 0 && "1".equals(text(p, "certstatus"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("dognum", Long.toHexString(cert.serial).toUpperCase(Locale.US));
+                item.addProperty("certstatus", "1");
+                item.addProperty("certname", cert.subject.toString());
+                list.add(item);
+            }
+        }
+        JsonObject custom = new JsonObject();
+        custom.add("infolist", list);
+        return custom;
     }
 
     // ---------------------------------------------------------------- white list
