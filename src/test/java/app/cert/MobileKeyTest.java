@@ -6,6 +6,7 @@ import com.quaralia.app.restapi.ZTBEJSApi;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.app.view.MainWindowTest;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -30,6 +31,7 @@ import app.common.ErrorCode;
 import app.cert.impl.UserLogQuery;
 import app.cert.jsbridge.ZipFileUtil;
 import app.core.config.ConfigManager;
+import app.core.util.AppSession;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -175,6 +177,26 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
         assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+    }
+
+    @Test
+    public void moduleReloadsTheUserCompressesAndCleansTheCache() throws Exception {
+        backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("roletype", "2");
+        MainWindowTest.signedInStart(phone, backend);
+        assertEquals(1, call("reloadHomeView", "{}").code());
+        assertEquals("2", ConfigManager.get("ejs_roleType"));
+        assertEquals("user-0001", AppSession.getInstance().getUserInfo().optString("userguid"));
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String image = call("compressImage", "{image:'data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}").result().getString("image");
+        // a JPEG now
+        assertTrue(image.startsWith("data:image/jpeg;base64,/9j/"));
+
+        File page = new File(phone.current().getCacheDir(), "page.tmp");
+        Files.write(page.toPath(), new byte[]{1});
+        assertEquals(1, call("cleanCacheWithoutAlert", "{}").code());
+        assertTrue(!page.exists());
     }
 
     @Test
