@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
@@ -20,12 +21,17 @@ public final class WeChatApp {
         resp.errCode = 0;
         resp.code = code;
         resp.state = "App";
+        return answer(app, resp, ".wxapi.WXEntryActivity");
+    }
+
+    /** WeChat's answer to another request of the app (a mini program's return, a payment), to the app's entry screen named. */
+    public static Intent answer(Context app, BaseResp resp, String entry) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + app.getPackageName();
         int sdkVersion = 0x27000d00;
         return new Intent()
-                .setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                .setClassName(app, app.getPackageName() + entry)
                 .putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)

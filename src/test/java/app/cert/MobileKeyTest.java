@@ -9,6 +9,10 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.app.view.MainWindowTest;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -27,6 +31,7 @@ import java.util.Base64;
 import app.cert.api.CertService;
 import app.cert.jsbridge.CertSessionHolder;
 import app.sdk.impl.ServiceProviderImpl;
+import console.WeChatApp;
 import app.common.ErrorCode;
 import app.cert.impl.UserLogQuery;
 import app.cert.jsbridge.ZipFileUtil;
@@ -197,6 +202,27 @@ public class MobileKeyTest extends MobileKeyCase {
         Files.write(page.toPath(), new byte[]{1});
         assertEquals(1, call("cleanCacheWithoutAlert", "{}").code());
         assertTrue(!page.exists());
+    }
+
+    @Test
+    public void licenceMiniProgramAndPayAnswerThroughTheChatApp() throws Exception {
+        launch();
+        ConfigManager.setConfigValue("WX_PAY_APP_ID", "wx0123456789abcdef");
+        Page licence = call("dzyyzzCall", "{qrdata:'LIC-1',ruteid:'LICLIST'}");
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.extMsg = "{licence:'LIC-1'}";
+        phone.start(WeChatApp.answer(RuntimeEnvironment.getApplication(), back, ".wxapi.WXEntryActivity"));
+        settle();
+        assertEquals("{licence:'LIC-1'}", licence.result().getString("extMsg"));
+        // the pay app is left unpaid: the chat app answers the payment cancelled
+        Page pay = call("CNPay", "{payType:'WXPAY',authCode:'{partnerid:\\'p1\\',prepayid:\\'wx-pre-1\\'}'}");
+        PayResp unpaid = new PayResp();
+        unpaid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        phone.start(WeChatApp.answer(RuntimeEnvironment.getApplication(), unpaid, ".wxapi.WXPayEntryActivity"));
+        settle();
+        assertEquals("errCode=-2", pay.answer.getString("msg"));
+        // the Alipay SDK, without its app on the phone, answers unpaid too
+        assertEquals(0, call("CNPay", "{payType:'ALIPAY',authCode:'app_id=2021&biz_content=x'}").code());
     }
 
     @Test

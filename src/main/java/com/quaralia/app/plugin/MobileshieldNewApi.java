@@ -14,6 +14,7 @@ import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.mobileframenew.mshield.shandong.wxapi.YYZZEntryActivity;
+import com.quaralia.mobileframenew.mshield.shandong.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -376,6 +377,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             IWXAPI api = WXAPIFactory.createWXAPI(webView.getContext(), wxPayAppId, true);
             api.registerApp(wxPayAppId);
             PayHelper.wxPay((Activity) webView.getContext(), wxPayAppId, authCode);
+            WXPayEntryActivity.callback = callback;
         } else {
             callback.applyFail("无法获取到正确的payType");
         }
