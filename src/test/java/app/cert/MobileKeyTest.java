@@ -89,7 +89,10 @@ public class MobileKeyTest extends MobileKeyCase {
         String data = Base64.getEncoder().encodeToString("pay 100".getBytes());
         Page raw = call("signData", "{inputData:'" + data + "',pin:'123456'}");
         assertEquals(1, raw.code());
-        assertEquals(0, call("signData", "{inputData:'" + data + "',pin:'000000'}").code());
+        Page wrong = call("signData", "{inputData:'" + data + "',pin:'000000'}");
+        assertEquals(0, wrong.code());
+        // with the key's retries left (10, one used)
+        assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
     }
 
     @Test

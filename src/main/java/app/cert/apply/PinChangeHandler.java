@@ -170,7 +170,7 @@ public class PinChangeHandler implements PinService {
     @Override
     public void verifyPin(final CheckPinResultCallBack callBack) {
 
-        Integer count = 201;
+        int[] count = {201};
         AppInfo appInfo = appInfoStore.getAppInfo(userId);
         String CacheTime = appInfo.getPinCacheTimeST();
         String setPin = appInfo.getPin();
@@ -186,13 +186,13 @@ public class PinChangeHandler implements PinService {
                     pinRetult.setResultCode(ErrorCode.SAR_OK.getCode());
                     pinRetult.setResultDesc(ErrorCode.SAR_OK.getDesc());
                     pinRetult.setSetPin(setPin);
-                    pinRetult.setRemainRetryCount(count);
+                    pinRetult.setRemainRetryCount(count[0]);
 
                     pinRetult.setCacheEffective(true);
 
                 } else if (lastStatus == DeviceReturnCode.SAR_PIN_INCORRECT.getCode()) {
                     pinRetult.setResultCode(lastStatus);
-                    Toast.makeText(context, count + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, count[0] + "", Toast.LENGTH_SHORT).show();
                 } else if (lastStatus == DeviceReturnCode.SAR_PIN_LOCKED.getCode()) {
                     pinRetult.setResultCode(ErrorCode.SAR_PIN_LOCKED.getCode());
                     pinRetult.setResultDesc(ErrorCode.SAR_PIN_LOCKED.getDesc());
@@ -507,7 +507,7 @@ public class PinChangeHandler implements PinService {
 
     @Override
     public PinResultVo getPinInfo(String pin, int flag) {
-        Integer count = new Integer(200);
+        int[] count = {200};
         PinResultVo pinRetult = new PinResultVo();
         if (flag == 0) {
             pinRetult = checkPinLock("");
@@ -530,10 +530,10 @@ public class PinChangeHandler implements PinService {
             pinRetult.setResultCode(ErrorCode.SAR_OK.getCode());
             pinRetult.setResultDesc(ErrorCode.SAR_OK.getDesc());
             pinRetult.setSetPin(pinHash);
-            pinRetult.setRemainRetryCount(count);
+            pinRetult.setRemainRetryCount(count[0]);
         } else if (verifyResult == DeviceReturnCode.SAR_PIN_INCORRECT.getCode()) {
             pinRetult.setResultCode(ErrorCode.SAR_PIN_VERIFY_FAILED.getCode());
-            pinRetult.setResultDesc(ErrorCode.SAR_PIN_VERIFY_FAILED.getDesc() + "" + count + "");
+            pinRetult.setResultDesc(ErrorCode.SAR_PIN_VERIFY_FAILED.getDesc() + "" + count[0] + "");
         } else if (verifyResult == DeviceReturnCode.SAR_PIN_LOCKED.getCode()) {
             pinRetult.setResultCode(ErrorCode.SAR_PIN_LOCKED.getCode());
             pinRetult.setResultDesc(ErrorCode.SAR_PIN_LOCKED.getDesc() + "，请在24小时后重试！");

@@ -288,7 +288,7 @@ public class NativeSkfApi implements DeviceService {
 	 * Verifies the PIN; nothing is renamed.
 	 */
 	@Override
-	public int renameDevice(Long containerPointer, String pin, Integer retry) {
+	public int renameDevice(Long containerPointer, String pin, int[] retry) {
 		return softMethods.SKFVerifyPIN(containerPointer, pin, retry);
 	}
 

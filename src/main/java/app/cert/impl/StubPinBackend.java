@@ -114,7 +114,7 @@ public class StubPinBackend implements DeviceService {
     public void finalize() {}
 
     @Override
-    public int renameDevice(Long hDevHandle, String oldName, Integer pdwRspDatalen) {
+    public int renameDevice(Long hDevHandle, String oldName, int[] pdwRspDatalen) {
         return 0;
     }
 

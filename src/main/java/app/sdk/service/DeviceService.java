@@ -51,7 +51,7 @@ public interface DeviceService {
      */
     int listDevices(String[] names);
 
-    int renameDevice(Long handle, String appId, Integer flag);
+    int renameDevice(Long handle, String appId, int[] flag);
 
     int openDevice(String type, Long id);
 

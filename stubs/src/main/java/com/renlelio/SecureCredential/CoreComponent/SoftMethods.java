@@ -112,12 +112,13 @@ public class SoftMethods {
 
     // ---------------------------------------------------------------- PIN
 
-    public synchronized int SKFVerifyPIN(Long appHandle, String pin, Integer retry) {
+    public synchronized int SKFVerifyPIN(Long appHandle, String pin, int[] retry) {
         SoftStore.App app = SoftStore.appOf(appHandle);
         if (app == null) {
             return SAR_INVALIDHANDLEERR;
         }
         int rv = checkPin(app, pin);
+        retry[0] = app.remainRetry;
         if (rv == SAR_OK) {
             SoftStore.loggedIn.put(SoftStore.appNameOf(appHandle), Boolean.TRUE);
         }
