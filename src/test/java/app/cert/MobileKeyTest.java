@@ -78,8 +78,8 @@ public class MobileKeyTest extends MobileKeyCase {
         X509CertificateHolder holder = new X509CertificateHolder(Certificate.getInstance(
                 new ASN1InputStream(Base64.getDecoder().decode(cert)).readObject()));
         assertEquals("CN=Stand-in CA,C=CN", holder.getIssuer().toString());
-        // each item comes in the key's fixed-size buffer, zero-filled after the text
-        assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN").trim());
+        // each item as long as the key says it is
+        assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN"));
     }
 
     @Test

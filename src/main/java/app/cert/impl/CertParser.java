@@ -56,10 +56,8 @@ public class CertParser implements CertService {
         // 定义 颁发者 DN
         CertDN certIssuerDN = new CertDN();
         CertDN certSubjectDN = new CertDN();
-        // Integer is immutable, so the native call cannot change bufLen. It stays 300 for every
-        // item, and each field is built from the whole 300-byte buffer, trailing zero bytes
-        // included.
-        final Integer bufLen = new Integer(300);
+        // the native call gives each item's length back in bufLen[0]
+        final int[] bufLen = {300};
         // 定义证书信息项数组:
         final int[] certInfoItems = new int[] {
                 501, 502, 505, 506, 508, 507, 503, 509, 512, 510,
@@ -79,9 +77,9 @@ public class CertParser implements CertService {
             // Items whose read fails are skipped silently and their fields keep CertInfo's
             // defaults. Issuer or subject is only attached once at least one of its parts is read.
             if (rv == DeviceReturnCode.SAR_OK.getValue()) {
-                final byte[] dstBytes = new byte[bufLen];
+                final byte[] dstBytes = new byte[bufLen[0]];
                 final String infoContent;
-                System.arraycopy(outBytes, 0, dstBytes, 0, bufLen);
+                System.arraycopy(outBytes, 0, dstBytes, 0, bufLen[0]);
 
                 if (dstBytes.length > 0) {
                     switch (i) {
@@ -111,7 +109,7 @@ public class CertParser implements CertService {
                             // bufLen bytes. If encoding throws, the break leaves publicKey unset.
                             try {
                                 // 转成base64编码输出:
-                                infoContent = Base64Util.encode(outBytes, bufLen);
+                                infoContent = Base64Util.encode(outBytes, bufLen[0]);
                             } catch (Exception e1) {
                                 break;
                             }

@@ -78,7 +78,7 @@ public class ASN1Methods {
      * 508 public key (SM2: 04||X||Y, RSA: RSAPUBLICKEYBLOB), 503/507 issuer/subject CN,
      * 509/512 C, 510/513 O, 511/514 OU, 517/520 L, 518/521 ST, 519/515 E (issuer/subject).
      */
-    public int SKFGetCertItem(byte[] cert, int certLen, int item, byte[] out, Integer outLen) {
+    public int SKFGetCertItem(byte[] cert, int certLen, int item, byte[] out, int[] outLen) {
         try {
             Certificate c = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             byte[] value;
@@ -143,6 +143,7 @@ public class ASN1Methods {
                 default:
                     return SoftMethods.SAR_NOTSUPPORTYETERR;
             }
+            outLen[0] = value.length;
             return SoftCrypto.put(value, out) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_INDATAERR;
