@@ -162,7 +162,8 @@ public class CertEndpoints {
         backend.endpoints.put(PREFIX + "bindDevice", (p, base) -> ca.changeStatus(p));
         backend.endpoints.put(PREFIX + "requestSync", (p, base) -> ca.ok());
         backend.endpoints.put(PREFIX + "uploadLog", (p, base) -> ca.keepLogs(p));
-        backend.endpoints.put(PREFIX + "checkUserExists", (p, base) -> ca.whiteList(p));
+        // a white-listed phone is sent its SMS code at once (the key's screen counts down for it)
+        backend.endpoints.put(PREFIX + "checkUserExists", (p, base) -> ca.smsCode(p));
         backend.endpoints.put(PREFIX + "sendVerificationCode", (p, base) -> ca.smsCode(p));
         // the platform's list of the user's certs, as the CA issued them
         backend.endpoints.put("mcert/app/page/certlist", (p, base) -> ca.platformCerts(p));
@@ -454,6 +455,7 @@ public class CertEndpoints {
                 return whiteList(p);
             }
             smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+            System.out.println("[CA stand-in] SMS to " + mobile + ": " + smsCodes.get(mobile));
             return ok();
         }
         JsonObject vo = code.equals(smsCodes.get(mobile)) ? ok() : result("0001", "验证码错误");
