@@ -1,5 +1,7 @@
 package app.cert;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -38,6 +40,8 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
         assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1'}").code());
         String enc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'hello'}").result().getString("encData");
+        // exactly the DER SM2Cipher, nothing after it
+        assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
     }

@@ -48,7 +48,7 @@ public class AsymDecryptor implements TokenStore {
 	public AppInfo appInfo = new AppInfo();
 	public AsymdencryptResultVo result = new AsymdencryptResultVo();
 	public String algorithm;
-	public Integer dataLength;
+	public int[] dataLength;
 	public Integer plainLength;
 	public byte[] cipherData;
 	public NetService networkApi;
@@ -126,7 +126,7 @@ public class AsymDecryptor implements TokenStore {
 		algorithm = AlgorithmUtil.getAlgorithmName(keyName);
 		int dataLen = inputData.length() + 1000;
 		byte[] cipherData = new byte[dataLen];
-		dataLength = cipherData.length;
+		dataLength = new int[]{cipherData.length};
 		byte[] pubKey = null;
 		boolean isChecked = verifyCertificate(certB64, inputData,null);
 		if (isChecked) {
@@ -150,7 +150,7 @@ public class AsymDecryptor implements TokenStore {
 							"...." + Arrays.toString(cipherData));
 
 					DebugLog.log("--------cipherDataLen------->",
-							"...." + dataLength);
+							"...." + dataLength[0]);
 
 					DebugLog.log("---------secure\u5916\u6765\u516c\u94a5\u52a0\u5bc6\u7ed3\u679c-------->",
 							"....." + result);
@@ -158,7 +158,7 @@ public class AsymDecryptor implements TokenStore {
 					DebugLog.log("---------inputData-------->",
 							"....******");
 					String resultString = Base64Util.toTextWithLength(
-								cipherData,dataLength);
+								cipherData,dataLength[0]);
 					
 					// 插入日志
 					if (null != resultString) {

@@ -1043,7 +1043,7 @@ public class DeviceSignService implements SignService {
 					if ("SM2".equals(HashName) || "THRESHOLD".equals(HashName)) {
 						res = deviceService.xorData(eccPublicKeyBlob, eccPublicKeyBlobLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
 					} else if ("RSA".equals(HashName)) {
-						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
+						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, new int[]{signatureLen});
 					}
 					stepCode = 10;
 					DebugLog.log("-------验证签名--------->", "---摘要值Base64-->>"+Base64Util.encode(hashData32));
@@ -1201,7 +1201,7 @@ public class DeviceSignService implements SignService {
 					if ("SM2".equals(HashName) || "THRESHOLD".equals(HashName)) {
 						res = deviceService.xorData(eccPublicKeyBlob, eccPublicKeyBlobLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
 					} else if ("RSA".equals(HashName)) {
-						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
+						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, new int[]{signatureLen});
 					}
 					stepCode = 10;
 					DebugLog.log("-------验证签名--------->", "---摘要值Base64-->>"+Base64Util.encode(hashData32));
@@ -1357,7 +1357,7 @@ public class DeviceSignService implements SignService {
 					if ("SM2".equals(HashName) || "THRESHOLD".equals(HashName)) {
 						res = deviceService.xorData(eccPublicKeyBlob, eccPublicKeyBlobLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
 					} else if ("RSA".equals(HashName)) {
-						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, signatureLen);
+						res = deviceService.verifyMac(pubKey, pubKeyLen, hashData32, hashDataLen, signatureByteArr, new int[]{signatureLen});
 					}
 					stepCode = 10;
 					DebugLog.log("-------验证签名--------->", "---摘要值Base64-->>"+Base64Util.encode(hashData32));

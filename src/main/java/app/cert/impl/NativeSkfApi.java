@@ -146,7 +146,7 @@ public class NativeSkfApi implements DeviceService {
 
 	@Override
 	public int calculateMac(byte[] bytes, int algId, byte[] data,
-                            int dataLen, byte[] mac, Integer macLen) {
+                            int dataLen, byte[] mac, int[] macLen) {
 		return softMethods.SKFExtRSAPubKeyOperation(bytes, algId, data, dataLen, mac, macLen);
 	}
 
@@ -175,7 +175,7 @@ public class NativeSkfApi implements DeviceService {
 
 	@Override
 	public int verifyMac(byte[] bytes, int length, byte[] publicKeyData, int KeyDataLen, byte[] encrypt,
-                         Integer encryptLen) {
+                         int[] encryptLen) {
 		return softMethods.SKFExtECCEncrypt(bytes, length, publicKeyData, KeyDataLen, encrypt, encryptLen);
 	}
 

@@ -124,7 +124,7 @@ public class StubPinBackend implements DeviceService {
     }
 
     @Override
-    public int verifyMac(byte[] random, int randomlen, byte[] encData, int encDatalen, byte[] mac, Integer pdwRspDatalen) {
+    public int verifyMac(byte[] random, int randomlen, byte[] encData, int encDatalen, byte[] mac, int[] pdwRspDatalen) {
         String signData = "encrypt_data";
         int length = signData.getBytes().length;
         return 0;
@@ -164,7 +164,7 @@ public class StubPinBackend implements DeviceService {
     }
 
     @Override
-    public int calculateMac(byte[] random, int randomlen, byte[] encData, int encDatalen, byte[] mac, Integer pdwRspDatalen) {
+    public int calculateMac(byte[] random, int randomlen, byte[] encData, int encDatalen, byte[] mac, int[] pdwRspDatalen) {
         String signData = "encrypt_data";
         int length = signData.getBytes().length;
         return 0;

@@ -117,11 +117,11 @@ public interface DeviceService {
     /**
      * The macResult array is filled in place. The macLen box cannot report the written length.
      */
-    int calculateMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, Integer macLen);
+    int calculateMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, int[] macLen);
 
     int xorData(byte[] inData, int dataLen, byte[] xorData, int padLen, byte[] tag, int algoLen);
 
-    int verifyMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, Integer macLen);
+    int verifyMac(byte[] plainText, int dataLen, byte[] macUserKey, int type, byte[] macResult, int[] macLen);
 
     int encryptDeviceBlock(Long handle, String appId, byte[] inData, int inlen, byte[] outData, int[] outlen);
 

@@ -517,10 +517,10 @@ public class SoftMethods {
 
     /**
      * SM2 encryption with the public key blob given, as the DER SM2Cipher of GM/T 0009 (x, y,
-     * hash, cipher), which tells its own length in the caller's buffer.
+     * hash, cipher); its length in cipherLen[0].
      */
     public int SKFExtECCEncrypt(byte[] pubKeyBlob, int pubKeyLen, byte[] data, int dataLen, byte[] cipher,
-                                Integer cipherLen) {
+                                int[] cipherLen) {
         try {
             byte[] out = SoftCrypto.sm2Encrypt(SoftCrypto.pointOf(pubKeyBlob, pubKeyLen), SoftCrypto.head(data, dataLen));
             out = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[]{
@@ -528,6 +528,7 @@ public class SoftMethods {
                     new org.bouncycastle.asn1.ASN1Integer(new BigInteger(1, slice(out, 33, 32))),
                     new org.bouncycastle.asn1.DEROctetString(slice(out, 65, 32)),
                     new org.bouncycastle.asn1.DEROctetString(slice(out, 97, out.length - 97))}).getEncoded();
+            cipherLen[0] = out.length;
             return SoftCrypto.put(out, cipher) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_INDATAERR;
@@ -536,12 +537,14 @@ public class SoftMethods {
 
     /** PKCS#1 v1.5 RSA encryption with the public key blob given. */
     public int SKFExtRSAPubKeyOperation(byte[] pubKeyBlob, int pubKeyLen, byte[] data, int dataLen, byte[] out,
-                                        Integer outLen) {
+                                        int[] outLen) {
         try {
             PublicKey key = SoftCrypto.rsaPublicOfBlob(pubKeyBlob);
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.ENCRYPT_MODE, key);
-            return SoftCrypto.put(rsa.doFinal(SoftCrypto.head(data, dataLen)), out) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            byte[] encrypted = rsa.doFinal(SoftCrypto.head(data, dataLen));
+            outLen[0] = encrypted.length;
+            return SoftCrypto.put(encrypted, out) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_INDATAERR;
         }
