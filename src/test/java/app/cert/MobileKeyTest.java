@@ -1,9 +1,17 @@
 package app.cert;
 
 import com.quaralia.app.plugin.MobileshieldNewApi;
+import com.quaralia.app.project.view.BztModuleFragment;
 import com.quaralia.app.restapi.ZTBEJSApi;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.app.view.MainWindowTest;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -20,14 +28,20 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import app.cert.api.CertService;
 import app.cert.jsbridge.CertSessionHolder;
+import app.sdk.impl.ServiceProviderImpl;
+import console.WeChatApp;
+import app.common.ErrorCode;
 import app.cert.impl.UserLogQuery;
 import app.cert.jsbridge.ZipFileUtil;
 import app.core.config.ConfigManager;
+import app.core.util.AppSession;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The mobile key as a page drives it through the key-app module (MobileshieldNewApi), after
@@ -64,8 +78,8 @@ public class MobileKeyTest extends MobileKeyCase {
         X509CertificateHolder holder = new X509CertificateHolder(Certificate.getInstance(
                 new ASN1InputStream(Base64.getDecoder().decode(cert)).readObject()));
         assertEquals("CN=Stand-in CA,C=CN", holder.getIssuer().toString());
-        // each item comes in the key's fixed-size buffer, zero-filled after the text
-        assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN").trim());
+        // each item as long as the key says it is
+        assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN"));
     }
 
     @Test
@@ -75,13 +89,33 @@ public class MobileKeyTest extends MobileKeyCase {
         String data = Base64.getEncoder().encodeToString("pay 100".getBytes());
         Page raw = call("signData", "{inputData:'" + data + "',pin:'123456'}");
         assertEquals(1, raw.code());
-        assertEquals(0, call("signData", "{inputData:'" + data + "',pin:'000000'}").code());
+        Page wrong = call("signData", "{inputData:'" + data + "',pin:'000000'}");
+        assertEquals(0, wrong.code());
+        // with the key's retries left (10, one used)
+        assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
     }
 
     @Test
     public void extendTheCert() throws Exception {
         apply("A006");
         assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
+    }
+
+    @Test
+    public void freezeUnfreezeAndRevokeAtTheCa() throws Exception {
+        apply("A011");
+        // the SDK's cert status change (no page calls it): 1 freeze, 2 unfreeze, 0 revoke
+        CertService sdk = ServiceProviderImpl.getDefaultInstance().getStateService();
+        int[] codes = new int[4];
+        long[] statuses = {1, 1, 2, 0};
+        for (int i = 0; i < statuses.length; i++) {
+            final int at = i;
+            sdk.updateCertStatus(statuses[i], "123456", vo -> codes[at] = vo.getResultCode());
+            settle();
+        }
+        // a frozen cert cannot be frozen again; the revoked one leaves the key
+        assertArrayEquals(new int[]{0, ErrorCode.SAR_UNKNOWN_ERR.getCode(), 0, 0}, codes);
+        assertEquals("", call("getCertList", "{}").result().getString("data"));
     }
 
     @Test
@@ -132,6 +166,66 @@ public class MobileKeyTest extends MobileKeyCase {
         Robolectric.buildService(LogTimeUploadService.class).create().startCommand(0, 1);
         settle();
         assertEquals(0, new UserLogQuery().getUserLogs().size());
+    }
+
+    @Test
+    public void firstSignInPromptsOverdueAndMissingCerts() throws Exception {
+        apply("A013");
+        call("deleteKey", "{}");
+        // the platform still lists the cert the CA issued, and counts two overdue ones
+        backend.data.getAsJsonObject("main").getAsJsonObject("profile").addProperty("overnum", 2);
+        ConfigManager.setConfigValue("ejs_isFirstLogin", "1");
+        ConfigManager.setConfigValue("ejs_cert_find_url", "http://127.0.0.1:18080/h5/certfind.html");
+        phone.run("home");
+        phone.run("return");
+        settle();
+        BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        assertTrue(home.overdueDialog.isShowing());
+        phone.tap(phone.find("去查找"));
+        settle();
+        assertEquals(EJSWebLoader.class, phone.current().getClass());
+        assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+    }
+
+    @Test
+    public void moduleReloadsTheUserCompressesAndCleansTheCache() throws Exception {
+        backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("roletype", "2");
+        MainWindowTest.signedInStart(phone, backend);
+        assertEquals(1, call("reloadHomeView", "{}").code());
+        assertEquals("2", ConfigManager.get("ejs_roleType"));
+        assertEquals("user-0001", AppSession.getInstance().getUserInfo().optString("userguid"));
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String image = call("compressImage", "{image:'data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}").result().getString("image");
+        // a JPEG now
+        assertTrue(image.startsWith("data:image/jpeg;base64,/9j/"));
+
+        File page = new File(phone.current().getCacheDir(), "page.tmp");
+        Files.write(page.toPath(), new byte[]{1});
+        assertEquals(1, call("cleanCacheWithoutAlert", "{}").code());
+        assertTrue(!page.exists());
+    }
+
+    @Test
+    public void licenceMiniProgramAndPayAnswerThroughTheChatApp() throws Exception {
+        launch();
+        ConfigManager.setConfigValue("WX_PAY_APP_ID", "wx0123456789abcdef");
+        Page licence = call("dzyyzzCall", "{qrdata:'LIC-1',ruteid:'LICLIST'}");
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.extMsg = "{licence:'LIC-1'}";
+        phone.start(WeChatApp.answer(RuntimeEnvironment.getApplication(), back, ".wxapi.WXEntryActivity"));
+        settle();
+        assertEquals("{licence:'LIC-1'}", licence.result().getString("extMsg"));
+        // the pay app is left unpaid: the chat app answers the payment cancelled
+        Page pay = call("CNPay", "{payType:'WXPAY',authCode:'{partnerid:\\'p1\\',prepayid:\\'wx-pre-1\\'}'}");
+        PayResp unpaid = new PayResp();
+        unpaid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        phone.start(WeChatApp.answer(RuntimeEnvironment.getApplication(), unpaid, ".wxapi.WXPayEntryActivity"));
+        settle();
+        assertEquals("errCode=-2", pay.answer.getString("msg"));
+        // the Alipay SDK, without its app on the phone, answers unpaid too
+        assertEquals(0, call("CNPay", "{payType:'ALIPAY',authCode:'app_id=2021&biz_content=x'}").code());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class NativeSkfApi implements DeviceService {
 
 	@Override
 	public int calculateMac(byte[] bytes, int algId, byte[] data,
-                            int dataLen, byte[] mac, Integer macLen) {
+                            int dataLen, byte[] mac, int[] macLen) {
 		return softMethods.SKFExtRSAPubKeyOperation(bytes, algId, data, dataLen, mac, macLen);
 	}
 
@@ -175,7 +175,7 @@ public class NativeSkfApi implements DeviceService {
 
 	@Override
 	public int verifyMac(byte[] bytes, int length, byte[] publicKeyData, int KeyDataLen, byte[] encrypt,
-                         Integer encryptLen) {
+                         int[] encryptLen) {
 		return softMethods.SKFExtECCEncrypt(bytes, length, publicKeyData, KeyDataLen, encrypt, encryptLen);
 	}
 
@@ -288,7 +288,7 @@ public class NativeSkfApi implements DeviceService {
 	 * Verifies the PIN; nothing is renamed.
 	 */
 	@Override
-	public int renameDevice(Long containerPointer, String pin, Integer retry) {
+	public int renameDevice(Long containerPointer, String pin, int[] retry) {
 		return softMethods.SKFVerifyPIN(containerPointer, pin, retry);
 	}
 
