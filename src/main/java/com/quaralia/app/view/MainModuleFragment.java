@@ -719,13 +719,13 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     /**
-     * Adds to webCardCount for foldable, custom and mini H5 cards. Null beans are ignored.
+     * Adds to webCardCount for normal, foldable, custom and mini H5 cards. Null beans are ignored.
      */
     public void countWebCard(CardDetailBean cardDetailBean) {
         if (null == cardDetailBean) {
             return;
         }
-        if (cardDetailBean.isFoldableWebCard() || cardDetailBean.isCustomWebCard() || cardDetailBean.isFoldableWebCard()
+        if (cardDetailBean.isFoldableWebCard() || cardDetailBean.isCustomWebCard() || cardDetailBean.isNormalWebCard()
                 || cardDetailBean.isMiniH5Card()) {
             webCardCount++;
         }

@@ -1,0 +1,98 @@
+package com.quaralia.app.project.view;
+
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quaralia.app.bean.QuickBean;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.SystemSettingActivity;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
+import com.quaralia.ui.widget.NbImageView;
+import com.quaralia.app.view.MainModuleFragment;
+import com.quaralia.app.view.MainWindowTest;
+import com.quaralia.app.widget.card.BigCardView;
+import com.quaralia.ejs.view.cardview.WebCardView;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.config.ConfigManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The portal home tab: the chosen portal's cards, the portal drawer, the big card and the nav quick icons. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalHomeTest extends HomeCase {
+
+    @Test
+    public void portalHomeShowsTheChosenPortalsCardsAndTheDrawerSwitches() {
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        MainWindowTest.signedInStart(phone, backend);
+        MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        // No portal kept yet: the drawer chooses the first one, 济南, and its cards load.
+        assertTrue(texts(home.llCardContainer).containsAll(List.of("常用应用", "证书申请", "通知公告")));
+
+        home.getBinding().titleLayout.performClick();
+        assertTrue(home.changePortalFragment.isDrawerShown());
+        // The drawer is as high as its list was at first; the user scrolls to the last portal.
+        home.changePortalFragment.getBinding().sectionLayout.getRecyclerView().scrollToPosition(2);
+        phone.settle(500);
+        phone.find("青岛市政务平台").performClick();
+        phone.settle(1000);
+        assertFalse(home.changePortalFragment.isDrawerShown());
+        assertEquals("p-qingdao", ConfigManager.getConfigValue("showing_protalguid_13800000001"));
+        assertEquals(List.of("青岛应用", "税务办理"), texts(home.llCardContainer));
+    }
+
+    static JsonObject entrance(String name, String clicktype, String kind, String target) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("name", name);
+        bean.addProperty("rowguid", "quick-" + name);
+        bean.addProperty("clicktype", clicktype);
+        bean.addProperty(kind, target);
+        return bean;
+    }
+
+    void prompt(WebView web, String message) {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", new JsPromptResult(r -> { }));
+        phone.settle(300);
+    }
+
+    static View findAncestor(View v, Class<?> type) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (type.isInstance(p)) {
+                return (View) p;
+            }
+        }
+        return null;
+    }
+
+    List<String> texts(View root) {
+        List<View> views = new ArrayList<>();
+        phone.collect(root, views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+}
