@@ -61,6 +61,42 @@ public class PortalHomeTest extends HomeCase {
         assertEquals(List.of("青岛应用", "税务办理"), texts(home.llCardContainer));
     }
 
+    @Test
+    public void bigCardEntranceOpensTheWebCardInTheSheetAndBackClosesIt() {
+        // The platform authorises the bridge for its own pages.
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        MainWindowTest.signedInStart(phone, backend);
+        MainActivity main = (MainActivity) phone.current();
+        MainModuleFragment home = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        List<View> views = new ArrayList<>();
+        phone.collect(home.llCardContainer, views);
+        WebView web = null;
+        for (View v : views) {
+            if (v instanceof WebView) {
+                web = (WebView) v;
+            }
+        }
+        // What the notice card's page sends: basicCard.setBigCardTitle, then showBigCardEntrance.
+        prompt(web, "EpointJSBridge://basicCard:1/setBigCardTitle?{\"text\":\"全部公告\"}");
+        prompt(web, "EpointJSBridge://basicCard:2/showBigCardEntrance?{}");
+        WebCardView card = (WebCardView) home.llCardContainer.getChildAt(1);
+        assertEquals(View.VISIBLE, card.getFooterViewHolder().container.getVisibility());
+
+        ((View) card.getFooterViewHolder().container.findViewById(R.id.iv_card_pull_down).getParent()).performClick();
+        phone.settle(500);
+        BigCardView sheet = main.getBigCardView();
+        assertTrue(sheet.getShowing());
+        assertEquals("全部公告", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+        assertSame(sheet, findAncestor(web, BigCardView.class));
+
+        main.onBackPressed();
+        phone.settle(500);
+        assertFalse(sheet.getShowing());
+        assertSame(card, findAncestor(web, WebCardView.class));
+        assertSame(main, phone.current());
+    }
+
     static JsonObject entrance(String name, String clicktype, String kind, String target) {
         JsonObject bean = new JsonObject();
         bean.addProperty("name", name);
