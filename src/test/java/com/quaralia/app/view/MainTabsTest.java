@@ -1,0 +1,111 @@
+package com.quaralia.app.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quaralia.app.project.byt.view.BytMainActivity;
+import com.quaralia.ejs.WebPage;
+import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.ejs.fragment.EjsFragment;
+import app.home.ui.MainSettingFragment;
+import app.tab.adapter.MainTabBar;
+import app.ui.binding.MineFragmentBinding2;
+import console.AppConsole;
+import stubs.backend.PlatformBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The other tabs and screens of the main window: contacts, mine, search, the BYT region and the photo pager. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    PlatformBackend backend;
+    AppConsole phone = new AppConsole();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        // The platform authorises the bridge for its own pages.
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    MainActivity main() {
+        return (MainActivity) phone.current();
+    }
+
+    @Test
+    public void contactTabListsTheContactJustCalledAndOpensHim() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainWindowTest.signedInStart(phone, backend);
+        ContactDetailActivity.go(main(), "user-0002");
+        phone.settle(1000);
+        android.app.Activity detail = phone.current();
+        phone.find("电话").performClick();
+        detail.finish();
+        phone.settle(1000);
+
+        MainContactFragment tab = (MainContactFragment) main().pagerAdapter.getFragments().get(3);
+        // The main window comes back to the front (the console does not pause it under the detail screen).
+        phone.run("home");
+        phone.run("return");
+        phone.settle(1000);
+        assertEquals(1, tab.contactRecentUserRv.getAdapter().getItemCount());
+        tab.contactRecentUserRv.measure(0, 0);
+        tab.contactRecentUserRv.layout(0, 0, 480, 800);
+        List<View> row = new ArrayList<>();
+        phone.collect(tab.contactRecentUserRv.getChildAt(0), row);
+        assertTrue(row.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("李华")));
+        tab.contactRecentUserRv.getChildAt(0).performClick();
+        phone.settle(1000);
+        assertEquals(ContactDetailActivity.class, phone.current().getClass());
+        assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
+    }
+
+    View shownText(View root, String text) {
+        List<View> shown = new ArrayList<>();
+        phone.collect(root, shown);
+        for (View v : shown) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static final String BYT_TABS = "[{\"type\":\"1\",\"name\":\"办事\",\"tabguid\":\"byt-work\",\"h5\":\"http://127.0.0.1:18080/h5/notice.html\",\"ismaindefault\":0,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"},"
+            + "{\"type\":\"0\",\"name\":\"我的\",\"tabguid\":\"byt-mine\",\"android\":\"/fragment/mainsetting\",\"ismaindefault\":1,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"}]";
+
+}
