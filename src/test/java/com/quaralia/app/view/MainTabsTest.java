@@ -94,6 +94,18 @@ public class MainTabsTest {
         assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
     }
 
+    @Test
+    public void mineTabShowsTheUserAndARowOpensItsScreen() {
+        MainWindowTest.signedInStart(phone, backend);
+        MineFragmentBinding2 mine = ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding();
+        assertEquals("张晓明", mine.tvDisplayname.getText().toString());
+        mine.rvSettingItem.measure(0, 0);
+        mine.rvSettingItem.layout(0, 0, 480, 1600);
+        mine.rvSettingItem.findContainingItemView(shownText(mine.rvSettingItem, "关于")).performClick();
+        phone.settle(500);
+        assertEquals(AboutActivity.class, phone.current().getClass());
+    }
+
     View shownText(View root, String text) {
         List<View> shown = new ArrayList<>();
         phone.collect(root, shown);
