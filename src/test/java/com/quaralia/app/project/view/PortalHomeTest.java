@@ -97,6 +97,37 @@ public class PortalHomeTest extends HomeCase {
         assertSame(main, phone.current());
     }
 
+    @Test
+    public void navIconsOpenTheScannerAndMoreListsTheRest() {
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        JsonArray quick = backend.data.getAsJsonObject("main").getAsJsonArray("quicklist");
+        quick.add(entrance("扫一扫", "3", "android", ScanCaptureActivity.class.getName()));
+        quick.add(entrance("公告", "0", "h5", "http://127.0.0.1:18080/h5/notice.html"));
+        quick.add(entrance("帮助", "0", "h5", "http://127.0.0.1:18080/h5/help.html"));
+        quick.add(entrance("设置", "3", "android", "/activity/systemsetting"));
+        MainWindowTest.signedInStart(phone, backend);
+        MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        // Three icons from the right: "更多", 公告, 扫一扫; 帮助 and 设置 wait behind "更多".
+        NbImageView[] icons = home.getNavViewHolder().rightIcons;
+        icons[0].performClick();
+        List<View> popup = new ArrayList<>();
+        phone.collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popup);
+        List<String> more = new ArrayList<>();
+        for (View v : popup) {
+            if (v instanceof ListView) {
+                ListAdapter items = ((ListView) v).getAdapter();
+                for (int i = 0; i < items.getCount(); i++) {
+                    more.add(((QuickBean) items.getItem(i)).getName());
+                }
+            }
+        }
+        assertEquals(List.of("帮助", "设置"), more);
+
+        icons[2].performClick();
+        phone.settle(500);
+        assertEquals(ScanCaptureActivity.class, phone.current().getClass());
+    }
+
     static JsonObject entrance(String name, String clicktype, String kind, String target) {
         JsonObject bean = new JsonObject();
         bean.addProperty("name", name);
