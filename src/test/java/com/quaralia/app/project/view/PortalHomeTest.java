@@ -128,6 +128,27 @@ public class PortalHomeTest extends HomeCase {
         assertEquals(ScanCaptureActivity.class, phone.current().getClass());
     }
 
+    @Test
+    public void anEntranceOpensItsPageAndARouteItsScreen() {
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        JsonArray quick = backend.data.getAsJsonObject("main").getAsJsonArray("quicklist");
+        quick.add(entrance("公告", "0", "h5", "http://127.0.0.1:18080/h5/notice.html"));
+        quick.add(entrance("设置", "3", "android", "/activity/systemsetting"));
+        MainWindowTest.signedInStart(phone, backend);
+        MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        NbImageView[] icons = home.getNavViewHolder().rightIcons;
+        icons[1].performClick();
+        phone.settle(1000);
+        assertEquals(EJSWebLoader.class, phone.current().getClass());
+        assertEquals("http://127.0.0.1:18080/h5/notice.html", shadowOf((WebView) phone.find("wv")).getLastLoadedUrl());
+        phone.current().finish();
+        phone.settle(500);
+
+        icons[0].performClick();
+        phone.settle(1000);
+        assertEquals(SystemSettingActivity.class, phone.current().getClass());
+    }
+
     static JsonObject entrance(String name, String clicktype, String kind, String target) {
         JsonObject bean = new JsonObject();
         bean.addProperty("name", name);
