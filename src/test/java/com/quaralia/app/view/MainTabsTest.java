@@ -117,6 +117,34 @@ public class MainTabsTest {
         throw new AssertionError("no " + text);
     }
 
+    @Test
+    public void contactTabSearchFindsAPersonAndOpensHim() {
+        MainWindowTest.signedInStart(phone, backend);
+        MainContactFragment tab = (MainContactFragment) main().pagerAdapter.getFragments().get(3);
+        tab.searchBar.searchInput.performClick();
+        phone.settle(500);
+        SearchActivity search = (SearchActivity) phone.current();
+        search.pageHolder.searchInput.setText("李");
+        search.pageHolder.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        phone.settle(1000);
+        search.resultRecyclerView.measure(0, 0);
+        search.resultRecyclerView.layout(0, 0, 480, 1600);
+        List<View> shown = new ArrayList<>();
+        phone.collect(search.resultRecyclerView, shown);
+        View li = null;
+        for (View v : shown) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("李华")) {
+                li = v;
+            }
+        }
+        assertNotNull(li);
+        // The row's info icon opens the person (a plain tap starts a chat).
+        search.resultRecyclerView.findContainingItemView(li).findViewById(R.id.iv_info).performClick();
+        phone.settle(1000);
+        assertEquals(ContactDetailActivity.class, phone.current().getClass());
+        assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
+    }
+
     static final String BYT_TABS = "[{\"type\":\"1\",\"name\":\"办事\",\"tabguid\":\"byt-work\",\"h5\":\"http://127.0.0.1:18080/h5/notice.html\",\"ismaindefault\":0,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"},"
             + "{\"type\":\"0\",\"name\":\"我的\",\"tabguid\":\"byt-mine\",\"android\":\"/fragment/mainsetting\",\"ismaindefault\":1,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"}]";
 
