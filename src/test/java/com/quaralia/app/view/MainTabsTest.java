@@ -148,4 +148,27 @@ public class MainTabsTest {
     static final String BYT_TABS = "[{\"type\":\"1\",\"name\":\"办事\",\"tabguid\":\"byt-work\",\"h5\":\"http://127.0.0.1:18080/h5/notice.html\",\"ismaindefault\":0,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"},"
             + "{\"type\":\"0\",\"name\":\"我的\",\"tabguid\":\"byt-mine\",\"android\":\"/fragment/mainsetting\",\"ismaindefault\":1,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"}]";
 
+    @Test
+    public void pageEntersTheBytRegionAndLeavesIt() {
+        MainWindowTest.signedInStart(phone, backend);
+        String platform = AppSession.getInstance().getPlatformUrl();
+        WebPage page = new WebPage("http://127.0.0.1:18080/h5/notice.html");
+        page.call("EpointJSBridge://BZTEJSApi:1/openBYTRegion?{\"platformurl\":\"http://127.0.0.1:18081/byt/rest/\",\"tablist\":{\"custom\":{\"tablist\":" + BYT_TABS.replace("#", "%23") + "}}}");
+        phone.settle(500);
+        assertEquals("1", ConfigManager.get("ejs_isByt"));
+        assertEquals("http://127.0.0.1:18081", ConfigManager.get("ejs_thirdEmp"));
+        Activity byt = page.phone.current();
+        assertEquals(BytMainActivity.class, byt.getClass());
+
+        // A page inside the region closes it: the platform's own settings come back.
+        Fragment work = ((FragmentPagerAdapter) ((ViewPager) byt.findViewById(R.id.vp)).getAdapter()).getItem(0);
+        WebView web = ((EjsFragment) work).webView;
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "EpointJSBridge://BZTEJSApi:2/closeBYTRegion?{}", "", new JsPromptResult(r -> { }));
+        phone.settle(300);
+        assertTrue(byt.isFinishing());
+        assertEquals("", ConfigManager.get("ejs_isByt"));
+        assertEquals("", ConfigManager.get("ejs_thirdEmp"));
+        assertEquals(platform, AppSession.getInstance().getPlatformUrl());
+    }
+
 }
