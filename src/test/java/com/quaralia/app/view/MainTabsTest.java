@@ -171,4 +171,20 @@ public class MainTabsTest {
         assertEquals(platform, AppSession.getInstance().getPlatformUrl());
     }
 
+    @Test
+    public void bytMainScreenBuildsItsTabsAndSwitches() {
+        MainWindowTest.signedInStart(phone, backend);
+        ConfigManager.setConfigValue("ejs_bytTabList", BYT_TABS);
+        main().startActivity(new Intent(main(), BytMainActivity.class));
+        phone.settle(1000);
+        BytMainActivity byt = (BytMainActivity) phone.current();
+        MainTabBar bar = BytMainActivity.getTabHelper(byt);
+        assertEquals("办事", bar.getTabHolder(0).titleView.getText().toString());
+        assertEquals("我的", bar.getTabHolder(1).titleView.getText().toString());
+        ViewPager pager = byt.findViewById(R.id.vp);
+        assertEquals(1, pager.getCurrentItem());
+        ((View) bar.getTabHolder(0).titleView.getParent()).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
 }
