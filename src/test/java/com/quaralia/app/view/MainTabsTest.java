@@ -145,6 +145,18 @@ public class MainTabsTest {
         assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
     }
 
+    @Test
+    public void contactAvatarOpensTheFullScreenPhotoPager() {
+        backend.data.getAsJsonObject("contacts").getAsJsonArray("users").get(1).getAsJsonObject().addProperty("photourl", "http://127.0.0.1:18080/photo/lihua.png");
+        MainWindowTest.signedInStart(phone, backend);
+        ContactDetailActivity.go(main(), "user-0002");
+        phone.settle(1000);
+        phone.find("iv_head").performClick();
+        phone.settle(500);
+        assertEquals(PhotoPagerActivity.class, phone.current().getClass());
+        assertEquals(List.of("http://127.0.0.1:18080/photo/lihua.png"), phone.current().getIntent().getStringArrayListExtra("photos"));
+    }
+
     static final String BYT_TABS = "[{\"type\":\"1\",\"name\":\"办事\",\"tabguid\":\"byt-work\",\"h5\":\"http://127.0.0.1:18080/h5/notice.html\",\"ismaindefault\":0,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"},"
             + "{\"type\":\"0\",\"name\":\"我的\",\"tabguid\":\"byt-mine\",\"android\":\"/fragment/mainsetting\",\"ismaindefault\":1,\"selecttextcolor\":\"#2e6be6\",\"unselecttextcolor\":\"#666666\"}]";
 
