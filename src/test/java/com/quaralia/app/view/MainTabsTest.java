@@ -39,7 +39,6 @@ import console.AppConsole;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +84,7 @@ public class MainTabsTest {
         assertEquals(1, tab.contactRecentUserRv.getAdapter().getItemCount());
         tab.contactRecentUserRv.measure(0, 0);
         tab.contactRecentUserRv.layout(0, 0, 480, 800);
-        List<View> row = new ArrayList<>();
-        phone.collect(tab.contactRecentUserRv.getChildAt(0), row);
-        assertTrue(row.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("李华")));
-        tab.contactRecentUserRv.getChildAt(0).performClick();
+        tab.contactRecentUserRv.findContainingItemView(shownText(tab.contactRecentUserRv, "李华")).performClick();
         phone.settle(1000);
         assertEquals(ContactDetailActivity.class, phone.current().getClass());
         assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
@@ -129,17 +125,8 @@ public class MainTabsTest {
         phone.settle(1000);
         search.resultRecyclerView.measure(0, 0);
         search.resultRecyclerView.layout(0, 0, 480, 1600);
-        List<View> shown = new ArrayList<>();
-        phone.collect(search.resultRecyclerView, shown);
-        View li = null;
-        for (View v : shown) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals("李华")) {
-                li = v;
-            }
-        }
-        assertNotNull(li);
         // The row's info icon opens the person (a plain tap starts a chat).
-        search.resultRecyclerView.findContainingItemView(li).findViewById(R.id.iv_info).performClick();
+        search.resultRecyclerView.findContainingItemView(shownText(search.resultRecyclerView, "李华")).findViewById(R.id.iv_info).performClick();
         phone.settle(1000);
         assertEquals(ContactDetailActivity.class, phone.current().getClass());
         assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
