@@ -75,6 +75,7 @@ public abstract class SsoClient {
         SsoConfigBean config = new SsoConfigBean();
         config.oauthclientid = ConfigManager.getString("oauth-client-id");
         config.oauthscope = ConfigManager.getString("oauth-client-scope");
+        config.oauthclientsecret = ConfigManager.getString("oauth-client-secret");
 
         setConfig(config);
 

@@ -168,6 +168,8 @@ public class PlatformBackend {
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
         }
+        // A form without "params" (the token refresh posts plain fields) gives its own fields.
+        JsonObject fields = new JsonObject();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).equals("params")) {
@@ -175,9 +177,11 @@ public class PlatformBackend {
                 if (!value.isEmpty()) {
                     return JsonParser.parseString(value).getAsJsonObject();
                 }
+            } else if (eq > 0) {
+                fields.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8.name()), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
             }
         }
-        return new JsonObject();
+        return fields;
     }
 
     public static void main(String[] args) throws IOException {

@@ -74,4 +74,27 @@ public class TokenServiceTest extends SignInCase {
         assertEquals(1, call("serverOperation", "method", "cancelToken").length);
         assertEquals(-1, call("serverOperation", "method", "noSuchMethod")[1]);
     }
+
+    /** L24: in a sub-platform (ejs_isByt) the latest token is the sub-token, refreshed from the page's subInfo. */
+    @Test
+    public void subPlatformGetsItsOwnToken() throws Exception {
+        phone = new console.AppConsole();
+        phone.launch();
+        settle(2000);
+        JsonObject main = (JsonObject) call("serverOperation", "method", "getToken", "loginid", "13800000001", "password", "Passw0rd!", "encrypttype", "2")[0];
+        AppSession.getInstance().setLogin(true);
+        // what the sub-platform's page keeps in storage, then openBYTRegion's switch
+        ConfigManager.setConfigValue("ejs_subInfo", "{\"clienId\":\"byt\",\"refreshToken\":\"old\"}");
+        ConfigManager.setConfigValue("ejs_refreshToken", main.get("refresh_token").getAsString());
+        ConfigManager.setConfigValue("ejs_isByt", "1");
+
+        JsonObject sub = (JsonObject) call("localOperation", "method", "getLatestToken")[0];
+        assertEquals(sub.get("access_token").getAsString(), ConfigManager.getConfigValue("ejs_subToken"));
+        assertNotEquals(main.get("access_token").getAsString(), ConfigManager.getConfigValue("ejs_subToken"));
+        assertEquals(main.get("access_token").getAsString(), stored());
+        assertEquals(sub.get("refresh_token").getAsString(), ConfigManager.getConfigValue("ejs_refreshToken"));
+        assertEquals(sub.get("refresh_token").getAsString(), new JSONObject(ConfigManager.getConfigValue("ejs_subInfo")).getString("refreshToken"));
+        // the old refresh token is spent: a second sub-token comes from the new one
+        assertNotEquals(sub.get("access_token").getAsString(), ((JsonObject) call("localOperation", "method", "getLatestToken")[0]).get("access_token").getAsString());
+    }
 }
