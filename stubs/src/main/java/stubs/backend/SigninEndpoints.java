@@ -41,6 +41,9 @@ final class SigninEndpoints {
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> deviceCodes = new ConcurrentHashMap<>();
     private final java.util.Set<String> trustedDevices = ConcurrentHashMap.newKeySet();
+    /** loginid to the user's gesture (as the app encodes it) and to the wrong tries since the last right one. */
+    private final Map<String, String> gestures = new ConcurrentHashMap<>();
+    private final Map<String, Integer> gestureFails = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private SigninEndpoints(PlatformBackend backend) {
@@ -121,6 +124,24 @@ final class SigninEndpoints {
         backend.endpoints.put("contact/getuserinfo", (params, base) -> s.userInfo(accessTokenUser(s, false)));
         backend.endpoints.put("contact/editpwd", (params, base) -> s.editPassword(params));
         backend.endpoints.put("mcert/app/platform/getnearestplatforms", (params, base) -> s.nearestPlatforms(params));
+        backend.endpoints.put("enablegesturepassword", (params, base) -> {
+            JsonObject custom = new JsonObject();
+            custom.addProperty("enablegesturepassword", s.gestures.containsKey(accessTokenUser(s, false)));
+            return custom;
+        });
+        backend.endpoints.put("uploadgesturepassword", (params, base) -> {
+            String loginid = accessTokenUser(s, false);
+            s.gestures.put(loginid, str(params, "gesturepassword"));
+            s.gestureFails.remove(loginid);
+            return new JsonObject();
+        });
+        backend.endpoints.put("checkgesturepassword", (params, base) -> s.checkGesture(accessTokenUser(s, false), str(params, "gesturepassword")));
+        backend.endpoints.put("deletegesturepassword", (params, base) -> {
+            String loginid = accessTokenUser(s, false);
+            s.gestures.remove(loginid);
+            s.gestureFails.remove(loginid);
+            return new JsonObject();
+        });
     }
 
     /** The platforms of the "main" data nearest to the given point, at most "limit", nearest first. */
@@ -215,6 +236,28 @@ final class SigninEndpoints {
         token.addProperty("expires_in", signin.get("expires_in").getAsLong());
         token.addProperty("token_type", "Bearer");
         return token;
+    }
+
+    /** A right gesture resets the tries; each wrong one uses one of "gesturetries" (failcode: the tries left). */
+    private JsonObject checkGesture(String loginid, String gesture) {
+        String kept = gestures.get(loginid);
+        if (kept == null) {
+            throw new PlatformBackend.Failure(0, "未设置手势密码");
+        }
+        int tries = signin.get("gesturetries").getAsInt();
+        JsonObject custom = new JsonObject();
+        if (kept.equals(gesture)) {
+            gestureFails.remove(loginid);
+            custom.addProperty("calibratesuccess", 1);
+            custom.addProperty("failcode", tries);
+            custom.addProperty("message", "");
+        } else {
+            int left = tries - gestureFails.merge(loginid, 1, Integer::sum);
+            custom.addProperty("calibratesuccess", 0);
+            custom.addProperty("failcode", Math.max(left, 0));
+            custom.addProperty("message", left > 0 ? "手势密码错误，还可以输入" + left + "次" : "手势密码错误次数过多，请重新登录");
+        }
+        return custom;
     }
 
     private JsonObject refresh(JsonObject params) {

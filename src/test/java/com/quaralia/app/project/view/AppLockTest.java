@@ -1,8 +1,8 @@
 package com.quaralia.app.project.view;
 
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.core.application.FrmApplication;
-import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,6 @@ public class AppLockTest extends SignInCase {
         FrmApplication.getInstance().lastPauseTime -= 31000;
         phone.run("return");
         settle(500);
-        assertEquals(GestureLoginActivity.class, phone.current().getClass());
+        assertEquals(SecurityGestureLoginActivity.class, phone.current().getClass());
     }
 }

@@ -1,7 +1,6 @@
 package com.quaralia.ui.component.lockpattern.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 
@@ -45,8 +45,12 @@ public class CreateGestureActivity extends FrmBaseActivity implements LockPatter
         }
     };
 
+    /**
+     * Opened through its route, so the screen the app routes there (one that keeps the gesture on
+     * the server) is the one that starts.
+     */
     public static void go(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, CreateGestureActivity.class), requestCode);
+        PageRouter.getsInstance().build("/activity/createGestureActivity").navigation(activity, requestCode);
     }
 
     @Override

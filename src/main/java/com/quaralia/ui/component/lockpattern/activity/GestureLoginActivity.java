@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.mobileframenew.mshield.shandong.R;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.pagerouter.core.Postcard;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
 
@@ -67,32 +69,28 @@ public class GestureLoginActivity extends FrmBaseActivity implements LockPattern
         }
     };
 
+    /**
+     * The screen is opened through its route, so the one the app routes there (one that checks
+     * the gesture with the server) is the one that starts.
+     */
+    public static Postcard route(int verifyMode) {
+        return PageRouter.getsInstance().build("/activity/gestureLoginActivity").withInt("verifyMode", verifyMode);
+    }
+
     public static void go(Activity activity) {
-        Intent intent = new Intent(activity, GestureLoginActivity.class);
-        intent.putExtra("verifyMode", GestureType.GESTURE);
-        activity.startActivity(intent);
+        route(GestureType.GESTURE).navigation(activity);
     }
 
     public static void go(Context context, Class<?> target) {
-        Intent intent = new Intent(context, GestureLoginActivity.class);
-        intent.putExtra("verifyMode", GestureType.LOGIN);
-        intent.putExtra("target", target.getName());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        route(GestureType.LOGIN).withString("target", target.getName()).navigation(context);
     }
 
     public static void goReset(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, GestureLoginActivity.class);
-        intent.putExtra("verifyMode", GestureType.RESET);
-        activity.startActivityForResult(intent, requestCode);
+        route(GestureType.RESET).navigation(activity, requestCode);
     }
 
     public static void goClose(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, GestureLoginActivity.class);
-        intent.putExtra("verifyMode", GestureType.CLOSE);
-        activity.startActivityForResult(intent, requestCode);
+        route(GestureType.CLOSE).navigation(activity, requestCode);
     }
 
     /**
@@ -241,7 +239,7 @@ public class GestureLoginActivity extends FrmBaseActivity implements LockPattern
                 startActivity(new Intent(this, target));
             }
         } else if (verifyMode == GestureType.RESET) {
-            startActivity(new Intent(this, CreateGestureActivity.class));
+            PageRouter.getsInstance().build("/activity/createGestureActivity").navigation(this);
             setResult(RESULT_OK);
         } else if (verifyMode == GestureType.CLOSE) {
             setResult(RESULT_OK);
