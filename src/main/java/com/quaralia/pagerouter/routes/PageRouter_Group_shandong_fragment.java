@@ -2,6 +2,7 @@ package com.quaralia.pagerouter.routes;
 
 import com.quaralia.app.project.bjm.view.BJMMainFragment;
 import com.quaralia.app.project.view.BztModuleFragment;
+import com.quaralia.app.view.GroupFragment;
 import com.quaralia.app.view.MainContactFragment;
 import com.quaralia.app.view.MainMessageFragment;
 import com.quaralia.app.view.MainModuleFragment;
@@ -43,5 +44,6 @@ public class PageRouter_Group_shandong_fragment implements IRouteGroup {
         // Entries here use RouteType.FRAGMENT and group "fragment", matching the key the root uses
         // for this class.
         pages.put("/fragment/mainsetting", RouteMeta.build(RouteType.FRAGMENT, MainSettingFragment.class, "/fragment/mainsetting", "fragment"));
+        pages.put("/fragment/contactgroup", RouteMeta.build(RouteType.FRAGMENT, GroupFragment.class, "/fragment/contactgroup", "fragment"));
     }
 }

@@ -36,12 +36,11 @@ public abstract class ContactCase extends SignInCase {
         }
     }
 
-    /** Signed in; a second test of the class finds the app signed in and opens on the main window. */
+    /** Signed in; a second test of the class signs in at this test's stand-in and starts on the main window. */
     void mainWindow() throws Exception {
         if (app.core.util.AppSession.getInstance().isLogin()) {
             phone = new console.AppConsole();
-            phone.launch();
-            settle(2000);
+            MainWindowTest.signedInStart(phone, backend);
         } else {
             signedIn("13800000001", "Passw0rd!");
         }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the org tree of the stand-in's organisation; C7: the chooser over it. */
+/** C1: the org tree of the stand-in's organisation; C6: contact groups; C7: the chooser over it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest extends ContactCase {
 
@@ -53,5 +53,32 @@ public class ContactTest extends ContactCase {
         android.content.Intent result = org.robolectric.Shadows.shadowOf(chooser).getResultIntent();
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
         assertTrue(result.getStringExtra("resultData"), result.getStringExtra("resultData").contains("\"userguid\":\"user-0"));
+    }
+
+    /** C6: a server-configured tab opens the contact groups: mine with members, the public ones, a new group. */
+    @Test
+    public void contactGroupsTabListsAndCreatesGroups() throws Exception {
+        com.google.gson.JsonObject tab = backend.data.getAsJsonArray("tablist").get(3).getAsJsonObject().deepCopy();
+        tab.addProperty("android", "/fragment/contactgroup");
+        tab.addProperty("tabguid", "tab-group");
+        tab.addProperty("name", "分组");
+        backend.data.getAsJsonArray("tablist").add(tab);
+        mainWindow();
+        tap("分组");
+        settle(2000);
+        tap("项目组");
+        settle(500);
+        assertTrue(shown("李华"));
+        tap("公共分组");
+        settle(2000);
+        assertTrue(shown("全体值班"));
+        assertFalse(shown("项目组"));
+        tap("我的分组");
+        settle(1000);
+        tap("新建分组");
+        ((android.widget.EditText) phone.find("请输入分组名称")).setText("周报组");
+        tap("button1");
+        settle(2000);
+        assertTrue(shown("周报组"));
     }
 }
