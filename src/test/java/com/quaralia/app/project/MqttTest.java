@@ -28,7 +28,7 @@ import stubs.mqtt.LocalBroker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C11: a project page's MQTT, through the page's bridge calls, against the broker on 127.0.0.1. */
+/** C11, C12, C13: a project page's MQTT, through the page's bridge calls, against the broker on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest extends SignInCase {
 
@@ -38,6 +38,13 @@ public class MqttTest extends SignInCase {
     @Subscribe
     public void onMqtt(MqttEvent event) {
         received.add(event.code + (event.extras == null ? "" : " " + event.extras.get("topic") + " " + event.extras.get("message")));
+    }
+
+    @Subscribe
+    public void onEvent(lib.frame.core.event.EventMessage event) {
+        if (event.type == 20210409) {
+            received.add(event.type + " " + event.data.get("topic") + " " + event.data.get("message"));
+        }
     }
 
     @Before
@@ -108,5 +115,61 @@ public class MqttTest extends SignInCase {
         publish("sec-2", "s");
         assertTrue(received.toString(), received.contains("20210506 homeHtml h"));
         assertTrue(received.toString(), received.contains("20210506 sec-2 s"));
+    }
+
+    /** C12: the bidding page subscribes one topic per item (JingJiaApp_<id>); a bid on either is posted as event 20210409. */
+    @Test
+    public void biddingMqttPostsEachItemsMessages() throws Exception {
+        page();
+        phone.js("EpointJSBridge://JJEJSApi:3/startMqttService?{\"biaodiguid\":\"bd-1;bd-2\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"bidder\",\"pwd\":\"secret\"}");
+        settle(1500);
+        publish("JingJiaApp_bd-2", "{\"price\":\"101\"}");
+        assertEquals("[20210409 JingJiaApp_bd-2 {\"price\":\"101\"}]", received.toString());
+        phone.js("EpointJSBridge://JJEJSApi:4/stopMqttService?{}");
+        settle(1000);
+        publish("JingJiaApp_bd-1", "late");
+        assertEquals(1, received.size());
+    }
+
+    /** C13: the bid-opening home tab shows the configured page, hands it the home topic's messages, and offers a restart when the broker goes. */
+    @Test
+    public void bidOpeningHomeTabForwardsMessagesAndRestarts() throws Exception {
+        com.google.gson.JsonObject tab = backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().deepCopy();
+        tab.addProperty("android", "/fragment/home");
+        tab.addProperty("tabguid", "tab-bidopening");
+        tab.addProperty("name", "开标");
+        tab.addProperty("ismaindefault", 0);
+        backend.data.getAsJsonArray("tablist").add(tab);
+        backend.data.getAsJsonObject("startparams").addProperty("ejs_bidopening_homepage", "http://127.0.0.1:18080/bidopening.html");
+        if (AppSession.getInstance().isLogin()) {
+            phone = new AppConsole();
+            com.quaralia.app.view.MainWindowTest.signedInStart(phone, backend);
+        } else {
+            signedIn("13800000001", "Passw0rd!");
+        }
+        tap("开标");
+        settle(1000);
+        com.quaralia.app.project.bjm.view.BJMMainFragment home = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) phone.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.quaralia.app.project.bjm.view.BJMMainFragment) {
+                home = (com.quaralia.app.project.bjm.view.BJMMainFragment) f;
+            }
+        }
+        android.webkit.WebView web = home.homeFragment.getWebView();
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/bidopening.html"));
+
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "EpointJSBridge://BJMEJSApi:5/startMqttService?{\"itemguid\":\"homeHtml\",\"projectguid\":\"proj-1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"bidder\",\"pwd\":\"secret\"}", "", new android.webkit.JsPromptResult(r -> { }));
+        settle(1500);
+        publish("homeHtml", "opened");
+        assertEquals("javascript:onReceiveMsg(\"opened\",\"homeHtml\")", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+
+        broker.stop();
+        settle(1500);
+        assertTrue(home.tvMq.isShown());
+        tap("tv_mq");
+        assertEquals("javascript:onRestartMq()", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(!home.tvMq.isShown());
+        broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
     }
 }
