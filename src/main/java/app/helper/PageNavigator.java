@@ -302,14 +302,15 @@ public class PageNavigator {
     }
 
     /**
-     * The activity is preferred over the fragment. If neither is present, nothing opens.
+     * The fragment is preferred over the activity, so a fragment's own onActivityResult gets the
+     * scan. If neither is present, nothing opens.
      */
     public void openScanCapture(PageControl pageControl){
-        if(pageControl.getActivity() != null){
-            ScanCaptureActivity.go(pageControl.getActivity());
-        }
-        else if(pageControl.getFragment() != null){
+        if(pageControl.getFragment() != null){
             ScanCaptureActivity.go(pageControl.getFragment());
+        }
+        else if(pageControl.getActivity() != null){
+            ScanCaptureActivity.go(pageControl.getActivity());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.quaralia.app.project.view;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -126,6 +128,23 @@ public class PortalHomeTest extends HomeCase {
         icons[2].performClick();
         phone.settle(500);
         assertEquals(ScanCaptureActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void aScannedCodeFromTheNavScanIconOpensItsPage() {
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        backend.data.getAsJsonObject("main").getAsJsonArray("quicklist").add(entrance("扫一扫", "3", "android", ScanCaptureActivity.class.getName()));
+        MainWindowTest.signedInStart(phone, backend);
+        MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        home.getNavViewHolder().rightIcons[0].performClick();
+        phone.settle(500);
+        // What the scanner returns for a code it read.
+        Activity scanner = phone.current();
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, "http://127.0.0.1:18080/h5/help.html"));
+        scanner.finish();
+        phone.settle(1000);
+        assertEquals(EJSWebLoader.class, phone.current().getClass());
+        assertEquals("http://127.0.0.1:18080/h5/help.html", shadowOf((WebView) phone.find("wv")).getLastLoadedUrl());
     }
 
     @Test
