@@ -102,6 +102,20 @@ public class MainTabsTest {
         assertEquals(AboutActivity.class, phone.current().getClass());
     }
 
+    @Test
+    public void mineTabSwitchesToTheSecondDepartment() {
+        MainWindowTest.signedInStart(phone, backend);
+        MineFragmentBinding2 mine = ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding();
+        assertEquals(View.VISIBLE, mine.ivShowOus.getVisibility());
+        mine.ivShowOus.performClick();
+        mine.rvOus.measure(0, 0);
+        mine.rvOus.layout(0, 0, 480, 800);
+        mine.rvOus.findContainingItemView(shownText(mine.rvOus, "信息中心")).performClick();
+        phone.settle(1000);
+        assertEquals("信息中心", mine.tvOu.getText().toString());
+        assertEquals("ou-0002", AppSession.getInstance().getUserInfo().optString("ouguid"));
+    }
+
     View shownText(View root, String text) {
         List<View> shown = new ArrayList<>();
         phone.collect(root, shown);

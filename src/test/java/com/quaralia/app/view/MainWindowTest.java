@@ -90,6 +90,8 @@ public class MainWindowTest {
         }
         AppSession.getInstance().setLogin(true);
         ConfigManager.setConfigValue("key_userToken", backend.endpoints.get("mobilelogin/applogin").apply(login, "").toString());
+        // Sign-in keeps the token in the session too; a stale one from an earlier method would answer 401.
+        AppSession.getInstance().loadUserToken();
         AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");
         ConfigManager.setConfigValue("NotFirstUseApp", "1");
         ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
