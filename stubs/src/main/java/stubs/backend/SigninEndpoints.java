@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * revoke), the signed-in user's info, SMS codes (printed on the console instead of sent), help
  * texts and password changes. Users, WeChat auth codes and help texts come from the "signin" key
  * of platform.json; passwords arrive SM2-encrypted (C1C3C2, hex) and are decrypted with
- * "sm2privatekey". Changed passwords, bindings, codes and tokens live in memory.
+ * "sm2privatekey". Changed passwords, bindings, codes and tokens live in memory. A face feature
+ * matches the bound one when their bytes differ by less than "facethreshold" on average.
  */
 final class SigninEndpoints {
 
@@ -44,6 +45,8 @@ final class SigninEndpoints {
     /** loginid to the user's gesture (as the app encodes it) and to the wrong tries since the last right one. */
     private final Map<String, String> gestures = new ConcurrentHashMap<>();
     private final Map<String, Integer> gestureFails = new ConcurrentHashMap<>();
+    /** loginid to the feature of the face the user bound (base64, as the app's face plugin sends it). */
+    private final Map<String, String> faces = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private SigninEndpoints(PlatformBackend backend) {
@@ -142,6 +145,22 @@ final class SigninEndpoints {
             s.gestureFails.remove(loginid);
             return new JsonObject();
         });
+        backend.endpoints.put("face/registerface", (params, base) -> {
+            s.faces.put(accessTokenUser(s, false), str(params, "facefeature"));
+            return new JsonObject();
+        });
+        backend.endpoints.put("face/deleteface", (params, base) -> {
+            s.faces.remove(accessTokenUser(s, false));
+            return new JsonObject();
+        });
+        backend.endpoints.put("face/facelogin", (params, base) -> {
+            s.checkFace(str(params, "loginid"), str(params, "facefeature"));
+            return s.issueToken(str(params, "loginid"));
+        });
+        backend.endpoints.put("face/addreliablebyface", (params, base) -> {
+            s.checkFace(str(params, "loginid"), str(params, "facefeature"));
+            return s.trust(params);
+        });
     }
 
     /** The platforms of the "main" data nearest to the given point, at most "limit", nearest first. */
@@ -217,11 +236,28 @@ final class SigninEndpoints {
         String loginid = str(params, "loginid");
         JsonObject user = user(loginid);
         JsonObject custom = new JsonObject();
-        custom.addProperty("facebinding", "0");
+        custom.addProperty("facebinding", faces.containsKey(loginid) ? "1" : "0");
         custom.addProperty("cellphonebinding", str(user, "mobile").isEmpty() ? "0" : "1");
         custom.addProperty("cellphone", str(user, "mobile"));
         custom.addProperty("isreliabledevice", trusted(loginid, str(params, "deviceinfo")) ? "1" : "0");
         return custom;
+    }
+
+    /** The feature must be of the face bound to loginid. */
+    private void checkFace(String loginid, String feature) {
+        String bound = faces.get(loginid);
+        if (bound == null) {
+            throw new PlatformBackend.Failure(0, "未绑定人脸");
+        }
+        byte[] a = java.util.Base64.getDecoder().decode(bound);
+        byte[] b = java.util.Base64.getDecoder().decode(feature);
+        long diff = 0;
+        for (int i = 0; i < a.length; i++) {
+            diff += i < b.length ? Math.abs((a[i] & 0xff) - (b[i] & 0xff)) : 255;
+        }
+        if (b.length != a.length || diff >= (long) signin.get("facethreshold").getAsInt() * a.length) {
+            throw new PlatformBackend.Failure(0, "人脸不匹配");
+        }
     }
 
     private JsonObject issueToken(String loginid) {

@@ -215,4 +215,18 @@ public interface ISystemApi {
     @POST("face/addreliablebyface")
     Observable<BaseData<JsonObject>> addReliableByFace(@Field("params") String params);
 
+    /**
+     * 绑定人脸
+     */
+    @FormUrlEncoded
+    @POST("face/registerface")
+    Observable<BaseData<JsonObject>> registerFace(@Field("params") String params);
+
+    /**
+     * 解绑人脸
+     */
+    @FormUrlEncoded
+    @POST("face/deleteface")
+    Observable<BaseData<JsonObject>> deleteFace(@Field("params") String params);
+
 }

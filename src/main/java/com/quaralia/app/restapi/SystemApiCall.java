@@ -312,6 +312,32 @@ public class SystemApiCall {
     }
 
     /**
+     * 绑定人脸
+     */
+    public static Observable<BaseData<JsonObject>> registerFace(String facefeature, String name) {
+        ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
+        if (null == systemApi) {
+            return null;
+        }
+
+        JsonObject params = new JsonObject();
+        params.addProperty("facefeature", facefeature);
+        params.addProperty("name", name);
+        return systemApi.registerFace(params.toString());
+    }
+
+    /**
+     * 解绑人脸
+     */
+    public static Observable<BaseData<JsonObject>> deleteFace() {
+        ISystemApi systemApi = ServiceCreator.createService(getPlatformRestUrl(), ISystemApi.class);
+        if (null == systemApi) {
+            return null;
+        }
+        return systemApi.deleteFace(new JsonObject().toString());
+    }
+
+    /**
      * 设备码加深信任设备
      */
     public static Observable<BaseData<JsonObject>> addReliableByDeviceCode(String phone, String code) {

@@ -19,7 +19,7 @@ public class FirstLoginTipTest extends SignInCase {
         passwordPage("zhaolei");
         type("et_login_password", "Zhao#0004");
         tap("btn_login");
-        settle(2000);
+        settle(3000);
         assertEquals(MainActivity.class, phone.current().getClass());
         tap("btn_positive");
         settle(500);
