@@ -154,6 +154,8 @@ public class MainWindowTest {
     @Test
     public void noTabsShowTheStatusPageWithBackToLogin() {
         backend.data.add("tablist", new JsonArray());
+        // the user has turned off the first-login tip (it would ask for a face over the page)
+        ConfigManager.setConfigValue("13800000001_isShowTip", "0");
         signedInStart();
         assertEquals(MainActivity.class, phone.current().getClass());
         assertEquals(View.VISIBLE, phone.find("fl_status").getVisibility());
