@@ -14,7 +14,6 @@ import com.quaralia.app.service.PhoneService;
 import com.quaralia.app.view.ComingCallSettingActivity;
 import com.quaralia.app.widget.dialog.EjsDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,8 @@ import app.core.config.ConfigManager;
 import app.records.RecordsManager;
 import app.records.RecordsWriterThread;
 import app.toast.FloatToast;
-import console.AppConsole;
+import console.BackendCase;
 import lib.frame.core.config.CurrentUser;
-import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,24 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Caller-ID overlay and its settings, the agreement dialog, usage records. */
 @RunWith(RobolectricTestRunner.class)
-public class CallsAndRecordsTest {
+public class CallsAndRecordsTest extends BackendCase {
 
-    PlatformBackend backend;
-    AppConsole phone;
     Application app;
 
     @Before
     public void startApp() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-        phone = new AppConsole();
         phone.launch();
         phone.settle(1500);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

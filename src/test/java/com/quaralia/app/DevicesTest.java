@@ -73,7 +73,7 @@ import client.platform.core.callback.ResponseCallback;
 import app.core.config.ConfigManager;
 import app.ui.call.CallManager;
 import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
@@ -82,21 +82,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** D10–D14: the device features that pages and native callers reach through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicesTest {
+public class DevicesTest extends BackendCase {
 
-    PlatformBackend backend;
     LocalBroker broker;
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    public void authoriseBridge() {
         ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
     }
 
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void stopBroker() {
         if (broker != null) {
             broker.stop();
         }

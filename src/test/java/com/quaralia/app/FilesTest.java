@@ -16,7 +16,6 @@ import com.quaralia.app.view.FileManageSearchActivity;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.ejs.WebPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,7 @@ import java.util.Map;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
 import app.core.util.CachePaths;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,25 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My files (tabs, delete, rename, batch delete), file search, download and online preview. */
 @RunWith(RobolectricTestRunner.class)
-public class FilesTest {
+public class FilesTest extends BackendCase {
 
-    PlatformBackend backend;
-    AppConsole phone;
     File attach;
 
     @Before
     public void startApp() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-        phone = new AppConsole();
         phone.launch();
         phone.settle(1500);
         attach = new File(CachePaths.getAttachDir());
         attach.mkdirs();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     File file(String name) throws Exception {

@@ -15,7 +15,6 @@ import com.quaralia.app.view.PersonalInfoEditActivity;
 import com.quaralia.app.view.SystemSettingActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,8 @@ import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import app.helper.Md5Util;
-import console.AppConsole;
+import console.BackendCase;
 import lib.frame.core.config.CurrentUser;
-import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,22 +40,12 @@ import static org.junit.Assert.assertTrue;
 
 /** About and update, platform switch, system and notification settings, profile field edit, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    PlatformBackend backend;
-    AppConsole phone;
+public class SettingsTest extends BackendCase {
 
     @Before
     public void startApp() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-        phone = new AppConsole();
         phone.launch();
         phone.settle(1500);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
     }
 
     Activity open(Intent intent) {

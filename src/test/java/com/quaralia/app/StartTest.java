@@ -7,8 +7,6 @@ import com.quaralia.app.project.widget.guide.GuideActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +14,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import app.core.config.ConfigManager;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,20 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 // The cold start runs first: the app's singletons (settings store, session) outlive one
 // application under Robolectric, and a fresh install is what a cold start means.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartTest {
-
-    PlatformBackend backend;
-    final AppConsole phone = new AppConsole();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class StartTest extends BackendCase {
 
     @Test
     public void coldStartLoadsStartParamsAndReachesSignIn() {

@@ -19,8 +19,6 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.zenrafen.bean.FloatBean;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +37,10 @@ import java.util.List;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import console.AppConsole;
+import console.BackendCase;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.FloatWindowManager;
 import midevik.applet.host.WorkflowLauncher;
-import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,19 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** W2, W19-W22: pages embedded in tabs and cards, and what the applet host does around a running mini-app: the workflow applet, the menu, floats, idle applets. */
 @RunWith(RobolectricTestRunner.class)
-public class AppletHostTest {
-
-    PlatformBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class AppletHostTest extends BackendCase {
 
     WebPage open(String url) {
         WebPage page = new WebPage(url);

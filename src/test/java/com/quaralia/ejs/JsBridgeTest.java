@@ -11,7 +11,6 @@ import com.quaralia.ejs.api.EventApi;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ import client.platform.core.callback.ResponseCallback;
 import net.jalvovia.HttpClientConfig;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -52,24 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
  * W4 its sign-in session, W10 its authorisation, W23/W24 the workplatform provider, W25 the web hooks and the region client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsBridgeTest {
+public class JsBridgeTest extends BackendCase {
 
-    PlatformBackend backend;
     WebPage page;
-    AppConsole phone;
     WebView web;
 
     @Before
     public void openPage() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
         page = new WebPage("http://127.0.0.1:18080/page.html?ejs_pagestyle=1");
         phone = page.phone;
         web = page.web;
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     String call(String message) {

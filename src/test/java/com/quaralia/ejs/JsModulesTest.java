@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Toast;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,7 @@ import app.core.config.ConfigManager;
 import com.quaralia.mobileframenew.mshield.shandong.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import console.WeChatApp;
+import console.BackendCase;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -39,21 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** W5-W9, W11, W12, W15-W17, W26, W27: the bridge modules answer the page with what they compute. */
 @RunWith(RobolectricTestRunner.class)
-public class JsModulesTest {
+public class JsModulesTest extends BackendCase {
 
-    PlatformBackend backend;
     WebPage page;
 
     @Before
     public void openPage() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
         ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
         page = new WebPage("http://127.0.0.1:18080/page.html");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     static void ok(String answer, String port, String result) {

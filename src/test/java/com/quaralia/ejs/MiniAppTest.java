@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BiFunction;
 
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** W18: a mini-app is fetched from the applet server, checked, unpacked into its cache and run from there. */
 @RunWith(RobolectricTestRunner.class)
-public class MiniAppTest {
-
-    PlatformBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class MiniAppTest extends BackendCase {
 
     File cache(String name) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/" + name);

@@ -37,6 +37,9 @@ import java.util.Map;
  */
 public class SmOperationAction extends BridgeAction {
 
+    private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
+    private static final ECDomainParameters SM2_DOMAIN = new ECDomainParameters(SM2_CURVE.getCurve(), SM2_CURVE.getG(), SM2_CURVE.getN());
+
     @Override
     public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
         if (!checkNotNull(params, callback)) {
@@ -44,83 +47,57 @@ public class SmOperationAction extends BridgeAction {
         }
         String method = params.get("method");
         if ("encryptSM2".equalsIgnoreCase(method)) {
-            encryptSM2(params.get("plaintext"), params.get("pubk"), callback);
+            runSM2(params.get("plaintext"), params.get("pubk"), "缺少SM2公钥", (text, key) -> Crypto.encrypt(text, key, 2), callback);
         } else if ("verifySignSM2".equalsIgnoreCase(method)) {
             String pubk = TextUtils.isEmpty(params.get("pubk")) ? ConfigManager.getConfigValue("sm2-public-key") : params.get("pubk");
             boolean valid;
             try {
-                X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
-                ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN());
                 SM2Signer signer = new SM2Signer();
-                signer.init(false, new ECPublicKeyParameters(curve.getCurve().decodePoint(Hex.decode(pubk)), domain));
+                signer.init(false, new ECPublicKeyParameters(SM2_CURVE.getCurve().decodePoint(Hex.decode(pubk)), SM2_DOMAIN));
                 byte[] plain = params.get("plaintext").getBytes(StandardCharsets.UTF_8);
                 signer.update(plain, 0, plain.length);
                 valid = signer.verifySignature(Hex.decode(params.get("sign")));
             } catch (RuntimeException e) {
                 valid = false;
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("result", valid ? "1" : "0");
-            if (callback != null) {
-                callback.onResponse(data);
-            }
+            answer(valid ? "1" : "0", callback);
         } else if ("decryptSM2".equalsIgnoreCase(method)) {
-            decryptSM2(params.get("ciphertext"), params.get("prik"), callback);
+            runSM2(params.get("ciphertext"), params.get("prik"), "缺少SM2私钥", (text, key) -> {
+                SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+                engine.init(false, new ECPrivateKeyParameters(new BigInteger(key, 16), SM2_DOMAIN));
+                byte[] in = Hex.decode(text);
+                return new String(engine.processBlock(in, 0, in.length), StandardCharsets.UTF_8);
+            }, callback);
         } else if (callback != null) {
             callback.onFailure(-1, "组件API[sm.provider.operation." + method + "]未找到", null);
         }
     }
 
-    private void encryptSM2(String plaintext, String pubk, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(plaintext, callback)) {
-            return;
-        }
-        if (TextUtils.isEmpty(pubk)) {
-            if (callback != null) {
-                callback.onFailure(-1, "缺少SM2公钥", null);
-            }
-            return;
-        }
-        String result;
-        try {
-            result = Crypto.encrypt(plaintext, pubk, 2);
-        } catch (RuntimeException e) {
-            if (callback != null) {
-                callback.onFailure(-1, e.getMessage(), null);
-            }
-            return;
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("result", result);
-        if (callback != null) {
-            callback.onResponse(data);
-        }
+    private interface Sm2Cipher {
+        String apply(String text, String key) throws Exception;
     }
 
-    private void decryptSM2(String ciphertext, String prik, ResponseCallback<JsonObject> callback) {
-        if (!checkNotNull(ciphertext, callback)) {
-            return;
-        }
-        if (TextUtils.isEmpty(prik)) {
-            if (callback != null) {
-                callback.onFailure(-1, "缺少SM2私钥", null);
-            }
+    /** Checks the text and the key, then answers {"result": cipher's output} or its error. */
+    private void runSM2(String text, String key, String missingKey, Sm2Cipher cipher, ResponseCallback<JsonObject> callback) {
+        if (!checkNotNull(text, callback)) {
             return;
         }
         String result;
         try {
-            X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
-            ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN());
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(false, new ECPrivateKeyParameters(new BigInteger(prik, 16), domain));
-            byte[] in = Hex.decode(ciphertext);
-            result = new String(engine.processBlock(in, 0, in.length), StandardCharsets.UTF_8);
+            if (TextUtils.isEmpty(key)) {
+                throw new IllegalArgumentException(missingKey);
+            }
+            result = cipher.apply(text, key);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailure(-1, e.getMessage(), null);
             }
             return;
         }
+        answer(result, callback);
+    }
+
+    private static void answer(String result, ResponseCallback<JsonObject> callback) {
         JsonObject data = new JsonObject();
         data.addProperty("result", result);
         if (callback != null) {

@@ -18,14 +18,12 @@ import com.quaralia.ejs.WebPage;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +33,7 @@ import app.ejs.fragment.EjsFragment;
 import app.home.ui.MainSettingFragment;
 import app.tab.adapter.MainTabBar;
 import app.ui.binding.MineFragmentBinding2;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,21 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The other tabs and screens of the main window: contacts, mine, search, the BYT region and the photo pager. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-
-    PlatformBackend backend;
-    AppConsole phone = new AppConsole();
+public class MainTabsTest extends BackendCase {
 
     @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    public void authoriseBridge() {
         // The platform authorises the bridge for its own pages.
         ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     MainActivity main() {

@@ -16,8 +16,6 @@ import com.quaralia.push.receiver.XiaoMiReceiver;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +43,7 @@ import app.tabs.MessageTabFragment;
 import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import console.AppConsole;
+import console.BackendCase;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -55,20 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main window after a signed-in start: tabs, tab switching and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
-public class MainWindowTest {
-
-    PlatformBackend backend;
-    AppConsole phone = new AppConsole();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class MainWindowTest extends BackendCase {
 
     void signedInStart() {
         signedInStart(phone, backend);

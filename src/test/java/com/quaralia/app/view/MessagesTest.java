@@ -7,37 +7,20 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.presenter.MainMessagePresenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
 
 import app.home.ui.MessageHistoryListFragment;
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 
 /** The message tab, the history of one message type and its settings, on the stand-in's messages. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-    PlatformBackend backend;
-    AppConsole phone = new AppConsole();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class MessagesTest extends BackendCase {
 
     MainMessageFragment messageTab() {
         MainWindowTest.signedInStart(phone, backend);

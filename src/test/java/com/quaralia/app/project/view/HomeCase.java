@@ -10,28 +10,21 @@ import android.widget.TextView;
 
 import com.quaralia.app.view.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import console.AppConsole;
-import stubs.backend.PlatformBackend;
+import console.BackendCase;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in start on the key-app home tab, the phone standing in Qingdao. */
-public abstract class HomeCase {
-
-    PlatformBackend backend;
-    AppConsole phone = new AppConsole();
+public abstract class HomeCase extends BackendCase {
 
     @Before
-    public void startBackend() throws Exception {
-        backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+    public void standInQingdao() {
         // The phone stands in Qingdao; the user last worked on the Jinan platform.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -39,11 +32,6 @@ public abstract class HomeCase {
         fix.setLatitude(36.1);
         fix.setLongitude(120.3);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     BztModuleFragment home() {
