@@ -82,6 +82,7 @@ public class AppConsole {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
         LocalBroker broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
+        AmqpBroker amqp = AmqpBroker.start();
         try {
             launch();
             print();
@@ -96,6 +97,7 @@ public class AppConsole {
                 print();
             }
         } finally {
+            amqp.stop();
             broker.stop();
             backend.stop();
         }

@@ -21,6 +21,7 @@ import java.util.Map;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
+import console.AmqpBroker;
 import console.AppConsole;
 import app.mqtt.core.MqttEvent;
 import stubs.mqtt.LocalBroker;
@@ -171,5 +172,47 @@ public class MqttTest extends SignInCase {
         assertEquals("javascript:onRestartMq()", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(!home.tvMq.isShown());
         broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
+    }
+
+    /** C14: the message-queue page gets the user's queue over AMQP (TLS); its JS drops the queue, and on reconnect gets what came meanwhile. */
+    @Test
+    public void messageQueuePageReceivesTheUsersMessages() throws Exception {
+        AmqpBroker amqp = AmqpBroker.start();
+        try {
+            page();
+            com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity.go(phone.current(), new com.quaralia.ejs.bean.EJSBean("http://127.0.0.1:18080/page.html"));
+            settle(3000);
+            android.webkit.WebView web = com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity.getWebView((com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity) phone.current());
+            queue("first");
+            assertEquals("javascript:onReceiveMsg(\"first\")", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+            // a javascript: call leaves a phone's WebView on its page (Robolectric's takes it as its url)
+            web.loadUrl("http://127.0.0.1:18080/page.html");
+
+            phone.js("EpointJSBridge://ZTBEJSApi:1/mqttDisconnect?{}");
+            settle(1000);
+            queue("while away");
+            assertEquals("http://127.0.0.1:18080/page.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+
+            phone.js("EpointJSBridge://ZTBEJSApi:2/mqttReconnect?{}");
+            settle(3000);
+            assertEquals("javascript:onReceiveMsg(\"while away\")", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        } finally {
+            amqp.stop();
+        }
+    }
+
+    /** Publishes to the exchange under the signed-in user's routing key, as the platform does. */
+    void queue(String message) throws Exception {
+        com.rabbitmq.client.ConnectionFactory factory = new com.rabbitmq.client.ConnectionFactory();
+        factory.setHost("127.0.0.1");
+        factory.setPort(AmqpBroker.PORT);
+        factory.useSslProtocol(javax.net.ssl.SSLContext.getDefault());
+        factory.setUsername(app.config.ConfigKeys.schemeName);
+        factory.setPassword(app.config.ConfigKeys.appKey);
+        try (com.rabbitmq.client.Connection connection = factory.newConnection()) {
+            connection.createChannel().basicPublish(com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity.exchangeName,
+                    com.quaralia.app.mobileshield.view.BztRabitMQEjsActivity.routingKey, null, message.getBytes("UTF-8"));
+        }
+        settle(1000);
     }
 }
