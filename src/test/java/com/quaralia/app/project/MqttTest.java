@@ -20,9 +20,7 @@ import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
-import app.core.util.AppSession;
 import console.AmqpBroker;
-import console.AppConsole;
 import app.mqtt.core.MqttEvent;
 import stubs.mqtt.LocalBroker;
 
@@ -60,14 +58,7 @@ public class MqttTest extends SignInCase {
     }
 
     void page() throws Exception {
-        if (AppSession.getInstance().isLogin()) {
-            // signed in by the class's other test: the app opens on its main window
-            phone = new AppConsole();
-            phone.launch();
-            settle(2000);
-        } else {
-            signedIn("13800000001", "Passw0rd!");
-        }
+        mainWindow();
         ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
         Map<String, String> params = new HashMap<>();
         params.put("pageurl", "http://127.0.0.1:18080/page.html");
@@ -142,12 +133,7 @@ public class MqttTest extends SignInCase {
         tab.addProperty("ismaindefault", 0);
         backend.data.getAsJsonArray("tablist").add(tab);
         backend.data.getAsJsonObject("startparams").addProperty("ejs_bidopening_homepage", "http://127.0.0.1:18080/bidopening.html");
-        if (AppSession.getInstance().isLogin()) {
-            phone = new AppConsole();
-            com.quaralia.app.view.MainWindowTest.signedInStart(phone, backend);
-        } else {
-            signedIn("13800000001", "Passw0rd!");
-        }
+        mainWindow();
         tap("开标");
         settle(1000);
         com.quaralia.app.project.bjm.view.BJMMainFragment home = null;

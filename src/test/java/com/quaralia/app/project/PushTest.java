@@ -15,8 +15,6 @@ import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
-import app.core.util.AppSession;
-import console.AppConsole;
 import app.push.PushManager2;
 
 import static org.junit.Assert.assertEquals;
@@ -25,17 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** C15, C16, C18: push registration, vendor messages and registering again after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SignInCase {
-
-    void mainWindow() throws Exception {
-        if (AppSession.getInstance().isLogin()) {
-            // signed in by the class's other test: the app opens on its main window
-            phone = new AppConsole();
-            phone.launch();
-            settle(2000);
-        } else {
-            signedIn("13800000001", "Passw0rd!");
-        }
-    }
 
     /** C15: signing in registers for push and uploads the token; unregistering clears it; C18: a reboot registers again. */
     @Test

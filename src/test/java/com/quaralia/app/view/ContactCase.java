@@ -37,15 +37,6 @@ public abstract class ContactCase extends SignInCase {
     }
 
     /** Signed in; a second test of the class signs in at this test's stand-in and starts on the main window. */
-    void mainWindow() throws Exception {
-        if (app.core.util.AppSession.getInstance().isLogin()) {
-            phone = new console.AppConsole();
-            MainWindowTest.signedInStart(phone, backend);
-        } else {
-            signedIn("13800000001", "Passw0rd!");
-        }
-    }
-
     void openOrg() throws Exception {
         mainWindow();
         tap("通讯录");

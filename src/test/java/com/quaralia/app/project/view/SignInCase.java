@@ -67,6 +67,16 @@ public abstract class SignInCase {
         return phone;
     }
 
+    /** Signed in: at the first test by the sign-in screen, after it (the session kept) by a start at this test's stand-in. */
+    protected void mainWindow() throws Exception {
+        if (app.core.util.AppSession.getInstance().isLogin()) {
+            phone = new AppConsole();
+            com.quaralia.app.view.MainWindowTest.signedInStart(phone, backend);
+        } else {
+            signedIn("13800000001", "Passw0rd!");
+        }
+    }
+
     /** The account page (privacy agreed), the id checked: the password page. */
     protected void passwordPage(String loginid) throws Exception {
         PageRouter.getsInstance().build("/activity/loginaccount").navigation();
