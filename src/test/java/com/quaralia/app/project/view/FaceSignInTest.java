@@ -65,7 +65,7 @@ public class FaceSignInTest extends SignInCase {
     }
 
     /** A camera picture: a lit face (an oval) at x, y on a dark ground, all lighter by light. */
-    private File picture(int x, int y, int light) throws Exception {
+    static File picture(int x, int y, int light) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(30 + light, 30 + light, 30 + light));
