@@ -31,21 +31,7 @@ public class FaceOperationAction extends BridgeAction {
         }
         final String method = params.get("method");
         if ("getFaceFeature".equalsIgnoreCase(method)) {
-            FaceCaptureActivity.capture(context, new ResponseCallback<JsonObject>() {
-                @Override
-                public void onResponse(JsonObject data) {
-                    if (callback != null) {
-                        callback.onResponse(data);
-                    }
-                }
-
-                @Override
-                public void onFailure(int code, String message, JsonObject error) {
-                    if (callback != null) {
-                        callback.onFailure(code, message, error);
-                    }
-                }
-            });
+            FaceCaptureActivity.capture(context, callback);
         } else if ("registerface".equalsIgnoreCase(method)) {
             FaceCaptureActivity.capture(context, new ResponseCallback<JsonObject>() {
                 @Override
