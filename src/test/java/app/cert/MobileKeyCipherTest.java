@@ -11,6 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
+import java.util.Date;
+
+import app.cert.apply.SofOperator;
+import app.sdk.impl.ServiceProviderImpl;
+import app.sdk.service.ContainerService;
+import app.util.DateFormatter;
+import com.quaralia.app.view.MainActivity;
+import com.renlelio.mkey.sof.entity.AppInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +52,24 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+    }
+
+    @Test
+    public void aKeyLockedByWrongPinsOpensAgainAfterADay() throws Exception {
+        apply("A015");
+        assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A015',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
+        String sign = "{inputData:'" + Base64.getEncoder().encodeToString("pay 100".getBytes()) + "',pin:'%s'}";
+        for (int i = 0; i < 10; i++) {
+            call("signData", String.format(sign, "000000"));
+        }
+        Page locked = call("signData", String.format(sign, "123456"));
+        assertEquals(0, locked.code());
+        assertTrue(locked.answer.getString("msg").endsWith("请在24小时后重试！"));
+        // the lock was recorded 25 hours ago
+        ContainerService store = ServiceProviderImpl.getDefaultInstance().getContainerService();
+        AppInfo app = store.getAppInfo(SofOperator.hashString(((MainActivity) phone.current()).md5("u-1001"), null));
+        app.setPinLockTimeST(DateFormatter.formatDate(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L), DateFormatter.STAMP_PATTERN));
+        store.registerApp(app);
+        assertEquals(1, call("signData", String.format(sign, "123456")).code());
     }
 }

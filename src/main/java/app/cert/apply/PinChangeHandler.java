@@ -315,14 +315,14 @@ public class PinChangeHandler implements PinService {
     }
 
     public PinResultVo checkPinLock(String pin) {
-        Integer status = 260;
+        int[] status = {260};
         Integer upordown = 261;
         PinResultVo result = new PinResultVo();
 		DebugLog.log("----appHandle----->", "" + appHandle);
         int isPinLock = deviceApi.setDeviceMode(appHandle, upordown, status);
 
 		DebugLog.log("", "" + isPinLock);
-        if (isPinLock == DeviceReturnCode.SAR_OK.getCode() && status == 0) {
+        if (isPinLock == DeviceReturnCode.SAR_OK.getCode() && status[0] == 0) {
 
             // 判断本地记录的锁定时间，校验是否已经过去了24小时
 
@@ -339,7 +339,7 @@ public class PinChangeHandler implements PinService {
 				DebugLog.log("----时间校验结果----->", "" + judgetime);
                 if (judgetime) {
                     //调用时间校验，如果已经过去了24小时，将锁定状态更改
-                    int unlockResult = deviceApi.getDeviceInfo(appHandle, status);
+                    int unlockResult = deviceApi.getDeviceInfo(appHandle, status[0]);
 					DebugLog.log("", "" + unlockResult);
                     if (unlockResult == DeviceReturnCode.SAR_OK.getCode()) {
                         appInfo.setPinLockTimeST("");
@@ -353,7 +353,7 @@ public class PinChangeHandler implements PinService {
                 }
             }
         }
-        result.setRemainRetryCount(status);
+        result.setRemainRetryCount(status[0]);
         return result;
     }
 

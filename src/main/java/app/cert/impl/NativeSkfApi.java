@@ -303,7 +303,7 @@ public class NativeSkfApi implements DeviceService {
 	 * Reads the remaining retry count; no mode is set.
 	 */
 	@Override
-	public int setDeviceMode(Long containerPointer, Integer type, Integer value) {
+	public int setDeviceMode(Long containerPointer, Integer type, int[] value) {
 		return softMethods.SKFGetRemainRetryCount(containerPointer, type, value);
 	}
 

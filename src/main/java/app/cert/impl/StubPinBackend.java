@@ -136,7 +136,7 @@ public class StubPinBackend implements DeviceService {
     }
 
     @Override
-    public int setDeviceMode(Long hDevHandle, Integer mode, Integer pdwMode) {
+    public int setDeviceMode(Long hDevHandle, Integer mode, int[] pdwMode) {
         return 0;
     }
 

@@ -112,7 +112,7 @@ public interface DeviceService {
 
     int listDeviceFiles(Long handle, String[] names);
 
-    int setDeviceMode(Long handle, Integer type, Integer value);
+    int setDeviceMode(Long handle, Integer type, int[] value);
 
     /**
      * The macResult array is filled in place. The macLen box cannot report the written length.

@@ -159,8 +159,13 @@ public class SoftMethods {
         return SAR_OK;
     }
 
-    public synchronized int SKFGetRemainRetryCount(Long appHandle, Integer type, Integer value) {
-        return SoftStore.appOf(appHandle) == null ? SAR_INVALIDHANDLEERR : SAR_OK;
+    public synchronized int SKFGetRemainRetryCount(Long appHandle, Integer type, int[] value) {
+        SoftStore.App app = SoftStore.appOf(appHandle);
+        if (app == null) {
+            return SAR_INVALIDHANDLEERR;
+        }
+        value[0] = app.remainRetry;
+        return SAR_OK;
     }
 
     private int checkPin(SoftStore.App app, String pin) {
