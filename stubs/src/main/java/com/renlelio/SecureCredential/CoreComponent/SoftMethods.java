@@ -184,10 +184,10 @@ public class SoftMethods {
         return SAR_OK;
     }
 
-    /** A private-key use needs the PIN given or verified before. */
+    /** A private-key use needs the container, and the PIN given or verified before. */
     int access(Long containerHandle, String pin) {
         SoftStore.App app = SoftStore.appOf(containerHandle);
-        if (app == null) {
+        if (app == null || SoftStore.containerOf(containerHandle) == null) {
             return SAR_INVALIDHANDLEERR;
         }
         if (pin != null && pin.length() > 0) {
@@ -393,14 +393,11 @@ public class SoftMethods {
     /** Signs a digest (the first 32 bytes given) with the container's SM2 sign key. */
     public synchronized int SKFECCSignData(Long containerHandle, String pin, byte[] hash, int hashLen, byte[] signature,
                                            Integer signatureLen) {
-        SoftStore.Container c = SoftStore.containerOf(containerHandle);
-        if (c == null) {
-            return SAR_INVALIDHANDLEERR;
-        }
         int rv = access(containerHandle, pin);
         if (rv != SAR_OK) {
             return rv;
         }
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
         if (c.signPrivate == null || !"SM2".equals(c.keyAlg) || hash == null || hashLen < 32) {
             return c.signPrivate == null ? SAR_KEYNOTFOUNDERR : SAR_INDATAERR;
         }
@@ -411,14 +408,11 @@ public class SoftMethods {
     /** PKCS#1 v1.5 signature of a digest with the container's RSA sign key. */
     public synchronized int SKFRSASignData(Long containerHandle, String pin, byte[] data, int dataLen, byte[] signature,
                                            Integer signatureLen) {
-        SoftStore.Container c = SoftStore.containerOf(containerHandle);
-        if (c == null) {
-            return SAR_INVALIDHANDLEERR;
-        }
         int rv = access(containerHandle, pin);
         if (rv != SAR_OK) {
             return rv;
         }
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
         if (c.signPrivate == null || !"RSA".equals(c.keyAlg)) {
             return SAR_KEYNOTFOUNDERR;
         }
@@ -463,14 +457,11 @@ public class SoftMethods {
      */
     public synchronized int SKFECCPriKeyOperation(Long containerHandle, String pin, byte[] cipher, int cipherLen,
                                                   byte[] plain, int[] plainLen) {
-        SoftStore.Container c = SoftStore.containerOf(containerHandle);
-        if (c == null) {
-            return SAR_INVALIDHANDLEERR;
-        }
         int rv = access(containerHandle, pin);
         if (rv != SAR_OK) {
             return rv;
         }
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
         byte[] key = c.encPrivate != null ? c.encPrivate : c.signPrivate;
         if (key == null || !"SM2".equals(c.keyAlg)) {
             return SAR_KEYNOTFOUNDERR;
@@ -499,14 +490,11 @@ public class SoftMethods {
     /** Decrypts PKCS#1 v1.5 RSA cipher text with the container's encryption key (or its sign key). */
     public synchronized int SKFRSAPriKeyOperation(Long containerHandle, String pin, byte[] cipher, int cipherLen,
                                                   byte[] plain, Integer plainLen) {
-        SoftStore.Container c = SoftStore.containerOf(containerHandle);
-        if (c == null) {
-            return SAR_INVALIDHANDLEERR;
-        }
         int rv = access(containerHandle, pin);
         if (rv != SAR_OK) {
             return rv;
         }
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
         byte[] key = c.encPrivate != null ? c.encPrivate : c.signPrivate;
         if (key == null || !"RSA".equals(c.keyAlg)) {
             return SAR_KEYNOTFOUNDERR;
@@ -561,14 +549,11 @@ public class SoftMethods {
      * the SM4 key as an ECCCIPHERBLOB for the container's sign key.
      */
     public synchronized int SKFImportECCKeyPair(Long containerHandle, String pin, byte[] envelope, int envelopeLen) {
-        SoftStore.Container c = SoftStore.containerOf(containerHandle);
-        if (c == null) {
-            return SAR_INVALIDHANDLEERR;
-        }
         int rv = access(containerHandle, pin);
         if (rv != SAR_OK) {
             return rv;
         }
+        SoftStore.Container c = SoftStore.containerOf(containerHandle);
         if (c.signPrivate == null || !"SM2".equals(c.keyAlg)) {
             return SAR_KEYNOTFOUNDERR;
         }
