@@ -21,6 +21,7 @@ import com.quaralia.app.view.MainActivity;
 import com.renlelio.mkey.sof.entity.AppInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Signing into PKCS#7 and the exchange key's encryption and decryption, as pages ask for them. */
@@ -52,6 +53,26 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+        // extended: the key holds the CA's new exchange cert, for the same key
+        assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
+        String extended = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertNotEquals(cert, extended);
+        enc = call("pubKeyEncrypt", "{cert:'" + extended + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+    }
+
+    @Test
+    public void renewingADoubleCertRenewsItsExchangeCertAndKey() throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
+        String renewed = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertNotEquals(cert, renewed);
+        assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1'}").code());
+        String enc = call("pubKeyEncrypt", "{cert:'" + renewed + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
@@ -285,13 +286,16 @@ public class CertEndpoints {
         }
         int month = p.has("month") ? p.get("month").getAsInt() : 12;
         sign(cert, month <= 0 ? 12 : month);
-        if (p.has("certType") && p.get("certType").getAsInt() == 2) {
+        if (p.has("certType") && p.get("certType").getAsInt() == 2 || replaced != null && replaced.encCert != null) {
             encryptionPair(cert, month <= 0 ? 12 : month);
         }
         return answer(cert);
     }
 
-    /** Extends the cert "certNo" by "month" months: the same key and subject under a new serial. */
+    /**
+     * Extends the cert "certNo" by "month" months: the same key and subject under a new serial
+     * (and the same for the encryption cert of a double cert).
+     */
     JsonObject extend(JsonObject p) {
         Issued old = certs.get(parseSerial(text(p, "certNo")));
         if (old == null || old.status != 0) {
@@ -304,6 +308,14 @@ public class CertEndpoints {
         cert.subject = old.subject;
         cert.ownerKey = old.ownerKey;
         cert.owner = old.owner;
+        if (old.encCert != null) {
+            Issued enc = new Issued();
+            enc.subject = old.subject;
+            enc.key = Certificate.getInstance(old.encCert).getSubjectPublicKeyInfo();
+            cert.encCert = sign(enc, p.get("month").getAsInt()).cert;
+            certs.remove(enc.serial);
+            cert.encKey = old.encKey;
+        }
         return answer(sign(cert, p.get("month").getAsInt()));
     }
 
