@@ -63,14 +63,14 @@ public class ApplyType {
     /** PIN mode of an enterprise-info update without a PIN: PIN screen, no caching. */
     public static final String UPDATE_ENT_INFO = PIN_INPUT;
 
-    /** Cert change flags. */
+    /** Cert change flags; a change that succeeded leaves the cert normal again. */
     public static final int CERT_CHANGE_NONE = 0;
     public static final int CERT_FLAG_NORMAL = CERT_CHANGE_NONE;
     public static final int CERT_CHANGE_FINISHED = 1;
-    public static final int SUCCESS = CERT_CHANGE_FINISHED;
-    public static final int UPDATE_SUCCESS = CERT_CHANGE_FINISHED;
-    public static final int FLAG_SUCCESS = CERT_CHANGE_FINISHED;
-    public static final int CERT_UPDATED = CERT_CHANGE_FINISHED;
+    public static final int SUCCESS = CERT_CHANGE_NONE;
+    public static final int UPDATE_SUCCESS = CERT_CHANGE_NONE;
+    public static final int FLAG_SUCCESS = CERT_CHANGE_NONE;
+    public static final int CERT_UPDATED = CERT_CHANGE_NONE;
     public static final int CERT_FLAG_UPDATE = 2;
     public static final int UPDATE_FAILED = CERT_FLAG_UPDATE;
     public static final int CERT_UPDATE_FAILED = CERT_FLAG_UPDATE;

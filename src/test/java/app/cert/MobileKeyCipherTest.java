@@ -73,6 +73,8 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1'}").code());
         String enc = call("pubKeyEncrypt", "{cert:'" + renewed + "',inputData:'hello'}").result().getString("encData");
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+        // the renewal done, the cert is extended
+        assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
     }
 
     @Test
