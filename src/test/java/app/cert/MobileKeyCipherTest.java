@@ -11,8 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
+import java.util.Date;
+
+import app.cert.apply.SofOperator;
+import app.sdk.impl.ServiceProviderImpl;
+import app.sdk.service.ContainerService;
+import app.util.DateFormatter;
+import com.quaralia.app.view.MainActivity;
+import com.renlelio.mkey.sof.entity.AppInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Signing into PKCS#7 and the exchange key's encryption and decryption, as pages ask for them. */
@@ -44,5 +53,46 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+        // extended: the key holds the CA's new exchange cert, for the same key
+        assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
+        String extended = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertNotEquals(cert, extended);
+        enc = call("pubKeyEncrypt", "{cert:'" + extended + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+    }
+
+    @Test
+    public void renewingADoubleCertRenewsItsExchangeCertAndKey() throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
+        String renewed = call("exportExChangeUserCert", "{}").result().getString("Cert");
+        assertNotEquals(cert, renewed);
+        assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1'}").code());
+        String enc = call("pubKeyEncrypt", "{cert:'" + renewed + "',inputData:'hello'}").result().getString("encData");
+        assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
+        // the renewal done, the cert is extended
+        assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
+    }
+
+    @Test
+    public void aKeyLockedByWrongPinsOpensAgainAfterADay() throws Exception {
+        apply("A015");
+        assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A015',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
+        String sign = "{inputData:'" + Base64.getEncoder().encodeToString("pay 100".getBytes()) + "',pin:'%s'}";
+        for (int i = 0; i < 10; i++) {
+            call("signData", String.format(sign, "000000"));
+        }
+        Page locked = call("signData", String.format(sign, "123456"));
+        assertEquals(0, locked.code());
+        assertTrue(locked.answer.getString("msg").endsWith("请在24小时后重试！"));
+        // the lock was recorded 25 hours ago
+        ContainerService store = ServiceProviderImpl.getDefaultInstance().getContainerService();
+        AppInfo app = store.getAppInfo(SofOperator.hashString(((MainActivity) phone.current()).md5("u-1001"), null));
+        app.setPinLockTimeST(DateFormatter.formatDate(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L), DateFormatter.STAMP_PATTERN));
+        store.registerApp(app);
+        assertEquals(1, call("signData", String.format(sign, "123456")).code());
     }
 }
