@@ -74,6 +74,7 @@ public class PlatformBackend {
         DeviceEndpoints.register(this);
         WebEndpoints.register(this);
         PushEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     public static PlatformBackend load(File file) throws IOException {

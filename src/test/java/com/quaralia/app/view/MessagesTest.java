@@ -48,6 +48,8 @@ public class MessagesTest extends BackendCase {
 
     @Test
     public void messageTabListsTypesNewestFirstAndPinsOne() {
+        // The platform's message types only: the user has no IM chats.
+        backend.data.getAsJsonObject("im").add("messages", new com.google.gson.JsonArray());
         MainMessageFragment tab = messageTab();
         assertEquals(2, tab.moduleAdapter.getItemCount());
         assertEquals("证书提醒", MainMessagePresenter.MessageDataUtil.getTypeName(tab.moduleAdapter.getItem(0)));

@@ -1,0 +1,45 @@
+package app.modules.ccim.provider;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.quaralia.ccim.ui.ChatActivity;
+
+import app.bridge.BridgeAction;
+import client.platform.core.callback.ResponseCallback;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * {@code ccim.provider.openNewPage}: goChatting (sequenceid, name, usertype), goChattingSendFile
+ * (the same and filepath), goCreateGroup and goSearch (type, keyword) open the IM's chat screen
+ * with the parameters; it answers at once.
+ */
+public class OpenNewPageAction extends BridgeAction {
+
+    @Override
+    public void invoke(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
+        if (!checkNotNull(params, callback)) {
+            return;
+        }
+        String method = params.get("method");
+        if (!Arrays.asList("goChatting", "goChattingSendFile", "goCreateGroup", "goSearch").contains(method)) {
+            if (callback != null) {
+                callback.onFailure(-1, "组件API[ccim.provider.openNewPage." + method + "]未找到", null);
+            }
+            return;
+        }
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(ChatActivity.EXTRA_PARAMS, new HashMap<>(params));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (callback != null) {
+            callback.onResponse(new JsonObject());
+        }
+    }
+}

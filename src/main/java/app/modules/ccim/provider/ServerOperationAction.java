@@ -1,0 +1,85 @@
+package app.modules.ccim.provider;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+
+import com.quaralia.app.restapi.FrameApiCall;
+import com.quaralia.core.net.SimpleRequest;
+
+import app.bridge.BridgeAction;
+import app.frame.core.net.ApiClient;
+import client.platform.core.callback.ResponseCallback;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+/**
+ * {@code ccim.provider.serverOperation}: login (loginid), logout, getLoginState ({state}, "1"
+ * once login succeeded on this device, answered without asking), getPCLoginState ({state, devicestring, mutmobilenoti}), getGroupList and getRoomList
+ * ({infolist}), searchGroup ({grouplist, totalCount}), searchMessage ({messagelist}), getLastMsg
+ * ({infolist} of recent chats), and the chat screens' sendMsg and createGroup. Each is posted to
+ * the IM server with the other parameters; the answer is kept by method, as the IM's copy on the
+ * device that the local operation reads.
+ */
+public class ServerOperationAction extends BridgeAction {
+
+    static final Map<String, JsonObject> KEPT = new ConcurrentHashMap<>();
+    /** Whether the IM is signed in on this device: set by login, cleared by logout. */
+    static volatile boolean signedIn;
+
+    @Override
+    public void invoke(Context context, Map<String, String> params, final ResponseCallback<JsonObject> callback) {
+        if (!checkNotNull(params, callback)) {
+            return;
+        }
+        final String method = params.get("method");
+        if ("getLoginState".equalsIgnoreCase(method)) {
+            // The IM's own connection state, known on the device.
+            JsonObject state = new JsonObject();
+            state.addProperty("state", signedIn ? "1" : "0");
+            if (callback != null) {
+                callback.onResponse(state);
+            }
+            return;
+        }
+        IImApi api = ApiClient.createApi(FrameApiCall.getDefalutBaseUrl(""), IImApi.class);
+        if (TextUtils.isEmpty(method) || api == null) {
+            dataError(callback);
+            return;
+        }
+        JsonObject body = new JsonObject();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!"method".equals(entry.getKey())) {
+                body.addProperty(entry.getKey(), entry.getValue());
+            }
+        }
+        Call<ResponseBody> call = api.call(method.toLowerCase(Locale.ROOT), body.toString());
+        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject custom) {
+                JsonObject result = custom == null ? new JsonObject() : custom;
+                KEPT.put(method.toLowerCase(Locale.ROOT), result);
+                if ("login".equalsIgnoreCase(method) || "logout".equalsIgnoreCase(method)) {
+                    signedIn = "login".equalsIgnoreCase(method);
+                }
+                if (callback != null) {
+                    callback.onResponse(result);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject errorBody) {
+                if (callback != null) {
+                    callback.onFailure(code, message, errorBody);
+                }
+            }
+        }).call();
+    }
+}
