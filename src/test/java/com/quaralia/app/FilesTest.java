@@ -84,14 +84,15 @@ public class FilesTest extends BackendCase {
 
         phone.run("tap tv_other");
         screen.onItemLongClick(null, null, 0);
-        menu(2);
+        // With the IM on, the menu is open, send, delete, rename.
+        menu(3);
         phone.run("type im_dialog_et archive");
         phone.run("tap btn_positive");
         assertTrue(new File(attach, "archive").exists());
 
         phone.run("tap tv_word");
         screen.onItemLongClick(null, null, 0);
-        menu(1);
+        menu(2);
         assertEquals(1, (plan.exists() ? 1 : 0) + (notes.exists() ? 1 : 0));
 
         phone.run("tap tv_delete");
