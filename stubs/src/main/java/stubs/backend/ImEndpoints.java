@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the IM server behind the app's "ccim" provider: every server call of the provider
  * is posted to "im/" + the method in lower case. The chat groups, discussion rooms, messages and
  * the users' PC sign-ins come from the "im" key of platform.json; the caller is known by its token
- * (sequenceid of the sign-in part's user info). Sign-ins, read marks, pins, deleted chats, new
+ * (sequenceid of the sign-in part's user info), which is also its push alias. Sign-ins, read marks, pins, deleted chats, new
  * groups and new messages live in memory. Chat types (usertype): 1 a person, 2 a group, 3 a room,
  * 7 the user's own computer.
  */
@@ -76,6 +76,17 @@ final class ImEndpoints {
         });
         backend.endpoints.put("im/sendmsg", (params, base) -> m.send(m.signedInUser(params, base), params));
         backend.endpoints.put("im/creategroup", (params, base) -> m.createGroup(m.signedInUser(params, base), params));
+        // Push: the IM server pushes to a user through an alias-based channel (MiPush, Meizu) under
+        // the user's IM id, and through a token-based one to the vendor token the phone uploads.
+        backend.endpoints.put("im/getpushalias", (params, base) -> alias(m.me(params, base)));
+        backend.endpoints.put("im/uploadpushalias", (params, base) -> alias(m.me(params, base)));
+        backend.endpoints.put("im/uploadpushtoken", (params, base) -> {
+            m.me(params, base);
+            if (str(params, "token").isEmpty()) {
+                throw new PlatformBackend.Failure(0, "缺少推送token");
+            }
+            return new JsonObject();
+        });
     }
 
     private JsonObject userInfo(JsonObject params, String base) {
@@ -328,6 +339,12 @@ final class ImEndpoints {
             }
         }
         return false;
+    }
+
+    private static JsonObject alias(String me) {
+        JsonObject result = new JsonObject();
+        result.addProperty("alias", me);
+        return result;
     }
 
     private static JsonObject wrap(String key, JsonArray list) {

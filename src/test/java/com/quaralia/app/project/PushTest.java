@@ -9,12 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.modules.push.report.PushAliasService;
 import app.push.PushManager2;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +55,15 @@ public class PushTest extends SignInCase {
         phone.run("push xiaomi message {\"msgauth\":\"0\"}");
         settle(500);
         phone.find("您已被取消即时通讯权限");
+    }
+
+    /** C15 on a Xiaomi phone: the IM server answers the uploaded MiPush channel with the user's alias, which the app keeps for MiPush. */
+    @Test
+    public void miPushPhoneTakesItsAliasFromTheImServer() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        mainWindow();
+        String imId = AppSession.getInstance().getUserInfo().optString("sequenceid");
+        assertTrue(imId, !imId.isEmpty());
+        assertEquals(imId, ConfigManager.get(PushAliasService.ALIAS_KEY));
     }
 }
