@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest extends ContactCase {
 
-    /** C2: the card shows the server record; call dials, copy copies, both record a recent contact. */
+    /** C2: the card shows the server record; call dials, copy copies, both record a recent contact; chat opens the IM chat. */
     @Test
     public void contactCardCallsCopiesAndRecordsRecent() throws Exception {
         openOrg();
@@ -43,5 +43,9 @@ public class ContactCardTest extends ContactCase {
         tap("复制");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap("聊天");
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+        assertTrue(shown("李华 (单聊)"));
     }
 }
