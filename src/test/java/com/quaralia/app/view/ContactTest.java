@@ -55,6 +55,30 @@ public class ContactTest extends ContactCase {
         assertTrue(result.getStringExtra("resultData"), result.getStringExtra("resultData").contains("\"userguid\":\"user-0"));
     }
 
+    /** C7: the chooser's IM group tab lists the user's chat groups; the group picked comes back in groupData. */
+    @Test
+    public void chooserReturnsTheChatGroupPicked() throws Exception {
+        // A start signs in to the IM (the session check); right after the sign-in screen that waits for a resume.
+        phone = new console.AppConsole();
+        MainWindowTest.signedInStart(phone, backend);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("method", "goSelectPerson");
+        params.put("requestcode", "7");
+        app.bridge.dispatch.BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
+        settle(1500);
+        android.app.Activity chooser = phone.current();
+        tap("ll_choose_person_ql");
+        settle(1000);
+        tap("我管理的群");
+        tap("办公室工作群");
+        settle(500);
+        tap("qbt_choose_person_confirm");
+        settle(500);
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
+        String groups = org.robolectric.Shadows.shadowOf(chooser).getResultIntent().getStringExtra("groupData");
+        assertTrue(groups, groups.contains("\"groupid\":\"grp-0001\""));
+    }
+
     /** C6: a server-configured tab opens the contact groups: mine with members, the public ones, a new group. */
     @Test
     public void contactGroupsTabListsAndCreatesGroups() throws Exception {
