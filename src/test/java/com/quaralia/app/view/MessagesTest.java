@@ -82,4 +82,64 @@ public class MessagesTest extends BackendCase {
         settle();
         assertEquals("1", type("type-cert").get("istop").getAsString());
     }
+
+    /** The row of a chat or type on the message tab, laid out. */
+    View row(MainMessageFragment tab, String title) {
+        tab.rvModule.measure(0, 0);
+        tab.rvModule.layout(0, 0, 480, 2000);
+        java.util.List<View> shown = new java.util.ArrayList<>();
+        phone.collect(tab.rvModule, shown);
+        for (View v : shown) {
+            if (v instanceof android.widget.TextView && title.equals(((android.widget.TextView) v).getText().toString())) {
+                return tab.rvModule.findContainingItemView(v);
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    void choose(MainMessageFragment tab, String title, String action) {
+        row(tab, title).performLongClick();
+        android.widget.ListView menu = ((androidx.appcompat.app.AlertDialog) phone.dialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (action.equals(menu.getAdapter().getItem(i).toString())) {
+                menu.performItemClick(menu, i, i);
+            }
+        }
+        settle();
+    }
+
+    Map<String, Map<String, Object>> chats(MainMessageFragment tab) {
+        Map<String, Map<String, Object>> chats = new java.util.HashMap<>();
+        for (int i = 0; i < tab.moduleAdapter.getItemCount(); i++) {
+            chats.put(MainMessagePresenter.MessageDataUtil.getTypeName(tab.moduleAdapter.getItem(i)), tab.moduleAdapter.getItem(i));
+        }
+        return chats;
+    }
+
+    /** M13 on IM chats: the long-press menu pins, ignores and deletes chats at the IM server; a reload shows the same; a chat opens. */
+    @Test
+    public void imChatsArePinnedIgnoredDeletedAndOpened() throws Exception {
+        MainMessageFragment tab = messageTab();
+        Map<String, Object> before = chats(tab).get("办公室工作群");
+        choose(tab, "办公室工作群", "置顶");
+        assertEquals("办公室工作群", MainMessagePresenter.MessageDataUtil.getTypeName(tab.topAdapter.getItem(0)));
+        choose(tab, "李华", "忽略");
+        choose(tab, "张晓明", "删除");
+        // Back on the tab, the IM chats are read again from the server.
+        phone.run("home");
+        phone.run("return");
+        settle();
+        Map<String, Map<String, Object>> chats = chats(tab);
+        org.junit.Assert.assertNotSame(before, chats.get("办公室工作群"));
+        assertEquals("1", chats.get("办公室工作群").get("istop"));
+        assertEquals("1", chats.get("办公室工作群").get("tips"));
+        assertEquals("0", chats.get("李华").get("tips"));
+        assertEquals(false, chats.containsKey("张晓明"));
+        assertEquals(1, tab.topAdapter.getItemCount());
+
+        row(tab, "李华").performClick();
+        phone.settle(1000);
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+        phone.find("李华 (单聊)");
+    }
 }
