@@ -106,6 +106,26 @@ public class ChatGroupsTest extends BackendCase {
         assertTrue(lastMessage(), lastMessage().contains("\"usertype\":\"7\",\"content\":\"[文件]" + file.getName() + "\""));
     }
 
+    /** M22: the global search finds a keyword in my IM groups and in my chats' messages; the group opens its chat. */
+    @Test
+    public void globalSearchFindsImGroupsAndMessages() throws Exception {
+        MainWindowTest.signedInStart(phone, backend);
+        com.quaralia.pagerouter.core.PageRouter.getsInstance().build("/func/search").navigation(phone.current());
+        phone.settle(500);
+        SearchActivity search = (SearchActivity) phone.current();
+        search.pageHolder.searchInput.setText("值班");
+        search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        phone.settle(1500);
+        search.resultRecyclerView.measure(0, 0);
+        search.resultRecyclerView.layout(0, 0, 480, 1600);
+        assertTrue(shown("群组"));
+        assertTrue(shown("聊天记录"));
+        assertTrue(shown("王强:本周值班表已更新"));
+        tap("信息中心值班群");
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+        assertTrue(shown("信息中心值班群 (群聊)"));
+    }
+
     /** C10: qim before fastmsg before ccim; with message access control, a user without an IM id gets none. */
     @Test
     public void imChannelPrefersQimThenFastmsg() {
