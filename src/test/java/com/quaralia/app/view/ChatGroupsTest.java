@@ -126,6 +126,26 @@ public class ChatGroupsTest extends BackendCase {
         assertTrue(shown("信息中心值班群 (群聊)"));
     }
 
+    /** M20: the "create group" quick icon on the message tab opens the IM's new-group screen (a temporary group for "?…=1"). */
+    @Test
+    public void createGroupQuickIconOpensTheImNewGroup() throws Exception {
+        com.google.gson.JsonObject icon = new com.google.gson.JsonObject();
+        icon.addProperty("name", "发起群聊");
+        icon.addProperty("rowguid", "quick-group");
+        icon.addProperty("clicktype", "3");
+        icon.addProperty("android", "creatGroup?temp=1");
+        backend.data.getAsJsonObject("main").getAsJsonArray("quicklist").add(icon);
+        MainWindowTest.signedInStart(phone, backend);
+        tap("消息");
+        MainMessageFragment tab = (MainMessageFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(1);
+        tab.getNavViewHolder().rightIcons[0].performClick();
+        phone.settle(500);
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+        assertEquals("1", ((java.util.Map<?, ?>) phone.current().getIntent().getSerializableExtra(com.quaralia.ccim.ui.ChatActivity.EXTRA_PARAMS)).get("istempgroup"));
+        // The IM's new-group screen; creating the group there is C4's path.
+        assertTrue(shown("群名称"));
+    }
+
     /** C10: qim before fastmsg before ccim; with message access control, a user without an IM id gets none. */
     @Test
     public void imChannelPrefersQimThenFastmsg() {
