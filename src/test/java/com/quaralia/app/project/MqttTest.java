@@ -126,12 +126,7 @@ public class MqttTest extends SignInCase {
     /** C13: the bid-opening home tab shows the configured page, hands it the home topic's messages, and offers a restart when the broker goes. */
     @Test
     public void bidOpeningHomeTabForwardsMessagesAndRestarts() throws Exception {
-        com.google.gson.JsonObject tab = backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().deepCopy();
-        tab.addProperty("android", "/fragment/home");
-        tab.addProperty("tabguid", "tab-bidopening");
-        tab.addProperty("name", "开标");
-        tab.addProperty("ismaindefault", 0);
-        backend.data.getAsJsonArray("tablist").add(tab);
+        addTab("/fragment/home", "tab-bidopening", "开标");
         backend.data.getAsJsonObject("startparams").addProperty("ejs_bidopening_homepage", "http://127.0.0.1:18080/bidopening.html");
         mainWindow();
         tap("开标");

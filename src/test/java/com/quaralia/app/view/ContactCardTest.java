@@ -35,7 +35,7 @@ public class ContactCardTest extends ContactCase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.framework.core.util.device.IntentUtil.PERMISSION_PHONE);
         tap("电话");
-        assertTrue(printed.toString().contains("act=android.intent.action.DIAL"));
+        assertTrue(console.toString().contains("act=android.intent.action.DIAL"));
         JsonArray recent = ContactStore.getInstance().getRecentContacts();
         assertEquals("user-0002", recent.get(0).getAsJsonObject().get("userguid").getAsString());
 

@@ -2,30 +2,10 @@ package com.quaralia.app.view;
 
 import com.quaralia.app.project.view.SignInCase;
 
-import org.junit.Before;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import static org.junit.Assert.assertEquals;
 
-/** Signed in on the stand-in, the contact tab's organisation open; the console's output kept. */
+/** Signed in on the stand-in, the contact tab's organisation open. */
 public abstract class ContactCase extends SignInCase {
-
-    final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-
-    @Before
-    public void watchConsole() {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                printed.write(b);
-            }
-        }, true));
-    }
 
     boolean shown(String text) {
         try {

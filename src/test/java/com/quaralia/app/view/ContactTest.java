@@ -82,11 +82,7 @@ public class ContactTest extends ContactCase {
     /** C6: a server-configured tab opens the contact groups: mine with members, the public ones, a new group. */
     @Test
     public void contactGroupsTabListsAndCreatesGroups() throws Exception {
-        com.google.gson.JsonObject tab = backend.data.getAsJsonArray("tablist").get(3).getAsJsonObject().deepCopy();
-        tab.addProperty("android", "/fragment/contactgroup");
-        tab.addProperty("tabguid", "tab-group");
-        tab.addProperty("name", "分组");
-        backend.data.getAsJsonArray("tablist").add(tab);
+        addTab("/fragment/contactgroup", "tab-group", "分组");
         mainWindow();
         tap("分组");
         settle(2000);

@@ -21,7 +21,8 @@ public abstract class SignInCase {
 
     protected PlatformBackend backend;
     protected AppConsole phone;
-    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    /** What the app and the stand-in printed. */
+    protected final ByteArrayOutputStream console = new ByteArrayOutputStream();
     private PrintStream out;
 
     @Before
@@ -41,6 +42,15 @@ public abstract class SignInCase {
     public void stopBackend() {
         backend.stop();
         System.setOut(out);
+    }
+
+    /** A tab the platform adds to the stand-in's tab list (a copy of the contact tab): a page named by its route. */
+    protected void addTab(String route, String tabguid, String name) {
+        com.google.gson.JsonObject tab = backend.data.getAsJsonArray("tablist").get(3).getAsJsonObject().deepCopy();
+        tab.addProperty("android", route);
+        tab.addProperty("tabguid", tabguid);
+        tab.addProperty("name", name);
+        backend.data.getAsJsonArray("tablist").add(tab);
     }
 
     /** Cold start, "Go" on the guide: the sign-in screen with the start parameters loaded. */
