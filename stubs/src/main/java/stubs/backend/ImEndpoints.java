@@ -53,6 +53,11 @@ final class ImEndpoints {
             return m.loginState(me);
         });
         backend.endpoints.put("im/getpcloginstate", (params, base) -> m.pcState(m.signedInUser(params, base)));
+        backend.endpoints.put("im/logoutpc", (params, base) -> {
+            String me = m.signedInUser(params, base);
+            m.im.getAsJsonObject("pclogin").remove(me);
+            return m.pcState(me);
+        });
         backend.endpoints.put("im/getgrouplist", (params, base) -> wrap("infolist", m.groups(m.signedInUser(params, base), "")));
         backend.endpoints.put("im/getroomlist", (params, base) -> wrap("infolist", m.rooms(m.signedInUser(params, base))));
         backend.endpoints.put("im/searchgroup", (params, base) -> {

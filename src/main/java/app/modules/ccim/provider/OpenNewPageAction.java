@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * {@code ccim.provider.openNewPage}: goChatting (sequenceid, name, usertype), goChattingSendFile
- * (the same and filepath), goCreateGroup and goSearch (type, keyword) open the IM's chat screen
+ * (the same and filepath), goCreateGroup, goSearch (type, keyword) and goLogoutPC open the IM's chat screen
  * with the parameters; it answers at once.
  */
 public class OpenNewPageAction extends BridgeAction {
@@ -26,7 +26,7 @@ public class OpenNewPageAction extends BridgeAction {
             return;
         }
         String method = params.get("method");
-        if (!Arrays.asList("goChatting", "goChattingSendFile", "goCreateGroup", "goSearch").contains(method)) {
+        if (!Arrays.asList("goChatting", "goChattingSendFile", "goCreateGroup", "goSearch", "goLogoutPC").contains(method)) {
             if (callback != null) {
                 callback.onFailure(-1, "组件API[ccim.provider.openNewPage." + method + "]未找到", null);
             }

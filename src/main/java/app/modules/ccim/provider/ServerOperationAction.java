@@ -22,7 +22,7 @@ import retrofit2.Call;
 
 /**
  * {@code ccim.provider.serverOperation}: login (loginid), logout, getLoginState ({state}, "1"
- * once login succeeded on this device, answered without asking), getPCLoginState ({state, devicestring, mutmobilenoti}), getGroupList and getRoomList
+ * once login succeeded on this device, answered without asking), getPCLoginState and logoutPC ({state, devicestring, mutmobilenoti}), getGroupList and getRoomList
  * ({infolist}), searchGroup ({grouplist, totalCount}), searchMessage ({messagelist}), getLastMsg
  * ({infolist} of recent chats), and the chat screens' sendMsg and createGroup. Each is posted to
  * the IM server with the other parameters; the answer is kept by method, as the IM's copy on the

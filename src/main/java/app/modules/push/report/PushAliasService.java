@@ -33,29 +33,7 @@ public class PushAliasService {
     public static void requestAlias(Context context, final ResponseCallback<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "getPushAlias");
-        BridgeDispatcher.getInstance().invokeByName(context, SERVICE, params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                String alias = readString(response, "alias");
-                if (TextUtils.isEmpty(alias)) {
-                    if (callback != null) {
-                        callback.onFailure(-1, "alias is empty", response);
-                    }
-                    return;
-                }
-                ConfigManager.put(ALIAS_KEY, alias);
-                if (callback != null) {
-                    callback.onResponse(alias);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                if (callback != null) {
-                    callback.onFailure(code, message, errorBody);
-                }
-            }
-        });
+        askAlias(context, params, callback);
     }
 
     /**
@@ -66,6 +44,13 @@ public class PushAliasService {
         Map<String, String> params = new HashMap<>();
         params.put("method", "uploadPushAlias");
         params.put("channel", "xiaomi");
+        askAlias(context, params, callback);
+    }
+
+    /**
+     * Keeps and hands on the alias the IM server answers; an answer without one is a failure.
+     */
+    private static void askAlias(Context context, Map<String, String> params, final ResponseCallback<String> callback) {
         BridgeDispatcher.getInstance().invokeByName(context, SERVICE, params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {

@@ -29,35 +29,9 @@ public class ContactTest extends ContactCase {
         assertEquals(ContactActivity.class, phone.current().getClass());
     }
 
-    /** C7: a native caller's goSelectPerson opens the chooser; the person picked comes back as JSON. */
+    /** C7: a native caller's goSelectPerson opens the chooser; a chat group from the IM tab and a person from the org come back as JSON. */
     @Test
-    public void chooserReturnsThePersonPicked() throws Exception {
-        mainWindow();
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("method", "goSelectPerson");
-        params.put("issingle", "1");
-        params.put("requestcode", "7");
-        app.bridge.dispatch.BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
-        settle(1500);
-        android.app.Activity chooser = phone.current();
-        tap("ll_choose_person_zzjg");
-        settle(1000);
-        tap("示范单位");
-        settle(1000);
-        tap("办公室");
-        settle(1000);
-        tap("choose_person_cb");
-        settle(500);
-        tap("qbt_choose_person_confirm");
-        settle(500);
-        android.content.Intent result = org.robolectric.Shadows.shadowOf(chooser).getResultIntent();
-        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
-        assertTrue(result.getStringExtra("resultData"), result.getStringExtra("resultData").contains("\"userguid\":\"user-0"));
-    }
-
-    /** C7: the chooser's IM group tab lists the user's chat groups; the group picked comes back in groupData. */
-    @Test
-    public void chooserReturnsTheChatGroupPicked() throws Exception {
+    public void chooserReturnsTheChatGroupAndPersonPicked() throws Exception {
         // A start signs in to the IM (the session check); right after the sign-in screen that waits for a resume.
         phone = new console.AppConsole();
         MainWindowTest.signedInStart(phone, backend);
@@ -71,12 +45,22 @@ public class ContactTest extends ContactCase {
         settle(1000);
         tap("我管理的群");
         tap("办公室工作群");
+        phone.run("back");
+        settle(500);
+        tap("ll_choose_person_zzjg");
+        settle(1000);
+        tap("示范单位");
+        settle(1000);
+        tap("办公室");
+        settle(1000);
+        tap("choose_person_cb");
         settle(500);
         tap("qbt_choose_person_confirm");
-        settle(500);
+        settle(1000);
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(chooser).getResultIntent();
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
-        String groups = org.robolectric.Shadows.shadowOf(chooser).getResultIntent().getStringExtra("groupData");
-        assertTrue(groups, groups.contains("\"groupid\":\"grp-0001\""));
+        assertTrue(result.getStringExtra("resultData"), result.getStringExtra("resultData").contains("\"userguid\":\"user-0"));
+        assertTrue(result.getStringExtra("groupData"), result.getStringExtra("groupData").contains("\"groupid\":\"grp-0001\""));
     }
 
     /** C6: a server-configured tab opens the contact groups: mine with members, the public ones, a new group. */

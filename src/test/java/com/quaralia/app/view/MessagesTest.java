@@ -116,9 +116,9 @@ public class MessagesTest extends BackendCase {
         return chats;
     }
 
-    /** M13 on IM chats: the long-press menu pins, ignores and deletes chats at the IM server; a reload shows the same; a chat opens. */
+    /** M13 on IM chats: the long-press menu pins, ignores and deletes chats at the IM server; a reload shows the same; the PC row signs the PC out; a chat opens. */
     @Test
-    public void imChatsArePinnedIgnoredDeletedAndOpened() throws Exception {
+    public void imChatsArePinnedIgnoredDeletedOpenedAndThePcSignedOut() throws Exception {
         MainMessageFragment tab = messageTab();
         Map<String, Object> before = chats(tab).get("办公室工作群");
         choose(tab, "办公室工作群", "置顶");
@@ -136,6 +136,14 @@ public class MessagesTest extends BackendCase {
         assertEquals("0", chats.get("李华").get("tips"));
         assertEquals(false, chats.containsKey("张晓明"));
         assertEquals(1, tab.topAdapter.getItemCount());
+
+        // The signed-in PC's row opens the IM's PC page, which signs the PC out.
+        assertEquals(android.view.View.VISIBLE, tab.llPcState.getVisibility());
+        phone.tap(tab.llPcState);
+        phone.settle(500);
+        phone.run("tap 退出电脑端");
+        phone.settle(500);
+        assertEquals(android.view.View.GONE, tab.llPcState.getVisibility());
 
         row(tab, "李华").performClick();
         phone.settle(1000);

@@ -22,13 +22,14 @@ import lib.frame.core.event.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Stand-in for the IM SDK's screens (chat, send a file, new group, search), which can't be had:
+ * Stand-in for the IM SDK's screens (chat, send a file, new group, search, the PC sign-in), which can't be had:
  * one plain screen that shows whom it chats with (and the file sent) and sends a text to the IM
  * server through the app's {@code ccim.provider.serverOperation} ("sendMsg"), nothing more. For
  * goCreateGroup it asks a group name, creates the group ("createGroup"), posts the SDK's
  * group-created event (8197, {info}) and chats in it; for goSearch it lists the groups (type 1)
- * or chats (type 2) whose name or messages hold a keyword. A message sent posts 8193, the SDK's
- * "recent chats changed".
+ * or chats (type 2) whose name or messages hold a keyword; for goLogoutPC it shows the signed-in
+ * PC and signs it out ("logoutPC"), posting the SDK's PC state event (3001). A message sent posts
+ * 8193, the SDK's "recent chats changed".
  */
 public class ChatActivity extends Activity {
 
@@ -68,6 +69,14 @@ public class ChatActivity extends Activity {
             input.setText(params.containsKey("keyword") ? params.get("keyword") : "");
             action.setText("搜索");
             action.setOnClickListener(v -> search());
+        } else if ("goLogoutPC".equals(method)) {
+            title.setText("电脑端登录");
+            input.setVisibility(android.view.View.GONE);
+            action.setText("退出电脑端");
+            action.setOnClickListener(v -> logoutPc());
+            Map<String, String> state = new HashMap<>();
+            state.put("method", "getPCLoginState");
+            call(state, result -> show(result.get("devicestring").getAsString()));
         } else {
             chat();
         }
@@ -122,6 +131,19 @@ public class ChatActivity extends Activity {
             params.put("name", (String) info.get("groupname"));
             params.put("usertype", "2");
             chat();
+        });
+    }
+
+    private void logoutPc() {
+        Map<String, String> logout = new HashMap<>();
+        logout.put("method", "logoutPC");
+        call(logout, result -> {
+            Map<String, Object> data = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
+                data.put(entry.getKey(), entry.getValue().getAsString());
+            }
+            EventBus.getDefault().post(new EventMessage(3001, data));
+            finish();
         });
     }
 
