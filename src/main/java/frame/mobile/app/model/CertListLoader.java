@@ -98,17 +98,7 @@ public class CertListLoader implements ContactGroupPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("method", "addGroup");
         params.put("groupname", keyword);
-        call(params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                refreshGroups(callback);
-            }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                fail(callback, code, message, errorBody);
-            }
-        });
+        edit(params, callback, () -> refreshGroups(callback));
     }
 
     /**
@@ -120,21 +110,13 @@ public class CertListLoader implements ContactGroupPresenter {
         params.put("method", "editGroup");
         params.put("groupguid", groupCode);
         params.put("groupname", userCode);
-        call(params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                for (Map<String, String> group : groupItems) {
-                    if (TextUtils.equals(groupCode, group.get("groupguid"))) {
-                        group.put("groupname", userCode);
-                    }
+        edit(params, callback, () -> {
+            for (Map<String, String> group : groupItems) {
+                if (TextUtils.equals(groupCode, group.get("groupguid"))) {
+                    group.put("groupname", userCode);
                 }
-                done(callback);
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                fail(callback, code, message, errorBody);
-            }
+            done(callback);
         });
     }
 
@@ -146,23 +128,15 @@ public class CertListLoader implements ContactGroupPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("method", "deleteGroup");
         params.put("groupguid", groupCode);
-        call(params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                for (int i = 0; i < groupItems.size(); i++) {
-                    if (TextUtils.equals(groupCode, groupItems.get(i).get("groupguid"))) {
-                        groupItems.remove(i);
-                        memberGroups.remove(i);
-                        break;
-                    }
+        edit(params, callback, () -> {
+            for (int i = 0; i < groupItems.size(); i++) {
+                if (TextUtils.equals(groupCode, groupItems.get(i).get("groupguid"))) {
+                    groupItems.remove(i);
+                    memberGroups.remove(i);
+                    break;
                 }
-                done(callback);
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                fail(callback, code, message, errorBody);
-            }
+            done(callback);
         });
     }
 
@@ -175,27 +149,19 @@ public class CertListLoader implements ContactGroupPresenter {
         params.put("method", "deleteGroupMember");
         params.put("groupguid", groupCode);
         params.put("userguid", userCode);
-        call(params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                int index = indexOf(groupCode);
-                if (index >= 0) {
-                    List<Map<String, String>> members = memberGroups.get(index);
-                    for (int i = 0; i < members.size(); i++) {
-                        if (TextUtils.equals(userCode, members.get(i).get("objectguid"))) {
-                            members.remove(i);
-                            break;
-                        }
+        edit(params, callback, () -> {
+            int index = indexOf(groupCode);
+            if (index >= 0) {
+                List<Map<String, String>> members = memberGroups.get(index);
+                for (int i = 0; i < members.size(); i++) {
+                    if (TextUtils.equals(userCode, members.get(i).get("objectguid"))) {
+                        members.remove(i);
+                        break;
                     }
-                    updateCount(index);
                 }
-                done(callback);
+                updateCount(index);
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                fail(callback, code, message, errorBody);
-            }
+            done(callback);
         });
     }
 
@@ -210,36 +176,28 @@ public class CertListLoader implements ContactGroupPresenter {
         params.put("method", "addGroupMember");
         params.put("groupguid", groupGuid);
         params.put("userguid", groupName);
-        call(params, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject response) {
-                final int index = indexOf(groupGuid);
-                if (index < 0) {
+        edit(params, callback, () -> {
+            final int index = indexOf(groupGuid);
+            if (index < 0) {
+                done(callback);
+                return;
+            }
+            loadMembers(groupGuid, "", new ResponseCallback<List<Map<String, String>>>() {
+                @Override
+                public void onResponse(List<Map<String, String>> members) {
+                    List<Map<String, String>> list = memberGroups.get(index);
+                    list.clear();
+                    list.addAll(members);
+                    list.add(createAddEntry(groupGuid));
+                    updateCount(index);
                     done(callback);
-                    return;
                 }
-                loadMembers(groupGuid, "", new ResponseCallback<List<Map<String, String>>>() {
-                    @Override
-                    public void onResponse(List<Map<String, String>> members) {
-                        List<Map<String, String>> list = memberGroups.get(index);
-                        list.clear();
-                        list.addAll(members);
-                        list.add(createAddEntry(groupGuid));
-                        updateCount(index);
-                        done(callback);
-                    }
 
-                    @Override
-                    public void onFailure(int code, String message, JsonObject errorBody) {
-                        fail(callback, code, message, errorBody);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                fail(callback, code, message, errorBody);
-            }
+                @Override
+                public void onFailure(int code, String message, JsonObject errorBody) {
+                    fail(callback, code, message, errorBody);
+                }
+            });
         });
     }
 
@@ -364,6 +322,23 @@ public class CertListLoader implements ContactGroupPresenter {
 
     private void call(Map<String, String> params, ResponseCallback<JsonObject> callback) {
         BridgeDispatcher.getInstance().invokeByName(context, SERVICE, params, callback);
+    }
+
+    /**
+     * Posts an edit: on success then runs (and reports to the callback), a failure goes to the callback.
+     */
+    private void edit(Map<String, String> params, final ResponseCallback callback, final Runnable then) {
+        call(params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                then.run();
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject errorBody) {
+                fail(callback, code, message, errorBody);
+            }
+        });
     }
 
     private static void done(ResponseCallback callback) {

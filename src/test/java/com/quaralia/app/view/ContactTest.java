@@ -85,4 +85,34 @@ public class ContactTest extends ContactCase {
         settle(2000);
         assertTrue(shown("周报组"));
     }
+
+    /** C6: the group edits reach the contact server and the lists follow: rename, a member out, people in, delete. */
+    @Test
+    public void contactGroupEditsReachTheServer() throws Exception {
+        mainWindow();
+        frame.mobile.app.model.CertListLoader groups = new frame.mobile.app.model.CertListLoader(phone.current());
+        groups.refreshGroups(null);
+        settle(1000);
+        groups.removeMember("grp-0001", "项目一组", null);
+        groups.moveMember("grp-0001", "user-0002", null);
+        settle(1000);
+        assertEquals("项目一组", groups.getGroupItems().get(0).get("groupname"));
+        assertEquals("1", groups.getGroupItems().get(0).get("addresscount"));
+        groups.selectGroup("grp-0001");
+        groups.addGroup("user-0002;user-0004;", null);
+        settle(1000);
+        assertEquals("3", groups.getGroupItems().get(0).get("addresscount"));
+
+        frame.mobile.app.model.CertListLoader again = new frame.mobile.app.model.CertListLoader(phone.current());
+        again.refreshGroups(null);
+        settle(1000);
+        assertEquals("项目一组", again.getGroupItems().get(0).get("groupname"));
+        assertEquals(4, again.getMemberGroups().get(0).size());
+        groups.loadGroupMembers("grp-0001", null);
+        settle(1000);
+        assertTrue(groups.getGroupItems().isEmpty());
+        again.refreshGroups(null);
+        settle(1000);
+        assertTrue(again.getGroupItems().isEmpty());
+    }
 }
