@@ -4,9 +4,14 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
+import com.quaralia.core.net.SimpleRequest;
+
 import client.platform.core.callback.ResponseCallback;
 
 import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * 组件API接口
@@ -70,4 +75,43 @@ public abstract class BridgeAction {
         }
     }
 
+    /**
+     * What a server operation does with its answer.
+     */
+    public interface Answer {
+        void on(JsonObject result);
+    }
+
+    /**
+     * The parameters but "method", as the JSON body that a server operation posts.
+     */
+    public static JsonObject body(Map<String, String> params) {
+        JsonObject body = new JsonObject();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!"method".equals(entry.getKey())) {
+                body.addProperty(entry.getKey(), entry.getValue());
+            }
+        }
+        return body;
+    }
+
+    /**
+     * Posts a server operation: the envelope's custom object (an empty one when there is none)
+     * goes to the answer, a failure to the callback.
+     */
+    public static void post(Call<ResponseBody> call, final ResponseCallback<JsonObject> callback, final Answer answer) {
+        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject custom) {
+                answer.on(custom == null ? new JsonObject() : custom);
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject errorBody) {
+                if (callback != null) {
+                    callback.onFailure(code, message, errorBody);
+                }
+            }
+        }).call();
+    }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 
 import com.quaralia.app.restapi.FrameApiCall;
-import com.quaralia.core.net.SimpleRequest;
 
 import app.bridge.BridgeAction;
 import app.frame.core.net.ApiClient;
@@ -16,9 +15,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.ResponseBody;
-
-import retrofit2.Call;
 
 /**
  * {@code ccim.provider.serverOperation}: login (loginid), logout, getLoginState ({state}, "1"
@@ -54,32 +50,14 @@ public class ServerOperationAction extends BridgeAction {
             dataError(callback);
             return;
         }
-        JsonObject body = new JsonObject();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (!"method".equals(entry.getKey())) {
-                body.addProperty(entry.getKey(), entry.getValue());
+        post(api.call(method.toLowerCase(Locale.ROOT), body(params).toString()), callback, result -> {
+            KEPT.put(method.toLowerCase(Locale.ROOT), result);
+            if ("login".equalsIgnoreCase(method) || "logout".equalsIgnoreCase(method)) {
+                signedIn = "login".equalsIgnoreCase(method);
             }
-        }
-        Call<ResponseBody> call = api.call(method.toLowerCase(Locale.ROOT), body.toString());
-        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject custom) {
-                JsonObject result = custom == null ? new JsonObject() : custom;
-                KEPT.put(method.toLowerCase(Locale.ROOT), result);
-                if ("login".equalsIgnoreCase(method) || "logout".equalsIgnoreCase(method)) {
-                    signedIn = "login".equalsIgnoreCase(method);
-                }
-                if (callback != null) {
-                    callback.onResponse(result);
-                }
+            if (callback != null) {
+                callback.onResponse(result);
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                if (callback != null) {
-                    callback.onFailure(code, message, errorBody);
-                }
-            }
-        }).call();
+        });
     }
 }

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import com.quaralia.contact.db.ContactStore;
 import com.quaralia.contact.restapi.ContactApiCall;
-import com.quaralia.core.net.SimpleRequest;
 
 import app.bridge.BridgeAction;
 import app.core.config.ConfigManager;
@@ -62,24 +61,13 @@ public class ServerOperationAction extends BridgeAction {
             }
         }
         Call<ResponseBody> call = ContactApiCall.call(method, body);
-        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject custom) {
-                JsonObject result = custom == null ? new JsonObject() : custom;
-                if (SYNC_METHOD.equalsIgnoreCase(method)) {
-                    saveOrganization(result, callback);
-                } else if (callback != null) {
-                    callback.onResponse(result);
-                }
+        post(call, callback, result -> {
+            if (SYNC_METHOD.equalsIgnoreCase(method)) {
+                saveOrganization(result, callback);
+            } else if (callback != null) {
+                callback.onResponse(result);
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                if (callback != null) {
-                    callback.onFailure(code, message, errorBody);
-                }
-            }
-        }).call();
+        });
     }
 
     /**

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.quaralia.app.project.restapi.BztApiCall;
-import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.message.restapi.MessageApiCall;
 
 import app.bridge.BridgeAction;
@@ -43,35 +42,18 @@ public class ServerOperationAction extends BridgeAction {
         if ("updateDeviceNum".equalsIgnoreCase(method)) {
             call = BztApiCall.updateDeviceNum(params.get("devicenumber"));
         } else {
-            JsonObject body = new JsonObject();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (!"method".equals(entry.getKey())) {
-                    body.addProperty(entry.getKey(), entry.getValue());
-                }
-            }
-            call = MessageApiCall.call(method, body);
+            call = MessageApiCall.call(method, body(params));
         }
-        new SimpleRequest(call, new ResponseCallback<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject custom) {
-                JsonObject result = custom == null ? new JsonObject() : custom;
-                if ("getLastMsg".equalsIgnoreCase(method)) {
-                    JsonElement infolist = result.get("infolist");
-                    if (infolist != null && infolist.isJsonArray()) {
-                        LastMessageCache.save(infolist.getAsJsonArray());
-                    }
-                }
-                if (callback != null) {
-                    callback.onResponse(result);
+        post(call, callback, result -> {
+            if ("getLastMsg".equalsIgnoreCase(method)) {
+                JsonElement infolist = result.get("infolist");
+                if (infolist != null && infolist.isJsonArray()) {
+                    LastMessageCache.save(infolist.getAsJsonArray());
                 }
             }
-
-            @Override
-            public void onFailure(int code, String message, JsonObject errorBody) {
-                if (callback != null) {
-                    callback.onFailure(code, message, errorBody);
-                }
+            if (callback != null) {
+                callback.onResponse(result);
             }
-        }).call();
+        });
     }
 }
