@@ -59,7 +59,7 @@ public class SettingsTest extends BackendCase {
     }
 
     void tap(String key, long ms) {
-        phone.find(key).performClick();
+        shown(phone, key).performClick();
         phone.settle(ms);
     }
 
@@ -75,6 +75,18 @@ public class SettingsTest extends BackendCase {
         File apk = new File(CachePaths.getUpgradeDir() + "2.0.apk");
         JsonObject update = backend.endpoints.get("update/checkappupdate").apply(new JsonObject(), "").getAsJsonObject();
         assertEquals(update.get("md5").getAsString(), Md5Util.md5File(apk));
+    }
+
+    @Test
+    public void aboutOpensTheUpdateLogApplet() {
+        open(AboutActivity.class);
+        tap("rl_updateLogs", 300);
+        String log = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/softwareuploadlist/index.html").getAbsolutePath();
+        android.webkit.WebView web = (android.webkit.WebView) shown(phone, "wv");
+        for (int i = 0; i < 100 && !log.equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()); i++) {
+            phone.settle(100);
+        }
+        assertEquals(log, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

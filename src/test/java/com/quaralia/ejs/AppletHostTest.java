@@ -1,8 +1,6 @@
 package com.quaralia.ejs;
 
 import android.app.Activity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -11,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.view.MainWindowTest;
 
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.zenrafen.bean.AboutActionBean;
-import app.about.dialog.AboutActionDialog;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -40,7 +36,6 @@ import console.AppConsole;
 import console.BackendCase;
 import midevik.applet.host.AppletActivityManager;
 import midevik.applet.host.FloatWindowManager;
-import midevik.applet.host.WorkflowLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,17 +58,10 @@ public class AppletHostTest extends BackendCase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The applet menu opened from the nav bar, and one of its actions tapped. */
-    void menu(WebPage page, int action) {
-        page.phone.find("midevik_more").performClick();
-        page.phone.settle(500);
-        Fragment applet = ((FragmentActivity) page.phone.current()).getSupportFragmentManager().getFragments().get(0);
-        AboutActionDialog dialog = (AboutActionDialog) applet.getFragmentManager().findFragmentByTag("epth_about_dialog");
-        for (AboutActionBean bean : dialog.actions) {
-            if (bean.getId() == action) {
-                dialog.actionListener.onActionClick(bean);
-            }
-        }
+    /** The applet menu opened from the nav bar, and one of its actions tapped by its title. */
+    void menu(WebPage page, int title) {
+        shown(page.phone, "midevik_more").performClick();
+        page.phone.tap(shown(page.phone, string(title)));
         page.phone.settle(500);
     }
 
@@ -81,12 +69,12 @@ public class AppletHostTest extends BackendCase {
     public void menuAddsTheAppletToUsualAppsAndFloatsIt() {
         ConfigManager.setConfigValue("key_userToken", "{\"access_token\":\"t-1\"}");
         WebPage page = open("h5://demo/index.html");
-        menu(page, R.id.midevik_user_action_addusual);
+        menu(page, R.string.midevik_add_uasual);
         assertEquals(string(R.string.midevik_add_uasual_success), ShadowToast.getTextOfLatestToast());
 
         // floating needs the overlay permission; with it the applet floats and is kept
         ShadowSettings.setCanDrawOverlays(true);
-        menu(page, R.id.midevik_setting_action_float);
+        menu(page, R.string.midevik_float);
         assertTrue(FloatWindowManager.isFloatWindowShowing());
         String saved = ConfigManager.getConfigValue("float_applets-" + AppSession.getInstance().getUserInfo().optString("loginid", ""));
         assertTrue(saved, saved.contains("demo"));
@@ -134,12 +122,11 @@ public class AppletHostTest extends BackendCase {
 
     @Test
     public void workflowAppletRunsFromItsCacheOnceLoaded() {
-        WorkflowLauncher.workflowId = "demo";
         WebPage first = open("h5://demo2.workflow/index.html");
         assertEquals(EJSWebLoader.class, first.phone.current().getClass());
-        assertEquals("file:///android_asset/workflow/", first.phone.current().getIntent().getStringExtra("url"));
-        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/demo/index.html");
-        File unzipped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/demo_unzipping");
+        assertEquals("file:///android_asset/workflow/index.html", first.phone.current().getIntent().getStringExtra("url"));
+        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/workflow/index.html");
+        File unzipped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/workflow_unzipping");
         for (int i = 0; i < 40 && !unzipped.exists(); i++) {
             first.phone.settle(100);
         }
