@@ -1,5 +1,7 @@
 package console;
 
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -21,5 +23,17 @@ public abstract class BackendCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The view (id name or text) once the screen shows it: a slow machine may still be at the work before it (at most 10 s). */
+    public static View shown(AppConsole phone, String key) {
+        for (int i = 0; i < 100; i++) {
+            try {
+                return phone.find(key);
+            } catch (IllegalArgumentException notYet) {
+                phone.settle(100);
+            }
+        }
+        return phone.find(key);
     }
 }

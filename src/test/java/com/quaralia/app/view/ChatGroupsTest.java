@@ -27,7 +27,7 @@ public class ChatGroupsTest extends BackendCase {
     }
 
     private void tap(String key) {
-        phone.tap(phone.find(key));
+        phone.tap(shown(phone, key));
         phone.settle(1000);
     }
 

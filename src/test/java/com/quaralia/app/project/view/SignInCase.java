@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import console.AppConsole;
+import console.BackendCase;
 import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +109,7 @@ public abstract class SignInCase {
     }
 
     protected void tap(String id) throws Exception {
+        BackendCase.shown(phone, id);
         phone.run("tap " + id);
     }
 
