@@ -25,15 +25,24 @@ public abstract class BackendCase {
         backend.stop();
     }
 
-    /** The view (id name or text) once the screen shows it: a slow machine may still be at the work before it (at most 10 s). */
+    /** The view (id name or text, or by id in any dialog showing) once the screen shows it: a slow machine may still be at the work before it (at most 10 s). */
     public static View shown(AppConsole phone, String key) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; ; i++) {
             try {
                 return phone.find(key);
             } catch (IllegalArgumentException notYet) {
+                // a dialog still showing under a later one that has closed: the console reaches the latest only
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    View v = d.findViewById(d.getContext().getResources().getIdentifier(key, "id", d.getContext().getPackageName()));
+                    if (d.isShowing() && v != null) {
+                        return v;
+                    }
+                }
+                if (i == 100) {
+                    throw notYet;
+                }
                 phone.settle(100);
             }
         }
-        return phone.find(key);
     }
 }

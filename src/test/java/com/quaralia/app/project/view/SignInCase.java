@@ -109,8 +109,8 @@ public abstract class SignInCase {
     }
 
     protected void tap(String id) throws Exception {
-        BackendCase.shown(phone, id);
-        phone.run("tap " + id);
+        phone.tap(BackendCase.shown(phone, id));
+        phone.settle(100);
     }
 
     /** The code the stand-in printed for this phone number, as the user reads it off the console. */
