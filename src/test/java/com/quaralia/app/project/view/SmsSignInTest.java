@@ -42,6 +42,8 @@ public class SmsSignInTest extends SignInCase {
         settle(1000);
         assertEquals("SecretNativeDialog", phone.dialog().getClass().getSimpleName());
         assertTrue(ConfigManager.getConfig("secret_content").contains("隐私协议"));
+        // The text is shown in the agreement page of the app's assets.
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) phone.find("wv_secret")).getLastLoadDataWithBaseURL().data.contains("<body><h3>隐私协议"));
         tap("bt_commit");
         settle(2000);
         assertEquals(MainActivity.class, phone.current().getClass());
