@@ -77,13 +77,13 @@ public class FilesTest extends BackendCase {
         file("misc");
         phone.start(new Intent(RuntimeEnvironment.getApplication(), FileManageActivity.class));
         phone.settle(1000);
-        FileManageActivity screen = (FileManageActivity) phone.current();
         assertTrue(text("tv_tips").contains("2"));
         phone.run("tap tv_media");
         assertTrue(text("tv_tips").contains("1"));
 
         phone.run("tap tv_other");
-        screen.onItemLongClick(null, null, 0);
+        // Each tab lists its files as rows on the screen.
+        phone.clickableParent(phone.find("misc")).performLongClick();
         // With the IM on, the menu is open, send, delete, rename.
         menu(3);
         phone.run("type im_dialog_et archive");
@@ -91,9 +91,9 @@ public class FilesTest extends BackendCase {
         assertTrue(new File(attach, "archive").exists());
 
         phone.run("tap tv_word");
-        screen.onItemLongClick(null, null, 0);
+        phone.clickableParent(phone.find("notes.doc")).performLongClick();
         menu(2);
-        assertEquals(1, (plan.exists() ? 1 : 0) + (notes.exists() ? 1 : 0));
+        assertTrue(plan.exists() && !notes.exists());
 
         phone.run("tap tv_delete");
         phone.run("tap tv_select");
@@ -188,7 +188,8 @@ public class FilesTest extends BackendCase {
         BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
         phone.settle(1000);
         assertEquals(PreviewFileActivity.class, phone.current().getClass());
-        ((PreviewFileActivity) phone.current()).ejsFragment.getTitleBar().getNavigationBar().getViewHolder().rightTexts[0].performClick();
+        // The page's title bar shows the download button.
+        phone.run("tap 更多");
         phone.settle(1000);
         assertEquals(DownloadActivity.class, phone.current().getClass());
         assertEquals(base + "notes.pdf", phone.current().getIntent().getStringExtra("url"));

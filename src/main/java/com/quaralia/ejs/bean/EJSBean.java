@@ -15,9 +15,10 @@ public class EJSBean implements Serializable {
      */
     public String pageUrl;
     /**
-     * Nav-bar style of the page; -1 reserves the status-bar height above the top bar.
+     * Nav-bar style of the page: 1 (the default) the title bar, 2 the search bar, 0 none, -1 none
+     * with the status-bar height reserved above the page.
      */
-    public int pageStyle;
+    public int pageStyle = 1;
     /**
      * 1 opens and closes the page with the slide-from-bottom animation and turns swipe-back off.
      */
