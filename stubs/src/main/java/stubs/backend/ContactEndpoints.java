@@ -54,6 +54,19 @@ final class ContactEndpoints {
         backend.endpoints.put("contact/addgroupmember", (params, base) -> c.editMembers(params, base, true));
         backend.endpoints.put("contact/deletegroupmember", (params, base) -> c.editMembers(params, base, false));
         backend.endpoints.put("contact/synorganization", (params, base) -> c.organization());
+        backend.endpoints.put("contact/updatepersonalinfo", (params, base) -> c.updatePersonalInfo(params, base));
+    }
+
+    /** The caller's own record takes the fields sent (the field edited, e.g. shortmobile: its new value). */
+    private JsonObject updatePersonalInfo(JsonObject params, String base) {
+        JsonObject me = user(str(sessionUser(params, base), "userguid"));
+        if (me == null) {
+            throw new PlatformBackend.Failure(0, "用户不存在");
+        }
+        for (String key : params.keySet()) {
+            me.add(key, params.get(key));
+        }
+        return new JsonObject();
     }
 
     /** The caller's user: the sign-in part's record of the token's user, with its contact record. */

@@ -55,7 +55,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 try {
                     // If obj is not Serializable the cast throws. The catch below then leaves
                     // fragment null, so the status page is used.
-                    fragment = (Fragment) PageRouter.getsInstance().build(tabsBean.android).withString("tabguid", tabsBean.tabguid).withSerializable("obj", (Serializable) tabsBean.obj).navigation();
+                    // The main window's mine tab (/fragment/mainsetting) offers sign-out; the BYT
+                    // region's tabs (TabPagerAdapter) do not.
+                    fragment = (Fragment) PageRouter.getsInstance().build(tabsBean.android).withString("tabguid", tabsBean.tabguid).withSerializable("obj", (Serializable) tabsBean.obj)
+                            .withBoolean("show_logout", true).navigation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,6 +41,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements ValueWr
     }
 
     public void initView() {
+        setTitle(getIntent().getStringExtra("pageTitle"));
         pageControl.getNbBar().hideNbBack();
         getNbViewHolder().leftText1.setVisibility(View.VISIBLE);
         getNbViewHolder().leftText1.setText(getString(R.string.cancel));

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaralia.app.project.byt.view.BytMainActivity;
+import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.ejs.WebPage;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
@@ -36,6 +37,7 @@ import app.ui.binding.MineFragmentBinding2;
 import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,40 @@ public class MainTabsTest extends BackendCase {
         mine.rvSettingItem.findContainingItemView(shownText(mine.rvSettingItem, "关于")).performClick();
         phone.settle(500);
         assertEquals(AboutActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void mineTabAndItsSettingsOfferSignOutWhichLeadsToTheSignInScreen() {
+        MainWindowTest.signedInStart(phone, backend);
+        MineFragmentBinding2 mine = ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding();
+        assertEquals(View.VISIBLE, mine.btnLogout.getVisibility());
+        mine.rvSettingItem.measure(0, 0);
+        mine.rvSettingItem.layout(0, 0, 480, 1600);
+        mine.rvSettingItem.findContainingItemView(shownText(mine.rvSettingItem, "设置")).performClick();
+        phone.settle(500);
+        assertEquals(SystemSettingActivity.class, phone.current().getClass());
+        phone.find("btn_logout").performClick();
+        phone.settle(300);
+        phone.find("button1").performClick();
+        phone.settle(1500);
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
+        assertFalse(AppSession.getInstance().isLogin());
+    }
+
+    @Test
+    public void personalInfoFieldEditIsSavedOnThePlatform() throws Exception {
+        MainWindowTest.signedInStart(phone, backend);
+        ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding().tvDisplayname.performClick();
+        phone.settle(1500);
+        assertEquals(PersonalInfoActivity.class, phone.current().getClass());
+        phone.run("tap 短号");
+        phone.settle(500);
+        assertEquals("短号", ((TextView) phone.find("nbTitle")).getText().toString());
+        phone.run("type et 6688");
+        phone.run("tap 保存");
+        phone.settle(1500);
+        assertEquals(PersonalInfoActivity.class, phone.current().getClass());
+        assertEquals("6688", backend.data.getAsJsonObject("contacts").getAsJsonArray("users").get(0).getAsJsonObject().get("shortmobile").getAsString());
     }
 
     @Test
