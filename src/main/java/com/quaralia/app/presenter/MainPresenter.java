@@ -270,6 +270,8 @@ public class MainPresenter implements IPresenter {
         // round. If the handler is already gone, it falls through to the request below.
         if (mainModel.isEditable() && mainModel.isTabEnabled()) {
             if (handler != null) {
+                // The key app's sign-in leaves the IM to the main window: it signs in here.
+                loginIM(false);
                 handler.sendEmptyMessageDelayed(1, 500);
                 return;
             }
