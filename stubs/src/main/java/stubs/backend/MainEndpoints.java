@@ -3,6 +3,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,8 @@ final class MainEndpoints {
         backend.endpoints.put("appcenter/getmyapplicationfornative", (params, base) -> {
             JsonObject custom = new JsonObject();
             JsonObject card = m.card(params.has("portalcardguid") ? params.get("portalcardguid").getAsString() : "");
-            custom.add("list", card != null && card.has("applicationlist") ? card.get("applicationlist") : new JsonArray());
+            // The entrances' pages are on this server.
+            custom.add("list", card != null && card.has("applicationlist") ? JsonParser.parseString(card.get("applicationlist").toString().replace("${base}", base)) : new JsonArray());
             return custom;
         });
         backend.endpoints.put("mcert/app/user/mainpage", (params, base) -> {
@@ -143,7 +145,10 @@ final class MainEndpoints {
         for (JsonElement m : main.getAsJsonArray("messages")) {
             JsonObject msg = m.getAsJsonObject();
             if (msg.get("typeid").equals(params.get("typeid")) && (!"1".equals(params.get("type").getAsString()) || "0".equals(msg.get("status").getAsString()))) {
-                list.add(msg);
+                // In the app's form: what the message says is in its pushinfo.
+                JsonObject item = msg.deepCopy();
+                item.add("pushinfo", msg.deepCopy());
+                list.add(item);
             }
         }
         list.sort((a, b) -> b.get("sendtime").getAsString().compareTo(a.get("sendtime").getAsString()));
@@ -259,10 +264,8 @@ final class MainEndpoints {
         for (JsonElement element : main.getAsJsonArray("cards")) {
             JsonObject card = element.getAsJsonObject();
             if (portalguid.equals(card.get("portalguid").getAsString()) && (order == null || order.contains(card.get("rowguid").getAsString()))) {
-                JsonObject out = card.deepCopy();
-                if (out.has("contenturl")) {
-                    out.addProperty("contenturl", out.get("contenturl").getAsString().replace("${base}", base));
-                }
+                // Its page and its entrances' pages are on this server.
+                JsonObject out = JsonParser.parseString(card.toString().replace("${base}", base)).getAsJsonObject();
                 list.add(out);
             }
         }

@@ -65,7 +65,7 @@ public class MessagesTest extends BackendCase {
     }
 
     @Test
-    public void historyShowsUnreadAndAllOfATypeAndItsSettingsPin() {
+    public void historyShowsUnreadAndAllOfATypeAndItsSettingsPin() throws Exception {
         MainMessageFragment tab = messageTab();
         tab.presenter.onClickMessageItem(tab.moduleAdapter.getItem(0));
         settle();
@@ -74,6 +74,8 @@ public class MessagesTest extends BackendCase {
         // Page 0 holds the type's unread message, page 1 all of its messages.
         assertEquals(1, ((MessageHistoryListFragment) history.fragments.get(0)).adapter.getItemCount());
         assertEquals(2, ((MessageHistoryListFragment) history.fragments.get(1)).adapter.getItemCount());
+        // On screen, with what it says.
+        phone.find("证书即将到期");
 
         history.onNbRight(null, 0);
         settle();
@@ -81,6 +83,14 @@ public class MessagesTest extends BackendCase {
         set.tbTop.setChecked(true);
         settle();
         assertEquals("1", type("type-cert").get("istop").getAsString());
+
+        // Ignore all (M15): back on the tab (the main window resumes, as on a phone), the type has no unread message left.
+        phone.run("tap rl_ingnore_all");
+        settle();
+        phone.run("back");
+        phone.stack.get(0).pause().resume();
+        settle();
+        assertEquals(0, MainMessagePresenter.MessageDataUtil.getTips2(chats(tab).get("证书提醒")));
     }
 
     /** The row of a chat or type on the message tab, laid out. */
