@@ -1247,7 +1247,7 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
 
     public void onQuickEntryClick(final int position) {
         // Either scan route opens the native scanner. Any other entry is opened as an H5 page from
-        // its h5 address.
+        // its h5 address; an app-jump entry (click type 3 or 4) opens its route.
         if (TextUtils.equals("/func/scan", quickBeans.get(position).getAndroid()) || TextUtils.equals("com.quaralia.ui.component.scan.ScanCaptureActivity",
                 quickBeans.get(position).getAndroid())) {
             if (appHandle.getFragment() != null) {
@@ -1257,6 +1257,8 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
                     ScanCaptureActivity.go(appHandle.getActivity());
                 }
             }
+        } else if (quickBeans.get(position).hasAndroidEntrance()) {
+            PageNavigator.getInstance().navigateEntrance(this, getContext(), quickBeans.get(position));
         } else {
             PageNavigator.getInstance().openH5PageFiltered(getContext(), quickBeans.get(position).getH5(), false);
         }

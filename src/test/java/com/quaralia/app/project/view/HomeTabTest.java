@@ -33,4 +33,26 @@ public class HomeTabTest extends HomeCase {
         assertEquals("青岛市政务平台", home().tvPlatform.getText().toString());
         assertTrue(cardTexts().toString(), cardTexts().containsAll(List.of("青岛应用", "税务办理")));
     }
+
+    /** M11, M21: the home card's 证书申请 opens its page; a quick entry naming a route (click type 3) opens that screen. */
+    @Test
+    public void homeEntrancesOpenTheirPageAndARouteItsScreen() throws Exception {
+        com.google.gson.JsonArray quick = backend.data.getAsJsonObject("main").getAsJsonArray("quicklist");
+        quick.add(PortalHomeTest.entrance("扫一扫", "3", "android", "/func/scan"));
+        quick.add(PortalHomeTest.entrance("申请", "0", "h5", ""));
+        quick.add(PortalHomeTest.entrance("设置", "3", "android", "/activity/systemsetting"));
+        quick.add(PortalHomeTest.entrance("邮箱", "0", "h5", ""));
+        MainWindowTest.signedInStart(phone, backend);
+        phone.run("tap 证书申请");
+        phone.settle(1000);
+        assertEquals(com.quaralia.ejs.view.EJSWebLoader.class, phone.current().getClass());
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) phone.find("wv")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/h5/certapply.html"));
+        phone.current().finish();
+        phone.settle(500);
+
+        phone.run("tap tv_stamp");
+        phone.settle(1000);
+        assertEquals(com.quaralia.app.view.SystemSettingActivity.class, phone.current().getClass());
+    }
 }
