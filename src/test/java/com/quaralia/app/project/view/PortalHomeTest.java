@@ -53,6 +53,9 @@ public class PortalHomeTest extends HomeCase {
 
         home.getBinding().titleLayout.performClick();
         assertTrue(home.changePortalFragment.isDrawerShown());
+        // The drawer is on screen.
+        phone.settle(500);
+        assertTrue(home.changePortalFragment.getView().getGlobalVisibleRect(new android.graphics.Rect()));
         // The drawer is as high as its list was at first; the user scrolls to the last portal.
         home.changePortalFragment.getBinding().sectionLayout.getRecyclerView().scrollToPosition(2);
         phone.settle(500);
@@ -85,7 +88,7 @@ public class PortalHomeTest extends HomeCase {
         WebCardView card = (WebCardView) home.llCardContainer.getChildAt(1);
         assertEquals(View.VISIBLE, card.getFooterViewHolder().container.getVisibility());
 
-        ((View) card.getFooterViewHolder().container.findViewById(R.id.iv_card_pull_down).getParent()).performClick();
+        card.getFooterViewHolder().container.findViewById(R.id.fl_container).performClick();
         phone.settle(500);
         BigCardView sheet = main.getBigCardView();
         assertTrue(sheet.getShowing());
