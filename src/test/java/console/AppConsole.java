@@ -175,9 +175,11 @@ public class AppConsole {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         int[] results = new int[names.length];
         Activity activity = current();
-        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivityForResult();
         out.println("allowed " + String.join(", ", names));
-        activity.onRequestPermissionsResult(forResult != null ? forResult.requestCode : 0, names, results);
+        // The answer comes back as the system's result, which also ends the page's pending request (until then it can ask no more).
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     public void run(String line) throws Exception {
@@ -279,14 +281,21 @@ public class AppConsole {
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // A dialog left showing by a page that another page now covers is not on screen.
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        // The dialog shown last that still shows: one closed over it leaves it on screen.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            // A dialog left showing by a page that another page now covers is not on screen.
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            boolean covered = owner instanceof Activity && !stack.isEmpty() && owner != current();
+            if (dialog.isShowing() && !covered) {
+                return dialog;
+            }
         }
-        boolean covered = owner instanceof Activity && !stack.isEmpty() && owner != current();
-        return dialog != null && dialog.isShowing() && !covered ? dialog : null;
+        return null;
     }
 
     public View root() {

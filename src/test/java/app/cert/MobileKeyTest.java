@@ -40,6 +40,7 @@ import app.core.util.AppSession;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -185,6 +186,10 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
         assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+        // back on the main window, the overdue prompt under the closed one is on screen
+        phone.run("back");
+        settle();
+        assertSame(home.overdueDialog, phone.dialog());
     }
 
     @Test

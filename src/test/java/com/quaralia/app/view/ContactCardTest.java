@@ -13,13 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** C2: the contact card. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest extends ContactCase {
 
-    /** C2: the card shows the server record; call dials, copy copies, both record a recent contact; chat opens the IM chat. */
+    /** C2: the card shows the server record; call dials, SMS writes, copy copies, both record a recent contact; chat opens the IM chat. */
     @Test
     public void contactCardCallsCopiesAndRecordsRecent() throws Exception {
         openOrg();
@@ -33,9 +32,13 @@ public class ContactCardTest extends ContactCase {
         assertTrue(shown("lihua@example.com"));
         assertTrue(shown("办公室—科员"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.framework.core.util.device.IntentUtil.PERMISSION_PHONE);
+        // the first tap of each asks for its permission (allowed), the second acts
+        tap("电话");
         tap("电话");
         assertTrue(console.toString().contains("act=android.intent.action.DIAL"));
+        tap("短信");
+        tap("短信");
+        assertTrue(console.toString().contains("act=android.intent.action.SENDTO"));
         JsonArray recent = ContactStore.getInstance().getRecentContacts();
         assertEquals("user-0002", recent.get(0).getAsJsonObject().get("userguid").getAsString());
 

@@ -71,6 +71,8 @@ public abstract class SignInCase {
         type("et_login_account", loginid);
         type("et_pwd_account", password);
         tap("iv_check_secret");
+        // the user has turned off the first-login tip (FirstLoginTipTest), which covers the main window
+        app.core.config.ConfigManager.setConfigValue(loginid + "_isShowTip", "0");
         tap("btn_login");
         settle(2000);
         assertEquals("com.quaralia.app.view.MainActivity", phone.current().getClass().getName());
