@@ -51,6 +51,8 @@ public class ContactTest extends ContactCase {
         settle(1000);
         tap("示范单位");
         settle(1000);
+        // the level's whole list shows, not its first row alone
+        assertTrue(shown("信息中心"));
         tap("办公室");
         settle(1000);
         tap("choose_person_cb");
