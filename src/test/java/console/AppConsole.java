@@ -65,6 +65,10 @@ public class AppConsole {
     public Intent outside;
     public Activity outsideCaller;
     public final PrintStream out = System.out;
+    /** The scripts handed to web views since the screen was last printed, the last of each web view's seen, and the toasts printed. */
+    public final List<String> scripts = new ArrayList<>();
+    public final java.util.Map<WebView, String[]> seen = new java.util.WeakHashMap<>();
+    public int toastsShown;
 
     /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
     public AppConsole() {
@@ -194,7 +198,11 @@ public class AppConsole {
             case "push": stubs.push.VendorPush.deliver(RuntimeEnvironment.getApplication(), parts[1], line.split("\\s+", 4)[2], line.split("\\s+", 4)[3]); break;
             case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
             case "pick": pick(new java.io.File(parts[1])); break;
-            default: out.println("! commands: tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, js <message>, wechat <auth code>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
+            case "press": press(find(line.substring(6).trim())); break;
+            case "enter": enter((TextView) find(parts[1])); break;
+            case "draw": draw(find(parts[1]), parts[2].trim().split("\\s+")); break;
+            case "intent": String[] words = line.split("\\s+"); intent(words[1], words.length > 2 ? words[2] : null, words.length > 3 ? words[3] : null); break;
+            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime], wechat <auth code>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
         }
         settle(100);
     }
@@ -206,6 +214,7 @@ public class AppConsole {
             // The phone's clock runs on as the real one does, so delayed work comes due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             follow();
+            watch();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -214,6 +223,7 @@ public class AppConsole {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        watch();
     }
 
     /** Starts what the app started and drops finished activities, as the system would. */
@@ -278,15 +288,28 @@ public class AppConsole {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The top dialog on screen, or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // A dialog left showing by a page that another page now covers is not on screen.
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        List<Dialog> open = dialogs();
+        return open.isEmpty() ? null : open.get(open.size() - 1);
+    }
+
+    /** The dialogs on screen, the last shown (the top one) last. */
+    public List<Dialog> dialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            // A dialog left showing by a page that another page now covers is not on screen.
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            boolean covered = owner instanceof Activity && !stack.isEmpty() && owner != current();
+            open.remove(dialog);
+            if (dialog.isShowing() && !covered) {
+                open.add(dialog);
+            }
         }
-        boolean covered = owner instanceof Activity && !stack.isEmpty() && owner != current();
-        return dialog != null && dialog.isShowing() && !covered ? dialog : null;
+        return open;
     }
 
     public View root() {
@@ -308,6 +331,11 @@ public class AppConsole {
                 return v.isClickable() || !(v.getParent() instanceof View) ? v : clickableParent(v);
             }
         }
+        for (View v : views) {
+            if (key.equals(v.getClass().getSimpleName())) {
+                return v;
+            }
+        }
         throw new IllegalArgumentException("no view " + key);
     }
 
@@ -322,6 +350,72 @@ public class AppConsole {
             }
         }
         v.performClick();
+    }
+
+    /** A long press on a view, on the nearest that takes one; on a list row, the list's item long click. */
+    public void press(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isLongClickable()) {
+                at.performLongClick();
+                return;
+            }
+            if (at.getParent() instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) at.getParent()).getOnItemLongClickListener() != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.getOnItemLongClickListener().onItemLongClick(list, at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing takes a long press there");
+    }
+
+    /** The keyboard's action key on a field: its editor action, or Enter where the field sets none. */
+    public void enter(TextView field) {
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        if (action > android.view.inputmethod.EditorInfo.IME_ACTION_NONE) {
+            field.onEditorAction(action);
+        } else {
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+    }
+
+    /** A finger drawn over a 3 x 3 lock's dots (1-9, row by row) through the view's own touch handling. */
+    public void draw(View lock, String[] cells) {
+        float side = Math.min(lock.getWidth() - lock.getPaddingLeft() - lock.getPaddingRight(), lock.getHeight() - lock.getPaddingTop() - lock.getPaddingBottom()) / 3f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int cell = Integer.parseInt(cells[i]) - 1;
+            float x = lock.getPaddingLeft() + side * (cell % 3 + 0.5f);
+            float y = lock.getPaddingTop() + side * (cell / 3 + 0.5f);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50 * i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50 * i + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    /** An intent from outside the app, as the system hands it on: to the manifest's receivers, else to the activity it resolves to. */
+    public void intent(String action, String target, String mime) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action);
+        boolean file = target != null && !target.contains(":");
+        android.net.Uri uri = target == null ? null : file ? android.net.Uri.fromFile(new java.io.File(target).getAbsoluteFile()) : android.net.Uri.parse(target);
+        String type = mime != null || !file ? mime : java.net.URLConnection.guessContentTypeFromName(target) != null ? java.net.URLConnection.guessContentTypeFromName(target) : "*/*";
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            intent.setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+        } else if (uri != null) {
+            intent.setDataAndType(uri, type);
+        }
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (ResolveInfo receiver : receivers) {
+            out.println("-> " + receiver.activityInfo.name);
+            ((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+        }
+        if (receivers.isEmpty()) {
+            start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     public View clickableParent(View v) {
@@ -361,10 +455,27 @@ public class AppConsole {
             out.println("== (no activity)");
             return;
         }
-        Dialog dialog = dialog();
-        out.println("== " + current().getClass().getName() + (dialog != null ? " + dialog " + dialog.getClass().getSimpleName() : ""));
+        List<Dialog> open = dialogs();
+        out.println("== " + current().getClass().getName());
+        if (open.isEmpty()) {
+            print(current().getWindow().getDecorView());
+        }
+        for (Dialog dialog : open) {
+            out.println("+ dialog " + dialog.getClass().getSimpleName());
+            print(dialog.getWindow().getDecorView());
+        }
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            out.println("toast \"" + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text") + "\"");
+        }
+        scripts.forEach(out::println);
+        scripts.clear();
+    }
+
+    /** Each visible view of a window: id name, class, text or hint, checked, disabled. */
+    public void print(View root) {
         List<View> views = new ArrayList<>();
-        collect(root(), views);
+        collect(root, views);
         for (View v : views) {
             String id = idName(v);
             StringBuilder line = new StringBuilder();
@@ -383,7 +494,8 @@ public class AppConsole {
             if (!v.isEnabled()) {
                 line.append(" disabled");
             }
-            if (id != null || line.length() > 0 || v instanceof WebView) {
+            boolean own = !(v instanceof ViewGroup) && !v.getClass().getName().matches("(android|androidx|com\\.google)\\..*");
+            if (id != null || line.length() > 0 || v instanceof WebView || own) {
                 out.println("  " + (id != null ? id : "-") + " " + v.getClass().getSimpleName() + line);
             }
         }
@@ -399,18 +511,48 @@ public class AppConsole {
         out.println("saved " + file);
     }
 
-    /** Hands the current web view's chrome client the prompt that a page's bridge script sends. */
+    /** Hands the chrome client of the web view on screen (the shown tab's or page's) the prompt that a page's bridge script sends. */
     public void js(String message) {
         List<View> views = new ArrayList<>();
         collect(root(), views);
+        WebView web = null;
         for (View v : views) {
-            if (v instanceof WebView) {
-                WebView web = (WebView) v;
-                JsPromptResult result = new JsPromptResult(r -> out.println("js answered: " + ((JsPromptResult) r).getStringResult()));
-                shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
-                return;
+            if (v instanceof WebView && (web == null || !web.getGlobalVisibleRect(new android.graphics.Rect()) && v.getGlobalVisibleRect(new android.graphics.Rect()))) {
+                web = (WebView) v;
             }
         }
-        throw new IllegalStateException("no web view on screen");
+        if (web == null) {
+            throw new IllegalStateException("no web view on screen");
+        }
+        JsPromptResult result = new JsPromptResult(r -> out.println("js answered: " + ((JsPromptResult) r).getStringResult()));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
+    }
+
+    /** Notes the scripts the app has handed each web view (javascript: loads, evaluated scripts) since the last look. */
+    public void watch() {
+        List<View> views = new ArrayList<>();
+        for (ActivityController<? extends Activity> page : stack) {
+            views.add(page.get().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            views.add(dialog.getWindow().getDecorView());
+        }
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    views.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+            if (v instanceof WebView) {
+                String[] now = {shadowOf((WebView) v).getLastLoadedUrl(), shadowOf((WebView) v).getLastEvaluatedJavascript()};
+                String[] before = seen.put((WebView) v, now);
+                for (int k = 0; k < 2; k++) {
+                    if (now[k] != null && (before == null || before[k] != now[k]) && (k == 1 || now[k].startsWith("javascript:"))) {
+                        scripts.add("script to " + (idName(v) != null ? idName(v) : "web view") + ": " + now[k]);
+                    }
+                }
+            }
+        }
     }
 }

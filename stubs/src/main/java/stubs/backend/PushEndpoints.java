@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Push part of the platform stand-in: the push device number each phone uploads after it
  * registered for push ("updateiosdevicenum_v7": user name, channel id and device number; "clean"
- * clears it). Device numbers live in memory, by channel id; the answer says what is now held.
+ * clears it). Device numbers live in memory, by channel id; the answer says what is now held. Each upload
+ * is printed on its console.
  */
 final class PushEndpoints {
 
@@ -25,6 +26,7 @@ final class PushEndpoints {
         if (channel.isEmpty() || number.isEmpty()) {
             throw new PlatformBackend.Failure(0, "channelid and devicenumber are required");
         }
+        System.out.println("[platform stand-in] push device number on " + channel + ": " + number);
         if ("clean".equals(number)) {
             deviceNumbers.remove(channel);
         } else {
