@@ -80,6 +80,8 @@ public class MainWindowTest extends BackendCase {
         AppSession.getInstance().loadUserToken();
         AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");
         ConfigManager.setConfigValue("NotFirstUseApp", "1");
+        // the user has turned off the first-login tip (it would ask for a face over the window)
+        ConfigManager.setConfigValue("13800000001_isShowTip", "0");
         ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
         phone.launch();
         for (int i = 0; i < 6; i++) {
@@ -140,8 +142,6 @@ public class MainWindowTest extends BackendCase {
     @Test
     public void noTabsShowTheStatusPageWithBackToLogin() {
         backend.data.add("tablist", new JsonArray());
-        // the user has turned off the first-login tip (it would ask for a face over the page)
-        ConfigManager.setConfigValue("13800000001_isShowTip", "0");
         signedInStart();
         assertEquals(MainActivity.class, phone.current().getClass());
         assertEquals(View.VISIBLE, phone.find("fl_status").getVisibility());

@@ -66,6 +66,8 @@ public abstract class SignInCase {
 
     /** Signs in on the sign-in screen with phone and password; the main window is open after. */
     protected AppConsole signedIn(String loginid, String password) throws Exception {
+        // the user has turned off the first-login tip (it would ask for a face over the window)
+        app.core.config.ConfigManager.setConfigValue(loginid + "_isShowTip", "0");
         signInScreen();
         tap("btn_other_login");
         type("et_login_account", loginid);
