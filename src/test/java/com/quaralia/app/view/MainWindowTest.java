@@ -80,9 +80,9 @@ public class MainWindowTest extends BackendCase {
         AppSession.getInstance().loadUserToken();
         AppSession.getInstance().setUserInfo("{\"loginid\":\"13800000001\",\"userguid\":\"user-0001\",\"displayname\":\"张晓明\"}");
         ConfigManager.setConfigValue("NotFirstUseApp", "1");
-        ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
-        // the user has turned off the first-login tip (FirstLoginTipTest), which covers the main window
+        // the user has turned off the first-login tip (it would ask for a face over the window)
         ConfigManager.setConfigValue("13800000001_isShowTip", "0");
+        ConfigManager.setConfigValue("ejs_currentVersion", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
         phone.launch();
         for (int i = 0; i < 6; i++) {
             phone.settle(500);

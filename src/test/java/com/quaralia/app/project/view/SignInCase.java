@@ -67,13 +67,13 @@ public abstract class SignInCase {
 
     /** Signs in on the sign-in screen with phone and password; the main window is open after. */
     protected AppConsole signedIn(String loginid, String password) throws Exception {
+        // the user has turned off the first-login tip (it would ask for a face over the window)
+        app.core.config.ConfigManager.setConfigValue(loginid + "_isShowTip", "0");
         signInScreen();
         tap("btn_other_login");
         type("et_login_account", loginid);
         type("et_pwd_account", password);
         tap("iv_check_secret");
-        // the user has turned off the first-login tip (FirstLoginTipTest), which covers the main window
-        app.core.config.ConfigManager.setConfigValue(loginid + "_isShowTip", "0");
         tap("btn_login");
         settle(2000);
         assertEquals("com.quaralia.app.view.MainActivity", phone.current().getClass().getName());
