@@ -62,6 +62,8 @@ public class AppConsole {
     public final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     /** Who started each activity, and the last request that left the app (camera, album, file picker) with its asker. */
     public final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    /** Pages that a page started over them has paused. */
+    public final java.util.Set<Activity> paused = new java.util.HashSet<>();
     public Intent outside;
     public Activity outsideCaller;
     public final PrintStream out = System.out;
@@ -152,6 +154,10 @@ public class AppConsole {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = stack.isEmpty() ? null : current();
+            if (caller != null && paused.add(caller)) {
+                // the page under the new one is paused, as on a phone
+                stack.get(stack.size() - 1).pause();
+            }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             callers.put(current(), caller);
         } catch (ClassNotFoundException e) {
@@ -248,11 +254,15 @@ public class AppConsole {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
                 if (!activity.isDestroyed()) {
-                    stack.get(i).pause().stop().destroy();
+                    (paused.remove(activity) ? stack.get(i) : stack.get(i).pause()).stop().destroy();
                 }
                 stack.remove(i);
                 deliver(activity, callers.remove(activity), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
+        }
+        if (!stack.isEmpty() && paused.remove(current())) {
+            // the page that is on top again resumes, as on a phone
+            stack.get(stack.size() - 1).resume();
         }
     }
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest extends ContactCase {
 
-    /** C2: the card shows the server record; call dials, SMS writes, copy copies, both record a recent contact; chat opens the IM chat. */
+    /** C2: the card shows the server record; call dials, SMS writes, copy copies, both record a recent contact, which the contact tab lists on return; chat opens the IM chat. */
     @Test
     public void contactCardCallsCopiesAndRecordsRecent() throws Exception {
         openOrg();
@@ -50,5 +50,14 @@ public class ContactCardTest extends ContactCase {
         tap("聊天");
         assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
         assertTrue(shown("李华 (单聊)"));
+
+        // back on the contact tab, which reloads its recent contacts as it resumes
+        while (phone.current() instanceof ContactDetailActivity || phone.current() instanceof ContactActivity || phone.current() instanceof com.quaralia.ccim.ui.ChatActivity) {
+            phone.run("back");
+            settle(500);
+        }
+        java.util.List<android.view.View> recentRows = new java.util.ArrayList<>();
+        phone.collect(phone.find("contact_recent_user"), recentRows);
+        assertTrue(recentRows.stream().anyMatch(v -> v instanceof android.widget.TextView && "李华".contentEquals(((android.widget.TextView) v).getText()) && v.getHeight() > 0));
     }
 }
