@@ -182,6 +182,7 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
         assertTrue(home.overdueDialog.isShowing());
+        assertTrue(((android.widget.TextView) home.overdueDialog.findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_cert_status)).getText().toString().contains("2"));
         phone.tap(phone.find("去查找"));
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());

@@ -41,10 +41,8 @@ public abstract class AbstractTokenAction extends BridgeAction {
         param.remove("method");
         param.remove("encrypttype");
 
-        // setExtraHeaders is called only when at least one extra key remains.
-        if (!param.isEmpty()) {
-            getSsoClient().setExtraHeaders(param);
-        }
+        // The extra entries, none included, replace the last sign-in's (an SMS code's extvalue).
+        getSsoClient().setExtraHeaders(param);
         getSsoClient().login(context, userName, password, encrypttype, responseCallback);
     }
 

@@ -158,6 +158,7 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        presenter.onDestroy();
     }
 
     @Override

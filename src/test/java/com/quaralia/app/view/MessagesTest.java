@@ -155,6 +155,12 @@ public class MessagesTest extends BackendCase {
         phone.settle(500);
         assertEquals(android.view.View.GONE, tab.llPcState.getVisibility());
 
+        // The title's arrow opens the type filter; 单聊 leaves the single chats alone.
+        phone.run("tap iv_arrow");
+        phone.run("tap 单聊");
+        settle();
+        assertEquals(true, chats(tab).containsKey("李华"));
+        assertEquals(false, chats(tab).containsKey("办公室工作群"));
         row(tab, "李华").performClick();
         phone.settle(1000);
         assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());

@@ -421,6 +421,11 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
         model.searchCards(portalguid, portalCutName).compose(RxSchedulers.applyLoading(view_))
                 .subscribe(new BaseObserver<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
+                    public void onSubscribed(Disposable d) {
+                        compositeDisposable.add(d);
+                    }
+
+                    @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject object) {
                         ToastUtils.showLongToast(errorMsg);
                     }

@@ -35,5 +35,10 @@ public class ChoosePlatformTest extends HomeCase {
         }
         assertNotSame(first, home());
         assertEquals("青岛市政务平台", home().tvPlatform.getText().toString());
+        // The old tabs' late answers reach no screen: no error toast.
+        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(toast), "text");
+            assertEquals(text, -1, text.indexOf("null"));
+        }
     }
 }

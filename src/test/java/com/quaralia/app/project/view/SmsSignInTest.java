@@ -48,5 +48,16 @@ public class SmsSignInTest extends SignInCase {
         settle(2000);
         assertEquals(MainActivity.class, phone.current().getClass());
         assertEquals("1", ConfigManager.getConfigValue("key_isLogin"));
+
+        // L9 in the same process: signed out, the right password signs in (no SMS code asked).
+        app.core.context.AppContext.getApplication().exitApp(phone.current());
+        phone = new console.AppConsole();
+        phone.launch();
+        settle(2000);
+        passwordPage("13800000001");
+        type("et_login_password", "Passw0rd!");
+        tap("btn_login");
+        settle(2000);
+        assertEquals(MainActivity.class, phone.current().getClass());
     }
 }
