@@ -26,8 +26,8 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
  * The app's plain dialog: optional icon, title and message, and up to three buttons. A button is
  * shown only when it has a text; a tap runs its listener (which may be null) and then closes the
  * dialog. Layout style 0 puts the buttons in a row; style 1 stacks the positive button above the
- * negative one (id btn_cancel) and adds a close icon (id iv_cancel) in the corner that acts like the
- * negative button.
+ * negative one (id btn_cancel) and adds a close icon (id iv_cancel) in the corner that gives the
+ * negative listener BUTTON_NEUTRAL.
  */
 public class CommonDialog extends Dialog {
 
@@ -210,7 +210,7 @@ public class CommonDialog extends Dialog {
             close.setVisibility(layoutStyle == 1 && negative != null ? View.VISIBLE : View.GONE);
             close.setOnClickListener(v -> {
                 if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                 }
                 dialog.dismiss();
             });

@@ -92,7 +92,10 @@ public class FrameworkTest {
         AppSession.getInstance().setLogin(true);
         ConfigManager.setConfigValue("urlscheme_transition_url", "http://127.0.0.1/qr");
         String params = Uri.encode("{\"qrcodeid\":\"q1\"}");
-        Uri link = Uri.parse("scheme://call?pageno=2&mobile=13800000000&params=" + params);
+        Uri link = Uri.parse("com.quaralia.mobileframenew.mshield.shandong://auth?pageno=2&mobile=13800000000&params=" + params);
+        // the app's scheme reaches the screen that reads the link
+        assertEquals(InitActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, link), 0).activityInfo.name);
         Robolectric.buildActivity(InitActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         Intent next;
         String opened = null;

@@ -71,6 +71,10 @@ public class SettingsTest extends BackendCase {
         assertEquals(View.VISIBLE, phone.find("tv_tips").getVisibility());
 
         tap("rl_update", 1500);
+        // the prompt's close icon puts it off for today
+        tap("iv_cancel", 300);
+        assertEquals(app.core.util.DateUtil.format2(new java.util.Date(), "yyyyMMdd"), ConfigManager.get("UpdateCancel"));
+        tap("rl_update", 1500);
         tap("立即更新", 3000);
         File apk = new File(CachePaths.getUpgradeDir() + "2.0.apk");
         JsonObject update = backend.endpoints.get("update/checkappupdate").apply(new JsonObject(), "").getAsJsonObject();

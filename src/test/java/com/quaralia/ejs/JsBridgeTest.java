@@ -210,6 +210,16 @@ public class JsBridgeTest extends BackendCase {
     }
 
     @Test
+    public void authCodeIsEncryptedWithThePlatformKey() throws Exception {
+        signIn();
+        AppSession.getInstance().setLogin(true);
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        String answer = call("EpointJSBridge://auth:1/getAuthCode?{}");
+        AppSession.getInstance().setLogin(false);
+        assertTrue(answer, answer.contains("\"code\":1,\"msg\":\"\",\"result\":{\"authCode\":\""));
+    }
+
+    @Test
     public void pageIsAuthorisedByThePlatformSignature() throws Exception {
         signIn();
         // a page of a domain the platform does not authorise by itself

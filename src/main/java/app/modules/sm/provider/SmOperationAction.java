@@ -26,8 +26,9 @@ import java.util.Map;
 /**
  * {@code sm.provider.operation}:
  * <ul>
- * <li>encryptSM2: encrypts "plaintext" with the SM2 public key "pubk" (hex, C1C3C2, hex output)
- * and answers {"result": ciphertext}. Without a key nothing is encrypted and the call fails.</li>
+ * <li>encryptSM2: encrypts "plaintext" with the SM2 public key "pubk", else the platform's
+ * "sm2-public-key" (hex, C1C3C2, hex output), and answers {"result": ciphertext}. Without a key
+ * nothing is encrypted and the call fails.</li>
  * <li>verifySignSM2: checks the SM2 signature "sign" (hex, DER) of "plaintext" with the public key
  * "pubk", else the platform's "sm2-public-key", and answers {"result": "1"} when it holds, else
  * "0".</li>
@@ -46,10 +47,10 @@ public class SmOperationAction extends BridgeAction {
             return;
         }
         String method = params.get("method");
+        String pubk = TextUtils.isEmpty(params.get("pubk")) ? ConfigManager.getConfigValue("sm2-public-key") : params.get("pubk");
         if ("encryptSM2".equalsIgnoreCase(method)) {
-            runSM2(params.get("plaintext"), params.get("pubk"), "缺少SM2公钥", (text, key) -> Crypto.encrypt(text, key, 2), callback);
+            runSM2(params.get("plaintext"), pubk, "缺少SM2公钥", (text, key) -> Crypto.encrypt(text, key, 2), callback);
         } else if ("verifySignSM2".equalsIgnoreCase(method)) {
-            String pubk = TextUtils.isEmpty(params.get("pubk")) ? ConfigManager.getConfigValue("sm2-public-key") : params.get("pubk");
             boolean valid;
             try {
                 SM2Signer signer = new SM2Signer();
