@@ -129,6 +129,13 @@ public class SettingsTest extends BackendCase {
     }
 
     @Test
+    public void messageSettingsOpenTheImSettings() {
+        open(SystemSettingActivity.class);
+        tap("ll_msg", 500);
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+    }
+
+    @Test
     public void notificationModeFollowsTheSwitches() throws Exception {
         Activity screen = open(NotificationSettingActivity.class);
         screen.findViewById(R.id.tb_vibrate).performClick();

@@ -89,6 +89,17 @@ public class AppletHostTest extends BackendCase {
     }
 
     @Test
+    public void shareSendsTheAppletToAChatPickedInTheIm() {
+        MainWindowTest.signedInStart(new AppConsole(), backend);
+        WebPage page = open("h5://demo/index.html");
+        menu(page, R.string.midevik_share);
+        // the IM lists the recent chats; the one tapped gets the applet's link
+        page.phone.tap(shown(page.phone, "办公室工作群"));
+        page.phone.settle(500);
+        assertTrue(backend.data.getAsJsonObject("im").get("messages").toString().contains("h5://demo"));
+    }
+
+    @Test
     public void appletIdleLongerThanItsKeepIntervalIsClosed() {
         backend.data.getAsJsonObject("miniapps").add("idle", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
         WebPage applet = open("h5://idle/index.html");

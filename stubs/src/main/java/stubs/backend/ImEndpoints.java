@@ -58,6 +58,17 @@ final class ImEndpoints {
             m.im.getAsJsonObject("pclogin").remove(me);
             return m.pcState(me);
         });
+        backend.endpoints.put("im/otherclientlogin", (params, base) -> {
+            String me = m.signedInUser(params, base);
+            if (str(params, "qrcoderesult").isEmpty()) {
+                throw new PlatformBackend.Failure(0, "二维码无效");
+            }
+            JsonObject pc = new JsonObject();
+            pc.addProperty("devicestring", "windows");
+            pc.addProperty("mutmobilenoti", "1");
+            m.im.getAsJsonObject("pclogin").add(me, pc);
+            return m.pcState(me);
+        });
         backend.endpoints.put("im/getgrouplist", (params, base) -> wrap("infolist", m.groups(m.signedInUser(params, base), "")));
         backend.endpoints.put("im/getroomlist", (params, base) -> wrap("infolist", m.rooms(m.signedInUser(params, base))));
         backend.endpoints.put("im/searchgroup", (params, base) -> {

@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * {@code ccim.provider.openNewPage}: goChatting (sequenceid, name, usertype), goChattingSendFile
- * (the same and filepath), goCreateGroup, goSearch (type, keyword) and goLogoutPC open the IM's chat screen
- * with the parameters; it answers at once.
+ * (the same and filepath), goCreateGroup, goSearch (type, keyword), goLogoutPC, goSetting,
+ * goOtherClientLogin (qrcoderesult) and sendlinkmsg (title, url; the server operation hands it on here
+ * to pick the chat) open the IM's chat screen with the parameters; it answers at once.
  */
 public class OpenNewPageAction extends BridgeAction {
 
@@ -26,7 +27,8 @@ public class OpenNewPageAction extends BridgeAction {
             return;
         }
         String method = params.get("method");
-        if (!Arrays.asList("goChatting", "goChattingSendFile", "goCreateGroup", "goSearch", "goLogoutPC").contains(method)) {
+        if (!Arrays.asList("goChatting", "goChattingSendFile", "goCreateGroup", "goSearch", "goLogoutPC",
+                "goSetting", "goOtherClientLogin", "sendlinkmsg").contains(method)) {
             if (callback != null) {
                 callback.onFailure(-1, "组件API[ccim.provider.openNewPage." + method + "]未找到", null);
             }

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code ccim.provider.serverOperation}: login (loginid), logout, getLoginState ({state}, "1"
  * once login succeeded on this device, answered without asking), getPCLoginState and logoutPC ({state, devicestring, mutmobilenoti}), getGroupList and getRoomList
  * ({infolist}), searchGroup ({grouplist, totalCount}), searchMessage ({messagelist}), getLastMsg
- * ({infolist} of recent chats), and the chat screens' sendMsg and createGroup. Each is posted to
+ * ({infolist} of recent chats), and the chat screens' sendMsg, createGroup and otherClientLogin
+ * (qrcoderesult); sendlinkmsg opens the screen that picks its chat. Each other is posted to
  * the IM server with the other parameters; the answer is kept by method, as the IM's copy on the
  * device that the local operation reads.
  */
@@ -36,6 +37,11 @@ public class ServerOperationAction extends BridgeAction {
             return;
         }
         final String method = params.get("method");
+        if ("sendlinkmsg".equalsIgnoreCase(method)) {
+            // The link goes to a chat that the user picks on the IM's screen.
+            new OpenNewPageAction().invoke(context, params, callback);
+            return;
+        }
         if ("getLoginState".equalsIgnoreCase(method)) {
             // The IM's own connection state, known on the device.
             JsonObject state = new JsonObject();

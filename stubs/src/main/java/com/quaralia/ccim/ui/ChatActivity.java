@@ -29,7 +29,9 @@ import org.greenrobot.eventbus.EventBus;
  * group-created event (8197, {info}) and chats in it; for goSearch it lists the groups (type 1)
  * or chats (type 2) whose name or messages hold a keyword; for goLogoutPC it shows the signed-in
  * PC and signs it out ("logoutPC"), posting the SDK's PC state event (3001). A message sent posts
- * 8193, the SDK's "recent chats changed".
+ * 8193, the SDK's "recent chats changed". goSetting shows the PC sign-in and its phone notice;
+ * goOtherClientLogin signs in the PC of a scanned code ("otherClientLogin", then 3001); sendlinkmsg
+ * lists the recent chats and sends the link (title, url) to the one tapped.
  */
 public class ChatActivity extends Activity {
 
@@ -77,9 +79,60 @@ public class ChatActivity extends Activity {
             Map<String, String> state = new HashMap<>();
             state.put("method", "getPCLoginState");
             call(state, result -> show(result.get("devicestring").getAsString()));
+        } else if ("goSetting".equals(method)) {
+            title.setText("消息设置");
+            input.setVisibility(android.view.View.GONE);
+            action.setVisibility(android.view.View.GONE);
+            Map<String, String> state = new HashMap<>();
+            state.put("method", "getPCLoginState");
+            call(state, result -> show("电脑端：" + ("1".equals(result.get("state").getAsString()) ? result.get("devicestring").getAsString() : "未登录")
+                    + "\n电脑端登录时手机通知：" + ("0".equals(result.get("mutmobilenoti").getAsString()) ? "关" : "开")));
+        } else if ("goOtherClientLogin".equals(method)) {
+            title.setText("电脑端登录确认");
+            input.setVisibility(android.view.View.GONE);
+            action.setText("确认登录");
+            action.setOnClickListener(v -> pcLogin());
+        } else if ("sendlinkmsg".equals(method)) {
+            title.setText("选择聊天");
+            input.setVisibility(android.view.View.GONE);
+            action.setVisibility(android.view.View.GONE);
+            Map<String, String> recent = new HashMap<>();
+            recent.put("method", "getLastMsg");
+            call(recent, result -> {
+                for (JsonElement item : result.getAsJsonArray("infolist")) {
+                    JsonObject row = item.getAsJsonObject();
+                    show(row.get("typename").getAsString()).setOnClickListener(v -> sendLink(row));
+                }
+            });
         } else {
             chat();
         }
+    }
+
+    /** The link (title, url) sent as a message to the chat picked. */
+    private void sendLink(JsonObject row) {
+        params.put("sequenceid", row.get("chatid").getAsString());
+        params.put("usertype", row.get("chattype").getAsString());
+        params.put("name", row.get("typename").getAsString());
+        lines.removeAllViews();
+        input.setVisibility(android.view.View.VISIBLE);
+        action.setVisibility(android.view.View.VISIBLE);
+        chat();
+        send("[链接]" + params.get("title") + " " + params.get("url"), "已发送：");
+    }
+
+    private void pcLogin() {
+        Map<String, String> login = new HashMap<>();
+        login.put("method", "otherClientLogin");
+        login.put("qrcoderesult", params.get("qrcoderesult"));
+        call(login, result -> {
+            Map<String, Object> data = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
+                data.put(entry.getKey(), entry.getValue().getAsString());
+            }
+            EventBus.getDefault().post(new EventMessage(3001, data));
+            finish();
+        });
     }
 
     private void chat() {
@@ -161,10 +214,11 @@ public class ChatActivity extends Activity {
         });
     }
 
-    private void show(String text) {
+    private TextView show(String text) {
         TextView line = new TextView(this);
         line.setText(text);
         lines.addView(line);
+        return line;
     }
 
     private interface Done {
