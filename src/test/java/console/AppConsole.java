@@ -236,9 +236,15 @@ public class AppConsole {
 
     /** Starts what the app started and drops finished activities, as the system would. */
     public void follow() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(next);
+        // Robolectric hands the latest start first; the system starts them in the order asked, the last on top
+        for (List<Intent> started = new java.util.ArrayList<>(); ; started.clear()) {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            if (started.isEmpty()) {
+                break;
+            }
+            started.forEach(this::start);
         }
         Application app = RuntimeEnvironment.getApplication();
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
