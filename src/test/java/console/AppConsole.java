@@ -67,9 +67,8 @@ public class AppConsole {
     public Intent outside;
     public Activity outsideCaller;
     public final PrintStream out = System.out;
-    /** The scripts handed to web views since the screen was last printed, the last of each web view's seen, and the toasts printed. */
+    /** The scripts and addresses handed to web views since the screen was last printed, and the toasts printed. */
     public final List<String> scripts = new ArrayList<>();
-    public final java.util.Map<WebView, String[]> seen = new java.util.WeakHashMap<>();
     public int toastsShown;
 
     /** A phone whose app process is new: its file provider knows no folders of an earlier process. */
@@ -84,6 +83,7 @@ public class AppConsole {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = NotedWebView.class)
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
@@ -149,6 +149,12 @@ public class AppConsole {
                 return;
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        } else if (!RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
+            // a screen of the system's (the screen-capture consent) answers from outside the app
+            out.println("! outside the app: " + intent);
+            outside = intent;
+            outsideCaller = current();
+            return;
         }
         out.println("-> " + intent.getComponent().getClassName());
         try {
@@ -204,13 +210,15 @@ public class AppConsole {
             case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
             case "return": stack.get(stack.size() - 1).restart().resume(); break;
             case "push": stubs.push.VendorPush.deliver(RuntimeEnvironment.getApplication(), parts[1], line.split("\\s+", 4)[2], line.split("\\s+", 4)[3]); break;
-            case "wechat": start(WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
+            case "wechat": start(parts[1].equals("mini") ? WeChatApp.miniProgramReturn(RuntimeEnvironment.getApplication(), parts.length > 2 ? parts[2] : "") : WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
             case "pick": pick(new java.io.File(parts[1])); break;
             case "press": press(find(line.substring(6).trim())); break;
             case "enter": enter((TextView) find(parts[1])); break;
             case "draw": draw(find(parts[1]), parts[2].trim().split("\\s+")); break;
-            case "intent": String[] words = line.split("\\s+"); intent(words[1], words.length > 2 ? words[2] : null, words.length > 3 ? words[3] : null); break;
-            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime], wechat <auth code>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
+            case "intent": intent(line); break;
+            case "grant": grant(parts[1]); break;
+            case "link": link(parts[1]); break;
+            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime] [--es|--ei <key> <value>], grant <overlay|capture>, link <url>, wechat <auth code|mini <text>>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
         }
         settle(100);
     }
@@ -408,10 +416,32 @@ public class AppConsole {
         }
     }
 
-    /** An intent from outside the app, as the system hands it on: to the manifest's receivers, else to the activity it resolves to. */
-    public void intent(String action, String target, String mime) throws Exception {
+    /** The intent command: its action, address and type, and its extras given as adb's am takes them (--es key text, --ei key number). */
+    public void intent(String line) throws Exception {
+        String[] all = line.split("\\s+");
+        List<String> words = new ArrayList<>();
+        android.os.Bundle extras = new android.os.Bundle();
+        for (int i = 1; i < all.length; i++) {
+            if (all[i].equals("--es")) {
+                extras.putString(all[++i], all[++i]);
+            } else if (all[i].equals("--ei")) {
+                extras.putInt(all[++i], Integer.parseInt(all[++i]));
+            } else {
+                words.add(all[i]);
+            }
+        }
+        intent(words.get(0), words.size() > 1 ? words.get(1) : null, words.size() > 2 ? words.get(2) : null, extras);
+    }
+
+    /** An intent from outside the app, as the system hands it on: to the manifest's receivers and the running ones, else to the activity it resolves to. */
+    public void intent(String action, String target, String mime, android.os.Bundle extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action);
+        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action).putExtras(extras);
+        if (android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
+            // the phone's call state is the one the broadcast tells of
+            String state = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(android.telephony.TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? 1 : android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? 2 : 0, intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER));
+        }
         boolean file = target != null && !target.contains(":");
         android.net.Uri uri = target == null ? null : file ? android.net.Uri.fromFile(new java.io.File(target).getAbsoluteFile()) : android.net.Uri.parse(target);
         String type = mime != null || !file ? mime : java.net.URLConnection.guessContentTypeFromName(target) != null ? java.net.URLConnection.guessContentTypeFromName(target) : "*/*";
@@ -421,11 +451,20 @@ public class AppConsole {
             intent.setDataAndType(uri, type);
         }
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        java.util.Set<String> reached = new java.util.HashSet<>();
         for (ResolveInfo receiver : receivers) {
             out.println("-> " + receiver.activityInfo.name);
+            reached.add(receiver.activityInfo.name);
             ((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
         }
-        if (receivers.isEmpty()) {
+        for (android.content.BroadcastReceiver running : shadowOf(app).getReceiversForIntent(intent)) {
+            // a receiver the app registered while running
+            if (reached.add(running.getClass().getName())) {
+                out.println("-> " + running.getClass().getName());
+                running.onReceive(app, intent);
+            }
+        }
+        if (reached.isEmpty()) {
             start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
@@ -476,6 +515,10 @@ public class AppConsole {
             out.println("+ dialog " + dialog.getClass().getSimpleName());
             print(dialog.getWindow().getDecorView());
         }
+        for (View window : overlays()) {
+            out.println("+ window over other apps " + window.getClass().getSimpleName());
+            print(window);
+        }
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
             out.println("toast \"" + org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text") + "\"");
@@ -516,7 +559,16 @@ public class AppConsole {
     public void shot(String file) throws Exception {
         View root = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : overlays()) {
+            // drawn where the app places it over the screen
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            canvas.save();
+            canvas.translate(at.x, at.y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
@@ -525,6 +577,13 @@ public class AppConsole {
 
     /** Hands the chrome client of the web view on screen (the shown tab's or page's) the prompt that a page's bridge script sends. */
     public void js(String message) {
+        WebView web = webView();
+        JsPromptResult result = new JsPromptResult(r -> out.println("js answered: " + ((JsPromptResult) r).getStringResult()));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
+    }
+
+    /** The web view on screen: the shown tab's or page's. */
+    public WebView webView() {
         List<View> views = new ArrayList<>();
         collect(root(), views);
         WebView web = null;
@@ -536,11 +595,52 @@ public class AppConsole {
         if (web == null) {
             throw new IllegalStateException("no web view on screen");
         }
-        JsPromptResult result = new JsPromptResult(r -> out.println("js answered: " + ((JsPromptResult) r).getStringResult()));
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
+        return web;
     }
 
-    /** Notes the scripts the app has handed each web view (javascript: loads, evaluated scripts) since the last look. */
+    /** A link followed on the page on screen: the web view asks its client first, as for a link, and loads the address unless the client takes it. */
+    public void link(String url) {
+        WebView web = webView();
+        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        if (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) {
+            out.println("the app took the link");
+        } else {
+            web.loadUrl(url);
+        }
+    }
+
+    /** The user allows what the system asks: drawing over other apps, or the screen capture the app asked for; the system's screen answers the app as on a phone. */
+    public void grant(String what) {
+        boolean overlay = what.equals("overlay");
+        if (overlay) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        }
+        if (outside != null && overlay == android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(outside.getAction())) {
+            // the settings screen answers when the user leaves it, the capture consent with the capture it allows
+            shadowOf(outsideCaller).receiveResult(outside, overlay ? Activity.RESULT_CANCELED : Activity.RESULT_OK, overlay ? null : new Intent());
+            outside = null;
+        }
+    }
+
+    /** Windows the app shows over other apps (the incoming-call window, the float bubble). */
+    public List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    /** Notes the scripts (javascript: loads, evaluated scripts) and pages the app has handed each web view since the last look. */
     public void watch() {
         List<View> views = new ArrayList<>();
         for (ActivityController<? extends Activity> page : stack) {
@@ -557,14 +657,32 @@ public class AppConsole {
                 }
             }
             if (v instanceof WebView) {
-                String[] now = {shadowOf((WebView) v).getLastLoadedUrl(), shadowOf((WebView) v).getLastEvaluatedJavascript()};
-                String[] before = seen.put((WebView) v, now);
-                for (int k = 0; k < 2; k++) {
-                    if (now[k] != null && (before == null || before[k] != now[k]) && (k == 1 || now[k].startsWith("javascript:"))) {
-                        scripts.add("script to " + (idName(v) != null ? idName(v) : "web view") + ": " + now[k]);
-                    }
+                List<String> handed = ((NotedWebView) org.robolectric.shadow.api.Shadow.extract(v)).handed;
+                for (String each : handed) {
+                    scripts.add(each.replaceFirst(" ", " to " + (idName(v) != null ? idName(v) : "web view") + ": "));
                 }
+                handed.clear();
             }
+        }
+    }
+
+    /** The phone's web view, noting each script and page handed to it, in order. */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class NotedWebView extends org.robolectric.shadows.ShadowWebView {
+        public final List<String> handed = new ArrayList<>();
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            handed.add((url.startsWith("javascript:") ? "script " : "page ") + url);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            handed.add("script " + script);
         }
     }
 }

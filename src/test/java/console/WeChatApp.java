@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
@@ -21,6 +22,14 @@ public final class WeChatApp {
         resp.errCode = 0;
         resp.code = code;
         resp.state = "App";
+        return answer(app, resp, ".wxapi.WXEntryActivity");
+    }
+
+    /** WeChat coming back from the mini program that the app launched, with the text the mini program hands back. */
+    public static Intent miniProgramReturn(Context app, String extMsg) {
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = 0;
+        resp.extMsg = extMsg;
         return answer(app, resp, ".wxapi.WXEntryActivity");
     }
 
