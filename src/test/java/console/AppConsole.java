@@ -549,6 +549,9 @@ public class AppConsole {
             if (!v.isEnabled()) {
                 line.append(" disabled");
             }
+            if (v.isSelected() && !(v instanceof ViewGroup)) {
+                line.append(" selected");
+            }
             boolean own = !(v instanceof ViewGroup) && !v.getClass().getName().matches("(android|androidx|com\\.google)\\..*");
             if (id != null || line.length() > 0 || v instanceof WebView || own) {
                 out.println("  " + (id != null ? id : "-") + " " + v.getClass().getSimpleName() + line);
