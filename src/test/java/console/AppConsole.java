@@ -436,7 +436,10 @@ public class AppConsole {
     /** An intent from outside the app, as the system hands it on: to the manifest's receivers and the running ones, else to the activity it resolves to. */
     public void intent(String action, String target, String mime, android.os.Bundle extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action).putExtras(extras);
+        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action);
+        if (!extras.isEmpty()) {
+            intent.putExtras(extras);
+        }
         if (android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             // the phone's call state is the one the broadcast tells of
             String state = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
