@@ -662,7 +662,8 @@ public class AppConsole {
                     views.add(((ViewGroup) v).getChildAt(c));
                 }
             }
-            if (v instanceof WebView) {
+            if (org.robolectric.shadow.api.Shadow.extract(v) instanceof NotedWebView) {
+                // the start command's web views (a test's phone has the plain ones)
                 List<String> handed = ((NotedWebView) org.robolectric.shadow.api.Shadow.extract(v)).handed;
                 for (String each : handed) {
                     scripts.add(each.replaceFirst(" ", " to " + (idName(v) != null ? idName(v) : "web view") + ": "));
