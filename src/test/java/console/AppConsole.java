@@ -25,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -49,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppConsole.Geocoding.class)
 public class AppConsole {
 
     public static void main(String[] args) {
@@ -115,6 +119,7 @@ public class AppConsole {
         // The phone's storage has room (a StatFs of the sandbox reports none).
         ShadowStatFs.registerStats("/", 1 << 22, 1 << 21, 1 << 21);
         createProviders(app);
+        senses(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,8 +214,11 @@ public class AppConsole {
             case "press": press(find(line.substring(6).trim())); break;
             case "enter": enter((TextView) find(parts[1])); break;
             case "draw": draw(find(parts[1]), parts[2].trim().split("\\s+")); break;
+            case "location": locate(Double.parseDouble(parts[1]), Double.parseDouble(parts[2].split("\\s+")[0]), parts[2].split("\\s+")); break;
+            case "shake": shake(); break;
+            case "say": say(line.substring(3).trim()); break;
             case "intent": String[] words = line.split("\\s+"); intent(words[1], words.length > 2 ? words[2] : null, words.length > 3 ? words[3] : null); break;
-            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime], wechat <auth code>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
+            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime], location <latitude> <longitude> [place/address ...], shake, say <words>, wechat <auth code>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
         }
         settle(100);
     }
@@ -428,6 +436,76 @@ public class AppConsole {
         if (receivers.isEmpty()) {
             start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
+    }
+
+    /** The phone's accelerometer and speech recognition service, as a phone has them. */
+    public void senses(Application app) {
+        shadowOf((android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE)).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new android.content.pm.ServiceInfo();
+        recognizer.serviceInfo.packageName = "android.speech";
+        recognizer.serviceInfo.name = "android.speech.Recognizer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recognizer);
+    }
+
+    /** The phone is at this place: fixes from the network and GPS, and the places (name/address) that its geocoder names around it. */
+    public void locate(double latitude, double longitude, String[] words) {
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        for (String provider : new String[]{android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.GPS_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(30);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+        }
+        Geocoding.places.clear();
+        for (int i = 1; i < words.length; i++) {
+            android.location.Address place = new android.location.Address(java.util.Locale.CHINA);
+            place.setFeatureName(words[i].split("/")[0]);
+            place.setAddressLine(0, words[i].contains("/") ? words[i].split("/", 2)[1] : words[i]);
+            place.setLatitude(latitude);
+            place.setLongitude(longitude);
+            Geocoding.places.add(place);
+        }
+    }
+
+    /** The phone's geocoder: the places named with the last location. */
+    @Implements(android.location.Geocoder.class)
+    public static class Geocoding {
+        public static final List<android.location.Address> places = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            return new ArrayList<>(places.subList(0, Math.min(max, places.size())));
+        }
+    }
+
+    /** A shake: the accelerometer reads the phone still, then jolted sideways a moment later. */
+    public void shake() throws InterruptedException {
+        android.hardware.SensorManager manager = (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor sensor = manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        for (float x : new float[]{0, 100}) {
+            Thread.sleep(150);
+            shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, new float[]{x, 0, 9.8f}).build());
+        }
+    }
+
+    /** The words that the platform speech recogniser, listening now, hears. */
+    public void say(String words) {
+        android.speech.SpeechRecognizer recognizer = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+            throw new IllegalStateException("nothing listens");
+        }
+        android.os.Bundle results = new android.os.Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Collections.singletonList(words)));
+        shadowOf(recognizer).triggerOnResults(results);
     }
 
     public View clickableParent(View v) {

@@ -182,6 +182,7 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
         assertTrue(home.overdueDialog.isShowing());
+        assertEquals("有2张证书需要重新申请", ((android.widget.TextView) home.overdueDialog.findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_cert_status)).getText().toString());
         phone.tap(phone.find("去查找"));
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
