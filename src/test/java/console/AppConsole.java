@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppConsole.Geocoding.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = AppConsole.Geocoding.class)
 public class AppConsole {
 
     public static void main(String[] args) {
