@@ -25,6 +25,13 @@ public abstract class BackendCase {
         backend.stop();
     }
 
+    /** The page that the stand-in serves at that address. */
+    public static String served(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The view (id name or text, or by id in any dialog showing) once the screen shows it: a slow machine may still be at the work before it (at most 10 s). */
     public static View shown(AppConsole phone, String key) {
         for (int i = 0; ; i++) {

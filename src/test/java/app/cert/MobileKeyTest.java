@@ -176,7 +176,6 @@ public class MobileKeyTest extends MobileKeyCase {
         // the platform still lists the cert the CA issued, and counts two overdue ones
         backend.data.getAsJsonObject("main").getAsJsonObject("profile").addProperty("overnum", 2);
         ConfigManager.setConfigValue("ejs_isFirstLogin", "1");
-        ConfigManager.setConfigValue("ejs_cert_find_url", "http://127.0.0.1:18080/h5/certfind.html");
         phone.run("home");
         phone.run("return");
         settle();
@@ -186,6 +185,7 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
         assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+        assertTrue(console.BackendCase.served("http://127.0.0.1:18080/h5/certfind.html").contains("查找证书"));
         // back on the main window, the overdue prompt under the closed one is on screen
         phone.run("back");
         settle();
@@ -194,7 +194,6 @@ public class MobileKeyTest extends MobileKeyCase {
 
     @Test
     public void moduleReloadsTheUserCompressesAndCleansTheCache() throws Exception {
-        backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("roletype", "2");
         MainWindowTest.signedInStart(phone, backend);
         assertEquals(1, call("reloadHomeView", "{}").code());
         assertEquals("2", ConfigManager.get("ejs_roleType"));

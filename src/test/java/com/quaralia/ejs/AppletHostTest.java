@@ -88,6 +88,19 @@ public class AppletHostTest extends BackendCase {
         assertFalse(FloatWindowManager.addFloat(new FloatBean(sixth)));
     }
 
+    /** W20: the menu's introduction opens the app center's detail of the applet. */
+    @Test
+    public void menuIntroductionOpensTheAppCenter() {
+        WebPage page = open("h5://demo/index.html");
+        menu(page, R.string.midevik_intro);
+        String center = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/appcenter/index.html").getAbsolutePath();
+        for (int i = 0; i < 40 && !String.valueOf(shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl()).startsWith(center); i++) {
+            page.phone.settle(100);
+        }
+        assertEquals(center + "#/appcenter/detail?tabGuid=8f0c6a52-demo", shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl());
+        assertEquals(2, page.phone.stack.size());
+    }
+
     @Test
     public void appletIdleLongerThanItsKeepIntervalIsClosed() {
         backend.data.getAsJsonObject("miniapps").add("idle", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());

@@ -24,6 +24,7 @@ import java.util.function.BiFunction;
  * that answers the endpoints the app posts to (form field "params" holding JSON) in the app's
  * envelope {status:{code,text}, custom:{...}}, computing each answer from the data file
  * stubs/backend/platform.json. Endpoints are matched by their path after an optional "rest/".
+ * It also serves the plain pages of the data's "pages" at their addresses.
  */
 public class PlatformBackend {
 
@@ -66,6 +67,11 @@ public class PlatformBackend {
             custom.add("tablist", data.get("tablist"));
             return custom;
         });
+        // The pages that the data's addresses name (start parameters, cards): each a plain page of its text.
+        for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
+            files.put(page.getKey(), (params, base) -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                    + page.getValue().getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        }
         SigninEndpoints.register(this);
         MainEndpoints.register(this);
         MiniAppEndpoints.register(this);
@@ -107,7 +113,7 @@ public class PlatformBackend {
         JsonObject status = new JsonObject();
         if (files.containsKey(path)) {
             byte[] bytes = files.get(path).apply(readParams(exchange), base);
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes == null ? new byte[0] : bytes);

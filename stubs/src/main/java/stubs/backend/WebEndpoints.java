@@ -1,7 +1,9 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -23,6 +25,7 @@ import java.util.UUID;
  * R.string.baidumap_url names (GET geocoder/v2/?location=lat,lng&output=json), answering in the
  * geocoder's own form {status: 0, result: {addressComponent}} with the address of the place in the
  * data nearest to the point, or status 1 for a point it cannot read.
+ * The app center's search of all applications finds the entrances of the portals' cards by name.
  */
 public class WebEndpoints {
 
@@ -75,6 +78,29 @@ public class WebEndpoints {
                 throw new PlatformBackend.Failure(0, "不是常用应用");
             }
             return new JsonObject();
+        });
+        // The platform's applications (the entrances of the portals' cards) whose name holds the keyword, a page of them.
+        backend.endpoints.put("appcenter/getallapplication", (params, base) -> {
+            String keyword = params.has("keyword") ? params.get("keyword").getAsString() : "";
+            int size = params.has("pagesize") ? params.get("pagesize").getAsInt() : 10;
+            int index = params.has("pageindex") ? params.get("pageindex").getAsInt() : 1;
+            Set<String> found = new HashSet<>();
+            JsonArray list = new JsonArray();
+            for (JsonElement card : backend.data.getAsJsonObject("main").getAsJsonArray("cards")) {
+                JsonArray apps = card.getAsJsonObject().getAsJsonArray("applicationlist");
+                for (JsonElement element : apps == null ? new JsonArray() : apps) {
+                    JsonObject app = JsonParser.parseString(element.toString().replace("${base}", base)).getAsJsonObject();
+                    String guid = app.get("applicationguid").getAsString();
+                    if (app.get("applicationname").getAsString().contains(keyword) && found.add(guid) && found.size() > (index - 1) * size && list.size() < size) {
+                        app.addProperty("added", usual.contains(guid) ? "1" : "0");
+                        list.add(app);
+                    }
+                }
+            }
+            JsonObject custom = new JsonObject();
+            custom.add("list", list);
+            custom.addProperty("total", found.size());
+            return custom;
         });
         backend.files.put("geocoder/v2/", (params, base) -> {
             JsonObject answer = new JsonObject();

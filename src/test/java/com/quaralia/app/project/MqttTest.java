@@ -21,6 +21,7 @@ import java.util.Map;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
 import console.AmqpBroker;
+import console.BackendCase;
 import app.mqtt.core.MqttEvent;
 import stubs.mqtt.LocalBroker;
 
@@ -86,6 +87,8 @@ public class MqttTest extends SignInCase {
     public void sectionMqttForwardsMessagesToThePage() throws Exception {
         page();
         start("1", "sec-1", "tcp://127.0.0.1:1883");
+        // the service is started for the user's unit
+        assertEquals("ou-root", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("danweiguid"));
         settle(1500);
         publish("sec-1", "{\"state\":\"open\"}");
         assertEquals("[20210506 sec-1 {\"state\":\"open\"}]", received.toString());
@@ -127,7 +130,6 @@ public class MqttTest extends SignInCase {
     @Test
     public void bidOpeningHomeTabForwardsMessagesAndRestarts() throws Exception {
         addTab("/fragment/home", "tab-bidopening", "开标");
-        backend.data.getAsJsonObject("startparams").addProperty("ejs_bidopening_homepage", "http://127.0.0.1:18080/bidopening.html");
         mainWindow();
         tap("开标");
         settle(1000);
@@ -138,7 +140,8 @@ public class MqttTest extends SignInCase {
             }
         }
         android.webkit.WebView web = home.homeFragment.getWebView();
-        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/bidopening.html"));
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/h5/bidopening.html"));
+        assertTrue(BackendCase.served("http://127.0.0.1:18080/h5/bidopening.html").contains("开标"));
 
         ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
         org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "EpointJSBridge://BJMEJSApi:5/startMqttService?{\"itemguid\":\"homeHtml\",\"projectguid\":\"proj-1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"bidder\",\"pwd\":\"secret\"}", "", new android.webkit.JsPromptResult(r -> { }));

@@ -113,6 +113,13 @@ public class ChatGroupsTest extends BackendCase {
         com.quaralia.pagerouter.core.PageRouter.getsInstance().build("/func/search").navigation(phone.current());
         phone.settle(500);
         SearchActivity search = (SearchActivity) phone.current();
+        // an application of the platform by its name
+        search.pageHolder.searchInput.setText("证书");
+        search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        phone.settle(1500);
+        search.resultRecyclerView.measure(0, 0);
+        search.resultRecyclerView.layout(0, 0, 480, 1600);
+        assertTrue(shown("证书申请"));
         search.pageHolder.searchInput.setText("值班");
         search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         phone.settle(1500);

@@ -93,6 +93,17 @@ public class MainTabsTest extends BackendCase {
     }
 
     @Test
+    public void mineTabOpensMyCardApplet() {
+        MainWindowTest.signedInStart(phone, backend);
+        ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding().ivCard.performClick();
+        String card = "file://" + new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/mycard/index.html").getAbsolutePath();
+        for (int i = 0; i < 40 && !card.equals(shadowOf((WebView) phone.find("wv")).getLastLoadedUrl()); i++) {
+            phone.settle(100);
+        }
+        assertEquals(card, shadowOf((WebView) phone.find("wv")).getLastLoadedUrl());
+    }
+
+    @Test
     public void mineTabAndItsSettingsOfferSignOutWhichLeadsToTheSignInScreen() {
         MainWindowTest.signedInStart(phone, backend);
         MineFragmentBinding2 mine = ((MainSettingFragment) main().pagerAdapter.getFragments().get(4)).getBinding();

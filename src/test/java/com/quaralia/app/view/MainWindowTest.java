@@ -177,12 +177,11 @@ public class MainWindowTest extends BackendCase {
     }
 
     @Test
-    public void webTabLoadsThePageUrlAPageKept() {
-        // What a page's storage.setItem({"message_tab_url": ...}) keeps.
-        ConfigManager.putString("ejs_message_tab_url", "http://127.0.0.1:18080/h5/notice.html");
+    public void webTabLoadsThePageTheStartParametersName() throws Exception {
         signedInStart();
         MessageTabFragment tab = (MessageTabFragment) main().pagerAdapter.getFragments().get(2);
-        assertEquals("http://127.0.0.1:18080/h5/notice.html", shadowOf(tab.webFragment.webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18080/h5/message.html", shadowOf(tab.webFragment.webView).getLastLoadedUrl());
+        assertTrue(served("http://127.0.0.1:18080/h5/message.html").contains("<h3>通知</h3>"));
     }
 
     MainActivity main() {

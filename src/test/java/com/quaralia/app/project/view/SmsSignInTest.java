@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.config.ConfigManager;
+import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,13 @@ public class SmsSignInTest extends SignInCase {
     @Test
     public void codeFromConsoleSignsInAfterAgreeing() throws Exception {
         signInScreen();
+        // the agreement's link opens the platform's privacy page
+        tap("tv_secret");
+        settle(500);
+        assertEquals("http://127.0.0.1:18080/h5/secret.html", ((com.quaralia.ejs.bean.EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+        assertTrue(BackendCase.served("http://127.0.0.1:18080/h5/secret.html").contains("隐私协议"));
+        phone.run("back");
+        settle(500);
         type("et_login_account", "13800000002");
         tap("tv_getcode");
         settle(1000);
