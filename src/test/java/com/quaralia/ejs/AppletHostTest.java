@@ -91,7 +91,9 @@ public class AppletHostTest extends BackendCase {
     /** W20: the menu's introduction opens the app center's detail of the applet. */
     @Test
     public void menuIntroductionOpensTheAppCenter() {
-        WebPage page = open("h5://demo/index.html");
+        // an applet of its own, as an opened one stays alive in this process
+        backend.data.getAsJsonObject("miniapps").add("intro", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        WebPage page = open("h5://intro/index.html");
         menu(page, R.string.midevik_intro);
         String center = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/appcenter/index.html").getAbsolutePath();
         for (int i = 0; i < 40 && !String.valueOf(shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl()).startsWith(center); i++) {
