@@ -181,6 +181,8 @@ public class MobileKeyTest extends MobileKeyCase {
         settle();
         BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
         assertTrue(home.overdueDialog.isShowing());
+        // its 去申请 opens the platform's apply page (the user's role is 2)
+        assertEquals("http://127.0.0.1:18080/h5/certapply.html?path=invalid", home.overdueDialog.certId);
         phone.tap(phone.find("去查找"));
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
