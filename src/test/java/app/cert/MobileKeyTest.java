@@ -176,17 +176,19 @@ public class MobileKeyTest extends MobileKeyCase {
         // the platform still lists the cert the CA issued, and counts two overdue ones
         backend.data.getAsJsonObject("main").getAsJsonObject("profile").addProperty("overnum", 2);
         ConfigManager.setConfigValue("ejs_isFirstLogin", "1");
-        ConfigManager.setConfigValue("ejs_cert_find_url", "http://127.0.0.1:18080/h5/certfind.html");
         phone.run("home");
         phone.run("return");
         settle();
         BztModuleFragment home = (BztModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
         assertTrue(home.overdueDialog.isShowing());
         assertEquals("您有2张证书需要重新申请", ((android.widget.TextView) home.overdueDialog.findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_cert_status)).getText().toString());
+        // its 去申请 opens the platform's apply page (the user's role is 2)
+        assertEquals("http://127.0.0.1:18080/h5/certapply.html?path=invalid", home.overdueDialog.certId);
         phone.tap(phone.find("去查找"));
         settle();
         assertEquals(EJSWebLoader.class, phone.current().getClass());
         assertEquals("http://127.0.0.1:18080/h5/certfind.html", ((EJSBean) phone.current().getIntent().getSerializableExtra("bean")).pageUrl);
+        assertTrue(console.BackendCase.served("http://127.0.0.1:18080/h5/certfind.html").contains("查找证书"));
         // back on the main window, the overdue prompt under the closed one is on screen
         phone.run("back");
         settle();
@@ -195,7 +197,6 @@ public class MobileKeyTest extends MobileKeyCase {
 
     @Test
     public void moduleReloadsTheUserCompressesAndCleansTheCache() throws Exception {
-        backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("roletype", "2");
         MainWindowTest.signedInStart(phone, backend);
         assertEquals(1, call("reloadHomeView", "{}").code());
         assertEquals("2", ConfigManager.get("ejs_roleType"));

@@ -88,6 +88,21 @@ public class AppletHostTest extends BackendCase {
         assertFalse(FloatWindowManager.addFloat(new FloatBean(sixth)));
     }
 
+    /** W20: the menu's introduction opens the app center's detail of the applet. */
+    @Test
+    public void menuIntroductionOpensTheAppCenter() {
+        // an applet of its own, as an opened one stays alive in this process
+        backend.data.getAsJsonObject("miniapps").add("intro", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        WebPage page = open("h5://intro/index.html");
+        menu(page, R.string.midevik_intro);
+        String center = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/appcenter/index.html").getAbsolutePath();
+        for (int i = 0; i < 40 && !String.valueOf(shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl()).startsWith(center); i++) {
+            page.phone.settle(100);
+        }
+        assertEquals(center + "#/appcenter/detail?tabGuid=8f0c6a52-demo", shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl());
+        assertEquals(2, page.phone.stack.size());
+    }
+
     @Test
     public void shareSendsTheAppletToAChatPickedInTheIm() {
         MainWindowTest.signedInStart(new AppConsole(), backend);
