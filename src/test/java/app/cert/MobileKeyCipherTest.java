@@ -53,6 +53,10 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+        // the key's certs by serial: a page's list of certs finds the one to decrypt with
+        String serial = call("getSerialList", "{}").result().getString("data").split(",")[0];
+        String certs = "{certs:[{dognum:'" + serial + "',certapplyno:'A009',certid:'Zhang San',alg:'SM2_1'}]}";
+        assertEquals("hello", call("priKeyLoopDecrypt", "{encData:'" + enc + "',pin:'123456',certList:" + certs + "}").result().getString("outData"));
         // extended: the key holds the CA's new exchange cert, for the same key
         assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
         String extended = call("exportExChangeUserCert", "{}").result().getString("Cert");

@@ -13,8 +13,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,9 +73,8 @@ public class MobileKeyTest extends MobileKeyCase {
         assertEquals("A001", list.getJSONObject(list.length() - 1).getString("certApplyNo"));
 
         String cert = call("exportUserCert", "{}").result().getString("Cert");
-        // the key hands the cert out in its fixed-size buffer: the DER object is at its start
-        X509CertificateHolder holder = new X509CertificateHolder(Certificate.getInstance(
-                new ASN1InputStream(Base64.getDecoder().decode(cert)).readObject()));
+        // exactly the DER object, as long as the key says it is
+        X509CertificateHolder holder = new X509CertificateHolder(Base64.getDecoder().decode(cert));
         assertEquals("CN=Stand-in CA,C=CN", holder.getIssuer().toString());
         // each item as long as the key says it is
         assertEquals("Zhang San", call("getCertInfo", "{}").result().getString("subject_CN"));
@@ -124,6 +121,8 @@ public class MobileKeyTest extends MobileKeyCase {
         apply("A004");
         Page wrong = call("modifyPIN", "{oldPin:'000000',newPin:'654321'}");
         assertEquals(0, wrong.code());
+        // with the key's retries left
+        assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
         assertEquals(1, call("modifyPIN", "{oldPin:'123456',newPin:'654321'}").code());
         // the hash it keeps is the one the page's PIN check (ZTBEJSApi) compares
         Page same = new Page();

@@ -523,8 +523,7 @@ public class CertManager implements CertService {
         }
 
         byte[] certEncode = new byte[2048];// 证书的编码
-        // the whole buffer (the DER cert at its start): the length cannot come back through the boxed Integer
-        Integer iCertEncoLen = certEncode.length;
+        Integer iCertEncoLen = 222;
         int unlockDeviceResult = sofApi.unlockDevice(containerHandle, true, certEncode, iCertEncoLen);
 
         DebugLog.log("-----------导出数字证书结果---------->", "..."+ unlockDeviceResult);
@@ -3013,8 +3012,6 @@ public class CertManager implements CertService {
             encKeyInfo.setSymAlg("SM4_ECB");
             byte[] pbSymmKey = new byte[32];
             byte[] pbEncodedKey = new byte[150];
-            // lpEncodedKey is an immutable Integer, so it stays 150 after exportSymmKey and
-            // encodeWithLength always encodes the full 150-byte buffer.
             Integer lpEncodedKey = 150;
             byte[] seKey = null;
             try {

@@ -1651,8 +1651,7 @@ public class DeviceSignService implements SignService {
 			if (exportCert == 0) {
 
 				certResult.setCert(Base64Util.bytesToString(cert, nCertLen));
-				// the whole export buffer (the DER cert at its start): nCertLen cannot come back through the boxed Integer
-				byte[] certNew = cert;
+				byte[] certNew = copyBytes(cert, nCertLen);
 				Integer hashAlgorithm = AlgorithmUtil.getAlgorithmId(algorithmName);
 				DebugLog.log("----eccSignatureBlob---->", Base64.encodeToString(byEccSignData, Base64.NO_WRAP));
 				DebugLog.log("----certDataNew---->", Base64.encodeToString(certNew, Base64.NO_WRAP));

@@ -177,8 +177,7 @@ public class SofOperator implements SdkFactory {
 			if (skf.digest(digestHandle, source.getBytes(), source.getBytes().length, hashData, hashLength) == 0) {
 				// The result is used as app and container names. Only '/' and '\' are removed, and
 				// '+' and '=' stay in the text.
-				// hashLength cannot come back through the boxed Integer: SM3 (algorithm 1 above) gives 32 bytes
-				hashText = Base64Util.encode(hashData, 32).replace("/", "").replace("\\", "");
+				hashText = Base64Util.encode(hashData, hashLength).replace("/", "").replace("\\", "");
 			}
 			DebugLog.log("---new String(hashDataByte)----->", hashText + "...");
 		}

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.Activity;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -297,6 +301,7 @@ public class DevicesTest extends BackendCase {
 
     /** D3–D6: a page joins the section's meeting; the screen publishes, shares, draws, and leaves. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void meetingJoinedFromAPageSharesDrawsAndLeaves() {
         WebPage page = new WebPage("http://127.0.0.1:18080/page.html");
         page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[{\"bjm\":\"com.quaralia.app.project.plugin.BJMEJSApi\"}]}");
@@ -333,7 +338,14 @@ public class DevicesTest extends BackendCase {
         page.phone.settle(300);
         WhiteBoardActivity board = (WhiteBoardActivity) page.phone.current();
         assertEquals("1/1", board.m_tvPages.getText().toString());
-        assertTrue(board.m_boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        page.phone.find("wb_btn_edit_start").performClick();
+        page.phone.settle(50);
+        page.phone.draw(board.m_boardView, new String[]{"1", "5", "9"});
+        // the stroke shows on the board, through the board's middle
+        Bitmap shown = Bitmap.createBitmap(board.m_boardView.getWidth(), board.m_boardView.getHeight(), Bitmap.Config.ARGB_8888);
+        board.m_boardView.draw(new Canvas(shown));
+        int middle = Math.min(shown.getWidth(), shown.getHeight()) / 2;
+        assertEquals(Color.BLACK, shown.getPixel(middle, middle) & 0xFF808080);
         page.phone.find("wb_btn_close").performClick();
         page.phone.settle(300);
 

@@ -116,6 +116,15 @@ public class JsModulesTest extends BackendCase {
     @Test
     public void streamQueuesFetchesWhileOfflineAndReplaysThem() throws Exception {
         ok(page.call("EpointJSBridge://stream:1/fetch?{\"url\":\"http://127.0.0.1:18080/rest/x\",\"method\":\"GET\"}"), "1", "\"data\":");
+        // a picture goes up as a multipart form: the platform keeps it as a head photo
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String upload = page.call("EpointJSBridge://stream:3/uploadMultipartFile?{\"url\":\"http://127.0.0.1:18080/rest/contact/uploadphoto\","
+                + "\"file\":{\"name\":\"photo\",\"path\":\"" + picture + "\",\"mediaType\":\"image/png\",\"fileName\":\"p.png\"}}");
+        ok(upload, "3", "");
+        assertTrue(upload, upload.contains("photourl"));
         backend.stop();
         page.phone.js("EpointJSBridge://stream:2/fetch?{\"url\":\"http://127.0.0.1:18080/rest/x\",\"method\":\"POST\",\"body\":\"a%3D1\","
                 + "\"headers\":{\"Content-Type\":\"text/plain\"},\"offlineMode\":\"true\",\"offlineInterval\":\"1\"}");

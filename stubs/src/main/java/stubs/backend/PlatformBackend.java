@@ -165,6 +165,10 @@ public class PlatformBackend {
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(buffer);
         }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            return readParts(buffer.toString(StandardCharsets.ISO_8859_1.name()), type.substring(type.indexOf("boundary=") + 9));
+        }
         String text = buffer.toString(StandardCharsets.UTF_8.name()).trim();
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
@@ -180,6 +184,28 @@ public class PlatformBackend {
                 }
             } else if (eq > 0) {
                 fields.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8.name()), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
+            }
+        }
+        return fields;
+    }
+
+    /** A multipart form's fields, as a form's: a file's bytes in Base64, "params" the JSON it holds. */
+    private static JsonObject readParts(String body, String boundary) throws IOException {
+        JsonObject fields = new JsonObject();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String key = URLDecoder.decode(name.group(1), StandardCharsets.UTF_8.name());
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                fields.addProperty(key, java.util.Base64.getEncoder().encodeToString(value));
+            } else if (key.equals("params") && value.length > 0) {
+                return JsonParser.parseString(new String(value, StandardCharsets.UTF_8)).getAsJsonObject();
+            } else {
+                fields.addProperty(key, new String(value, StandardCharsets.UTF_8));
             }
         }
         return fields;

@@ -1,6 +1,10 @@
 package stubs.fsp;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.SurfaceHolder;
 
 import com.bravodex.fsp.FspBoardView;
 import com.bravodex.fsp.internal.FspBoardImpl;
@@ -224,6 +228,40 @@ public class FspNativeLibrary {
     public static class BoardViewNative extends ShadowSurfaceView {
         @RealObject
         FspBoardView view;
+
+        /**
+         * The view's surface, which a phone creates with the view: the canvas it locks draws into
+         * a bitmap that the view shows once posted.
+         */
+        final FakeSurfaceHolder surface = new FakeSurfaceHolder() {
+            Bitmap bitmap;
+
+            @Override
+            public void addCallback(SurfaceHolder.Callback callback) {
+                boolean added = !getCallbacks().contains(callback);
+                super.addCallback(callback);
+                if (added) {
+                    callback.surfaceCreated(this);
+                }
+            }
+
+            @Override
+            public Canvas lockCanvas() {
+                bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+                return new Canvas(bitmap);
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return surface;
+        }
 
         /** Down starts a stroke with the board's pen, each event adds a point; the board is redrawn. */
         @Implementation

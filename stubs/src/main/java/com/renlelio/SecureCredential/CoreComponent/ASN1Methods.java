@@ -161,7 +161,7 @@ public class ASN1Methods {
             if (ext == null) {
                 return SoftMethods.SAR_INDATAERR;
             }
-            return SoftCrypto.put(ext.getExtnValue().getOctets(), out) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(ext.getExtnValue().getOctets(), out, outLen) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_INDATAERR;
         }
@@ -173,7 +173,7 @@ public class ASN1Methods {
     public int SKFCreateSM2PublicKeyPkgByGm(byte[] blob, Integer blobLen, byte[] out, Integer outLen) {
         try {
             ECPoint q = SoftCrypto.pointOf(blob, blob.length);
-            return SoftCrypto.put(sm2Spki(q.getEncoded(false)).getEncoded(ASN1Encoding.DER), out)
+            return SoftCrypto.put(sm2Spki(q.getEncoded(false)).getEncoded(ASN1Encoding.DER), out, outLen)
                     ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_INDATAERR;
@@ -219,7 +219,7 @@ public class ASN1Methods {
                         new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE),
                         new DERBitString(signer.sign())).getEncoded(ASN1Encoding.DER);
             }
-            return SoftCrypto.put(der, out) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(der, out, outLen) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_FAIL;
         }
@@ -239,27 +239,27 @@ public class ASN1Methods {
     /** Signed data holding the text, the signature (SM2 ECCSIGNATUREBLOB or RSA) and the cert; its length in outLen[0]. */
     public int SKFCreateP7AttachedSignPkg(byte[] signature, Integer signatureLen, String content, byte[] cert,
                                           int certLen, int algId, byte[] out, int[] outLen) {
-        return signedData(signature, signatureLen, content, true, cert, certLen, algId, out, outLen);
+        return signedData(signature, signatureLen, content, true, cert, certLen, algId, out, outLen, null);
     }
 
     /** As SKFCreateP7AttachedSignPkg without the text. */
     public int SKFCreateP7DetachedSignPkg(byte[] signature, int signatureLen, String content, byte[] cert, int certLen,
                                           int algId, byte[] out, Integer outLen) {
-        return signedData(signature, signatureLen, content, false, cert, certLen, algId, out, null);
+        return signedData(signature, signatureLen, content, false, cert, certLen, algId, out, null, outLen);
     }
 
     public int SKFAnalysisP7DetachedSignPkg(byte[] p7, int p7Len, byte[] signature, Integer signatureLen, byte[] cert,
                                             Integer certLen) {
-        return analyse(p7, p7Len, signature, null, cert);
+        return analyse(p7, p7Len, signature, signatureLen, null, null, cert, certLen);
     }
 
     public int SKFAnalysisP7AttachedSignPkg(byte[] p7, int p7Len, byte[] signature, Integer signatureLen, byte[] content,
                                             Integer contentLen, byte[] cert, Integer certLen) {
-        return analyse(p7, p7Len, signature, content, cert);
+        return analyse(p7, p7Len, signature, signatureLen, content, contentLen, cert, certLen);
     }
 
     private int signedData(byte[] signature, int signatureLen, String content, boolean attached, byte[] cert,
-                           int certLen, int algId, byte[] out, int[] outLen) {
+                           int certLen, int algId, byte[] out, int[] outLen, Integer outBox) {
         try {
             Certificate x509 = Certificate.getInstance(new ASN1InputStream(SoftCrypto.head(cert, certLen)).readObject());
             boolean sm2 = algId != 0x00010000;
@@ -289,13 +289,14 @@ public class ASN1Methods {
             if (outLen != null) {
                 outLen[0] = der.length;
             }
-            return SoftCrypto.put(der, out) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(der, out, outBox) ? SoftMethods.SAR_OK : SoftMethods.SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SoftMethods.SAR_INDATAERR;
         }
     }
 
-    private int analyse(byte[] p7, int p7Len, byte[] signature, byte[] content, byte[] cert) {
+    private int analyse(byte[] p7, int p7Len, byte[] signature, Integer signatureLen, byte[] content, Integer contentLen,
+                        byte[] cert, Integer certLen) {
         try {
             ContentInfo ci = ContentInfo.getInstance(ASN1Primitive.fromByteArray(SoftCrypto.head(p7, p7Len)));
             SignedData sd = SignedData.getInstance(ci.getContent());
@@ -309,16 +310,16 @@ public class ASN1Methods {
                 System.arraycopy(SoftCrypto.fixed(ASN1Integer.getInstance(rs.getObjectAt(1)).getValue(), 32), 0, blob, 96, 32);
                 sig = blob;
             }
-            if (!SoftCrypto.put(sig, signature)) {
+            if (!SoftCrypto.put(sig, signature, signatureLen)) {
                 return SoftMethods.SAR_BUFFER_TOO_SMALL;
             }
             if (sd.getCertificates() != null && sd.getCertificates().size() > 0 && cert != null) {
-                if (!SoftCrypto.put(sd.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded(ASN1Encoding.DER), cert)) {
+                if (!SoftCrypto.put(sd.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded(ASN1Encoding.DER), cert, certLen)) {
                     return SoftMethods.SAR_BUFFER_TOO_SMALL;
                 }
             }
             if (content != null && sd.getEncapContentInfo().getContent() != null) {
-                if (!SoftCrypto.put(ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets(), content)) {
+                if (!SoftCrypto.put(ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets(), content, contentLen)) {
                     return SoftMethods.SAR_BUFFER_TOO_SMALL;
                 }
             }

@@ -223,6 +223,35 @@ class SoftCrypto {
         return out;
     }
 
+    /** As put, and sets src's length in the caller's box, as the native library does. */
+    static boolean put(byte[] src, byte[] out, Integer len) {
+        set(len, src == null ? 0 : src.length);
+        return put(src, out);
+    }
+
+    /**
+     * Sets a boxed out-argument (a length or a count) as the native library does. A box from the
+     * small-value cache is shared by the whole process, so it stays as it is.
+     */
+    static void set(Number box, long value) {
+        if (box == null || box == (Object) Integer.valueOf(box.intValue()) || box == (Object) Long.valueOf(box.longValue())) {
+            return;
+        }
+        try {
+            java.lang.reflect.Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+            long offset = unsafe.objectFieldOffset(box.getClass().getDeclaredField("value"));
+            if (box instanceof Long) {
+                unsafe.putLong(box, offset, value);
+            } else {
+                unsafe.putInt(box, offset, (int) value);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Copies src into out when it fits. */
     static boolean put(byte[] src, byte[] out) {
         if (out == null || src == null || src.length > out.length) {

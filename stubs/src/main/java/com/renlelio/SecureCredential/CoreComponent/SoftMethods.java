@@ -19,8 +19,8 @@ import javax.crypto.Cipher;
  * Stand-in for the native soft-key library (SKF interface) the app's NativeSkfApi calls. Keeps
  * key apps, PINs and containers in SoftStore and does the key operations in SoftCrypto. Every
  * call returns 0 or a key-device error code and fills the caller's arrays; handles are the
- * values the caller passes in, and boxed length arguments are left as they are (the plain text
- * of a decryption comes back in an int[]). The threshold (two
+ * values the caller passes in; lengths and tries left are set in the caller's boxes, as the native
+ * library does (the plain text's length of an SM2 decryption comes back in an int[]). The threshold (two
  * party) SM2 calls, SM1 and the import of P7-enveloped key pairs are not supported.
  */
 public class SoftMethods {
@@ -138,6 +138,7 @@ public class SoftMethods {
         }
         if (app.pin != null) {
             int rv = checkPin(app, oldPin);
+            SoftCrypto.set(retry, app.remainRetry);
             if (rv != SAR_OK) {
                 return rv;
             }
@@ -264,7 +265,7 @@ public class SoftMethods {
         c.signPrivate = pair[0];
         c.signPublic = pair[1];
         SoftStore.save();
-        return SoftCrypto.put(SoftCrypto.eccBlob(pair[1]), blob) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+        return SoftCrypto.put(SoftCrypto.eccBlob(pair[1]), blob, blobLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
     }
 
     public synchronized int SKFGenRSAKeyPair(Long containerHandle, String pin, int bits, byte[] blob, Integer blobLen) {
@@ -278,7 +279,7 @@ public class SoftMethods {
             c.signPrivate = pair[0];
             c.signPublic = pair[1];
             SoftStore.save();
-            return SoftCrypto.put(SoftCrypto.rsaBlob(pair[1]), blob) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(SoftCrypto.rsaBlob(pair[1]), blob, blobLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_FAIL;
         }
@@ -293,7 +294,7 @@ public class SoftMethods {
         if (pub == null || !"SM2".equals(c.keyAlg)) {
             return SAR_KEYNOTFOUNDERR;
         }
-        return SoftCrypto.put(SoftCrypto.eccBlob(pub), blob) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+        return SoftCrypto.put(SoftCrypto.eccBlob(pub), blob, blobLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
     }
 
     public synchronized int SKFExportRSAPublicKey(Long containerHandle, boolean signFlag, byte[] blob, Integer blobLen) {
@@ -306,7 +307,7 @@ public class SoftMethods {
             return SAR_KEYNOTFOUNDERR;
         }
         try {
-            return SoftCrypto.put(SoftCrypto.rsaBlob(pub), blob) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(SoftCrypto.rsaBlob(pub), blob, blobLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_FAIL;
         }
@@ -340,7 +341,7 @@ public class SoftMethods {
         if (stored == null) {
             return SAR_CERTNOTFOUNDERR;
         }
-        return SoftCrypto.put(stored, cert) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+        return SoftCrypto.put(stored, cert, certLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
     }
 
     // ---------------------------------------------------------------- digest
@@ -385,7 +386,7 @@ public class SoftMethods {
         byte[] out = new byte[digest.getDigestSize()];
         digest.doFinal(out, 0);
         lastDigestLen = out.length;
-        return SoftCrypto.put(out, hash) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+        return SoftCrypto.put(out, hash, hashLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
     }
 
     // ---------------------------------------------------------------- sign, verify, decrypt
@@ -401,7 +402,7 @@ public class SoftMethods {
         if (c.signPrivate == null || !"SM2".equals(c.keyAlg) || hash == null || hashLen < 32) {
             return c.signPrivate == null ? SAR_KEYNOTFOUNDERR : SAR_INDATAERR;
         }
-        return SoftCrypto.put(SoftCrypto.sm2SignDigest(c.signPrivate, SoftCrypto.head(hash, 32)), signature)
+        return SoftCrypto.put(SoftCrypto.sm2SignDigest(c.signPrivate, SoftCrypto.head(hash, 32)), signature, signatureLen)
                 ? SAR_OK : SAR_BUFFER_TOO_SMALL;
     }
 
@@ -421,7 +422,7 @@ public class SoftMethods {
             Signature signer = Signature.getInstance("NONEwithRSA");
             signer.initSign(SoftCrypto.rsaPrivate(c.signPrivate));
             signer.update(digestInfo(SoftCrypto.head(data, len)));
-            return SoftCrypto.put(signer.sign(), signature) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(signer.sign(), signature, signatureLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_FAIL;
         }
@@ -502,7 +503,7 @@ public class SoftMethods {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, SoftCrypto.rsaPrivate(key));
-            return SoftCrypto.put(rsa.doFinal(SoftCrypto.head(cipher, cipherLen)), plain) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
+            return SoftCrypto.put(rsa.doFinal(SoftCrypto.head(cipher, cipherLen)), plain, plainLen) ? SAR_OK : SAR_BUFFER_TOO_SMALL;
         } catch (Exception e) {
             return SAR_INDATAERR;
         }
