@@ -11,6 +11,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -69,9 +70,14 @@ public class MobileKeyPinScreenTest extends MobileKeyCase {
         phone.find("取消").performClick();
         settle();
         assertEquals(ChangePinActivity.class, phone.current().getClass());
-        ((EditText) phone.find("原PIN码")).setText("123456");
+        ((EditText) phone.find("原PIN码")).setText("000000");
         ((EditText) phone.find("新PIN码")).setText("654321");
         ((EditText) phone.find("再次输入新PIN码")).setText("654321");
+        phone.find("确定").performClick();
+        settle();
+        // a wrong PIN tells the key's tries left
+        assertEquals("PIN码校验失败9", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.find("原PIN码")).setText("123456");
         phone.find("确定").performClick();
         settle();
         assertEquals(MainActivity.class, phone.current().getClass());

@@ -2007,8 +2007,7 @@ public class CertManager implements CertService {
             OperationLogger.record(appName, containerName, businessUserName, opType, 2, String.valueOf(ErrorCode.SAR_CERT_NOT_FOUNT.getCode()), ErrorCode.SAR_CERT_NOT_FOUNT.getDesc());
             return null;
         }
-        // Encodes exactly certLength bytes of certBuffer. With the values above, that is 351 of
-        // the 2048 bytes.
+        // Encodes exactly certLength bytes of certBuffer, the cert's length as the export set it.
         String cert = Base64Util.encode(certBuffer, certLength);
         DebugLog.print("---------加密证书流程----------->", "导出证书--- >>" + cert);
         // When encoding yields null, null is returned with SAR_UNKNOWN_ERR set.
