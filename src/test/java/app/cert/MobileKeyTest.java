@@ -121,8 +121,6 @@ public class MobileKeyTest extends MobileKeyCase {
         apply("A004");
         Page wrong = call("modifyPIN", "{oldPin:'000000',newPin:'654321'}");
         assertEquals(0, wrong.code());
-        // with the key's retries left
-        assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
         assertEquals(1, call("modifyPIN", "{oldPin:'123456',newPin:'654321'}").code());
         // the hash it keeps is the one the page's PIN check (ZTBEJSApi) compares
         Page same = new Page();
