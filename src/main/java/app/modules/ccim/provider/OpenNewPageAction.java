@@ -17,7 +17,8 @@ import java.util.Map;
  * {@code ccim.provider.openNewPage}: goChatting (sequenceid, name, usertype), goChattingSendFile
  * (the same and filepath), goCreateGroup, goSearch (type, keyword), goLogoutPC, goSetting,
  * goOtherClientLogin (qrcoderesult) and sendlinkmsg (title, url; the server operation hands it on here
- * to pick the chat) open the IM's chat screen with the parameters; it answers at once.
+ * to pick the chat) open the IM's chat screen with the parameters; it answers at once. A scanned web
+ * address is no PC sign-in code: goOtherClientLogin declines it, and the caller opens it as a page.
  */
 public class OpenNewPageAction extends BridgeAction {
 
@@ -31,6 +32,12 @@ public class OpenNewPageAction extends BridgeAction {
                 "goSetting", "goOtherClientLogin", "sendlinkmsg").contains(method)) {
             if (callback != null) {
                 callback.onFailure(-1, "组件API[ccim.provider.openNewPage." + method + "]未找到", null);
+            }
+            return;
+        }
+        if ("goOtherClientLogin".equals(method) && String.valueOf(params.get("qrcoderesult")).matches("(?i)https?://.*")) {
+            if (callback != null) {
+                callback.onFailure(-1, "不是电脑端登录二维码", null);
             }
             return;
         }

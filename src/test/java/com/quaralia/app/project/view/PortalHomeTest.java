@@ -148,6 +148,22 @@ public class PortalHomeTest extends HomeCase {
         phone.settle(1000);
         assertEquals(EJSWebLoader.class, phone.current().getClass());
         assertEquals("http://127.0.0.1:18080/h5/help.html", shadowOf((WebView) phone.find("wv")).getLastLoadedUrl());
+
+        // A code that is no web address is the IM's PC sign-in: its screen confirms, and the PC is signed in.
+        JsonObject pcs = backend.data.getAsJsonObject("im").getAsJsonObject("pclogin");
+        pcs.keySet().clear();
+        phone.current().finish();
+        phone.settle(500);
+        home.getNavViewHolder().rightIcons[0].performClick();
+        phone.settle(500);
+        scanner = phone.current();
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, "pc-login-7f3a"));
+        scanner.finish();
+        phone.settle(1000);
+        assertEquals(com.quaralia.ccim.ui.ChatActivity.class, phone.current().getClass());
+        phone.tap(phone.find("确认登录"));
+        phone.settle(1000);
+        assertEquals(1, pcs.size());
     }
 
     @Test
