@@ -106,12 +106,14 @@ public class AppletHostTest extends BackendCase {
     @Test
     public void shareSendsTheAppletToAChatPickedInTheIm() {
         MainWindowTest.signedInStart(new AppConsole(), backend);
-        WebPage page = open("h5://demo/index.html");
+        // an applet of its own, as an opened one stays alive in this process
+        backend.data.getAsJsonObject("miniapps").add("share", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        WebPage page = open("h5://share/index.html");
         menu(page, R.string.midevik_share);
         // the IM lists the recent chats; the one tapped gets the applet's link
         page.phone.tap(shown(page.phone, "办公室工作群"));
         page.phone.settle(500);
-        assertTrue(backend.data.getAsJsonObject("im").get("messages").toString().contains("h5://demo"));
+        assertTrue(backend.data.getAsJsonObject("im").get("messages").toString().contains("h5://share"));
     }
 
     @Test
