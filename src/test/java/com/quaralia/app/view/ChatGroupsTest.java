@@ -106,6 +106,15 @@ public class ChatGroupsTest extends BackendCase {
         assertTrue(lastMessage(), lastMessage().contains("\"usertype\":\"7\",\"content\":\"[文件]" + file.getName() + "\""));
     }
 
+    /** The keyword typed and sent by the keyboard's action; the results laid out. */
+    void search(SearchActivity search, String keyword) {
+        search.pageHolder.searchInput.setText(keyword);
+        search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        phone.settle(1500);
+        search.resultRecyclerView.measure(0, 0);
+        search.resultRecyclerView.layout(0, 0, 480, 1600);
+    }
+
     /** M22: the global search finds a keyword in my IM groups and in my chats' messages; the group opens its chat. */
     @Test
     public void globalSearchFindsImGroupsAndMessages() throws Exception {
@@ -114,17 +123,9 @@ public class ChatGroupsTest extends BackendCase {
         phone.settle(500);
         SearchActivity search = (SearchActivity) phone.current();
         // an application of the platform by its name
-        search.pageHolder.searchInput.setText("证书");
-        search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        phone.settle(1500);
-        search.resultRecyclerView.measure(0, 0);
-        search.resultRecyclerView.layout(0, 0, 480, 1600);
+        search(search, "证书");
         assertTrue(shown("证书申请"));
-        search.pageHolder.searchInput.setText("值班");
-        search.pageHolder.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        phone.settle(1500);
-        search.resultRecyclerView.measure(0, 0);
-        search.resultRecyclerView.layout(0, 0, 480, 1600);
+        search(search, "值班");
         assertTrue(shown("群组"));
         assertTrue(shown("聊天记录"));
         assertTrue(shown("王强:本周值班表已更新"));

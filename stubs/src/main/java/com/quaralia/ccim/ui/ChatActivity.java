@@ -125,14 +125,7 @@ public class ChatActivity extends Activity {
         Map<String, String> login = new HashMap<>();
         login.put("method", "otherClientLogin");
         login.put("qrcoderesult", params.get("qrcoderesult"));
-        call(login, result -> {
-            Map<String, Object> data = new HashMap<>();
-            for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
-                data.put(entry.getKey(), entry.getValue().getAsString());
-            }
-            EventBus.getDefault().post(new EventMessage(3001, data));
-            finish();
-        });
+        changePc(login);
     }
 
     private void chat() {
@@ -171,10 +164,7 @@ public class ChatActivity extends Activity {
         group.put("method", "createGroup");
         group.put("groupname", input.getText().toString());
         call(group, result -> {
-            Map<String, Object> info = new HashMap<>();
-            for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
-                info.put(entry.getKey(), entry.getValue().getAsString());
-            }
+            Map<String, Object> info = values(result);
             info.put("type", "2");
             Map<String, Object> data = new HashMap<>();
             data.put("info", info);
@@ -190,14 +180,23 @@ public class ChatActivity extends Activity {
     private void logoutPc() {
         Map<String, String> logout = new HashMap<>();
         logout.put("method", "logoutPC");
-        call(logout, result -> {
-            Map<String, Object> data = new HashMap<>();
-            for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
-                data.put(entry.getKey(), entry.getValue().getAsString());
-            }
-            EventBus.getDefault().post(new EventMessage(3001, data));
+        changePc(logout);
+    }
+
+    /** Signs the PC in or out, then posts the SDK's PC state event 3001 with the new state. */
+    private void changePc(Map<String, String> request) {
+        call(request, result -> {
+            EventBus.getDefault().post(new EventMessage(3001, values(result)));
             finish();
         });
+    }
+
+    private static Map<String, Object> values(JsonObject result) {
+        Map<String, Object> values = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : result.entrySet()) {
+            values.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        return values;
     }
 
     private void search() {
