@@ -22,7 +22,28 @@ public abstract class BackendCase {
 
     @After
     public void stopBackend() {
+        quiet();
         backend.stop();
+    }
+
+    /**
+     * Waits (at most 10 s) until the app's background threads are idle: a request still landing
+     * after the test would write into the next test's fresh app (its stored start parameters
+     * without the keys written before the reset).
+     */
+    public static void quiet() {
+        for (int idle = 0, i = 0; idle < 3 && i < 500; i++) {
+            boolean busy = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                busy |= t.getKey().getName().startsWith("Rx") && !java.util.Arrays.toString(t.getValue()).contains("ThreadPoolExecutor.getTask");
+            }
+            idle = busy ? 0 : idle + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** The page that the stand-in serves at that address. */

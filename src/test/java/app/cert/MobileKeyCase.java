@@ -64,6 +64,7 @@ public abstract class MobileKeyCase {
 
     @After
     public void stopBackend() {
+        console.BackendCase.quiet();
         backend.stop();
     }
 

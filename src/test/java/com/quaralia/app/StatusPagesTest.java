@@ -34,6 +34,7 @@ public class StatusPagesTest {
 
     @After
     public void stopBackend() {
+        console.BackendCase.quiet();
         if (backend != null) {
             backend.stop();
         }

@@ -41,6 +41,7 @@ public abstract class SignInCase {
 
     @After
     public void stopBackend() {
+        BackendCase.quiet();
         backend.stop();
         System.setOut(out);
     }
