@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.ejs.R;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.midevik.bean.IEpth5DetailBean;
@@ -205,6 +206,8 @@ public class WorkflowLauncher {
         intent.setClass(context, Class.forName(AppContext.getContext()
                                                          .getString(R.string.workflow_class_name)));
         intent.putExtra("url", url);
+        // The workflow class (an EJSWebLoader) loads the page of its "bean".
+        intent.putExtra("bean", new EJSBean(url));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

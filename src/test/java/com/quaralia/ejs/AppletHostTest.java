@@ -152,14 +152,14 @@ public class AppletHostTest extends BackendCase {
     public void workflowAppletRunsFromItsCacheOnceLoaded() {
         WebPage first = open("h5://demo2.workflow/index.html");
         assertEquals(EJSWebLoader.class, first.phone.current().getClass());
-        assertEquals("file:///android_asset/workflow/index.html", first.phone.current().getIntent().getStringExtra("url"));
+        assertEquals("file:///android_asset/workflow/index.html", shadowOf(first.web).getLastLoadedUrl());
         File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/workflow/index.html");
         File unzipped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/workflow_unzipping");
         for (int i = 0; i < 40 && !unzipped.exists(); i++) {
             first.phone.settle(100);
         }
         WebPage second = open("h5://demo2.workflow/index.html");
-        assertEquals("file://" + cached.getAbsolutePath(), second.phone.current().getIntent().getStringExtra("url"));
+        assertEquals("file://" + cached.getAbsolutePath(), shadowOf(second.web).getLastLoadedUrl());
     }
 
     @Test
