@@ -506,6 +506,7 @@ public class AppConsole {
             fix.setLongitude(longitude);
             fix.setAccuracy(30);
             fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
         }
         Geocoding.places.clear();

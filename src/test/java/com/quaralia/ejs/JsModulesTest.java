@@ -182,6 +182,22 @@ public class JsModulesTest extends BackendCase {
         assertTrue(answer, answer.contains("\"latitude\":36.65") && answer.contains("\"city\":\"济南市\""));
     }
 
+    /** W7: updates reach the page's onLocationChange, a fix each 10 s; the warning shows at its width. */
+    @Test
+    public void locationUpdatesReachThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        page.call("EpointJSBridge://event:1/config?{\"appKey\":\"k1\",\"jsApiList\":[]}");
+        page.phone.js("EpointJSBridge://event:2/registerEvent?{\"key\":\"onLocationChange\",\"port\":\"77\"}");
+        ok(page.call("EpointJSBridge://runtime:3/startLocationUpdate?{}"), "3", "}");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 1);
+        for (double latitude : new double[]{36.65, 36.66}) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+            page.phone.locate(latitude, 117.11, new String[0]);
+            page.phone.settle(100);
+            ok(page.evaluated(), "77", "\"latitude\":" + latitude);
+        }
+    }
+
     @Test
     public void ztbPageHelpers() {
         ok(page.call("EpointJSBridge://ZTBEJSApi:1/clearWebViewCache?{}"), "1", "}");

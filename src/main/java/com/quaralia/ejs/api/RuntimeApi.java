@@ -436,7 +436,7 @@ public class RuntimeApi implements IBridgeImpl
         final String key = userId + "_" + appId + "_dialog_show";
         if (!ConfigManager.getValue(key).equals("1")) {
             // 设置标题、提示内容、不可取消，勾选后点击按钮记录不再提示
-            final QMUIDialog.CheckBoxMessageDialogBuilder dialog = new QMUIDialog.CheckBoxMessageDialogBuilder(pageView.getTitleBar().getActivity());
+            final QMUIDialog.CheckBoxMessageDialogBuilder dialog = new QMUIDialog.CheckBoxMessageDialogBuilder(new android.view.ContextThemeWrapper(pageView.getTitleBar().getActivity(), R.style.QMUI_Compat));
             dialog.setTitle("");
             dialog.setMessage("开启实时定位功能，将会持续造成APP耗电问题，请谨慎使用。");
             dialog.setCancelable(false);
