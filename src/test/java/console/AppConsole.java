@@ -766,7 +766,10 @@ public class AppConsole {
         @Override
         @org.robolectric.annotation.Implementation
         protected void loadUrl(String url, java.util.Map<String, String> headers) {
-            super.loadUrl(url, headers);
+            // a phone's web view runs a javascript: load on its page, which stays its url
+            if (!url.startsWith("javascript:")) {
+                super.loadUrl(url, headers);
+            }
             handed.add((url.startsWith("javascript:") ? "script " : "page ") + url);
         }
 

@@ -126,8 +126,9 @@ public class MqttTest extends SignInCase {
         assertEquals(1, received.size());
     }
 
-    /** C13: the bid-opening home tab shows the configured page, hands it the home topic's messages, and offers a restart when the broker goes. */
+    /** C13: the bid-opening home tab shows the configured page, hands it the home topic's messages, and offers a restart when the broker goes (the start command's web view: calls pass after messages). */
     @Test
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
     public void bidOpeningHomeTabForwardsMessagesAndRestarts() throws Exception {
         addTab("/fragment/home", "tab-bidopening", "开标");
         mainWindow();
@@ -147,15 +148,20 @@ public class MqttTest extends SignInCase {
         org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "EpointJSBridge://BJMEJSApi:5/startMqttService?{\"itemguid\":\"homeHtml\",\"projectguid\":\"proj-1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"bidder\",\"pwd\":\"secret\"}", "", new android.webkit.JsPromptResult(r -> { }));
         settle(1500);
         publish("homeHtml", "opened");
-        assertEquals("javascript:onReceiveMsg(\"opened\",\"homeHtml\")", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(phone.scripts.toString(), phone.scripts.get(phone.scripts.size() - 1).endsWith("javascript:onReceiveMsg(\"opened\",\"homeHtml\")"));
 
         broker.stop();
         settle(1500);
         assertTrue(home.tvMq.isShown());
         tap("tv_mq");
-        assertEquals("javascript:onRestartMq()", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(phone.scripts.toString(), phone.scripts.get(phone.scripts.size() - 1).endsWith("javascript:onRestartMq()"));
         assertTrue(!home.tvMq.isShown());
         broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
+        // the page starts again after its messages
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "EpointJSBridge://BJMEJSApi:6/startMqttService?{\"itemguid\":\"homeHtml\",\"projectguid\":\"proj-1\",\"uri\":\"tcp://127.0.0.1:1883\",\"username\":\"bidder\",\"pwd\":\"secret\"}", "", new android.webkit.JsPromptResult(r -> { }));
+        settle(1500);
+        publish("homeHtml", "again");
+        assertTrue(phone.scripts.toString(), phone.scripts.get(phone.scripts.size() - 1).endsWith("javascript:onReceiveMsg(\"again\",\"homeHtml\")"));
     }
 
     /** C14: the message-queue page gets the user's queue over AMQP (TLS); its JS drops the queue, and on reconnect gets what came meanwhile. */
