@@ -69,6 +69,16 @@ public class AppConsole {
     /** Pages that a page started over them has paused. */
     public final java.util.Set<Activity> paused = new java.util.HashSet<>();
     public Intent outside;
+    /** The user's commands; a crash just handed to the main thread's handler, whose screen is not printed yet. */
+    public BufferedReader input;
+    public boolean crashed;
+    /** The phone's network: none (no request of the app's leaves it), and its mobile data as the phone started on. */
+    public static volatile boolean noNetwork;
+    public android.net.NetworkInfo mobile;
+    /** The camera's scanner in front, while its decoder runs. */
+    public com.quaralia.ui.component.scan.ScanCaptureActivity scanner;
+    /** Activities covered by another (opaque) one: stopped, as on a phone. */
+    public final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     public Activity outsideCaller;
     public final PrintStream out = System.out;
     /** The scripts and addresses handed to web views since the screen was last printed, and the toasts printed. */
@@ -87,29 +97,101 @@ public class AppConsole {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = NotedWebView.class)
+    @org.robolectric.annotation.Config(shadows = {NotedWebView.class, MainLoop.class})
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
         LocalBroker broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
         AmqpBroker amqp = AmqpBroker.start();
         try {
+            // The main thread's uncaught exceptions go to the default handler (the app's, once it installs one), as in a phone's main thread group; exec:java's group only keeps them.
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+                if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                    e.printStackTrace(out);
+                    return;
+                }
+                crashed = true;
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, e);
+                crashed = false;
+            });
+            radio(java.net.ProxySelector.getDefault());
             launch();
             print();
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            String line;
-            while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-                try {
-                    run(line.trim());
-                } catch (Exception e) {
-                    out.println("! " + e);
-                }
-                print();
+            input = new BufferedReader(new InputStreamReader(System.in));
+            MainLoop.console = this;
+            while (command()) {
+                // the next one
             }
         } finally {
             amqp.stop();
             broker.stop();
             backend.stop();
+        }
+    }
+
+    /**
+     * Reads and runs the next command and prints the screen; false at quit or the end of the input. An exception of the
+     * app's that reaches the console (not one of its own complaints) goes to the main thread's uncaught-exception handler, as on a phone.
+     */
+    public boolean command() throws java.io.IOException {
+        String line = input.readLine();
+        if (line == null || line.trim().equals("quit")) {
+            return false;
+        }
+        try {
+            run(line.trim());
+        } catch (Exception e) {
+            if (fromTheApp(e)) {
+                out.println("! crash " + e);
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            } else {
+                out.println("! " + e);
+            }
+        }
+        print();
+        return true;
+    }
+
+    /** Whether the exception came out of the app (or the platform working for it) rather than from the console's own reading of a command. */
+    public static boolean fromTheApp(Throwable e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (frame.getClassName().startsWith("console.")) {
+                return false;
+            }
+            if (!frame.getClassName().matches("(java|javax|jdk|sun|org\\.robolectric)\\..*")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The phone's main loop waiting for its next event: once the app loops the main looper itself (CrashCatch's safe mode after a crash), the user's next command is that event. */
+    @Implements(value = android.os.MessageQueue.class, isInAndroidSdk = false)
+    public static class MainLoop extends org.robolectric.shadows.ShadowPausedMessageQueue {
+        public static AppConsole console;
+
+        @Override
+        @Implementation
+        protected void nativePollOnce(long ptr, int timeoutMillis) {
+            if (console == null || !Looper.getMainLooper().isCurrentThread()) {
+                super.nativePollOnce(ptr, timeoutMillis);
+                return;
+            }
+            try {
+                if (console.crashed) {
+                    // what the crash opened
+                    console.crashed = false;
+                    console.settle(100);
+                    console.print();
+                }
+                if (!console.command()) {
+                    // the app's own loop never ends: quit ends the phone
+                    console.out.flush();
+                    System.exit(0);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -171,9 +253,30 @@ public class AppConsole {
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             callers.put(current(), caller);
+            cover();
         } catch (ClassNotFoundException e) {
             out.println("! no activity " + intent.getComponent());
         }
+    }
+
+    /** Stops each paused page that a page above it covers whole, as on a phone (one under translucent pages only pauses). */
+    public void cover() {
+        boolean covered = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity page = stack.get(i).get();
+            if (covered && paused.contains(page) && stopped.add(page)) {
+                stack.get(i).stop();
+            }
+            covered |= !page.isFinishing() && opaque(page);
+        }
+    }
+
+    /** Whether the page hides what is under it: neither translucent nor floating. */
+    public static boolean opaque(Activity page) {
+        android.content.res.TypedArray theme = page.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean opaque = !theme.getBoolean(0, false) && !theme.getBoolean(1, false);
+        theme.recycle();
+        return opaque;
     }
 
     /** Runs a service the app started, as the system would: created once, then each start handed to it. */
@@ -206,7 +309,7 @@ public class AppConsole {
     public void run(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         switch (parts[0]) {
-            case "tap": tap(find(line.substring(4).trim())); break;
+            case "tap": tap(line.substring(4).trim()); break;
             case "type": ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
             case "back": if (dialog() != null) dialog().onBackPressed(); else current().onBackPressed(); break;
             case "wait": settle(Long.parseLong(parts[1])); return;
@@ -225,6 +328,8 @@ public class AppConsole {
             case "link": link(parts[1]); break;
             case "location": locate(Double.parseDouble(parts[1]), Double.parseDouble(parts[2].split("\\s+")[0]), parts[2].split("\\s+")); break;
             case "shake": shake(); break;
+            case "scan": scan(line.substring(5).trim()); break;
+            case "network": network(parts[1]); break;
             case "say": say(line.substring(3).trim()); break;
             default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime] [--es|--ei <key> <value>], grant <overlay|capture>, link <url>, location <latitude> <longitude> [place/address ...], shake, say <words>, wechat <auth code|mini <text>>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
         }
@@ -276,15 +381,16 @@ public class AppConsole {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
                 if (!activity.isDestroyed()) {
-                    (paused.remove(activity) ? stack.get(i) : stack.get(i).pause()).stop().destroy();
+                    ActivityController<? extends Activity> page = paused.remove(activity) ? stack.get(i) : stack.get(i).pause();
+                    (stopped.remove(activity) ? page : page.stop()).destroy();
                 }
                 stack.remove(i);
                 deliver(activity, callers.remove(activity), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
         }
         if (!stack.isEmpty() && paused.remove(current())) {
-            // the page that is on top again resumes, as on a phone
-            stack.get(stack.size() - 1).resume();
+            // the page that is on top again resumes, as on a phone (restarted first if it was stopped)
+            (stopped.remove(current()) ? stack.get(stack.size() - 1).restart() : stack.get(stack.size() - 1)).resume();
         }
     }
 
@@ -371,6 +477,48 @@ public class AppConsole {
             }
         }
         throw new IllegalArgumentException("no view " + key);
+    }
+
+    /** A tap on the view of that id name or text, or else a finger on the link inside a text (its clickable words) that reads so. */
+    public void tap(String key) {
+        View v;
+        try {
+            v = find(key);
+        } catch (IllegalArgumentException none) {
+            touchLink(key, none);
+            return;
+        }
+        tap(v);
+    }
+
+    /** A finger down and up on the middle of the clickable words that read so, in a text on screen, through the text view's own touch handling. */
+    public void touchLink(String key, IllegalArgumentException none) {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View v : views) {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            if (!(text instanceof android.text.Spanned) || ((TextView) v).getLayout() == null) {
+                continue;
+            }
+            android.text.Spanned spanned = (android.text.Spanned) text;
+            for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                int start = spanned.getSpanStart(span);
+                int end = spanned.getSpanEnd(span);
+                if (key.equals(spanned.subSequence(start, end).toString())) {
+                    TextView words = (TextView) v;
+                    android.text.Layout layout = words.getLayout();
+                    int middle = (start + end) / 2;
+                    int row = layout.getLineForOffset(middle);
+                    float x = layout.getPrimaryHorizontal(middle) + words.getTotalPaddingLeft() - words.getScrollX();
+                    float y = (layout.getLineTop(row) + layout.getLineBottom(row)) / 2f + words.getTotalPaddingTop() - words.getScrollY();
+                    long down = android.os.SystemClock.uptimeMillis();
+                    words.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    words.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+            }
+        }
+        throw none;
     }
 
     /** A tap on a view; on a list row that is not clickable itself, the list's item click. */
@@ -494,6 +642,59 @@ public class AppConsole {
         recognizer.serviceInfo.packageName = "android.speech";
         recognizer.serviceInfo.name = "android.speech.Recognizer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recognizer);
+        // the camera's code decoder, reading while the scanner is in front
+        com.quaralia.ui.component.scan.ScanCaptureActivity.codeSource = new com.quaralia.ui.component.scan.ScanCaptureActivity.CodeSource() {
+            @Override
+            public void start(com.quaralia.ui.component.scan.ScanCaptureActivity activity) {
+                scanner = activity;
+            }
+
+            @Override
+            public void stop() {
+                scanner = null;
+            }
+        };
+    }
+
+    /** A code held before the scanner in front: its decoder reads this text. */
+    public void scan(String text) {
+        if (scanner == null) {
+            throw new IllegalStateException("no scanner in front");
+        }
+        scanner.onDecoded(text);
+    }
+
+    /** The phone's network becomes Wi-Fi, its mobile data or none, and the system tells the app with its connectivity broadcast. */
+    public void network(String kind) throws Exception {
+        android.net.ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        if (mobile == null) {
+            mobile = manager.getActiveNetworkInfo();
+        }
+        android.net.NetworkInfo now = kind.equals("wifi") ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
+                : kind.equals("mobile") ? mobile : null;
+        if (now == null && !kind.equals("none")) {
+            throw new IllegalArgumentException("network wifi|mobile|none");
+        }
+        shadowOf(manager).setActiveNetworkInfo(now);
+        noNetwork = now == null;
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBoolean(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, noNetwork);
+        intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION, null, null, extras);
+    }
+
+    /** The phone's radio: with no network a web request of the app's goes nowhere (a closed port), else as the system sends it. */
+    public void radio(java.net.ProxySelector system) {
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return noNetwork ? java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9))) : system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress at, java.io.IOException e) {
+                // nothing to learn: the phone has no network
+            }
+        });
     }
 
     /** The phone is at this place: fixes from the network and GPS, and the places (name/address) that its geocoder names around it. */
