@@ -81,6 +81,7 @@ import console.BackendCase;
 import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,19 +334,22 @@ public class DevicesTest extends BackendCase {
         page.phone.settle(100);
         assertTrue(!CallManager.getInstance().isScreenSharing() && page.phone.services.isEmpty());
 
-        // D5: the whiteboard opens a new board of one page, takes a stroke, closes
+        // D5: the whiteboard opens a new board of one page, takes a stroke only once editing, undoes and redoes it, closes
         page.phone.find("toolbar_btn_share_write").performClick();
         page.phone.settle(300);
         WhiteBoardActivity board = (WhiteBoardActivity) page.phone.current();
         assertEquals("1/1", board.m_tvPages.getText().toString());
+        page.phone.draw(board.m_boardView, new String[]{"1", "5", "9"});
+        assertFalse(boardMiddleIsBlack(board));
         page.phone.find("wb_btn_edit_start").performClick();
         page.phone.settle(50);
         page.phone.draw(board.m_boardView, new String[]{"1", "5", "9"});
-        // the stroke shows on the board, through the board's middle
-        Bitmap shown = Bitmap.createBitmap(board.m_boardView.getWidth(), board.m_boardView.getHeight(), Bitmap.Config.ARGB_8888);
-        board.m_boardView.draw(new Canvas(shown));
-        int middle = Math.min(shown.getWidth(), shown.getHeight()) / 2;
-        assertEquals(Color.BLACK, shown.getPixel(middle, middle) & 0xFF808080);
+        // the stroke shows on the board, through the board's middle, and goes and comes back at once
+        assertTrue(boardMiddleIsBlack(board));
+        page.phone.find("wb_btn_edit_undo").performClick();
+        assertFalse(boardMiddleIsBlack(board));
+        page.phone.find("wb_btn_edit_redo").performClick();
+        assertTrue(boardMiddleIsBlack(board));
         page.phone.find("wb_btn_close").performClick();
         page.phone.settle(300);
 
@@ -354,6 +358,13 @@ public class DevicesTest extends BackendCase {
         page.phone.settle(300);
         assertTrue(meeting.isFinishing());
         assertTrue(CallManager.getInstance().getUserList().isEmpty());
+    }
+
+    static boolean boardMiddleIsBlack(WhiteBoardActivity board) {
+        Bitmap shown = Bitmap.createBitmap(board.m_boardView.getWidth(), board.m_boardView.getHeight(), Bitmap.Config.ARGB_8888);
+        board.m_boardView.draw(new Canvas(shown));
+        int middle = Math.min(shown.getWidth(), shown.getHeight()) / 2;
+        return (shown.getPixel(middle, middle) & 0xFF808080) == Color.BLACK;
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Set;
  * process: logging in joins the group the mark names, audio, video and screen are published
  * there, a message reaches the group (or a peer who is in it), and leaving drops the user.
  * Boards live in memory, one page each: the strokes drawn on the board view with their pen, undo
- * and redo.
+ * and redo, each redrawn in the view the board is open in.
  * Calls return 0 on success, 1 for a rejected argument, 2 outside a group or before init.
  */
 public class FspNativeLibrary {
@@ -176,6 +176,22 @@ public class FspNativeLibrary {
         final List<int[]> undone = new ArrayList<>();
         int penWidth = 2;
         int penColor = Color.BLACK;
+        /** The view the board is open in. */
+        FspBoardView view;
+
+        /** Clears the view to white and draws the strokes with their pens. */
+        void redraw() {
+            view.lockCanvas();
+            view.drawRgb(255, 255, 255);
+            for (int[] line : view.canvas == null ? new ArrayList<int[]>() : strokes) {
+                view.paint.setStrokeWidth(line[0]);
+                view.paint.setColor(line[1]);
+                for (int i = 4; i < line.length; i += 2) {
+                    view.canvas.drawLine(line[i - 2], line[i - 1], line[i], line[i + 1], view.paint);
+                }
+            }
+            view.unlockCanvas();
+        }
     }
 
     static final Map<String, Board> boards = new HashMap<>();
@@ -190,7 +206,11 @@ public class FspNativeLibrary {
 
         @Implementation
         protected int nativeOpen(String name, FspBoardView view) {
-            return boards.containsKey(name) ? 0 : 1;
+            if (!boards.containsKey(name)) {
+                return 1;
+            }
+            boards.get(name).view = view;
+            return 0;
         }
 
         @Implementation
@@ -213,6 +233,7 @@ public class FspNativeLibrary {
                 board.penColor = value;
             } else if ((type == 3 || type == 4) && !from.isEmpty()) {
                 to.add(from.remove(from.size() - 1));
+                board.redraw();
             }
             return 0;
         }
@@ -279,16 +300,7 @@ public class FspNativeLibrary {
             longer[stroke.length] = x;
             longer[stroke.length + 1] = y;
             board.strokes.set(board.strokes.size() - 1, longer);
-            view.lockCanvas();
-            view.drawRgb(255, 255, 255);
-            for (int[] line : view.canvas == null ? new ArrayList<int[]>() : board.strokes) {
-                view.paint.setStrokeWidth(line[0]);
-                view.paint.setColor(line[1]);
-                for (int i = 4; i < line.length; i += 2) {
-                    view.canvas.drawLine(line[i - 2], line[i - 1], line[i], line[i + 1], view.paint);
-                }
-            }
-            view.unlockCanvas();
+            board.redraw();
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravodex.fsp.FspBoardView;
+import com.bravodex.fsp.internal.FspBoardImpl;
 import com.quaralia.app.project.bjm.widget.fsp.base.BaseActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
@@ -25,7 +26,8 @@ import sdk.board.api.BoardApi;
 /**
  * The meeting whiteboard: one open board drawn in the board view, a list of the meeting's boards
  * (under the title), pages, pen width and colour, undo, redo, new board and deleting the open
- * board. The pen tools start hidden; the edit button shows and hides them. The boards stay known
+ * board. The pen tools start hidden; the edit button shows and hides them, and the board takes
+ * strokes only while they show. The boards stay known
  * for the rest of the meeting when the screen closes.
  */
 public class WhiteBoardActivity extends BaseActivity implements View.OnClickListener {
@@ -146,6 +148,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         m_tvTitle.setText(name);
         boardListAdapter.notifyDataSetChanged();
         updatePages();
+        setEditing(editing);
     }
 
     public void updatePages() {
@@ -167,6 +170,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         m_ivBtnUndo.setVisibility(tools);
         m_ivBtnRedo.setVisibility(tools);
         m_ivBtnDelete.setVisibility(tools);
+        m_boardView.setFspBoardImpl(editing ? (FspBoardImpl) board : null);
         if (!editing) {
             m_layoutPenStyle.setVisibility(View.GONE);
         }
