@@ -767,6 +767,10 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
         } else {
             tvPlatform.setText(getString(R.string.bzt_home_no_portal));
         }
+        // The prompt offers the nearest platform while another one is shown.
+        boolean elsewhere = lastPlatform != null && !TextUtils.isEmpty(lastPlatform.getPlatformcode())
+                && !TextUtils.equals(lastPlatform.getPlatformcode(), ConfigManager.getConfigValue("ejs_platformcode"));
+        binding.flCutTo.setVisibility(elsewhere ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -24,13 +24,15 @@ public class HomeTabTest extends HomeCase {
         List<String> texts = cardTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("常用应用", "证书申请", "电子印章", "更多", "通知公告")));
 
-        first.binding.btnCutTo.performClick();
+        // the phone is in Qingdao: the prompt offers its platform
+        phone.tap(phone.find("btn_cut_to"));
         for (int i = 0; i < 6; i++) {
             phone.settle(500);
         }
         // The switch rebuilds the tabs (event 1114119); the new home page loads the chosen platform.
         assertNotSame(first, home());
         assertEquals("青岛市政务平台", home().tvPlatform.getText().toString());
+        assertEquals(android.view.View.GONE, home().binding.flCutTo.getVisibility());
         assertTrue(cardTexts().toString(), cardTexts().containsAll(List.of("青岛应用", "税务办理")));
     }
 
