@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.ChangeEnvActivity;
 import com.quaralia.app.view.FeedbackActivity;
+import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.app.view.PersonalInfoActivity;
 import com.quaralia.app.view.PersonalInfoEditActivity;
@@ -96,7 +97,12 @@ public class SettingsTest extends BackendCase {
     @Test
     public void changeEnvSavesAKeyThePlatformKnowsAndRevertsAnUnknownOne() throws Exception {
         String key = AppSession.getInstance().getAppKey();
-        Activity screen = open(ChangeEnvActivity.class);
+        // reached from the account page's platform entry
+        open(LoginAccountActivity.class);
+        tap("同意", 300);
+        tap("tv_platform_config", 1500);
+        Activity screen = phone.current();
+        assertEquals(ChangeEnvActivity.class, screen.getClass());
         phone.run("type et_appkey nosuchkey");
         tap("btn_save", 1500);
         assertTrue(phone.dialog() != null);
