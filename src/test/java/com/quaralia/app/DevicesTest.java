@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -320,6 +321,16 @@ public class DevicesTest extends BackendCase {
         page.phone.find("toolbar_btn_microphone").performClick();
         assertTrue(meeting.m_ivToolbarBtnAudio.isSelected());
         page.phone.settle(50);
+
+        // D4: the chat's field, found by its hint, sends to everyone; the message shows
+        page.phone.find("toolbar_btn_chat").performClick();
+        page.phone.settle(100);
+        ((TextView) page.phone.find("输入消息")).setText("大家好");
+        page.phone.find("dialog_btn_send").performClick();
+        page.phone.settle(100);
+        page.phone.find("大家好");
+        page.phone.find("dialog_iv_close").performClick();
+        page.phone.settle(100);
 
         // D6: the granted screen share starts the service, which shares again after a rotation
         page.phone.find("toolbar_btn_more").performClick();

@@ -21,6 +21,7 @@ import console.BackendCase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: the application, the launch screen, the router and the settings store. */
@@ -38,8 +39,12 @@ public class StartTest extends BackendCase {
             phone.settle(500);
         }
         assertEquals("http://127.0.0.1:" + backend.getPort() + "/rest/", ConfigManager.getConfigValue("business-rest-url"));
+        // the shown page's dot is the wide one
+        GuideActivity guide = (GuideActivity) phone.current();
+        guide.viewPager.setCurrentItem(2);
+        assertTrue(guide.pointLayout.getChildAt(2).getLayoutParams().width > guide.pointLayout.getChildAt(0).getLayoutParams().width);
 
-        phone.find("v_go").performClick();
+        phone.tap(phone.find("立即体验"));
         for (int i = 0; i < 4; i++) {
             phone.settle(500);
         }

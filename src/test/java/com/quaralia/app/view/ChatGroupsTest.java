@@ -125,6 +125,10 @@ public class ChatGroupsTest extends BackendCase {
         // an application of the platform by its name
         search(search, "证书");
         assertTrue(shown("证书申请"));
+        // its 常用 button's word reads on the button
+        android.widget.TextView add = search.resultRecyclerView.findContainingItemView(phone.find("证书申请")).findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.btnAdd);
+        int ground = ((android.graphics.drawable.GradientDrawable) add.getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(add.getCurrentTextColor(), ground) > 4.5);
         search(search, "值班");
         assertTrue(shown("群组"));
         assertTrue(shown("聊天记录"));
