@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,7 @@ import console.BackendCase;
 import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,6 +322,16 @@ public class DevicesTest extends BackendCase {
         assertTrue(meeting.m_ivToolbarBtnAudio.isSelected());
         page.phone.settle(50);
 
+        // D4: the chat's field, found by its hint, sends to everyone; the message shows
+        page.phone.find("toolbar_btn_chat").performClick();
+        page.phone.settle(100);
+        ((TextView) page.phone.find("输入消息")).setText("大家好");
+        page.phone.find("dialog_btn_send").performClick();
+        page.phone.settle(100);
+        page.phone.find("大家好");
+        page.phone.find("dialog_iv_close").performClick();
+        page.phone.settle(100);
+
         // D6: the granted screen share starts the service, which shares again after a rotation
         page.phone.find("toolbar_btn_more").performClick();
         page.phone.settle(50);
@@ -333,19 +345,22 @@ public class DevicesTest extends BackendCase {
         page.phone.settle(100);
         assertTrue(!CallManager.getInstance().isScreenSharing() && page.phone.services.isEmpty());
 
-        // D5: the whiteboard opens a new board of one page, takes a stroke, closes
+        // D5: the whiteboard opens a new board of one page, takes a stroke only once editing, undoes and redoes it, closes
         page.phone.find("toolbar_btn_share_write").performClick();
         page.phone.settle(300);
         WhiteBoardActivity board = (WhiteBoardActivity) page.phone.current();
         assertEquals("1/1", board.m_tvPages.getText().toString());
+        page.phone.draw(board.m_boardView, new String[]{"1", "5", "9"});
+        assertFalse(boardMiddleIsBlack(board));
         page.phone.find("wb_btn_edit_start").performClick();
         page.phone.settle(50);
         page.phone.draw(board.m_boardView, new String[]{"1", "5", "9"});
-        // the stroke shows on the board, through the board's middle
-        Bitmap shown = Bitmap.createBitmap(board.m_boardView.getWidth(), board.m_boardView.getHeight(), Bitmap.Config.ARGB_8888);
-        board.m_boardView.draw(new Canvas(shown));
-        int middle = Math.min(shown.getWidth(), shown.getHeight()) / 2;
-        assertEquals(Color.BLACK, shown.getPixel(middle, middle) & 0xFF808080);
+        // the stroke shows on the board, through the board's middle, and goes and comes back at once
+        assertTrue(boardMiddleIsBlack(board));
+        page.phone.find("wb_btn_edit_undo").performClick();
+        assertFalse(boardMiddleIsBlack(board));
+        page.phone.find("wb_btn_edit_redo").performClick();
+        assertTrue(boardMiddleIsBlack(board));
         page.phone.find("wb_btn_close").performClick();
         page.phone.settle(300);
 
@@ -354,6 +369,13 @@ public class DevicesTest extends BackendCase {
         page.phone.settle(300);
         assertTrue(meeting.isFinishing());
         assertTrue(CallManager.getInstance().getUserList().isEmpty());
+    }
+
+    static boolean boardMiddleIsBlack(WhiteBoardActivity board) {
+        Bitmap shown = Bitmap.createBitmap(board.m_boardView.getWidth(), board.m_boardView.getHeight(), Bitmap.Config.ARGB_8888);
+        board.m_boardView.draw(new Canvas(shown));
+        int middle = Math.min(shown.getWidth(), shown.getHeight()) / 2;
+        return (shown.getPixel(middle, middle) & 0xFF808080) == Color.BLACK;
     }
 
     @Test
