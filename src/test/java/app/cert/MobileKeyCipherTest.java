@@ -81,6 +81,19 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(1, call("delayCert", "{month:'6',parameter:''}").code());
     }
 
+    /** K3: a deleted key re-issues its double cert under the old cert's serial as the key read it (hex); the CA revokes that one. */
+    @Test
+    public void reIssuingADoubleCertAfterTheKeyIsDeleted() throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A017',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        String serial = call("getCertInfo", "{item:'2'}").result().getString("serial");
+        assertEquals(1, call("deleteKey", "{}").code());
+        assertEquals(1, call("reApplyUserCert", "{certSerial:'" + serial + "',pin:'123456',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        assertNotEquals(serial, call("getCertInfo", "{item:'2'}").result().getString("serial"));
+        assertTrue(call("exportExChangeUserCert", "{}").result().getString("Cert").length() > 0);
+    }
+
     @Test
     public void aKeyLockedByWrongPinsOpensAgainAfterADay() throws Exception {
         apply("A015");

@@ -153,9 +153,10 @@ public class CertEndpoints {
         backend.endpoints.put(PREFIX + "getUserInfo", (p, base) -> ca.keyRequestType(p));
         backend.endpoints.put(PREFIX + "updateUser", (p, base) -> ca.issue(p, null));
         backend.endpoints.put(PREFIX + "registerEnterprise", (p, base) -> ca.issue(p, null));
-        backend.endpoints.put(PREFIX + "submitUserApplication", (p, base) -> ca.issue(p, ca.revoke(p, "scsn")));
-        backend.endpoints.put(PREFIX + "updateEnterprise", (p, base) -> ca.issue(p, ca.revoke(p, "scsn")));
-        backend.endpoints.put(PREFIX + "sendCertRequest", (p, base) -> ca.issue(p, ca.revoke(p, "certNo")));
+        // a re-issue names the old cert by its serial as the key reads it (hex), a renewal by the CA's certNo
+        backend.endpoints.put(PREFIX + "submitUserApplication", (p, base) -> ca.issue(p, ca.revoke(p, "scsn", 16)));
+        backend.endpoints.put(PREFIX + "updateEnterprise", (p, base) -> ca.issue(p, ca.revoke(p, "scsn", 16)));
+        backend.endpoints.put(PREFIX + "sendCertRequest", (p, base) -> ca.issue(p, ca.revoke(p, "certNo", 10)));
         backend.endpoints.put(PREFIX + "downloadCert", (p, base) -> ca.extend(p));
         backend.endpoints.put(PREFIX + "changePassword", (p, base) -> ca.issued(p));
         // the SDK sends its cert-owner query (NetService.queryCertOwner) under this name
@@ -244,8 +245,8 @@ public class CertEndpoints {
      * Marks the cert named by the request field revoked (re-issue and renewal replace it); the
      * old cert, or null when the request names none the CA issued.
      */
-    Issued revoke(JsonObject p, String field) {
-        Issued old = certs.get(parseSerial(text(p, field)));
+    Issued revoke(JsonObject p, String field, int radix) {
+        Issued old = certs.get(parseSerial(text(p, field), radix));
         if (old != null) {
             old.status = 10;
         }
@@ -253,8 +254,12 @@ public class CertEndpoints {
     }
 
     static long parseSerial(String value) {
+        return parseSerial(value, 10);
+    }
+
+    static long parseSerial(String value, int radix) {
         try {
-            return Long.parseLong(value);
+            return Long.parseLong(value, radix);
         } catch (NumberFormatException e) {
             return -1;
         }
