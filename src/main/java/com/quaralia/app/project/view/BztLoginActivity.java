@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.quaralia.app.AppApplication;
 import com.quaralia.app.project.impl.IBztLogin;
 import com.quaralia.app.project.presenter.BztLoginPresenter;
 import com.quaralia.app.project.widget.SecretNativeDialog;
@@ -29,6 +30,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.core.application.FrmApplication;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -503,6 +505,8 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginListener {
 		ScreenUtil.clearFocus(binding.etCodeAccount);
 		AppSession.getInstance().setLogin(true);
 		ConfigManager.setConfig("ejs_isFirstLogin", "1");
+		// The screens over this one (the WeChat bind screen) close too, so Back reaches none of them.
+		((AppApplication) FrmApplication.getInstance()).finishOtherActivities();
 		PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
 		// Finished so that Back from the main page does not return to the login screen.
 		finish();

@@ -26,6 +26,8 @@ public class WeChatBindTest extends SignInCase {
         tap("btn_login");
         settle(2000);
         assertEquals(MainActivity.class, phone.current().getClass());
+        // the bind screen closed with the sign-in screen: the main window is alone
+        assertEquals(1, phone.stack.size());
         assertEquals("13800000002", new org.json.JSONObject(ConfigManager.getConfigValue("key_userInfo")).getString("loginid"));
     }
 }
