@@ -89,7 +89,7 @@ public class ChatGroupsTest extends BackendCase {
         assertTrue(chats.toString(), chats.contains("下班前同步文件") && chats.contains("本周值班表已更新"));
     }
 
-    /** C8: a file shared in by another app goes, after the send-to picker and its confirmation, to my computer. */
+    /** C8: a file shared in by another app goes, after the send-to picker and its confirmation, to my computer, then to a joined group. */
     @Test
     public void sharedFileIsSentToMyComputer() throws Exception {
         MainWindowTest.signedInStart(phone, backend);
@@ -104,6 +104,14 @@ public class ChatGroupsTest extends BackendCase {
         tap("发送");
         assertTrue(shown("已发送文件：[文件]" + file.getName()));
         assertTrue(lastMessage(), lastMessage().contains("\"usertype\":\"7\",\"content\":\"[文件]" + file.getName() + "\""));
+        // and to a group I only joined (the second section of the group list)
+        phone.start(send);
+        phone.settle(1500);
+        tap("群聊");
+        tap("我加入的群");
+        tap("羽毛球爱好者");
+        tap("发送");
+        assertTrue(lastMessage(), lastMessage().contains("\"to\":\"grp-0003\",\"usertype\":\"2\",\"content\":\"[文件]" + file.getName() + "\""));
     }
 
     /** The keyword typed and sent by the keyboard's action; the results laid out. */

@@ -7,14 +7,16 @@ import android.view.ViewGroup;
 import com.quaralia.app.adapter.ChatGroupExpandableAdapter;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 
+import app.helper.ImChannel;
+
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
 /**
  * IM group list of the chooser: section 0 holds groups (groupid/groupname), section 1 rooms
- * (roomid/roomname). Each row is checked when its group is in the chosen set; a tap reports the
- * group with the toggled state.
+ * (roomid/roomname), or with ccim the groups the user only joined (GroupListModel). Each row is
+ * checked when its group is in the chosen set; a tap reports the group with the toggled state.
  */
 public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
 
@@ -55,7 +57,7 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
     public ChatGroupBean getChatGroup(int groupPosition, int childPosition) {
         Map<String, String> item = getChild(groupPosition, childPosition);
         ChatGroupBean bean = new ChatGroupBean();
-        if (groupPosition == 1) {
+        if (groupPosition == 1 && !ImChannel.getInstance().isCcim()) {
             bean.roomid = item.get("roomid");
             bean.roomname = item.get("roomname");
         } else {
