@@ -57,6 +57,8 @@ public class AppConsole {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The phone's radio is there before its app starts: the clients the app builds at its start (the offline fetch queue's) go through it too.
+        radio(java.net.ProxySelector.getDefault());
         Result result = new JUnitCore().run(AppConsole.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -114,7 +116,6 @@ public class AppConsole {
                 Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, e);
                 crashed = false;
             });
-            radio(java.net.ProxySelector.getDefault());
             launch();
             print();
             input = new BufferedReader(new InputStreamReader(System.in));
@@ -677,17 +678,18 @@ public class AppConsole {
         }
         shadowOf(manager).setActiveNetworkInfo(now);
         noNetwork = now == null;
+        System.setProperty("phone.noNetwork", String.valueOf(noNetwork));
         android.os.Bundle extras = new android.os.Bundle();
         extras.putBoolean(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, noNetwork);
         intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION, null, null, extras);
     }
 
-    /** The phone's radio: with no network a web request of the app's goes nowhere (a closed port), else as the system sends it. */
-    public void radio(java.net.ProxySelector system) {
+    /** The phone's radio: with no network (the JVM's phone.noNetwork, one for the app's class loader and this one) a web request of the app's goes nowhere (a closed port), else as the system sends it. */
+    public static void radio(java.net.ProxySelector system) {
         java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
             @Override
             public List<java.net.Proxy> select(java.net.URI uri) {
-                return noNetwork ? java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9))) : system.select(uri);
+                return Boolean.getBoolean("phone.noNetwork") ? java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9))) : system.select(uri);
             }
 
             @Override

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the platform's settings-area services, part of the platform stand-in: the app
  * update check with its APK, the start-parameter check of an app key, feedback, head photos, usage-record
- * uploads (a multipart file, counted), and the file and
+ * uploads (a multipart file, counted; it and feedback printed as they arrive), and the file and
  * preview server that downloads and online previews reach. Everything is computed from the
  * "settings" part of platform.json: the APK's bytes are the update entry's text, its MD5 is taken
  * from them, and a file's bytes are its text in "files".
@@ -52,6 +52,7 @@ public class SettingsEndpoints {
         backend.endpoints.put("point/uploadpoint", (params, base) -> {
             JsonObject custom = new JsonObject();
             custom.addProperty("count", ++area.recordUploads);
+            System.out.println("[platform stand-in] usage records received: " + (params.has("file") ? Base64.getDecoder().decode(params.get("file").getAsString()).length : 0) + " bytes");
             return custom;
         });
         BiFunction<JsonObject, String, JsonElement> startParams = backend.endpoints.get("system/appstartparams");
@@ -90,6 +91,7 @@ public class SettingsEndpoints {
             throw new PlatformBackend.Failure(0, "empty feedback");
         }
         feedback.add(content);
+        System.out.println("[platform stand-in] feedback: " + content);
         JsonObject custom = new JsonObject();
         custom.addProperty("count", feedback.size());
         return custom;
