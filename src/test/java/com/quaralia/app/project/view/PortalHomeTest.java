@@ -115,6 +115,8 @@ public class PortalHomeTest extends HomeCase {
         // Three icons from the right: "更多", 公告, 扫一扫; 帮助 and 设置 wait behind "更多".
         NbImageView[] icons = home.getNavViewHolder().rightIcons;
         icons[0].performClick();
+        // the popup is as wide as its list (130 dp), not as its arrow
+        assertEquals(Math.round(130 * phone.current().getResources().getDisplayMetrics().density), shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
         List<View> popup = new ArrayList<>();
         phone.collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popup);
         List<String> more = new ArrayList<>();
