@@ -87,13 +87,15 @@ public class AppConsole {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = NotedWebView.class)
+    @org.robolectric.annotation.Config(shadows = {NotedWebView.class, Tasks.class, ShownPopup.class})
     public void session() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new java.io.File("stubs/backend/platform.json"))
                 .start(PlatformBackend.DEFAULT_PORT);
         LocalBroker broker = LocalBroker.start(LocalBroker.DEFAULT_PORT);
         AmqpBroker amqp = AmqpBroker.start();
         try {
+            WeChatApp.install(RuntimeEnvironment.getApplication());
+            popupWindows = true;
             launch();
             print();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -169,7 +171,7 @@ public class AppConsole {
                 // the page under the new one is paused, as on a phone
                 stack.get(stack.size() - 1).pause();
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(Tasks.place(Robolectric.buildActivity(cls, intent), caller).setup());
             callers.put(current(), caller);
         } catch (ClassNotFoundException e) {
             out.println("! no activity " + intent.getComponent());
@@ -215,7 +217,7 @@ public class AppConsole {
             case "home": stack.get(stack.size() - 1).pause().stop(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); break;
             case "return": stack.get(stack.size() - 1).restart().resume(); break;
             case "push": stubs.push.VendorPush.deliver(RuntimeEnvironment.getApplication(), parts[1], line.split("\\s+", 4)[2], line.split("\\s+", 4)[3]); break;
-            case "wechat": start(parts[1].equals("mini") ? WeChatApp.miniProgramReturn(RuntimeEnvironment.getApplication(), parts.length > 2 ? parts[2] : "") : WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
+            case "wechat": start(parts[1].equals("mini") ? WeChatApp.miniProgramReturn(RuntimeEnvironment.getApplication(), parts.length > 2 ? parts[2] : "") : parts[1].equals("pay") ? WeChatApp.payCancelled(RuntimeEnvironment.getApplication()) : WeChatApp.authResponse(RuntimeEnvironment.getApplication(), parts[1])); break;
             case "pick": pick(new java.io.File(parts[1])); break;
             case "press": press(find(line.substring(6).trim())); break;
             case "enter": enter((TextView) find(parts[1])); break;
@@ -226,7 +228,7 @@ public class AppConsole {
             case "location": locate(Double.parseDouble(parts[1]), Double.parseDouble(parts[2].split("\\s+")[0]), parts[2].split("\\s+")); break;
             case "shake": shake(); break;
             case "say": say(line.substring(3).trim()); break;
-            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime] [--es|--ei <key> <value>], grant <overlay|capture>, link <url>, location <latitude> <longitude> [place/address ...], shake, say <words>, wechat <auth code|mini <text>>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
+            default: out.println("! commands: tap <id|text>, press <id|text>, type <id> <text>, enter <id>, draw <id|class> <cells 1-9>, back, wait <ms>, shot <file.png>, js <message>, intent <action> [uri|file] [mime] [--es|--ei <key> <value>], grant <overlay|capture>, link <url>, location <latitude> <longitude> [place/address ...], shake, say <words>, wechat <auth code|mini <text>|pay>, pick <file>, push <vendor> <kind> <content>, home, return, quit");
         }
         settle(100);
     }
@@ -347,6 +349,10 @@ public class AppConsole {
     }
 
     public View root() {
+        List<View> popups = popups();
+        if (!popups.isEmpty()) {
+            return popups.get(popups.size() - 1);
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
@@ -440,6 +446,8 @@ public class AppConsole {
                 extras.putString(all[++i], all[++i]);
             } else if (all[i].equals("--ei")) {
                 extras.putInt(all[++i], Integer.parseInt(all[++i]));
+            } else if (all[i].equals("--ez")) {
+                extras.putBoolean(all[++i], Boolean.parseBoolean(all[++i]));
             } else {
                 words.add(all[i]);
             }
@@ -454,6 +462,7 @@ public class AppConsole {
         if (!extras.isEmpty()) {
             intent.putExtras(extras);
         }
+        device(intent);
         if (android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             // the phone's call state is the one the broadcast tells of
             String state = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
@@ -483,6 +492,24 @@ public class AppConsole {
         }
         if (reached.isEmpty()) {
             start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** The device that the system puts in a USB attach or detach and a Bluetooth connection broadcast: the phone's USB stick and its Bluetooth headset. */
+    public void device(Intent intent) throws Exception {
+        String action = intent.getAction();
+        if (action.startsWith("android.hardware.usb.action.USB_DEVICE_") && !intent.hasExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE)) {
+            java.lang.reflect.Constructor<android.hardware.usb.UsbDevice> made = android.hardware.usb.UsbDevice.class.getDeclaredConstructor(String.class, int.class, int.class, int.class, int.class, int.class, String.class, String.class, String.class,
+                    android.hardware.usb.UsbConfiguration[].class, Class.forName("android.hardware.usb.IUsbSerialReader"), boolean.class, boolean.class, boolean.class, boolean.class, boolean.class);
+            made.setAccessible(true);
+            Object serial = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{made.getParameterTypes()[10]}, (proxy, method, args) -> method.getName().equals("getSerial") ? "0019E06B9C85" : null);
+            intent.putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, made.newInstance("/dev/bus/usb/001/002", 0x0951, 0x1666, 8, 6, 80, "Kingston", "DataTraveler", "1.00", new android.hardware.usb.UsbConfiguration[0], serial, false, false, false, false, false));
+        }
+        if (action.startsWith("android.bluetooth.device.action.ACL_") && !intent.hasExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE)) {
+            android.bluetooth.BluetoothDevice headset = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1A:7D:DA:71:13");
+            shadowOf(headset).setName("耳机");
+            shadowOf(headset).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class, org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE)));
+            intent.putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, headset);
         }
     }
 
@@ -595,12 +622,16 @@ public class AppConsole {
         }
         List<Dialog> open = dialogs();
         out.println("== " + current().getClass().getName());
-        if (open.isEmpty()) {
+        if (open.isEmpty() && popups().isEmpty()) {
             print(current().getWindow().getDecorView());
         }
         for (Dialog dialog : open) {
             out.println("+ dialog " + dialog.getClass().getSimpleName());
             print(dialog.getWindow().getDecorView());
+        }
+        for (View popup : popups()) {
+            out.println("+ popup window");
+            print(popup);
         }
         for (View window : overlays()) {
             out.println("+ window over other apps " + window.getClass().getSimpleName());
@@ -647,11 +678,13 @@ public class AppConsole {
     }
 
     public void shot(String file) throws Exception {
-        View root = root();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        for (View window : overlays()) {
+        List<View> windows = popups();
+        windows.addAll(overlays());
+        for (View window : windows) {
             // drawn where the app places it over the screen
             android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
             canvas.save();
@@ -672,10 +705,11 @@ public class AppConsole {
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", result);
     }
 
-    /** The web view on screen: the shown tab's or page's. */
+    /** The web view on screen: the shown tab's or page's, the page under a dialog too (its script runs whatever shows over it). */
     public WebView webView() {
         List<View> views = new ArrayList<>();
         collect(root(), views);
+        collect(current().getWindow().getDecorView(), views);
         WebView web = null;
         for (View v : views) {
             if (v instanceof WebView && (web == null || !web.getGlobalVisibleRect(new android.graphics.Rect()) && v.getGlobalVisibleRect(new android.graphics.Rect()))) {
@@ -757,6 +791,71 @@ public class AppConsole {
         }
     }
 
+    /**
+     * The phone's tasks: a screen started as a new document or with a task of its own (an applet) opens a new task, any other
+     * runs in the task of the screen that started it; ending a task finishes its screens.
+     */
+    @Implements(Activity.class)
+    public static class Tasks extends ShadowActivity {
+        public static final java.util.Map<Activity, Integer> of = new java.util.WeakHashMap<>();
+        public static int last;
+
+        @org.robolectric.annotation.RealObject
+        public Activity self;
+
+        public static <T extends ActivityController<? extends Activity>> T place(T page, Activity caller) {
+            int flags = page.getIntent().getFlags();
+            boolean own = (flags & Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0 || (flags & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+            of.put(page.get(), own || caller == null ? ++last : caller.getTaskId());
+            return page;
+        }
+
+        @Override
+        @Implementation
+        protected int getTaskId() {
+            return of.getOrDefault(self, 0);
+        }
+
+        @Override
+        @Implementation
+        protected void finishAndRemoveTask() {
+            for (Activity each : new ArrayList<>(of.keySet())) {
+                if (each != self && of.get(each) == getTaskId()) {
+                    each.finish();
+                }
+            }
+            super.finishAndRemoveTask();
+        }
+    }
+
+    /** The phone's popup windows: shown as a window of their own over the screen (Robolectric's default keeps them off the window manager). */
+    @Implements(android.widget.PopupWindow.class)
+    public static class ShownPopup {
+    }
+
+    /** Whether popup windows show as windows of their own, as in the start command (a test's phone keeps them off the window manager). */
+    public boolean popupWindows;
+
+    /** The popup windows (drop-down menus) shown over the screen on top, the last shown last. */
+    public List<View> popups() {
+        List<View> shown = new ArrayList<>();
+        for (View v : !popupWindows ? shown : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW && v.getWindowToken() != null && owner(v.getContext()) == current()) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    /** The activity a context belongs to, or the context itself. */
+    public static android.content.Context owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     /** The phone's web view, noting each script and page handed to it, in order. */
     @org.robolectric.annotation.Implements(WebView.class)
     public static class NotedWebView extends org.robolectric.shadows.ShadowWebView {
@@ -767,6 +866,13 @@ public class AppConsole {
         protected void loadUrl(String url, java.util.Map<String, String> headers) {
             super.loadUrl(url, headers);
             handed.add((url.startsWith("javascript:") ? "script " : "page ") + url);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            handed.add("text " + data);
         }
 
         @Override

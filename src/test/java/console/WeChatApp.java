@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 /**
  * Plays the WeChat app, a host no run can reach: after the user authorises the app's sign-in
@@ -31,6 +32,23 @@ public final class WeChatApp {
         resp.errCode = 0;
         resp.extMsg = extMsg;
         return answer(app, resp, ".wxapi.WXEntryActivity");
+    }
+
+    /** WeChat's answer to a payment the app asked for: as a payment service's stand-in it never reports paid, the user cancels. */
+    public static Intent payCancelled(Context app) {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        return answer(app, resp, ".wxapi.WXPayEntryActivity");
+    }
+
+    /** The phone has WeChat installed, signed as the open SDK knows it to be. */
+    public static void install(Context app) throws ReflectiveOperationException {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = PACKAGE;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** WeChat's answer to another request of the app (a mini program's return, a payment), to the app's entry screen named. */
