@@ -225,7 +225,7 @@ public class Epth5Cache {
         }
         String extraData = bean.extraData;
         if (!TextUtils.isEmpty(extraData)) {
-            if (bean.path.contains("?")) {
+            if (fileName.contains("?")) {
                 fileName += "&" + extraData;
             } else {
                 fileName += "?" + extraData;

@@ -214,7 +214,6 @@ public class MobileKeyTest extends MobileKeyCase {
     @Test
     public void licenceMiniProgramAndPayAnswerThroughTheChatApp() throws Exception {
         launch();
-        ConfigManager.setConfigValue("WX_PAY_APP_ID", "wx0123456789abcdef");
         Page licence = call("dzyyzzCall", "{qrdata:'LIC-1',ruteid:'LICLIST'}");
         WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
         back.extMsg = "{licence:'LIC-1'}";

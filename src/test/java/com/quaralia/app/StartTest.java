@@ -1,9 +1,12 @@
 package com.quaralia.app;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quaralia.app.project.view.BztLoginActivity;
 import com.quaralia.app.project.widget.guide.GuideActivity;
+import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 
@@ -43,6 +46,15 @@ public class StartTest extends BackendCase {
         for (int i = 0; i < 4; i++) {
             phone.settle(500);
         }
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
+
+        // B4: the next start shows the platform's launch picture with its countdown; 跳过 ends it
+        phone.launch();
+        assertEquals(InitActivity.class, phone.current().getClass());
+        assertEquals(View.VISIBLE, phone.find("iv_init_full_bg").getVisibility());
+        assertEquals("跳过 1", ((TextView) phone.find("bt_jump")).getText().toString());
+        phone.tap(phone.find("bt_jump"));
+        phone.settle(300);
         assertEquals(BztLoginActivity.class, phone.current().getClass());
     }
 

@@ -88,7 +88,7 @@ public class AppletHostTest extends BackendCase {
         assertFalse(FloatWindowManager.addFloat(new FloatBean(sixth)));
     }
 
-    /** W20: the menu's introduction opens the app center's detail of the applet. */
+    /** W20: the menu's introduction opens the app center's detail of the applet, its 反馈 the feedback applet. */
     @Test
     public void menuIntroductionOpensTheAppCenter() {
         // an applet of its own, as an opened one stays alive in this process
@@ -101,6 +101,16 @@ public class AppletHostTest extends BackendCase {
         }
         assertEquals(center + "#/appcenter/detail?tabGuid=8f0c6a52-demo", shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl());
         assertEquals(2, page.phone.stack.size());
+
+        // 反馈 opens the feedback applet
+        page.phone.current().finish();
+        page.phone.settle(500);
+        menu(page, R.string.midevik_opinion);
+        String feedback = "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "MIDEVIK_Caches/feedback/index.html").getAbsolutePath();
+        for (int i = 0; i < 40 && !String.valueOf(shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl()).startsWith(feedback); i++) {
+            page.phone.settle(100);
+        }
+        assertEquals(feedback + "?applicationguid=8f0c6a52-demo&applicationname=演示小程序", shadowOf((WebView) page.phone.find("wv")).getLastLoadedUrl());
     }
 
     @Test

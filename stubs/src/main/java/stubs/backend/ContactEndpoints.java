@@ -69,13 +69,15 @@ final class ContactEndpoints {
         return new JsonObject();
     }
 
-    /** The caller's user: the sign-in part's record of the token's user, with its contact record. */
+    /** The caller's user: the sign-in part's record of the token's user, with its contact record (the IM id the sign-in part's). */
     private JsonObject sessionUser(JsonObject params, String base) {
         JsonObject info = backend.endpoints.get("mcert/app/getuserinfo_guid_v7").apply(params, base).getAsJsonObject();
         JsonObject user = user(str(info, "userguid"));
         if (user != null) {
             for (String key : user.keySet()) {
-                info.add(key, user.get(key));
+                if (!key.equals("sequenceid") || !info.has(key)) {
+                    info.add(key, user.get(key));
+                }
             }
         }
         return info;

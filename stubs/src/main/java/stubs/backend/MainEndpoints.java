@@ -40,7 +40,8 @@ final class MainEndpoints {
         backend.endpoints.put("frame/checkuser", (params, base) -> m.checkUser(backend, params));
         backend.endpoints.put("system/appquickstart", (params, base) -> {
             JsonObject custom = new JsonObject();
-            custom.add("quicklist", m.main.get("quicklist"));
+            // The entrances' pages are on this server.
+            custom.add("quicklist", JsonParser.parseString(m.main.get("quicklist").toString().replace("${base}", base)));
             return custom;
         });
         backend.endpoints.put("message/getlastmsg", (params, base) -> m.lastMessages());
@@ -84,6 +85,8 @@ final class MainEndpoints {
         });
         backend.endpoints.put("mcert/app/user/mainpage", (params, base) -> {
             JsonObject custom = m.main.getAsJsonObject("profile").deepCopy();
+            // Whether the signed-in user must set a password is the user's own (a change clears it).
+            custom.add("pwdstatus", backend.endpoints.get("mcert/app/getuserinfo_guid_v7").apply(params, base).getAsJsonObject().get("pwdstatus"));
             custom.addProperty("msgnum", m.undealNum().getAsJsonObject().get("messagenum").getAsInt());
             custom.addProperty("certnum", m.certCount(m.lastPlatform));
             return custom;

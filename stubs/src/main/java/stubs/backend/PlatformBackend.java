@@ -24,7 +24,8 @@ import java.util.function.BiFunction;
  * that answers the endpoints the app posts to (form field "params" holding JSON) in the app's
  * envelope {status:{code,text}, custom:{...}}, computing each answer from the data file
  * stubs/backend/platform.json. Endpoints are matched by their path after an optional "rest/".
- * It also serves the plain pages of the data's "pages" at their addresses.
+ * It also serves the plain pages of the data's "pages" at their addresses, and the pictures
+ * (PNG files) beside the data file by their names.
  */
 public class PlatformBackend {
 
@@ -60,9 +61,15 @@ public class PlatformBackend {
             custom.add("params", JsonParser.parseString(data.getAsJsonObject("startparams").toString().replace("${base}", base)));
             custom.addProperty("hasface", data.get("hasface").getAsString());
             custom.addProperty("hassms", data.get("hassms").getAsString());
+            if (data.has("launchpic")) {
+                custom.add("launchpic", JsonParser.parseString(data.get("launchpic").toString().replace("${base}", base)));
+            }
             return custom;
         });
         endpoints.put("system/tablist", (params, base) -> {
+            if (!data.has("tablist")) {
+                throw new Failure(0, "no tab list");
+            }
             JsonObject custom = new JsonObject();
             custom.add("tablist", data.get("tablist"));
             return custom;
@@ -85,7 +92,13 @@ public class PlatformBackend {
 
     public static PlatformBackend load(File file) throws IOException {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new PlatformBackend(JsonParser.parseString(text).getAsJsonObject());
+        PlatformBackend backend = new PlatformBackend(JsonParser.parseString(text).getAsJsonObject());
+        // The pictures that the data names (the launch picture) are the files beside it.
+        for (File picture : file.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".png"))) {
+            byte[] bytes = Files.readAllBytes(picture.toPath());
+            backend.files.put(picture.getName(), (params, base) -> bytes);
+        }
+        return backend;
     }
 
     public PlatformBackend start(int port) throws IOException {

@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * texts and password changes. Users, WeChat auth codes and help texts come from the "signin" key
  * of platform.json; passwords arrive SM2-encrypted (C1C3C2, hex) and are decrypted with
  * "sm2privatekey". Changed passwords, bindings, codes and tokens live in memory. A face feature
- * matches the bound one when their bytes differ by less than "facethreshold" on average.
+ * matches the bound one when their bytes differ by less than "facethreshold" on average. The
+ * platform's pushes of IM rights revoke or grant them for the users signed in (kept in memory).
  */
 final class SigninEndpoints {
 
@@ -47,6 +48,8 @@ final class SigninEndpoints {
     private final Map<String, Integer> gestureFails = new ConcurrentHashMap<>();
     /** loginid to the feature of the face the user bound (base64, as the app's face plugin sends it). */
     private final Map<String, String> faces = new ConcurrentHashMap<>();
+    /** loginids whose IM rights the platform has revoked: their user info has no IM id (sequenceid). */
+    private final java.util.Set<String> imRevoked = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
     private SigninEndpoints(PlatformBackend backend) {
@@ -64,6 +67,19 @@ final class SigninEndpoints {
     static void register(PlatformBackend backend) {
         SigninEndpoints s = new SigninEndpoints(backend);
         backend.endpoints.put("mobilelogin/applogin", (params, base) -> s.login(params));
+        // The platform's push of IM rights ({"msgauth":"0"} revokes, "1" grants) is for the users signed in.
+        stubs.push.VendorPush.platform = content -> {
+            JsonElement push = content.trim().startsWith("{") ? JsonParser.parseString(content) : new JsonObject();
+            if (push.getAsJsonObject().has("msgauth")) {
+                for (String loginid : s.accessTokens.values()) {
+                    if ("0".equals(str(push.getAsJsonObject(), "msgauth"))) {
+                        s.imRevoked.add(loginid);
+                    } else {
+                        s.imRevoked.remove(loginid);
+                    }
+                }
+            }
+        };
         backend.endpoints.put("mobilelogin/refreshtoken", (params, base) -> s.refresh(params));
         backend.endpoints.put("mobilelogin/applogout", (params, base) -> {
             accessTokenUser(s, true);
@@ -332,6 +348,9 @@ final class SigninEndpoints {
         JsonObject info = user(loginid).deepCopy();
         info.remove("password");
         info.remove("openid");
+        if (imRevoked.contains(loginid)) {
+            info.addProperty("sequenceid", "");
+        }
         return info;
     }
 

@@ -18,6 +18,9 @@ import java.util.List;
  */
 public class VendorPush {
 
+    /** The platform whose messages the service carries, told what each one says (the platform stand-in sets it). */
+    public static java.util.function.Consumer<String> platform = content -> { };
+
     /**
      * vendor: "xiaomi", "meizu" or "huawei"; kind: "arrived" (a notification), "clicked", or
      * "message" (pass-through / data); for "huawei" with kind "token", content is the new token.
@@ -40,6 +43,9 @@ public class VendorPush {
                 Intent intent = new Intent().setClassName(context, component.name);
                 intent.putExtra(huawei && kind.equals("token") ? "token" : "content", content);
                 intent.putExtra("kind", kind);
+                if (!kind.equals("token")) {
+                    platform.accept(content);
+                }
                 if (huawei) {
                     context.startService(intent);
                 } else {

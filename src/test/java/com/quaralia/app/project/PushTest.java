@@ -46,7 +46,7 @@ public class PushTest extends SignInCase {
         assertEquals("1", ConfigManager.get(PushManager2.statusKey));
     }
 
-    /** C16: a vendor's pass-through message revoking chat rights reaches the main window. */
+    /** C16, M5: a vendor's pass-through message revoking chat rights reaches the main window; one granting them back too. */
     @Test
     public void vendorMessageRevokesChatRights() throws Exception {
         mainWindow();
@@ -55,6 +55,9 @@ public class PushTest extends SignInCase {
         phone.run("push xiaomi message {\"msgauth\":\"0\"}");
         settle(500);
         phone.find("您已被取消即时通讯权限");
+        phone.run("push xiaomi message {\"msgauth\":\"1\"}");
+        settle(500);
+        phone.find("您已被授予即时通讯权限");
     }
 
     /** C15 on a Xiaomi phone: the IM server answers the uploaded MiPush channel with the user's alias, which the app keeps for MiPush. */

@@ -149,6 +149,14 @@ public class MainWindowTest extends BackendCase {
         assertEquals(View.VISIBLE, phone.find("tv_no_tab_back_login").getVisibility());
     }
 
+    /** B7: a platform with no tab list fails the request; the start opens the tab-list failure page. */
+    @Test
+    public void noTabListOpensTheTabListFailurePage() {
+        backend.data.remove("tablist");
+        signedInStart();
+        assertEquals(MainStatusActivity.class, phone.current().getClass());
+    }
+
     @Test
     public void sessionCheckOfAnUnknownUserSignsOut() {
         backend.data.getAsJsonObject("signin").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("displayname", "张晓");

@@ -170,7 +170,7 @@ public class PortalHomeTest extends HomeCase {
     public void anEntranceOpensItsPageAndARouteItsScreen() {
         backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
         JsonArray quick = backend.data.getAsJsonObject("main").getAsJsonArray("quicklist");
-        quick.add(entrance("公告", "0", "h5", "http://127.0.0.1:18080/h5/notice.html"));
+        quick.add(entrance("公告", "0", "h5", "${base}h5/notice.html"));
         quick.add(entrance("设置", "3", "android", "/activity/systemsetting"));
         MainWindowTest.signedInStart(phone, backend);
         MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);

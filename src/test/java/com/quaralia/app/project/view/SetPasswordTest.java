@@ -1,7 +1,5 @@
 package com.quaralia.app.project.view;
 
-import com.quaralia.pagerouter.core.PageRouter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +14,15 @@ public class SetPasswordTest extends SignInCase {
 
     @Test
     public void forcedSetPasswordRefusesWeakSavesGood() throws Exception {
-        signedIn("13800000002", "Init1234!");
-        PageRouter.getsInstance().build("/activity/setPassword").withString("pwdStatus", "0").navigation();
-        settle(500);
+        // this user has no password of their own yet (pwdstatus 0): the home tab asks for one over the main window
+        app.core.config.ConfigManager.setConfigValue("13800000002_isShowTip", "0");
+        signInScreen();
+        tap("btn_other_login");
+        type("et_login_account", "13800000002");
+        type("et_pwd_account", "Init1234!");
+        tap("iv_check_secret");
+        tap("btn_login");
+        settle(2000);
         assertEquals(BztSetPasswordActivity.class, phone.current().getClass());
 
         type("et_newpassword", "abcdefgh");
@@ -31,6 +35,7 @@ public class SetPasswordTest extends SignInCase {
         tap("btn_confirm");
         settle(1000);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
-
+        // set once: the main window's home tab asks no more
+        assertEquals(com.quaralia.app.view.MainActivity.class, phone.current().getClass());
     }
 }

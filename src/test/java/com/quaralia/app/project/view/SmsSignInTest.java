@@ -31,10 +31,10 @@ public class SmsSignInTest extends SignInCase {
         assertTrue(BackendCase.served("http://127.0.0.1:18080/h5/secret.html").contains("隐私协议"));
         phone.run("back");
         settle(500);
-        type("et_login_account", "13800000002");
+        type("et_login_account", "13800000003");
         tap("tv_getcode");
         settle(1000);
-        String code = smsCode("13800000002");
+        String code = smsCode("13800000003");
         assertNotNull(code);
         assertTrue(((android.widget.TextView) phone.find("tv_getcode")).getText().toString().startsWith("5"));
 

@@ -19,13 +19,13 @@ public class WeChatBindTest extends SignInCase {
         signInScreen();
         phone.run("wechat wx-auth-0009");
         settle(1000);
-        type("et_phone", "13800000002");
+        type("et_phone", "13800000003");
         tap("tv_getcode");
         settle(1000);
-        type("et_code", smsCode("13800000002"));
+        type("et_code", smsCode("13800000003"));
         tap("btn_login");
         settle(2000);
         assertEquals(MainActivity.class, phone.current().getClass());
-        assertEquals("13800000002", new org.json.JSONObject(ConfigManager.getConfigValue("key_userInfo")).getString("loginid"));
+        assertEquals("13800000003", new org.json.JSONObject(ConfigManager.getConfigValue("key_userInfo")).getString("loginid"));
     }
 }
