@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = AppConsole.Geocoding.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = {AppConsole.Geocoding.class, AppConsole.Microphone.class})
 public class AppConsole {
 
     public static void main(String[] args) {
@@ -774,6 +774,46 @@ public class AppConsole {
         protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
             super.evaluateJavascript(script, callback);
             handed.add("script " + script);
+        }
+    }
+
+    /**
+     * The phone's microphone: what it hears (silence) goes into the recorder's file as AMR frames,
+     * one of 20 ms each, and the phone's player can play that file for as long as it was recorded.
+     */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private String path;
+        private long started;
+
+        @Override
+        @Implementation
+        protected void setOutputFile(String path) {
+            super.setOutputFile(path);
+            this.path = path;
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            started = android.os.SystemClock.elapsedRealtime();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            int ms = (int) (android.os.SystemClock.elapsedRealtime() - started);
+            byte[] amr = new byte[6 + ms / 20];
+            System.arraycopy("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, amr, 0, 6);
+            java.util.Arrays.fill(amr, 6, amr.length, (byte) 0x7c);
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(amr);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
         }
     }
 }

@@ -141,6 +141,7 @@ public class JsModulesTest extends BackendCase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.Microphone.class)
     public void audioRecordsAndPlaysBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ok(page.call("EpointJSBridge://audio:1/startRecord?{\"fileName\":\"a.amr\"}"), "1", "}");
@@ -148,6 +149,7 @@ public class JsModulesTest extends BackendCase {
         String answer = page.call("EpointJSBridge://audio:2/stopRecord?{}");
         ok(answer, "2", "");
         assertTrue(answer, answer.contains("a.amr") && answer.contains("\"duration\":2"));
+        ok(page.call("EpointJSBridge://audio:6/startPlay?{\"path\":\"" + answer.replaceAll(".*\"path\":\"([^\"]*)\".*", "$1") + "\"}"), "6", "}");
         // a recording shorter than asked is thrown away
         page.call("EpointJSBridge://audio:3/startRecord?{\"minduration\":\"5\"}");
         assertTrue(page.call("EpointJSBridge://audio:4/stopRecord?{}").contains("\"responseId\":\"4\",\"responseData\":{\"code\":0"));
