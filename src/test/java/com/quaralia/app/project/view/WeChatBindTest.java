@@ -16,6 +16,7 @@ public class WeChatBindTest extends SignInCase {
 
     @Test
     public void bindByPhoneCodeSignsIn() throws Exception {
+        ConfigManager.setConfigValue("13800000002_isShowTip", "0");
         signInScreen();
         phone.run("wechat wx-auth-0009");
         settle(1000);
@@ -25,6 +26,12 @@ public class WeChatBindTest extends SignInCase {
         type("et_code", smsCode("13800000002"));
         tap("btn_login");
         settle(2000);
+        // this user has no password of their own yet: it is set over the main window
+        assertEquals(BztSetPasswordActivity.class, phone.current().getClass());
+        type("et_newpassword", "New#Pass2024");
+        type("et_confirmnewpassword", "New#Pass2024");
+        tap("btn_confirm");
+        settle(1000);
         assertEquals(MainActivity.class, phone.current().getClass());
         // the bind screen closed with the sign-in screen: the main window is alone
         assertEquals(1, phone.stack.size());
