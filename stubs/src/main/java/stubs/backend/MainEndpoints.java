@@ -85,8 +85,13 @@ final class MainEndpoints {
         });
         backend.endpoints.put("mcert/app/user/mainpage", (params, base) -> {
             JsonObject custom = m.main.getAsJsonObject("profile").deepCopy();
-            // Whether the signed-in user must set a password is the user's own (a change clears it).
-            custom.add("pwdstatus", backend.endpoints.get("mcert/app/getuserinfo_guid_v7").apply(params, base).getAsJsonObject().get("pwdstatus"));
+            // Whether the signed-in user must set a password is the user's own (a change clears it);
+            // a request with no signed-in user's token gets none.
+            try {
+                custom.add("pwdstatus", backend.endpoints.get("mcert/app/getuserinfo_guid_v7").apply(params, base).getAsJsonObject().get("pwdstatus"));
+            } catch (PlatformBackend.Failure signedOut) {
+                custom.remove("pwdstatus");
+            }
             custom.addProperty("msgnum", m.undealNum().getAsJsonObject().get("messagenum").getAsInt());
             custom.addProperty("certnum", m.certCount(m.lastPlatform));
             return custom;
