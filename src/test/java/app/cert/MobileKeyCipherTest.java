@@ -43,9 +43,7 @@ public class MobileKeyCipherTest extends MobileKeyCase {
 
     @Test
     public void encryptToTheExchangeCertAndDecrypt() throws Exception {
-        launch();
-        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
-        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        applyDouble("A009");
         String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
         assertEquals(1, call("getAsymmetricInstance", "{certApplyNO:'A009',userCN:'Zhang San',algorithm:'SM2_1'}").code());
         String enc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'hello'}").result().getString("encData");
@@ -67,9 +65,7 @@ public class MobileKeyCipherTest extends MobileKeyCase {
 
     @Test
     public void renewingADoubleCertRenewsItsExchangeCertAndKey() throws Exception {
-        launch();
-        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A016',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
-        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        applyDouble("A016");
         String cert = call("exportExChangeUserCert", "{}").result().getString("Cert");
         assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
         String renewed = call("exportExChangeUserCert", "{}").result().getString("Cert");
@@ -84,9 +80,7 @@ public class MobileKeyCipherTest extends MobileKeyCase {
     /** K3: a deleted key re-issues its double cert under the old cert's serial as the key read it (hex); the CA revokes that one. */
     @Test
     public void reIssuingADoubleCertAfterTheKeyIsDeleted() throws Exception {
-        launch();
-        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'A017',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
-        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
+        applyDouble("A017");
         String serial = call("getCertInfo", "{item:'2'}").result().getString("serial");
         assertEquals(1, call("deleteKey", "{}").code());
         assertEquals(1, call("reApplyUserCert", "{certSerial:'" + serial + "',pin:'123456',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
@@ -111,5 +105,12 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         app.setPinLockTimeST(DateFormatter.formatDate(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L), DateFormatter.STAMP_PATTERN));
         store.registerApp(app);
         assertEquals(1, call("signData", String.format(sign, "123456")).code());
+    }
+
+    /** A double cert (signing and exchange) applied for on the key, as a page asks it. */
+    void applyDouble(String applyNo) throws Exception {
+        launch();
+        assertEquals(1, call("getCertOperInstance", "{certApplyNO:'" + applyNo + "',userCN:'Zhang San',algorithm:'SM2_1',algKeyLen:'256',isDouble:'1'}").code());
+        assertEquals(1, call("applyUserCert", "{pin:'123456',month:'12',userName:'Zhang San',cardType:'1',cardNo:'370100199001011234'}").code());
     }
 }
