@@ -246,6 +246,8 @@ public class CommonDialog extends Dialog {
                 button.setTextColor(Color.parseColor("#333333"));
             }
             button.setBackground(background);
+            // A row of three leaves about 70 dp each: the theme's padding would wrap a four-character word.
+            button.setPadding(0, 0, 0, 0);
             button.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onClick(dialog, which);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,6 +66,7 @@ public class FrameworkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void crashesOpenTheCrashScreenThenBootRepair() throws Exception {
         int limit = Integer.parseInt(RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.appboot_crash_number));
         for (int i = 0; i <= limit; i++) {
@@ -76,11 +78,21 @@ public class FrameworkTest {
         }
         List<String> started = new ArrayList<>();
         Intent next;
+        Intent report = null;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(next.getComponent().getClassName());
             if (next.hasExtra("extra_errors")) {
                 assertTrue(next.getStringExtra("extra_errors").contains("boom"));
+                report = next;
             }
+        }
+        // the crash screen's three buttons each show their whole word on one line
+        phone.start(report);
+        phone.settle(200);
+        for (String word : new String[]{"取消", "提交反馈", "查看详情"}) {
+            android.widget.TextView button = (android.widget.TextView) phone.find(word);
+            assertEquals(word, 1, button.getLayout().getLineCount());
+            assertTrue(word, button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
         }
         // each crash shows its report; the one past the limit opens boot repair too
         assertEquals(limit + 1, Collections.frequency(started, CrashActivity.class.getName()));

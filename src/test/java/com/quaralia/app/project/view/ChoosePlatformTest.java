@@ -1,10 +1,18 @@
 package com.quaralia.app.project.view;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.quaralia.app.view.MainWindowTest;
+import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -26,6 +34,16 @@ public class ChoosePlatformTest extends HomeCase {
         assertEquals("青岛市政务平台", choose.platforms.get(0).getPlatformname());
         assertEquals("荐", choose.platforms.get(0).getSortLetters());
         assertEquals(4, choose.platforms.size());
+        // each group shows its heading, the portal's letter one the side bar finds
+        List<String> headings = new ArrayList<>();
+        for (int i = 0; i < choose.binding.recyclerView.getChildCount(); i++) {
+            TextView catalog = choose.binding.recyclerView.getChildAt(i).findViewById(R.id.catalog);
+            if (catalog.getVisibility() == View.VISIBLE) {
+                headings.add(catalog.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("最近使用", "S"), headings);
+        assertEquals(2, choose.adapter.getPositionForSection('S'));
         choose.filterPlatforms("济南");
         assertEquals(1, choose.platforms.size());
         choose.filterPlatforms("");
