@@ -118,9 +118,9 @@ public class AppConsole {
             });
             WeChatApp.install(RuntimeEnvironment.getApplication());
             popupWindows = true;
-            launch();
-            print();
             input = new BufferedReader(new InputStreamReader(System.in));
+            boot();
+            print();
             MainLoop.console = this;
             while (command()) {
                 // the next one
@@ -196,6 +196,18 @@ public class AppConsole {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Launches the app; a "network none" already given as the first command is played before, so the phone starts with no network. */
+    public void boot() throws Exception {
+        input.mark(1 << 20);
+        String first = input.ready() ? input.readLine() : null;
+        if (first != null && first.trim().equals("network none")) {
+            network("none");
+        } else {
+            input.reset();
+        }
+        launch();
     }
 
     /** Starts the activity that the launcher intent resolves to. */

@@ -32,6 +32,12 @@ public class StatusPagesTest {
     PlatformBackend backend;
     final AppConsole phone = new AppConsole();
 
+    /** The phone's radio, under the app's web clients from the first one built (as the start command's). */
+    @org.junit.BeforeClass
+    public static void radio() {
+        AppConsole.radio(java.net.ProxySelector.getDefault());
+    }
+
     @After
     public void stopBackend() {
         console.BackendCase.quiet();
@@ -73,6 +79,21 @@ public class StatusPagesTest {
 
         startBackend();
         tapRetry();
+        assertEquals(BztLoginActivity.class, phone.current().getClass());
+    }
+
+    /** B6: a phone started with no network ("network none" the first command) opens the page; back on the network, its reconnect reaches sign-in. */
+    @Test
+    public void offlineStartOpensInitStatusAndReconnectReachesSignIn() throws Exception {
+        pastGuide();
+        startBackend();
+        phone.input = new java.io.BufferedReader(new java.io.StringReader("network none\n"));
+        phone.boot();
+        settle();
+        assertEquals(InitStatusActivity.class, phone.current().getClass());
+
+        phone.network("wifi");
+        settle();
         assertEquals(BztLoginActivity.class, phone.current().getClass());
     }
 

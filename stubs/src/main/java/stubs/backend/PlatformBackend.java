@@ -67,11 +67,11 @@ public class PlatformBackend {
             return custom;
         });
         endpoints.put("system/tablist", (params, base) -> {
-            if (!data.has("tablist")) {
-                throw new Failure(0, "no tab list");
-            }
+            // A platform with no tab list answers without one.
             JsonObject custom = new JsonObject();
-            custom.add("tablist", data.get("tablist"));
+            if (data.has("tablist")) {
+                custom.add("tablist", data.get("tablist"));
+            }
             return custom;
         });
         // The pages that the data's addresses name (start parameters, cards): each a plain page of its text.

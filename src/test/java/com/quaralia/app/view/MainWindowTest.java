@@ -56,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainWindowTest extends BackendCase {
 
+    /** The phone's radio, under the app's web clients from the first one built (as the start command's). */
+    @org.junit.BeforeClass
+    public static void radio() {
+        AppConsole.radio(java.net.ProxySelector.getDefault());
+    }
+
     void signedInStart() {
         signedInStart(phone, backend);
     }
@@ -149,11 +155,16 @@ public class MainWindowTest extends BackendCase {
         assertEquals(View.VISIBLE, phone.find("tv_no_tab_back_login").getVisibility());
     }
 
-    /** B7: a platform with no tab list fails the request; the start opens the tab-list failure page. */
+    /** B7: a platform with no tab list answers without one, so the start goes on with none stored; a later start with no network opens the tab-list failure page. */
     @Test
-    public void noTabListOpensTheTabListFailurePage() {
+    public void noTabListOpensTheTabListFailurePage() throws Exception {
         backend.data.remove("tablist");
         signedInStart();
+        assertEquals(MainActivity.class, phone.current().getClass());
+        phone.run("network none");
+        phone.run("intent android.intent.action.MAIN");
+        phone.settle(2000);
+        phone.run("network wifi");
         assertEquals(MainStatusActivity.class, phone.current().getClass());
     }
 
