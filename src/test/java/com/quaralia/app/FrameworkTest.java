@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.crash.CrashActivity;
+import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.appboot.view.AppBootActivity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +32,8 @@ import app.core.util.AppSession;
 import app.home.ui.StatusPageFragment;
 import client.platform.core.callback.ResponseCallback;
 import console.AppConsole;
+import console.BackendCase;
+import stubs.backend.PlatformBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +89,24 @@ public class FrameworkTest {
         // each crash shows its report; the one past the limit opens boot repair too
         assertEquals(limit + 1, Collections.frequency(started, CrashActivity.class.getName()));
         assertEquals(1, Collections.frequency(started, AppBootActivity.class.getName()));
+    }
+
+    @Test
+    public void bootRepairUpdateOpensThePluginsFirstActivity() throws Exception {
+        PlatformBackend backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
+        try {
+            phone.start(new Intent(RuntimeEnvironment.getApplication(), AppBootActivity.class));
+            phone.tap("update_btn");
+            // the update names the plugin; it is downloaded, loaded and its first activity opened
+            for (int i = 0; i < 100 && !(phone.current() instanceof AboutActivity); i++) {
+                phone.settle(100);
+            }
+            assertEquals(AboutActivity.class, phone.current().getClass());
+            assertEquals("repair-1.apk", phone.current().getIntent().getStringExtra("pluginName"));
+        } finally {
+            BackendCase.quiet();
+            backend.stop();
+        }
     }
 
     @Test

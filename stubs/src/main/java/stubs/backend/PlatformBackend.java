@@ -26,6 +26,7 @@ import java.util.function.BiFunction;
  * stubs/backend/platform.json. Endpoints are matched by their path after an optional "rest/".
  * It also serves the plain pages of the data's "pages" at their addresses, and the pictures
  * (PNG files) beside the data file by their names.
+ * And it serves boot repair's update and plugin package ("appboot") under appboot/.
  */
 public class PlatformBackend {
 
@@ -78,6 +79,19 @@ public class PlatformBackend {
         for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
             files.put(page.getKey(), (params, base) -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
                     + page.getValue().getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+        // Boot repair's update: appboot/<app key>_<platform>.json, and the plugin packages it names (files the build makes).
+        for (Map.Entry<String, JsonElement> update : data.getAsJsonObject("appboot").getAsJsonObject("updates").entrySet()) {
+            files.put("appboot/" + update.getKey() + ".json", (params, base) -> update.getValue().toString().replace("${base}", base).getBytes(StandardCharsets.UTF_8));
+        }
+        for (Map.Entry<String, JsonElement> plugin : data.getAsJsonObject("appboot").getAsJsonObject("plugins").entrySet()) {
+            files.put("appboot/" + plugin.getKey(), (params, base) -> {
+                try {
+                    return Files.readAllBytes(new File(plugin.getValue().getAsString()).toPath());
+                } catch (IOException e) {
+                    return null;
+                }
+            });
         }
         SigninEndpoints.register(this);
         MainEndpoints.register(this);
