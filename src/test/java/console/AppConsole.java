@@ -1065,6 +1065,22 @@ public class AppConsole {
     public static class NotedWebView extends org.robolectric.shadows.ShadowWebView {
         public final List<String> handed = new ArrayList<>();
 
+        @org.robolectric.annotation.RealObject
+        public WebView self;
+
+        /** A phone's web view engine places the view where its parent lays it out (Robolectric's stand-in engine left it 0 x 0). */
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(Frame.class, self).setFrame(left, top, right, bottom);
+        }
+
+        /** The view's own frame setting, which the engine calls. */
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface Frame {
+            @org.robolectric.util.reflector.Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
+
         @Override
         @org.robolectric.annotation.Implementation
         protected void loadUrl(String url, java.util.Map<String, String> headers) {

@@ -113,6 +113,17 @@ public class JsModulesTest extends BackendCase {
         ok(page.call("EpointJSBridge://io:3/report?{\"url\":\"u\",\"responsetime\":\"5\",\"successorfail\":\"1\"}"), "3", "}");
     }
 
+    /** W15: the page's web view, laid out on the phone's screen, is drawn into a file of the cache, on screen and whole. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
+    public void screenShotSavesThePage() {
+        for (String type : new String[]{"0", "1"}) {
+            String answer = page.call("EpointJSBridge://io:" + type + "/screenShot?{\"captureType\":\"" + type + "\"}");
+            ok(answer, type, "\"path\":");
+            assertTrue(answer, new File(answer.replaceAll(".*\"path\":\"([^\"]*)\".*", "$1").replace("\\/", "/")).length() > 0);
+        }
+    }
+
     @Test
     public void streamQueuesFetchesWhileOfflineAndReplaysThem() throws Exception {
         ok(page.call("EpointJSBridge://stream:1/fetch?{\"url\":\"http://127.0.0.1:18080/rest/x\",\"method\":\"GET\"}"), "1", "\"data\":");
