@@ -40,6 +40,7 @@ import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -267,6 +268,15 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         // Key setup is retried once the required permission has been granted.
         if (requestCode == IntentUtil.PERMISSION_REQUEST_CODE && IntentUtil.hasPermission(getContext(), IntentUtil.PERMISSION_NAME)) {
             initMKey();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A tab that starts the scanner from this activity (the bid-opening tab) gets the scanned code.
+        if (requestCode == ScanCaptureActivity.REQUEST_CODE && pagerAdapter != null) {
+            pagerAdapter.getFragments().get(binding.vp.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 

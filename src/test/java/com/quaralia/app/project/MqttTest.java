@@ -164,6 +164,25 @@ public class MqttTest extends SignInCase {
         assertTrue(phone.scripts.toString(), phone.scripts.get(phone.scripts.size() - 1).endsWith("javascript:onReceiveMsg(\"again\",\"homeHtml\")"));
     }
 
+    /** C13: the bid-opening tab's scan opens the scanned page, once. */
+    @Test
+    public void bidOpeningTabScanOpensTheScannedPage() throws Exception {
+        addTab("/fragment/home", "tab-bidopening", "开标");
+        mainWindow();
+        tap("开标");
+        settle(1000);
+        List<androidx.fragment.app.Fragment> tabs = ((com.quaralia.app.view.MainActivity) phone.current()).pagerAdapter.getFragments();
+        phone.tap(((com.quaralia.app.project.bjm.view.BJMMainFragment) tabs.get(tabs.size() - 1)).getNavViewHolder().rightIcons[0]);
+        settle(500);
+        phone.run("scan http://127.0.0.1:18080/h5/help.html");
+        settle(1000);
+        assertEquals(com.quaralia.ejs.view.EJSWebLoader.class, phone.current().getClass());
+        assertEquals("http://127.0.0.1:18080/h5/help.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) phone.find("wv")).getLastLoadedUrl());
+        phone.current().finish();
+        settle(500);
+        assertEquals(com.quaralia.app.view.MainActivity.class, phone.current().getClass());
+    }
+
     /** C14: the message-queue page gets the user's queue over AMQP (TLS); its JS drops the queue, and on reconnect gets what came meanwhile. */
     @Test
     public void messageQueuePageReceivesTheUsersMessages() throws Exception {

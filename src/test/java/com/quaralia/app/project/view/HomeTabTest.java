@@ -36,6 +36,19 @@ public class HomeTabTest extends HomeCase {
         assertTrue(cardTexts().toString(), cardTexts().containsAll(List.of("青岛应用", "税务办理")));
     }
 
+    /** M11: 扫一扫 opens the platform's scan page with the scanned code. */
+    @Test
+    public void scanOpensTheScanPageWithTheCode() throws Exception {
+        MainWindowTest.signedInStart(phone, backend);
+        phone.run("tap tv_scan");
+        phone.settle(500);
+        phone.run("scan pc-login-7f3a");
+        phone.settle(1000);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) phone.find("wv")).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/h5/scan.html?qrcodeId=pc-login-7f3a", url);
+        assertTrue(console.BackendCase.served(url).contains("扫码结果"));
+    }
+
     /** M11, M21: the home card's 证书申请 opens its page; a quick entry naming a route (click type 3) opens that screen. */
     @Test
     public void homeEntrancesOpenTheirPageAndARouteItsScreen() throws Exception {

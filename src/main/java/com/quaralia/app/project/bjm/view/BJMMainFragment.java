@@ -108,7 +108,7 @@ public class BJMMainFragment extends QuickEnterFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        // The scanned page is opened here alone (QuickEnterFragment's would open it a second time).
         if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String qrCode = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
             Map<String, String> params = new HashMap<>();
