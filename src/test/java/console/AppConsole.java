@@ -314,7 +314,7 @@ public class AppConsole {
         switch (parts[0]) {
             case "tap": tap(line.substring(4).trim()); break;
             case "type": ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
-            case "back": if (dialog() != null) dialog().onBackPressed(); else current().onBackPressed(); break;
+            case "back": back(); break;
             case "wait": settle(Long.parseLong(parts[1])); return;
             case "shot": shot(parts[1]); return;
             case "js": js(line.substring(2).trim()); break;
@@ -528,7 +528,20 @@ public class AppConsole {
         throw none;
     }
 
-    /** A tap on a view; on a list row that is not clickable itself, the list's item click. */
+    /** The Back key: a focusable popup window on top takes it first (its own key handling closes it), else the top dialog, else the screen. */
+    public void back() {
+        View popup = popups().isEmpty() ? null : root();
+        if (popup != null && (((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+    }
+
+    /** A tap on a view, as a finger's: on the nearest clickable view from it up; on a list row that is not clickable itself, the list's item click. */
     public void tap(View v) {
         for (View at = v; !v.isClickable() && at.getParent() instanceof View; at = (View) at.getParent()) {
             if (at.getParent() instanceof android.widget.AdapterView) {
@@ -538,7 +551,7 @@ public class AppConsole {
                 return;
             }
         }
-        v.performClick();
+        clickableParent(v).performClick();
     }
 
     /** A long press on a view, on the nearest that takes one; on a list row, the list's item long click. */

@@ -114,9 +114,12 @@ public class SettingsTest extends BackendCase {
         assertTrue(screen.isFinishing());
         assertEquals("mshield_test", AppSession.getInstance().getAppKey());
         open(ChangeEnvActivity.class);
+        phone.run("type et_appkey other");
         tap("iv_clear_service", 100);
         tap("iv_arrow_black_down", 300);
-        tap(AppSession.getInstance().getPlatformUrl(), 300);
+        // a finger on a saved pair's text picks its row
+        phone.tap("tv_login_account");
+        assertEquals(AppSession.getInstance().getPlatformUrl(), ((TextView) phone.find("et_platform_url")).getText().toString());
         assertEquals("mshield_test", ((TextView) phone.find("et_appkey")).getText().toString());
     }
 

@@ -103,7 +103,9 @@ public class PortalHomeTest extends HomeCase {
     }
 
     @Test
-    public void navIconsOpenTheScannerAndMoreListsTheRest() {
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.ShownPopup.class)
+    public void navIconsOpenTheScannerAndMoreListsTheRest() throws Exception {
+        phone.popupWindows = true;
         backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
         JsonArray quick = backend.data.getAsJsonObject("main").getAsJsonArray("quicklist");
         quick.add(entrance("扫一扫", "3", "android", ScanCaptureActivity.class.getName()));
@@ -115,10 +117,11 @@ public class PortalHomeTest extends HomeCase {
         // Three icons from the right: "更多", 公告, 扫一扫; 帮助 and 设置 wait behind "更多".
         NbImageView[] icons = home.getNavViewHolder().rightIcons;
         icons[0].performClick();
+        phone.settle(100);
         // the popup is as wide as its list (130 dp), not as its arrow
-        assertEquals(Math.round(130 * phone.current().getResources().getDisplayMetrics().density), shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
+        assertEquals(Math.round(130 * phone.current().getResources().getDisplayMetrics().density), phone.popups().get(0).getLayoutParams().width);
         List<View> popup = new ArrayList<>();
-        phone.collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popup);
+        phone.collect(phone.popups().get(0), popup);
         List<String> more = new ArrayList<>();
         for (View v : popup) {
             if (v instanceof ListView) {
@@ -129,6 +132,10 @@ public class PortalHomeTest extends HomeCase {
             }
         }
         assertEquals(List.of("帮助", "设置"), more);
+        // Back closes the popup first, the page stays
+        phone.run("back");
+        assertTrue(phone.popups().isEmpty());
+        assertFalse(phone.current().isFinishing());
 
         icons[2].performClick();
         phone.settle(500);
