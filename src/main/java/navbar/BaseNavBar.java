@@ -117,6 +117,13 @@ public class BaseNavBar implements StatusController {
         show();
     }
 
+    @Override
+    public void hideLoading() {
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            hide();
+        }
+    }
+
     public void show() {
         statusView.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.VISIBLE);

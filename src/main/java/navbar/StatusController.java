@@ -21,6 +21,10 @@ public interface StatusController {
 
     void hide();
 
+    /** The page has loaded: the loading shown since it started goes (a status shown since stays). */
+    default void hideLoading() {
+    }
+
     void setOnRetryListener(View.OnClickListener listener);
 
     default void setStatus(int code) {

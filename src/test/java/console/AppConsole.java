@@ -1080,6 +1080,11 @@ public class AppConsole {
         @org.robolectric.annotation.RealObject
         public WebView self;
 
+        {
+            // a phone's engine reports each page it loads to the clients, up to its progress 100 and finish (Robolectric's reported none)
+            performSuccessfulPageLoadClientCallbacks();
+        }
+
         /** A phone's web view engine places the view where its parent lays it out (Robolectric's stand-in engine left it 0 x 0). */
         @Implementation
         protected boolean setFrame(int left, int top, int right, int bottom) {

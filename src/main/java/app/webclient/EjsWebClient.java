@@ -296,6 +296,9 @@ public class EjsWebClient implements WebViewHost {
 			}
 			cancelTimeout();
 			showLoading(false);
+			if (page.getTitleBar() != null) {
+				page.getTitleBar().getStatusController().hideLoading();
+			}
 		}
     }
 

@@ -45,12 +45,16 @@ public class MiniAppTest extends BackendCase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
     public void opensFromItsCacheAndUpdates() throws Exception {
         WebPage page = open("demo");
         assertEquals(Epth5AppletsWebLoader.class, page.phone.current().getClass());
         assertEquals("file://" + cache("demo/index.html").getAbsolutePath(), shadowOf(page.web).getLastLoadedUrl());
         assertTrue(read("demo/plugin.json").contains("\"version\":\"1.0.0\""));
         assertTrue(page.call("EpointJSBridge://miniH5:1/checkForUpdate?{}").contains("\"hasUpdate\":\"0\""));
+        // its page has loaded on the phone: the applet's loading cover and the page's loading status are gone
+        assertFalse(page.phone.current().findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.tv_load_progress).isShown());
+        assertFalse(page.phone.current().findViewById(com.quaralia.mobileframenew.mshield.shandong.R.id.frm_status_progress).isShown());
 
         JsonObject demo = backend.data.getAsJsonObject("miniapps").getAsJsonObject("demo");
         demo.addProperty("version", "1.1.0");
