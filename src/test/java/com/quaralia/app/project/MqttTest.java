@@ -164,8 +164,9 @@ public class MqttTest extends SignInCase {
         assertTrue(phone.scripts.toString(), phone.scripts.get(phone.scripts.size() - 1).endsWith("javascript:onReceiveMsg(\"again\",\"homeHtml\")"));
     }
 
-    /** C13: the bid-opening tab's scan opens the scanned page, once. */
+    /** C13: the bid-opening tab's scan opens the scanned page, once (the start command's web view, as the tab kept by the event bus is laid out in later tests). */
     @Test
+    @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
     public void bidOpeningTabScanOpensTheScannedPage() throws Exception {
         addTab("/fragment/home", "tab-bidopening", "开标");
         mainWindow();
