@@ -104,6 +104,7 @@ public class PortalHomeTest extends HomeCase {
 
     @Test
     @org.robolectric.annotation.Config(shadows = console.AppConsole.ShownPopup.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void navIconsOpenTheScannerAndMoreListsTheRest() throws Exception {
         phone.popupWindows = true;
         backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
@@ -116,6 +117,12 @@ public class PortalHomeTest extends HomeCase {
         MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
         // Three icons from the right: "更多", 公告, 扫一扫; 帮助 and 设置 wait behind "更多".
         NbImageView[] icons = home.getNavViewHolder().rightIcons;
+        // the title and its arrow end left of the first icon
+        int[] title = new int[2];
+        int[] icon = new int[2];
+        home.getNavViewHolder().titleView.getLocationInWindow(title);
+        icons[2].getLocationInWindow(icon);
+        assertTrue(title[0] + home.getNavViewHolder().titleView.getWidth() <= icon[0]);
         icons[0].performClick();
         phone.settle(100);
         // the popup is as wide as its list (130 dp), not as its arrow
