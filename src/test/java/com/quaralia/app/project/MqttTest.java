@@ -73,6 +73,16 @@ public class MqttTest extends SignInCase {
                 + "\",\"projectguid\":\"proj-1\",\"uri\":\"" + uri + "\",\"username\":\"bidder\",\"pwd\":\"secret\"}");
     }
 
+    /** The main window with a bid-opening tab, shown. */
+    com.quaralia.app.project.bjm.view.BJMMainFragment bidOpeningTab() throws Exception {
+        addTab("/fragment/home", "tab-bidopening", "开标");
+        mainWindow();
+        tap("开标");
+        settle(1000);
+        List<androidx.fragment.app.Fragment> tabs = ((com.quaralia.app.view.MainActivity) phone.current()).pagerAdapter.getFragments();
+        return (com.quaralia.app.project.bjm.view.BJMMainFragment) tabs.get(tabs.size() - 1);
+    }
+
     void publish(String topic, String message) throws Exception {
         MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "test-publisher", new MemoryPersistence());
         client.connect();
@@ -130,16 +140,7 @@ public class MqttTest extends SignInCase {
     @Test
     @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
     public void bidOpeningHomeTabForwardsMessagesAndRestarts() throws Exception {
-        addTab("/fragment/home", "tab-bidopening", "开标");
-        mainWindow();
-        tap("开标");
-        settle(1000);
-        com.quaralia.app.project.bjm.view.BJMMainFragment home = null;
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) phone.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.quaralia.app.project.bjm.view.BJMMainFragment) {
-                home = (com.quaralia.app.project.bjm.view.BJMMainFragment) f;
-            }
-        }
+        com.quaralia.app.project.bjm.view.BJMMainFragment home = bidOpeningTab();
         android.webkit.WebView web = home.homeFragment.getWebView();
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/h5/bidopening.html"));
         assertTrue(BackendCase.served("http://127.0.0.1:18080/h5/bidopening.html").contains("开标"));
@@ -168,12 +169,8 @@ public class MqttTest extends SignInCase {
     @Test
     @org.robolectric.annotation.Config(shadows = console.AppConsole.NotedWebView.class)
     public void bidOpeningTabScanOpensTheScannedPage() throws Exception {
-        addTab("/fragment/home", "tab-bidopening", "开标");
-        mainWindow();
-        tap("开标");
-        settle(1000);
-        List<androidx.fragment.app.Fragment> tabs = ((com.quaralia.app.view.MainActivity) phone.current()).pagerAdapter.getFragments();
-        phone.tap(((com.quaralia.app.project.bjm.view.BJMMainFragment) tabs.get(tabs.size() - 1)).getNavViewHolder().rightIcons[0]);
+        android.view.View scan = bidOpeningTab().getNavViewHolder().rightIcons[0];
+        phone.tap(scan);
         settle(500);
         phone.run("scan http://127.0.0.1:18080/h5/help.html");
         settle(1000);
