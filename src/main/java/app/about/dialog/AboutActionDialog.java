@@ -301,6 +301,14 @@ public class AboutActionDialog extends DialogCallbacks {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Each page is a fresh GridView. That view is also the key object, so isViewFromObject
      * compares by identity.
