@@ -15,10 +15,9 @@ import okhttp3.ResponseBody;
 public class VcodeServiceImpl implements VcodeService {
     @Override
     public void sendSmsCode(String loginId, ResponseCallback<JsonObject> callback) {
-        // Uses the same "PASSWORD" purpose as checkVcode. The login id is read from the session
-        // user info.
-        Call<ResponseBody> call = BztApiCall.sendsmsvcode("PASSWORD",
-                AppSession.getInstance().getUserInfo().optString("loginid"));
+        // Uses the same "PASSWORD" purpose as checkVcode. The login id is the one given by the
+        // caller.
+        Call<ResponseBody> call = BztApiCall.sendsmsvcode("PASSWORD", loginId);
         // When no call is built, no SMS is sent and the callback is never invoked.
         if (call != null) {
             new SimpleRequest(call, new ResponseCallback<JsonObject>() {
