@@ -10,7 +10,7 @@ import app.store.CertCacheHelper;
 public class CollectionDbHelper extends SQLiteOpenHelper {
     public static String DB_NAME = "ztbcollectoiondb";
     public static int DB_VERSION = 2;
-    public static CollectionDbHelper instance;
+    public static volatile CollectionDbHelper instance;
     public static CertCacheHelper upgradeListener;
     /**
      * Opening is lazy: onCreate and onUpgrade run on the first getWritableDatabase or
