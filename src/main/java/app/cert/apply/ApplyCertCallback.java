@@ -83,9 +83,13 @@ public class ApplyCertCallback implements NetResultCallBack {
             } else {
                 certType = "signleCert";
             }
-            // When present, certNo must be decimal digits that fit in a long, or parseLong throws.
+            // When present and decimal, certNo becomes the last-update value; otherwise it is skipped.
             if (!StringUtil.isEmpty(needObj.getCertNo())) {
-                CertManager.setLastUpdate(outer, Long.parseLong(needObj.getCertNo()));
+                try {
+                    CertManager.setLastUpdate(outer, Long.parseLong(needObj.getCertNo()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             // SaveCertCallback keeps the Base64 strings, while the manager gets the decoded bytes.
             CertManager.forwardOnApplyUser(outer, "", "", certType, signCertbytes, encCertBytes,

@@ -2984,10 +2984,14 @@ public class CertManager implements CertService {
                                         String encLabel, String applyType, final ApplyUserCertCallBack appCallBack) {
         final String signCert = netResultVo.getSignCert();// 签名证书
         final String encCert = netResultVo.getEncCert();// 加密证书
-        // certNo changes only when the server returns one, otherwise the earlier value (initially
-        // -1) remains. A non-numeric value throws NumberFormatException.
+        // certNo changes only when the server returns a decimal one, otherwise the earlier value
+        // (initially -1) remains.
         if (!StringUtil.isEmpty(netResultVo.getCertNo())) {
-            this.certNo = Long.parseLong(netResultVo.getCertNo());
+            try {
+                this.certNo = Long.parseLong(netResultVo.getCertNo());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
 

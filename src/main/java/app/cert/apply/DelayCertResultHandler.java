@@ -67,8 +67,8 @@ public class DelayCertResultHandler implements NetResultCallBack {
     
     /**
      * A failed decode is printed and skipped, so the manager keeps whatever bytes it held before.
-     * Parsing the certificate number is not guarded: null or non-numeric input throws
-     * NumberFormatException and no callback fires. ResultHolder is set to OK before the save step
+     * A null or non-numeric certificate number is printed and skipped the same way, leaving the
+     * previous last-update value in place. ResultHolder is set to OK before the save step
      * runs.
      */
     @Override
@@ -86,7 +86,11 @@ public class DelayCertResultHandler implements NetResultCallBack {
         }
         
         // 记录证书编号
-        CertManager.setLastUpdate(manager, Long.parseLong(resultVo.getCertNo()));
+        try {
+            CertManager.setLastUpdate(manager, Long.parseLong(resultVo.getCertNo()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         
         // 设置错误码为成功
         ResultHolder.setCode(ErrorCode.SAR_OK.getCode());
