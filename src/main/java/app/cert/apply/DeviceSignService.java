@@ -848,7 +848,6 @@ public class DeviceSignService implements SignService {
 
 	@Override
 	public boolean isSignable(String signData) {
-		stepCode = 20;
 		operationCode = BizStage.VERIFY_P7_ATTACHED;
 		boolean result = false;
 		if (signData != null && !signData.equals("")) {
@@ -868,6 +867,7 @@ public class DeviceSignService implements SignService {
 				DebugLog.log("----eccSignatureBlob---->", signDataInfo.getSignBlob() + "...");
 				DebugLog.log("----inputData---->", signDataInfo.getPlainData() + "...");
 				DebugLog.log("----certDataNew---->", signDataInfo.getCert() + "...");
+				stepCode = 20;
 				result = verifySignature(signDataInfo.getSignBlob(), signDataInfo.getPlainData(), signDataInfo.getCert());
 			} else {
 				ResultHolder.resultCode = ErrorCode.SAR_SIGNATURE_VERIFY_FAILED.getCode();
@@ -916,6 +916,8 @@ public class DeviceSignService implements SignService {
 
 	@Override
 	public boolean verifySignature(final String signature, final String inputData, final String cert) {
+		final boolean base64Input = stepCode == 20;
+		stepCode = 10;
 		if (operationCode != 24 && operationCode != 26)
 			operationCode = BizStage.VERIFY_SIGNATURE;
 		String HashName = AlgorithmUtil.getHashName(hashName);
@@ -1000,7 +1002,7 @@ public class DeviceSignService implements SignService {
 				Integer hashDataLen = 252;
 				// 步骤20时原文为Base64编码，否则按utf-8取字节
 				byte[] inputDataBytes;
-				if (stepCode == 20) {
+				if (base64Input) {
 					DebugLog.log("-------inputData--------->", inputData + "...");
 					try {
 						inputDataBytes = Base64Util.decode(inputData);
@@ -1504,10 +1506,10 @@ public class DeviceSignService implements SignService {
 		} else {
 			// 门限算法：设备生成部分签名，由后台协同生成完整签名
 			DebugLog.log("-------调用门限------->", "生成SM2门限部分签名值");
-			if (byteInputData != null) {
-				new String(byteInputData);
+			if (byteInputData == null) {
+				inputData = StringUtil.getBytes(hashData, "utf-8");
 			}
-			SignResultVo partialResult = lastResult = generatePinPartialSign(byteInputData);
+			SignResultVo partialResult = lastResult = generatePinPartialSign(inputData);
 			if(certResult != null) {
 				ResultHolder.resultCode = partialResult.getResultCode();
 				ResultHolder.resultDesc = lastResult.getResultDesc();
