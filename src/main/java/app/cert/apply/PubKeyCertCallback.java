@@ -115,7 +115,7 @@ public class PubKeyCertCallback implements NetResultCallBack {
         try {  // BASE64
             pubKeyBlob = Base64Util.decode(pubKeyB64);
         }catch (Exception e){
-
+            DebugLog.log("---getPubKeyBlobType---->>","公钥体解码失败：" + e.getMessage());
         }
 
         // An array so the same holder can be given to CertRequestTask. The initial value is always
@@ -127,7 +127,7 @@ public class PubKeyCertCallback implements NetResultCallBack {
         int keyType = AlgorithmUtil.getAlgId(CertManager.getCertType(outer));
         // 公钥类型
         int estType = Integer.parseInt(result.getPubKeyBlobType());
-        strCsr[0] = CertManager.getCryptoHelper(outer).buildP10(CertManager.getOwnerId(outer), subject, estType, pubKeyBlob, pubKeyBlob.length, peerId, keyType, 0);
+        strCsr[0] = pubKeyBlob == null ? null : CertManager.getCryptoHelper(outer).buildP10(CertManager.getOwnerId(outer), subject, estType, pubKeyBlob, pubKeyBlob.length, peerId, keyType, 0);
         DebugLog.log("-----部分P10值----->>","该值为：" + strCsr[0]);
         // A null P10 fails the whole application with an extra note in the log. The return ensures
         // nothing is sent.
