@@ -93,18 +93,22 @@ public class ThreadedSignClient extends DeviceSignService {
 
         });
         thread.start();
-        // If join is interrupted, the result is marked failed and logged, and the method returns
-        // without waiting further for the worker.
+        // If join is interrupted, a separate failed result is logged and returned, the interrupt
+        // status is kept, and the method returns without waiting further for the worker.
         try {
             DebugLog.log("---门限签名---->>>", "---门限生成部分签名值线程---->>等待");
             thread.join();
         } catch (Exception e) {
             e.printStackTrace();
-            result.setResultCode(SAR_SIGNATURE_FAILED.getCode());
-            result.setResultDesc(SAR_SIGNATURE_FAILED.getDesc());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            SignResultVo failed = new SignResultVo();
+            failed.setResultCode(SAR_SIGNATURE_FAILED.getCode());
+            failed.setResultDesc(SAR_SIGNATURE_FAILED.getDesc());
             OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
                     String.valueOf(SAR_SIGNATURE_FAILED.getCode()), SAR_SIGNATURE_FAILED.getDesc());
-            return result;
+            return failed;
         }
         return result;
     }
