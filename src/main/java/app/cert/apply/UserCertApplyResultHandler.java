@@ -42,14 +42,14 @@ public class UserCertApplyResultHandler implements NetResultCallBack {
     
     /**
      * The try count, cache key and serial are set first because the log at the end reads them back
-     * from the manager. The cache key holds the code in hex, so a code of 255 would be stored as
-     * "ff".
+     * from the manager. The cache key holds the code in decimal, so a code of 255 is stored as
+     * "255".
      */
     @Override
     public void getFailureResult(NetResultVo resultVo) {
         // 设置错误信息
         CertManager.setTryCount(manager, 2);
-        CertManager.setCacheKey(manager, Integer.toString(ErrorCode.SAR_CERT_APPLY_FAILED.getCode(), 16));
+        CertManager.setCacheKey(manager, Integer.toString(ErrorCode.SAR_CERT_APPLY_FAILED.getCode()));
         CertManager.setSerial(manager, ErrorCode.SAR_CERT_APPLY_FAILED.getDescription());
         
         // 解析错误信息
