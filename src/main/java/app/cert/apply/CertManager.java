@@ -240,7 +240,7 @@ public class CertManager implements CertService {
         }
         if (userCallBack != null) {
             DebugLog.log("---------->", "");
-            DebugLog.log("---genKeyPair--->>", "user:" + user.toString());
+            DebugLog.log("---genKeyPair--->>", "user:");
             userCallBack.genUserCSRCallBack(csrResult);
         }
         if (enterpriseCallBack != null) {
@@ -2104,7 +2104,7 @@ public class CertManager implements CertService {
 
             if (pcallback != null) {
 
-                DebugLog.print("---genKeyPair--->>", "user:" + user.toString());
+                DebugLog.print("---genKeyPair--->>", "user:");
 
                 // certApplyNo + "" sends the text "null" when the field is null.
                 certNetwork.registerUserAccount(user, containerName, algorithmType, certTag, appName, businessNo, certApplyNo + "", certType, new NetResultCallBack() {
@@ -3347,7 +3347,7 @@ public class CertManager implements CertService {
 			userParams.put("pin", pin);
 			validationResult = checkContainerCert(userParams);
 		}else if (enterprise != null) {
-			DebugLog.log("--开始校验参数--->", "ent:" + enterprise.toString());
+			DebugLog.log("--开始校验参数--->", "ent:");
 			this.enterprise = enterprise;
 			Map<String, Object> entParams = new HashMap<String, Object>();
 			entParams.put("ent", enterprise);

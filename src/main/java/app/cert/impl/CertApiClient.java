@@ -55,8 +55,8 @@ public class CertApiClient implements NetService {
 				String cardNo = user.getCardNo();
 				String mobile = user.getMobile();
 
-				System.out.println("------user加密前------>>" + user.toString());
-				DebugLog.log("------user加密前------>>", ":" + user.toString());
+				System.out.println("------user加密前------>>");
+				DebugLog.log("------user加密前------>>", ":");
 
 				try {
 
@@ -73,6 +73,7 @@ public class CertApiClient implements NetService {
 
 					encryptedUser = user;
 				} catch (Exception e) {
+					throw new IllegalStateException("user encryption failed", e);
 				}
 			} else {
 				encryptedUser = user;
@@ -87,8 +88,8 @@ public class CertApiClient implements NetService {
 			// object would be encrypted twice.
 			Enterprise enterprise = (Enterprise) object;
 			if (enterprise != null) {
-				DebugLog.log("------企业加密前------>>", ":" + enterprise.toString());
-				System.out.println("------企业加密前------>>" + enterprise.toString());
+				DebugLog.log("------企业加密前------>>", ":");
+				System.out.println("------企业加密前------>>");
 				String creditCode = enterprise.getEntCreditCode();
 				String regNo = enterprise.getEntRegNo();
 				String orgCode = enterprise.getEntOrgCode();
@@ -112,6 +113,7 @@ public class CertApiClient implements NetService {
 
 					encryptedEnterprise = enterprise;
 				} catch (Exception e) {
+					throw new IllegalStateException("enterprise encryption failed", e);
 				}
 
 			} else {
