@@ -71,6 +71,7 @@ public class CertParser implements CertService {
             // A fresh zeroed buffer per item keeps a shorter value from carrying bytes left over
             // from the previous item.
             byte[] outBytes = new byte[300];
+            bufLen[0] = outBytes.length;
             final int f = certInfoItems[i];
             int rv = asn1Methods.SKFGetCertItem(cert, cert.length,
                     f, outBytes, bufLen);
@@ -274,8 +275,11 @@ public class CertParser implements CertService {
                 // 封装SM2公钥
                 int encapResult = asn1Methods.SKFCreateSM2PublicKeyPkgByGm(userPrivateKey,
                         userPrivateKeyLen, pubKeyBlob, pubKeyBlobLen);
-                // encapResult only goes to the log; the P10 call below runs whatever it returned.
+                // encapResult is logged; a failed wrap returns null before the P10 call.
                 DebugLog.log("--------encapResult-------->", encapResult + "....");
+                if (encapResult != 0) {
+                    return null;
+                }
 
             } else {
                 pubKeyBlobLen = userPrivateKeyLen;
