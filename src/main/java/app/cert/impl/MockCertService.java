@@ -42,8 +42,11 @@ public class MockCertService implements CertService {
 		certInfo.setEndDate("2018-07-01");// 截止日期
 		certInfo.setIssuer(certDN);// 颁发者
 
-		// The same CertDN instance goes to setIssuer above and setSubject below, with common name
-		// and email overwritten in between.
+		// The subject gets its own CertDN instance, so the issuer values set above are kept.
+		certDN = new CertDN();
+		certDN.setCN("CN");
+		certDN.setL("北京");
+		certDN.setS("北京");
 		certDN.setCommonName("测试用户");
 		certDN.setEmail("user@mail.example");
 		certDN.setOrg("示例公司");
