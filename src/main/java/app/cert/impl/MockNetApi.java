@@ -308,9 +308,11 @@ public class MockNetApi implements NetService {
 		}
 
 		// The callback goes through getSuccessResult even when a failure code was just set, so
-		// callers must read the result code. Nothing resets that code, so every later answer from
-		// this instance carries it as well.
+		// callers must read the result code. Once the callback returns, the success code is put
+		// back, so later answers from this instance do not carry it.
 		callBack.getSuccessResult(result);
+		result.setResultCode(ResultConverter.NET_SUCCESS.getResultCode());
+		result.setResultDesc(ResultConverter.NET_SUCCESS.getResultDesc());
 	}
 
 	@Override
