@@ -545,7 +545,7 @@ public class CertJsBridge {
                                         s = asymmetricCipher.setContext(webView.getContext()).priKeyDecryptWithEncode(pin, aS1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        return;
+                                        continue;
                                     }
                                     if (s != null && !"".equals(s)) {
                                         JsonObject object1 = new JsonObject();
@@ -659,7 +659,7 @@ public class CertJsBridge {
                                         s = asymmetricCipher.setContext(webView.getContext()).priKeyDecrypt(aS1, pin);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        return;
+                                        continue;
                                     }
                                     if (s != null && !"".equals(s)) {
                                         JsonObject object1 = new JsonObject();
