@@ -30,6 +30,7 @@ public class SslErrorInterceptor implements WebViewListener {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            errorHandler.cancel();
         }
     }
 
