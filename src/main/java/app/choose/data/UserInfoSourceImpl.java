@@ -116,6 +116,8 @@ public class UserInfoSourceImpl implements UserInfoSource {
                     JsonArray userlist = result.getAsJsonArray("userlist");
                     List<UserBean> userBeans = gson.fromJson(userlist, new TypeToken<List<UserBean>>() {}.getType());
                     responseCallback.onResponse(userBeans);
+                } else {
+                    responseCallback.onResponse(new ArrayList<>());
                 }
             }
 

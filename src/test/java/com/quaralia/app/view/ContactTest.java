@@ -65,6 +65,28 @@ public class ContactTest extends ContactCase {
         assertTrue(result.getStringExtra("groupData"), result.getStringExtra("groupData").contains("\"groupid\":\"grp-0001\""));
     }
 
+    /** C7: a unit whose answer carries no user list gives the chooser an empty list, so a choice of units ends. */
+    @Test
+    public void unitWithoutUserListAnswersEmpty() throws Exception {
+        mainWindow();
+        backend.endpoints.put("contact/getalluserlistwithouguid", (params, base) -> new com.google.gson.JsonObject());
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        new app.choose.data.UserInfoSourceImpl().getOuUsers(phone.current(), "ou-0001", new client.platform.core.callback.ResponseCallback<java.util.List<com.quaralia.app.widget.chooseperson.bean.UserBean>>() {
+            @Override
+            public void onResponse(java.util.List<com.quaralia.app.widget.chooseperson.bean.UserBean> users) {
+                answers.add(users);
+            }
+
+            @Override
+            public void onFailure(int code, String message, com.google.gson.JsonObject errorBody) {
+                answers.add(message);
+            }
+        });
+        settle(1000);
+        assertEquals(1, answers.size());
+        assertTrue(((java.util.List<?>) answers.get(0)).isEmpty());
+    }
+
     /** C6: a server-configured tab opens the contact groups: mine with members, the public ones, a new group. */
     @Test
     public void contactGroupsTabListsAndCreatesGroups() throws Exception {
