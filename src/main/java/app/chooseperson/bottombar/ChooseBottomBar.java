@@ -62,6 +62,7 @@ public abstract class ChooseBottomBar {
                 View baseWater = host.findViewById(com.quaralia.baidumap.R.id.baseWater);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) baseWater.getLayoutParams();
                 lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin + viewHeight);
+                baseWater.setLayoutParams(lp);
             }
         });
     }
