@@ -65,15 +65,16 @@ public class ContactPickerModel implements OrgPresenter {
     public void loadOrgMembers(int index, ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("method", "deleteRecentContacts");
-        // index must be valid in contacts when this is called; the entry is removed by the same
-        // index only after the provider confirms the delete.
-        param.put("userguid", contacts.get(index).get("userguid"));
+        // index must be valid in contacts when this is called; the entry at that index is removed
+        // only after the provider confirms the delete.
+        final Map<String, String> contact = contacts.get(index);
+        param.put("userguid", contact.get("userguid"));
         BridgeDispatcher.getInstance().invokeByName(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                // Removing by position assumes contacts was not reloaded between the request and
-                // this response.
-                contacts.remove(index);
+                // The entry is removed by value, so a reload between the request and this response
+                // does not shift which entry is removed.
+                contacts.remove(contact);
                 if (callback != null) {
                     callback.onResponse(null);
                 }
