@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -114,7 +115,16 @@ public class FilePickerModel implements FileSelector {
                 }
                 return Observable.just(type);
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override public void accept(Object value) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override public void accept(Throwable throwable) throws Exception {
+                if (callback != null) {
+                    callback.onFailure(-1, throwable.getMessage(), null);
+                }
+            }
+        });
     }
 
     @Override
@@ -124,8 +134,8 @@ public class FilePickerModel implements FileSelector {
 
     @Override
     public void saveFiles(final List<File> files, final ResponseCallback callback) {
-        // Deletes every given file, then rescans. Failures reach no callback, and callback must be
-        // non-null on success.
+        // Deletes every given file, then rescans. Failures reach the callback's onFailure, and
+        // callback must be non-null on success.
         fileOps.execute(new Callable() {
             @Override public Object call() throws Exception {
                 for (File file : files) {
@@ -140,7 +150,9 @@ public class FilePickerModel implements FileSelector {
             }
 
             @Override public void onFailed(Throwable throwable) {
-
+                if (callback != null) {
+                    callback.onFailure(-1, throwable.getMessage(), null);
+                }
             }
         });
         fileOps.task = new ResultSupplier() {
@@ -195,10 +207,10 @@ public class FilePickerModel implements FileSelector {
     }
 
     private int getFileCategory(String path) {
-        // The extension keeps the dot and the original case, e.g. "a/b.PDF" gives ".PDF"; a name
+        // The extension keeps the dot and is lower-cased, e.g. "a/b.PDF" gives ".pdf"; a name
         // without a dot lands in 3.
         int dot = path.lastIndexOf(".");
-        String ext = dot > -1 ? path.substring(dot) : "";
+        String ext = dot > -1 ? path.substring(dot).toLowerCase() : "";
         if (wordTypes.contains(ext)) {
             return 0;
         } else if (mediaTypes.contains(ext)) {
@@ -252,8 +264,9 @@ public class FilePickerModel implements FileSelector {
 
     private void scanDirectory(String path) {
         File directory = new File(path);
-        if (directory.exists()) {
-            for (File item : directory.listFiles()) {
+        File[] items = directory.exists() ? directory.listFiles() : null;
+        if (items != null) {
+            for (File item : items) {
                 // Names are lower-cased before matching extensions, and ".temp" files are skipped.
                 String name = item.getName().toLowerCase();
                 if (item.isFile() && !name.endsWith(".temp")) {

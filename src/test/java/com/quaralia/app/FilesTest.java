@@ -32,6 +32,7 @@ import java.util.Map;
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
 import app.core.util.CachePaths;
+import mobile.frame.app.widget.share.FileManager;
 import console.BackendCase;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +102,23 @@ public class FilesTest extends BackendCase {
         phone.run("tap button1");
         phone.settle(500);
         assertFalse(plan.exists() || notes.exists());
+    }
+
+    @Test
+    public void aSharedFileWithAnUpperCaseExtensionIsSavedToItsTab() throws Exception {
+        File shared = new File(Files.createTempDirectory("share").toFile(), "Photo.JPG");
+        Files.write(shared.toPath(), new byte[] {1, 2, 3});
+        FileManager.getInstance().filePath = shared.getPath();
+        try {
+            phone.start(new Intent(RuntimeEnvironment.getApplication(), FileManageActivity.class));
+            phone.settle(1000);
+            phone.run("tap button1");
+            phone.settle(1000);
+            // The media tab, where the scan lists the saved copy, is the one shown.
+            assertTrue(text("tv_tips"), text("tv_tips").contains("1"));
+        } finally {
+            FileManager.getInstance().release();
+        }
     }
 
     @Test
