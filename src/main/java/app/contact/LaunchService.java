@@ -47,13 +47,13 @@ public class LaunchService implements LaunchModel
     public AsyncTaskRunner               startLoader;
     
     /**
-     * Platform URL of the session, captured at construction. resetOnServerChange compares the
+     * Platform URL of the session, captured at construction and after each reset. resetOnServerChange compares the
      * current value against it.
      */
     public String                        platformUrl;
     
     /**
-     * Holds the session app key as it was at construction. resetOnServerChange compares the
+     * Holds the session app key as it was at construction or the last reset. resetOnServerChange compares the
      * current app key against it.
      */
     public String                        appRootUrl;
@@ -179,7 +179,7 @@ public class LaunchService implements LaunchModel
                             throws Exception
                     {
                         // This must run before any new values are saved and before initRestConfig.
-                        // It compares against the construction-time snapshot and clears the login
+                        // It compares against the latest snapshot and clears the login
                         // when either value changed.
                         resetOnServerChange();
                         
@@ -370,6 +370,7 @@ public class LaunchService implements LaunchModel
             AppSession.getInstance().setUserInfo(null);
             AppSession.getInstance().setUserPwd("");
             AppSession.getInstance().setLogin(false);
+            initConfigFields();
             readInitState();
         }
     }
@@ -491,7 +492,7 @@ public class LaunchService implements LaunchModel
     }
     
     /**
-     * Called from the constructor. The fields it sets become the reference values for
+     * Called from the constructor and after a reset. The fields it sets become the reference values for
      * resetOnServerChange.
      */
     public final void initConfigFields()
