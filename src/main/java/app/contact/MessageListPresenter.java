@@ -524,6 +524,11 @@ public class MessageListPresenter implements DashboardModel {
             BridgeDispatcher.getInstance().invokeByName(FrmApplication.getInstance(),
                     "ccim.provider.localOperation", map, new ResponseCallback<JsonObject>() {
                         public void onResponse(JsonObject param) {
+                            if (param == null || !(param.get("infolist") instanceof JsonArray)) {
+                                onFailure(-1, null, param);
+                                return;
+                            }
+
                             JsonArray list = param.getAsJsonArray("infolist");
                             List<Map<String, Object>> data = gson.fromJson(list, new TypeToken<List<Map<String, Object>>>() {
                             }.getType());
@@ -562,7 +567,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     public void loadLastMessages(boolean fromLocal, final ResponseCallback<List<Map<String, Object>>> callback) {
-        if (providerName != null) {
+        if (!TextUtils.isEmpty(providerName)) {
             Map<String, String> parameterMap = new HashMap<>(1);
             parameterMap.put("method", "getLastMsg");
 
