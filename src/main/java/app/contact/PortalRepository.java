@@ -83,11 +83,12 @@ public class PortalRepository implements CardRepository {
                 JsonArray cardList = responseData.get("cardlist").getAsJsonArray();
                 boolean hasorderbtn = TextUtils.equals(responseData.get("hasorderbtn").getAsString(), "1");
                 try {
-                    // On a parse error cachedCards keeps its previous contents. It becomes an
-                    // empty list only when it is still null.
+                    // On a parse error, or when the parse yields null, cachedCards becomes an
+                    // empty list.
                     cachedCards = gson.fromJson(cardList, new TypeToken<List<CardDetailBean>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cachedCards = null;
                 }
                 if (cachedCards == null) {
                     cachedCards = new ArrayList<>();
