@@ -99,14 +99,19 @@ public class SearchModel implements ModuleSearchPresenter {
 
     @Override
     public void checkModuleState(final Context context, final String key, final ResponseCallback<Integer> callback, final int index) {
-        // Tag 5 searches applications only, and tag 2 searches groups only. Tag 5 clears results
-        // itself, since the contact stage that would clear them is skipped. Tag 2 does not clear,
-        // so earlier rows stay.
+        // Tag 5 searches applications only, tag 3 searches messages only, and tag 2 searches groups
+        // only. Each clears results itself, since the contact stage that would clear them is
+        // skipped.
         if (getTag() == 5) {
             results.clear();
             searchApplications(key, callback, index);
             return;
+        } else if (getTag() == 3) {
+            results.clear();
+            searchMessages(context, key, callback, index);
+            return;
         } else if (getTag() == 2) {
+            results.clear();
             searchGroups(context, key, callback, index);
             return;
         }
@@ -397,7 +402,7 @@ public class SearchModel implements ModuleSearchPresenter {
 
     /**
      * Asks for page 1 with computePageSize rows. The callback is only called when the reply has a
-     * "list" array. On failure the error is only logged and no callback is made.
+     * "list" array. On failure the error is logged and the callback's onFailure receives the index.
      */
     public final void searchApplications(String key, final ResponseCallback<Integer> callback, final int index) {
         SystemApiCall.getAllApplication(computePageSize(), 1, key).compose(RxSchedulers.transformer())
@@ -437,7 +442,9 @@ public class SearchModel implements ModuleSearchPresenter {
                     @Override
                     public void handleFailure(int errorCode, String errorMsg, JsonObject object) {
                         LogUtils.infoMessage(errorMsg);
-
+                        if (callback != null) {
+                            callback.onFailure(index, errorMsg, object);
+                        }
                     }
                 });
     }
@@ -499,6 +506,7 @@ public class SearchModel implements ModuleSearchPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject object) {
+                        results.clear();
                         if (callback != null) {
                             callback.onFailure(index, errorMsg, object);
                         }
