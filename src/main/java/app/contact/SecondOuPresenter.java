@@ -53,9 +53,12 @@ public class SecondOuPresenter implements SettingsPresenter {
             @Override
             public void onResponse(JsonObject response) {
                 // The list is replaced wholesale by the server's "secondoulist" array on every
-                // successful reply.
-                secondOuItems = gson.fromJson(response.get("secondoulist").getAsJsonArray(), new TypeToken<List<Map<String, String>>>() {
-                }.getType());
+                // successful reply that carries it.
+                JsonElement secondOuList = response.get("secondoulist");
+                if (secondOuList != null) {
+                    secondOuItems = gson.fromJson(secondOuList.getAsJsonArray(), new TypeToken<List<Map<String, String>>>() {
+                    }.getType());
+                }
                 // The flag turns true only with two or more OUs and an isMultiAccountMode that is
                 // absent, empty or "0". For example, three OUs with "1" leave it false.
                 if (secondOuItems != null && secondOuItems.size() > 1) {
@@ -149,6 +152,8 @@ public class SecondOuPresenter implements SettingsPresenter {
                             callback.onFailure(-1, "部门切换失败", null);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailure(-1, "部门切换失败", null);
                 }
             }
 
