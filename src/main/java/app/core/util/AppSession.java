@@ -156,7 +156,9 @@ public class AppSession {
     public String resolveUrl(String url){
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(restUrl) && !url.startsWith("http://") && !url.startsWith("https://")) {
             String root = restUrl.contains("/rest/") ? restUrl.substring(0, restUrl.indexOf("/rest/") + 1) : restUrl;
-            if(root.endsWith("/") || url.startsWith("/")) {
+            if(root.endsWith("/") && url.startsWith("/")) {
+                url = root + url.substring(1);
+            } else if(root.endsWith("/") || url.startsWith("/")) {
                 url = root + url;
             } else {
                 url = root + "/" + url;
