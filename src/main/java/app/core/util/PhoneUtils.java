@@ -58,7 +58,7 @@ public class PhoneUtils {
             return telephone;
         }
         int dash = telephone.indexOf('-');
-        int keepStart = dash > 0 && dash < telephone.length() - 1 ? dash + 1 : Math.min(3, telephone.length());
+        int keepStart = dash > 0 && dash <= 4 && dash < telephone.length() - 1 ? dash + 1 : Math.min(3, telephone.length());
         return mask(telephone, keepStart, 2);
     }
 
