@@ -56,6 +56,7 @@ public class ToastUtils {
                         Map.Entry entry = (Map.Entry) iter.next();
                         Toast toast = (Toast) entry.getValue();
                         toast.cancel();
+                        iter.remove();
                     }
                 }
                 Toast toast = (Toast) ToastUtils.getToasts().get(activityName);
