@@ -84,10 +84,9 @@ public class SecretDialog extends Dialog implements android.view.View.OnClickLis
      */
     public final String readAssetHtml() {
         String html = "";
-        try {
-            InputStream input = context.getResources().getAssets().open("secret.html");
-            InputStreamReader in = new InputStreamReader(input);
-            BufferedReader br = new BufferedReader(in);
+        try (InputStream input = context.getResources().getAssets().open("secret.html");
+             InputStreamReader in = new InputStreamReader(input);
+             BufferedReader br = new BufferedReader(in)) {
             StringBuilder sb = new StringBuilder();
             String temp = "";
             while ((temp = br.readLine()) != null) {
