@@ -216,10 +216,14 @@ public class PasswordDialog extends Dialog {
                     // An empty password only shows a toast. Otherwise encryption and the server
                     // check run; confirmListener fires only after both succeed and the dialog is
                     // dismissed. On failure the dialog stays open so the user can retry.
+                    if (verifying) {
+                        return;
+                    }
                     String mPassword = passwordEdit.getText().toString();
                     if (TextUtils.isEmpty(mPassword)) {
                         ToastUtils.showLongToast("请输入密码");
                     } else {
+                        verifying = true;
                         encryptPassword(context, mPassword, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject json) {
@@ -231,6 +235,7 @@ public class PasswordDialog extends Dialog {
 
                             @Override
                             public void onFailure(int errorCode, String errorDesc, JsonObject response) {
+                                verifying = false;
                                 ToastUtils.showLongToast("密码验证失败");
                             }
                         });

@@ -22,6 +22,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import app.core.config.ConfigManager;
+import app.core.util.AppSession;
+import app.dialog.password.PasswordDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -62,6 +64,28 @@ public class FaceSignInTest extends SignInCase {
         settle(2500);
         assertEquals(MainActivity.class, phone.current().getClass());
         assertNotEquals(passwordToken, new JSONObject(ConfigManager.getConfigValue("key_userToken")).getString("access_token"));
+    }
+
+    @Test
+    public void aSecondConfirmWhileThePasswordIsCheckedActsOnce() throws Exception {
+        mainWindow();
+        try {
+            PageRouter.getsInstance().build("/activity/securitysetting").navigation();
+            settle(500);
+            int[] confirmed = new int[1];
+            PasswordDialog.Builder builder = PasswordDialog.Builder.getInstance().setContext(phone.current())
+                    .setTitle(phone.current().getString(R.string.face_bind))
+                    .setConfirm(null, (dialog, which) -> confirmed[0]++);
+            builder.create().show();
+            type("et_password", "Passw0rd!");
+            builder.confirmButton.performClick();
+            builder.confirmButton.performClick();
+            settle(1500);
+            assertEquals(1, confirmed[0]);
+        } finally {
+            // signed out again: the other case starts at the sign-in screen
+            AppSession.getInstance().logout();
+        }
     }
 
     /** A camera picture: a lit face (an oval) at x, y on a dark ground, all lighter by light. */
