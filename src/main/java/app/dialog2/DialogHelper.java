@@ -85,10 +85,11 @@ public class DialogHelper {
     public static void dismissAfter(final QMUITipDialog dialog, int delay) {
         // Each call creates a new dispatcher with its own 10-thread scheduler. The task then runs
         // on that scheduler after delay ms.
-        DelayDispatcher dispatcher = new DelayDispatcher();
+        final DelayDispatcher dispatcher = new DelayDispatcher();
         dispatcher.executeDelayed(delay, DelayDispatcher.getScheduler(dispatcher), new Runnable() {
 
             public void run() {
+                DelayDispatcher.getScheduler(dispatcher).shutdown();
                 if (dialog != null) {
                     // Clears the toast slot whichever dialog was passed, so the next showToast can
                     // show again.
