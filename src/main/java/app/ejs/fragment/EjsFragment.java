@@ -179,7 +179,7 @@ public class EjsFragment extends BaseFragment implements EjsPageView {
             layoutParams.height = fixedHeight;
             webView.setLayoutParams(layoutParams);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+                    fixedHeight);
             contentLayout.addView(webView, params);
         } else {
             // Refresh starts disabled and is turned on only through setRefreshEnabled. The
@@ -271,6 +271,7 @@ public class EjsFragment extends BaseFragment implements EjsPageView {
 
     public void initController() {
         WebConstants fc = controller;
+        if (fc == null) return;
         fc.init();
         fc.start();
     }

@@ -69,6 +69,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
         //必须要先创建loadingView
         createLoadingViews();
         super.initViews();
+        if (webView == null) return;
         WebSettings webSettings = webView.getSettings();
         if (webSettings != null) {
             String ua = webSettings.getUserAgentString();
@@ -110,6 +111,7 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
     public void initController() {
         // Listeners are bound before the superclass controller setup. presenter is created in
         // initViews, so initViews must run before this method.
+        if (presenter == null) return;
         bindListeners();
         super.initController();
         if (presenter.getPluginCache() != null) {
