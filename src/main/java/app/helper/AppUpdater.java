@@ -302,7 +302,7 @@ public class AppUpdater implements DialogInterface.OnClickListener, DialogInterf
      * 升级提示
      */
     public void promptUpdate() {
-        if (!busy) {
+        if (host != null && !busy) {
             busy = true;
             Activity activity = host.getActivity();
             if (updateInfo.isforce == 1) {
