@@ -54,16 +54,18 @@ public class Md5Util {
     }
 
     /**
-     * Maps the whole file read-only into one buffer and feeds it to the shared digest. Any failure
+     * Maps the whole file read-only into one buffer and feeds it to a digest of its own. Any failure
      * while mapping or reading is rethrown as a RuntimeException. The stream is closed in every
      * case.
      */
     public static String md5File(File file) throws IOException {
         FileInputStream fis = null;
+        MessageDigest md5;
         try {
+            md5 = MessageDigest.getInstance("MD5");
             fis = new FileInputStream(file);
             MappedByteBuffer buffer = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-            digest.update(buffer);
+            md5.update(buffer);
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -71,8 +73,8 @@ public class Md5Util {
                 fis.close();
             }
         }
-        // digest() also resets the shared digest for the next call.
-        byte[] bytes = digest.digest();
+        // Each call uses its own digest, so calls from several threads do not mix data.
+        byte[] bytes = md5.digest();
         return toHex(bytes);
     }
 }
