@@ -68,6 +68,12 @@ public class PushNavigator {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                if (URLUtil.isValidUrl(pageurl)) {
+                    Map<String, String> pageParams = new HashMap<>(1);
+                    pageParams.put("pageurl", pageurl);
+                    BridgeDispatcher.getInstance().invokeByName(context, "ejs.provider.openNewPage", pageParams, null);
+                }
+                clearPendingPush();
             }
         } else if (URLUtil.isValidUrl(pageurl)) {
             Map<String, String> pageParams = new HashMap<>(1);
