@@ -40,6 +40,7 @@ object ViewLayouts {
         // Params that are not MarginLayoutParams are wrapped in new MarginLayoutParams, which keep
         // width and height.
         var layoutParams = view.layoutParams
+                ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (layoutParams is MarginLayoutParams) {
             layoutParams = layoutParams as MarginLayoutParams
         } else {
