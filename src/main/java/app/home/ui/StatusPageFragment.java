@@ -158,6 +158,7 @@ public class StatusPageFragment extends BaseFragment {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // Keeps the blue span colour but drops the default link underline.
+                ds.setColor(ContextCompat.getColor(frmApp, R.color.blue_408ff7));
                 ds.setUnderlineText(false);
             }
         };
