@@ -114,31 +114,37 @@ class JsBridgeModule {
      * @param cardEnabled   是否在大卡中生效，true代表生效，false代表不生效
      *
      */
-    class ApiEnableConfig {
+    class ApiEnableConfig(
+        apiName: String = "*",
+        publicExposed: Boolean = true,
+        systemLevel: Boolean = false,
+        epth5Enabled: Boolean = true,
+        cardEnabled: Boolean = true
+    ) {
         /**
          * API的名称，methodName
          */
-        val apiName: String = "*"
+        val apiName: String = apiName
 
         /**
          * 是否公有暴露
          */
-        val publicExposed: Boolean = true
+        val publicExposed: Boolean = publicExposed
 
         /**
          * 是否为系统级别的API
          */
-        val systemLevel: Boolean = false
+        val systemLevel: Boolean = systemLevel
 
         /**
          * 是否在epth5中生效
          */
-        val epth5Enabled: Boolean = true
+        val epth5Enabled: Boolean = epth5Enabled
 
         /**
          * 是否在大卡中生效
          */
-        val cardEnabled: Boolean = true
+        val cardEnabled: Boolean = cardEnabled
     }
 
     companion object ModuleFactory {
