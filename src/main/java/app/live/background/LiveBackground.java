@@ -138,6 +138,7 @@ public class LiveBackground implements CameraPreview {
 
     public void stopWork() {
         Log.d("LP", "stopWork");
+        pendingStart = null;
         stopTask();
     }
 
