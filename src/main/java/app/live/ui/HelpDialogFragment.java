@@ -173,7 +173,7 @@ public class HelpDialogFragment extends DialogFragment {
 
             @Override
             public void onPageSelected(int position) {
-                AnimationDrawable drawable = (AnimationDrawable) actionViews.get(position).getBackground();
+                AnimationDrawable drawable = (AnimationDrawable) actionViews.get(currentIndex).getBackground();
                 drawable.stop();
                 currentIndex = position;
                 // Every dot is repainted, so only the selected page shows the filled dot.
