@@ -201,6 +201,7 @@ public class LivePreviewFragment extends Fragment {
                     semaphore.acquire();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -280,6 +281,7 @@ public class LivePreviewFragment extends Fragment {
                     semaphore.acquire();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 
