@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -17,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.dalvavex.sdk.live.widget.R;
 
 /**
- * The listener is passed through the constructor, so the lint check that requires a public
- * no-argument fragment constructor is suppressed.
+ * The listener is passed through a non-default constructor, so the lint check that flags such
+ * fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class TipFragment extends Fragment {
@@ -30,8 +31,23 @@ public class TipFragment extends Fragment {
 
     private StartListener liveFragment;
 
+    public TipFragment() {
+    }
+
     public TipFragment(StartListener liveFragment) {
         this.liveFragment = liveFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (liveFragment == null) {
+            if (getParentFragment() instanceof StartListener) {
+                liveFragment = (StartListener) getParentFragment();
+            } else if (context instanceof StartListener) {
+                liveFragment = (StartListener) context;
+            }
+        }
     }
 
     public static TipFragment newInstance(StartListener liveFragment) {

@@ -124,6 +124,24 @@ public class LivenessTest {
         assertEquals(10002, shadowOf(live).getResultCode());
     }
 
+    /** The tip screen is recreated on a rotation; its start button then begins the check. */
+    @Test
+    public void tipScreenSurvivesRotation() {
+        ArrayList<Action> actions = new ArrayList<>();
+        actions.add(new Action(ActionType.NOD, ActionDifficult.EASY));
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putParcelableArrayListExtra("actionArray", actions));
+        phone.settle(100);
+        phone.stack.get(phone.stack.size() - 1).recreate();
+        phone.settle(100);
+        phone.find("btn_start").performClick();
+        phone.settle(100);
+        assertNotNull(((LiveActivity) phone.current()).actionFragment);
+        // a rotation during the check starts over at the tip screen
+        phone.stack.get(phone.stack.size() - 1).recreate();
+        phone.settle(100);
+        assertNotNull(phone.find("btn_start"));
+    }
+
     static View find(View root, Class<?> type) {
         if (type.isInstance(root)) {
             return root;

@@ -63,7 +63,9 @@ public class LiveActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The flow is rebuilt below from the intent; its fragments take their actions and
+        // listeners through constructors, so none are restored from the saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_live);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
