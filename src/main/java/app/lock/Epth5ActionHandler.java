@@ -162,10 +162,10 @@ public class Epth5ActionHandler {
                         BridgeDispatcher.getInstance().invokeAction(application, ImChannel.getInstance().getType(), "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject response) {
-                                countDownLatch.countDown();
                                 if (response != null) {
                                     retValue[0] = response.has("state") && TextUtils.equals(response.get("state").getAsString(), "1");
                                 }
+                                countDownLatch.countDown();
                             }
 
                             @Override
@@ -284,7 +284,7 @@ public class Epth5ActionHandler {
                     ToastUtils.showLongToast(actionBean.getShowTitle());
                 } else if (actionBean.getId() == R.id.midevik_setting_action_opinion || actionBean.getId() == R.id.midevik_setting_action_problem) {
                     Context context = appletsFragment.getContext();
-                    if (context != null) {
+                    if (context != null && epth5Bean.epth5Detail != null) {
                         String url = String.format("applicationguid=%s&applicationname=%s", epth5Bean.epth5Detail.getAppguid(), epth5Bean.epth5Detail.getName());
                         AppletLauncher.openH5Url(context, context.getString(R.string.mini_feedback), true, "", url);
                     }
