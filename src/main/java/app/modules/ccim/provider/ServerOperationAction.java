@@ -57,6 +57,9 @@ public class ServerOperationAction extends BridgeAction {
             return;
         }
         post(api.call(method.toLowerCase(Locale.ROOT), body(params).toString()), callback, result -> {
+            if ("logout".equalsIgnoreCase(method)) {
+                KEPT.clear();
+            }
             KEPT.put(method.toLowerCase(Locale.ROOT), result);
             if ("login".equalsIgnoreCase(method) || "logout".equalsIgnoreCase(method)) {
                 signedIn = "login".equalsIgnoreCase(method);
