@@ -38,7 +38,7 @@ public class EventMessageAdapter extends BaseListAdapter<KeyValue> {
         } else {
             tv.setText(context.getString(R.string.system_notification));
             tv.setTextColor(ContextCompat.getColor(context, R.color.color_FFAB00));
-            itemHolder.setText(R.id.event_msg_item_tv_msg, data.getKey() + " " + data.getValue());
+            itemHolder.setText(R.id.event_msg_item_tv_msg, (data.getKey() == null ? "" : data.getKey()) + " " + data.getValue());
             Drawable drawable = context.getResources().getDrawable(R.mipmap.main_item_system_call);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
             // minimum size.
