@@ -102,7 +102,9 @@ public class MqttClientManager implements MqttCallback, IMqttActionListener {
     public void closeClient() throws MqttException {
         // Order matters: unsubscribing needs the live connection, and Paho's close throws while
         // still connected, so the forced disconnect comes first.
-        client.unsubscribe(config.getSubscription().getTopics());
+        if (client.isConnected()) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         client.disconnectForcibly();
         client.close();
         client.resetInstance();
@@ -148,10 +150,10 @@ public class MqttClientManager implements MqttCallback, IMqttActionListener {
                 callback.connect(spec.target);
                 logMessage("消息发送成功");
             } else if (port == 3) {
-                callback.onDisconnected();
+                callback.onSubscribed();
             } else if (port == 4) {
                 logMessage("mqtt - 断开成功");
-                callback.onReconnecting();
+                callback.onDisconnected();
                 try {
                     client.close();
                 } catch (MqttException ex) {
@@ -178,10 +180,10 @@ public class MqttClientManager implements MqttCallback, IMqttActionListener {
                 callback.reconnect(spec.target);
             } else if (port == 3) {
                 logMessage("主题订阅失败");
-                callback.onDelivered();
+                callback.onError(throwable);
             } else if (port == 4) {
                 logMessage("客户端断开失败");
-                callback.onSubscribed();
+                callback.onError(throwable);
             }
         }
         // Printed for every failure, including tokens without a MqttConnectionSpec context.

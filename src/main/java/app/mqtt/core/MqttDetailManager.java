@@ -101,7 +101,9 @@ public class MqttDetailManager implements MqttCallback, IMqttActionListener {
     }
 
     public void closeClient() throws MqttException {
-        client.unsubscribe(config.getSubscription().getTopics());
+        if (client.isConnected()) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         // Paho's close throws while still connected, so the forced disconnect must come first. A
         // closed MqttAsyncClient cannot connect again, so a new manager is needed afterwards.
         client.disconnectForcibly();
@@ -156,11 +158,11 @@ public class MqttDetailManager implements MqttCallback, IMqttActionListener {
                 break;
                 case 3:
                     log("主题订阅失败");
-                    listener.onDelivered();
+                    listener.onError(throwable);
                 break;
                 case 4:
                     log("客户端断开失败");
-                    listener.onSubscribed();
+                    listener.onError(throwable);
                     EventBus.getDefault().post(new MqttEvent("202104171"));
                 break;
             }
@@ -201,11 +203,11 @@ public class MqttDetailManager implements MqttCallback, IMqttActionListener {
                     log("消息发送成功");
                 break;
                 case 3:
-                    listener.onDisconnected();
+                    listener.onSubscribed();
                 break;
                 case 4:
                     log("mqttdetail - 断开成功");
-                    listener.onReconnecting();
+                    listener.onDisconnected();
                     EventBus.getDefault().post(new MqttEvent("202104171"));
                     try {
                         // After a successful disconnect the client is closed and this manager

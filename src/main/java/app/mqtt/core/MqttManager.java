@@ -104,7 +104,9 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
     }
 
     public void closeClient() throws MqttException {
-        client.unsubscribe(config.getSubscription().getTopics());
+        if (client.isConnected()) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         // The forced disconnect comes before close so no connection is left open, and
         // resetInstance comes last.
         client.disconnectForcibly();
@@ -158,11 +160,11 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
                 break;
                 case 3:
                     log("主题订阅失败");
-                    listener.onDelivered();
+                    listener.onError(throwable);
                 break;
                 case 4:
                     log("客户端断开失败");
-                    listener.onSubscribed();
+                    listener.onError(throwable);
                     EventBus.getDefault().post(new MqttEvent("202104172"));
                 break;
             }
@@ -203,11 +205,11 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
                     log("消息发送成功");
                 break;
                 case 3:
-                    listener.onDisconnected();
+                    listener.onSubscribed();
                 break;
                 case 4:
                     log("mqtt - 断开成功");
-                    listener.onReconnecting();
+                    listener.onDisconnected();
                     EventBus.getDefault().post(new MqttEvent("202104172"));
                     try {
                         // A successful disconnect also closes the client. resetInstance runs in
