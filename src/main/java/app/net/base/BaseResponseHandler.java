@@ -43,7 +43,7 @@ public abstract class BaseResponseHandler<T> implements Observer<T>, ResponseCal
             JsonObject errors = new JsonObject();
             errors.addProperty("code", exception.getCode());
             errors.addProperty("error", exception.toString());
-            onFailure(exception.getCode(), exception.getMessage(), errors);
+            onFailure(exception.getCode(), exception.getMessage(), exception.getData() instanceof JsonObject ? (JsonObject) exception.getData() : errors);
         }
     }
 
