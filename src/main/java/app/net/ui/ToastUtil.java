@@ -12,7 +12,7 @@ public class ToastUtil {
        if(toast==null){
            Activity activity = AppContext.getInstance().getTopActivity();
            if(activity!=null) {
-               toast=Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+               toast=Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
            }
        }else{
            toast.setText(message);
