@@ -179,9 +179,10 @@ public class CertRepository extends PortalRepository implements CardRepository {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cachedCards = null;
                 }
-                // cachedCards is a field, so after a failed parse it keeps its earlier value; only a
-                // null result becomes an empty list, so the pair never carries null.
+                // cachedCards is a field, so it is cleared after a failed parse; a null result
+                // becomes an empty list, so the pair never carries null.
                 if (cachedCards == null) {
                     cachedCards = new ArrayList<>();
                 }
