@@ -189,11 +189,10 @@ public class PeripheralManager implements PeripheralHandler, FrmBroadcastReceive
                         PeripheralBean temp = activePeripherals.get(activePeripherals.size() - 1);
                         promptPeripheral(temp, true, checkActivity);
                         return;
-                    } else {// 非强制提示，存在未提示过的外设时弹出最后一个外设
+                    } else {// 非强制提示，存在未提示过的外设时弹出该外设
                         for (PeripheralBean temp : activePeripherals) {
                             if (!temp.tiped) {
-                                PeripheralBean last = activePeripherals.get(activePeripherals.size() - 1);
-                                promptPeripheral(last, false, checkActivity);
+                                promptPeripheral(temp, false, checkActivity);
                                 return;
                             }
                         }
