@@ -127,8 +127,10 @@ public class PushManager2 {
             handler.sendMessageDelayed(msg, 5000);
             return;
         }
-        // Drops any queued retry, so a deferred call does not register a second time.
-        handler.removeCallbacksAndMessages(null);
+        // Drops queued retries for this callback, so a deferred call does not register a second time.
+        if (callback != null) {
+            handler.removeMessages(0, callback);
+        }
         // 开启其他push通道，需要其他通道应用申请到的id，key
         XGPushConfig.enableOtherPush(context, true);
         XGPushConfig.setMiPushAppId(context, context.getString(R.string.epoint_push_xiaomi_appid));
