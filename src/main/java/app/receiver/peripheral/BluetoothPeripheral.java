@@ -129,7 +129,7 @@ public class BluetoothPeripheral implements PeripheralHandler {
                     case BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES:
                         return "头戴式受话器";
                     case BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO:
-                        return "打印机";
+                        return "便携式音频设备";
                     case BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO:
                         return "车载设备";
                     case BluetoothClass.Device.AUDIO_VIDEO_SET_TOP_BOX:
