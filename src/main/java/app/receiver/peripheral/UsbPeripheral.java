@@ -16,6 +16,8 @@ public class UsbPeripheral implements PeripheralHandler {
 
     public boolean attached;
 
+    private int attachedCount;
+
     public UsbPeripheral() {
         this.connected = false;
         attached = false;
@@ -26,6 +28,7 @@ public class UsbPeripheral implements PeripheralHandler {
         PeripheralBean bean = null;
         String action = intent.getAction();
         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+            attachedCount++;
             attached = true;
             // Any extra that is not a UsbDevice leaves the bean null, but attached is already set.
             final Object extra = intent.getParcelableExtra("device");
@@ -41,7 +44,8 @@ public class UsbPeripheral implements PeripheralHandler {
         if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             // A detach with no earlier attach on this instance gives null.
             if (attached) {
-                attached = false;
+                attachedCount = Math.max(0, attachedCount - 1);
+                attached = attachedCount > 0;
                 final Object extra = intent.getParcelableExtra("device");
                 if (extra instanceof UsbDevice) {
                     UsbDevice usbDevice = (UsbDevice) extra;
