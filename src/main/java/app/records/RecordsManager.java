@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class RecordsManager {
 
-    public static RecordsManager instance;
+    public static volatile RecordsManager instance;
 
     /**
      * 待处理队列
