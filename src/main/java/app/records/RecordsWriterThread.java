@@ -96,9 +96,11 @@ public class RecordsWriterThread extends Thread {
         // 定时保存日志文件
         Observable.interval(0L, SAVE_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .subscribe(it -> {
-                    // lastFlushTime starts the span that handleWrite records as "during".
-                    lastFlushTime = System.currentTimeMillis();
-                    rotateLog();
+                    synchronized (lock) {
+                        // lastFlushTime starts the span that handleWrite records as "during".
+                        lastFlushTime = System.currentTimeMillis();
+                        rotateLog();
+                    }
                 });
 
         while (active) {
@@ -250,8 +252,8 @@ public class RecordsWriterThread extends Thread {
      * by the next poll without a notify.
      */
     public void wakeUp() {
-        if (!running) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (!running) {
                 lock.notify();
             }
         }
