@@ -202,6 +202,7 @@ public abstract class SsoClient {
     private JsonObject fetchTokenBlocking() throws Exception {
         final JsonObject result = new JsonObject();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
+        final boolean[] failed = new boolean[1];
 
         // true sets forceRefresh, so a 401 stops the retry chain at once.
         refreshToken(true, new ResponseCallback<JsonObject>() {
@@ -221,6 +222,7 @@ public abstract class SsoClient {
                 result.addProperty("code",i);
                 result.addProperty("errorText",s);
                 result.add("data",jsonObject);
+                failed[0] = true;
 
                 countDownLatch.countDown();
             }
@@ -236,6 +238,9 @@ public abstract class SsoClient {
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 throw new Exception(result.get("errorText").getAsString());
+            }
+            if (failed[0]) {
+                throw new Exception(result.get("errorText").isJsonNull() ? "获取数据失败" : result.get("errorText").getAsString());
             }
         } else {
             throw new Exception("获取数据失败");
