@@ -1,5 +1,6 @@
 package app.tabs;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
@@ -27,11 +28,16 @@ public class MessageTabFragment extends BaseFragment {
     public EjsWebFragment webFragment;
 
     /**
-     * Each call builds a new child and overwrites webFragment, so it must run only once per view
-     * creation.
+     * Reuses a web child already in the container; otherwise builds a new child and stores it in
+     * webFragment.
      */
     public final void addWebFragment() {
 
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_message_page);
+        if (existing instanceof EjsWebFragment) {
+            webFragment = (EjsWebFragment) existing;
+            return;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         webFragment = EjsWebFragment.newInstance4(new EJSBean(AppConfig.getString("ejs_message_tab_url")));
         ft.add(R.id.fl_message_page, webFragment);

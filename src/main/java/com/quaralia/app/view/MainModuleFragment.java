@@ -246,7 +246,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         // listener reads changePortalFragment only at click time, so creating it here is still in
         // time.
         androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.rl_protal_change_container, changePortalFragment);
+        transaction.replace(R.id.rl_protal_change_container, changePortalFragment);
         transaction.commit();
 
         changePortalFragment.setDrawerShown(false);

@@ -80,6 +80,22 @@ public class MainTabsTest extends BackendCase {
         assertEquals("user-0002", phone.current().getIntent().getStringExtra("userguid"));
     }
 
+    /** A rotation keeps one web page in the notice tab: the restored one, not a second on top. */
+    @Test
+    public void noticeTabKeepsOneWebPageOverARotation() {
+        MainWindowTest.signedInStart(phone, backend);
+        phone.stack.get(phone.stack.size() - 1).recreate();
+        phone.settle(1000);
+        int tabs = 0;
+        for (androidx.fragment.app.Fragment tab : main().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof app.tabs.MessageTabFragment) {
+                tabs++;
+                assertEquals(1, tab.getChildFragmentManager().getFragments().size());
+            }
+        }
+        assertEquals(1, tabs);
+    }
+
     @Test
     public void mineTabShowsTheUserAndARowOpensItsScreen() {
         MainWindowTest.signedInStart(phone, backend);
