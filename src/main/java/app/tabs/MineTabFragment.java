@@ -28,9 +28,13 @@ public class MineTabFragment extends BaseFragment {
     public MineFragmentBinding binding;
 
     /**
-     * Puts the web page into fl_home_page; each call replaces webFragment with a new instance.
+     * Puts the web page into fl_home_page; an instance already in the container is reused.
      */
     public final void addWebFragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.fl_home_page) instanceof EjsWebFragment) {
+            webFragment = (EjsWebFragment) getChildFragmentManager().findFragmentById(R.id.fl_home_page);
+            return;
+        }
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         webFragment = EjsWebFragment.newInstance4(new EJSBean(AppConfig.getString("ejs_mine_tab_url")));
