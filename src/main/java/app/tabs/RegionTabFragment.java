@@ -45,7 +45,11 @@ public class RegionTabFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView so each view lifetime registers once.
         EventBus.getDefault().register(this);
 
-        addWebFragment();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_region_page) instanceof EjsWebFragment) {
+            webFragment = (EjsWebFragment) getChildFragmentManager().findFragmentById(R.id.fl_region_page);
+        } else {
+            addWebFragment();
+        }
     }
 
     @Override
