@@ -38,7 +38,7 @@ public class FloatToast {
                 return;
             }
         }
-        // Colour, size and text are set only when the view is created.
+        // Colour and size are set only when the view is created; the text is set on every call.
         if (null == toastView) {
             toastView = new TextView(con);
             toastView.setBackgroundColor(Color.parseColor("#16ABEA"));
@@ -57,6 +57,8 @@ public class FloatToast {
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
+        } else {
+            toastView.setText(msg);
         }
         // Without focus or touch the window passes keys and taps through to the app underneath.
         params.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -68,7 +70,11 @@ public class FloatToast {
         params.height = -2;
         params.alpha = 0.7f;
 
-        windowManager.addView(toastView, params);
+        if (toastView.getParent() == null) {
+            windowManager.addView(toastView, params);
+        } else {
+            windowManager.updateViewLayout(toastView, params);
+        }
     }
 
 
