@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TokenManager extends SsoSessionManager {
 
-    public static TokenManager instance4;
+    public static volatile TokenManager instance4;
 
     public Disposable disposable;
 
@@ -130,6 +130,7 @@ public class TokenManager extends SsoSessionManager {
         // once either callback has run.
         final JsonObject result = new JsonObject();
         final CountDownLatch latch = new CountDownLatch(1);
+        final boolean[] failed = new boolean[1];
         refreshToken(true, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
@@ -143,15 +144,22 @@ public class TokenManager extends SsoSessionManager {
 
             @Override
             public void onFailure(int code, String errorText, JsonObject error) {
+                failed[0] = true;
                 result.addProperty("code", code);
                 result.addProperty("errorText", errorText);
                 result.add("data", error);
                 latch.countDown();
             }
         });
-        // The await result is ignored. After a timeout, result is normally still empty, which
-        // leads to the "获取数据失败" exception below.
-        latch.await(20L, TimeUnit.SECONDS);
+        // A timeout leads to the "获取数据失败" exception without reading result, and a failed
+        // refresh throws its errorText.
+        if (!latch.await(20L, TimeUnit.SECONDS)) {
+            throw new Exception("获取数据失败");
+        }
+        if (failed[0]) {
+            JsonElement errorText = result.get("errorText");
+            throw new Exception(errorText.isJsonNull() ? "获取数据失败" : errorText.getAsString());
+        }
 
         if (result.size() > 0) {
             try {

@@ -97,4 +97,23 @@ public class TokenServiceTest extends SignInCase {
         // the old refresh token is spent: a second sub-token comes from the new one
         assertNotEquals(sub.get("access_token").getAsString(), ((JsonObject) call("localOperation", "method", "getLatestToken")[0]).get("access_token").getAsString());
     }
+
+    /** A refresh that the platform refuses reaches the caller as that failure, not as a token. */
+    @Test
+    public void refusedRefreshIsNoToken() throws Exception {
+        phone = new console.AppConsole();
+        phone.launch();
+        settle(2000);
+        call("serverOperation", "method", "getToken", "loginid", "13800000001", "password", "Passw0rd!", "encrypttype", "2");
+        AppSession.getInstance().setLogin(true);
+        ConfigManager.setConfigValue("ejs_subInfo", "{\"clienId\":\"byt\",\"refreshToken\":\"old\"}");
+        ConfigManager.setConfigValue("ejs_isByt", "1");
+        backend.endpoints.put("mobilelogin/refreshtoken", (params, base) -> {
+            throw new stubs.backend.PlatformBackend.Failure(500, "刷新失败");
+        });
+
+        Object[] refused = call("localOperation", "method", "getLatestToken");
+        assertNull(refused[0]);
+        assertEquals("刷新失败", refused[2]);
+    }
 }
