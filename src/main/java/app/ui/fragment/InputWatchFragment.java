@@ -16,13 +16,17 @@ import app.ejs.fragment.EjsFragment;
 public class InputWatchFragment extends EjsFragment {
     public TextChangeListener listener;
 
-    public boolean running = true;
+    public volatile boolean running = true;
+    private volatile Thread watchThread;
     public String lastText = "";
     /**
      * A default Handler binds to the looper of the thread that creates the fragment. Message 70 is
      * the only one handled.
      */
-    public Handler handler = new Handler() {
+    public volatile Handler handler = newHandler();
+
+    private Handler newHandler() {
+        return new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -35,7 +39,8 @@ public class InputWatchFragment extends EjsFragment {
         }
 
 
-    };
+        };
+    }
 
     public static InputWatchFragment newInstance2(EJSBean eJSBean) {
         InputWatchFragment f = new InputWatchFragment();
@@ -54,8 +59,12 @@ public class InputWatchFragment extends EjsFragment {
      * 轮询输入框文本
      */
     public final void startWatching() {
-        new Thread(() -> {
-            while (running) {
+        running = true;
+        if (handler == null) {
+            handler = newHandler();
+        }
+        watchThread = new Thread(() -> {
+            while (running && Thread.currentThread() == watchThread) {
                 try {
                     Thread.sleep(1000); // 每隔1秒轮询一次
                     // Empty text is never forwarded and leaves lastText unchanged, so "ab", then
@@ -63,7 +72,10 @@ public class InputWatchFragment extends EjsFragment {
                     if (!TextUtils.isEmpty(getNavigationHelper().searchInput.getText().toString())) {
                         if (!TextUtils.equals(lastText, getNavigationHelper().searchInput.getText().toString())) {
                             lastText = getNavigationHelper().searchInput.getText().toString();
-                            handler.sendEmptyMessage(70);
+                            Handler h = handler;
+                            if (h != null) {
+                                h.sendEmptyMessage(70);
+                            }
                         }
                     }
                 } catch (InterruptedException e) {
@@ -71,15 +83,16 @@ public class InputWatchFragment extends EjsFragment {
                     Thread.currentThread().interrupt();
                 }
             }
-        }).start();
+        });
+        watchThread.start();
     }
 
     /**
      * 停止轮询输入框文本
      */
     public final void stopWatching() {
-        // The thread sees this only at its next loop check, up to one second later. running is
-        // never set back to true, so a later startWatching exits at once.
+        // The thread sees this only at its next loop check, up to one second later. A later
+        // startWatching sets running back to true.
         running = false;
     }
 
