@@ -3,6 +3,7 @@ package app.webclient;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -99,9 +100,9 @@ public class EjsWebClient implements WebViewHost {
 		if (AppSession.getInstance().isFeatureEnabled("sso")) {
 			oauthBaseUrl = ConfigManager.getString("oauth-rest-url");
 			if (oauthBaseUrl.endsWith("rest/")) {
-				oauthBaseUrl = oauthBaseUrl.replace("rest/", "");
+				oauthBaseUrl = oauthBaseUrl.substring(0, oauthBaseUrl.length() - "rest/".length());
 			} else if (oauthBaseUrl.endsWith("rest")) {
-				oauthBaseUrl = oauthBaseUrl.replace("rest", "");
+				oauthBaseUrl = oauthBaseUrl.substring(0, oauthBaseUrl.length() - "rest".length());
 			}
 		}
 		String path = ConfigManager.getString("oauth-rest-path");
@@ -118,15 +119,19 @@ public class EjsWebClient implements WebViewHost {
 		if (timeoutTimer == null) {
 			timeoutTimer = new Timer();
 		}
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = timeoutTimer;
+        timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				timeoutTimer.cancel();
-				timeoutTimer.purge();
-				timeoutTimer = null;
+				timer.cancel();
+				timer.purge();
                 view.post(new Runnable() {
 					@Override
 					public void run() {
+						if (timeoutTimer != timer) {
+							return;
+						}
+						timeoutTimer = null;
 						PageControl titleBar = page.getTitleBar();
                         if (titleBar != null) {
 							titleBar.hideLoading();
@@ -352,15 +357,22 @@ public class EjsWebClient implements WebViewHost {
                 Glide.with(appContext).asBitmap().load(fileUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        if (resource != null) {
-                            try {
+                        try {
+                            if (resource != null) {
                                 byte[] bytes = BitmapCompressor.compress(resource);
                                 outputStream.write(bytes);
-                                outputStream.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            closeQuietly(outputStream);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        closeQuietly(outputStream);
                     }
                 });
                 return new WebResourceResponse("image/png", "UTF-8", is);
@@ -378,6 +390,14 @@ public class EjsWebClient implements WebViewHost {
 			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly(PipedOutputStream stream) {
+		try {
+			stream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     @Override
