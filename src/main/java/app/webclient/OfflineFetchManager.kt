@@ -104,8 +104,7 @@ object OfflineFetchManager {
     @JvmStatic
     fun sendRequest(json: JSONObject?, builder: Request.Builder, callback: ResponseCallback<Map<String, Any>>?) {
         val headersBuilder = Headers.Builder()
-        // Headers.Builder.add appends, so an Authorization key in json is sent alongside this one.
-        headersBuilder.add("Authorization", ApiClient.getAuthorization())
+        // Headers.Builder.set below replaces any Authorization key in json with the current one.
         json?.let {
             val keys = json.keys()
             while (keys.hasNext()) {
@@ -113,6 +112,7 @@ object OfflineFetchManager {
                 headersBuilder.add(k, json.optString(k))
             }
         }
+        headersBuilder.set("Authorization", ApiClient.getAuthorization())
         builder.headers(headersBuilder.build())
         val request = builder.build()
         httpClient.newCall(request).enqueue(object : Callback {
