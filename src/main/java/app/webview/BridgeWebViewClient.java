@@ -124,6 +124,10 @@ public class BridgeWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(rewrittenUrl)){
             return true;
         }
+        if (!rewrittenUrl.equals(url)){
+            view.loadUrl(rewrittenUrl);
+            return true;
+        }
         return super.shouldOverrideUrlLoading(view, rewrittenUrl);
     }
 }

@@ -130,6 +130,18 @@ public class JsBridgeTest extends BackendCase {
         assertEquals("此服务器证书无效", ShadowToast.getTextOfLatestToast());
     }
 
+    /** W4: a link to the platform's authorize page is opened with the sign-in session in its address. */
+    @Test
+    public void authorizeLinkCarriesTheSession() throws Exception {
+        ConfigManager.putString("oauth-rest-url", "http://127.0.0.1:18080/rest/");
+        ConfigManager.putString("oauth-rest-path", "/");
+        signIn();
+        AppSession.getInstance().setUserToken(AppSession.getInstance().getUserToken().put("jsessionid", "s-1"));
+        WebPage signed = new WebPage("http://127.0.0.1:18080/app/page.html");
+        assertTrue(shadowOf(signed.web).getWebViewClient().shouldOverrideUrlLoading(signed.web, "http://127.0.0.1:18080/rest/oauth2/authorize?client_id=k1"));
+        assertEquals("http://127.0.0.1:18080/rest/oauth2/authorize;jsessionid=s-1?client_id=k1&sid=s-1", shadowOf(signed.web).getLastLoadedUrl());
+    }
+
     /** What a password sign-in leaves behind: the stand-in's token for the user, kept as the app keeps it. */
     void signIn() throws Exception {
         String key = backend.data.getAsJsonObject("startparams").get("sm2-public-key").getAsString();
