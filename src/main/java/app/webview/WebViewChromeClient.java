@@ -109,7 +109,6 @@ public class WebViewChromeClient extends WebChromeClient {
                 result.confirm();
             }
         });
-        result.cancel();
         return true;
     }
 
