@@ -129,7 +129,7 @@ public class AppletsPresenter extends Epth5BasePage {
      */
     public void closeAppletsTask(){
         Activity activity = host2.getTitleBar().getActivity();
-        if (!(activity instanceof EJSWebLoader)){
+        if (!(activity instanceof Epth5AppletsWebLoader)){
             activity.finish();
             return;
         }
