@@ -79,6 +79,9 @@ public class FspBoardImpl implements BoardApi {
 
         // View and name are set before nativeOpen, so touches are forwarded even if the native
         // open fails.
+        if (this.view != null && this.view != view) {
+            this.view.reset();
+        }
         this.view = view;
         view.setFspBoardImpl(this);
         boardName = penHashCode;
