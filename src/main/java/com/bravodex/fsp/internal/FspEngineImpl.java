@@ -608,6 +608,10 @@ public class FspEngineImpl extends sdk.fsp.api.EngineBase implements VideoEngine
 
     @Override
     public int leaveGroup() {
+        for (RemoteRenderCallback callback : remoteViews) {
+            if (callback.view != null && callback.view.getHolder() != null)
+                callback.view.getHolder().removeCallback(callback);
+        }
         remoteViews.clear();
         // stopLocalVideo keeps the engine while video is published. stopVideoPublish then clears
         // the flag, so its own release call stops the engine.
@@ -673,8 +677,8 @@ public class FspEngineImpl extends sdk.fsp.api.EngineBase implements VideoEngine
                 frameLock.width = statWidth;
                 frameLock.height = statHeight;
                 frameLock.rotation = videoEngine.getRotation();
+                nativeWriteVideoFrame(frameLock.data, frameLock.data.length, frameLock.width, frameLock.height, frameLock.rotation, 4, micMuted);
             }
-            nativeWriteVideoFrame(frameLock.data, frameLock.data.length, frameLock.width, frameLock.height, frameLock.rotation, 4, micMuted);
         }
     }
 
