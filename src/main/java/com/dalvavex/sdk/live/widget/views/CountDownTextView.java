@@ -62,6 +62,7 @@ public class CountDownTextView extends androidx.appcompat.widget.AppCompatTextVi
         if (timer == null) {
             timer = new Timer();
         }
+        final Timer currentTimer = timer;
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -69,7 +70,8 @@ public class CountDownTextView extends androidx.appcompat.widget.AppCompatTextVi
                     if (remainingSeconds > 0) {
                         decrementAndDisplay();
                     } else {
-                        stopCountDown();
+                        cancel();
+                        currentTimer.cancel();
                     }
                 }
             };
