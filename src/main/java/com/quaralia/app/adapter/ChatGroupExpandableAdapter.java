@@ -102,6 +102,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         // uses the flock image. The same image is the placeholder while `photurl` loads.
         int drawble = (groupPosition == 1 && !showHeadPhoto) ? R.mipmap.img_group_head_bg : R.mipmap.img_flock_head_bg;
         if (TextUtils.isEmpty(photurl)) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.headImage);
             holder.headImage.setImageResource(drawble);
         } else {
             ImageLoader.getInstance().displayImage(photurl, holder.headImage, ImageOptionsFactory.getDefaultOptions(drawble));
