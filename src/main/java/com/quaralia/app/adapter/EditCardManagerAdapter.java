@@ -50,10 +50,10 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // The click handler captures this position at bind time, and the card is looked up with
-        // the same value.
-        final int adapterPosition = viewHolder.getAdapterPosition();
-        CardViewHolder holder = (CardViewHolder) viewHolder;
+        // The card is looked up with the bound position; the click handler reads the current
+        // position when clicked.
+        final int adapterPosition = position;
+        final CardViewHolder holder = (CardViewHolder) viewHolder;
         holder.iconView.setVisibility(View.VISIBLE);
         holder.titleView.setVisibility(View.VISIBLE);
         // The tag carries the edit mode, so a click handler can read the mode from the clicked
@@ -71,8 +71,9 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onItemClick(EditCardManagerAdapter.this, view, adapterPosition);
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickListener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                    clickListener.onItemClick(EditCardManagerAdapter.this, view, clickedPosition);
                 }
             }
         });

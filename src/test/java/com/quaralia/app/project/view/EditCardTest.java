@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaralia.app.adapter.EditCardManagerAdapter;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 import com.quaralia.app.view.MainWindowTest;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,5 +44,23 @@ public class EditCardTest extends HomeCase {
         phone.settle(1000);
         List<String> texts = cardTexts();
         assertTrue(texts.toString(), texts.contains("通知公告") && !texts.contains("常用应用"));
+    }
+
+    /** After a drag swaps the first two cards, unticking the dragged card hides that card. */
+    @Test
+    public void untickAfterADragHidesTheDraggedCard() {
+        MainWindowTest.signedInStart(phone, backend);
+        home().binding.qbtnEditCard.performClick();
+        phone.settle(1000);
+        RecyclerView fav = (RecyclerView) phone.find("rv_fav");
+        EditCardManagerAdapter favAdapter = (EditCardManagerAdapter) fav.getAdapter();
+        // What dragging the first card below the second does (DragSortCallback.onMove).
+        Collections.swap(favAdapter.cards, 0, 1);
+        favAdapter.notifyItemMoved(0, 1);
+        phone.settle(500);
+        String dragged = favAdapter.cards.get(1).getTitle();
+        fav.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_btn).performClick();
+        EditCardManagerAdapter other = (EditCardManagerAdapter) ((RecyclerView) phone.find("rv_other")).getAdapter();
+        assertEquals(dragged, other.cards.get(0).getTitle());
     }
 }
