@@ -212,6 +212,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
         // posts a message, so receivers learn of the switch.
         selectionMode = isSelectableMode;
         selectedFiles.clear();
+        allSelected = false;
         notifyDataSetChanged();
         // 选择状态改变，通知列表外
         sendSelectionCount(0);
