@@ -96,7 +96,13 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
 
     public void removeItem(Map<String, Object> datas) {
         int index = messages.indexOf(datas);
-        messages.remove(index);
+        items.remove(datas);
+        if (index < 0) {
+            return;
+        }
+        if (messages != items) {
+            messages.remove(index);
+        }
         notifyItemRemoved(index);
     }
 
@@ -213,12 +219,16 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                     if (jsonObject != null) {
                         if (chatType == 2) {
                             if (jsonObject.has("groupname")) {
-                                holder.tvTitle.setText(jsonObject.get("groupname").getAsString());
+                                if (isBoundTo(holder, data)) {
+                                    holder.tvTitle.setText(jsonObject.get("groupname").getAsString());
+                                }
                                 data.put("title", jsonObject.get("groupname").getAsString());
                             }
                         } else {
                             if (jsonObject.has("roomname")) {
-                                holder.tvTitle.setText(jsonObject.get("roomname").getAsString());
+                                if (isBoundTo(holder, data)) {
+                                    holder.tvTitle.setText(jsonObject.get("roomname").getAsString());
+                                }
                                 data.put("title", jsonObject.get("roomname").getAsString());
                             }
                         }
@@ -232,6 +242,11 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
             });
         }
 
+    }
+
+    private boolean isBoundTo(MainMessageAdapter.ViewHolder holder, Map<String, Object> data) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < messages.size() && messages.get(pos) == data;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
