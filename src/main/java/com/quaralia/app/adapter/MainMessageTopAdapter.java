@@ -50,10 +50,12 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
     @Override
     public int getItemCount() {
         // With 8 items and maxVisibleCount 5, collapsed gives 5 rows (4 messages plus the toggle).
-        // Expanded gives 8 rows.
+        // Expanded gives 9 rows (8 messages plus the toggle).
         int itemCount = super.getItemCount();
-        if (itemCount <= maxVisibleCount || expanded) {
+        if (itemCount <= maxVisibleCount) {
             return itemCount;
+        } else if (expanded) {
+            return itemCount + 1;
         } else {
             return maxVisibleCount;
         }
@@ -122,10 +124,10 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
         if (top) {
             if (!items.contains(item)) {
                 int index = insertSorted(item);
-                // While collapsed and at the threshold, rows shift around the toggle and the count
+                // At the threshold, rows shift around the toggle and, while collapsed, the count
                 // is capped, so a single-item notify would not match. A full refresh is used
                 // instead.
-                if (items.size() >= maxVisibleCount && !expanded) {
+                if (items.size() >= maxVisibleCount) {
                     notifyDataSetChanged();
                 } else {
                     notifyItemInserted(index);
@@ -135,7 +137,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
             int index = items.indexOf(item);
             if (index >= 0) {
                 items.remove(index);
-                if (items.size() >= maxVisibleCount && !expanded) {
+                if (items.size() >= maxVisibleCount) {
                     notifyDataSetChanged();
                 } else {
                     notifyItemRemoved(index);
