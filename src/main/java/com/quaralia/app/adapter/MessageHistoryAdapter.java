@@ -118,6 +118,8 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter<MessageHistoryAd
                         title = "　" + title;
                         holder.ivTips.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.ivTips.setVisibility(View.GONE);
                 }
                 // The flag form needs API level 24; older versions use the single-argument call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -129,6 +131,7 @@ public class MessageHistoryAdapter extends RecyclerView.Adapter<MessageHistoryAd
                 if (TextUtils.isEmpty(content)) {
                     holder.tvContent.setVisibility(View.GONE);
                 } else {
+                    holder.tvContent.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.tvContent.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                     } else {
