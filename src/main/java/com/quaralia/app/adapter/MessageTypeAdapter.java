@@ -49,6 +49,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         // it.
         boolean isNotDisturb = (mapData.containsKey("isenable") ? StringUtils.toInt(mapData.get("isenable")) : 0) == 1;
         holder.tvName.setText(name);
+        holder.switchButton.setOnCheckedChangeListener(null);
         holder.switchButton.setChecked(!isNotDisturb);
         // All rows share one listener, which tells rows apart by this position tag.
         holder.switchButton.setTag(position);
