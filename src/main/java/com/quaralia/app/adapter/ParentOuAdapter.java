@@ -101,6 +101,7 @@ public class ParentOuAdapter extends RecyclerView.Adapter<ParentOuAdapter.Parent
         }
         if (!TextUtils.equals(text, "")) {
             holder.text.setText(text);
+            holder.text.setVisibility(View.VISIBLE);
         } else {
             // A missing or empty ouname hides the text.
             holder.text.setVisibility(View.GONE);
