@@ -233,7 +233,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only the title is highlighted and then parsed as HTML. API 24 added the flags
             // argument, and older versions use the one-argument form.
             if (!TextUtils.isEmpty(keyword)) {
-                String highLightName = highlightKeyword(curName, keyword);
+                String highLightName = highlightKeywordEncoded(curName, keyword);
                 if (Build.VERSION.SDK_INT >= 24) {
                     holder.title.setText(Html.fromHtml(highLightName, Html.FROM_HTML_MODE_COMPACT));
                 } else {
@@ -340,5 +340,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String highlighted = "<font color='red'>" + keyword + "</font>";
         String after = text.substring(index + keyword.length());
         return before + highlighted + after;
+    }
+
+    private String highlightKeywordEncoded(String text, String keyword) {
+        int index = text.indexOf(keyword);
+        if (index == -1) {
+            return TextUtils.htmlEncode(text);
+        }
+        return TextUtils.htmlEncode(text.substring(0, index)) + "<font color='red'>"
+                + TextUtils.htmlEncode(keyword) + "</font>"
+                + TextUtils.htmlEncode(text.substring(index + keyword.length()));
     }
 }
