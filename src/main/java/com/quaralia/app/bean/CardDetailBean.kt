@@ -102,7 +102,7 @@ class CardDetailBean : Serializable {
      * Adapts the right-corner fields to Entrance. Null fields become "", so the Entrance checks
      * treat them as empty.
      */
-    class RightCornerEntrance(var cardDetailBean: CardDetailBean) : Entrance {
+    class RightCornerEntrance(var cardDetailBean: CardDetailBean) : Entrance, Serializable {
         override fun getEntranceType(): String {
             return cardDetailBean.righteventtype ?: ""
         }
