@@ -54,6 +54,11 @@ public class JsModulesTest extends BackendCase {
     }
 
     @Test
+    public void bigCardTitleOnAPageOutsideTheMainWindowIsAnswered() {
+        ok(page.call("EpointJSBridge://basicCard:1/setBigCardTitle?{\"text\":\"全部公告\"}"), "1", "}");
+    }
+
+    @Test
     public void ui() {
         ok(page.call("EpointJSBridge://ui:1/toast?{\"message\":\"hi\",\"duration\":\"long\"}"), "1", "}");
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());

@@ -49,12 +49,16 @@ public class BigCardEjsApi implements IBridgeImpl {
                 ((WebCardView) callback).setTag(R.id.card_view_big_card_title_txt, title);
             }
 
-            // The title bar's activity must be a MainActivity or this cast throws; the live big
-            // card is only retitled while showing.
-            BigCardView cardView = ((MainActivity) pageInfo.getTitleBar().getActivity()).getBigCardView();
+            // The live big card is only retitled when the page sits in MainActivity and the card is
+            // showing.
+            Activity activity = pageInfo.getTitleBar().getActivity();
+            BigCardView cardView = activity instanceof MainActivity ? ((MainActivity) activity).getBigCardView() : null;
             if (cardView != null && cardView.getShowing()) {
                 cardView.setTitle(title);
             }
+        }
+        if (jsCallback != null) {
+            jsCallback.applySuccess();
         }
     }
 
@@ -122,8 +126,11 @@ public class BigCardEjsApi implements IBridgeImpl {
             cardView.setTag(R.id.card_view_show_big_card_entrance, showEntrance);
 
             if (showEntrance) {
-                // Each call inflates another entrance binding and attaches it to the footer
-                // container.
+                // An entrance attached by an earlier call is removed before a fresh one is attached.
+                View oldEntrance = barViewHolder.container.findViewById(R.id.fl_container);
+                if (oldEntrance != null) {
+                    barViewHolder.container.removeView(oldEntrance);
+                }
                 BigCardEntranceBinding binding = BigCardEntranceBinding.inflate(LayoutInflater.from(cardView.getContext()), barViewHolder.container, true);
                 barViewHolder.setContainerVisibility(View.VISIBLE);
 

@@ -103,6 +103,32 @@ public class PortalHomeTest extends HomeCase {
     }
 
     @Test
+    public void showingTheBigCardEntranceAgainKeepsOneEntrance() {
+        ConfigManager.putString("ejs-authorize-domains", "127.0.0.1");
+        backend.data.getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("android", "/fragment/mainmodule");
+        MainWindowTest.signedInStart(phone, backend);
+        MainModuleFragment home = (MainModuleFragment) ((MainActivity) phone.current()).pagerAdapter.getFragments().get(0);
+        WebCardView card = (WebCardView) home.llCardContainer.getChildAt(1);
+        List<View> views = new ArrayList<>();
+        phone.collect(card, views);
+        WebView web = null;
+        for (View v : views) {
+            if (v instanceof WebView) {
+                web = (WebView) v;
+            }
+        }
+        prompt(web, "EpointJSBridge://basicCard:1/showBigCardEntrance?{}");
+        prompt(web, "EpointJSBridge://basicCard:2/showBigCardEntrance?{}");
+        int entrances = 0;
+        for (int i = 0; i < card.getFooterViewHolder().container.getChildCount(); i++) {
+            if (card.getFooterViewHolder().container.getChildAt(i).getId() == R.id.fl_container) {
+                entrances++;
+            }
+        }
+        assertEquals(1, entrances);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = console.AppConsole.ShownPopup.class)
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void navIconsOpenTheScannerAndMoreListsTheRest() throws Exception {
