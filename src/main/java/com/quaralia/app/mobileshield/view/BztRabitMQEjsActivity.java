@@ -29,6 +29,8 @@ public class BztRabitMQEjsActivity extends EJSWebLoader {
     public static String queueName = "";
     public static String routingKey = "";
 
+    private Thread mqThread;
+
     public static void go(Context context, EJSBean ejsBean) {
         Intent intent = new Intent(context, BztRabitMQEjsActivity.class);
         intent.putExtra("bean", ejsBean);
@@ -46,7 +48,7 @@ public class BztRabitMQEjsActivity extends EJSWebLoader {
         routingKey = "bzt.user." + userGuid;
         queueName = "bzt.queue." + userGuid;
         ConfigManager.setValue("isInMq", "1");
-        new Thread(new Runnable() {
+        mqThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 ResponseCallback.init(getString(R.string.mq_broker_host), mqPort, ConfigKeys.schemeName, ConfigKeys.appKey);
@@ -58,7 +60,8 @@ public class BztRabitMQEjsActivity extends EJSWebLoader {
                     }
                 });
             }
-        }).start();
+        });
+        mqThread.start();
     }
 
     @Override
@@ -67,6 +70,11 @@ public class BztRabitMQEjsActivity extends EJSWebLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    mqThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 ResponseCallback.getInstance().disconnect();
             }
         }).start();
