@@ -129,12 +129,16 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
                         .getPlatformUrl(), AppSession.getInstance().getAppKey());
                 PlatformUrlStore.addPlatformUrl(AppSession.getInstance().getPlatformUrl(),
                         platFormBean.toStrings(platFormBean));
-                view.clearSearch();
+                if (null != view) {
+                    view.clearSearch();
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage, JsonObject data) {
-                view.showSearchKeyword(errorMessage);
+                if (null != view) {
+                    view.showSearchKeyword(errorMessage);
+                }
                 resetConfig();
             }
         });
