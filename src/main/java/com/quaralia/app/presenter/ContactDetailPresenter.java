@@ -117,7 +117,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                         control.showLoading();
                     }
 
-                    mHandler.postDelayed(new Runnable() {
+                    if (mHandler != null) mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getServerData();
@@ -137,7 +137,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                         control.showLoading();
                     }
 
-                    mHandler.postDelayed(new Runnable() {
+                    if (mHandler != null) mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getServerData();
@@ -373,6 +373,9 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
 
                 final List<String> numbers = new ArrayList<>();
                 Map<String, String> userInfo = model.getUserDetail();
+                if (userInfo == null) {
+                    return;
+                }
                 String mobile = userInfo.get("mobile");
                 String telephoneoffice = userInfo.get("telephoneoffice");
                 String telephonehome = userInfo.get("telephonehome");
@@ -515,7 +518,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 // "page?id=1" becomes "page?id=1&touserguid=U&tousername=N".
                 String sign = model.getEmailUrl();
                 String pageurl = sign + (sign.contains("?") ? "&" : "?")
-                        + "touserguid=" + userguid + "&tousername=" + tousername;
+                        + "touserguid=" + Uri.encode(userguid) + "&tousername=" + Uri.encode(tousername);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("pageurl", pageurl);
