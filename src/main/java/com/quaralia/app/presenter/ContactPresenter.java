@@ -102,7 +102,7 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
 
                     @Override
                     public void onFailure(int errorCode, String errorInfo, JsonObject response) {
-
+                        ContactPresenter.this.onFailure(errorCode, errorInfo, response);
                     }
                 });
             }
