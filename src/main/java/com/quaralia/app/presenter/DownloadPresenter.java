@@ -142,9 +142,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
             return;
         }
         boolean isPreview = false;
-        // This is a substring test on the joined list, so a suffix that is a prefix of a listed
-        // one, such as ".pd", also passes.
-        if (".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif".contains(fileSuffix)) {
+        // The suffix and the joined list each get a trailing dot, so only a whole listed suffix
+        // passes.
+        if ((".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif" + ".").contains(fileSuffix + ".")) {
             isPreview = true;
         }
         if (!isPreview) {
@@ -288,7 +288,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 if (cause == EndCause.COMPLETED) {
                     if (task.getFile() != null && task.getFile().exists()) {
                         sendBroadcast(STATE_DOWNLOAD_COMPLETE, 0, 0, null);
-                        if (model != null && model.isNew()) {
+                        if (model != null && model.isNew() && control != null) {
                             boolean isOpen = FileUtils.openFile(control.getActivity(), task.getFile());
                             if (!isOpen) {
                                 if (control != null) {
@@ -321,7 +321,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
      */
     @Override
     public void onDestroy() {
-        if (task.getConnectionCount() != 0) {
+        if (task != null) {
             task.removeTag();
             task.cancel();
         }
