@@ -112,7 +112,8 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
-
+                            control.hideLoading();
+                            control.toast(errorMsg);
                         }
                     });
                 }
