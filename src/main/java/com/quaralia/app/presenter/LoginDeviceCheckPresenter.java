@@ -53,6 +53,12 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                     model.loadShare(loginId, faceFeature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject data) {
+                            if (data == null) {
+                                if (view != null) {
+                                    view.onHide();
+                                }
+                                return;
+                            }
                             Map<String, String> params = new HashMap<>();
                             params.put("method", "saveToken");
                             // The entire response JSON is stored as the token string.
