@@ -53,6 +53,10 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
             @Override
             public void onResponse(JsonObject data) {
+                if (data == null) {
+                    view.onResumeView();
+                    return;
+                }
                 Map<String, String> params = new HashMap<>();
                 params.put("method", "saveToken");
                 // The whole response JSON becomes the saved token.
