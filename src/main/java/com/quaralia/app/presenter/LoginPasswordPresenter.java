@@ -219,6 +219,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
 
                                     @Override
                                     public void onFailure(int errorcode, String desc, JsonObject ext) {
+                                        isLogining = false;
                                         if (loginPasswordView != null) {
                                             loginPasswordView.showMessage(null);
                                         }
