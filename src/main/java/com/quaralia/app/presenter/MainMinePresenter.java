@@ -89,9 +89,13 @@ public class MainMinePresenter implements IMainMine.IPresenter {
             public void onResponse(Void data) {
                 // The view is told about the change before the OU change event is posted to other
                 // subscribers.
-                settingView.refresh();
+                if (settingView != null) {
+                    settingView.refresh();
+                }
                 ouChangedSuccess();
-                pageControl.hideLoading();
+                if (pageControl != null) {
+                    pageControl.hideLoading();
+                }
             }
 
             @Override
@@ -100,7 +104,9 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showShortToast(msg);
                 }
-                pageControl.hideLoading();
+                if (pageControl != null) {
+                    pageControl.hideLoading();
+                }
             }
         });
     }
