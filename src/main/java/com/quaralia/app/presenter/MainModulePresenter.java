@@ -122,7 +122,9 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             @Override
             public void handleFailure(int errorCode, String msg, JsonObject error) {
                 ToastUtils.showLongToast(msg);
-                view.onPortalLoaded();
+                if (view != null) {
+                    view.onPortalLoaded();
+                }
             }
 
             @Override
@@ -255,6 +257,9 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
             @Override
             public void handleData(Pair<List<CardDetailBean>, Boolean> mData) {
+                if (view == null) {
+                    return;
+                }
                 List<CardDetailBean> cardList = mData.first;
                 if (cardList.isEmpty() && !mData.second) {
                     view.showEmptyView(true);
