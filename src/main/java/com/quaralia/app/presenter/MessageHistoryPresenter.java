@@ -157,7 +157,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                                 if (item instanceof Map) {
                                     Map<String, String> curParam = (Map<String, String>) item;
                                     if (curParam.get("name") != null) {
-                                        intent.putExtra(curParam.get("name").toString(), curParam.get("value").toString());
+                                        intent.putExtra(curParam.get("name").toString(), curParam.get("value") == null ? null : String.valueOf(curParam.get("value")));
                                     }
                                 }
                             }
