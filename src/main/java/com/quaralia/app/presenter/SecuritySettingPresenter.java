@@ -161,6 +161,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
      * shows 0.
      */
     public void countDownGetDeviceCodeTime() {
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
+        }
         countDownDisposable = Observable.intervalRange(1, DEVICE_CODE_COUNTDOWN_COUNT,
                 0, 1, TimeUnit.SECONDS).map(increaseTime -> DEVICE_CODE_COUNTDOWN_COUNT - increaseTime)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
