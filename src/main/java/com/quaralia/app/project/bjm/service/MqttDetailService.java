@@ -177,6 +177,13 @@ public class MqttDetailService extends Service implements MqttCallbackListener {
             try {
                 connectOptions = buildConnectOptions(intent);
                 if (connectOptions != null) {
+                    if (mqttClient != null) {
+                        try {
+                            mqttClient.closeClient();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mqttClient = new MqttDetailManager(connectOptions, this);
                     mqttClient.connect();
                 }
