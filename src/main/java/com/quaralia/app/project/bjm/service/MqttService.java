@@ -182,6 +182,13 @@ public class MqttService extends Service implements MqttCallbackListener {
             try {
                 connectOptions = buildConnectOptions(intent);
                 if (connectOptions != null) {
+                    if (mqttClient != null) {
+                        try {
+                            mqttClient.closeClient();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mqttClient = new MqttManager(connectOptions, this);
                     mqttClient.connect();
                 }
