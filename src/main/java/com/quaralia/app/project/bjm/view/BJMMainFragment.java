@@ -60,7 +60,7 @@ public class BJMMainFragment extends QuickEnterFragment {
         if (getActivity() != null) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             homeFragment = MqttWebFragment.newInstance3(new EJSBean(ConfigManager.getConfigValue("ejs_bidopening_homepage")));
-            transaction.add(R.id.fl_home_page, homeFragment);
+            transaction.replace(R.id.fl_home_page, homeFragment);
             transaction.commit();
         }
     }
