@@ -139,6 +139,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
     public void openBoard(String name) {
         if (currentBoard != null && !currentBoard.equals(name)) {
             board.close(currentBoard);
+            currentBoard = null;
         }
         if (board.open(name, m_boardView) != 0) {
             toast("打开白板失败");
