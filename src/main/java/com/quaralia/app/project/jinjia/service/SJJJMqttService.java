@@ -206,6 +206,15 @@ public class SJJJMqttService extends Service implements MqttCallbackListener
                     // builds no options and leaves the service idle.
                     return START_STICKY;
                 }
+                if (mqttClient != null) {
+                    try {
+                        // closeClient unsubscribes first, which throws on a disconnected client.
+                        mqttClient.client.close();
+                        mqttClient.client.resetInstance();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 mqttClient = new MqttClientManager(connectOptions, this);
                 mqttClient.connect();
             } catch (MqttException e) {
