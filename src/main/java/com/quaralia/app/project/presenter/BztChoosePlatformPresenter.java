@@ -124,7 +124,7 @@ public class BztChoosePlatformPresenter implements IBztChoosePlatform.IPresenter
                 model.fetchPlatforms(lastLat, lastLong, new ResponseCallback<List<PlatformBean>>() {
                     @Override
                     public void onResponse(List<PlatformBean> response) {
-                        if (null != response) {
+                        if (null != response && control != null) {
                             allplatforms.addAll(response);
                             for (int i = 0; i < allplatforms.size(); i++) {
                                 // Every recommended platform gets the same localized label, so
