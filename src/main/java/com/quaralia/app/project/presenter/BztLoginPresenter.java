@@ -181,7 +181,9 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject json) {
                     isLogining = false;
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                    }
                     if (loginView != null) {
                         loginView.onLoginFailed(errorMsg);
                     }
