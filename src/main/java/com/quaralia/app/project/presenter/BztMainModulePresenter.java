@@ -181,11 +181,11 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
                     // A missing "last" or "nearest" keeps the earlier bean values; the view still
                     // receives both beans.
                     if (json.has("last")) {
-                        JsonObject lastJson = json.get("last").getAsJsonObject();
+                        JsonObject lastJson = json.get("last").isJsonNull() ? null : json.get("last").getAsJsonObject();
                             setPlatformData(lastJson, true);
                     }
                     if (json.has("nearest")) {
-                        JsonObject nearestJson = json.get("nearest").getAsJsonObject();
+                        JsonObject nearestJson = json.get("nearest").isJsonNull() ? null : json.get("nearest").getAsJsonObject();
                             setPlatformData(nearestJson, false);
                     }
                         if (view != null) {
@@ -373,6 +373,9 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
     public void setPlatformData(JsonObject platform, boolean islast) {
         if (islast) {
             if (null != platform) {
+                if (lastPlatform == null) {
+                    lastPlatform = new PlatformBean();
+                }
                 if (platform.has("platformcode")) {
                     lastPlatform.setPlatformcode(platform.get("platformcode").getAsString());
                 }
@@ -387,6 +390,9 @@ public class BztMainModulePresenter implements IBztMainModule.IPresenter {
             }
         } else {
             if (null != platform) {
+                if (nearestPlatform == null) {
+                    nearestPlatform = new PlatformBean();
+                }
                 if (platform.has("platformcode")) {
                     nearestPlatform.setPlatformcode(platform.get("platformcode").getAsString());
                 }
