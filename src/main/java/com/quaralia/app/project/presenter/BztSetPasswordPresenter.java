@@ -40,6 +40,9 @@ public class BztSetPasswordPresenter implements IBztSetPassword.IPresenter
             setPasswordModel.verifyCertificate(pageControl.getContext(), settype, prepwd, newpwd, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
+                    if (pageControl == null || setPasswordView == null) {
+                        return;
+                    }
                     pageControl.hideLoading();
                     pageControl.showMessage(pageControl.getActivity().getResources().getString(R.string.change_pwd_success));
                     // The view is told only on success. On failure it is left alone and the
@@ -49,6 +52,9 @@ public class BztSetPasswordPresenter implements IBztSetPassword.IPresenter
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
+                    if (pageControl == null) {
+                        return;
+                    }
                     pageControl.hideLoading();
                     pageControl.showMessage(errorMsg);
                 }
