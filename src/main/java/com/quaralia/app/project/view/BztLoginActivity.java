@@ -390,6 +390,7 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginListener {
 	 * 执行登录
 	 */
 	public final void login() {
+		wxLogin = false;
 		// Password mode checks the phone format before emptiness; code mode checks emptiness
 		// first, so an empty account gets a different toast in each.
 		String userName = Objects.requireNonNull(binding.etLoginAccount.getText()).toString().trim();
