@@ -798,7 +798,7 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
             setRefreshing(true);
             Fragment fragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
             androidx.fragment.app.FragmentTransaction manager = getChildFragmentManager().beginTransaction();
-            manager.add(R.id.fl_status, fragment);
+            manager.replace(R.id.fl_status, fragment);
             binding.flStatus.setVisibility(View.VISIBLE);
             manager.commit();
         } else {
@@ -941,10 +941,10 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
                     }
                     cardView.setTag(R.id.card_view_details, newCardDetail);
                     // Objects.requireNonNull throws if the stored bean has no application list.
-                    int lineCount = getLineCount(Objects.requireNonNull(preCardDetail.getApplicationlist()).size());
-                    ((GridCardView) cardView).setCardContentHeight(lineCount * (preCardDetail.getDefaultHeightPxValue() / 2));
+                    int lineCount = getLineCount(Objects.requireNonNull(newCardDetail.getApplicationlist()).size());
+                    ((GridCardView) cardView).setCardContentHeight(lineCount * (newCardDetail.getDefaultHeightPxValue() / 2));
                     ((GridCardView) cardView).setMaxLineCount(lineCount);
-                    ((GridCardView) cardView).resetAppBeans(preCardDetail.getApplicationlist());
+                    ((GridCardView) cardView).resetAppBeans(newCardDetail.getApplicationlist());
                 }
             }
         }
@@ -986,6 +986,10 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
                         }
                         if (jsonObject.has("longitude")) {
                             lng = jsonObject.get("longitude").getAsString();
+                        }
+                        if (TextUtils.isEmpty(lng) || TextUtils.isEmpty(lat)) {
+                            presenter.getLastArea(0, 0);
+                            return;
                         }
                         presenter.getLastArea(Double.parseDouble(lng), Double.parseDouble(lat));
                     }
