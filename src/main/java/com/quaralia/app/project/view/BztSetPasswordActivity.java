@@ -143,12 +143,14 @@ public class BztSetPasswordActivity extends FrmBaseActivity implements ReadyList
 
     @Override
     public void onBackPressed() {
-        // With no pwdStatus extra, nothing happens here, so back does not close the screen.
+        // With no pwdStatus extra, the default back handling closes the screen.
         if (fromPwdStatus) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -38,4 +38,18 @@ public class SetPasswordTest extends SignInCase {
         // set once: the main window's home tab asks no more
         assertEquals(com.quaralia.app.view.MainActivity.class, phone.current().getClass());
     }
+
+    @Test
+    public void resetModeBackLeavesTheScreen() throws Exception {
+        phone = new console.AppConsole();
+        phone.launch();
+        settle(2000);
+        phone.start(new android.content.Intent(RuntimeEnvironment.getApplication(), BztSetPasswordActivity.class));
+        settle(300);
+        android.app.Activity screen = phone.current();
+        assertEquals(BztSetPasswordActivity.class, screen.getClass());
+        phone.run("back");
+        settle(300);
+        assertEquals(true, screen.isFinishing());
+    }
 }
