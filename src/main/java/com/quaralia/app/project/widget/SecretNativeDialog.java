@@ -122,12 +122,10 @@ public class SecretNativeDialog extends Dialog implements View.OnClickListener {
      * its only argument.
      */
     public final String readSecretHtml() {
-        try {
-            //读取HTML文件
-            InputStreamReader inputReader = new InputStreamReader(
+        //读取HTML文件
+        try (InputStreamReader inputReader = new InputStreamReader(
                     context.getResources().getAssets().open("secret.html"));
-
-            BufferedReader br = new BufferedReader(inputReader);
+             BufferedReader br = new BufferedReader(inputReader)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {
