@@ -126,6 +126,7 @@ public class GuidePresenter implements IGuide.IPresenter {
                     requestAppConfig();
                     return true;
                 }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(initDataSubject::onNext, throwable -> {
                     String errMessage = throwable.getMessage();
                     // A message is shown only when it is non-empty. The view's dialog then
