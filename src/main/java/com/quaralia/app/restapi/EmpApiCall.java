@@ -138,9 +138,9 @@ public class EmpApiCall {
             if (!logFile.exists()) {
                 logFile.createNewFile();
             }
-            FileOutputStream outputStream = new FileOutputStream(logFile);
-            outputStream.write(bytes);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(logFile)) {
+                outputStream.write(bytes);
+            }
             return logFile;
         } catch (Exception e) {
             e.printStackTrace();
