@@ -473,8 +473,11 @@ public class SystemApiCall {
             // overwritten, not appended to.
             if (!crashFilePath.exists()) crashFilePath.createNewFile();
             FileOutputStream out = new FileOutputStream(crashFilePath);
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
             return crashFilePath;
         } catch (Exception e) {
             e.printStackTrace();
