@@ -217,6 +217,15 @@ public class JsModulesTest extends BackendCase {
     }
 
     @Test
+    public void clearingTheWebViewCacheEmptiesItsFolder() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewCache");
+        cache.mkdirs();
+        assertTrue(new File(cache, "page.cache").createNewFile());
+        ok(page.call("EpointJSBridge://ZTBEJSApi:1/clearWebViewCache?{}"), "1", "}");
+        assertTrue(!cache.exists());
+    }
+
+    @Test
     public void ztbPageHelpers() {
         ok(page.call("EpointJSBridge://ZTBEJSApi:1/clearWebViewCache?{}"), "1", "}");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

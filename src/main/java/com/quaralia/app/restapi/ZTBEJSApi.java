@@ -48,6 +48,7 @@ import app.core.util.AppSession;
 import app.core.util.AppUtils;
 import app.core.util.LogUtils;
 import app.core.crypto.CryptoUtils;
+import app.core.file.FileUtils;
 import lib.frame.security.HashUtil;
 import lib.frame.ui.widget.dialog.DialogHelper;
 import app.ejs.fragment.EjsPageView;
@@ -91,11 +92,11 @@ public class ZTBEJSApi implements IBridgeImpl {
         File appCacheDir = new File(wv.getContext().getApplicationContext().getCacheDir().getAbsolutePath());
         File webviewCacheDir = new File(wv.getContext().getCacheDir().getAbsolutePath() + "/webviewCache");
         if (webviewCacheDir.exists()) {
-            wv.getContext().deleteFile(wv.getContext().getApplicationContext().getCacheDir().getAbsolutePath());
+            FileUtils.deleteFile(webviewCacheDir);
         }
         //删除webview 缓存 缓存目录
         if (appCacheDir.exists()) {
-            webviewCacheDir.delete();
+            FileUtils.deleteFile(appCacheDir);
         }
         CookieSyncManager.createInstance(wv.getContext());
         CookieManager
@@ -503,6 +504,7 @@ public class ZTBEJSApi implements IBridgeImpl {
                         Toast.makeText(controler.getController().getContext(), "登录刷脸sdk失败！" + error.getDesc(), Toast.LENGTH_SHORT).show();
                     }
                 }
+                callback.applyFail("登录刷脸sdk失败");
             }
 
             @Override
