@@ -56,6 +56,7 @@ public class PhoneService extends Service {
                 serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("info", info);
                 serviceIntent.putExtra("phoneState", phoneState);
+                serviceIntent.putExtra("foreground", true);
 
                 mContext.getApplicationContext().startForegroundService(serviceIntent);
             } else {
@@ -79,8 +80,8 @@ public class PhoneService extends Service {
     public static void startShowNotification(Context mContext, boolean isShow) {
         try {
             Intent serviceIntent;
-            // The foreground start is used only when isShow is true, because only that command
-            // makes onStartCommand call startForeground. With isShow false, every API level uses
+            // The foreground start is used only when isShow is true, because with isShow false
+            // onStartCommand posts no notification. With isShow false, every API level uses
             // startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isShow) {
                 serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
@@ -203,6 +204,13 @@ public class PhoneService extends Service {
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         //是否停止服务
         if (intent != null) {
+            // A command sent with startForegroundService must be followed by startForeground.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (intent.getBooleanExtra("foreground", false) || intent.getBooleanExtra("stopService", false))) {
+                if (notification == null) {
+                    createNotification();
+                }
+                startForeground(notificationId, notification);
+            }
             if (intent.getBooleanExtra("stopService", false)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopForeground(true);
@@ -211,8 +219,8 @@ public class PhoneService extends Service {
                         notificationManager.cancelAll();
                     }
                 }
-                // Returns before the show and phone-state steps, so a stop command never re-posts
-                // the notification.
+                // Returns before the show and phone-state steps, so a stop command leaves no
+                // notification posted.
                 stopSelf();
                 return super.onStartCommand(intent, flags, startId);
             }
