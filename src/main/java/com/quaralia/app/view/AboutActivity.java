@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import app.helper.PageNavigator;
 import app.helper.AppUpdater;
 import app.cert.jsbridge.AppHelper;
+import app.core.util.AppUtils;
 import app.core.config.ConfigManager;
 import client.platform.core.callback.ResponseCallback;
 import midevik.applet.host.AppletLauncher;
@@ -56,7 +57,7 @@ public class AboutActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_about_activity);
         setTitle(getString(R.string.about_title));
-        String version = "V" + AppHelper.getDeviceId();
+        String version = "V" + AppUtils.getVersionName(this);
         tvVersion.setText(version);
         tvProvision.setText(getProvisionText());
         tvBadge.init();
@@ -181,9 +182,9 @@ public class AboutActivity extends FrmBaseActivity {
                 int res = ResManager.getStringInt(key);
                 key = res == 0 ? "" : getString(res);
                 sb.replace(start, end + 1, key);
-                // The search restarts from the beginning because the replacement shifts all later
-                // offsets.
-                start = sb.indexOf("%");
+                // The search resumes after the inserted text so that the replacement is not
+                // scanned again.
+                start = sb.indexOf("%", start + key.length());
                 end = sb.indexOf("%", start + 1);
             }
         } catch (Exception e) {
