@@ -281,7 +281,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements ContactSearchV
             pageControl.showMessage(getString(R.string.change_platform_appKey));
             return;
         }
-        presenter.clickSave(etPlatformUrl.getText().toString(), etAppkey.getText().toString());
+        presenter.clickSave(platformUrl, appKey);
     }
 
     @Override
