@@ -172,7 +172,9 @@ open class ChangePortalFragment : Fragment() {
                 anim.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        binding?.root?.visibility = View.INVISIBLE
+                        if (!drawerShown) {
+                            binding?.root?.visibility = View.INVISIBLE
+                        }
                     }
                 })
                 anim.setDuration(200).start()
@@ -220,6 +222,7 @@ open class ChangePortalFragment : Fragment() {
         if (adapter == null) {
             initDrawerAdapter()
         } else {
+            adapter?.setData(sections)
             adapter?.notifyDataSetChanged()
         }
 
