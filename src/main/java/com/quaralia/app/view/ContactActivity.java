@@ -120,9 +120,13 @@ public class ContactActivity extends FrmBaseActivity {
 
         // ouguid and ouname are null when the type-only go() was used. The fragment then leaves
         // them out of its arguments.
-        contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.baseContent, contactFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.baseContent) instanceof ContactFragment) {
+            contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.baseContent);
+        } else {
+            contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0), getIntent().getStringExtra("ouguid"), getIntent().getStringExtra("ouname"), true);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.baseContent, contactFragment);
+            transaction.commit();
+        }
     }
 }
