@@ -176,6 +176,7 @@ public class ContactFragment extends BaseFragment implements MessageListView, On
                 orientationRv.setVisibility(View.GONE);
             } else {
                 orientationRv.setVisibility(View.VISIBLE);
+                seqLine.setVisibility(View.VISIBLE);
             }
             // The adapter is built once over the first list. Later calls ignore the messages
             // argument and only notify, so updates must go into that same list instance.
