@@ -142,6 +142,18 @@ public class FrameworkTest {
     }
 
     @Test
+    public void deepLinkQrAuthoriseWithoutParamsOpensNoPage() {
+        AppSession.getInstance().setLogin(true);
+        Uri link = Uri.parse("com.quaralia.mobileframenew.mshield.shandong://auth?pageno=2&mobile=13800000000");
+        Robolectric.buildActivity(InitActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        AppSession.getInstance().setLogin(false);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertEquals(null, next.getSerializableExtra("bean"));
+        }
+    }
+
+    @Test
     public void introLastPageLeadsToSignIn() {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
         IntroActivity intro = (IntroActivity) phone.current();

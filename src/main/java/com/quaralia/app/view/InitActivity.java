@@ -497,7 +497,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(params);
+                jsonObject = params != null ? new JSONObject(params) : null;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
