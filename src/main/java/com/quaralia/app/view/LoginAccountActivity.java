@@ -33,6 +33,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.tencent.jg.R;
 
 import app.cert.jsbridge.AppHelper;
+import app.core.util.AppUtils;
 import app.contract.MainView;
 import app.helper.LoginIdHistory;
 import app.core.context.AppContext;
@@ -190,7 +191,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements MainView, V
         } else {
             tvPlatformConfig.setVisibility(View.INVISIBLE);
         }
-        tvAppVersion.setText(getString(R.string.app_name) + " " + AppHelper.getDeviceId());
+        tvAppVersion.setText(getString(R.string.app_name) + " " + AppUtils.getVersionName(this));
     }
 
     @Override
