@@ -99,6 +99,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
 
     @Override
     public void verifySmsSuccess(String sms) {
+        hideLoading();
         toast(getString(R.string.verify_success));
         // Passes the login id and the code that just passed verification on to the new-password
         // screen.
@@ -210,6 +211,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
 
     @Override
     public void loginFail() {
+        hideLoading();
         toast(getString(R.string.login_fail));
     }
 

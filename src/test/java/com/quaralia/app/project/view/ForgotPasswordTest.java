@@ -2,6 +2,7 @@ package com.quaralia.app.project.view;
 
 import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.LoginSetNewPwdActivity;
+import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.LoginWaysTipActivity;
 import com.quaralia.app.view.MainActivity;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * L14 forgotten password by SMS, L15 the new password, L16 the other-ways tips: "not my number"
@@ -49,5 +51,24 @@ public class ForgotPasswordTest extends SignInCase {
         tap("btn_login");
         settle(2000);
         assertEquals(MainActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void codePageIsFreeAgainAfterTheNewPasswordPage() throws Exception {
+        // signed out: the other case ends in the main window
+        app.core.util.AppSession.getInstance().logout();
+        signInScreen();
+        passwordPage("13800000001");
+        tap("tv_forget_password");
+        settle(500);
+        tap("btn_ok");
+        settle(1000);
+        type("edit_text_view", smsCode("13800000001"));
+        settle(1000);
+        assertEquals(LoginSetNewPwdActivity.class, phone.current().getClass());
+        phone.run("back");
+        settle(500);
+        assertEquals(LoginSmsValidateActivity.class, phone.current().getClass());
+        assertTrue(phone.dialogs().isEmpty());
     }
 }
