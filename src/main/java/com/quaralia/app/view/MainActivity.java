@@ -223,7 +223,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
                 return;
             }
             String qrcodeid = json.optString("qrcodeid");
-            appHandle = new Handler();
+            if (appHandle == null) {
+                appHandle = new Handler();
+            }
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -709,11 +711,13 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
                 }
             }
         } else if (4097 == message.what && message.data.containsKey("changetab")) {
-            binding.vp.setCurrentItem(1, false);
-            if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
-                presenter.getUnreadMessage();
+            if (tabAdapter != null && pagerAdapter.getCount() > 1) {
+                binding.vp.setCurrentItem(1, false);
+                if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
+                    presenter.getUnreadMessage();
+                }
+                tabAdapter.selectTab(1);
             }
-            tabAdapter.selectTab(1);
         } else if (1114119 == message.what) {
             ConfigManager.put("ejs_isFirstOpenApp", "");
             ConfigManager.put("change_portal_success", "");
