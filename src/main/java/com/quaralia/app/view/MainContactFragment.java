@@ -182,6 +182,7 @@ public class MainContactFragment extends QuickEnterFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        myGroupType = null;
     }
     @Override
     public void onNbRight(View v, int position) {
