@@ -444,7 +444,7 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
             for (CardDetailBean detailBean : models) {
                 if (TextUtils.equals(cardGuid, detailBean.getRowguid()) && cardView instanceof GridCardView) {
                     cardView.setTag(R.id.card_view_details, detailBean);
-                    ((GridCardView) cardView).resetAppBeans(cardDetailBean.getApplicationlist());
+                    ((GridCardView) cardView).resetAppBeans(detailBean.getApplicationlist());
                 }
             }
         }
