@@ -153,7 +153,10 @@ public class PersonalInfoActivity extends FrmBaseActivity implements ContactEdit
     {
         super.onDestroy();
         if (actionSheet != null)
+        {
+            actionSheet.dismiss();
             actionSheet = null;
+        }
         if (presenter != null)
             presenter.onDestroy();
     }
