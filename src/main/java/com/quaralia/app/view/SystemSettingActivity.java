@@ -122,6 +122,7 @@ public class SystemSettingActivity extends FrmBaseActivity implements TitleView 
                 NotificationSettingActivity.go(pageControl.getContext());
                 break;
             case R.id.ll_phone:
+            case R.id.llv_phone:
                 ComingCallSettingActivity.go(pageControl.getContext());
                 break;
 
