@@ -149,7 +149,7 @@ public class GridCardView extends AbsGridCardView {
         // Auto-scroll is off, so only manual paging happens after this.
         gridBanner.startScroll();
 
-        gridBanner.getViewPager().setBackgroundColor(context.getResources().getColor(R.color.base_bg));
+        gridBanner.getViewPager().setBackgroundColor(getContext().getResources().getColor(R.color.base_bg));
         rlCardBody.addView(gridBanner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
