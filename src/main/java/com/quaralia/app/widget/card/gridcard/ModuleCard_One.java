@@ -78,9 +78,10 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     /**
-     * The listener is set on the group_enter Group, not on tvEnter or ivEnter separately.
+     * The listener is set on tvEnter and ivEnter separately, the views shown by the group_enter Group.
      */
     public void setOnClickEnterListener(View.OnClickListener onClickListener) {
-        groupEnter.setOnClickListener(onClickListener);
+        tvEnter.setOnClickListener(onClickListener);
+        ivEnter.setOnClickListener(onClickListener);
     }
 }
