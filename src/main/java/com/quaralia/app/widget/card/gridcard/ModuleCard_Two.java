@@ -96,17 +96,21 @@ public class ModuleCard_Two extends AbsGridCardView {
     }
 
     /**
-     * The first slot's clicks are set on group1 as a whole.
+     * The first slot's clicks are set on its icon and name.
      */
     public void setOnClickFirstListener(View.OnClickListener onClickListener) {
         group1.setOnClickListener(onClickListener);
+        qivIcon1.setOnClickListener(onClickListener);
+        tvName1.setOnClickListener(onClickListener);
     }
 
     /**
-     * The second slot's clicks are set on group2; the two listeners are independent.
+     * The second slot's clicks are set on its icon and name; the two listeners are independent.
      */
     public void setOnClickSecondListener(View.OnClickListener onClickListener) {
         group2.setOnClickListener(onClickListener);
+        qivIcon2.setOnClickListener(onClickListener);
+        tvName2.setOnClickListener(onClickListener);
     }
 
 }
