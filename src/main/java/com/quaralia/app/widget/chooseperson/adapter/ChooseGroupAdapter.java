@@ -147,6 +147,7 @@ public class ChooseGroupAdapter extends ChooseBaseAdapter {
         ChoosePersonAdapter.UserViewHolder vh = (ChoosePersonAdapter.UserViewHolder) holder;
         vh.nameText.setText(user.objectname);
         if (hideCheckBox) {
+            vh.checkBox.setChecked(user.selected);
             vh.checkBox.setVisibility(View.GONE);
             vh.checkBox.setEnabled(user.canSelect);
             vh.container.setAlpha(user.canSelect ? 1.0f : 0.4f);
