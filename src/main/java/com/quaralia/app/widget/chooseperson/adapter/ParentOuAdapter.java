@@ -77,6 +77,7 @@ public class ParentOuAdapter extends RecyclerView.Adapter<ParentOuAdapter.Parent
         // An empty or null name hides the text view.
         if (!TextUtils.equals(ouname, "")) {
             vh.nameText.setText(ouname);
+            vh.nameText.setVisibility(View.VISIBLE);
         } else {
             vh.nameText.setVisibility(View.GONE);
         }
