@@ -80,6 +80,8 @@ public class OUBean extends Selectable implements Serializable {
         dest.haschildou = haschildou;
         dest.haschilduser = haschilduser;
         dest.parentouguid = parentouguid;
+        dest.ordernum = ordernum;
+        dest.fullouname = fullouname;
         dest.usercount = usercount;
         // The lists are shared with dest, not duplicated, so changes made through either bean show
         // in both.
