@@ -72,8 +72,9 @@ public class UserBean extends Selectable implements Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = prime;
-        // The hash key is userguid, or sequenceid when userguid is empty.
-        String str = TextUtils.isEmpty(userguid)?sequenceid:userguid;
+        // equals may match on userguid alone or on sequenceid alone, so no field can serve as
+        // the hash key; every bean gets the same hash.
+        String str = null;
         result = prime * result + ((TextUtils.isEmpty(str)) ? 0 : str.hashCode());
         return result;
     }
