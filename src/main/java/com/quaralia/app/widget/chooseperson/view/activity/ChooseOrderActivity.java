@@ -235,7 +235,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
                 updateVisibility();
             }
         };
-        // The adapters wrap these same list instances, so clearing or merging the lists changes
+        // The adapters wrap these same list instances, so clearing the lists changes
         // what they show once notified.
         personAdapter = new ChooseOrderPersonAdapter(this, userList);
         personAdapter.setOnSelectChangedListener(selectChangedListener);
@@ -306,13 +306,14 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
     public void saveResult() {
         //聊天室与群组合并后一起返回
-        chatGroupList.addAll(chatRoomList);
+        ArrayList<ChatGroupBean> mergedGroupList = new ArrayList<>(chatGroupList);
+        mergedGroupList.addAll(chatRoomList);
         // The launching intent is reused. Its extras are overwritten with the edited lists under
         // the same keys and returned with RESULT_OK.
         Intent intent = getIntent();
         intent.putExtra("choosedUser", userList);
         intent.putExtra("choosedOu", ouList);
-        intent.putExtra("choosedCHatGroup", chatGroupList);
+        intent.putExtra("choosedCHatGroup", mergedGroupList);
         setResult(RESULT_OK, intent);
     }
 }
