@@ -318,9 +318,9 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
 
     @Override
     public void reloadData() {
-        // Submission is blocked when the count exceeds maxCount. For example, a single-select
+        // Submission is blocked when the count exceeds a positive maxCount. For example, a single-select
         // maxCount of 1 with 2 chosen only shows the toast.
-        if (getChoosedCount() > options.getMaxCount()) {
+        if (options.getMaxCount() > 0 && getChoosedCount() > options.getMaxCount()) {
             ToastUtils.showLongToast(getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.choose_person_more_than_max));
         } else {
             showLoading();
