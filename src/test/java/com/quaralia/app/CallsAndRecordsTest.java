@@ -109,6 +109,18 @@ public class CallsAndRecordsTest extends BackendCase {
         assertEquals("1", ConfigManager.getConfig("PrivacyisAgree"));
     }
 
+    @Test
+    public void agreementDialogKeepsOnePageOverARotation() {
+        FragmentActivity host = (FragmentActivity) phone.current();
+        new EjsDialog().newInstance("协议", "file:///android_asset/privacy_clause.html", "同意", "", false)
+                .show(host.getSupportFragmentManager(), "agreement");
+        phone.settle(500);
+        phone.stack.get(phone.stack.size() - 1).recreate();
+        phone.settle(500);
+        EjsDialog restored = (EjsDialog) ((FragmentActivity) phone.current()).getSupportFragmentManager().findFragmentByTag("agreement");
+        assertEquals(1, restored.getChildFragmentManager().getFragments().size());
+    }
+
     Map<String, String> records(String method, String type, String log) {
         Map<String, String> params = new HashMap<>();
         params.put("method", method);

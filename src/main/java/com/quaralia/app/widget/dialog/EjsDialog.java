@@ -165,10 +165,13 @@ public class EjsDialog extends DialogFragment {
 
         // The page URL from the arguments is loaded by a child fragment placed into the web area
         // view.
-        ejsFragment = EjsFragment.newInstance(ejsBean);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.ll_ejs_view, ejsFragment);
-        transaction.commit();
+        ejsFragment = (EjsFragment) getChildFragmentManager().findFragmentById(R.id.ll_ejs_view);
+        if (ejsFragment == null) {
+            ejsFragment = EjsFragment.newInstance(ejsBean);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.ll_ejs_view, ejsFragment);
+            transaction.commit();
+        }
         // cancelable decides whether a back press or a touch outside closes the dialog.
         setCancelable(cancelable);
         return root;
