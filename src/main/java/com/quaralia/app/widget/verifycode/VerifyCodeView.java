@@ -171,6 +171,16 @@ public class VerifyCodeView extends RelativeLayout {
         cursorTimer.cancel();
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes blinking unless the code is full; cancel first so ticks are not doubled.
+        if (!blinkPending) {
+            cursorTimer.cancel();
+            cursorTimer.start();
+        }
+    }
+
     /**
      * 回调接口
      */
