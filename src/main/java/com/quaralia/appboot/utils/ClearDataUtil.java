@@ -18,8 +18,9 @@ public class ClearDataUtil {
         if (instance == null) {
             synchronized (ClearDataUtil.class) {
                 if (instance == null) {
-                    instance = new ClearDataUtil();
-                    instance.init(FrmApplication.getInstance());
+                    ClearDataUtil util = new ClearDataUtil();
+                    util.init(FrmApplication.getInstance());
+                    instance = util;
                 }
             }
         }
