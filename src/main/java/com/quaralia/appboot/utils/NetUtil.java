@@ -94,20 +94,30 @@ public class NetUtil {
         if (file.exists()) {
             return 1;
         }
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(apkUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
 
-                byte[] bytes = readInputStream(in);
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(bytes);
-                out.close();
-                if (in != null)
-                    in.close();
+                try {
+                    byte[] bytes = readInputStream(in);
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        out.write(bytes);
+                    } finally {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    if (in != null)
+                        in.close();
+                }
 
             } else {
                 return code;
@@ -116,6 +126,9 @@ public class NetUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
     }
@@ -144,18 +157,23 @@ public class NetUtil {
             }
             updateJsonUrl = getAppBootUrl(baseUrl);
         }
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(updateJsonUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(in);
                 BufferedReader bufferedReader = new BufferedReader(isr);
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    result.append(line).append("\n");
+                try {
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        result.append(line).append("\n");
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
                 return result.toString();
             } else {
@@ -164,6 +182,9 @@ public class NetUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
