@@ -116,6 +116,7 @@ public class LocationAction extends BridgeAction {
                 JsonObject jsonObject = new JsonObject();
                 //获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明
                 if (location == null || locType == BDLocation.TypeCriteriaException || locType == BDLocation.TypeOffLineLocationFail
+                        || locType == BDLocation.TypeNetWorkException
                         || locType == BDLocation.TypeServerError || locType == 0) {
                     // The message carries the numeric type; for example, locType 0 gives
                     // "百度组件定位失败:0".
