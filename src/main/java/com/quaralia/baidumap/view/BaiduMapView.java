@@ -164,6 +164,10 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
             String imgName = getIntent().getStringExtra("RIGHT_IMG");
             // Returns 0 when the package has no drawable with that name.
             int imgResId = getResources().getIdentifier(imgName, "drawable", getPackageName());
+            if (imgResId == 0) {
+                toast("RIGHT_IMG 参数资源错误");
+                getIntent().removeExtra("RIGHT_IMG");
+            }
             try {
                 nbRightIv.setImageResource(imgResId);
             } catch (Exception e) {
@@ -224,6 +228,7 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
         mSensorManager.unregisterListener(this);
         mLocClient.stop();
         mLocClient.unregisterLocationListener(locationListenner);
+        mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();

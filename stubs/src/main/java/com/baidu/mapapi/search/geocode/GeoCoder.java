@@ -18,7 +18,7 @@ import java.util.Locale;
  * reachable registry serves. A reverse geocode asks the platform Geocoder (context from
  * SDKInitializer) on a worker thread for up to 10 addresses and hands them to the listener on the
  * main thread as places: the feature name as name, the first address line as address. No platform
- * geocoder or no answer gives an empty list.
+ * geocoder or no answer gives an empty list; after destroy no answer is handed on.
  */
 public class GeoCoder {
 
@@ -53,6 +53,10 @@ public class GeoCoder {
             }
         }.start();
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     private static List<PoiInfo> lookUp(LatLng location) {
