@@ -193,6 +193,19 @@ public class MobileKeyTest extends MobileKeyCase {
     }
 
     @Test
+    public void firstSignInWithNoCertListShowsNoError() throws Exception {
+        launch();
+        // the platform answers its certificate list without a list
+        backend.endpoints.put("mcert/app/page/certlist", (p, base) -> null);
+        ConfigManager.setConfigValue("ejs_isFirstLogin", "1");
+        phone.run("home");
+        phone.run("return");
+        settle();
+        assertEquals("", ConfigManager.getConfigValue("ejs_isFirstLogin"));
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("服务器响应数据格式错误或者数据解析失败"));
+    }
+
+    @Test
     public void moduleReloadsTheUserCompressesAndCleansTheCache() throws Exception {
         MainWindowTest.signedInStart(phone, backend);
         assertEquals(1, call("reloadHomeView", "{}").code());

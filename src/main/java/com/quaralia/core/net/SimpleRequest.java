@@ -221,10 +221,10 @@ public class SimpleRequest<T> {
                         }
                         //预先把infoList提取出来
                         JsonArray infoList = null;
-                        if (custom.isJsonArray()) {
+                        if (custom != null && custom.isJsonArray()) {
                             //数据为数组
                             infoList = custom.getAsJsonArray();
-                        } else {
+                        } else if (custom != null && custom.isJsonObject()) {
                             //优先取infolist，否则取custom中第一个数组字段
                             JsonObject customObject = custom.getAsJsonObject();
                             if (customObject.has("infolist")) {
