@@ -104,6 +104,21 @@ public class FrameworkTest {
     }
 
     @Test
+    public void crashesOlderThanTheWindowDoNotOpenBootRepair() throws Exception {
+        long old = System.currentTimeMillis() - 7200 * 1000L;
+        RuntimeEnvironment.getApplication().getSharedPreferences("epoint_crash_data", 0).edit().putString("num", old + ";" + old + ";" + old + ";").commit();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertTrue(!AppBootActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void bootRepairUpdateOpensThePluginsFirstActivity() throws Exception {
         PlatformBackend backend = PlatformBackend.load(new File("stubs/backend/platform.json")).start(PlatformBackend.DEFAULT_PORT);
         try {

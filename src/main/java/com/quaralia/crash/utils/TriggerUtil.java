@@ -95,13 +95,14 @@ public class TriggerUtil {
      * 接收捕获
      */
     public void capture() {
-        // Counts every stored entry; expired ones are pruned only when setCrashNum rewrites the
-        // list.
+        // Counts only entries inside the window; expired ones are pruned when setCrashNum rewrites
+        // the list.
         String strNums = getCrashNum();
         String[] time = strNums.split(";");
         int num = 0;
         for (String crashTime : time) {
-            if (!TextUtils.isEmpty(crashTime) && !TextUtils.equals(crashTime, "0")) {
+            if (!TextUtils.isEmpty(crashTime) && !TextUtils.equals(crashTime, "0")
+                    && compareTime(crashTime)) {
                 num++;
             }
 
