@@ -43,6 +43,8 @@ public class AudioApi implements IBridgeImpl
                 }
                 else
                 {
+                    synchronized (AudioApi.class)
+                    {
                     try
                     {
                         if (mediaPlayer == null)
@@ -65,8 +67,14 @@ public class AudioApi implements IBridgeImpl
                             @Override
                             public void onCompletion(MediaPlayer mp)
                             {
-                                mediaPlayer.release();
-                                mediaPlayer = null;
+                                synchronized (AudioApi.class)
+                                {
+                                    mp.release();
+                                    if (mediaPlayer == mp)
+                                    {
+                                        mediaPlayer = null;
+                                    }
+                                }
                             }
                         });
                         callback.applySuccess();
@@ -74,7 +82,13 @@ public class AudioApi implements IBridgeImpl
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        if (mediaPlayer != null)
+                        {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         callback.applyFail(e.toString());
+                    }
                     }
                 }
             }
@@ -88,11 +102,14 @@ public class AudioApi implements IBridgeImpl
      */
     public static void stopPlay(EjsPageView page, final EJSWebView view, JSONObject params, final Callback callback)
     {
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
+        synchronized (AudioApi.class)
         {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            if (mediaPlayer != null && mediaPlayer.isPlaying())
+            {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         callback.applySuccess();
     }
