@@ -55,13 +55,37 @@ public class DeviceApi implements IBridgeImpl
 {
     public static String RegisterName = "device";
 
+    private static SoundPool sBeepPool;
+    private static int sBeepId;
+
     public static void beep(EjsPageView page, EJSWebView view, JSONObject params, Callback callback)
     {
         try
         {
-        	SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
-        	AssetFileDescriptor fd = view.getContext().getAssets().openFd("audio/NewMsg.mp3");
-			sp.play(sp.load(fd, 1), 1, 1, 0, 0, 1);
+        	if (sBeepPool == null)
+        	{
+        		AssetFileDescriptor fd = view.getContext().getAssets().openFd("audio/NewMsg.mp3");
+        		SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+        		sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+        		{
+        			@Override
+        			public void onLoadComplete(SoundPool pool, int sampleId, int status)
+        			{
+        				if (status == 0)
+        				{
+        					sBeepId = sampleId;
+        					pool.play(sampleId, 1, 1, 0, 0, 1);
+        				}
+        			}
+        		});
+        		sBeepPool = sp;
+        		sp.load(fd, 1);
+        		fd.close();
+        	}
+        	else if (sBeepId != 0)
+        	{
+        		sBeepPool.play(sBeepId, 1, 1, 0, 0, 1);
+        	}
         } catch (Exception e)
         { e.printStackTrace();
         }
