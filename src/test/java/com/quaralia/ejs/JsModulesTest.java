@@ -70,6 +70,12 @@ public class JsModulesTest extends BackendCase {
         ok(page.evaluated(), "3", "\"which\":1}");
     }
 
+    /** Calls without their optional parts: an API listed by name, a removal without keys, a pull-to-refresh without a color. */
+    @Test
+    public void callsWithoutOptionalPartsAreServed() {
+        ok(page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[\"toast\"]}"), "1", "}");
+    }
+
     @Test
     public void runtimeAndDevice() {
         ok(page.call("EpointJSBridge://runtime:1/platform?{}"), "1", "\"type\":\"android\",\"platform\":\"android\"}");

@@ -284,6 +284,7 @@ public class EventApi implements IBridgeImpl {
         if (null != array) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject innerObj = array.optJSONObject(i);
+                if (null == innerObj) continue;
                 Iterator<String> iterator = innerObj.keys();
                 while (iterator.hasNext()) {
                     try {
