@@ -74,6 +74,7 @@ public class JsModulesTest extends BackendCase {
     @Test
     public void callsWithoutOptionalPartsAreServed() {
         ok(page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[\"toast\"]}"), "1", "}");
+        ok(page.call("EpointJSBridge://storage:2/removeItem?{}"), "2", "}");
     }
 
     @Test

@@ -188,8 +188,8 @@ public class StorageApi implements IBridgeImpl {
                 }
                 String appid = epth5Bean.getAppid();
                 boolean isDebug = epth5Bean.isDebug();
-                String value = "";
                 for (String key : keys) {
+                    String value = "";
                     try {
                         AppletDataCache appletDataCache = AppletDataCache.forApp(appid, isDebug);
                         value = appletDataCache.getPrivateValue(key);
@@ -338,7 +338,7 @@ public class StorageApi implements IBridgeImpl {
         asyncTaskRunner.execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                String[] keys = JsonUtils.toStringArray(params.optJSONArray("key"), null);
+                String[] keys = JsonUtils.toStringArray(params.optJSONArray("key"), new String[]{});
                 Epth5Bean epth5Bean = AppletActivityManager.getEpth5BeanFromFragment(page);
                 if (epth5Bean != null) {
                     for (String key : keys) {
@@ -375,7 +375,7 @@ public class StorageApi implements IBridgeImpl {
         asyncTaskRunner.execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                String[] keys = JsonUtils.toStringArray(params.optJSONArray("key"), null);
+                String[] keys = JsonUtils.toStringArray(params.optJSONArray("key"), new String[]{});
                 for (String key : keys) {
                     ShareCache.removeShared(key);
                 }
