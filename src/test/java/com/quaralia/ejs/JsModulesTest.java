@@ -75,6 +75,8 @@ public class JsModulesTest extends BackendCase {
     public void callsWithoutOptionalPartsAreServed() {
         ok(page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[\"toast\"]}"), "1", "}");
         ok(page.call("EpointJSBridge://storage:2/removeItem?{}"), "2", "}");
+        page.call("EpointJSBridge://ui:3/pullToRefreshEnable?{}");
+        assertTrue(page.phone.find("swipeRefreshLayout").isEnabled());
     }
 
     @Test

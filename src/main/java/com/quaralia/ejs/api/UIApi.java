@@ -185,11 +185,12 @@ public class  UIApi implements IBridgeImpl {
 
             // The dialog is shown through the activity's support fragment manager under the tag
             // "ejs_dialog". An exception from show is caught and printed, and the callback then
-            // gets no reply.
+            // gets a failure reply.
             try {
                 dialog.show(page.getTitleBar().getFragment().getActivity().getSupportFragmentManager(), "ejs_dialog");
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.applyFail(page.getTitleBar().getContext().getString(R.string.status_request_error));
             }
         }
     }
@@ -468,12 +469,15 @@ public class  UIApi implements IBridgeImpl {
     public static void pullToRefreshEnable(final EjsPageView page, EJSWebView view, JSONObject data, final Callback callback) {
         // The color is parsed before posting. It is given as hex digits without '#', e.g. "ff0000"
         // becomes "#ff0000".
-        final int color = Color.parseColor("#" + data.optString("color"));
+        final String colorText = data.optString("color");
+        final int color = TextUtils.isEmpty(colorText) ? 0 : Color.parseColor("#" + colorText);
         view.post(new Runnable() {
             @Override
             public void run() {
                 page.setRefreshEnabled(true);
-                page.setRefreshColor(color);
+                if (!TextUtils.isEmpty(colorText)) {
+                    page.setRefreshColor(color);
+                }
                 // The refresh event is registered on this callback's port, so later pull gestures
                 // are delivered through the same callback. No immediate success is sent.
                 page.getController().registerEvent("OnSwipeRefresh",
