@@ -273,7 +273,7 @@ public class JSBridgeAuth {
         authSuccess = false;
         registerUrl = null;
         ejsCustomMethods.clear();
-        ejsCustomMethods = null;
+        ejsCustomMethods = new HashMap<>();
     }
 
     /**
