@@ -78,6 +78,16 @@ public class JsBridgeTest extends BackendCase {
         assertEquals(null, CookieManager.getInstance().getCookie("http://127.0.0.1:18080/"));
     }
 
+    /** A rotation keeps one web page: the restored one, not a second on top. */
+    @Test
+    public void pageKeepsOneWebPageOverARotation() {
+        phone.stack.get(phone.stack.size() - 1).recreate();
+        phone.settle(300);
+        EJSWebLoader loader = (EJSWebLoader) phone.current();
+        assertEquals(1, loader.getSupportFragmentManager().getFragments().size());
+        assertEquals(loader.ejsFragment, loader.getSupportFragmentManager().getFragments().get(0));
+    }
+
     @Test
     public void promptReachesModulesAndAnswersThePage() {
         // A page outside the authorised domains must authorise (event.config) first.

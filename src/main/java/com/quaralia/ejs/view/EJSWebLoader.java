@@ -1,5 +1,6 @@
 package com.quaralia.ejs.view;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
@@ -135,7 +136,12 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
             overridePendingTransition(R.anim.frm_midevik_slide_in_from_bottom, R.anim.frm_midevik_slide_out_to_bottom);
             pageControl.setSwipeBackEnable(Boolean.FALSE);
         }
-        attachFragment(R.id.baseContent);
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.baseContent) : null;
+        if (restored instanceof EjsFragment) {
+            ejsFragment = (EjsFragment) restored;
+        } else {
+            attachFragment(R.id.baseContent);
+        }
         registerNetReceiver();
     }
 

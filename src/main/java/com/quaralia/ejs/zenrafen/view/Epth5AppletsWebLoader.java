@@ -42,6 +42,10 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
             epth5Bean = (Epth5Bean) bean;
         }
         super.onCreate(savedInstanceState);
+        // A restored applet fragment is kept by EJSWebLoader without attachFragment.
+        if (appHandle == null) {
+            appHandle = ejsFragment;
+        }
     }
 
     @Override

@@ -408,6 +408,12 @@ public class BJMMQEJSWebLoader extends EJSWebLoader implements SuperPlayerView.O
     @Override
     public void attachFragment(int containId)
     {
+        // A page restored by the system stays; a second one is not added over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.frm_layout) instanceof InputWatchFragment)
+        {
+            ejsFragment = (InputWatchFragment) getSupportFragmentManager().findFragmentById(R.id.frm_layout);
+            return;
+        }
         ejsFragment = InputWatchFragment.newInstance2(ejsBean);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frm_layout, ejsFragment);
