@@ -81,6 +81,10 @@ public class WebCardView extends CardView implements PageCallback {
         if (fixFragmentManager != null && fragment != null) {
             // 将EjsFragment加入卡片内容容器中
             FragmentTransaction transaction = fixFragmentManager.beginTransaction();
+            Fragment previous = fixFragmentManager.findFragmentById(rlCardBody.getId());
+            if (previous != null && previous != fragment) {
+                transaction.remove(previous);
+            }
             transaction.add(rlCardBody.getId(), fragment, tag);
             transaction.commitAllowingStateLoss();
             fragment.getLifecycle().addObserver(new LifecycleObserver() {
@@ -142,7 +146,7 @@ public class WebCardView extends CardView implements PageCallback {
         if (f != null) {
             FragmentTransaction t = fixFragmentManager.beginTransaction();
             t.remove(f);
-            t.commit();
+            t.commitAllowingStateLoss();
         }
         ejsFragment = EjsFragment.newInstanceWithCallback(ejsBean, defaultHeight, pageStyle, this);
         return ejsFragment;
@@ -165,7 +169,7 @@ public class WebCardView extends CardView implements PageCallback {
         if (f != null) {
             FragmentTransaction t = fragmentManager.beginTransaction();
             t.remove(f);
-            t.commit();
+            t.commitAllowingStateLoss();
         }
         Epth5CardFragment cardFragment = Epth5CardFragment.newInstance(ejsBean, defaultHeight, pageStyle, this);
         ejsFragment = cardFragment;
