@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
@@ -117,7 +118,7 @@ public class EJSWebView extends WebView{
         locatingView = new TextView(getContext());
         locatingView.setGravity(Gravity.CENTER);
         locatingView.setText("当前正在定位中...");
-        locatingView.setTextSize(DensityUtil.dp2px(getContext(),5));
+        locatingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(getContext(),5));
         locatingView.setTextColor(Color.WHITE);
         locatingView
 				.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_3362ff));
