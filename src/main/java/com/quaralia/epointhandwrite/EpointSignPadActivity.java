@@ -26,6 +26,7 @@ public class EpointSignPadActivity extends Activity implements View.OnClickListe
 
     public DoodleView signView;
     public boolean signed;
+    private int strokes;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,9 @@ public class EpointSignPadActivity extends Activity implements View.OnClickListe
         signView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, android.view.MotionEvent event) {
+                if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                    strokes++;
+                }
                 signed = true;
                 return false;
             }
@@ -52,6 +56,10 @@ public class EpointSignPadActivity extends Activity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.sign_pad_undo) {
             signView.cancel();
+            if (strokes > 0) {
+                strokes--;
+            }
+            signed = strokes > 0;
         } else if (id == R.id.sign_pad_close) {
             setResult(RESULT_CANCELED);
             finish();
