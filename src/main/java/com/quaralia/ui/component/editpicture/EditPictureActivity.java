@@ -251,6 +251,7 @@ public class EditPictureActivity extends FrmBaseActivity implements View.OnClick
 				ToastUtils.show(pageControl.getContext(), "保存成功！");
 			} catch (Exception e) {
 				String msg = "创建失败" + e.getMessage();
+				ToastUtils.show(pageControl.getContext(), msg);
 			}
 		}
 	}
