@@ -155,8 +155,9 @@ public class FingerLoginActivity extends FrmBaseActivity {
             return;
         }
         stopListening();
-        cancellationSignal = new CancellationSignal();
-        manager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        manager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 cancellationSignal = null;
@@ -176,7 +177,7 @@ public class FingerLoginActivity extends FrmBaseActivity {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // Also reported after stopListening cancelled; that one is not shown.
-                if (cancellationSignal == null) {
+                if (cancellationSignal != signal) {
                     return;
                 }
                 cancellationSignal = null;
