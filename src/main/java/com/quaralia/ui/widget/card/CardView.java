@@ -220,7 +220,7 @@ public class CardView extends FrameLayout {
 
         layoutAttrs.radius = ta.getDimension(R.styleable.CardView_raduis, layoutAttrs.radius);
         layoutAttrs.shadowColor = ta.getColor(R.styleable.CardView_shadowColor, layoutAttrs.shadowColor);
-        layoutAttrs.shadowElevation = ta.getIndex(R.styleable.CardView_shadowElevation);
+        layoutAttrs.shadowElevation = ta.getDimensionPixelSize(R.styleable.CardView_shadowElevation, layoutAttrs.shadowElevation);
         layoutAttrs.shadowAlpha = ta.getFloat(R.styleable.CardView_shadowAlpha, layoutAttrs.shadowAlpha);
 
         layoutAttrs.headerLeft1ResId = ta.getResourceId(R.styleable.CardView_header_left1_resid, layoutAttrs.headerLeft1ResId);
