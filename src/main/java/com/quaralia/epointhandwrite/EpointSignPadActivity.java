@@ -27,6 +27,7 @@ public class EpointSignPadActivity extends Activity implements View.OnClickListe
     public DoodleView signView;
     public boolean signed;
     private int strokes;
+    private boolean moved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,10 +40,14 @@ public class EpointSignPadActivity extends Activity implements View.OnClickListe
         signView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, android.view.MotionEvent event) {
+                // a stroke counts once it moves, as the pad keeps no mark for a tap
                 if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                    moved = false;
+                } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_MOVE && !moved) {
+                    moved = true;
                     strokes++;
                 }
-                signed = true;
+                signed = strokes > 0;
                 return false;
             }
         });

@@ -404,4 +404,29 @@ public class DevicesTest extends BackendCase {
         assertEquals("sign", signed.get("type").getAsString());
         assertTrue(new File(signed.get("path").getAsString()).length() > 0);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signPadUndoAfterATapRemovesTheStroke() {
+        AppConsole phone = new AppConsole();
+        MainWindowTest.signedInStart(phone, backend);
+        phone.tap(phone.find("签批"));
+        phone.settle(300);
+        GridView menus = (GridView) phone.find("gv_menu");
+        menus.performItemClick(menus.getChildAt(0), 0, 0);
+        phone.settle(100);
+        View pad = phone.find("sign_pad_view");
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        // a tap leaves no mark, so undo takes the stroke away and there is nothing to save
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        phone.find("sign_pad_undo").performClick();
+        Bitmap shown = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(35, 25)));
+        phone.find("sign_pad_save").performClick();
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+    }
 }

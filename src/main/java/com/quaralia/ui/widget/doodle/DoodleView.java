@@ -153,11 +153,13 @@ public class DoodleView extends View {
                 downY = y;
                 current = new Mark(paintColor);
                 current.path.moveTo(x, y);
-                marks.add(current);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) {
                     break;
+                }
+                if (marks.isEmpty() || marks.get(marks.size() - 1) != current) {
+                    marks.add(current);
                 }
                 if (mode == EditMode.GRAPH_MODE) {
                     current.path.reset();
