@@ -1,6 +1,7 @@
 package com.quaralia.ejs;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.quaralia.ejs.midevik.bean.Epth5UriBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.zenrafen.bean.FloatBean;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
+import com.quaralia.ui.widget.midevik.EPTH5NavRightView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +142,14 @@ public class AppletHostTest extends BackendCase {
         assertTrue(host.isFinishing());
         assertEquals(Epth5AppletsWebLoader.class, again.phone.current().getClass());
         assertTrue(again.phone.current() != host);
+    }
+
+    @Test
+    public void eachNavCapsuleKeepsItsOwnBackground() {
+        EPTH5NavRightView dark = new EPTH5NavRightView(RuntimeEnvironment.getApplication(), true, null);
+        new EPTH5NavRightView(RuntimeEnvironment.getApplication(), false, null);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(com.quaralia.ui.R.color.black_44),
+                ((GradientDrawable) dark.rootLayout.getBackground()).getColor().getDefaultColor());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class EPTH5NavRightView extends FrameLayout implements View.OnClickListen
      */
     public void setStyle(boolean darkStyle) {
         this.darkStyle = darkStyle;
-        GradientDrawable backDraw = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_midevik_nav_right_bg);
+        GradientDrawable backDraw = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_midevik_nav_right_bg).mutate();
         if (darkStyle) {
             backDraw.setColor(ContextCompat.getColor(getContext(), R.color.black_44));
             moreIv.setBackgroundResource(R.drawable.frm_midevik_nav_more1_bg);
