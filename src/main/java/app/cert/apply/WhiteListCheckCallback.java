@@ -45,10 +45,12 @@ public class WhiteListCheckCallback implements NetResultCallBack {
 
     @Override
     public void getSuccessResult(NetResultVo needObj) {
-        // edit_auth is read statically, so the activity must already have set it before this runs.
-        CheckWhiteListActivity.edit_auth.setFocusableInTouchMode(true);
-        CheckWhiteListActivity.edit_auth.setFocusable(true);
-        CheckWhiteListActivity.edit_auth.requestFocus();
+        // edit_auth is read statically; it is null once the screen was closed.
+        if (CheckWhiteListActivity.edit_auth != null) {
+            CheckWhiteListActivity.edit_auth.setFocusableInTouchMode(true);
+            CheckWhiteListActivity.edit_auth.setFocusable(true);
+            CheckWhiteListActivity.edit_auth.requestFocus();
+        }
         // The phone and the caller's callback are carried forward to the verification step.
         CertManager.getNetHelper(WhiteListPhoneHandler.getOuter(outer)).requestVerificationCode(context, new WhiteListVerifyCallback(this, phone, callback));
     }

@@ -156,6 +156,7 @@ public class CheckWhiteListActivity extends Activity {
             countDownTimer = null;
         }
         codeButton = null;
+        edit_auth = null;
         if (instance == this) {
             instance = null;
         }
