@@ -114,6 +114,7 @@ public class ResponseCallback {
         if (port == TLS_PORT) {
             // TLS with the platform's trusted certificates.
             factory.useSslProtocol(SSLContext.getDefault());
+            factory.enableHostnameVerification();
         }
         factory.setAutomaticRecoveryEnabled(true);
         connection = factory.newConnection();
