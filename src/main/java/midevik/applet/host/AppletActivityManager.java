@@ -254,7 +254,7 @@ public class AppletActivityManager {
     /**
      * 显示某个Activity所在的task
      *
-     * @return 能获取到系统ActivityManager且系统版本支持时返回true，否则返回false
+     * @return 找到该task并切到前台时返回true，否则返回false
      */
     public static boolean bringTaskToFront(int taskId) {
         ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context
@@ -272,11 +272,10 @@ public class AppletActivityManager {
                         return true;
                     }
                 }
-                // Returns true once the task list is obtained on API 21+, whether or not a task
-                // with this id was found.
-                return true;
+                // No task with this id was found.
+                return false;
             } else {
-                return true;
+                return false;
             }
         }
         return false;
@@ -516,8 +515,8 @@ public class AppletActivityManager {
 
     public static Activity getPreviousActivity(int taskId) {
         ArrayList<Activity> activityArrayList = taskStacks.get(taskId);
-        if (activityArrayList.size() > 1) {
-            return activityArrayList.get(activityArrayList.size() - 1);
+        if (activityArrayList != null && activityArrayList.size() > 1) {
+            return activityArrayList.get(activityArrayList.size() - 2);
         }
         return null;
     }
@@ -537,7 +536,10 @@ public class AppletActivityManager {
 
     @Deprecated
     public static Activity getLastActivity() {
-        // Throws IndexOutOfBoundsException when no activity is held.
+        // Returns null when no activity is held.
+        if (activities.isEmpty()) {
+            return null;
+        }
         return activities.get(activities.size() - 1);
     }
 
