@@ -16,6 +16,8 @@ import com.quaralia.ejs.midevik.view.Epth5CardDebugActivity;
 import com.quaralia.ejs.zenrafen.common.Epth5AppletAliveTimeManager;
 import com.quaralia.ejs.zenrafen.view.Epth5AppletsWebLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.context.AppContext;
@@ -149,12 +151,12 @@ public class AppletLauncher {
                 Object templateParams = extraParamsMap.get("templateParams");
                 if (templateParams instanceof String) {
                     // A JSON string is parsed once here; the callback then reads from this map.
-                    final Map<String, String> templateMap = gson.fromJson((String) templateParams,
-                            Map.class);
+                    final JsonObject templateMap = gson.fromJson((String) templateParams,
+                            JsonObject.class);
                     bean.registerTemplateParamsFunc(new StorageApi.Epth5PlatformParamTemplateFun() {
                         @Override
                         public String onGetEpth5PriParam(String key) {
-                            String value = templateMap.get(key);
+                            String value = templateMap.get(key) instanceof JsonPrimitive ? templateMap.get(key).getAsString() : null;
                             if (TextUtils.isEmpty(value)) {
                                 // A missing key is retried with "{{" and "}}" removed; if still
                                 // missing, the stripped key itself is returned. Example:
@@ -165,7 +167,7 @@ public class AppletLauncher {
                                 if (key.contains("}}")) {
                                     key = key.replaceAll("\\}\\}", "");
                                 }
-                                value = templateMap.get(key);
+                                value = templateMap.get(key) instanceof JsonPrimitive ? templateMap.get(key).getAsString() : null;
                             }
                             return ! TextUtils.isEmpty(value) ? value : key;
                         }

@@ -2,6 +2,7 @@ package com.quaralia.ejs;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaralia.app.view.MainWindowTest;
 
+import com.quaralia.ejs.api.StorageApi;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.midevik.bean.Epth5Bean;
 import com.quaralia.ejs.midevik.bean.Epth5UriBean;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import app.core.config.ConfigManager;
@@ -37,6 +40,7 @@ import app.core.util.AppSession;
 import console.AppConsole;
 import console.BackendCase;
 import midevik.applet.host.AppletActivityManager;
+import midevik.applet.host.AppletLauncher;
 import midevik.applet.host.FloatWindowManager;
 
 import static org.junit.Assert.assertEquals;
@@ -142,6 +146,16 @@ public class AppletHostTest extends BackendCase {
         assertTrue(host.isFinishing());
         assertEquals(Epth5AppletsWebLoader.class, again.phone.current().getClass());
         assertTrue(again.phone.current() != host);
+    }
+
+    @Test
+    public void templateParamsGiveTheOpenersNumbersAsWritten() {
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("templateParams", "{\"count\":5}");
+        Bundle extras = new Bundle();
+        extras.putSerializable("extraParams", extra);
+        AppletLauncher.startApplet(RuntimeEnvironment.getApplication(), Epth5UriBean.parse("h5://templated/index.html"), false, "", "", extras, null);
+        assertEquals("5", StorageApi.FUNS_MAP.get("templated").onGetEpth5PriParam("{{count}}"));
     }
 
     @Test
