@@ -141,7 +141,10 @@ public class FloatWindowManager {
                     activeBeans.remove(bean);
                     floatBeans.remove(bean);
                     saveFloats();
-                    AppletDataCache.getInstance(bean.getId(), bean.getEpth5Bean().isDebug()).setFloat(false);
+                    Epth5Bean closedEpth5Bean = bean.getEpth5Bean();
+                    if (closedEpth5Bean != null) {
+                        AppletDataCache.getInstance(bean.getId(), closedEpth5Bean.isDebug()).setFloat(false);
+                    }
                     // Closing the last shown entry dismisses the whole window.
                     if (floatBeans.isEmpty()) {
                         dismissFloatWindow();

@@ -94,6 +94,19 @@ public class AppletHostTest extends BackendCase {
         assertFalse(FloatWindowManager.addFloat(new FloatBean(sixth)));
     }
 
+    /** A kept float saved without its applet is closed from the float window and no longer kept. */
+    @Test
+    public void floatSavedWithoutItsAppletIsClosed() {
+        String key = "float_applets-" + AppSession.getInstance().getUserInfo().optString("loginid", "");
+        ConfigManager.setConfigValue(key, "[{\"id\":\"old\"}]");
+        FloatWindowManager.loadFloats();
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowManager.showFloatWindow();
+        FloatWindowManager.floatWindow.listener.onItemClose(new FloatBean("old"));
+        assertFalse(ConfigManager.getConfigValue(key).contains("old"));
+        assertFalse(FloatWindowManager.floatBeans.contains(new FloatBean("old")));
+    }
+
     /** W20: the menu's introduction opens the app center's detail of the applet, its 反馈 the feedback applet. */
     @Test
     public void menuIntroductionOpensTheAppCenter() {
