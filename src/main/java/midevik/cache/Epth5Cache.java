@@ -101,7 +101,7 @@ public class Epth5Cache {
                 // appended.
                 if (path.contains(".html")) {
                     if (indexPage.contains(".html")) {
-                        indexPage = indexPage.substring(0, indexPage.lastIndexOf('/'));// 裁剪
+                        indexPage = indexPage.substring(0, Math.max(0, indexPage.lastIndexOf('/')));// 裁剪
                     }
                     sb.append('/').append(StringsKt.trim(indexPage, '/'));
                     sb.append('/').append(path);

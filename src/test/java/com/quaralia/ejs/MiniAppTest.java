@@ -73,6 +73,21 @@ public class MiniAppTest extends BackendCase {
         assertTrue(page.phone.current().getIntent().getBooleanExtra("isRAMAlive", false));
     }
 
+    /** A page of the applet given beside its index page opens from the index page's folder. */
+    @Test
+    public void pageGivenBesideTheIndexPageOpens() {
+        // an applet of its own, as the one above stays alive in this process
+        backend.data.getAsJsonObject("miniapps").add("paged", backend.data.getAsJsonObject("miniapps").get("demo").deepCopy());
+        console.AppConsole phone = new console.AppConsole();
+        midevik.applet.host.AppletLauncher.openH5WithParams(RuntimeEnvironment.getApplication(), "h5://paged/index.html", false, "index.html", null);
+        phone.settle(300);
+        android.webkit.WebView web = (android.webkit.WebView) phone.find("wv");
+        for (int i = 0; i < 40 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            phone.settle(100);
+        }
+        assertEquals(cache("paged/index.html"), new File(String.valueOf(shadowOf(web).getLastLoadedUrl()).replaceFirst("^file://", "")));
+    }
+
     @Test
     public void packageNotMatchingItsMd5IsNotRun() {
         BiFunction<JsonObject, String, JsonElement> server = backend.endpoints.get("mp/getmpdetail");
