@@ -263,7 +263,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
         webView.loadUrl(url);
         pageLoaded = true;
 
-        PluginJsonBean pluginJsonBean = getPluginCache().getPluginJson();
+        PluginJsonBean pluginJsonBean = pluginCache != null ? pluginCache.getPluginJson() : null;
         // An "auto" layout in plugin.json makes the host lay its bars out from the status bar.
         if (pluginJsonBean != null && TextUtils.equals("auto", pluginJsonBean.getWindow().getNavigationBarLayoutFromStatusBar())) {
             if (host != null) {
