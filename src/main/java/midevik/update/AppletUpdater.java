@@ -37,6 +37,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.List;
 
 public class AppletUpdater {
@@ -436,16 +437,22 @@ public class AppletUpdater {
                         // 5. Replace latest files
                         // to original workspace if there is no 'targetPath'.
                         FileUtils.delete(downloadDir);
+                        boolean moved;
                         if (TextUtils.isEmpty(targetPath)) {
-                            unzipTo.renameTo(downloadDir);
+                            moved = unzipTo.renameTo(downloadDir);
                         } else {
                             // To the path that specified by caller.
                             File target = new File(targetPath);
                             FileUtils.delete(target);
-                            unzipTo.renameTo(target);
+                            moved = unzipTo.renameTo(target);
                             FileUtils.delete(unzipTo);
                         }
-                        result.complete(data.first);
+                        if (moved) {
+                            result.complete(data.first);
+                        } else {
+                            FileUtils.delete(unzipTo);
+                            result = resolveStatus(new Pair<>(-1, data.second));
+                        }
                     } else {
                         FileUtils.delete(unzipTo);
                         result = resolveStatus(new Pair<>(-1, data.second));
@@ -530,7 +537,7 @@ public class AppletUpdater {
                             return false;
                         }
                     }
-                    ret = v2.compareTo(v11);
+                    ret = compareThirdPart(v2, v11);
                     if (ret > 0) {
                         return true;
                     }
@@ -543,6 +550,24 @@ public class AppletUpdater {
 
     public boolean isCompatible(PluginJsonBean item) {
         return isEjsVersionCompatible(item);
+    }
+
+    private static int compareThirdPart(String a, String b) {
+        int i = 0;
+        while (i < a.length() && Character.isDigit(a.charAt(i))) {
+            i++;
+        }
+        int j = 0;
+        while (j < b.length() && Character.isDigit(b.charAt(j))) {
+            j++;
+        }
+        if (i > 0 && j > 0) {
+            int ret = new BigInteger(a.substring(0, i)).compareTo(new BigInteger(b.substring(0, j)));
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        return a.compareTo(b);
     }
 
     public interface StatusListener {

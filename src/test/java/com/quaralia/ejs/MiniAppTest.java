@@ -88,6 +88,22 @@ public class MiniAppTest extends BackendCase {
         assertEquals(cache("paged/index.html"), new File(String.valueOf(shadowOf(web).getLastLoadedUrl()).replaceFirst("^file://", "")));
     }
 
+    /** An applet that needs a newer runtime (4.0.10 against this 4.0.3) is not run from its cache. */
+    @Test
+    public void appletNeedingANewerRuntimeIsNotRun() {
+        JsonObject newer = backend.data.getAsJsonObject("miniapps").get("demo").deepCopy().getAsJsonObject();
+        JsonObject plugin = newer.getAsJsonObject("files").getAsJsonObject("plugin.json");
+        plugin.remove("keepInMemory");
+        plugin.addProperty("minEJSVersion", "4.0.10");
+        backend.data.getAsJsonObject("miniapps").add("newer", newer);
+        WebPage first = open("newer");
+        first.phone.current().finish();
+        first.phone.settle(300);
+        WebPage page = open("newer");
+        assertNull(shadowOf(page.web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.phone.find("tv_error_tip").getVisibility());
+    }
+
     @Test
     public void packageNotMatchingItsMd5IsNotRun() {
         BiFunction<JsonObject, String, JsonElement> server = backend.endpoints.get("mp/getmpdetail");
