@@ -204,6 +204,8 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onLoadingStarted(String s, View view) {
                     UserAvatarHelper.setAvatar(holders.avatar, holders.headText, user_name, "");
+                    // The helper clears the tag for an empty url; this row still loads photo.
+                    holders.avatar.setTag(photo);
                 }
 
                 @Override

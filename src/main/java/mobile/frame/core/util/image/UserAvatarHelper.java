@@ -88,6 +88,7 @@ public class UserAvatarHelper {
             headText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         }
         if (TextUtils.isEmpty(photoUrl)) {
+            avatar.setTag(null);
             showTextHead(avatar, headText, name);
             return;
         }
