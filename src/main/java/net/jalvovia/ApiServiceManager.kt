@@ -7,6 +7,7 @@ import com.quaralia.core.util.security.SecurityParam
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Retrofit[数据接口]实例管理，可采用[SecurityParam]配置
@@ -18,8 +19,8 @@ open class ApiServiceManager : ApiServiceFactory {
      * Clients are keyed by "secure_param" and Retrofit instances by "baseUrl_clientKey". Writes
      * happen under a lock on each map.
      */
-    private val okHttpClients: MutableMap<String, OkHttpClient> = HashMap()
-    private val retrofitInstances = HashMap<String, Retrofit>()
+    private val okHttpClients: MutableMap<String, OkHttpClient> = ConcurrentHashMap()
+    private val retrofitInstances = ConcurrentHashMap<String, Retrofit>()
 
     override fun <T> createSecureService(baseUrl: String, serviceClass: Class<*>, param: SecurityParam?): T? {
         // A null param throws here, outside the try in createRetrofit, so the exception reaches
