@@ -11,10 +11,16 @@ import okhttp3.HttpUrl
 class SessionCookieJar : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        HttpClientConfig.cookieStore[url.host()] = cookies
+        val store = HttpClientConfig.cookieStore
+        synchronized(store) {
+            store[url.host()] = cookies
+        }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return HttpClientConfig.cookieStore[url.host()] ?: ArrayList()
+        val store = HttpClientConfig.cookieStore
+        synchronized(store) {
+            return store[url.host()] ?: ArrayList()
+        }
     }
 }
