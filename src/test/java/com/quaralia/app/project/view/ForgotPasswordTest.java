@@ -35,13 +35,7 @@ public class ForgotPasswordTest extends SignInCase {
         settle(500);
         assertEquals(LoginPasswordActivity.class, phone.current().getClass());
 
-        tap("tv_forget_password");
-        settle(500);
-        tap("btn_ok");
-        settle(1000);
-        type("edit_text_view", smsCode("13800000001"));
-        settle(1000);
-        assertEquals(LoginSetNewPwdActivity.class, phone.current().getClass());
+        newPasswordPage();
         type("et_pwd", "Forgot#2024");
         type("et_pwd_again", "Forgot#2024");
         tap("btn_confirm");
@@ -59,6 +53,15 @@ public class ForgotPasswordTest extends SignInCase {
         app.core.util.AppSession.getInstance().logout();
         signInScreen();
         passwordPage("13800000001");
+        newPasswordPage();
+        phone.run("back");
+        settle(500);
+        assertEquals(LoginSmsValidateActivity.class, phone.current().getClass());
+        assertTrue(phone.dialogs().isEmpty());
+    }
+
+    /** From the password page: forgotten, the SMS check, then the new-password page. */
+    void newPasswordPage() throws Exception {
         tap("tv_forget_password");
         settle(500);
         tap("btn_ok");
@@ -66,9 +69,5 @@ public class ForgotPasswordTest extends SignInCase {
         type("edit_text_view", smsCode("13800000001"));
         settle(1000);
         assertEquals(LoginSetNewPwdActivity.class, phone.current().getClass());
-        phone.run("back");
-        settle(500);
-        assertEquals(LoginSmsValidateActivity.class, phone.current().getClass());
-        assertTrue(phone.dialogs().isEmpty());
     }
 }
