@@ -51,30 +51,30 @@ public class NativeP7Signer implements SignService {
 	@Override
 	public P7SignDataInfo parseP7Data(byte[] p7Data) {
 		// new Integer gives each length slot its own object, separate from any shared boxed value.
-		Integer p1 = new Integer(263);
+		Integer eccSignatureBlobLen = new Integer(263);
         byte[] eccSignatureBlob = new byte[700];
         
-        Integer p2 = new Integer(267);
-        Integer p3 = new Integer(261);
+        Integer algorithm = new Integer(267);
+        Integer certLen = new Integer(261);
         byte[] cert = new byte[2000];
         
         
 		// The native parser writes into a 700-byte blob buffer and a 2000-byte certificate buffer.
-		// p1 and p3 are then read back as the lengths of those two results.
-		int error = asn1.SKFAnalysisP7DetachedSignPkg(p7Data,p7Data.length,eccSignatureBlob, p1,cert, p3);
+		// eccSignatureBlobLen and certLen are then read back as the lengths of those two results.
+		int error = asn1.SKFAnalysisP7DetachedSignPkg(p7Data,p7Data.length,eccSignatureBlob, eccSignatureBlobLen,cert, certLen);
 		
 		
 		if (error == 0) {
 			P7SignDataInfo p7SignDataInfo = new P7SignDataInfo();
 			
-			p7SignDataInfo.setAlgorithm(p2.intValue());
-			String certDecode = Base64Util.decode(cert,p3.intValue());
+			p7SignDataInfo.setAlgorithm(algorithm.intValue());
+			String certDecode = Base64Util.decode(cert,certLen.intValue());
 			p7SignDataInfo.setCert(certDecode);
-			p7SignDataInfo.setCertLen(p3.intValue());
+			p7SignDataInfo.setCertLen(certLen.intValue());
 
-			String eccSignatureBlobDecode = Base64Util.decode(eccSignatureBlob,p1.intValue());
+			String eccSignatureBlobDecode = Base64Util.decode(eccSignatureBlob,eccSignatureBlobLen.intValue());
 			p7SignDataInfo.setSignBlob(eccSignatureBlobDecode);
-			p7SignDataInfo.setSignBlobLen(p1.intValue());
+			p7SignDataInfo.setSignBlobLen(eccSignatureBlobLen.intValue());
 			return p7SignDataInfo;
 
 		}
@@ -88,38 +88,38 @@ public class NativeP7Signer implements SignService {
 	@Override
 	public P7SignDataInfo parseP7Sign(byte[] p7Data ) {
 
-        Integer p1 = new Integer(311);
+        Integer eccSignatureBlobLen = new Integer(311);
         byte[] eccSignatureBlob = new byte[700];
         
-        Integer p2 = new Integer(312);
+        Integer plainDataLen = new Integer(312);
         byte[] plainData = new byte[700];
         
-        Integer p3 = new Integer(313);
+        Integer certLen = new Integer(313);
         byte[] cert = new byte[2000];
         
-        Integer p4 = new Integer(314);
+        Integer algorithm = new Integer(314);
         
         
 		// The same buffer limits apply here: the signature blob and plain data get 700 bytes each,
 		// the certificate 2000.
-		int error = asn1.SKFAnalysisP7AttachedSignPkg(p7Data,p7Data.length,eccSignatureBlob, p1,plainData,p2,cert, p3);
+		int error = asn1.SKFAnalysisP7AttachedSignPkg(p7Data,p7Data.length,eccSignatureBlob, eccSignatureBlobLen,plainData,plainDataLen,cert, certLen);
 		
 		if (error == 0) {
 
 			P7SignDataInfo p7SignDataInfo= new P7SignDataInfo();
 			
-			p7SignDataInfo.setAlgorithm(p4.intValue());
+			p7SignDataInfo.setAlgorithm(algorithm.intValue());
 			
-			String certDecode = Base64Util.decode(cert,p3.intValue());
+			String certDecode = Base64Util.decode(cert,certLen.intValue());
 			p7SignDataInfo.setCert(certDecode);
-			p7SignDataInfo.setCertLen(p3.intValue());
+			p7SignDataInfo.setCertLen(certLen.intValue());
 			
-			String plainDataDecode = Base64Util.decode(plainData,p2.intValue());
+			String plainDataDecode = Base64Util.decode(plainData,plainDataLen.intValue());
 			p7SignDataInfo.setPlainData(plainDataDecode);
 
-			String eccSignatureBlobDecode = Base64Util.decode(eccSignatureBlob,p1.intValue());
+			String eccSignatureBlobDecode = Base64Util.decode(eccSignatureBlob,eccSignatureBlobLen.intValue());
 			p7SignDataInfo.setSignBlob(eccSignatureBlobDecode);
-			p7SignDataInfo.setSignBlobLen(p1.intValue());
+			p7SignDataInfo.setSignBlobLen(eccSignatureBlobLen.intValue());
 			return p7SignDataInfo;
 		}
 		else {
