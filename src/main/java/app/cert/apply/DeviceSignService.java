@@ -138,7 +138,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					DebugLog.log("-----pinResultVo----->", pinResultVo.getResultDesc()+"...");
 					if (pinResultVo.getResultCode()==0) {
 						certResult = doSign(inputData, null, pinResultVo);
@@ -176,13 +176,13 @@ public class DeviceSignService implements SignService {
 			pinService.verifyPin(new CheckPinResultCallBack() {
 
 				@Override
-				public void checkPinResultCallBack(Context arg0, PinResultVo arg1) {
-					if (arg1.getResultCode() == ErrorCode.SAR_OK.getCode()) {
-						SignResultVo signResult = doSign("", inputData, arg1);
+				public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
+					if (pinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
+						SignResultVo signResult = doSign("", inputData, pinResultVo);
 						if(signResult.getResultCode() ==ErrorCode.SAR_OK.getCode()){
-							if(!arg1.isCacheEffective()){
+							if(!pinResultVo.isCacheEffective()){
 								cachedPin = ApplyType.DEFAULT_PIN;
-								pinValue = arg1.getSetPin();
+								pinValue = pinResultVo.getSetPin();
 							}else{
 								cachedPin = "";
 							}
@@ -190,11 +190,11 @@ public class DeviceSignService implements SignService {
 						signDataCallBack.signDataCallBack(signResult);
 					} else {
 						SignResultVo signResult = new SignResultVo();
-						signResult.setResultCode(arg1.getResultCode());
-						signResult.setResultDesc(arg1.getResultDesc());
+						signResult.setResultCode(pinResultVo.getResultCode());
+						signResult.setResultDesc(pinResultVo.getResultDesc());
 						signDataCallBack.signDataCallBack(signResult);
 						OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
-								Integer.toString(arg1.getResultCode(), 16), arg1.getResultDesc());
+								Integer.toString(pinResultVo.getResultCode(), 16), pinResultVo.getResultDesc());
 					}
 				}
 			});
@@ -223,13 +223,13 @@ public class DeviceSignService implements SignService {
 			pinService.verifyPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0, PinResultVo arg1) {
-					if (arg1.getResultCode() == ErrorCode.SAR_OK.getCode()) {
-						SignResultVo signResult = doSign(null, inputData, arg1);
+				public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
+					if (pinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
+						SignResultVo signResult = doSign(null, inputData, pinResultVo);
 						if(signResult.getResultCode() ==ErrorCode.SAR_OK.getCode()){
-							if(!arg1.isCacheEffective()){
+							if(!pinResultVo.isCacheEffective()){
 								cachedPin = ApplyType.DEFAULT_PIN;
-								pinValue = arg1.getSetPin();
+								pinValue = pinResultVo.getSetPin();
 							}else{
 								cachedPin = "";
 							}
@@ -237,11 +237,11 @@ public class DeviceSignService implements SignService {
 						signDataCallBack.signDataCallBack(signResult);
 					} else {
 						SignResultVo signResult = new SignResultVo();
-						signResult.setResultCode(arg1.getResultCode());
-						signResult.setResultDesc(arg1.getResultDesc());
+						signResult.setResultCode(pinResultVo.getResultCode());
+						signResult.setResultDesc(pinResultVo.getResultDesc());
 						signDataCallBack.signDataCallBack(signResult);
 						OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
-								Integer.toString(arg1.getResultCode(), 16), arg1.getResultDesc());
+								Integer.toString(pinResultVo.getResultCode(), 16), pinResultVo.getResultDesc());
 					} 					
 				}
 			});
@@ -270,13 +270,13 @@ public class DeviceSignService implements SignService {
 			pinService.verifyPin(new CheckPinResultCallBack() {
 
 				@Override
-				public void checkPinResultCallBack(Context arg0, PinResultVo arg1) {
-					if (arg1.getResultCode() == ErrorCode.SAR_OK.getCode()) {
-						SignResultVo signResult = doSign(inputData, null, arg1);
+				public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
+					if (pinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
+						SignResultVo signResult = doSign(inputData, null, pinResultVo);
 						if(signResult.getResultCode() ==ErrorCode.SAR_OK.getCode()){
-							if(!arg1.isCacheEffective()){
+							if(!pinResultVo.isCacheEffective()){
 								cachedPin = ApplyType.DEFAULT_PIN;
-								pinValue = arg1.getSetPin();
+								pinValue = pinResultVo.getSetPin();
 							}else{
 								cachedPin = "";
 							}
@@ -284,11 +284,11 @@ public class DeviceSignService implements SignService {
 						signDataCallBack.signDataCallBack(signResult);
 					} else {
 						SignResultVo signResult = new SignResultVo();
-						signResult.setResultCode(arg1.getResultCode());
-						signResult.setResultDesc(arg1.getResultDesc());
+						signResult.setResultCode(pinResultVo.getResultCode());
+						signResult.setResultDesc(pinResultVo.getResultDesc());
 						signDataCallBack.signDataCallBack(signResult);
 						OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
-								Integer.toString(arg1.getResultCode(), 16), arg1.getResultDesc());
+								Integer.toString(pinResultVo.getResultCode(), 16), pinResultVo.getResultDesc());
 					}
 				}
 			});
@@ -316,13 +316,13 @@ public class DeviceSignService implements SignService {
 			pinService.verifyPin(new CheckPinResultCallBack() {
 
 				@Override
-				public void checkPinResultCallBack(Context arg0, PinResultVo arg1) {
-					if (arg1.getResultCode() == ErrorCode.SAR_OK.getCode()) {
-						SignResultVo signResult = doSign(inputData, null, arg1);
+				public void checkPinResultCallBack(Context context, PinResultVo pinResultVo) {
+					if (pinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
+						SignResultVo signResult = doSign(inputData, null, pinResultVo);
 						if(signResult.getResultCode() ==ErrorCode.SAR_OK.getCode()){
-							if(!arg1.isCacheEffective()){
+							if(!pinResultVo.isCacheEffective()){
 								cachedPin = ApplyType.DEFAULT_PIN;
-								pinValue = arg1.getSetPin();
+								pinValue = pinResultVo.getSetPin();
 							}else{
 								cachedPin = "";
 							}
@@ -330,11 +330,11 @@ public class DeviceSignService implements SignService {
 						signDataCallBack.signDataCallBack(signResult);
 					} else {
 						SignResultVo signResult = new SignResultVo();
-						signResult.setResultCode(arg1.getResultCode());
-						signResult.setResultDesc(arg1.getResultDesc());
+						signResult.setResultCode(pinResultVo.getResultCode());
+						signResult.setResultDesc(pinResultVo.getResultDesc());
 						signDataCallBack.signDataCallBack(signResult);
 						OperationLogger.record(appName, containerName, sessionTag, operationCode, 2,
-								Integer.toString(arg1.getResultCode(), 16), arg1.getResultDesc());
+								Integer.toString(pinResultVo.getResultCode(), 16), pinResultVo.getResultDesc());
 					}
 				}
 			});
@@ -363,7 +363,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					DebugLog.log("-----pinResultVo----->", pinResultVo.getResultDesc()+"...");
 					if (pinResultVo.getResultCode()==0) {
 						certResult = doSign(null, inputData, pinResultVo);
@@ -402,7 +402,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					SignResultVo result = new SignResultVo();
 					if (pinResultVo.getResultCode()==ErrorCode.SAR_OK.getCode()) {
 						result = doSign(inputData, null, pinResultVo);
@@ -440,7 +440,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					SignResultVo result = new SignResultVo();
 					if (pinResultVo.getResultCode()==ErrorCode.SAR_OK.getCode()) {
 						result = doSign(null, inputData, pinResultVo);
@@ -479,7 +479,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					SignResultVo result = new SignResultVo();
 					if (pinResultVo.getResultCode()==ErrorCode.SAR_OK.getCode()) {
 						result = doSign(null, inputData, pinResultVo);
@@ -518,7 +518,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					SignResultVo result = new SignResultVo();
 					if (pinResultVo.getResultCode()==ErrorCode.SAR_OK.getCode()) {
 						result = doSign(inputData, null, pinResultVo);
@@ -555,7 +555,7 @@ public class DeviceSignService implements SignService {
 			pinService.checkPin(new CheckPinResultCallBack() {
 				
 				@Override
-				public void checkPinResultCallBack(Context arg0,PinResultVo pinResultVo) {
+				public void checkPinResultCallBack(Context context,PinResultVo pinResultVo) {
 					SignResultVo result = new SignResultVo();
 					if (pinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
 						result = doSign(null, inputData, pinResultVo);
@@ -808,7 +808,7 @@ public class DeviceSignService implements SignService {
 	}
 
 	@Override
-	public void closeSign(Long arg0) {
+	public void closeSign(Long stateId) {
 
 	}
 
