@@ -2534,19 +2534,19 @@ public class CertManager implements CertService {
         applyCert(enterprise, null, ApplyType.PIN_INPUT, pinType, enterpriseCallback, null);
     }
 
-    public final void updateCertWithPin(int idx, byte[] publicKey, byte[] gpU, long i, String certData, int i2, String pinType, UpdateCertCallBack updateCertCallBack) {
-        DebugLog.log("------pin------>", "判断模式" + certData);
-        // certData carries either a PIN mode (CACHE_PIN or PIN_INPUT) or a literal PIN, and it is
+    public final void updateCertWithPin(int month, byte[] publicKey, byte[] gpU, long certNo, String pin, int certChangeFlag, String pinType, UpdateCertCallBack updateCertCallBack) {
+        DebugLog.log("------pin------>", "判断模式" + pin);
+        // pin carries either a PIN mode (CACHE_PIN or PIN_INPUT) or a literal PIN, and it is
         // dereferenced directly, so it must not be null.
-        if (certData.equals(ApplyType.CACHE_PIN)) {
+        if (pin.equals(ApplyType.CACHE_PIN)) {
             DebugLog.log("------pin------>", "进入缓存pin模式");
-            pinManager.verifyPin(new PinCheckCallBack2(this, updateCertCallBack, idx, publicKey, gpU, i, i2, pinType));
-        } else if (certData.equals(ApplyType.PIN_INPUT)) {
-            pinManager.checkPin(new PinRetryCallBack(this, updateCertCallBack, idx, publicKey, gpU, i, i2, pinType));
+            pinManager.verifyPin(new PinCheckCallBack2(this, updateCertCallBack, month, publicKey, gpU, certNo, certChangeFlag, pinType));
+        } else if (pin.equals(ApplyType.PIN_INPUT)) {
+            pinManager.checkPin(new PinRetryCallBack(this, updateCertCallBack, month, publicKey, gpU, certNo, certChangeFlag, pinType));
         } else {
             // For a literal PIN, the PIN service's own error code and description are returned
             // unchanged on failure. On success, the PIN it returns is used for the update.
-            PinResultVo pinResult = pinManager.getPinInfo(certData, 0);
+            PinResultVo pinResult = pinManager.getPinInfo(pin, 0);
             int resultCode = pinResult.getResultCode();
             String certPin = pinResult.getSetPin();
             if (resultCode != ErrorCode.SAR_OK.getCode()) {
@@ -2556,7 +2556,7 @@ public class CertManager implements CertService {
                 OperationLogger.record(appName, containerName, businessUserName, opType, 2, new StringBuilder(String.valueOf(resultCode)).toString(), pinResult.getResultDesc());
                 return;
             }
-            updateCertWithCheck(idx, publicKey, gpU, i, certPin, null, i2, pinType, updateCertCallBack);
+            updateCertWithCheck(month, publicKey, gpU, certNo, certPin, null, certChangeFlag, pinType, updateCertCallBack);
         }
     }
 
