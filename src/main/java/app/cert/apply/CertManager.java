@@ -127,7 +127,7 @@ public class CertManager implements CertService {
     public String bizName;
     public Enterprise enterprise;
     public GenCSRResultVo csrResult;
-    public String csrString;
+    public String currentPin;
     /**
      * Certificate number. It stays -1 until a container record or a server reply sets it.
      */
@@ -633,9 +633,9 @@ public class CertManager implements CertService {
                             certSN, publicKey, encCertLen, cachedCsr, updateUserInfoCallBack));
                 } else {
                     PinResultVo pinResult = pinManager.getPinInfo(userName, 0);
-                    // csrString is filled from the PIN check. saveIdentifier later passes it to
+                    // currentPin is filled from the PIN check. saveIdentifier later passes it to
                     // requestPersonalCert when it has to apply again.
-                    csrString = pinResult.getSetPin();
+                    currentPin = pinResult.getSetPin();
                     int resultCode = pinResult.getResultCode();
                     // applyResult is not created in this method. It comes from an earlier call
                     // such as updateUserInfo.
@@ -689,11 +689,11 @@ public class CertManager implements CertService {
                                 int encCertLen, String cachedCsr, UpdateUserInfoCallBack updateUserInfoCallBack,
                                 UpdateEntInfoCallBack updateEntInfoCallBack) {
         // When encCertLen equals FLAG_SUCCESS the info update runs directly. Any other value first
-        // fetches the issued certificate through requestPersonalCert, using csrString.
+        // fetches the issued certificate through requestPersonalCert, using currentPin.
         if (encCertLen == ApplyType.FLAG_SUCCESS){
             updateCertInfo(isUser, userName, certSN, cachedPin, cachedCsr, updateUserInfoCallBack, updateEntInfoCallBack);
         } else {
-            requestPersonalCert(csrString, userName, new ApplyUserCertCallBack() {
+            requestPersonalCert(currentPin, userName, new ApplyUserCertCallBack() {
                 @Override
                 public void applyUserCertCallBack(ApplyCertResultVo result) {
 
@@ -799,19 +799,19 @@ public class CertManager implements CertService {
                     pinResult.getResultDesc());
             return;
         }
-        // The successful PIN result is kept in csrString for the steps that follow.
-        this.csrString = pinResult.getSetPin();
+        // The successful PIN result is kept in currentPin for the steps that follow.
+        this.currentPin = pinResult.getSetPin();
         if ((!ApplyType.MODE_SHOW_LOADING.equals(containerInfo)) && (!ApplyType.MODE_SHOW_LOADING_ALT.equals(containerInfo))) {
             if (mode) {
-                requestPersonalCert(csrString, containerInfo, new ApplyUserCertCallBack() {
+                requestPersonalCert(currentPin, containerInfo, new ApplyUserCertCallBack() {
                     @Override
                     public void applyUserCertCallBack(ApplyCertResultVo result) {
                         // A missing certificate after key-pair generation is not reported to the
                         // caller. The flow switches to applying both certificates instead, reusing
-                        // the stored csrString.
+                        // the stored currentPin.
                         if (result.getResultCode() == ErrorCode.SAR_CERT_NOT_EXIST.getCode()) {
                             CertManager manager = CertManager.this;
-                            CertManager.forwardApplyBothCert(manager, CertManager.getCsrString(manager),
+                            CertManager.forwardApplyBothCert(manager, CertManager.getCurrentPin(manager),
                                     ApplyType.MODE_APPLY_BOTH, str, enterpriseCallback, userCallback);
                         } else if (enterpriseCallback == null) {
                             userCallback.applyUserCertCallBack(result);
@@ -821,7 +821,7 @@ public class CertManager implements CertService {
                     }
                 });
             } else {
-                createContainer(csrString, str, enterpriseCallback, userCallback);
+                createContainer(currentPin, str, enterpriseCallback, userCallback);
             }
         } else {
             // The dialog is opened before any asynchronous step. Every callback created below
@@ -829,7 +829,7 @@ public class CertManager implements CertService {
             showLoading(context);
             if (mode) {
                 DebugLog.log("---申请个人证书--->>>", "容器存在，生成密钥对");
-                requestPersonalCert(csrString, containerInfo, new UserCertApplyFallback(this, enterpriseCallback, containerInfo, str, userCallback));
+                requestPersonalCert(currentPin, containerInfo, new UserCertApplyFallback(this, enterpriseCallback, containerInfo, str, userCallback));
             } else {
                 DebugLog.log("---申请个人证书--->>>", "容器不存在，创建容器");
                 if (enterpriseCallback == null) {
@@ -884,7 +884,7 @@ public class CertManager implements CertService {
             return;
         }
         String csr = pinResult.getSetPin();
-        this.csrString = csr;
+        this.currentPin = csr;
         // Outside the two loading modes, the CSR generators get null in place of containerInfo.
         if ((!ApplyType.MODE_SHOW_LOADING.equals(containerInfo)) && (!ApplyType.MODE_SHOW_LOADING_ALT.equals(containerInfo))) {
             if (mode) {
@@ -2667,7 +2667,7 @@ public class CertManager implements CertService {
             containerBean.setIsCertImport(0);
             containerBean.setCertApplyNo(certApplyNo);
             containerStore.saveContainer(containerBean);
-            applyCertInNewContainer(csrString, type, value, applyEntCallBack, applyUserCallBack);
+            applyCertInNewContainer(currentPin, type, value, applyEntCallBack, applyUserCallBack);
         }
     }
 
@@ -3921,7 +3921,7 @@ public class CertManager implements CertService {
             map.put("updateEntInfoCallBack", cb);
             ResultVo resultVo = StringUtil.checkParams(map);
             if (resultVo.getResultCode() == (ErrorCode.SAR_OK.getCode())) {
-                csrString = pin;
+                currentPin = pin;
                 enterprise = ent;
                 opType = BizStage.UPDATE_ENT_INFO;
                 updateCert(false, pin, branckName, null, cb);
@@ -4262,7 +4262,7 @@ public class CertManager implements CertService {
 		if (result.getResultCode() == ErrorCode.SAR_OK.getCode()) {
 			// The OTP and the new user are stored before updateCert runs, so that call and its
 			// handlers see them.
-			this.csrString = otpCode;
+			this.currentPin = otpCode;
 			this.user = newUser;
 
 			opType = BizStage.UPDATE_USER_INFO;
@@ -4943,12 +4943,12 @@ public class CertManager implements CertService {
         return manager.enterprise;
     }
 
-    static String getCsrString(CertManager manager) {
-        return manager.csrString;
+    static String getCurrentPin(CertManager manager) {
+        return manager.currentPin;
     }
 
-    static void setCsrString(CertManager manager, String csrString) {
-        manager.csrString = csrString;
+    static void setCurrentPin(CertManager manager, String currentPin) {
+        manager.currentPin = currentPin;
     }
 
     static long getLastUpdate(CertManager manager) {

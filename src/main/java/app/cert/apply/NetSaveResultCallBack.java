@@ -53,6 +53,6 @@ public class NetSaveResultCallBack implements NetResultCallBack {
         // The header is 27 bytes, a multiple of 3, so in standard Base64 it is 36 characters with
         // no padding, and the suffix can be appended directly. The result comes back through
         // SaveUserCertCallBack.
-        CertManager.forwardHandleNetResult(UpdateCertInfoCallback.getOuter(this.outer), resultVo, CertManager.getCsrString(UpdateCertInfoCallback.getOuter(this.outer)), this.userId, new StringBuilder(String.valueOf(Base64Util.encode(art))).append(this.suffix).toString(), new SaveUserCertCallBack(this, this.userCallback));
+        CertManager.forwardHandleNetResult(UpdateCertInfoCallback.getOuter(this.outer), resultVo, CertManager.getCurrentPin(UpdateCertInfoCallback.getOuter(this.outer)), this.userId, new StringBuilder(String.valueOf(Base64Util.encode(art))).append(this.suffix).toString(), new SaveUserCertCallBack(this, this.userCallback));
     }
 }

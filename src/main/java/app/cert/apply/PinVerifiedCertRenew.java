@@ -47,7 +47,7 @@ public class PinVerifiedCertRenew implements SetPinResultCallBack {
         if (resultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
             // The PIN result's value is stored on the manager before loading is shown and the
             // update is forwarded.
-            CertManager.setCsrString(manager, resultVo.getSetPin());
+            CertManager.setCurrentPin(manager, resultVo.getSetPin());
             manager.showLoading(CertManager.getContext(manager));
             // When both callbacks are present, the enterprise path is taken and only it gets the
             // dismissing relay. The user callback travels unwrapped.

@@ -47,7 +47,7 @@ public class PinVerifiedCertUpdate implements CheckPinResultCallBack {
         if (resultVo.getResultCode() == ErrorCode.SAR_OK.getCode()) {
             // The PIN result's value is stored on the manager before the loading indicator shows
             // and the update is forwarded.
-            CertManager.setCsrString(manager, resultVo.getSetPin());
+            CertManager.setCurrentPin(manager, resultVo.getSetPin());
             manager.showLoading(CertManager.getContext(manager));
             // When both callbacks are set, the enterprise one wins and only it is wrapped to
             // dismiss the dialog. The user callback is passed through unwrapped.

@@ -118,7 +118,7 @@ public class UpdateCertInfoCallback implements NetResultCallBack {
         int alg = AlgorithmUtil.getAlgorithm(CertManager.getCertType(outer));
         // The blob type is parsed again here, so the same value decides both appId and the
         // structure type.
-        pubKeyStruct = CertManager.getCryptoHelper(outer).buildPubKeyStruct(CertManager.getOwnerId(outer), CertManager.getCsrString(outer), Integer.parseInt(needObj.getPubKeyBlobType()), csrCert, csrCert.length, appId, alg, 1);
+        pubKeyStruct = CertManager.getCryptoHelper(outer).buildPubKeyStruct(CertManager.getOwnerId(outer), CertManager.getCurrentPin(outer), Integer.parseInt(needObj.getPubKeyBlobType()), csrCert, csrCert.length, appId, alg, 1);
         DebugLog.log("---变更证书用户信息--->>>", "---公钥结构体--->>>" + pubKeyStruct);
         // A null or empty structure is reported with the same failure code and log as a decode
         // failure.

@@ -64,7 +64,7 @@ public class UpdateEntCallback implements NetResultCallBack {
         String certStr = Base64Util.encode(bytes) + certB64;
         // On success the manager handles the result, and SaveEntCertCallBack is chained to report
         // back to entCallback.
-        CertManager.forwardHandleNetResult(UpdateCertInfoCallback.getOuter(outer), needObj, CertManager.getCsrString(UpdateCertInfoCallback.getOuter(outer)),
+        CertManager.forwardHandleNetResult(UpdateCertInfoCallback.getOuter(outer), needObj, CertManager.getCurrentPin(UpdateCertInfoCallback.getOuter(outer)),
                 certTag, certStr, new SaveEntCertCallBack(this, entCallback));
 
     }

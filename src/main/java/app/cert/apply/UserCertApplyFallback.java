@@ -37,9 +37,9 @@ public class UserCertApplyFallback implements ApplyUserCertCallBack {
             // Only the callback in use is wrapped in a relay that dismisses the dialog. The
             // enterprise slot is passed on as null here.
             if (enterpriseCallback == null) {
-                CertManager.forwardApplyBothCert(manager, CertManager.getCsrString(manager), userId, certAlias, enterpriseCallback, new UserCertApplyRelay(this, userCallback));
+                CertManager.forwardApplyBothCert(manager, CertManager.getCurrentPin(manager), userId, certAlias, enterpriseCallback, new UserCertApplyRelay(this, userCallback));
             } else {
-                CertManager.forwardApplyBothCert(manager, CertManager.getCsrString(manager), userId, certAlias, new EnterpriseCertApplyRelay(this, enterpriseCallback), userCallback);
+                CertManager.forwardApplyBothCert(manager, CertManager.getCurrentPin(manager), userId, certAlias, new EnterpriseCertApplyRelay(this, enterpriseCallback), userCallback);
             }
         } else if (enterpriseCallback == null) {
             userCallback.applyUserCertCallBack(resultVo);
