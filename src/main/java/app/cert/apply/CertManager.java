@@ -883,14 +883,14 @@ public class CertManager implements CertService {
                     pinResult.getResultDesc());
             return;
         }
-        String csr = pinResult.getSetPin();
-        this.currentPin = csr;
+        String pin = pinResult.getSetPin();
+        this.currentPin = pin;
         // Outside the two loading modes, the CSR generators get null in place of containerInfo.
         if ((!ApplyType.MODE_SHOW_LOADING.equals(containerInfo)) && (!ApplyType.MODE_SHOW_LOADING_ALT.equals(containerInfo))) {
             if (mode) {
-                generateCsr(certNo, csr, null, userCallback, enterpriseCallback);
+                generateCsr(certNo, pin, null, userCallback, enterpriseCallback);
             } else {
-                openContainerAndGenCsr(certNo, csr, null, userCallback, enterpriseCallback);
+                openContainerAndGenCsr(certNo, pin, null, userCallback, enterpriseCallback);
             }
         } else {
             // The dialog is shown first, and then the active callback is wrapped so it dismisses
@@ -898,7 +898,7 @@ public class CertManager implements CertService {
             showLoading(context);
             if (mode) {
                 if (userCallback != null) {
-                    generateCsr(certNo, csr, containerInfo, new GenUserCSRCallBack() {
+                    generateCsr(certNo, pin, containerInfo, new GenUserCSRCallBack() {
                         @Override
                         public void genUserCSRCallBack(GenCSRResultVo result) {
                             CertManager.dismissDialog(CertManager.getContext(CertManager.this));
@@ -906,7 +906,7 @@ public class CertManager implements CertService {
                         }
                     }, enterpriseCallback);
                 } else {
-                    generateCsr(certNo, csr, containerInfo, userCallback, new GenEnterpriseCSRCallBack() {
+                    generateCsr(certNo, pin, containerInfo, userCallback, new GenEnterpriseCSRCallBack() {
                         @Override
                         public void genEnterpriseCSRCallBack(GenCSRResultVo result) {
                             CertManager.dismissDialog(CertManager.getContext(CertManager.this));
@@ -916,7 +916,7 @@ public class CertManager implements CertService {
                 }
             } else {
                 if (userCallback != null) {
-                    openContainerAndGenCsr(certNo, csr, containerInfo, new GenUserCSRCallBack() {
+                    openContainerAndGenCsr(certNo, pin, containerInfo, new GenUserCSRCallBack() {
                         @Override
                         public void genUserCSRCallBack(GenCSRResultVo result) {
                             CertManager.dismissDialog(CertManager.getContext(CertManager.this));
@@ -924,7 +924,7 @@ public class CertManager implements CertService {
                         }
                     }, enterpriseCallback);
                 } else {
-                    openContainerAndGenCsr(certNo, csr, containerInfo, userCallback, new GenEnterpriseCSRCallBack() {
+                    openContainerAndGenCsr(certNo, pin, containerInfo, userCallback, new GenEnterpriseCSRCallBack() {
                         @Override
                         public void genEnterpriseCSRCallBack(GenCSRResultVo result) {
                             CertManager.dismissDialog(CertManager.getContext(CertManager.this));
