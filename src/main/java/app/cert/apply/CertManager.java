@@ -4725,16 +4725,16 @@ public class CertManager implements CertService {
 
         public String action;
         public String algorithm;
-        public String param1;
+        public String pin;
         public String param2;
         public String param3;
         public String param4;
 
-        public CsrGenerateTask(String action, String algorithm, String param1,
+        public CsrGenerateTask(String action, String algorithm, String pin,
                                String param2, String param3, String param4) {
             this.action = action;
             this.algorithm = algorithm;
-            this.param1 = param1;
+            this.pin = pin;
             this.param2 = param2;
             this.param3 = param3;
             this.param4 = param4;
@@ -4748,13 +4748,13 @@ public class CertManager implements CertService {
             int ret = -1;
             if ("RSA".equals(algorithm)) {
                 setErrorCode(CertManager.this, 1);
-                ret = getStorage(CertManager.this).genRsaKeyPair(getOwnerId(CertManager.this), param1, getAppType(CertManager.this), keyBuffer, keyBufferLength);
+                ret = getStorage(CertManager.this).genRsaKeyPair(getOwnerId(CertManager.this), pin, getAppType(CertManager.this), keyBuffer, keyBufferLength);
             } else if ("SM2".equals(algorithm)) {
                 setErrorCode(CertManager.this, 2);
-                ret = getStorage(CertManager.this).genSm2KeyPair(getOwnerId(CertManager.this), param1, keyBuffer, keyBufferLength);
+                ret = getStorage(CertManager.this).genSm2KeyPair(getOwnerId(CertManager.this), pin, keyBuffer, keyBufferLength);
                 DebugLog.log("---genKeyPair0-->>", "密钥对：" + ret);
                 DebugLog.log("---genKeyPair1-->>", "密钥对：" + getOwnerId(CertManager.this));
-                DebugLog.log("---genKeyPair2-->>", "密钥对：" + param1);
+                DebugLog.log("---genKeyPair2-->>", "密钥对：" + pin);
                 DebugLog.log("---genKeyPair3-->>", "密钥对：" + keyBuffer);
                 DebugLog.log("---genKeyPair4-->>", "密钥对：" + keyBufferLength);
             }
@@ -4793,13 +4793,13 @@ public class CertManager implements CertService {
         public void dispatchResult(Integer ret) {
             if ("APPLY_CERT".equals(action)) {
                 forwardApplyByType(CertManager.this, ret,
-                        param1, param2, keyBuffer, keyBufferLength, param4, applyEnterpriseCallback, applyUserCallback);
+                        pin, param2, keyBuffer, keyBufferLength, param4, applyEnterpriseCallback, applyUserCallback);
             } else if ("GEN_CSR".equals(action)) {
                 forwardGenCsrByType(CertManager.this, ret,
-                        param3, param1, param2, "", keyBuffer, keyBufferLength, genUserCsrCallback, genEnterpriseCsrCallback);
+                        param3, pin, param2, "", keyBuffer, keyBufferLength, genUserCsrCallback, genEnterpriseCsrCallback);
             } else if ("UPDATE_CERT".equals(action)) {
                 forwardUpdateCertByType(CertManager.this, ret,
-                        param1, param2, keyBuffer, keyBufferLength, param4, updateCertCallback);
+                        pin, param2, keyBuffer, keyBufferLength, param4, updateCertCallback);
             }
         }
 
