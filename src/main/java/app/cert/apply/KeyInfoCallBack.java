@@ -61,10 +61,10 @@ public class KeyInfoCallBack
   {
     // getPubKeyBlobType must be a decimal integer string. Otherwise parseInt throws
     // NumberFormatException out of this callback, and the caller is never notified.
-    int i = Integer.parseInt(paramNetResultVo.getPubKeyBlobType());
+    int blobType = Integer.parseInt(paramNetResultVo.getPubKeyBlobType());
     // The encoded key is passed as encodedKey to both paths.
-    String str = Base64Util.encode(this.keyData, this.keyLength);
-    if (i == 2)
+    String encodedKey = Base64Util.encode(this.keyData, this.keyLength);
+    if (blobType == 2)
     {
       MKeyInfo localMKeyInfo = CertManager.getDbHelper(this.manager).getMKeyInfo();
       // The mKey id is stored with setSignCert before queryCertOwner reads it back. CertUpdateTask
@@ -74,12 +74,12 @@ public class KeyInfoCallBack
       // The cert number of the container for this app id and alias is stored as the last update,
       // and the query reads it straight back.
       CertManager.setLastUpdate(this.manager, localContainerInfo.getCertNo());
-      CertManager.getRequestHelper(this.manager).queryCertOwner(CertManager.getAppId(this.manager), CertManager.getSignCert(this.manager), CertManager.getAlias(this.manager), CertManager.getSealId(this.manager), CertManager.getEntId(this.manager), CertManager.getLastUpdate(this.manager), new UserLookupCallBack(this, this.name, i, this.keyData, this.keyLength, this.detail, str, this.extra, this.callBack));
+      CertManager.getRequestHelper(this.manager).queryCertOwner(CertManager.getAppId(this.manager), CertManager.getSignCert(this.manager), CertManager.getAlias(this.manager), CertManager.getSealId(this.manager), CertManager.getEntId(this.manager), CertManager.getLastUpdate(this.manager), new UserLookupCallBack(this, this.name, blobType, this.keyData, this.keyLength, this.detail, encodedKey, this.extra, this.callBack));
       return;
     }
     // The blob type is parsed from the response a second time, and the app id argument is null,
     // unlike the type 2 path.
-    String str1 = CertManager.getCryptoHelper(this.manager).buildPublicKeyBlob(CertManager.getOwnerId(this.manager), this.name, Integer.parseInt(paramNetResultVo.getPubKeyBlobType()), this.keyData, this.keyLength, null, AlgorithmUtil.toAlgorithmId(CertManager.getCertType(this.manager)), 0);
-    CertManager.forwardUpdateCertWithKey(this.manager, this.name, this.detail, str, str1, this.extra, this.callBack);
+    String publicKeyBlob = CertManager.getCryptoHelper(this.manager).buildPublicKeyBlob(CertManager.getOwnerId(this.manager), this.name, Integer.parseInt(paramNetResultVo.getPubKeyBlobType()), this.keyData, this.keyLength, null, AlgorithmUtil.toAlgorithmId(CertManager.getCertType(this.manager)), 0);
+    CertManager.forwardUpdateCertWithKey(this.manager, this.name, this.detail, encodedKey, publicKeyBlob, this.extra, this.callBack);
   }
 }
