@@ -52,15 +52,15 @@ public class CertUpdateTask
     {
       // The returned signing certificate goes in the argument position where the direct path in
       // UserLookupCallBack passes the blob itself.
-      String str = localApplyCertResultVo.getSignCert();
-      CertManager.forwardUpdateCertWithKey(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner)), this.name, this.detail, this.encodedKey, str, this.extra, this.callBack);
+      String signCert = localApplyCertResultVo.getSignCert();
+      CertManager.forwardUpdateCertWithKey(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner)), this.name, this.detail, this.encodedKey, signCert, this.extra, this.callBack);
       return;
     }
     // The server description is read before the result is overwritten. It is then appended to the
     // SAR_CERT_UPDATE_FAILED description with no separator.
-    String str0 = localApplyCertResultVo.getResultDesc();
+    String serverDesc = localApplyCertResultVo.getResultDesc();
     localApplyCertResultVo.setResultCode(ErrorCode.SAR_CERT_UPDATE_FAILED.getCode());
-    localApplyCertResultVo.setResultDesc(new StringBuilder(String.valueOf(ErrorCode.SAR_CERT_UPDATE_FAILED.getDesc())).append(str0).toString());
+    localApplyCertResultVo.setResultDesc(new StringBuilder(String.valueOf(ErrorCode.SAR_CERT_UPDATE_FAILED.getDesc())).append(serverDesc).toString());
     // This callback runs on the worker thread, not on the thread that called getSuccessResult.
     this.callBack.updateCertCallBack(localApplyCertResultVo);
     OperationLogger.record(CertManager.getAppId(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner))), CertManager.getAlias(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner))), CertManager.getContainerId(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner))), CertManager.getCertState(KeyInfoCallBack.getManager(UserLookupCallBack.getKeyInfoCallBack(this.owner))), 2, new StringBuilder().append(localApplyCertResultVo.getResultCode()).toString(), localApplyCertResultVo.getResultDesc());
