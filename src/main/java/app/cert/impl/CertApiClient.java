@@ -756,33 +756,33 @@ public class CertApiClient implements NetService {
 	}
 
 	@Override
-	public void renewEnterpriseCert(Enterprise publicKey, String certApplyNo, int certType, String busiNo, String certParameter, String ak, String scSerialNumber, int mkeyId, NetResultCallBack callback) {
+	public void renewEnterpriseCert(Enterprise enterprise, String containerName, int algType, String mkeyNo, String applicationName, String busiNo, String certApplyNo, int certType, NetResultCallBack callback) {
 		Map<String, Object> requestData = new HashMap<>();
 
-		if (publicKey != null) {
-			publicKey = (Enterprise) encryptFields(publicKey);
-			requestData.put("enterprise", publicKey);
+		if (enterprise != null) {
+			enterprise = (Enterprise) encryptFields(enterprise);
+			requestData.put("enterprise", enterprise);
 		}
 
-		if (!StringUtil.isEmpty(certApplyNo)) {
-			requestData.put("containerName", certApplyNo);
+		if (!StringUtil.isEmpty(containerName)) {
+			requestData.put("containerName", containerName);
 		}
 
-		requestData.put("algType", certType);
+		requestData.put("algType", algType);
+		if (!StringUtil.isEmpty(mkeyNo)) {
+			requestData.put("mkeyNo", mkeyNo);
+		}
+		if (!StringUtil.isEmpty(applicationName)) {
+			requestData.put("applicationName", applicationName);
+		}
 		if (!StringUtil.isEmpty(busiNo)) {
-			requestData.put("mkeyNo", busiNo);
+			requestData.put("busiNo", busiNo);
 		}
-		if (!StringUtil.isEmpty(certParameter)) {
-			requestData.put("applicationName", certParameter);
-		}
-		if (!StringUtil.isEmpty(ak)) {
-			requestData.put("busiNo", ak);
-		}
-		if (!StringUtil.isEmpty(scSerialNumber)) {
-			requestData.put("certApplyNo", scSerialNumber);
+		if (!StringUtil.isEmpty(certApplyNo)) {
+			requestData.put("certApplyNo", certApplyNo);
 		}
 
-		requestData.put("certType", mkeyId);
+		requestData.put("certType", certType);
 
 		NetworkUtil.sendRequest(context, ApiCodes.RENEW_ENTERPRISE_CERT, requestData, callback);
 	}

@@ -53,7 +53,7 @@ public interface NetService {
 
     public NetResultVo fetchDeviceStatus(String mkeyNo, String mac, String mobile, String pkiDeviceId, String mkeyId, String imsi);
 
-    public void renewEnterpriseCert(Enterprise publicKey, String certApplyNo, int certType, String busiNo, String certParameter, String ak, String scSerialNumber, int mkeyId, NetResultCallBack callback);
+    public void renewEnterpriseCert(Enterprise enterprise, String containerName, int algType, String mkeyNo, String applicationName, String busiNo, String certApplyNo, int certType, NetResultCallBack callback);
 
     public void uploadFile(String signature, String envelopeFormatVersion, String pubKey, String fileText, NetResultCallBack callback);
 
