@@ -33,8 +33,8 @@ public class NativeSkfApi implements DeviceService {
 	 * Runs the RSA public-key export; nothing is signed.
 	 */
 	@Override
-	public int signWithDevice(Long appPointer, boolean b, byte[] bs, Integer len) {
-		return softMethods.SKFExportRSAPublicKey(appPointer, b, bs, len);
+	public int signWithDevice(Long appPointer, boolean signFlag, byte[] blob, Integer blobLen) {
+		return softMethods.SKFExportRSAPublicKey(appPointer, signFlag, blob, blobLen);
 	}
 
 	@Override
