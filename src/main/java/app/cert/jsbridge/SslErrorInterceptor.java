@@ -40,7 +40,7 @@ public class SslErrorInterceptor implements WebViewListener {
     }
 
     @Override
-    public boolean shouldOverrideUrl(WebView webView, String s) {
+    public boolean shouldOverrideUrl(WebView webView, String url) {
         return false;
     }
 
@@ -50,7 +50,7 @@ public class SslErrorInterceptor implements WebViewListener {
     }
 
     @Override
-    public boolean shouldInterceptUrl(String s) {
+    public boolean shouldInterceptUrl(String url) {
         return false;
     }
 }
