@@ -45,16 +45,15 @@ public class ReApplyKeyNetCallBack implements NetResultCallBack {
     public final int certMode;
 
     /**
-     * p is stored as thresholdNo and certType as certMode. A certMode of 2 selects the network
-     * submission; any other value returns the result locally.
+     * A certMode of 2 selects the network submission; any other value returns the result locally.
      */
-    public ReApplyKeyNetCallBack(CertManager outer, ReApplyUserCertCallBack callBack, final String p, final String pin, final boolean useUser, final int certType) {
+    public ReApplyKeyNetCallBack(CertManager outer, ReApplyUserCertCallBack callBack, final String thresholdNo, final String pin, final boolean useUser, final int certMode) {
         this.outer = outer;
         this.callBack = callBack;
-        this.thresholdNo = p;
+        this.thresholdNo = thresholdNo;
         this.pin = pin;
         this.useUser = useUser;
-        this.certMode = certType;
+        this.certMode = certMode;
     }
 
     public static CertManager getOuter(ReApplyKeyNetCallBack callBack) {
