@@ -40,11 +40,11 @@ public interface CertService {
      * without warning.
      */
     void saveCert(String randomBase64StrWithPin, String appSignOrgTypeCert, EncKeyInfo valueOf, String certSN, SaveCertCallBack certCallBack);
-    void applyEnterpriseCertWithTag(Enterprise enterprise, String certRandomBase64, int i, String key, ApplyEnterpriseCertCallBack cert);
-    void updateEnterpriseContact(Enterprise QNBE, String userId, String tag, UpdateEntInfoCallBack callBack);
+    void applyEnterpriseCertWithTag(Enterprise enterprise, String certRandomBase64, int i, String key, ApplyEnterpriseCertCallBack callBack);
+    void updateEnterpriseContact(Enterprise enterprise, String userId, String tag, UpdateEntInfoCallBack callBack);
     void saveCertWithKeyAndTag(String oid, String oid2_enc, EncKeyInfo keyInfo, String serverSN, String SN, SaveCertCallBack callBack);
-    void applyEnterpriseCert(Enterprise app101, int i, String lavaUrl, ApplyEnterpriseCertCallBack cert);
-    void updateEnterpriseInfo(Enterprise QNBE, String userId, UpdateEntInfoCallBack callBack);
+    void applyEnterpriseCert(Enterprise enterprise, int i, String lavaUrl, ApplyEnterpriseCertCallBack callBack);
+    void updateEnterpriseInfo(Enterprise enterprise, String userId, UpdateEntInfoCallBack callBack);
     void updateUserContact(User bean, String sdkId, String mac, UpdateUserInfoCallBack callBack);
     void reapplyEnterpriseCert(Enterprise enterprise, String certId, String appId, String tag, ReApplyEnterpriseCertCallBack callBack);
     void reapplyUserCert(User user, String devId, String sdkId, String deviceSn, ReApplyUserCertCallBack callBack);
@@ -56,14 +56,14 @@ public interface CertService {
     void genUserCsr(User bean, GenUserCSRCallBack callBack);
     void genUserCsrDirect(User bean, GenUserCSRCallBack callBack);
     void genUserCsrWithPin(User bean, String pin, GenUserCSRCallBack callBack);
-    void applyEnterpriseCertByType(Enterprise xjsdw, int i, String uuid, ApplyEnterpriseCertCallBack cert);
-    void updateEnterpriseName(Enterprise dwmc, String userId, UpdateEntInfoCallBack callBack);
+    void applyEnterpriseCertByType(Enterprise enterprise, int i, String uuid, ApplyEnterpriseCertCallBack callBack);
+    void updateEnterpriseName(Enterprise enterprise, String userId, UpdateEntInfoCallBack callBack);
     String getVersion();
     void delayCert(int i, String mContext, DelayCertCallBack callBack);
     void saveEncCert(String randomBase64StrWithPin, String appEncOrgTypeCert, EncKeyInfo valueOf, String certSN, SaveCertCallBack certCallBack);
     void applyUserCertSimple(User bean, int type, String devSn, ApplyUserCertCallBack callBack);
     void genEnterpriseCsr(Enterprise bean, String pin, GenEnterpriseCSRCallBack callBack);
-    void applyUserCert(User user, String devId, int certType, String lavaUrl, ApplyUserCertCallBack cert);
+    void applyUserCert(User user, String devId, int certType, String lavaUrl, ApplyUserCertCallBack callBack);
     void reapplyUserCertWithTag(User user, String via, String sn, ReApplyUserCertCallBack callBack);
     List<UserCert> listUserCerts();
     /**
@@ -76,14 +76,14 @@ public interface CertService {
      */
     void registerUser(String mContext, String cidPlain, String sn, String appId, String devId, String sdkId, Long certType, String tag, Long status, String ts, int keyType, boolean isMobile);
     void init(Context mContext);
-    void applyUserCertByType(User bean, int i, String uuid, ApplyUserCertCallBack cert);
+    void applyUserCertByType(User bean, int i, String uuid, ApplyUserCertCallBack callBack);
     void genEnterpriseCsrDirect(Enterprise bean, GenEnterpriseCSRCallBack callBack);
     String getStringByCode(int codes);
     /**
      * updateCert and renewCert share one signature, so a mix-up between them compiles.
      */
-    void updateCert(int i, String s, UpdateCertCallBack certCallBack);
-    void reapplyEnterpriseCertWithTag(Enterprise fddBean, String alsXjlsh, String lavaUrl, ReApplyEnterpriseCertCallBack businessLicenceCert);
+    void updateCert(int certType, String keyType, UpdateCertCallBack certCallBack);
+    void reapplyEnterpriseCertWithTag(Enterprise enterprise, String alsXjlsh, String lavaUrl, ReApplyEnterpriseCertCallBack callBack);
 
     void genEnterpriseCsrBasic(Enterprise bean, GenEnterpriseCSRCallBack callBack);
     void bindDevice(String cid, String iid, String pic, Long status);
