@@ -15,8 +15,8 @@ public interface PinService {
     void initPin( Context appContext);
     void setPin(SetPinResultCallBack callBack);
     void verifyPin( CheckPinResultCallBack callBack);
-    PinResultVo changePin(String pinInfo, Long newpin, String pin, String base64Str, String pin2, String base64Str2, String sessionId);
-    void sendPinRequest(long state, String alsXjlxdm_dm, String mac, String alsXjlxdm, String tmp);
+    PinResultVo changePin(String clientName, Long appHandle, String appName, String policy, String devicelist, String oldPin, String newPin);
+    void sendPinRequest(long handle, String userId, String appName, String containerName, String deviceId);
     PinResultVo getPinInfo(String pinInfo, int flag);
 
 }
