@@ -18,22 +18,22 @@ public class PinCheckCallBack2
 {
   public final CertManager manager;
   public final UpdateCertCallBack callBack;
-  public final int mode;
+  public final int month;
   public final byte[] data;
   public final byte[] extData;
-  public final long param;
-  public final int option;
+  public final long certNo;
+  public final int certChangeFlag;
   public final String info;
 
   public PinCheckCallBack2(CertManager paramCertManager, UpdateCertCallBack paramUpdateCertCallBack, int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, long paramLong, int paramInt2, String paramString)
   {
     this.manager = paramCertManager;
     this.callBack = paramUpdateCertCallBack;
-    this.mode = paramInt;
+    this.month = paramInt;
     this.data = paramArrayOfByte1;
     this.extData = paramArrayOfByte2;
-    this.param = paramLong;
-    this.option = paramInt2;
+    this.certNo = paramLong;
+    this.certChangeFlag = paramInt2;
     this.info = paramString;
   }
 
@@ -50,10 +50,10 @@ public class PinCheckCallBack2
     if (paramPinResultVo.getResultCode() == ErrorCode.SAR_OK.getCode())
     {
       this.manager.showLoading(CertManager.getContext(this.manager));
-      String str = paramPinResultVo.getSetPin();
+      String pin = paramPinResultVo.getSetPin();
       // The PIN comes from getSetPin on the result, and UpdateCertCallBackAdapter receives the
       // outcome of the update.
-      CertManager.forwardUpdateCertEx(this.manager, this.mode, this.data, this.extData, this.param, str, ApplyType.CERT_UPDATE, this.option, this.info, new UpdateCertCallBackAdapter(this, this.callBack));
+      CertManager.forwardUpdateCertEx(this.manager, this.month, this.data, this.extData, this.certNo, pin, ApplyType.CERT_UPDATE, this.certChangeFlag, this.info, new UpdateCertCallBackAdapter(this, this.callBack));
       return;
     }
     // The manager's shared last apply result is overwritten and then handed to the caller, who

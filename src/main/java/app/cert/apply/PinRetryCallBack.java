@@ -18,22 +18,22 @@ public class PinRetryCallBack
 {
   public final CertManager manager;
   public final UpdateCertCallBack callBack;
-  public final int mode;
+  public final int month;
   public final byte[] data;
   public final byte[] extData;
-  public final long param;
-  public final int option;
+  public final long certNo;
+  public final int certChangeFlag;
   public final String info;
 
   public PinRetryCallBack(CertManager paramCertManager, UpdateCertCallBack paramUpdateCertCallBack, int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, long paramLong, int paramInt2, String paramString)
   {
     this.manager = paramCertManager;
     this.callBack = paramUpdateCertCallBack;
-    this.mode = paramInt;
+    this.month = paramInt;
     this.data = paramArrayOfByte1;
     this.extData = paramArrayOfByte2;
-    this.param = paramLong;
-    this.option = paramInt2;
+    this.certNo = paramLong;
+    this.certChangeFlag = paramInt2;
     this.info = paramString;
   }
 
@@ -50,8 +50,8 @@ public class PinRetryCallBack
       // showLoading is called here, and dismissDialog is called in PinRetryUpdateCallBack once the
       // update result arrives.
       this.manager.showLoading(CertManager.getContext(this.manager));
-      String str = paramPinResultVo.getSetPin();
-      CertManager.forwardUpdateCertEx(this.manager, this.mode, this.data, this.extData, this.param, str, ApplyType.CERT_UPDATE, this.option, this.info, new PinRetryUpdateCallBack(this, this.callBack));
+      String pin = paramPinResultVo.getSetPin();
+      CertManager.forwardUpdateCertEx(this.manager, this.month, this.data, this.extData, this.certNo, pin, ApplyType.CERT_UPDATE, this.certChangeFlag, this.info, new PinRetryUpdateCallBack(this, this.callBack));
       return;
     }
     // On failure no update is started and no dismissDialog call is made. The shared last apply
