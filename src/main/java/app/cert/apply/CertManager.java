@@ -510,9 +510,9 @@ public class CertManager implements CertService {
 
         // The container must become the default one first. If that fails, the certificate is
         // reported as missing and nothing is exported.
-        boolean b = containerStore.setDefaultContainer(appName, containerName);
-        DebugLog.log("---------判断容器、证书结果-------->", "...."+b);
-        if (!b){
+        boolean setDefaultResult = containerStore.setDefaultContainer(appName, containerName);
+        DebugLog.log("---------判断容器、证书结果-------->", "...."+setDefaultResult);
+        if (!setDefaultResult){
             bResult.setResultCode(ErrorCode.SAR_CERT_NOT_EXIST.getCode());
             bResult.setResultDesc(ErrorCode.SAR_CERT_NOT_EXIST.getDesc());
             back.updateCertStatusCallBack(bResult);
