@@ -4642,11 +4642,11 @@ public class CertManager implements CertService {
                 if (nRet == 0) {
                     // Unlike getStringByCode, the whole export buffer is passed together with len
                     // instead of a trimmed copy.
-                    String tmp = this.certParser.encryptCertData(certBytes, len, oid);
+                    String extValue = this.certParser.encryptCertData(certBytes, len, oid);
                     DebugLog.log("----获取证书扩展信息--->>>", "----获取扩展信息--->>>" + nRet);
                     // An empty or null result from the parser counts as
                     // SAR_CERT_EXT_INFO_GET_FAILED.
-                    if (!StringUtil.isEmpty(tmp)) {
+                    if (!StringUtil.isEmpty(extValue)) {
                         ResultHolder.resultCode = (ErrorCode.SAR_OK.getCode());
                         ResultHolder.resultDesc = (ErrorCode.SAR_OK.getDesc());
                         OperationLogger.record(
@@ -4657,7 +4657,7 @@ public class CertManager implements CertService {
                                 1,
                                 Integer.toString(ErrorCode.SAR_OK.getCode()),
                                 ErrorCode.SAR_OK.getDesc());
-                        return tmp;
+                        return extValue;
                     } else {
                         ResultHolder.resultCode = (ErrorCode.SAR_CERT_EXT_INFO_GET_FAILED.getCode());
                         ResultHolder.resultDesc = (ErrorCode.SAR_CERT_EXT_INFO_GET_FAILED.getDesc());
