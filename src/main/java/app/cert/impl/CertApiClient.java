@@ -678,10 +678,10 @@ public class CertApiClient implements NetService {
 	}
 
 	@Override
-	public void unbindDevice(String certApplyNo, String mkeyNo, String applicationName, NetResultCallBack callback) {
+	public void unbindDevice(String busiNo, String mkeyNo, String applicationName, NetResultCallBack callback) {
 		Map<String, Object> requestData = new HashMap<>();
-		if (!StringUtil.isEmpty(certApplyNo)) {
-			requestData.put("busiNo", certApplyNo);
+		if (!StringUtil.isEmpty(busiNo)) {
+			requestData.put("busiNo", busiNo);
 		}
 		if (!StringUtil.isEmpty(mkeyNo)) {
 			requestData.put("mkeyNo", mkeyNo);

@@ -49,7 +49,7 @@ public interface NetService {
 
     public void bindDevice(String scSerialNumber, String applicationNo, String mkeyId, long containerName, String enterprise, String enterpriseNo, int certStatus, String enterpriseType, NetResultCallBack callback);
 
-    public void unbindDevice(String certApplyNo, String mkeyNo, String applicationName, NetResultCallBack callback);
+    public void unbindDevice(String busiNo, String mkeyNo, String applicationName, NetResultCallBack callback);
 
     public NetResultVo fetchDeviceStatus(String mkeyNo, String mac, String mobile, String pkiDeviceId, String mkeyId, String imsi);
 
@@ -77,8 +77,8 @@ public interface NetService {
         sendVerificationCode(busiNo, mobile, smsVeriCode, callBack);
     }
 
-    default void uploadDevice(String a, String b, String c, NetResultCallBack callBack) {
-        unbindDevice(a, b, c, callBack);
+    default void uploadDevice(String busiNo, String mkeyNo, String applicationName, NetResultCallBack callBack) {
+        unbindDevice(busiNo, mkeyNo, applicationName, callBack);
     }
 
     default void requestEncKeyInfo(String certApplyNo, String busiNo, int algType, int algKeyLen, NetResultCallBack callBack) {
