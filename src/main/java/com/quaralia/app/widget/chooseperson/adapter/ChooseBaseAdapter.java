@@ -24,7 +24,7 @@ public abstract class ChooseBaseAdapter extends RecyclerView.Adapter<RecyclerVie
      * Template of a person's subtitle line. "{title}", "{ouname}" and "{baseouname}" are replaced
      * by the person's values; setTitle writes it too.
      */
-    public String hashAlgorithm;
+    public String subtitleTemplate;
 
     /**
      * Pick-and-submit mode: rows carry no checkbox. setMultiChoose and setSelectMode both set it,
@@ -42,8 +42,8 @@ public abstract class ChooseBaseAdapter extends RecyclerView.Adapter<RecyclerVie
         this.context = context;
     }
 
-    public void setTitle(String title) {
-        this.hashAlgorithm = title;
+    public void setTitle(String subtitleTemplate) {
+        this.subtitleTemplate = subtitleTemplate;
     }
 
     public void setMultiChoose(boolean multiChoose) {
@@ -79,7 +79,7 @@ public abstract class ChooseBaseAdapter extends RecyclerView.Adapter<RecyclerVie
         if (textView == null) {
             return;
         }
-        String text = TextUtils.isEmpty(hashAlgorithm) ? "{title}" : hashAlgorithm;
+        String text = TextUtils.isEmpty(subtitleTemplate) ? "{title}" : subtitleTemplate;
         text = text.replace("{title}", title == null ? "" : title)
                 .replace("{baseouname}", baseouname == null ? "" : baseouname)
                 .replace("{ouname}", ouname == null ? "" : ouname)

@@ -48,10 +48,10 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
         refreshData(curentOu);
     }
 
-    public ChoosePersonAdapter(Context context, OUBean curentOu, String str) {
+    public ChoosePersonAdapter(Context context, OUBean curentOu, String subtitleTemplate) {
         super(context);
         // Subtitle template of the person rows (see ChooseBaseAdapter.createOuViewHolderTitle).
-        this.hashAlgorithm = str;
+        this.subtitleTemplate = subtitleTemplate;
         refreshData(curentOu);
     }
     
