@@ -349,11 +349,11 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
         Disposable disposable = io.reactivex.Maybe.zip(
                         io.reactivex.Maybe.just(builder.getTitle()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean apply(String title) throws Exception {
-                                if (TextUtils.isEmpty(title)) {
+                            public Boolean apply(String rangeOuJson) throws Exception {
+                                if (TextUtils.isEmpty(rangeOuJson)) {
                                     return true;
                                 }
-                                JsonObject jsonObject = gson.fromJson(title, JsonObject.class);
+                                JsonObject jsonObject = gson.fromJson(rangeOuJson, JsonObject.class);
                                 OUBean ouBean = new Gson().fromJson(jsonObject, OUBean.class);
                                 ouBean.ouname = "选择范围";
                                 rangeChooseRootBean = ouBean;
@@ -431,10 +431,10 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                         }),
                         io.reactivex.Maybe.just(builder.getConfirmText()).map(new io.reactivex.functions.Function<String, Boolean>() {
                             @Override
-                            public Boolean apply(String teacherGuid) throws Exception {
-                                if (!TextUtils.isEmpty(teacherGuid)) {
+                            public Boolean apply(String unableUsersJson) throws Exception {
+                                if (!TextUtils.isEmpty(unableUsersJson)) {
 
-                                    ArrayList defaultList = gson.fromJson(teacherGuid, ArrayList.class);
+                                    ArrayList defaultList = gson.fromJson(unableUsersJson, ArrayList.class);
                                     if (defaultList.size() > 0) {
                                         Object first = defaultList.get(0);
                                         if (first instanceof Map) {
@@ -470,7 +470,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                         }),
                         new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
                             @Override
-                            public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4)
+                            public Boolean apply(Boolean rangeParsed, Boolean usersParsed, Boolean ousParsed, Boolean unableUsersParsed)
                                     throws Exception {
                                 // Runs after all four parsers have produced their values, so the
                                 // range root and both chosen sets are already filled before they
@@ -479,15 +479,15 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
                                 // A false from any parser sends the consumer into its exception
                                 // branch, which reaches the callback through the error handler as
                                 // onFailure with code 0.
-                                return aBoolean && aBoolean2 && aBoolean3 && aBoolean4;
+                                return rangeParsed && usersParsed && ousParsed && unableUsersParsed;
                             }
                         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean allParsed) throws Exception {
+                        if (allParsed) {
                             model.fillUserInfo(pageControl.getContext(), choosedUser, new ResponseCallback() {
                                 @Override
                                 public void onFailure(int errorCode, String msg, JsonObject errorBody) {
