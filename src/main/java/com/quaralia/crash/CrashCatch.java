@@ -139,7 +139,7 @@ public class CrashCatch {
                     return;
                 }
 
-                isChoreographerException(throwable);
+                reportIfChoreographerException(throwable);
 
                 // The main loop has already unwound; safeMode restarts it inside this handler and
                 // never returns.
@@ -187,7 +187,7 @@ public class CrashCatch {
                 // looper is re-entered with the next message.
                 Looper.loop();
             } catch (Throwable e) {
-                isChoreographerException(e);
+                reportIfChoreographerException(e);
 
                 if (mExceptionHandler != null) {
                     mExceptionHandler.bandageExceptionHappened(e);
@@ -202,7 +202,7 @@ public class CrashCatch {
      *
      * @param e Throwable
      */
-    public static void isChoreographerException(Throwable e) {
+    public static void reportIfChoreographerException(Throwable e) {
         if (e == null) {
             return;
         }
