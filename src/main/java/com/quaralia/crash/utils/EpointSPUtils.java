@@ -19,7 +19,7 @@ public class EpointSPUtils {
 
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, (String) value);
+        editor.putString(key, value);
         // commit writes synchronously, so the value is stored by the time this returns.
         editor.commit();
     }
@@ -34,8 +34,7 @@ public class EpointSPUtils {
 
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
-        String s = sp.getString(key, (String) defaultObject);
-        return s;
+        return sp.getString(key, defaultObject);
     }
 
     /**
