@@ -27,14 +27,14 @@ public class EpointSPUtils {
     /**
      * 获取保存的数据
      */
-    public static Object getParam(Context context,String key, String defaultObject){
+    public static Object getParam(Context context,String key, String defaultValue){
         // A null context yields the default without touching storage.
         if(context==null)
-            return defaultObject;
+            return defaultValue;
 
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
-        return sp.getString(key, defaultObject);
+        return sp.getString(key, defaultValue);
     }
 
     /**
