@@ -59,8 +59,7 @@ public class TriggerUtil {
         }
         compareTime = System.currentTimeMillis() - Long.parseLong(crashTime);
         // Example: an interval of "3600" keeps entries less than 3,600,000 ms old.
-        boolean interval = compareTime < Long.parseLong(catchTimeInterval) * 1000;
-        return interval;
+        return compareTime < Long.parseLong(catchTimeInterval) * 1000;
     }
 
     /**
