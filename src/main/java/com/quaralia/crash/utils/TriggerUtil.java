@@ -65,15 +65,15 @@ public class TriggerUtil {
     /**
      * @return 获取存放闪退时间的条数
      */
-    private String getCrashNum() {
+    private String getCrashTimes() {
         return String.valueOf(EpointSPUtils.getParam(mContext, crashNumTime, "0"));
     }
 
     /**
      * 设置时间
      */
-    private void setCrashNum() {
-        String strNums = getCrashNum();
+    private void recordCrashTime() {
+        String strNums = getCrashTimes();
         if (TextUtils.equals(strNums, "0")) {
             // The first crash starts the list with one entry.
             EpointSPUtils.setParam(mContext, crashNumTime, System.currentTimeMillis() + ";");
@@ -94,9 +94,9 @@ public class TriggerUtil {
      * 接收捕获
      */
     public void capture() {
-        // Counts only entries inside the window; expired ones are pruned when setCrashNum rewrites
+        // Counts only entries inside the window; expired ones are pruned when recordCrashTime rewrites
         // the list.
-        String strNums = getCrashNum();
+        String strNums = getCrashTimes();
         String[] time = strNums.split(";");
         int num = 0;
         for (String crashTime : time) {
@@ -109,7 +109,7 @@ public class TriggerUtil {
         // With crashNumber 3, the first three captures are recorded and the fourth triggers the
         // branch below.
         if (num < crashNumber) {
-            setCrashNum();
+            recordCrashTime();
         } else {
             // Opens AppBootActivity, then clears the whole file, which resets the count to zero.
             AppBootActivity.go(mContext);
