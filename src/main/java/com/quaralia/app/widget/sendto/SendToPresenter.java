@@ -105,7 +105,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             AppSession.getInstance().setLogin(false);
             DialogHelper.showAlert(control.getContext(), control.getContext().getString(com.quaralia.baidumap.R.string.prompt), TextUtils.isEmpty(msg) ? control.getContext().getString(R.string.login_expire) : msg, false, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     FrmApplication.getInstance().exitApp(control.getContext());
                 }
             });
@@ -151,14 +151,14 @@ public class SendToPresenter extends ChoosePersonPresenter {
         });
     }
 
-    private void showDialog(String msg, final DialogInterface.OnClickListener l) {
+    private void showDialog(String msg, final DialogInterface.OnClickListener onConfirm) {
         DialogHelper.showConfirm(control.getContext(), msg, "", true, control.getContext().getString(R.string.sendto_submit), control.getContext().getString(com.quaralia.baidumap.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The activity closes before the action runs. Cancel passes a null listener, so it
                 // does nothing.
                 control.getActivity().finish();
-                l.onClick(dialog, which);
+                onConfirm.onClick(dialog, which);
             }
         }, null);
     }
