@@ -23,8 +23,8 @@ import app.core.context.AppContext;
 public class SendToCheckActivity extends FrmBaseActivity {
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before any branch, so the path is kept even when login or a restart comes first. It
         // is empty when no usable file was found.
         FileManager.getInstance().filePath = getFilePath();
@@ -50,22 +50,22 @@ public class SendToCheckActivity extends FrmBaseActivity {
 
     public final String getFilePath() {
         String filePath = "";
-        Intent newIntent = pageControl.getActivity().getIntent();
-        String action = newIntent.getAction();
-        Bundle extras = newIntent.getExtras();
+        Intent intent = pageControl.getActivity().getIntent();
+        String action = intent.getAction();
+        Bundle extras = intent.getExtras();
 
         if (TextUtils.equals(action, Intent.ACTION_VIEW)) {
             // file URIs inside this app's data directory are refused and leave the path empty.
-            if (!isAppPrivateFileUri(newIntent.getData())) {
-                filePath = FileUtils.getFilePathFromIntent(getContext(), newIntent);
+            if (!isAppPrivateFileUri(intent.getData())) {
+                filePath = FileUtils.getFilePathFromIntent(getContext(), intent);
             }
         } else if (TextUtils.equals(action, Intent.ACTION_SEND) && extras != null
                 && extras.containsKey(Intent.EXTRA_STREAM)) {
             Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
             if (!isAppPrivateFileUri(uri)) {
                 // Resolve the shared stream the same way as the data of a VIEW intent
-                newIntent.setData(uri);
-                filePath = FileUtils.getFilePathFromIntent(getContext(), newIntent);
+                intent.setData(uri);
+                filePath = FileUtils.getFilePathFromIntent(getContext(), intent);
             }
         }
 
