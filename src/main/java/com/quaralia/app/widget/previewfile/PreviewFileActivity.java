@@ -23,17 +23,17 @@ public class PreviewFileActivity extends EJSWebLoader {
     public String downloadUrl;
     public String fileName;
 
-    public static void go(Context oContext, String url, String filename, String availableDownloadUrl, String system_widget_orientation, boolean isFromEjs) {
+    public static void go(Context context, String url, String filename, String availableDownloadUrl, String orientation, boolean isFromEjs) {
         EJSBean bean = new EJSBean();
         // "-1" forces landscape. Any other value is passed to StringUtils.toInt and used as the
         // orientation as is.
-        if ("-1".equals(system_widget_orientation)) {
+        if ("-1".equals(orientation)) {
             bean.orientation = Configuration.ORIENTATION_LANDSCAPE;
         } else {
-            bean.orientation = StringUtils.toInt(system_widget_orientation);
+            bean.orientation = StringUtils.toInt(orientation);
         }
 
-        Intent intent = new Intent(oContext, PreviewFileActivity.class);
+        Intent intent = new Intent(context, PreviewFileActivity.class);
         bean.pageUrl=url;
         intent.putExtra("filename",filename);
         intent.putExtra("downloadurl",availableDownloadUrl);
@@ -41,7 +41,7 @@ public class PreviewFileActivity extends EJSWebLoader {
         intent.putExtra("orientation",bean.orientation);
         intent.putExtra("bean", bean);
         intent.putExtra("isfromejs", isFromEjs);
-        oContext.startActivity(intent);
+        context.startActivity(intent);
 
     }
 
