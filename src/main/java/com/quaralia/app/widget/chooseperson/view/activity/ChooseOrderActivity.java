@@ -74,13 +74,13 @@ public class ChooseOrderActivity extends FrmBaseActivity {
      * initData reads. The caller gets lists back under the same keys, with chat rooms merged into
      * the group list.
      */
-    public static void go(Activity activity, ChooseConfig builder, LinkedHashSet<UserBean> choosedUser, LinkedHashSet<OUBean> choosedOu, LinkedHashSet<ChatGroupBean> choosedCHatGroup, int request_code) {
+    public static void go(Activity activity, ChooseConfig builder, LinkedHashSet<UserBean> choosedUser, LinkedHashSet<OUBean> choosedOu, LinkedHashSet<ChatGroupBean> choosedChatGroup, int requestCode) {
         Intent intent = new Intent(activity, ChooseOrderActivity.class);
         intent.putExtra("builder", builder);
         intent.putExtra("choosedUser", choosedUser);
         intent.putExtra("choosedOu", choosedOu);
-        intent.putExtra("choosedCHatGroup", choosedCHatGroup);
-        activity.startActivityForResult(intent, request_code);
+        intent.putExtra("choosedCHatGroup", choosedChatGroup);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
