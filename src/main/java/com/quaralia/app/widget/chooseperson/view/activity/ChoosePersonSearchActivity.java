@@ -49,13 +49,13 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
      * The caller reads the updated set back from the "choosedUser" extra of the result for this
      * requestCode.
      */
-    public static void start(Activity context, ChooseConfig param, LinkedHashSet<UserBean> choosedUser, ArrayList<String> unableUserGuids, int requestCode) {
-        Intent intent = new Intent(context, ChoosePersonSearchActivity.class);
-        intent.putExtra("builder", param);
+    public static void start(Activity activity, ChooseConfig config, LinkedHashSet<UserBean> choosedUser, ArrayList<String> unableUserGuids, int requestCode) {
+        Intent intent = new Intent(activity, ChoosePersonSearchActivity.class);
+        intent.putExtra("builder", config);
         intent.putExtra("choosedUser", choosedUser);
         intent.putExtra("unableUserguids", unableUserGuids);
         intent.putExtra("searchType", "");
-        context.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
