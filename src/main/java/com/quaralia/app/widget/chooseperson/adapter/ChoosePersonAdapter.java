@@ -225,8 +225,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
         int type = viewType % 10;
         
         if (type == 0) { // OU
-            OuViewHolder vh = createOuViewHolder(parent, position, type);
-            return vh;
+            return createOuViewHolder(parent, position, type);
         }
         
         LayoutInflater inflater = LayoutInflater.from(context);
