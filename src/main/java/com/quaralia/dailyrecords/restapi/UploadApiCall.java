@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 public class UploadApiCall {
 
     public static Observable<BaseData<JsonObject>> uploaderrorlog(String url, File file) {
-        IUploadApi api = (IUploadApi) ApiClient.create(url, IUploadApi.class);
+        IUploadApi api = ApiClient.create(url, IUploadApi.class);
         // Returns null instead of a request when the API or file is missing, so callers must
         // check.
         if (api != null && file != null) {
