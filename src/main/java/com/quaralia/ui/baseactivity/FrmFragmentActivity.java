@@ -13,8 +13,8 @@ import app.core.util.LogUtils;
 
 public class FrmFragmentActivity extends FrmBaseActivity {
 
-    public static void go(Context paramContext, Class<?> paramClass) {
-        go(paramContext, paramClass, null);
+    public static void go(Context context, Class<?> fragmentClass) {
+        go(context, fragmentClass, null);
     }
 
     /**
@@ -22,11 +22,11 @@ public class FrmFragmentActivity extends FrmBaseActivity {
      * reflection, so it needs a public no-argument constructor. A null bundle leaves its arguments
      * unset.
      */
-    public static void go(Context paramContext, Class<?> paramClass, Bundle paramBundle) {
-        android.content.Intent localIntent = new android.content.Intent(paramContext, FrmFragmentActivity.class);
-        localIntent.putExtra("fragment", paramClass.getName());
-        localIntent.putExtra("data", paramBundle);
-        paramContext.startActivity(localIntent);
+    public static void go(Context context, Class<?> fragmentClass, Bundle arguments) {
+        android.content.Intent intent = new android.content.Intent(context, FrmFragmentActivity.class);
+        intent.putExtra("fragment", fragmentClass.getName());
+        intent.putExtra("data", arguments);
+        context.startActivity(intent);
     }
 
 
