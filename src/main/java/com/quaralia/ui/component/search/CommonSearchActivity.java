@@ -55,7 +55,7 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
                     public void run() {
                         // callOnClick needs API level 15. Below that, the delayed task runs but
                         // does nothing.
-                        if (android.os.Build.VERSION.SDK_INT >= 15) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             ((SearchNavBar) pageControl.getNbBar()).voiceButton.callOnClick();
                         }
                     }
