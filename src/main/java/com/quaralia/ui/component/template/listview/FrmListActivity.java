@@ -64,7 +64,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements ListRef
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                onMenuClik(position, menu, index);
+                onMenuClick(position, menu, index);
                 // Returning true marks the menu click as handled.
                 return true;
             }
@@ -201,7 +201,7 @@ public abstract class FrmListActivity extends FrmBaseActivity implements ListRef
         mSwipeLayout.setRefreshing(false);
     }
 
-    public void onMenuClik(int position, SwipeMenu menu, int index) {
+    public void onMenuClick(int position, SwipeMenu menu, int index) {
     }
 
     public void setMenuEnable(boolean enable) {
