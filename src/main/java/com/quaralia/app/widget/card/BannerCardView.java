@@ -32,7 +32,7 @@ public class BannerCardView extends CardView {
     public OnBannerItemClickListener itemClickListener;
 
     /**
-     * Uses banner style 17 with showMoreBottom 1.
+     * Uses indicator gravity 17 with card type 1.
      */
     public BannerCardView(Context context) {
         this(context, 17);
@@ -49,18 +49,18 @@ public class BannerCardView extends CardView {
     }
 
     /**
-     * Field initializers run after super() returns. The style assigned in the constructor body
+     * Field initializers run after super() returns. The gravity assigned in the constructor body
      * therefore replaces 17 before initBanner reads it, and the XML constructors keep 17.
      */
-    public int bannerStyle = 17;
+    public int indicatorGravity = 17;
 
-    public BannerCardView(Context context, int style) {
-        this(context, style, 1);
+    public BannerCardView(Context context, int indicatorGravity) {
+        this(context, indicatorGravity, 1);
     }
 
-    public BannerCardView(Context context, int style, int showMoreBottom) {
-        super(context, showMoreBottom);
-        this.bannerStyle = style;
+    public BannerCardView(Context context, int indicatorGravity, int cardType) {
+        super(context, cardType);
+        this.indicatorGravity = indicatorGravity;
         initBanner(context);
     }
 
@@ -74,7 +74,7 @@ public class BannerCardView extends CardView {
 
     public void initBanner(Context context) {
         //创建
-        this.imageBanner = new SimpleImageBanner<>(context, bannerStyle);
+        this.imageBanner = new SimpleImageBanner<>(context, indicatorGravity);
         // The banner is handed the bannerBeans list itself, so setData fills that same list in
         // place.
         imageBanner.setSource(bannerBeans);
