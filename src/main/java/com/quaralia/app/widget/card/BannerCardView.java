@@ -2,6 +2,7 @@ package com.quaralia.app.widget.card;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.quaralia.app.bean.BannerBean;
@@ -32,10 +33,10 @@ public class BannerCardView extends CardView {
     public OnBannerItemClickListener itemClickListener;
 
     /**
-     * Uses indicator gravity 17 with card type 1.
+     * Uses indicator gravity Gravity.CENTER with card type 1.
      */
     public BannerCardView(Context context) {
-        this(context, 17);
+        this(context, Gravity.CENTER);
     }
 
     public BannerCardView(Context context, AttributeSet attrs) {
@@ -50,9 +51,9 @@ public class BannerCardView extends CardView {
 
     /**
      * Field initializers run after super() returns. The gravity assigned in the constructor body
-     * therefore replaces 17 before initBanner reads it, and the XML constructors keep 17.
+     * therefore replaces CENTER before initBanner reads it, and the XML constructors keep CENTER.
      */
-    public int indicatorGravity = 17;
+    public int indicatorGravity = Gravity.CENTER;
 
     public BannerCardView(Context context, int indicatorGravity) {
         this(context, indicatorGravity, 1);
