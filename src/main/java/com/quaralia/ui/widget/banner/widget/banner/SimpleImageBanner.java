@@ -38,8 +38,8 @@ public class SimpleImageBanner<T extends ShareInfo> extends BaseIndicatorBanner<
      * Both constructor paths call initPlaceholder, so placeholderDrawable is set before any page
      * is created.
      */
-    public SimpleImageBanner(Context context, int centerScale) {
-        super(context, centerScale);
+    public SimpleImageBanner(Context context, int indicatorGravity) {
+        super(context, indicatorGravity);
         initPlaceholder();
     }
 
