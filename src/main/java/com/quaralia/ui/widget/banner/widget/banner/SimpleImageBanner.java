@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class SimpleImageBanner<T extends ShareInfo> extends BaseIndicatorBanner<
     public ColorDrawable placeholderDrawable;
 
     public SimpleImageBanner(Context context) {
-        this(context, 17);
+        this(context, Gravity.CENTER);
     }
 
     public void initPlaceholder() {
@@ -72,7 +73,7 @@ public class SimpleImageBanner<T extends ShareInfo> extends BaseIndicatorBanner<
             iv.setImageDrawable(placeholderDrawable);
         }
         // -1 is MATCH_PARENT, so each page fills the banner in both directions.
-        return new Pair<>(inflate, new ViewGroup.LayoutParams(-1, -1));
+        return new Pair<>(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
