@@ -49,10 +49,10 @@ public class EPTH5NavRightView extends FrameLayout implements View.OnClickListen
 
         // Close gets 8dp padding and more gets 3dp, so the two icons draw at different sizes
         // inside equal-sized views.
-        int p1 = DensityUtil.dp2px(getContext(), 8f);
-        int p2 = DensityUtil.dp2px(getContext(), 3f);
-        moreIv.setPadding(p2, p2, p2, p2);
-        closeIv.setPadding(p1, p1, p1, p1);
+        int closePadding = DensityUtil.dp2px(getContext(), 8f);
+        int morePadding = DensityUtil.dp2px(getContext(), 3f);
+        moreIv.setPadding(morePadding, morePadding, morePadding, morePadding);
+        closeIv.setPadding(closePadding, closePadding, closePadding, closePadding);
 
         // Needs rootLayout, moreIv and closeIv found above, so it must stay after the lookups.
         setStyle(darkStyle);
