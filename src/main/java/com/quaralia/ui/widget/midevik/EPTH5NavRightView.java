@@ -3,6 +3,7 @@ package com.quaralia.ui.widget.midevik;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,8 +89,8 @@ public class EPTH5NavRightView extends FrameLayout implements View.OnClickListen
             moreIv.setBackgroundResource(R.drawable.frm_midevik_nav_more1_bg);
             closeIv.setBackgroundResource(R.drawable.frm_midevik_nav_close1_bg);
             // -1 is 0xFFFFFFFF, so both icons are tinted opaque white on the dark background.
-            closeIv.setColorFilter(-1);
-            moreIv.setColorFilter(-1);
+            closeIv.setColorFilter(Color.WHITE);
+            moreIv.setColorFilter(Color.WHITE);
         } else {
             backDraw.setColor(ContextCompat.getColor(getContext(), R.color.transparent));
             moreIv.setBackgroundResource(R.drawable.frm_midevik_nav_more_bg);
