@@ -240,18 +240,18 @@ public class CardView extends FrameLayout {
      * If the root has no layout params yet, full-size FrameLayout params are created. Margins are
      * applied only when the params support them.
      */
-    public void setRootMargins(int l, int t, int r, int b) {
+    public void setRootMargins(int left, int top, int right, int bottom) {
         ViewGroup.LayoutParams p = qrlCardRoot.getLayoutParams();
         if (p == null) {
             p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         if (p instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) p;
-            mlp.setMargins(l, t, r, b);
-            // Start and end get l and r too, so relative margins do not override the left and
+            mlp.setMargins(left, top, right, bottom);
+            // Start and end get left and right too, so relative margins do not override the left and
             // right values.
-            mlp.setMarginStart(l);
-            mlp.setMarginEnd(r);
+            mlp.setMarginStart(left);
+            mlp.setMarginEnd(right);
             p = mlp;
         }
         qrlCardRoot.setLayoutParams(p);
