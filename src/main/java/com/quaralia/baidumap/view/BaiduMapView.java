@@ -334,7 +334,7 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
     }
 
     @Override
-    public void onNbRight(View view, int i) {
+    public void onNbRight(View view, int position) {
         // Requires at least one selection key.
         if (selectList.size() == 0) {
             toast("请选择位置");
@@ -344,8 +344,8 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
         JsonArray jsonArray = new JsonArray();
         // The result is built from the isSelect flags of the current list, giving
         // {"locations":[{"name":…,"address":…}]}.
-        for (int i1 = 0; i1 < adapter.getDatas().size(); i1++) {
-            PoiInfoBean listinfo = (PoiInfoBean) adapter.getDatas().get(i1);
+        for (int i = 0; i < adapter.getDatas().size(); i++) {
+            PoiInfoBean listinfo = (PoiInfoBean) adapter.getDatas().get(i);
             if (listinfo.isSelect) {
                 JsonObject poinfo = new JsonObject();
                 poinfo.addProperty("name", listinfo.poiInfo.name);
