@@ -62,7 +62,7 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
     public NbTextView nbRightTv;
     public NbImageView nbRightIv;
     public MapView mMapView;
-    public LinearLayout ivError;
+    public LinearLayout errorView;
     public RecyclerView recyclerView;
     public GeoCoder mSearch;
 
@@ -175,7 +175,7 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
             }
         }
 
-        ivError = findViewById(R.id.ll_error);
+        errorView = findViewById(R.id.ll_error);
         recyclerView = findViewById(R.id.recyclerview);
         adapter = new PoiListAdapter(this, R.layout.poi_adapter_item, dataList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -248,7 +248,7 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
         try {
             if (poiList != null && poiList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                ivError.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 if (poiList.size() > 0) {
                     // Stays false when none of the earlier selections appear in the new list;
                     // selectList is then cleared.
@@ -285,14 +285,14 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
                 // was ever loaded.
                 if (dataList.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
-                    ivError.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
             // A failure while rebuilding follows the same rule as an empty result.
             if (dataList.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
-                ivError.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.VISIBLE);
             }
         }
 
