@@ -59,11 +59,11 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule.IPresenter
     public void start() {
         ChooseConfig config = view.getConfig();
         // In single-choice mode the group list is not loaded on start.
-        boolean isTrue = true;
+        boolean shouldRequest = true;
         if (config != null && config.isSingleChoice()) {
-            isTrue = false;
+            shouldRequest = false;
         }
-        if (isTrue) {
+        if (shouldRequest) {
             requestGroupList();
         }
     }

@@ -55,12 +55,12 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule.IPresent
             }
             //查询根单位下部门的数据
             ChooseConfig config = view.getConfig();
-            boolean isTrue = true;
+            boolean shouldRequest = true;
             // In single-choice mode nothing is loaded on start.
             if (config != null && config.isSingleChoice()) {
-                isTrue = false;
+                shouldRequest = false;
             }
-            if (isTrue) {
+            if (shouldRequest) {
                 requestOUBeanData(rootBean);
             }
 
