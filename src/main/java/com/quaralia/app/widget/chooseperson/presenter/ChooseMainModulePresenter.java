@@ -29,9 +29,9 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
      */
     public final OUBean recentBean = new OUBean();
 
-    public ChooseMainModulePresenter(PageControl pageControl, OuView main) {
+    public ChooseMainModulePresenter(PageControl pageControl, OuView view) {
         this.pageControl = pageControl;
-        this.view = main;
+        this.view = view;
         model = new UserDataSourceImpl();
 
     }
@@ -59,15 +59,15 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
 
                 // With search enabled, non-empty userguids are joined as "g1;g2;" and their
                 // sequence ids are requested. Users without a userguid are skipped.
-                StringBuilder mSb = new StringBuilder();
+                StringBuilder userguids = new StringBuilder();
                 if (view.getConfig().isShowSearch()) {
                     for (UserBean bean : recentBean.userlist) {
                         if (!TextUtils.isEmpty(bean.userguid)) {
-                            mSb.append(bean.userguid).append(";");
+                            userguids.append(bean.userguid).append(";");
                         }
                     }
-                    if (!TextUtils.isEmpty(mSb)) {
-                        requestSequenceId(mSb.toString());
+                    if (!TextUtils.isEmpty(userguids)) {
+                        requestSequenceId(userguids.toString());
                     }
                 }
 
