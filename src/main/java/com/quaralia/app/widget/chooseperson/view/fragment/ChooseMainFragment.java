@@ -228,14 +228,14 @@ public class ChooseMainFragment extends BaseChooseFragment
     }
 
     /**
-     * A pos of 1 marks a recent-contact row. itemViewType is the index passed to getItem.
+     * A type of 1 marks a recent-contact row. position is the index passed to getItem.
      */
     @Override
-    public void onItemSelected(int itemViewType, int pos, boolean selected)
+    public void onItemSelected(int position, int type, boolean selected)
     {
-        if (pos == 1) // 常用联系人选中
+        if (type == 1) // 常用联系人选中
         {
-            UserBean userBean = (UserBean) personAdapter.getItem(itemViewType);
+            UserBean userBean = (UserBean) personAdapter.getItem(position);
             LinkedHashSet<UserBean> chooseUser = getChoosedUsers();
             // In multi-choose mode with an activity, a tap replaces the whole selection with this
             // user, clears chosen chat groups and reloads. The selected flag is ignored and

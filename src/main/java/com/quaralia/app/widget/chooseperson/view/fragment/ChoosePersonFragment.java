@@ -135,21 +135,21 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
      */
     public final ChooseBaseAdapter.OnItemSelectListener createSelectListener()
     {
-        // A pos of 0 marks an OU row and 1 a user row. itemViewType is the index passed to
-        // getItem. In only-user mode, any pos other than 1 is handled as an OU row.
+        // A type of 0 marks an OU row and 1 a user row. position is the index passed to
+        // getItem. In only-user mode, any type other than 1 is handled as an OU row.
         return new ChooseBaseAdapter.OnItemSelectListener()
         {
 
             @Override
-            public void onItemSelected(int itemViewType, int pos, boolean selected)
+            public void onItemSelected(int position, int type, boolean selected)
             {
                 LinkedHashSet<UserBean> chooseUser = getChoosedUsers();
                 LinkedHashSet<OUBean> chooseOU = getChoosedOuBeans();
                 if (isOnlyUser())
                 {
-                    if (pos == 1) // 人员选择
+                    if (type == 1) // 人员选择
                     {
-                        UserBean userBean = (UserBean) personAdapter.getItem(itemViewType);
+                        UserBean userBean = (UserBean) personAdapter.getItem(position);
                         // Users with canSelect false are dropped before any state changes.
                         if (!userBean.canSelect)
                         {
@@ -189,7 +189,7 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
                     }
                     else
                     {
-                        OUBean ouBean = (OUBean) personAdapter.getItem(itemViewType);
+                        OUBean ouBean = (OUBean) personAdapter.getItem(position);
                         ouBean.selected = selected;
                         if (chooseOU != null)
                         {
@@ -204,9 +204,9 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
                 }
                 else
                 {
-                    if (pos == 0) // 组织选中
+                    if (type == 0) // 组织选中
                     {
-                        OUBean ouBean = (OUBean) personAdapter.getItem(itemViewType);
+                        OUBean ouBean = (OUBean) personAdapter.getItem(position);
                         ouBean.selected = selected;
                         if (chooseOU != null)
                         {
@@ -220,9 +220,9 @@ public class ChoosePersonFragment extends BaseChooseFragment implements OuListVi
                             }
                         }
                     }
-                    else if (pos == 1) // 人员选择
+                    else if (type == 1) // 人员选择
                     {
-                        UserBean userBean = (UserBean) personAdapter.getItem(itemViewType);
+                        UserBean userBean = (UserBean) personAdapter.getItem(position);
                         if (!userBean.canSelect)
                         {
                             return;
