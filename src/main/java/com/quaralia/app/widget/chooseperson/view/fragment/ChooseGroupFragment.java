@@ -219,11 +219,11 @@ public class ChooseGroupFragment extends BaseChooseFragment implements GroupView
     public final ChooseBaseAdapter.OnItemSelectListener createMemberListener() {
         return new ChooseBaseAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(int position, int whichAdapter, boolean isSelect) {
+            public void onItemSelected(int position, int type, boolean isSelect) {
                 LinkedHashSet<UserBean> choosedSet = getChoosedUsers();
-                // Only member rows (whichAdapter 1) are handled, and only when a selection set
+                // Only member rows (type 1) are handled, and only when a selection set
                 // exists.
-                if (whichAdapter == 1 && choosedSet != null) {
+                if (type == 1 && choosedSet != null) {
                     GroupUserBean groupUserBean =
                             (GroupUserBean) getAdapter(ChooseGroupFragment.this).getDatas().get(position);
 
