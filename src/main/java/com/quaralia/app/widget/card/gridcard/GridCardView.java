@@ -67,7 +67,7 @@ public class GridCardView extends AbsGridCardView {
         return appBeans;
     }
 
-    public GridBanner<ApplicationBean> getGb() {
+    public GridBanner<ApplicationBean> getGridBanner() {
         return gridBanner;
     }
 
