@@ -84,7 +84,7 @@ public class GridCardView extends AbsGridCardView {
     public List<List<ApplicationBean>> getPaginableData() {
         // Both counts must be positive for pages to have items.
         int maxNum = spanCount * maxLineCount;
-        List<List<ApplicationBean>> pageAble = new ArrayList<>();
+        List<List<ApplicationBean>> pages = new ArrayList<>();
         for (int i = 0, n = 0; i < appBeans.size(); i++) {
             n++;
             // Page n ends at n * maxNum, or at the list size on the last page.
@@ -94,12 +94,12 @@ public class GridCardView extends AbsGridCardView {
                 end = appBeans.size();
                 outOfSize = true;
             }
-            pageAble.add(appBeans.subList(i * maxNum, end));
+            pages.add(appBeans.subList(i * maxNum, end));
             if (outOfSize) {
                 break;
             }
         }
-        return pageAble;
+        return pages;
     }
 
     public int getSpanCount() {
