@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         tvRight.setText(getString(com.quaralia.baidumap.R.string.clear));
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
-        ViewLayouts.setMarginDp(tvRight, 13, 8388613);
+        ViewLayouts.setMarginDp(tvRight, 13, Gravity.END);
 
         ouRv.setLayoutManager(new LinearLayoutManager(this) {
             @Override
