@@ -142,8 +142,8 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         selectRv.setAdapter(personAdapter);
         // Only the person list gets this helper, built over userList and personAdapter. The other
         // three lists do not.
-        ItemTouchHelper mCollectionLoader = new ItemTouchHelper(new ListSortCallback<>(userList, personAdapter));
-        mCollectionLoader.attachToRecyclerView(selectRv);
+        ItemTouchHelper sortTouchHelper = new ItemTouchHelper(new ListSortCallback<>(userList, personAdapter));
+        sortTouchHelper.attachToRecyclerView(selectRv);
 
 
         updateVisibility();
