@@ -63,7 +63,7 @@ class BigCardView @JvmOverloads constructor(
         // The sheet takes 80% of the screen height; a 2000 px screen gives 1600 px. The slide
         // animations move by this same amount.
         maxHeight = resources.displayMetrics.heightPixels * 0.8F
-        addView(binding.root, LayoutParams(-1, maxHeight.toInt()).apply {
+        addView(binding.root, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight.toInt()).apply {
             gravity = Gravity.BOTTOM
         })
 
