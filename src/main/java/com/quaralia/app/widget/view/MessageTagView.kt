@@ -11,6 +11,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.quaralia.mobileframenew.mshield.shandong.R
 import app.ui.binding.MessageTagBinding
@@ -54,7 +55,7 @@ class MessageTagView @JvmOverloads constructor(
         // drawable makes the framework call onDraw for this ViewGroup.
         super.setBackgroundColor(Color.TRANSPARENT)
         binding = MessageTagBinding.inflate(LayoutInflater.from(context), this, false)
-        addView(binding.botMsgcount, -2, -2)
+        addView(binding.botMsgcount, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     fun initPaint() {
