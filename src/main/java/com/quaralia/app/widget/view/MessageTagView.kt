@@ -74,12 +74,11 @@ class MessageTagView @JvmOverloads constructor(
         val specSize = MeasureSpec.getSize(measureSpec)
         // AT_MOST is capped at 200 px. Other modes take the spec size as given, so an UNSPECIFIED
         // 0 leads to a zero-size bitmap, which createBitmap rejects.
-        val result = if (specMode == MeasureSpec.AT_MOST) {
+        return if (specMode == MeasureSpec.AT_MOST) {
             min(specSize, 200)
         } else {
             specSize
         }
-        return result
     }
 
 
