@@ -73,9 +73,9 @@ public class EpointSignMenuActivity extends Activity implements View.OnClickList
         data.add(new SignResultBean(fileName, type, String.valueOf(time)));
         //返回Jason数据
         Intent intent = new Intent();
-        String dataJason = gson.toJson(data);
-        intent.putExtra(SignPad.INFO_LIST, dataJason);
-        intent.putExtra(SignPad.SIGN_EJS_DATA, dataJason);
+        String dataJson = gson.toJson(data);
+        intent.putExtra(SignPad.INFO_LIST, dataJson);
+        intent.putExtra(SignPad.SIGN_EJS_DATA, dataJson);
         setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, 0);
@@ -106,9 +106,9 @@ public class EpointSignMenuActivity extends Activity implements View.OnClickList
             }
         }
         //结束返回数据
-        String dataJason = gson.toJson(signResultBeanList);
-        intent.putExtra(SignPad.INFO_LIST, dataJason);
-        intent.putExtra(SignPad.SIGN_EJS_DATA, dataJason);
+        String dataJson = gson.toJson(signResultBeanList);
+        intent.putExtra(SignPad.INFO_LIST, dataJson);
+        intent.putExtra(SignPad.SIGN_EJS_DATA, dataJson);
         setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, 0);
