@@ -56,11 +56,11 @@ public class CrashCatch {
     }
 
     public void init(Context context) {
-        Context mContext = context.getApplicationContext();
-        NetUtil.getInstance().init(mContext);
-        String timeInterval = mContext.getString(R.string.appboot_time_interval);
-        String crashNumber = mContext.getString(R.string.appboot_crash_number);
-        TriggerUtil.getInstance().init(mContext, timeInterval, crashNumber);
+        Context appContext = context.getApplicationContext();
+        NetUtil.getInstance().init(appContext);
+        String timeInterval = appContext.getString(R.string.appboot_time_interval);
+        String crashNumber = appContext.getString(R.string.appboot_crash_number);
+        TriggerUtil.getInstance().init(appContext, timeInterval, crashNumber);
     }
 
     /**
@@ -117,10 +117,10 @@ public class CrashCatch {
      *
      * @param exceptionHandler 异常处理接口
      */
-    public void setExceptionHandler(final Application mContext, final ExceptionHandler exceptionHandler) {
+    public void setExceptionHandler(final Application application, final ExceptionHandler exceptionHandler) {
         CrashCatch.mExceptionHandler = exceptionHandler;
 
-        initAppBoot(mContext);
+        initAppBoot(application);
 
         // Both steps come before the default handler is installed.
         initActivityKiller();
@@ -151,12 +151,12 @@ public class CrashCatch {
     /**
      * 初始化各种辅助
      *
-     * @param mContext
+     * @param application
      */
-    private void initAppBoot(Application mContext) {
-        ClearDataUtil.getInstance().init(mContext);
-        CommonUtil.getInstance().init(mContext);
-        PluginManager.getInstance().init(mContext);
+    private void initAppBoot(Application application) {
+        ClearDataUtil.getInstance().init(application);
+        CommonUtil.getInstance().init(application);
+        PluginManager.getInstance().init(application);
     }
 
     /**
