@@ -35,13 +35,13 @@ public class NetUtil {
      */
     private String getAppBootUrl(String baseUrl) {
         String appKey = mContext.getString(R.string.app_key);
-        String appboot_platform = mContext.getString(R.string.platform);
+        String platform = mContext.getString(R.string.platform);
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
         sb.append(mContext.getString(R.string.appboot_middle_part_json));
         sb.append(appKey);
         sb.append("_");
-        sb.append(appboot_platform);
+        sb.append(platform);
         sb.append(".json");
         return sb.toString();
     }
