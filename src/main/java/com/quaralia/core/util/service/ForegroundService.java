@@ -49,7 +49,7 @@ public class ForegroundService extends Service {
 
 
     public final Notification buildNotification() {
-        NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String CHANNEL_ONE_ID = "location_notification_channel_id_01";
         // Channels exist only from Android O; on older versions the builder ignores the channel
         // id.
@@ -60,8 +60,8 @@ public class ForegroundService extends Service {
             notificationChannel.setDescription("持续获取定位信息");
             // Creating a channel whose id already exists does not add a second one, so this can
             // run on every service start.
-            if (mManager != null) {
-                mManager.createNotificationChannel(notificationChannel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
             }
         }
 
