@@ -365,13 +365,13 @@ public class SimpleRequest<T> {
                 }
 
                 @Override
-                public void onFailure(int httpCode, String response, JsonObject resultInfo) {
+                public void onFailure(int httpCode, String message, JsonObject resultInfo) {
                     String textInfo = null;
                     // A 401 or 403 from the refresh itself is reported without text.
                     if (httpCode == 403 || httpCode == 401) {
                         textInfo = null;
                     } else {
-                        textInfo = response;
+                        textInfo = message;
                     }
                     simpleCallBack.onFailure(httpCode, textInfo, resultInfo);
                 }
