@@ -137,7 +137,7 @@ public abstract class PluginApplication extends AppContext {
 		}
 	}
 
-	public void addPlugin(Class<? extends PluginBase> pl) {
+	public void addPlugin(Class<? extends PluginBase> pluginClass) {
 		if (plugins == null) {
 			plugins = new ArrayList<>();
 		}
@@ -145,12 +145,12 @@ public abstract class PluginApplication extends AppContext {
 			for (ActionBinding actionBinding : plugins) {
 				// Bindings are unique by class name. A repeated registration is ignored, so the
 				// list keeps first-seen order.
-				if (pl.getName().equals(actionBinding.actionClass.getName())) {
+				if (pluginClass.getName().equals(actionBinding.actionClass.getName())) {
 					return;
 				}
 			}
 		}
-		ActionBinding ab = new ActionBinding(pl);
+		ActionBinding ab = new ActionBinding(pluginClass);
 		plugins.add(ab);
 	}
 
