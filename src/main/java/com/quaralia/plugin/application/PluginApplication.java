@@ -99,10 +99,10 @@ public abstract class PluginApplication extends AppContext {
 		int resID = ResManager.getResourseIdByName("array", "plugin_provider");
 		if (resID > 0) {
 			providers = getResources().getStringArray(resID);
-			for (String s : providers) {
-				if (!TextUtils.isEmpty(s)) {
+			for (String className : providers) {
+				if (!TextUtils.isEmpty(className)) {
 					try {
-						Class pluginClass = Class.forName(s);
+						Class pluginClass = Class.forName(className);
 						// Only direct subclasses of PluginBase are accepted. Deeper subclasses are
 						// ignored without a log, and unknown class names are only logged.
 						if (pluginClass != null && pluginClass.getSuperclass() == PluginBase.class) {
