@@ -37,12 +37,12 @@ public class HuaWeiService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // An empty token is neither saved nor reported. The token is saved before it is reported.
-        if(!TextUtils.isEmpty(s)) {
-            PushAliasService.saveToken(HuaWeiService.this, s);
-            PushReporter.reportToken(HuaWeiService.this, s);
+        if(!TextUtils.isEmpty(token)) {
+            PushAliasService.saveToken(HuaWeiService.this, token);
+            PushReporter.reportToken(HuaWeiService.this, token);
         }
     }
 
