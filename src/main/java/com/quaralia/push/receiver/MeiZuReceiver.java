@@ -28,23 +28,23 @@ public class MeiZuReceiver extends MZPushMessageReceiver {
 	 * The raw pass-through payload goes to EventBus subscribers under "content", without parsing.
 	 */
 	@Override
-	public void onMessage(Context context, String s) {
-		super.onMessage(context, s);
+	public void onMessage(Context context, String content) {
+		super.onMessage(context, content);
 		// 20481: pass-through message arrived
 		EventMessage message = new EventMessage(20481);
 		Map<String,Object> data = new HashMap<String,Object>();
-		data.put("content", s);
+		data.put("content", content);
 		message.data = data;
 		EventBus.getDefault().post(message);
 	}
 
 	@Override
-	public void onNotifyMessageArrived(Context context, String s) {
-		super.onNotifyMessageArrived(context, s);
+	public void onNotifyMessageArrived(Context context, String content) {
+		super.onNotifyMessageArrived(context, content);
 		// 20482: notification message arrived
 		EventMessage message = new EventMessage(20482);
 		Map<String,Object> data = new HashMap<String,Object>();
-		data.put("content", s);
+		data.put("content", content);
 		message.data = data;
 		EventBus.getDefault().post(message);
 	}
