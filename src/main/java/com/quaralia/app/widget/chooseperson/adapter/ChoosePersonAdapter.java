@@ -36,23 +36,23 @@ import java.util.List;
 public class ChoosePersonAdapter extends ChooseBaseAdapter {
     
     public final List<Selectable> datas = new ArrayList<>();
-    public OUBean curentOu;
+    public OUBean currentOu;
     public boolean ouOnly = false;// 是否只能选择机构
 
     public ChoosePersonAdapter(Context context) {
         super(context);
     }
 
-    public ChoosePersonAdapter(Context context, OUBean curentOu) {
+    public ChoosePersonAdapter(Context context, OUBean currentOu) {
         super(context);
-        refreshData(curentOu);
+        refreshData(currentOu);
     }
 
-    public ChoosePersonAdapter(Context context, OUBean curentOu, String subtitleTemplate) {
+    public ChoosePersonAdapter(Context context, OUBean currentOu, String subtitleTemplate) {
         super(context);
         // Subtitle template of the person rows (see ChooseBaseAdapter.createOuViewHolderTitle).
         this.subtitleTemplate = subtitleTemplate;
-        refreshData(curentOu);
+        refreshData(currentOu);
     }
     
     public List<Selectable> getDatas() {
@@ -77,7 +77,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
     }
     
     public OUBean getCurrentOu() {
-        return curentOu;
+        return currentOu;
     }
     
     public Selectable getItem(int position) {
@@ -365,22 +365,22 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
     }
     
     /**
-     * curentOu must not be null. With contact_user_top "1", users come before child OUs. OU-only
+     * currentOu must not be null. With contact_user_top "1", users come before child OUs. OU-only
      * mode lists child OUs alone. The constructors call this while ouOnly is still false, so
      * setOuOnly(true) needs a later refreshData to take effect.
      */
-    public void refreshData(OUBean curentOu) {
-        this.curentOu = curentOu;
+    public void refreshData(OUBean currentOu) {
+        this.currentOu = currentOu;
         datas.clear();
         if (ouOnly) {
-            datas.addAll(curentOu.oulist);
+            datas.addAll(currentOu.oulist);
         } else {
             if (TextUtils.equals("1", context.getString(R.string.contact_user_top))) {
-                datas.addAll(curentOu.userlist);
-                datas.addAll(curentOu.oulist);
+                datas.addAll(currentOu.userlist);
+                datas.addAll(currentOu.oulist);
             } else {
-                datas.addAll(curentOu.oulist);
-                datas.addAll(curentOu.userlist);
+                datas.addAll(currentOu.oulist);
+                datas.addAll(currentOu.userlist);
             }
             
         }
