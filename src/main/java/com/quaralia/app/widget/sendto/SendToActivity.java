@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
  * computer.
  */
 public class SendToActivity extends ChoosePersonActivity {
-    public SendToPresenter presenter2;
+    public SendToPresenter sendToPresenter;
 
     public static void go(Activity activity) {
         // Clears FileManager before the picker opens. The calling activity is finished, so the
@@ -57,9 +57,9 @@ public class SendToActivity extends ChoosePersonActivity {
         } else {
             super.initView();
         }
-        // presenter2 keeps the concrete type, which reloadData needs for sendFile and
+        // sendToPresenter keeps the concrete type, which reloadData needs for sendFile and
         // sendToMyComputer.
-        presenter = presenter2 = new SendToPresenter(pageControl, this);
+        presenter = sendToPresenter = new SendToPresenter(pageControl, this);
         pageControl.getNavBar().show();
         pageControl.getNavBar().getViewHolder().leftText1.setText(getString(R.string.cancel));
         pageControl.getNavBar().getViewHolder().leftText1.setVisibility(View.VISIBLE);
@@ -107,11 +107,11 @@ public class SendToActivity extends ChoosePersonActivity {
             // This marker is added by SendToMainFragment. Only the first element is checked, so it
             // counts only when the set was cleared or empty before the marker went in.
             if (TextUtils.equals(user.userguid, "send_to_my_computer")) {
-                presenter2.sendToMyComputer();
+                sendToPresenter.sendToMyComputer();
                 return;
             }
         }
         // A null or empty user set is allowed; sendFile skips it.
-        presenter2.sendFile(users, getChoosedChatGroup());
+        sendToPresenter.sendFile(users, getChoosedChatGroup());
     }
 }
