@@ -49,12 +49,12 @@ public class ChooseGroupFragment extends BaseChooseFragment implements GroupView
      * Static accessors let the inner listeners read the adapter and presenter that are current at
      * call time.
      */
-    public static ChooseGroupAdapter getAdapter(ChooseGroupFragment f) {
-        return f.adapter;
+    public static ChooseGroupAdapter getAdapter(ChooseGroupFragment fragment) {
+        return fragment.adapter;
     }
 
-    public static IChooseGroupModule.IPresenter getPresenter(ChooseGroupFragment f) {
-        return f.presenter;
+    public static IChooseGroupModule.IPresenter getPresenter(ChooseGroupFragment fragment) {
+        return fragment.presenter;
     }
 
     /**
