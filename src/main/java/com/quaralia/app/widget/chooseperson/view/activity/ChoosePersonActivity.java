@@ -267,10 +267,10 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChooseView,
         // 通过builder启动
         Serializable serializable = intent.getSerializableExtra("builder");
         // 通过ejs启动
-        String option = intent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
         // ejs callers pass flags as string extras, where "1" means true. isOuOnly is parsed as an
         // int, and only the value 1 enables it.
-        if (TextUtils.equals(option, "ejs")) {
+        if (TextUtils.equals(from, "ejs")) {
             String userGuids = intent.getStringExtra("userguids");
             String selectedUsers = intent.getStringExtra("selectedUsers");
             ChoosePersonBuilder builder = ChoosePersonBuilder.fromActivity(this);
