@@ -44,19 +44,19 @@ public class Epth5CachePage extends Epth5BasePage {
 
                 String originIndex = epth5UriBean.getIndexPage();
                 if (!TextUtils.isEmpty(originIndex)) {
-                    int i1 = originIndex.indexOf("#");
-                    int i2 = originIndex.indexOf("?");
-                    int j = -1;
-                    if (i1 > -1 && i2 > -1) {
-                        j = Math.min(i1, i2);
-                    } else if (i1 > -1) {
-                        j = i1;
-                    } else if (i2 > -1) {
-                        j = i2;
+                    int hashIndex = originIndex.indexOf("#");
+                    int queryIndex = originIndex.indexOf("?");
+                    int separatorIndex = -1;
+                    if (hashIndex > -1 && queryIndex > -1) {
+                        separatorIndex = Math.min(hashIndex, queryIndex);
+                    } else if (hashIndex > -1) {
+                        separatorIndex = hashIndex;
+                    } else if (queryIndex > -1) {
+                        separatorIndex = queryIndex;
                     }
-                    if (j > 0) {
+                    if (separatorIndex > 0) {
                         indexPage = originIndex;
-                    } else if (j == 0) {
+                    } else if (separatorIndex == 0) {
                         // 加上默认的indexpage
                         indexPage = "index.html" + originIndex;
                     }
