@@ -521,23 +521,23 @@ public class AppletUpdater {
                     return true;
                 } else {
                     int suffixIndex1 = leftVersion[2].indexOf("-SNAPSHOT");
-                    String v11 = leftVersion[2];
+                    String leftThirdPart = leftVersion[2];
                     if (suffixIndex1 > 0) {
-                        v11 = v11.substring(0, v11.length() - "-SNAPSHOT".length());
+                        leftThirdPart = leftThirdPart.substring(0, leftThirdPart.length() - "-SNAPSHOT".length());
                     }
                     int suffixIndex2 = rightVersion[2].indexOf("-SNAPSHOT");
-                    String v2 = rightVersion[2];
+                    String rightThirdPart = rightVersion[2];
                     if (suffixIndex2 > 0) {
-                        v2 = v2.substring(0, v2.length() - "-SNAPSHOT".length());
+                        rightThirdPart = rightThirdPart.substring(0, rightThirdPart.length() - "-SNAPSHOT".length());
                     }
-                    if (TextUtils.equals(v11, v2)) {
+                    if (TextUtils.equals(leftThirdPart, rightThirdPart)) {
                         if (suffixIndex2 > 0) {
                             return true;
                         } else {
                             return false;
                         }
                     }
-                    ret = compareThirdPart(v2, v11);
+                    ret = compareThirdPart(rightThirdPart, leftThirdPart);
                     if (ret > 0) {
                         return true;
                     }
