@@ -154,8 +154,8 @@ public class IOApi implements IBridgeImpl {
                 }
 
                 @Override
-                public void connectTrialEnd(DownloadTask downloadTask, int i, Map<String, List<String>> map) {
-                    super.connectTrialEnd(downloadTask, i, map);
+                public void connectTrialEnd(DownloadTask downloadTask, int responseCode, Map<String, List<String>> headerFields) {
+                    super.connectTrialEnd(downloadTask, responseCode, headerFields);
 
                     if (downloadTask.getSetConnectionCount() != null && downloadTask.getSetConnectionCount() == 1) {
                         return;
@@ -163,11 +163,11 @@ public class IOApi implements IBridgeImpl {
 
                     // 响应头中带有 content-range 且包含总长度时才视为支持断点续传
                     boolean support = false;
-                    if (map.toString().toLowerCase().contains("content-range")) {
-                        for (String key : map.keySet()) {
+                    if (headerFields.toString().toLowerCase().contains("content-range")) {
+                        for (String key : headerFields.keySet()) {
                             if ("content-range".equalsIgnoreCase(key)) {
 
-                                List<String> values = map.get(key);
+                                List<String> values = headerFields.get(key);
                                 for (String value : values) {
                                     if (value.contains("/")) {
                                         support = true;
