@@ -188,16 +188,16 @@ public class EpthActionManager {
         return actionFilter;
     }
 
-    public static void setActionFilter(ActionFilter af) {
-        actionFilter = af;
+    public static void setActionFilter(ActionFilter filter) {
+        actionFilter = filter;
     }
 
-    public static void setActionListener(ActionListener al) {
-        actionListener = al;
+    public static void setActionListener(ActionListener listener) {
+        actionListener = listener;
     }
 
-    public static void setActionProvider(ActionProvider prvider) {
-        actionProvider = prvider;
+    public static void setActionProvider(ActionProvider provider) {
+        actionProvider = provider;
     }
 
     /**
