@@ -437,9 +437,9 @@ public class AppletActivityManager {
             Intent intent = activity.getIntent();
             if (intent != null) {
                 // Same extra key that putEnvIntoIntent and putEnvIntoBundle write.
-                Serializable temp = intent.getSerializableExtra("applets_env");
-                if (temp instanceof Epth5Bean) {
-                    return (Epth5Bean) temp;
+                Serializable env = intent.getSerializableExtra("applets_env");
+                if (env instanceof Epth5Bean) {
+                    return (Epth5Bean) env;
                 }
             }
         }
@@ -482,9 +482,9 @@ public class AppletActivityManager {
         if (activity != null) {
             Intent intent = activity.getIntent();
             if (intent != null) {
-                Serializable temp = intent.getSerializableExtra("applets_env");
-                if (temp instanceof Epth5Bean) {
-                    return ((Epth5Bean) temp).getAppid();
+                Serializable env = intent.getSerializableExtra("applets_env");
+                if (env instanceof Epth5Bean) {
+                    return ((Epth5Bean) env).getAppid();
                 }
             }
         }
@@ -553,8 +553,8 @@ public class AppletActivityManager {
         if (activity != null) {
             Intent intent = activity.getIntent();
             if (intent != null) {
-                Serializable temp = intent.getSerializableExtra("applets_env");
-                if (temp instanceof Epth5Bean) {
+                Serializable env = intent.getSerializableExtra("applets_env");
+                if (env instanceof Epth5Bean) {
                     return true;
                 }
             }
