@@ -627,7 +627,7 @@ public class AppletActivityManager {
                                                        .getName())) {
                 FloatWindowManager.dismissFloatWindow();
             } else {
-                FloatWindowManager.onTaskFinished(activity);
+                FloatWindowManager.onActivityResumed(activity);
             }
         }
 

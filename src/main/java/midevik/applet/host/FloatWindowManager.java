@@ -230,8 +230,8 @@ public class FloatWindowManager {
         }
     }
 
-    public static void onTaskFinished(Activity activity) {
-        // The base entry is removed only when the finished activity's task id equals
+    public static void onActivityResumed(Activity activity) {
+        // The base entry is removed only when the resumed activity's task id equals
         // getTokenTime(). The show check below runs either way.
         if (activity.getTaskId() == AppSession.getInstance().getTokenTime()) {
             floatBeans.remove(FloatBean.APP_BASE_BEAN);
