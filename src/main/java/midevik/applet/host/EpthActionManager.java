@@ -241,12 +241,12 @@ public class EpthActionManager {
 
     public interface ActionListener {
 
-        void onActionClick(AppletsFragment fragment, Epth5Bean bean, AboutActionBean PthActionBean);
+        void onActionClick(AppletsFragment fragment, Epth5Bean bean, AboutActionBean actionBean);
     }
 
     public interface ActionFilter {
 
-        boolean isActionVisible(Epth5Bean epth5Bean, AboutActionBean PthActionBean, JsonObject params);
+        boolean isActionVisible(Epth5Bean epth5Bean, AboutActionBean actionBean, JsonObject params);
     }
 
 
