@@ -135,8 +135,8 @@ public class EpthActionManager {
 
         // The key uses the user's userguid. The tip is shown unless the stored value is exactly
         // "1". It shows even after the unsupported-shortcut toast.
-        String loginId = AppSession.getInstance().getUserInfo().optString("userguid");
-        String hideTip = ConfigManager.getConfigValue("hide_shortcut_tip_" + loginId);
+        String userGuid = AppSession.getInstance().getUserInfo().optString("userguid");
+        String hideTip = ConfigManager.getConfigValue("hide_shortcut_tip_" + userGuid);
         if (!TextUtils.equals(hideTip, "1")) {
             new ShortcutTipDialog()
                     .show(fragment.getChildFragmentManager(), "short_cut_tip");
