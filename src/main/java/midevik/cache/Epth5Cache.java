@@ -144,11 +144,11 @@ public class Epth5Cache {
         // Only the part up to and including ".html" (5 chars) is checked on disk, so any hash or
         // query after it is ignored. If that file is missing, the older builder is used with the
         // appid check off.
-        int i = url.indexOf(".html");
-        if (i > -1) {
-            String path2 = url.substring(0, i + 5);
-            File aTry = new File(path2);
-            if (aTry.exists()) {// url中有代表文件路径的html
+        int htmlIndex = url.indexOf(".html");
+        if (htmlIndex > -1) {
+            String htmlFilePath = url.substring(0, htmlIndex + 5);
+            File htmlFile = new File(htmlFilePath);
+            if (htmlFile.exists()) {// url中有代表文件路径的html
                 return url;
             }
         }
@@ -291,8 +291,8 @@ public class Epth5Cache {
             if (!dir.isDirectory()) {
                 continue;
             }
-            File temp = new File(dir, "plugin.json");
-            if (temp.exists()) {
+            File pluginJsonFile = new File(dir, "plugin.json");
+            if (pluginJsonFile.exists()) {
                 return dir;
             }
         }
