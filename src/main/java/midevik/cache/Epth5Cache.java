@@ -360,13 +360,13 @@ public class Epth5Cache {
             return false;
         }
         File pluginDir = getPluginDir();
-        boolean r = false;
+        boolean moved = false;
         if (FilesKt.deleteRecursively(pluginDir)) {
-            r = unzippingDir.renameTo(pluginDir);
+            moved = unzippingDir.renameTo(pluginDir);
         }
-        if (r) {
-            r = FilesKt.deleteRecursively(unzippingDir);
+        if (moved) {
+            moved = FilesKt.deleteRecursively(unzippingDir);
         }
-        return r;
+        return moved;
     }
 }
