@@ -99,11 +99,11 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
             pageLoader = new AppletUpdater(getAppid(), epth5Bean.epth5UriBean.isDebug(), pluginCache);
             // Updater callbacks are posted to the UI thread and dropped once the fragment has no
             // activity. Only state code 3 passes true.
-            pageLoader.setStateListener((code, flag) -> {
+            pageLoader.setStateListener((status, detail) -> {
                 Activity activity = host.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
-                        host.showUpdateState(code == 3);
+                        host.showUpdateState(status == 3);
                     });
                 }
             });
@@ -238,7 +238,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
     }
 
     public void subscribeLoad() {
-        Disposable subscribe = fetchDetail()
+        Disposable disposable = fetchDetail()
                 .subscribe(new Consumer<IEpth5DetailBean>() {
                     @Override
                     public void accept(IEpth5DetailBean localData) {
@@ -252,11 +252,11 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                             host.onLoadFailed();
                         }
                     }
-                }, e1 -> {
-                    e1.printStackTrace();
+                }, error -> {
+                    error.printStackTrace();
                 });
 
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     public void loadPageUrl(String url) {
@@ -322,28 +322,28 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
         PluginJsonBean pluginJsonBean = pluginCache.getPluginJson();
 
         Disposable disposable = observable
-                .map(r -> {
+                .map(result -> {
                     // 检查，此版本是否支持使用
-                    if (r.isSuccess()) {
+                    if (result.isSuccess()) {
                         // A successful result for a package this version can't run becomes error
                         // -11.
                         if (pluginJsonBean != null && !pageLoader.isCompatible(pluginJsonBean)) {
-                            r.setError(-11, AppContext.getContext().getString(R.string.midevik_ejs_version_incompatible), null);
+                            result.setError(-11, AppContext.getContext().getString(R.string.midevik_ejs_version_incompatible), null);
                         }
                     }
 
-                    return r;
+                    return result;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> {
-                    if (!r.isSuccess()) {
-                        throw new ApiException(r.code, r.message, r.data);
+                .subscribe(result -> {
+                    if (!result.isSuccess()) {
+                        throw new ApiException(result.code, result.message, result.data);
                     }
 
-                    onDetailResult(r);
-                }, e1 -> {
-                    if (e1 instanceof ApiException) {
-                        int code = ((ApiException) e1).getCode();
+                    onDetailResult(result);
+                }, error -> {
+                    if (error instanceof ApiException) {
+                        int code = ((ApiException) error).getCode();
                         // With a cached page already opening, only codes 1008 and -11 are shown.
                         // Otherwise every ApiException code is.
                         if (needUpdate) {
@@ -366,7 +366,7 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
                             }
                         }
                     }
-                    e1.printStackTrace();
+                    error.printStackTrace();
                 });
         disposables.add(disposable);
     }
