@@ -380,8 +380,8 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
         }
     }
 
-    public void setPageLoaded(boolean b) {
-        this.pageLoaded = b;
+    public void setPageLoaded(boolean loaded) {
+        this.pageLoaded = loaded;
     }
 
     @Override
@@ -488,8 +488,8 @@ public class Epth5BasePage extends WebConstants implements Epth5Source {
     }
 
     @Override
-    public void onVisibleChanged(boolean flag) {
-        super.onVisibleChanged(flag);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         onPageResumed();
     }
 }
