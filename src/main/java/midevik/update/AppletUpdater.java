@@ -44,7 +44,7 @@ public class AppletUpdater {
 
     public final String appId;
 
-    public final boolean skipDownload;
+    public final boolean debug;
 
     public final Epth5Cache pluginFiles;
 
@@ -56,13 +56,13 @@ public class AppletUpdater {
 
     public RecoverySystem.ProgressListener progressListener;
 
-    public AppletUpdater(String appId, boolean skipDownload) {
-        this(appId, skipDownload, new Epth5Cache(appId, skipDownload));
+    public AppletUpdater(String appId, boolean debug) {
+        this(appId, debug, new Epth5Cache(appId, debug));
     }
 
-    public AppletUpdater(String appId, boolean skipDownload, Epth5Cache pluginFiles) {
+    public AppletUpdater(String appId, boolean debug, Epth5Cache pluginFiles) {
         this.appId = appId;
-        this.skipDownload = skipDownload;
+        this.debug = debug;
         this.pluginFiles = pluginFiles;
     }
 
@@ -121,7 +121,7 @@ public class AppletUpdater {
     public Observable<ResultHolder<? extends IEpth5DetailBean, Void>> handleDetails(
             Observable<? extends IEpth5DetailBean> observable) {
 
-        if (skipDownload) {
+        if (debug) {
             return processWithoutDownload(observable);
         }
 
