@@ -122,7 +122,7 @@ public class AppletUpdater {
             Observable<? extends IEpth5DetailBean> observable) {
 
         if (debug) {
-            return processWithoutDownload(observable);
+            return processWithFreshDownload(observable);
         }
 
         return observable
@@ -290,7 +290,7 @@ public class AppletUpdater {
     }
 
     public Observable<ResultHolder<? extends IEpth5DetailBean, Void>>
-    processWithoutDownload(Observable<? extends IEpth5DetailBean> observable) {
+    processWithFreshDownload(Observable<? extends IEpth5DetailBean> observable) {
         return observable.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
