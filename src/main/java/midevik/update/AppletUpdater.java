@@ -309,12 +309,12 @@ public class AppletUpdater {
                     @Override
                     public ResultHolder<? extends IEpth5DetailBean, Void> apply(
                             Pair<Integer, IEpth5DetailBean> data) throws Exception {
-                        ResultHolder<Void, Void> dataHolder = resolveStatus(data);
+                        ResultHolder<Void, Void> resolved = resolveStatus(data);
                         ResultHolder<IEpth5DetailBean, Void> retVal = new ResultHolder<>();
-                        if (dataHolder.isSuccess()) {
-                            retVal.success(dataHolder.code, dataHolder.message, data.second);
+                        if (resolved.isSuccess()) {
+                            retVal.success(resolved.code, resolved.message, data.second);
                         } else {
-                            retVal.failure(dataHolder.code, dataHolder.message, dataHolder.extra);
+                            retVal.failure(resolved.code, resolved.message, resolved.extra);
                         }
                         return retVal;
                     }
