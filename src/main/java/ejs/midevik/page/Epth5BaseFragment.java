@@ -375,9 +375,9 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
     /**
      * Both progress setters do nothing when the subclass created no LoadingHolder.
      */
-    public void setProgressVisible(boolean isShow) {
+    public void setProgressVisible(boolean visible) {
         if (loadingHolder != null) {
-            loadingHolder.setProgressVisible(isShow);
+            loadingHolder.setProgressVisible(visible);
         }
     }
 
@@ -493,8 +493,8 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
         /**
          * 显示进度
          */
-        public void setProgressVisible(boolean isShow) {
-            if (isShow) {
+        public void setProgressVisible(boolean visible) {
+            if (visible) {
                 progressText.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the text's space, so the layout does not shift.
