@@ -465,10 +465,10 @@ public abstract class Epth5BaseFragment extends EjsFragment implements Epth5Page
         }
 
         public void loadLogo(String logoUrl) {
-            RequestBuilder<Bitmap> loadLogo = Glide.with(rootView.getContext()).asBitmap();
-            loadLogo.apply(RequestOptions.centerCropTransform().error(R.mipmap.img_logo).placeholder(R.mipmap.img_logo));
-            loadLogo.load(logoUrl);
-            loadLogo.into(logoView);
+            RequestBuilder<Bitmap> request = Glide.with(rootView.getContext()).asBitmap();
+            request.apply(RequestOptions.centerCropTransform().error(R.mipmap.img_logo).placeholder(R.mipmap.img_logo));
+            request.load(logoUrl);
+            request.into(logoView);
         }
 
         /**
