@@ -28,11 +28,10 @@ public class Epth5CardFragment extends Epth5BaseFragment {
     public Epth5CachePage pagePresenter;
 
     /**
-     * Builds a card page. The bundle always carries pageStyle -1. The pageStyle argument is kept
-     * as fixedHeight, and the callback is set on the field directly rather than through the
-     * arguments.
+     * Builds a card page. The bundle always carries pageStyle -1. fixedHeight and the callback are
+     * set on the fields directly rather than through the arguments.
      */
-    public static Epth5CardFragment newInstance(EJSBean ejsBean, int pageStyle, int bottomMargin, PageCallback callback) {
+    public static Epth5CardFragment newInstance(EJSBean ejsBean, int fixedHeight, int bottomMargin, PageCallback callback) {
         Epth5CardFragment fragment = new Epth5CardFragment();
         Bundle args = new Bundle();
         args.putSerializable("bean", ejsBean);
@@ -40,7 +39,7 @@ public class Epth5CardFragment extends Epth5BaseFragment {
         args.putInt("pageStyle", -1);
         fragment.setArguments(args);
         fragment.callback = callback;
-        fragment.fixedHeight = pageStyle;
+        fragment.fixedHeight = fixedHeight;
         return fragment;
     }
 
