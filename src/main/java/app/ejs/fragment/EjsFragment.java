@@ -47,12 +47,12 @@ public class EjsFragment extends BaseFragment implements EjsPageView {
      * view gets a fixed height, no NavigationHelper is created, status-bar reservation is skipped,
      * and right-button clicks go to the embedded handler.
      */
-    public static EjsFragment newInstanceWithCallback(EJSBean bean, int webHeight,
-                                                      int maxLlContentMarginTop, PageCallback callback) {
+    public static EjsFragment newInstanceWithCallback(EJSBean bean, int fixedHeight,
+                                                      int topOffset, PageCallback callback) {
         final EjsFragment instance = newInstance(bean);
         instance.callback = callback;
-        instance.fixedHeight = webHeight;
-        instance.topOffset = maxLlContentMarginTop;
+        instance.fixedHeight = fixedHeight;
+        instance.topOffset = topOffset;
         return instance;
     }
 
