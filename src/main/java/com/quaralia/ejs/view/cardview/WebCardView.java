@@ -134,10 +134,10 @@ public class WebCardView extends CardView implements PageCallback {
      * @param fixFragmentManager FragmentManager
      * @param ejsBean       与子Fragment相关的EJS页面信息
      * @param defaultHeight 指定的子Fragment高度
-     * @param pageStyle     页面的样式
+     * @param topOffset     页面内容的顶部偏移
      * @return EjsFragment对象
      */
-    public EjsFragment createEjsFragment(FragmentManager fixFragmentManager, EJSBean ejsBean, int defaultHeight, int pageStyle) {
+    public EjsFragment createEjsFragment(FragmentManager fixFragmentManager, EJSBean ejsBean, int defaultHeight, int topOffset) {
         if (ejsBean == null || rlCardBody == null) {
             return null;
         }
@@ -148,7 +148,7 @@ public class WebCardView extends CardView implements PageCallback {
             t.remove(f);
             t.commitAllowingStateLoss();
         }
-        ejsFragment = EjsFragment.newInstanceWithCallback(ejsBean, defaultHeight, pageStyle, this);
+        ejsFragment = EjsFragment.newInstanceWithCallback(ejsBean, defaultHeight, topOffset, this);
         return ejsFragment;
     }
 
