@@ -72,16 +72,16 @@ public class WebCardView extends CardView implements PageCallback {
     /**
      * 把EjsFragment绑定到CardView中
      *
-     * @param fixFragmentManager FragmentManager
+     * @param fragmentManager FragmentManager
      * @param fragment           EjsFragment对象, 可通过调用createEjsFragment构造
      * @param tag                Fragment的tag, 与EJSBean绑定
      */
-    public void attachFragment(FragmentManager fixFragmentManager, EjsFragment fragment, String tag) {
+    public void attachFragment(FragmentManager fragmentManager, EjsFragment fragment, String tag) {
         rlCardBody.removeAllViews();
-        if (fixFragmentManager != null && fragment != null) {
+        if (fragmentManager != null && fragment != null) {
             // 将EjsFragment加入卡片内容容器中
-            FragmentTransaction transaction = fixFragmentManager.beginTransaction();
-            Fragment previous = fixFragmentManager.findFragmentById(rlCardBody.getId());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment previous = fragmentManager.findFragmentById(rlCardBody.getId());
             if (previous != null && previous != fragment) {
                 transaction.remove(previous);
             }
@@ -131,20 +131,20 @@ public class WebCardView extends CardView implements PageCallback {
 
     /**
      * 根据传入的EJS页面的相关信息创建EjsFragment，便于其他自定义CardView模仿WebCardView创建CardView
-     * @param fixFragmentManager FragmentManager
+     * @param fragmentManager FragmentManager
      * @param ejsBean       与子Fragment相关的EJS页面信息
      * @param defaultHeight 指定的子Fragment高度
      * @param topOffset     页面内容的顶部偏移
      * @return EjsFragment对象
      */
-    public EjsFragment createEjsFragment(FragmentManager fixFragmentManager, EJSBean ejsBean, int defaultHeight, int topOffset) {
+    public EjsFragment createEjsFragment(FragmentManager fragmentManager, EJSBean ejsBean, int defaultHeight, int topOffset) {
         if (ejsBean == null || rlCardBody == null) {
             return null;
         }
         ejsBean.pageStyle = -1;
-        Fragment f = fixFragmentManager.findFragmentByTag(buildFragmentTag(ejsBean));
+        Fragment f = fragmentManager.findFragmentByTag(buildFragmentTag(ejsBean));
         if (f != null) {
-            FragmentTransaction t = fixFragmentManager.beginTransaction();
+            FragmentTransaction t = fragmentManager.beginTransaction();
             t.remove(f);
             t.commitAllowingStateLoss();
         }
