@@ -214,7 +214,7 @@ public class EjsWebClient implements WebViewHost {
     }
 
     @Override
-    public EjsPageView getWebClient() {
+    public EjsPageView getPage() {
         return page;
     }
 

@@ -56,12 +56,12 @@ public class WebViewChromeClient extends WebChromeClient {
     public WebViewHost host;
 
     /**
-     * The host must already return a web client with a title bar, because the PageControl is read
+     * The host must already return a page with a title bar, because the PageControl is read
      * once here.
      */
     public WebViewChromeClient(WebViewHost host){
         this.host = host;
-        this.webContext = host.getWebClient().getTitleBar();
+        this.webContext = host.getPage().getTitleBar();
     }
 
     /**
@@ -79,7 +79,7 @@ public class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // 标准javascript方法，经用户确认后回调该方法允许使用位置信息，保证定位功能可用
-        Context context = host.getWebClient().getWebView().getContext();
+        Context context = host.getPage().getWebView().getContext();
         // The choice arrives later through callback. Retain is false, so the choice is not
         // remembered and the next request prompts again.
         DialogHelper.showConfirm(context, null, origin + " 请求获取您的位置信息", false,
@@ -145,12 +145,12 @@ public class WebViewChromeClient extends WebChromeClient {
         String resultStr = resolveStorageUrl(message);
         // Without a controller there is no bridge to dispatch to. The page is sent to the fallback
         // URL, and the prompt resolves without a value.
-        if (host.getWebClient().getController() != null) {
-            String jsBridgeData = host.getWebClient().getController().getJsBridge().callJava(
-                    host.getWebClient(), resultStr);
+        if (host.getPage().getController() != null) {
+            String jsBridgeData = host.getPage().getController().getJsBridge().callJava(
+                    host.getPage(), resultStr);
             result.confirm(jsBridgeData);
         } else {
-            host.getWebClient().getWebView().loadUrl(WebConstants.FALLBACK_URL);
+            host.getPage().getWebView().loadUrl(WebConstants.FALLBACK_URL);
             result.confirm();
         }
 

@@ -11,7 +11,7 @@ import app.ejs.fragment.EjsPageView;
 import java.util.List;
 
 /**
- * Receives events from both clients. getWebClient must be ready before WebViewChromeClient is
+ * Receives events from both clients. getPage must be ready before WebViewChromeClient is
  * built, since its constructor reads the title bar.
  */
 public interface WebViewHost {
@@ -31,6 +31,6 @@ public interface WebViewHost {
     void notifyPageFinished(WebView view, String url);
     void notifyReceivedError(WebView view, String url, int errorCode, String message);
     List<String> getLoadingUrls();
-    EjsPageView getWebClient();
+    EjsPageView getPage();
     WebFeatureHandler getWebFeatures();
 }
