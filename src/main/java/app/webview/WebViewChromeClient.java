@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  */
 public class WebViewChromeClient extends WebChromeClient {
 
-    public final PageControl webContext;
+    public final PageControl pageControl;
     /**
      * Static, so one flag is shared by every instance of this client. It is set when a custom view
      * is shown.
@@ -61,7 +61,7 @@ public class WebViewChromeClient extends WebChromeClient {
      */
     public WebViewChromeClient(WebViewHost host){
         this.host = host;
-        this.webContext = host.getPage().getTitleBar();
+        this.pageControl = host.getPage().getTitleBar();
     }
 
     /**
@@ -69,7 +69,7 @@ public class WebViewChromeClient extends WebChromeClient {
      * instead of per-app disk storage.
      */
     public final Epth5Bean loadEpth5Bean() {
-        return AppletActivityManager.findEpth5Bean(webContext.getPageContext());
+        return AppletActivityManager.findEpth5Bean(pageControl.getPageContext());
     }
 
     public final boolean hasEpth5Bean() {
@@ -254,7 +254,7 @@ public class WebViewChromeClient extends WebChromeClient {
         // The container is created once, filling the content root, and is kept for later
         // fullscreen sessions. It stays null if the root is not a ViewGroup.
         if (customViewContainer == null) {
-            View rootView = webContext.getContentRoot();
+            View rootView = pageControl.getContentRoot();
             if (rootView instanceof ViewGroup) {
                 customViewContainer = new FrameLayout(rootView.getContext());
                 ( (ViewGroup) rootView).addView(customViewContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -272,7 +272,7 @@ public class WebViewChromeClient extends WebChromeClient {
         customViewContainer.addView(customView);
         customViewContainer.setVisibility(View.VISIBLE);
         customViewContainer.bringToFront();
-        View contentView = webContext.getNavBar().getView();
+        View contentView = pageControl.getNavBar().getView();
         // Saved before hiding, so onHideCustomView can put the bar back as it was.
         originalVisibility = contentView.getVisibility();
         Context context = customViewContainer.getContext();
@@ -296,7 +296,7 @@ public class WebViewChromeClient extends WebChromeClient {
             customViewCallback.onCustomViewHidden();
         } catch (Exception e) {
         }
-        webContext.getNavBar().getView().setVisibility(originalVisibility);
+        pageControl.getNavBar().getView().setVisibility(originalVisibility);
         Context context = customViewContainer.getContext();
         // Orientation is set to portrait, not to whatever was requested before fullscreen.
         if (context instanceof Activity) {
