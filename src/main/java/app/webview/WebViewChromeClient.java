@@ -272,11 +272,11 @@ public class WebViewChromeClient extends WebChromeClient {
         customViewContainer.addView(customView);
         customViewContainer.setVisibility(View.VISIBLE);
         customViewContainer.bringToFront();
-        View contentView = pageControl.getNavBar().getView();
+        View navBarView = pageControl.getNavBar().getView();
         // Saved before hiding, so onHideCustomView can put the bar back as it was.
-        originalVisibility = contentView.getVisibility();
+        originalVisibility = navBarView.getVisibility();
         Context context = customViewContainer.getContext();
-        contentView.setVisibility(View.GONE);
+        navBarView.setVisibility(View.GONE);
         if (context instanceof Activity) {
             ( (Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
