@@ -155,7 +155,7 @@ public class EjsWebClient implements WebViewHost {
 				loadingView.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(appContext, 37.0f),
 						DensityUtil.dpToPx(appContext, 36.0f));
-				lp.addRule(13);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 				((RelativeLayout) page.getTitleBar().findViewById(R.id.llContent)).addView(loadingView,
 						lp);
 			}
