@@ -504,11 +504,11 @@ public class EjsWebClient implements WebViewHost {
 		if (!TextUtils.isEmpty(url) && !WebConstants.BLANK_URL.equals(url)) {
 			if (TextUtils.isEmpty(oauthBaseUrl) || !url.startsWith(oauthBaseUrl)) {
                 if (!url.contains(";jsessionid=")) {
-                    if (history.isEmpty() || !stripPathParams(url).startsWith(stripPathParams((String) this.history.get(this.history.size() - 1)))) {
+                    if (history.isEmpty() || !stripPathParams(url).startsWith(stripPathParams(this.history.get(this.history.size() - 1)))) {
                         if (!TextUtils.equals("token", AppSession.getInstance().getMobileAuthMode()) || this.history.isEmpty()) {
                             this.history.add(url);
                         } else {
-                            if (!stripQuery(url).startsWith(stripQuery((String) this.history.get(this.history.size() - 1)))) {
+                            if (!stripQuery(url).startsWith(stripQuery(this.history.get(this.history.size() - 1)))) {
                                 this.history.add(url);
                             }
                         }
@@ -520,7 +520,7 @@ public class EjsWebClient implements WebViewHost {
 
 	public void updateToolbarVisibility() {
 		if (page != null) {
-			if (page.getWebView().canGoBack() && (history.size() <= 1 || !((String) history.get(history.size() - 2)).contains("/mobileoauth2login"))) {
+			if (page.getWebView().canGoBack() && (history.size() <= 1 || !history.get(history.size() - 2).contains("/mobileoauth2login"))) {
 				if (page instanceof AppletsFragment) {
 					AppletsFragment appletsFragment = (AppletsFragment) page;
 					NavStyleConfig navStyleConfig = appletsFragment.getPresenter2().getEpth5Bean().navStyleConfig;
