@@ -281,16 +281,16 @@ public class EjsWebClient implements WebViewHost {
 		if (this.page != null && (this.page instanceof Epth5PageView)) {
 			Epth5PageView epth5page = (Epth5PageView) this.page;
 			epth5page.hideLoading();
-			Epth5Source i = epth5page.getPresenter();
-			if (i != null && (i instanceof Epth5BasePage)) {
-				PluginJsonBean pluginBean = Epth5BasePage.class.cast(i).getPluginCache().getBean();
+			Epth5Source presenter = epth5page.getPresenter();
+			if (presenter != null && (presenter instanceof Epth5BasePage)) {
+				PluginJsonBean pluginBean = Epth5BasePage.class.cast(presenter).getPluginCache().getBean();
 				if (!(epth5page == null || !(epth5page instanceof Epth5UrlFragment) || pluginBean == null
 						|| !TextUtils.equals("auto", pluginBean.getWindow().getNavigationBarLayoutFromStatusBar())
 						|| epth5page == null)) {
-					EjsFragment fragmentd = (Epth5UrlFragment) epth5page;
-					if (fragmentd != null) {
-						fragmentd.reserveStatusBar = "1";
-						fragmentd.adjustStatusBarPadding(true);
+					EjsFragment urlFragment = (Epth5UrlFragment) epth5page;
+					if (urlFragment != null) {
+						urlFragment.reserveStatusBar = "1";
+						urlFragment.adjustStatusBarPadding(true);
 					}
 				}
 			}
