@@ -402,7 +402,7 @@ public class EjsWebClient implements WebViewHost {
 
     @Override
     public String rewriteUrl(final WebView view, String url) {
-        String urlParams2 = url;
+        String targetUrl = url;
 		if (url.startsWith("tel:")) {
 			String phoneNum = url.substring(4);
 			PhoneIntentHelper.dial(view.getContext(), phoneNum);
@@ -412,10 +412,10 @@ public class EjsWebClient implements WebViewHost {
 			ScreenUtil.sendSms(view.getContext(), phoneNum);
 			return "";
 		} else if ("".equals(oauthBaseUrl)) {
-            if (URLUtil.isValidUrl(urlParams2)) {
-                return StringUtils.urlEncodeNonAscii(urlParams2);
+            if (URLUtil.isValidUrl(targetUrl)) {
+                return StringUtils.urlEncodeNonAscii(targetUrl);
             }
-            return urlParams2;
+            return targetUrl;
 		} else if (url.startsWith(oauthBaseUrl + "login/oauth2login")) {
 			Map<String, String> bridgeObj = new HashMap();
 			bridgeObj.put("method", "refreshToken");
@@ -444,17 +444,17 @@ public class EjsWebClient implements WebViewHost {
 			});
 			return "";
 		} else if ("".equals(oauthBaseUrl) || !url.startsWith(oauthBaseUrl + "rest/oauth2/authorize")) {
-            if (URLUtil.isValidUrl(urlParams2)) {
-                return StringUtils.urlEncodeNonAscii(urlParams2);
+            if (URLUtil.isValidUrl(targetUrl)) {
+                return StringUtils.urlEncodeNonAscii(targetUrl);
             }
-            return urlParams2;
+            return targetUrl;
 		} else {
 			authorizeUrl = url;
-			urlParams2 = addSessionToUrl(url);
-            if (URLUtil.isValidUrl(urlParams2)) {
-                return StringUtils.urlEncodeNonAscii(urlParams2);
+			targetUrl = addSessionToUrl(url);
+            if (URLUtil.isValidUrl(targetUrl)) {
+                return StringUtils.urlEncodeNonAscii(targetUrl);
             }
-            return urlParams2;
+            return targetUrl;
 		}
     }
 
