@@ -85,11 +85,11 @@ public class JSBridgeAuth {
      */
     public static synchronized String getPortCallBackFunc(String apiName) {
         if (apiPortMap != null && apiPortMap.containsKey(apiName)) {
-            String temp = apiPortMap.get(apiName);
-            boolean callBack = !TextUtils.isEmpty(temp);
+            String port = apiPortMap.get(apiName);
+            boolean callBack = !TextUtils.isEmpty(port);
             if (callBack) {
                 apiPortMap.remove(apiName);
-                return temp;
+                return port;
             } else {
                 return "";
             }
