@@ -129,12 +129,12 @@ public class JSBridgeAuth {
         if (TextUtils.isEmpty(domain)) {
             return true;
         }
-        String[] authorizegrids = AppSession.getInstance().getAuthorizeDomains();
-        if (authorizegrids == null || authorizegrids.length == 0) {
+        String[] authorizedDomains = AppSession.getInstance().getAuthorizeDomains();
+        if (authorizedDomains == null || authorizedDomains.length == 0) {
             return true;
         }
-        for (String authorizegrid : authorizegrids) {
-            if (TextUtils.equals(authorizegrid, domain)) {
+        for (String authorizedDomain : authorizedDomains) {
+            if (TextUtils.equals(authorizedDomain, domain)) {
                 return false;
             }
         }
