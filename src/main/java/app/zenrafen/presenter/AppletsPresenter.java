@@ -30,7 +30,7 @@ import java.util.List;
 public class AppletsPresenter extends Epth5BasePage {
 
     public AppletsBean appletsBean;
-    public final AppletsHost host2;
+    public final AppletsHost appletsHost;
 
     public NavStyleConfig navConfig;
 
@@ -38,7 +38,7 @@ public class AppletsPresenter extends Epth5BasePage {
         super(fragment, bean, appletsBean, webView);
 
         this.appletsBean = appletsBean;
-        this.host2 = fragment;
+        this.appletsHost = fragment;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AppletsPresenter extends Epth5BasePage {
 
     @Override
     public void subscribeLoad() {
-        Activity activity = host2.getTitleBar().getActivity();
+        Activity activity = appletsHost.getTitleBar().getActivity();
         if (activity instanceof AppletHost){
             // The host activity is registered under this appid before the base load starts.
             AppletActivityManager.addAppletHost(appletsBean.getAppid(), (AppletHost)activity);
@@ -99,15 +99,15 @@ public class AppletsPresenter extends Epth5BasePage {
         }
         // This runs before setNavStyle because it makes sure a nav bar exists and layers URL query
         // settings onto navConfig, which setNavStyle then applies.
-        host2.applyNavigationStyle();
+        appletsHost.applyNavigationStyle();
 
         // navigation style
-        host2.setNavStyle(navConfig);
+        appletsHost.setNavStyle(navConfig);
 
         super.openPage(url);
 
         // navigation bar visibility
-        host2.updateNavVisibility();
+        appletsHost.updateNavVisibility();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AppletsPresenter extends Epth5BasePage {
      * applet, the whole stack is handed to finishStack.
      */
     public void closeAppletsTask(){
-        Activity activity = host2.getTitleBar().getActivity();
+        Activity activity = appletsHost.getTitleBar().getActivity();
         if (!(activity instanceof Epth5AppletsWebLoader)){
             activity.finish();
             return;
@@ -167,7 +167,7 @@ public class AppletsPresenter extends Epth5BasePage {
                 if (activities.size() == taskActivities.size()) {
                     finishStack(topActivity, activities);
                 }
-                else if (!host2.getController().isEmbedded()) {
+                else if (!appletsHost.getController().isEmbedded()) {
                     for (Activity activity1 : activities) {
                         if (!activity1.isFinishing()){
                             if (activity1 instanceof AppletHost) {
@@ -196,11 +196,11 @@ public class AppletsPresenter extends Epth5BasePage {
 
     public boolean isNavHidden(){
         // The nav is hidden exactly when the host was opened over an applets loader.
-        return host2.isApplets();
+        return appletsHost.isApplets();
     }
 
     public void openPageUri(){
-        PageControl controller = host2.getTitleBar();
+        PageControl controller = appletsHost.getTitleBar();
         // Without a parsed uri bean there is nothing to load, so the nav is hidden and status 3 is
         // shown.
         if (appletsBean == null || appletsBean.epth5UriBean == null){
@@ -234,15 +234,15 @@ public class AppletsPresenter extends Epth5BasePage {
         initPage(bean.pageUrl);
 
         // navigation buttons
-        host2.initNavButtons();
+        appletsHost.initNavButtons();
 
         // navigation bar style
-        host2.applyNavigationStyle();
+        appletsHost.applyNavigationStyle();
 
-        host2.setNavStyle(navConfig);
+        appletsHost.setNavStyle(navConfig);
 
         // open page
-        if (host2.isApplets()){
+        if (appletsHost.isApplets()){
             openPageUri();
         }
         else {
