@@ -124,14 +124,14 @@ public class Epth5UriBean implements Serializable, Cloneable {
             anchor = page.substring(hash + 1);
             page = page.substring(0, hash);
         }
-        String q = "";
+        String query = "";
         int question = page.indexOf('?');
         if (question > -1) {
-            q = page.substring(question + 1);
+            query = page.substring(question + 1);
             page = page.substring(0, question);
         }
         this.path = page;
-        this.query = q;
+        this.query = query;
         this.anchorPath = anchor;
     }
 
