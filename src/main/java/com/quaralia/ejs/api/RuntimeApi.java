@@ -349,12 +349,12 @@ public class RuntimeApi implements IBridgeImpl
             return;
         }
         //获取最后一次定位的信息
-        Location l = locationManager.getLastKnownLocation(provider);
-        if (l == null) {
+        Location lastLocation = locationManager.getLastKnownLocation(provider);
+        if (lastLocation == null) {
             callback.applyFail(pageView.getTitleBar().getContext().getString(R.string.toast_location_fail));
             return;
         }
-        MyLatLngPoint latLng = new MyLatLngPoint(l.getLatitude(), l.getLongitude());
+        MyLatLngPoint latLng = new MyLatLngPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
         // coordinate 为 1 时进行坐标转换
         if (coordinate == 1) {
             latLng = CoordinateUtil.convert(latLng);
