@@ -34,16 +34,16 @@ public class Epth5UrlFragment extends Epth5BaseFragment {
         //支持url参数ejs_pagestyle设置样式
         Uri uri = Uri.parse(ejsBean.pageUrl);
         if (uri != null && uri.isHierarchical()) {
-            String ejs_pagestyle = uri.getQueryParameter("ejs_pagestyle");
-            if (TextUtils.isEmpty(ejs_pagestyle) && ejsBean.pageUrl.contains("#")) {
+            String style = uri.getQueryParameter("ejs_pagestyle");
+            if (TextUtils.isEmpty(style) && ejsBean.pageUrl.contains("#")) {
                 uri = Uri.parse(uri.getFragment());
                 if (uri.isHierarchical()) {
-                    ejs_pagestyle = uri.getQueryParameter("ejs_pagestyle");
+                    style = uri.getQueryParameter("ejs_pagestyle");
                 }
             }
-            if (!TextUtils.isEmpty(ejs_pagestyle)) {
+            if (!TextUtils.isEmpty(style)) {
                 // The bean's pageStyle is passed as the default for values that are not numbers.
-                pageStyle = StringUtils.toIntWithDefault(ejs_pagestyle, pageStyle);
+                pageStyle = StringUtils.toIntWithDefault(style, pageStyle);
             }
         }
         args.putInt("pageStyle", pageStyle);
