@@ -84,13 +84,13 @@ public class Epth5UrlFragment extends Epth5BaseFragment {
 
         // The content view must be a RelativeLayout. The error view is added after the loading
         // view so it sits on top, and both start hidden.
-        RelativeLayout frameLayout = (RelativeLayout) pageControl.getContentView();
-        View loadingView = LayoutInflater.from(context).inflate(R.layout.ejs_midevik_loading, frameLayout, false);
-        frameLayout.addView(loadingView);
+        RelativeLayout contentView = (RelativeLayout) pageControl.getContentView();
+        View loadingView = LayoutInflater.from(context).inflate(R.layout.ejs_midevik_loading, contentView, false);
+        contentView.addView(loadingView);
         loadingHolder = new LoadingHolder(loadingView);
 
-        View errorView = LayoutInflater.from(context).inflate(R.layout.ejs_midevik_loading_fail, frameLayout, false);
-        frameLayout.addView(errorView);
+        View errorView = LayoutInflater.from(context).inflate(R.layout.ejs_midevik_loading_fail, contentView, false);
+        contentView.addView(errorView);
         errorHolder = new ErrorHolder(errorView);
 
         loadingHolder.setLoadingVisible(View.GONE);
