@@ -114,11 +114,11 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_PORTRAIT://竖屏
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    getWindow().addFlags(0X00000800);//显示状态栏
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);//显示状态栏
                     WebViewChromeClient.inCustomView = false;
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE://横屏
-                    getWindow().clearFlags(0X00000800);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     break;
             }
