@@ -218,11 +218,11 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
 
     @Override
     public void onBroadcastReceived(Context context, Intent intent) {
-        String aciton = intent.getAction();
-        if (aciton == null) {
+        String action = intent.getAction();
+        if (action == null) {
             return;
         }
-        switch (aciton) {
+        switch (action) {
             case ConnectivityManager.CONNECTIVITY_ACTION: {
                 if (ejsFragment == null) {
                     break;
