@@ -150,16 +150,16 @@ public class AppletsPresenter extends Epth5BasePage {
                 // firstActivity holds, and only if its appid matches. Non-host entries are
                 // collected when the manager counts them as applet activities.
                 for (int i = taskActivities.size() - 2; i >= 0; i--){
-                    Activity activity1 = taskActivities.get(i);
-                    if (activity1 instanceof AppletHost){
+                    Activity taskActivity = taskActivities.get(i);
+                    if (taskActivity instanceof AppletHost){
                         if (i != 0 || firstActivity) {
-                            if (TextUtils.equals(((AppletHost)activity1).getAppId(), this.getAppid()))
-                                activities.add(activity1);
+                            if (TextUtils.equals(((AppletHost)taskActivity).getAppId(), this.getAppid()))
+                                activities.add(taskActivity);
                         }
                     }
                     else {
-                        if (AppletActivityManager.isAppletActivity(activity1))
-                            activities.add(activity1);
+                        if (AppletActivityManager.isAppletActivity(taskActivity))
+                            activities.add(taskActivity);
                     }
                 }
 
@@ -168,13 +168,13 @@ public class AppletsPresenter extends Epth5BasePage {
                     finishStack(topActivity, activities);
                 }
                 else if (!appletsHost.getController().isEmbedded()) {
-                    for (Activity activity1 : activities) {
-                        if (!activity1.isFinishing()){
-                            if (activity1 instanceof AppletHost) {
-                                ((AppletHost)activity1).close();
+                    for (Activity appletActivity : activities) {
+                        if (!appletActivity.isFinishing()){
+                            if (appletActivity instanceof AppletHost) {
+                                ((AppletHost)appletActivity).close();
                             }
                             else {
-                                activity1.finish();
+                                appletActivity.finish();
                             }
                         }
                     }
