@@ -392,10 +392,10 @@ public class  UIApi implements IBridgeImpl {
         int maxLength = data.optInt("maxLength");
         String value = data.optString("text");
 
-        View view1 = LayoutInflater.from(
+        View promptView = LayoutInflater.from(
                 page.getTitleBar().getContext()).inflate(
                 R.layout.frm_prompt, null);
-        final EditText et = (EditText) view1.findViewById(R.id.et);
+        final EditText et = (EditText) promptView.findViewById(R.id.et);
         et.setHint(hint);
         et.setText(value);
         // This puts the cursor after the prefilled text.
@@ -425,7 +425,7 @@ public class  UIApi implements IBridgeImpl {
         // The first listener always reports which = 1 and the second which = 0. Both send the
         // trimmed text, so either button returns what was typed; for example, "  ab " comes back
         // as "ab".
-        DialogHelper.showPrompt(page.getTitleBar().getActivity(), title, isCanCancel, view1,
+        DialogHelper.showPrompt(page.getTitleBar().getActivity(), title, isCanCancel, promptView,
                 3, rightButtonText, leftButtonText,
                 new DialogInterface.OnClickListener() {
                     @Override
