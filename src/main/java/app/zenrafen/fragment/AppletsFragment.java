@@ -60,7 +60,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
      * This is the same instance returned by createPresenter. Most methods here use it without a
      * null check, so they require createPresenter to have run.
      */
-    public AppletsPresenter presenter3;
+    public AppletsPresenter appletsPresenter;
     /*
      * whether the page is opened on top of an applets loader, set in bindListeners
      */
@@ -76,7 +76,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
     }
 
     public static AppletsPresenter getPresenter(AppletsFragment fragment) {
-        return fragment.presenter3;
+        return fragment.appletsPresenter;
     }
 
     public static AppletsFragment newInstance(EJSBean bean, Epth5Bean epth5Bean) {
@@ -197,14 +197,14 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
 
     @Override
     public Epth5BasePage createPresenter(Epth5Bean epth5Bean) {
-        presenter3 = new AppletsPresenter(this, bean, AppletsBean.fromEpth5Bean(epth5Bean), webView);
-        return presenter3;
+        appletsPresenter = new AppletsPresenter(this, bean, AppletsBean.fromEpth5Bean(epth5Bean), webView);
+        return appletsPresenter;
     }
 
     @Override
     public void initNavButtons() {
 
-        NavStyleConfig navConfig = presenter3.appletsBean.navStyleConfig;
+        NavStyleConfig navConfig = appletsPresenter.appletsBean.navStyleConfig;
         // The buttons use the blue style only for a text style of "blue", ignoring case. A null
         // config counts as not blue.
         boolean isBlueStyle = navConfig != null ? "blue".equalsIgnoreCase(navConfig.getNavigationBarTextStyle()) : false;
@@ -307,7 +307,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
 
     @Override
     public AppletsPresenter getPresenter2() {
-        return presenter3;
+        return appletsPresenter;
     }
 
     /**
@@ -318,8 +318,8 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
         // Left shows only under an applets loader, right always. A toolbar style of "hidden" hides
         // both, once under an applets loader or after the page loads. INVISIBLE keeps their layout
         // space.
-        NavStyleConfig navConfig = presenter3.appletsBean != null ? presenter3.appletsBean.navStyleConfig : null;
-        boolean pageLoaded = presenter3.isPageLoaded();
+        NavStyleConfig navConfig = appletsPresenter.appletsBean != null ? appletsPresenter.appletsBean.navStyleConfig : null;
+        boolean pageLoaded = appletsPresenter.isPageLoaded();
         boolean leftVisible = this.isApplets;
         boolean rightVisible = true;
         if ((this.isApplets || pageLoaded) && navConfig != null && TextUtils.equals(navConfig.getNavigationBarToolBarStyle(), "hidden")) {
@@ -411,7 +411,7 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
     public void onAboutAction(AboutActionBean bean) {
         EpthActionManager.ActionListener actionListener = EpthActionManager.getActionListener();
         if (actionListener != null){
-            actionListener.onActionClick(this, presenter3.getEpth5Bean(), bean);
+            actionListener.onActionClick(this, appletsPresenter.getEpth5Bean(), bean);
         }
         // aboutDialog is non-null here because this listener is attached only when the dialog is
         // created.
@@ -422,11 +422,11 @@ public class AppletsFragment extends Epth5BaseFragment implements AppletsHost{
     public void showAbout(JsonObject extra) {
         // No dialog before the page loads. The dialog is built once, and later calls only replace
         // its extras.
-        if (!presenter3.isPageLoaded())
+        if (!appletsPresenter.isPageLoaded())
             return;
 
         if(aboutDialog == null){
-            aboutDialog = AboutActionDialog.newInstance(presenter3, extra);
+            aboutDialog = AboutActionDialog.newInstance(appletsPresenter, extra);
             aboutDialog.setActionListener(AppletsFragment.this::onAboutAction);
         }
         if(aboutDialog != null){
