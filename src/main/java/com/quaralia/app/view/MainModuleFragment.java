@@ -274,14 +274,14 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
     }
 
     @Override
-    public void onActivityResult(int resultCode, int resultMessage, Intent data) {
-        super.onActivityResult(resultCode, resultMessage, data);
-        // Only successful results are handled. Here resultCode carries the request code.
-        if (resultMessage != Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only successful results are handled.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
-        switch (resultCode) {
+        switch (requestCode) {
             case 0:
                 break;
             // 3 is the request code passed by goEditCardActivity. Returning from the card editor
