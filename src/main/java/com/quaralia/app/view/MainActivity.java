@@ -503,16 +503,16 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     }
 
     @Override
-    public void setTabVisible(String userGuid, boolean show) {
-        String canceMsg = null;
-        if (!show) {
-            canceMsg = getString(com.quaralia.baidumap.R.string.cancel);
+    public void setTabVisible(String message, boolean isForceModifyPwd) {
+        String cancelText = null;
+        if (!isForceModifyPwd) {
+            cancelText = getString(com.quaralia.baidumap.R.string.cancel);
         }
         DialogHelper.showConfirm(pageControl.getContext(),
                 getString(com.quaralia.baidumap.R.string.prompt),
-                userGuid,
-                !show,
-                getString(com.quaralia.baidumap.R.string.confirm), canceMsg, (dialog, which) -> ChangePwdActivity.go(pageControl.getContext(), show), null);
+                message,
+                !isForceModifyPwd,
+                getString(com.quaralia.baidumap.R.string.confirm), cancelText, (dialog, which) -> ChangePwdActivity.go(pageControl.getContext(), isForceModifyPwd), null);
 
     }
 
