@@ -170,10 +170,10 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         //PagerAdapter的回调
         binding.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
                 // 同步底部Tab的选中状态
                 if (MainActivity.getTabAdapter(MainActivity.this) != null) {
-                    MainActivity.getTabAdapter(MainActivity.this).selectTab(state);
+                    MainActivity.getTabAdapter(MainActivity.this).selectTab(position);
                 }
             }
 
@@ -387,8 +387,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
             public static final int CLICK_ACTION_MSG = 1114116;
 
             @Override
-            public void onTabClick(int viewId) {
-                Fragment fr = pagerAdapter.getFragments().get(viewId);
+            public void onTabClick(int index) {
+                Fragment fr = pagerAdapter.getFragments().get(index);
                 if (fr instanceof RegionTabFragment) {
                     RegionTabFragment regionFragment = (RegionTabFragment) fr;
                     if (regionFragment.webFragment != null) {
@@ -407,17 +407,17 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
                     }
                 }
 
-                TabsBean curtab = tabsList.get(viewId);
+                TabsBean curtab = tabsList.get(index);
                 EventMessage msg = new EventMessage(4097);
                 Map<String, Object> data = new HashMap<>();
                 data.put("bartxtcolor", curtab.bartxtcolor);
                 data.put("android", curtab.android);
                 // Event 4097 marks only the first tab as the main module (1), and every other tab
                 // as 0.
-                data.put("mainmodule", viewId == 0 ? 1 : 0);
+                data.put("mainmodule", index == 0 ? 1 : 0);
                 msg.data = data;
                 EventBus.getDefault().post(msg);
-                binding.vp.setCurrentItem(viewId, false);
+                binding.vp.setCurrentItem(index, false);
                 if (!TextUtils.equals(ConfigManager.get("ejs_isByt"), "1")) {
                     presenter.getUnreadMessage();
                 }
@@ -486,12 +486,12 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
     }
 
     @Override
-    public void addFragment(Fragment fragment, int bedgeNum) {
+    public void addFragment(Fragment fragment, int badgeCount) {
         // Badges are skipped when there is no bottom bar, which is the case for a single tab.
         if (tabAdapter != null) {
             List<Fragment> fragList = pagerAdapter.getFragments();
             int index = fragList.indexOf(fragment);
-            tabAdapter.setBadgeCount(index, bedgeNum);
+            tabAdapter.setBadgeCount(index, badgeCount);
         }
     }
 
