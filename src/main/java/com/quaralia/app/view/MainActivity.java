@@ -435,13 +435,13 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
         List<TabsBean> tabList = presenter.getTabsBean();
         if (tabList != null) {
             int index = 0;
-            boolean temp_flag = false;
+            boolean foundMainTab = false;
             for (TabsBean tabsBean : tabList) {
                 if (tabsBean.ismaindefault == 1) {
                     //只保存首个默认选中的tab
-                    if (!temp_flag) {
+                    if (!foundMainTab) {
                         mainTabIndex = index;
-                        temp_flag = true;
+                        foundMainTab = true;
                     }
                 }
                 index++;
