@@ -9,7 +9,7 @@ public interface IBztEditPassword {
 
         void start();
 
-        void editPassWord(String id, String newPwd);
+        void editPassWord(String oldPwd, String newPwd);
 
         void onDestroy();
     }

@@ -31,9 +31,6 @@ public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
 
     }
 
-    /**
-     * The interface calls the first argument id; here it is passed on as the old password.
-     */
     @Override
     public void editPassWord(String oldPwd, String newPwd) {
         if (model != null) {
