@@ -20,9 +20,9 @@ public class BztEditPasswordPresenter implements IBztEditPassword.IPresenter {
     public MessageCallback view;
     public final PasswordService model;
 
-    public BztEditPasswordPresenter(PageControl activity, MessageCallback v) {
-        pageControl = activity;
-        view = v;
+    public BztEditPasswordPresenter(PageControl pageControl, MessageCallback view) {
+        this.pageControl = pageControl;
+        this.view = view;
         model = new PasswordServiceImpl();
     }
 
