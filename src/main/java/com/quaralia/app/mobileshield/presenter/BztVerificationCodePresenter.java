@@ -20,9 +20,9 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
     public ContactCallback view;
     public final VcodeService model;
 
-    public BztVerificationCodePresenter(PageControl activity, ContactCallback v) {
-        pageControl = activity;
-        view = v;
+    public BztVerificationCodePresenter(PageControl pageControl, ContactCallback view) {
+        this.pageControl = pageControl;
+        this.view = view;
         model = new VcodeServiceImpl();
     }
 
