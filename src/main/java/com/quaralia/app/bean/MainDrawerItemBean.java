@@ -127,41 +127,41 @@ public class MainDrawerItemBean implements QMUISection.Model<MainDrawerItemBean>
     }
 
     @Override
-    public boolean isSameContent(MainDrawerItemBean mainDrawerHeaderBean)
+    public boolean isSameContent(MainDrawerItemBean mainDrawerItemBean)
     {
         // The checks run in order and stop at the first mismatch. A null icon or rightIcon on this
         // side is not compared, and portalguid takes no part.
-        boolean is = isSameItem(mainDrawerHeaderBean);
+        boolean is = isSameItem(mainDrawerItemBean);
         if (is)
         {
             if (icon != null)
             {
-                is = icon.equals(mainDrawerHeaderBean.getIcon());
+                is = icon.equals(mainDrawerItemBean.getIcon());
             }
             if (is && rightIcon != null)
             {
-                is = rightIcon.equals(mainDrawerHeaderBean.getRightIcon());
+                is = rightIcon.equals(mainDrawerItemBean.getRightIcon());
             }
             if (is)
             {
-                is = TextUtils.equals(title, mainDrawerHeaderBean.getTitle());
+                is = TextUtils.equals(title, mainDrawerItemBean.getTitle());
             }
             if (is)
             {
-                is = selected == mainDrawerHeaderBean.isSelected();
+                is = selected == mainDrawerItemBean.isSelected();
             }
         }
         return is;
     }
 
     @Override
-    public boolean isSameItem(MainDrawerItemBean mainDrawerHeaderBean)
+    public boolean isSameItem(MainDrawerItemBean mainDrawerItemBean)
     {
         // A null argument gives false, so isSameContent is also false for null.
-        if (mainDrawerHeaderBean == null)
+        if (mainDrawerItemBean == null)
         {
             return false;
         }
-        return TextUtils.equals(uuid, mainDrawerHeaderBean.getUuid());
+        return TextUtils.equals(uuid, mainDrawerItemBean.getUuid());
     }
 }
