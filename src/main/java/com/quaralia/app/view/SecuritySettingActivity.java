@@ -234,13 +234,13 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Settings
     }
 
     @Override
-    public void showUserName(String gesId) {
-        if (TextUtils.isEmpty(gesId)) {
+    public void showUserName(String deviceCode) {
+        if (TextUtils.isEmpty(deviceCode)) {
             // INVISIBLE rather than GONE keeps the row's height when there is no code.
             tvDeviceCode.setVisibility(View.INVISIBLE);
         } else {
             tvDeviceCode.setVisibility(View.VISIBLE);
-            showSpacedCode(tvDeviceCode, gesId);
+            showSpacedCode(tvDeviceCode, deviceCode);
         }
     }
 
