@@ -19,8 +19,6 @@ import app.frame.base.BaseFragment;
 import navbar.PlaceholderNavBar;
 import com.quaralia.view.list.listener.OnItemClickListener;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -105,7 +103,7 @@ public class ChatGroupListFragment extends BaseFragment implements OnItemClickLi
             if (msg.type == 8888) {
                 // getMemberList() must hold an entry at groupPosition. A null or empty entry shows
                 // the empty page for tab 0 or 1 only.
-                if (presenter.getMemberList().get(groupPosition) != null && ((List) presenter.getMemberList().get(groupPosition)).size() != 0) {
+                if (presenter.getMemberList().get(groupPosition) != null && presenter.getMemberList().get(groupPosition).size() != 0) {
                     statusHelper.hideStatus();
                 }
                 else {
@@ -119,7 +117,7 @@ public class ChatGroupListFragment extends BaseFragment implements OnItemClickLi
                 // The adapter is built once with the list present at that moment. Later 8888
                 // events only notify it and never pass it a new list.
                 if (adapter == null) {
-                    adapter = new ChatGroupListAdapter(getContext(), groupPosition, (List) presenter.getMemberList().get(groupPosition));
+                    adapter = new ChatGroupListAdapter(getContext(), groupPosition, presenter.getMemberList().get(groupPosition));
                     elv.setLayoutManager(new LinearLayoutManager(getContext()));
                     elv.setAdapter(adapter);
                     adapter.setClickListener(this);
