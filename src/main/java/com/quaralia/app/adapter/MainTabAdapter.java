@@ -135,15 +135,15 @@ public class MainTabAdapter {
      * Counts below 1 hide the badge and counts above 99 show "99+", e.g. 0 is hidden, 7 shows "7"
      * and 150 shows "99+".
      */
-    public void setBadgeText(TextView tvTips, int i) {
-        if (i < 1) {
+    public void setBadgeText(TextView tvTips, int badgeCount) {
+        if (badgeCount < 1) {
             tvTips.setVisibility(View.INVISIBLE);
         } else {
             tvTips.setVisibility(View.VISIBLE);
-            if (i > 99) {
+            if (badgeCount > 99) {
                 tvTips.setText("99+");
             } else {
-                tvTips.setText(String.valueOf(i));
+                tvTips.setText(String.valueOf(badgeCount));
             }
         }
     }
