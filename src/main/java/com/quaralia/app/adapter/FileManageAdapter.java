@@ -126,9 +126,9 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
     }
 
     @Override
-    public void onBindViewHolder(MsgViewHolder msgViewHolder, int i) {
-        msgViewHolder.rootView.setTag(i);
-        File file = files.get(i);
+    public void onBindViewHolder(MsgViewHolder msgViewHolder, int position) {
+        msgViewHolder.rootView.setTag(position);
+        File file = files.get(position);
         msgViewHolder.titleText.setText(file.getName());
         String dateStr = DateUtil.format2(new Date(file.lastModified()), DateUtil.defaultPattern);
         msgViewHolder.contentText.setText(dateStr + " | " + FileUtils.formatFileSize(file.length()));
@@ -141,7 +141,7 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
         msgViewHolder.headImage.setImageResource(resid);
         // Both branches set both dividers, because a recycled holder may come from what was the
         // last row.
-        if (i == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             //最后一行不显示分割线
             msgViewHolder.lineView.setVisibility(View.GONE);
             msgViewHolder.lastLineView.setVisibility(View.VISIBLE);
