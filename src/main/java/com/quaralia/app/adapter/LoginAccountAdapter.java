@@ -26,15 +26,15 @@ public class LoginAccountAdapter extends RecyclerView.Adapter<LoginAccountAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.wpl_account_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int i) {
-        holder.accountText.setText(mArrays[i]);
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        holder.accountText.setText(mArrays[position]);
 
         // A new listener is set on each bind. The position is read from the holder at click time,
         // so it follows later layout changes rather than the bound index.
