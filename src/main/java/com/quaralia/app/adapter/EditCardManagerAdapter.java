@@ -32,8 +32,8 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final ImageLoader imageLoader;
     public boolean editMode;
 
-    public EditCardManagerAdapter(Context context, List<? extends ICardBean> oudata, boolean editMode) {
-        this.cards = oudata;
+    public EditCardManagerAdapter(Context context, List<? extends ICardBean> cards, boolean editMode) {
+        this.cards = cards;
         this.context = context;
         this.editMode = editMode;
         imageLoader = ImageLoader.getInstance();
