@@ -134,8 +134,8 @@ public class LoginAccountActivity extends FrmBaseActivity implements MainView, V
             ivPullDown.setVisibility(View.VISIBLE);
             accountAdapter = new LoginAccountAdapter(this, accounts) {
                 @Override
-                public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-                    ViewHolder viewHolder = super.onCreateViewHolder(viewGroup, i);
+                public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+                    ViewHolder viewHolder = super.onCreateViewHolder(viewGroup, viewType);
                     viewHolder.accountText.setTypeface(Typeface.DEFAULT_BOLD);
 
                     return viewHolder;
