@@ -91,11 +91,11 @@ public class OfflineChatGroupFragment extends BaseFragment implements RefreshVie
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisiableItem, int visiableItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Refresh is enabled only at the very top: adapter position 0 visible and its view at top
         // 0. A list with no child views also counts as the top.
-        View firstVisibleItemView = view.getChildAt(firstVisiableItem);
-        if (firstVisiableItem == 0 && (firstVisibleItemView == null || firstVisibleItemView.getTop() == 0)) {
+        View firstVisibleItemView = view.getChildAt(firstVisibleItem);
+        if (firstVisibleItem == 0 && (firstVisibleItemView == null || firstVisibleItemView.getTop() == 0)) {
             customRefreshLayout.setEnabled(true);
         } else {
             customRefreshLayout.setEnabled(false);
