@@ -103,7 +103,7 @@ public class OfflineChatGroupFragment extends BaseFragment implements RefreshVie
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 
