@@ -56,10 +56,10 @@ public class AppReceiver extends FrmBroadcastReceiver {
             // "push.provider.operation" can be resolved.
             if (AppSession.getInstance().isFeatureEnabled("push")) {
                 registerProvider("push", "app.modules.push.provider.PushProvider");
-                Map<String, String> p = new HashMap<>();
-                p.put("method", "registerXG");
-                p.put("isreregister", "1");
-                BridgeDispatcher.getInstance().invokeByName(context, "push.provider.operation", p, null);
+                Map<String, String> params = new HashMap<>();
+                params.put("method", "registerXG");
+                params.put("isreregister", "1");
+                BridgeDispatcher.getInstance().invokeByName(context, "push.provider.operation", params, null);
             }
         }
     }
