@@ -73,14 +73,14 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Item
     }
 
     @Override
-    public void onCheckedChanged(SwitchButton button, boolean bl) {
+    public void onCheckedChanged(SwitchButton button, boolean isChecked) {
         // Per-type switches from the adapter share the tb_msg_nodisturb id and must carry a
         // non-null Integer tag, or the cast or unboxing throws.
         if (button.getId() == R.id.tb_msg_nodisturb) {
             presenter.onSetting(button.isChecked(), (Integer) button.getTag());
         } else if (button.getId() == R.id.switch_classic) {
             //经典消息界面
-            if (bl) {
+            if (isChecked) {
                 // The stored value is inverted: checked stores "0" and unchecked stores "1".
                 // initView treats only "0" as checked.
                 ConfigManager.setValue(AppConfig.styleClassic, "0");
