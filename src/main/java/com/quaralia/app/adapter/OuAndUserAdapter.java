@@ -43,10 +43,10 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this(context, list, null);
     }
 
-    public OuAndUserAdapter(Context context, List<Map<String, String>> list, OnItemClickListener l) {
+    public OuAndUserAdapter(Context context, List<Map<String, String>> list, OnItemClickListener clickListener) {
         this.context = context;
         this.data = list;
-        this.clickListener = l;
+        this.clickListener = clickListener;
     }
 
     /**
@@ -104,12 +104,12 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return data.get(position).containsKey("userguid") ? 1 : 0;
     }
 
-    public void setClickListener(OnItemClickListener l) {
-        this.clickListener = l;
+    public void setClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(OnItemLongClickListener l) {
-        this.longClickListener = l;
+    public void setLongClickListener(OnItemLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     public static class OuViewHolder extends RecyclerView.ViewHolder {
