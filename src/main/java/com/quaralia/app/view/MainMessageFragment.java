@@ -382,14 +382,14 @@ public class MainMessageFragment extends QuickEnterFragment implements MessageVi
      * Example: device "mac" with an empty suffix gives "Mac <ccim_login_pc> ". Device values other
      * than "mac" and "web" are shown unchanged.
      */
-    public void showPcState(String device, String online, String state) {
+    public void showPcState(String device, String online, String muteState) {
         if ("mac".equals(device)) {
             device = "Mac";
         }
         if ("web".equals(device)) {
             device = "Web";
         }
-        tvPcState.setText(device + " " + online + " " + state);
+        tvPcState.setText(device + " " + online + " " + muteState);
         llPcState.setVisibility(View.VISIBLE);
         linePcState.setVisibility(View.VISIBLE);
     }
