@@ -43,28 +43,28 @@ public class PhoneService extends Service {
     /**
      * 开始
      *
-     * @param mContext
+     * @param context
      * @param info
      * @param phoneState
      */
-    public static void startWithPhoneState(Context mContext, String info, int phoneState) {
+    public static void startWithPhoneState(Context context, String info, int phoneState) {
         try {
             Intent serviceIntent;
             // From API 26, a service started while the app is in the background has to be started
             // with startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("info", info);
                 serviceIntent.putExtra("phoneState", phoneState);
                 serviceIntent.putExtra("foreground", true);
 
-                mContext.getApplicationContext().startForegroundService(serviceIntent);
+                context.getApplicationContext().startForegroundService(serviceIntent);
             } else {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("info", info);
                 serviceIntent.putExtra("phoneState", phoneState);
 
-                mContext.getApplicationContext().startService(serviceIntent);
+                context.getApplicationContext().startService(serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,25 +74,25 @@ public class PhoneService extends Service {
     /**
      * 开始
      *
-     * @param mContext
+     * @param context
      * @param isShow
      */
-    public static void startShowNotification(Context mContext, boolean isShow) {
+    public static void startShowNotification(Context context, boolean isShow) {
         try {
             Intent serviceIntent;
             // The foreground start is used only when isShow is true, because with isShow false
             // onStartCommand posts no notification. With isShow false, every API level uses
             // startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isShow) {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("showNotification", isShow);
 
-                mContext.getApplicationContext().startForegroundService(serviceIntent);
+                context.getApplicationContext().startForegroundService(serviceIntent);
             } else {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("showNotification", isShow);
 
-                mContext.getApplicationContext().startService(serviceIntent);
+                context.getApplicationContext().startService(serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,24 +102,24 @@ public class PhoneService extends Service {
     /**
      * 停止
      *
-     * @param mContext
+     * @param context
      */
-    public static void stopPhoneService(Context mContext) {
+    public static void stopPhoneService(Context context) {
         try {
             Intent serviceIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 // Stopping is sent as a command rather than through stopService, so the running
                 // instance drops its foreground notification or cancels its notifications before
                 // stopSelf.
                 serviceIntent.putExtra("stopService", true);
 
-                mContext.getApplicationContext().startForegroundService(serviceIntent);
+                context.getApplicationContext().startForegroundService(serviceIntent);
             } else {
-                serviceIntent = new Intent(mContext.getApplicationContext(), PhoneService.class);
+                serviceIntent = new Intent(context.getApplicationContext(), PhoneService.class);
                 serviceIntent.putExtra("stopService", true);
 
-                mContext.getApplicationContext().startService(serviceIntent);
+                context.getApplicationContext().startService(serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
