@@ -47,9 +47,9 @@ public class AboutActivity extends FrmBaseActivity {
 
     public AppUpdater updatePresenter;
 
-    public static void go(Context mContext) {
-        Intent intent = new Intent(mContext, AboutActivity.class);
-        mContext.startActivity(intent);
+    public static void go(Context context) {
+        Intent intent = new Intent(context, AboutActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
