@@ -37,21 +37,21 @@ public class ContactActivity extends FrmBaseActivity {
      * type picks the title in onCreate and is passed on to the fragment. 0 and 1 have their own
      * titles, and any other value uses tab_contact.
      */
-    public static void go(Context mContext, int type) {
-        Intent intent = new Intent(mContext, ContactActivity.class);
+    public static void go(Context context, int type) {
+        Intent intent = new Intent(context, ContactActivity.class);
         intent.putExtra("type", type);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * Opens a given department. type is fixed to 3, so the tab_contact title is shown.
      */
-    public static void go(Context mContext, String ouGuid, String ouName) {
-        Intent intent = new Intent(mContext, ContactActivity.class);
+    public static void go(Context context, String ouGuid, String ouName) {
+        Intent intent = new Intent(context, ContactActivity.class);
         intent.putExtra("ouguid", ouGuid);
         intent.putExtra("ouname", ouName);
         intent.putExtra("type", 3);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
