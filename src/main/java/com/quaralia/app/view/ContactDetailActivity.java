@@ -61,20 +61,20 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
     /**
      * These overloads default sequenceid to null and isOffline to 0.
      */
-    public static void go(Context mContext, String userguid) {
-        go(mContext, userguid, null);
+    public static void go(Context context, String userguid) {
+        go(context, userguid, null);
     }
 
-    public static void go(Context mContext, String userguid, String sequenceid) {
-        go(mContext, userguid, sequenceid, 0);
+    public static void go(Context context, String userguid, String sequenceid) {
+        go(context, userguid, sequenceid, 0);
     }
 
-    public static void go(Context mContext, String userguid, String sequenceid, int isOffline) {
-        Intent intent = new Intent(mContext, ContactDetailActivity.class);
+    public static void go(Context context, String userguid, String sequenceid, int isOffline) {
+        Intent intent = new Intent(context, ContactDetailActivity.class);
         intent.putExtra("userguid", userguid);
         intent.putExtra("sequenceid", sequenceid);
         intent.putExtra("isOffline", isOffline);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
