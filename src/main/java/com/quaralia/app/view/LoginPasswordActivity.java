@@ -371,10 +371,10 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginView 
         }, 500);
         etLoginPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The show-password icon is visible only while the field holds text.
                 if(etLoginPassword.getText()!=null){
                     if (!TextUtils.isEmpty(etLoginPassword.getText().toString())) {
