@@ -58,7 +58,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements ValueWr
         et.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int size = charSequence.length();
                 if (size < 1) {
                     ivClear.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements ValueWr
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
