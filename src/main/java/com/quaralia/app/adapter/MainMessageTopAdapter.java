@@ -96,10 +96,10 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
     public int insertSorted(Map<String, Object> item) {
         int index = items.size();
         for (int i = 0; i < items.size(); i++) {
-            Map<String, Object> itemTmp = items.get(i);
-            String ts0 = MainMessagePresenter.MessageDataUtil.getSendTime(item, false);
-            String ts1 = MainMessagePresenter.MessageDataUtil.getSendTime(itemTmp, false);
-            if (ts0.compareTo(ts1) >= 0) {
+            Map<String, Object> existingItem = items.get(i);
+            String newTime = MainMessagePresenter.MessageDataUtil.getSendTime(item, false);
+            String existingTime = MainMessagePresenter.MessageDataUtil.getSendTime(existingItem, false);
+            if (newTime.compareTo(existingTime) >= 0) {
                 index = i;
                 break;
             }
