@@ -69,10 +69,10 @@ public class MainDrawerItemAdapter extends QMUIDefaultStickySectionAdapter<MainD
         if (item != null && vh != null) {
             Object obFold = item.getHeader().getFoldIcon();
             Object obUnfold = item.getHeader().getUnfoldIcon();
-            boolean flag_res = item.isFold();
+            boolean folded = item.isFold();
             Object ob;
             if (obFold != null && obUnfold != null) {
-                ob = flag_res ? obFold : obUnfold;
+                ob = folded ? obFold : obUnfold;
                 RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
                 requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
                 requestBuilder.into(vh.ivIcon);
@@ -80,22 +80,22 @@ public class MainDrawerItemAdapter extends QMUIDefaultStickySectionAdapter<MainD
 
             } else if (obFold == null && obUnfold != null) {
                 // 只有一个图标时，用旋转表示折叠状态
-                ob = flag_res ? obUnfold : obUnfold;
+                ob = folded ? obUnfold : obUnfold;
                 RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
                 requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
                 requestBuilder.into(vh.ivIcon);
-                if (flag_res) {
+                if (folded) {
                     vh.ivIcon.setRotation(-90f);
                 } else {
                     vh.ivIcon.setRotation(0f);
                 }
 
             } else if (obUnfold == null && obFold != null) {
-                ob = flag_res ? obFold : obFold;
+                ob = folded ? obFold : obFold;
                 RequestBuilder<Drawable> requestBuilder = Glide.with(vh.itemView).load(ob);
                 requestBuilder.apply(RequestOptions.noAnimation().placeholder(R.drawable.img_arrows_btn));
                 requestBuilder.into(vh.ivIcon);
-                if (flag_res) {
+                if (folded) {
                     vh.ivIcon.setRotation(0f);
                 } else {
                     vh.ivIcon.setRotation(90f);
