@@ -217,10 +217,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     holder.content.setVisibility(View.VISIBLE);
                 }
-                String tel1 = item.get("mobile");
-                String tel2 = item.get("telephoneoffice");
-                String tel3 = item.get("telephonehome");
-                if (TextUtils.isEmpty(tel1)) {
+                String mobilePhone = item.get("mobile");
+                String officePhone = item.get("telephoneoffice");
+                String homePhone = item.get("telephonehome");
+                if (TextUtils.isEmpty(mobilePhone)) {
                     // The call icon depends only on the mobile number. INVISIBLE keeps its space.
                     holder.callIcon.setVisibility(View.INVISIBLE);
                 } else {
