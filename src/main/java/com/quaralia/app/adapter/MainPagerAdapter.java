@@ -159,11 +159,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         if (fragments.size() > 0) {
             // The old fragments are passed to one transaction before the list is cleared. This has
             // to come before fragments.clear(), which drops the only references to them.
-            FragmentTransaction trasaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                trasaction.remove(fragment);
+                transaction.remove(fragment);
             }
-            trasaction.commit();
+            transaction.commit();
             fragmentManager.executePendingTransactions();
         }
 
