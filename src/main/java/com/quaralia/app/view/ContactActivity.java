@@ -97,9 +97,9 @@ public class ContactActivity extends FrmBaseActivity {
         // The search bar gets 20dp margins on both sides. Tapping it opens the search page with an
         // empty keyword instead of filtering here.
         searchBar = new NavigationHelper(pageControl);
-        LinearLayout searcnContain = (LinearLayout) searchBar.rootView.findViewById(R.id.llSearch);
-        ViewLayouts.setMarginDp(searcnContain, 20, Gravity.START);
-        ViewLayouts.setMarginDp(searcnContain, 20, Gravity.END);
+        LinearLayout searchContainer = (LinearLayout) searchBar.rootView.findViewById(R.id.llSearch);
+        ViewLayouts.setMarginDp(searchContainer, 20, Gravity.START);
+        ViewLayouts.setMarginDp(searchContainer, 20, Gravity.END);
         ViewStyles.resetDefaults(searchBar);
         ViewStyles.setPadding(searchBar, ContextCompat.getColor(FrmApplication.getInstance(), com.quaralia.mobileframenew.mshield.shandong.R.color.main_fragment_grey_background), -1);
         searchBar.etSearch.setHint(getString(R.string.search_contact_dept_hint));
