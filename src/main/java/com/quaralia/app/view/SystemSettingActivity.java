@@ -65,9 +65,9 @@ public class SystemSettingActivity extends FrmBaseActivity implements TitleView 
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitle2(String cacheSize) {
         // The text passed here goes into the cache label, not the page title.
-        tvCache.setText(title);
+        tvCache.setText(cacheSize);
     }
 
     public void initView() {
