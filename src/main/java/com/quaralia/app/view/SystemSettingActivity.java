@@ -93,13 +93,13 @@ public class SystemSettingActivity extends FrmBaseActivity implements TitleView 
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_msg:
-                Map<String, String> paramsCC = new HashMap<>();
-                paramsCC.put("method", "goSetting");
+                Map<String, String> params = new HashMap<>();
+                params.put("method", "goSetting");
                 // Asks the IM channel's provider to open its settings page. A failure shows its
                 // message as a toast, and a success needs nothing more here.
                 BridgeDispatcher.getInstance()
                         .invokeAction(pageControl.getContext(), ImChannel.getInstance().getType(),
-                                "provider", "openNewPage", paramsCC, new ResponseCallback<JsonObject>() {
+                                "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
                                     @Override
                                     public void onFailure(int errorCode, String errorMsg, JsonObject data) {
                                         // Skips the toast when pageControl is no longer set by the
