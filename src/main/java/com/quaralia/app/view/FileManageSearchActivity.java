@@ -342,10 +342,10 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
                     ((TextView)dialogLayout.findViewById(com.quaralia.baidumap.R.id.tv_title)).setText(getString(com.quaralia.mobileframenew.mshield.shandong.R.string.myfile_rename));
                     dialogLayout.findViewById(com.quaralia.baidumap.R.id.tv_message).setVisibility(View.GONE);
                     //确定
-                    Button comfirm = dialogLayout.findViewById(com.quaralia.baidumap.R.id.btn_positive);
+                    Button confirm = dialogLayout.findViewById(com.quaralia.baidumap.R.id.btn_positive);
                     //取消
                     Button cancel = dialogLayout.findViewById(com.quaralia.baidumap.R.id.btn_negative);
-                    comfirm.setOnClickListener(new View.OnClickListener()
+                    confirm.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
