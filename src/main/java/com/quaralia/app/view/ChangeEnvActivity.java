@@ -75,14 +75,14 @@ public class ChangeEnvActivity extends FrmBaseActivity implements ContactSearchV
     public final List<PlatFormBean> platFormBeans = new ArrayList<>();
 
     /**
-     * Failure path: shows str, or change_env_failed when str is empty. The positive button
+     * Failure path: shows errorMessage, or change_env_failed when it is empty. The positive button
      * finishes the activity. The other button has no listener and only closes the dialog.
      */
     @Override
-    public void showSearchKeyword(String str) {
+    public void showSearchKeyword(String errorMessage) {
         hideLoading();
-        DialogHelper.showConfirmDialogWithButtons(this, getString(com.quaralia.baidumap.R.string.prompt), TextUtils.isEmpty(str) ? getString(R
-                .string.change_env_failed) : str, true, getString(R.string.change_env_back_login), getString(R.string.change_env_rechange), new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmDialogWithButtons(this, getString(com.quaralia.baidumap.R.string.prompt), TextUtils.isEmpty(errorMessage) ? getString(R
+                .string.change_env_failed) : errorMessage, true, getString(R.string.change_env_back_login), getString(R.string.change_env_rechange), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
