@@ -158,8 +158,8 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements PageLifec
             ivShowPwd.setImageResource(R.mipmap.login_btn_closed);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
-        Editable etable = etPwd.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable password = etPwd.getText();
+        Selection.setSelection(password, password.length());
     }
 
     /**
@@ -174,8 +174,8 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements PageLifec
             etPwdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivShowPwdAgain.setImageResource(R.mipmap.login_btn_closed);
         }
-        Editable etable = etPwdAgain.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable password = etPwdAgain.getText();
+        Selection.setSelection(password, password.length());
     }
 
 }
