@@ -40,11 +40,8 @@ public class ContactGroupListAdapter extends BaseAdapter {
         showHeadPhoto = ImChannel.getInstance().isCcim();
     }
 
-    /**
-     * The `type` parameter shadows the field and picks the outer list index.
-     */
-    public Map<String, String> getChild(int type, int childPosition) {
-        return groups == null ? null : groups.get(type).get(childPosition);
+    public Map<String, String> getChild(int listIndex, int childPosition) {
+        return groups == null ? null : groups.get(listIndex).get(childPosition);
     }
 
     @Override
