@@ -262,8 +262,8 @@ public class MainModuleFragment extends QuickEnterFragment implements HomeCardVi
         EventBus.getDefault().register(this);
         setLayout(R.layout.wpl_module_fragment);
 
-        Bundle bd = getArguments();
-        if (bd != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             tabGuid = getArguments().getString("tabguid");
         }
         // tabGuid stays null when the fragment has no arguments.
