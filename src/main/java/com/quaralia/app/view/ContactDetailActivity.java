@@ -135,8 +135,8 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
         drawable.setVisibility(View.VISIBLE);
         pageControl.getNbBar().refresh();
 
-        WaterMarkDrawable drawable1 = new WaterMarkDrawable(getContext(), "");
-        infoWater.setBackground(drawable1);
+        WaterMarkDrawable waterMark = new WaterMarkDrawable(getContext(), "");
+        infoWater.setBackground(waterMark);
     }
 
 
