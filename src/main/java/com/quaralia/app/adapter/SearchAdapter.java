@@ -48,13 +48,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this(list, null);
     }
 
-    public SearchAdapter(List<Map<String, String>> list, OnItemClickListener l) {
+    public SearchAdapter(List<Map<String, String>> list, OnItemClickListener clickListener) {
         this.data = list;
-        this.clickListener = l;
+        this.clickListener = clickListener;
     }
 
-    public void setClickListener(OnItemClickListener l) {
-        this.clickListener = l;
+    public void setClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**
