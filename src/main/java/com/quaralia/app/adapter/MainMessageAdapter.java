@@ -89,14 +89,14 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         });
     }
 
-    public void refreshItem(Map<String, Object> datas) {
-        int index = messages.indexOf(datas);
+    public void refreshItem(Map<String, Object> message) {
+        int index = messages.indexOf(message);
         notifyItemChanged(index);
     }
 
-    public void removeItem(Map<String, Object> datas) {
-        int index = messages.indexOf(datas);
-        items.remove(datas);
+    public void removeItem(Map<String, Object> message) {
+        int index = messages.indexOf(message);
+        items.remove(message);
         if (index < 0) {
             return;
         }
