@@ -264,13 +264,13 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Settings
     /**
      * 插入间距
      */
-    public void showSpacedCode(TextView tv, String s) {
+    public void showSpacedCode(TextView tv, String code) {
         // Wraps each character in a highlighted cell. For "AB" the text is " " + " A " + " " + " B
         // " (8 chars), and spans cover [1,4) and [5,8). Each cell is a padded character with one
         // plain space before it. Empty input yields empty text.
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        List<Pair<Integer, Integer>> breaks = new ArrayList<>(s.length());
-        for (int i = 0; i < s.length() * 2; i++) {
+        List<Pair<Integer, Integer>> breaks = new ArrayList<>(code.length());
+        for (int i = 0; i < code.length() * 2; i++) {
             // Even steps add the unhighlighted gap. Odd steps add one padded character, with i / 2
             // walking the string in order.
             if (i % 2 == 0) {
@@ -278,7 +278,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Settings
             } else {
                 int start = ssb.length();
                 ssb.append(" ");
-                ssb.append(s.charAt(i / 2));
+                ssb.append(code.charAt(i / 2));
                 ssb.append(" ");
                 int end = ssb.length();
                 breaks.add(new Pair<>(start, end));
