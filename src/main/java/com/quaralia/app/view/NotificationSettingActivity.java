@@ -123,18 +123,18 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Item
     public void initView() {
         // Only "-1", "0", "1" and "2" are decoded. A null, "3" or any other value shows everything
         // on.
-        String strvalue = ConfigManager.getValue(CurrentUser.getNotificationKey());
-        if ("-1".equals(strvalue)) {
+        String notificationMode = ConfigManager.getValue(CurrentUser.getNotificationKey());
+        if ("-1".equals(notificationMode)) {
             tbOpen.setChecked(false);
-        } else if ("0".equals(strvalue)) {
+        } else if ("0".equals(notificationMode)) {
             tbOpen.setChecked(true);
             tbVoice.setChecked(false);
             tbVibrate.setChecked(false);
-        } else if ("1".equals(strvalue)) {
+        } else if ("1".equals(notificationMode)) {
             tbOpen.setChecked(true);
             tbVoice.setChecked(true);
             tbVibrate.setChecked(false);
-        } else if ("2".equals(strvalue)) {
+        } else if ("2".equals(notificationMode)) {
             tbOpen.setChecked(true);
             tbVoice.setChecked(false);
             tbVibrate.setChecked(true);
@@ -154,7 +154,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Item
         switchClassic.setChecked("0".equals(classicStrvalue));
 
         // The per-type list is loaded only when notifications are not off.
-        if (!"-1".equals(strvalue)) {
+        if (!"-1".equals(notificationMode)) {
             presenter.onInit();
         }
         // Listeners are attached after the stored state is applied, so restoring the switches
