@@ -522,9 +522,9 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
      */
     public static final String[] HEX_DIGITS = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d","e", "f"};
 
-    public static String bytesToHex(byte[] b) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder buffer = new StringBuilder();
-        for (byte value : b) {
+        for (byte value : bytes) {
             buffer.append(byteToHex(value));
         }
         return buffer.toString();
