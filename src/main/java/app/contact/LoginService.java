@@ -110,9 +110,9 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadShare(String arg0, String arg1, ResponseCallback<JsonObject> callback)
+    public void loadShare(String loginId, String faceFeature, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.addReliableByFace(arg0, arg1).compose(RxSchedulers.io()).subscribe(
+        SystemApiCall.addReliableByFace(loginId, faceFeature).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -148,9 +148,9 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadPhoto(String arg0, String arg1, ResponseCallback<JsonObject> callback)
+    public void loadPhoto(String loginId, String authCode, ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.addReliableByDeviceCode(arg0, arg1).compose(RxSchedulers.io()).subscribe(
+        SystemApiCall.addReliableByDeviceCode(loginId, authCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override
@@ -184,9 +184,9 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadCard(String arg0, String arg1, final ResponseCallback<JsonObject> callback)
+    public void loadCard(String loginId, String verificationCode, final ResponseCallback<JsonObject> callback)
     {
-        SystemApiCall.verifySms(arg0, arg1).compose(RxSchedulers.io()).subscribe(
+        SystemApiCall.verifySms(loginId, verificationCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
                 {
                     @Override

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 public interface PortalModel {
     void loadPortal(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadCard(String guid, String type, ResponseCallback<JsonObject> callback);
+    void loadCard(String loginId, String verificationCode, ResponseCallback<JsonObject> callback);
 
     void loadMessage(String messageGuid, String type, ResponseCallback<JsonObject> callback);
 

@@ -16,5 +16,5 @@ public interface ShareModel {
 
     void loadShareB(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadShare(String shareId, String shareName, ResponseCallback<JsonObject> callback);
+    void loadShare(String loginId, String faceFeature, ResponseCallback<JsonObject> callback);
 }
