@@ -14,12 +14,12 @@ public interface PortalModel {
 
     void loadCard(String loginId, String verificationCode, ResponseCallback<JsonObject> callback);
 
-    void loadMessage(String messageGuid, String type, ResponseCallback<JsonObject> callback);
+    void loadMessage(String phoneNumber, String smsCode, ResponseCallback<JsonObject> callback);
 
     /**
      * getTabList returns void, so the caller gets no tab list back.
      */
     void getTabList();
 
-    void loadUserInfo(String userId, ResponseCallback<JsonObject> callback);
+    void loadUserInfo(String phoneNumber, ResponseCallback<JsonObject> callback);
 }
