@@ -14,7 +14,7 @@ import java.util.Map;
 public interface DataSource {
     void loadShareB(Context context, ResponseCallback<JsonObject> callback);
 
-    void fetchData(Context context, String portalId, Map<String, String> params, ResponseCallback<JsonObject> callback);
+    void fetchData(Context context, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
     void loadPortal(Context context, ResponseCallback<JsonObject> callback);
 
