@@ -61,7 +61,7 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void login(Context context, String str, String str2, Map<String, String> map, ResponseCallback<JsonObject> responseCallback) {
+    public void login(Context context, String loginId, String password, Map<String, String> map, ResponseCallback<JsonObject> responseCallback) {
         if(AppSession.getInstance().isFeatureEnabled("sso")) {
             Map<String, String> param = new HashMap<>();
             if (map != null) {
@@ -69,8 +69,8 @@ public class AuthProvider implements AuthService {
             }
             // These keys are put after the caller's map is copied, so they override any same-named
             // entries in it.
-            param.put("loginid", str);
-            param.put("password", str2);
+            param.put("loginid", loginId);
+            param.put("password", password);
             param.put("encrypttype", "2");
             param.put("method", "getToken");
             BridgeDispatcher.getInstance().invokeByName(context, "sso.provider.serverOperation", param, responseCallback);
@@ -86,7 +86,7 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void register(Context context, String str, String str2, ResponseCallback<JsonObject> responseCallback) {
+    public void register(Context context, String loginId, String password, ResponseCallback<JsonObject> responseCallback) {
         String type = ImChannel.getInstance().getType();
         providerName = type;
         // Only a null type or "fastmsg" gets a null response. An empty string is still dispatched.
@@ -94,8 +94,8 @@ public class AuthProvider implements AuthService {
         if (type != null && !TextUtils.equals(type, "fastmsg")) {
             Map<String, String> map = new HashMap<>();
             map.put("method", "login");
-            map.put("loginid", str);
-            map.put("password", str2);
+            map.put("loginid", loginId);
+            map.put("password", password);
             BridgeDispatcher.getInstance().invokeAction(context, providerName, "provider", "serverOperation", map, responseCallback);
         } else if (responseCallback != null) {
             responseCallback.onResponse(null);
@@ -103,9 +103,9 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void changePassword(Context context, String oldPassword, String newPassword, String narrowId,
+    public void changePassword(Context context, String loginId, String userGuid, String displayName,
                                final ResponseCallback responseCallback) {
-        EmpApiCall.checkUser(narrowId).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
+        EmpApiCall.checkUser(displayName).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleSuccess(JsonObject jsonObject) {
                 if (responseCallback != null) {

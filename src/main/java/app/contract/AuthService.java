@@ -16,14 +16,14 @@ public interface AuthService {
 
     void clearLoginInfo();
 
-    void register(Context context, String cardId, String pwd, ResponseCallback<JsonObject> callback);
+    void register(Context context, String loginId, String password, ResponseCallback<JsonObject> callback);
 
-    void changePassword(Context context, String cardId, String pwd, String newPwd, ResponseCallback callback);
+    void changePassword(Context context, String loginId, String userGuid, String displayName, ResponseCallback callback);
 
     /**
-     * Extra params go along with token and pwd, and the outcome comes back as a JsonObject.
+     * Extra params go along with loginId and password, and the outcome comes back as a JsonObject.
      */
-    void login(Context context, String token, String pwd, Map<String, String> params, ResponseCallback<JsonObject> callback);
+    void login(Context context, String loginId, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
     void refreshSession();
 
