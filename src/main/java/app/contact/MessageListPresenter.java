@@ -127,22 +127,22 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void loadMessageTypes(Context paramContext, final ResponseCallback<JsonObject> callback) {
+    public void loadMessageTypes(Context context, final ResponseCallback<JsonObject> callback) {
         // Outside ccim the callback is never invoked.
         if (ImChannel.getInstance().isCcim()) {
             final Map<String, String> parameter = new HashMap<>(1);
             parameter.put("method", "getLoginState");
-            BridgeDispatcher.getInstance().invokeAction(paramContext, ImChannel.getInstance().getType(), "provider", "serverOperation", parameter, callback);
+            BridgeDispatcher.getInstance().invokeAction(context, ImChannel.getInstance().getType(), "provider", "serverOperation", parameter, callback);
         }
     }
 
     @Override
-    public void loadDashboard(Context paramContext, final ResponseCallback<JsonObject> callback) {
+    public void loadDashboard(Context context, final ResponseCallback<JsonObject> callback) {
         // Outside ccim the callback is never invoked.
         if (ImChannel.getInstance().isCcim()) {
             final Map<String, String> parameter = new HashMap<>(1);
             parameter.put("method", "getPCLoginState");
-            BridgeDispatcher.getInstance().invokeAction(paramContext, ImChannel.getInstance().getType(), "provider", "serverOperation", parameter, callback);
+            BridgeDispatcher.getInstance().invokeAction(context, ImChannel.getInstance().getType(), "provider", "serverOperation", parameter, callback);
         }
     }
 
@@ -277,14 +277,14 @@ public class MessageListPresenter implements DashboardModel {
             map.put("sequenceid", seqIds);
             BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "contact.provider.serverOperation", map, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onResponse(JsonObject paramAnonJsonObject) {
+                public void onResponse(JsonObject data) {
                     boolean success = false;
                     JsonArray jsonArray = null;
                     // A missing or non-array infolist leaves jsonArray null. That ends as failure
                     // -1.
-                    if (paramAnonJsonObject.has("infolist")) {
-                        if (paramAnonJsonObject.get("infolist") instanceof JsonArray) {
-                            jsonArray = paramAnonJsonObject.get("infolist").getAsJsonArray();
+                    if (data.has("infolist")) {
+                        if (data.get("infolist") instanceof JsonArray) {
+                            jsonArray = data.get("infolist").getAsJsonArray();
                         }
                     }
 
@@ -321,9 +321,9 @@ public class MessageListPresenter implements DashboardModel {
                 }
 
                 @Override
-                public void onFailure(int paramAnonInt, String paramAnonString, JsonObject paramAnonJsonObject) {
+                public void onFailure(int code, String desc, JsonObject data) {
                     if (responseCallback != null) {
-                        responseCallback.onFailure(paramAnonInt, paramAnonString, paramAnonJsonObject);
+                        responseCallback.onFailure(code, desc, data);
                     }
                 }
             });
@@ -441,7 +441,7 @@ public class MessageListPresenter implements DashboardModel {
         return Observable.just(1)
                 .map(new Function<Integer, List<Map<String, Object>>>() {
                     @Override
-                    public List<Map<String, Object>> apply(Integer paramAnonInteger)
+                    public List<Map<String, Object>> apply(Integer ignored)
                             throws Exception {
                         // Turns the callback API into a blocking call. The latch waits for exactly
                         // one onResponse or onFailure. await has no timeout, so a callback that
@@ -484,7 +484,7 @@ public class MessageListPresenter implements DashboardModel {
         return Observable.just(1)
                 .map(new Function<Integer, List<Map<String, Object>>>() {
                     @Override
-                    public List<Map<String, Object>> apply(Integer paramAnonInteger)
+                    public List<Map<String, Object>> apply(Integer ignored)
                             throws Exception {
                         // Same blocking pattern as observeCards, but over loadLocalMessages.
                         final ResultHolder result = new ResultHolder();
