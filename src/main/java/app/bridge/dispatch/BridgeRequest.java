@@ -38,18 +38,18 @@ public class BridgeRequest {
         return obtainFromPool(0);
     }
 
-    public static BridgeRequest obtainFromPool(int ee) {
-        int bb = counter.getAndIncrement();
+    public static BridgeRequest obtainFromPool(int attempt) {
+        int count = counter.getAndIncrement();
         // Pulls the counter back to 0 after about 1000 calls. compareAndSet skips the reset if
         // another thread moved the counter first, and past 2000 the reset is forced.
-        if (bb > 1000) {
-            counter.compareAndSet(bb, 0);
-            if (bb > 2000) {
+        if (count > 1000) {
+            counter.compareAndSet(count, 0);
+            if (count > 2000) {
                 counter.set(0);
             }
         }
         // The slot is the counter modulo 64, e.g. 130 & 63 = 2.
-        int index = bb & (64 - 1);
+        int index = count & (64 - 1);
         BridgeRequest result = pool[index];
 
         // Claims the slot only if no other caller holds it.
@@ -58,10 +58,10 @@ public class BridgeRequest {
         }
 
         // 池中对象被占用时重试，超过次数后新建
-        if (ee < 5) {
-            // Six slots are tried in all (ee 0 to 5) before falling back to an instance outside
+        if (attempt < 5) {
+            // Six slots are tried in all (attempt 0 to 5) before falling back to an instance outside
             // the pool.
-            return obtainFromPool(ee + 1);
+            return obtainFromPool(attempt + 1);
         } else {
             return new BridgeRequest();
         }
