@@ -118,7 +118,7 @@ public class SearchModel implements ModuleSearchPresenter {
         // This runs after the contact stage. Tag 0 stops after contacts. Every other tag goes on
         // to groups. A contact failure still goes on to groups, and the caller first gets
         // onFailure with -1 in place of the error code.
-        final ResponseCallback<Integer> callback1 = new ResponseCallback<Integer>() {
+        final ResponseCallback<Integer> afterContacts = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 if (getTag() == 0) {
@@ -152,12 +152,12 @@ public class SearchModel implements ModuleSearchPresenter {
         searchContacts(context, key, new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
-                callback1.onResponse(result);
+                afterContacts.onResponse(result);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-                callback1.onFailure(errorCode, errorMsg, object);
+                afterContacts.onFailure(errorCode, errorMsg, object);
             }
         }, index);
     }
@@ -248,7 +248,7 @@ public class SearchModel implements ModuleSearchPresenter {
         // Next step after groups. In the combined search (tag -1) both success and failure
         // continue to messages. Other tags end here with the caller's callback. The index is
         // passed through as the result, and on failure as the error code.
-        final ResponseCallback<Integer> callback1 = new ResponseCallback<Integer>() {
+        final ResponseCallback<Integer> afterGroups = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 if (getTag() == -1) {
@@ -278,7 +278,7 @@ public class SearchModel implements ModuleSearchPresenter {
         // Without the Ccim channel there is no group search, so the chain moves on at once with no
         // request.
         if (!ImChannel.getInstance().isCcim()) {
-            callback1.onResponse(index);
+            afterGroups.onResponse(index);
             return;
         }
         Map<String, String> map = new HashMap<>(4);
@@ -315,12 +315,12 @@ public class SearchModel implements ModuleSearchPresenter {
                             results.add(map1);
                             results.addAll(list);
                         }
-                        callback1.onResponse(index);
+                        afterGroups.onResponse(index);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-                        callback1.onFailure(index, errorMsg, object);
+                        afterGroups.onFailure(index, errorMsg, object);
                     }
                 });
 
@@ -329,7 +329,7 @@ public class SearchModel implements ModuleSearchPresenter {
     public final void searchMessages(final Context context, final String key, final ResponseCallback<Integer> callback, final int index) {
         // In the combined search the next step is applications. On success the caller is told
         // right away, and again when the application search answers.
-        final ResponseCallback<Integer> callback1 = new ResponseCallback<Integer>() {
+        final ResponseCallback<Integer> afterMessages = new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 if (getTag() == -1) {
@@ -358,7 +358,7 @@ public class SearchModel implements ModuleSearchPresenter {
             }
         };
         if (!ImChannel.getInstance().isCcim()) {
-            callback1.onResponse(index);
+            afterMessages.onResponse(index);
             return;
         }
         Map<String, String> map = new HashMap<>(4);
@@ -390,12 +390,12 @@ public class SearchModel implements ModuleSearchPresenter {
                             results.add(map1);
                             results.addAll(list);
                         }
-                        callback1.onResponse(index);
+                        afterMessages.onResponse(index);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject object) {
-                        callback1.onFailure(index, errorMsg, object);
+                        afterMessages.onFailure(index, errorMsg, object);
                     }
                 });
     }
