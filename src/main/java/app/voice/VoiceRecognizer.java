@@ -122,7 +122,7 @@ public class VoiceRecognizer {
         return stringBuilder;
     }
 
-    public void startRecognition(Context context, ResponseCallback<JsonObject> callback1) {
+    public void startRecognition(Context context, ResponseCallback<JsonObject> callback) {
         // The old dialog's listener is detached before dismissal so it cannot deliver into the new
         // callback or Context.
         if(context!=this.context){
@@ -137,7 +137,7 @@ public class VoiceRecognizer {
             this.context = context;
         }
         // The newest caller replaces the previous callback even when the dialog is reused.
-        callback = callback1;
+        this.callback = callback;
         if (dialog == null) {
 
             dialog = new RecognizerDialog(context, initListener);
