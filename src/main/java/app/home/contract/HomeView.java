@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface HomeView extends LoadingView {
     void showHiddenCards(List<CardDetailBean> cardDetails);
-    void showQuickStart(List<QuickBean> quick_setting);
+    void showQuickStart(List<QuickBean> quickBeans);
     /**
      * The SparseIntArray is passed alongside the card list it goes with.
      */
