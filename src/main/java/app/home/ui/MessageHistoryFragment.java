@@ -56,12 +56,12 @@ public class MessageHistoryFragment extends MessageHistoryListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(EventMessage eventMeassge) {
+    public void onReceiveMsg(EventMessage eventMessage) {
         // Event 16640 reloads the list. It resets to page 1 first only when data has "init" equal
         // to "1"; a missing key becomes "null" and does not reset.
-        if (16640 == eventMeassge.type) {
-            if (eventMeassge.data != null) {
-                if (TextUtils.equals("1", String.valueOf(eventMeassge.data.get("init")))) {
+        if (16640 == eventMessage.type) {
+            if (eventMessage.data != null) {
+                if (TextUtils.equals("1", String.valueOf(eventMessage.data.get("init")))) {
                     presenter.setPageIndex(1);
                 }
             }
