@@ -25,22 +25,22 @@ public class FloatToast {
     /**
      * 显示Toast
      *
-     * @param con
+     * @param context
      * @param msg
      */
-    public static void show(Context con, String msg) {
-        windowManager = getWindowManager(con);
+    public static void show(Context context, String msg) {
+        windowManager = getWindowManager(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23, overlay windows need the draw-over-apps permission. Without it the call
             // returns before anything is built or added.
-            if (!Settings.canDrawOverlays(con)) {
+            if (!Settings.canDrawOverlays(context)) {
                 //没有悬浮窗权限时不显示
                 return;
             }
         }
         // Colour and size are set only when the view is created; the text is set on every call.
         if (null == toastView) {
-            toastView = new TextView(con);
+            toastView = new TextView(context);
             toastView.setBackgroundColor(Color.parseColor("#16ABEA"));
             toastView.setTextColor(Color.WHITE);
             toastView.setText(msg);
@@ -83,10 +83,10 @@ public class FloatToast {
      *
      * @return WindowManager
      */
-    public static WindowManager getWindowManager(Context con) {
+    public static WindowManager getWindowManager(Context context) {
         // The first context's window manager is cached and reused for later calls.
         if (null == windowManager) {
-            windowManager = (WindowManager) con.getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
