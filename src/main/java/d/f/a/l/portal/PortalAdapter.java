@@ -180,9 +180,9 @@ public class PortalAdapter extends RecyclerView.Adapter<PortalAdapter.PortalView
      * recomputed.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void setData(List<PlatformBean> data, String strWord) {
+    public void setData(List<PlatformBean> data, String keyword) {
         this.platforms = data;
-        this.keyword = strWord;
+        this.keyword = keyword;
         notifyDataSetChanged();
     }
 
