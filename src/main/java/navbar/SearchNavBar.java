@@ -264,12 +264,12 @@ public class SearchNavBar extends DefaultNavBar implements View.OnKeyListener, R
 
     };
 
-    public void setSearchRounded(boolean isRaduis) {
+    public void setSearchRounded(boolean rounded) {
         // Only a GradientDrawable background is changed; passing false leaves the current radius
         // as it was.
         if (searchLayout.getBackground() instanceof GradientDrawable) {
             GradientDrawable background = (GradientDrawable) searchLayout.getBackground();
-            if (isRaduis) {
+            if (rounded) {
                 background.setCornerRadius(50f);
             }
             searchLayout.setBackground(background);
@@ -304,8 +304,8 @@ public class SearchNavBar extends DefaultNavBar implements View.OnKeyListener, R
         }
     }
 
-    public void setLeftIcon(int iconrs) {
-        searchInput.setCompoundDrawablesWithIntrinsicBounds(iconrs, 0, 0, 0);
+    public void setLeftIcon(int iconRes) {
+        searchInput.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
     }
 
     public int voiceIcon = R.mipmap.img_voice_search_btn;
