@@ -65,9 +65,8 @@ public class FloatToast {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         //这里可以根据实际的需求来进行调整
-        params.width = -1;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full screen width, as tall as the text.
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.alpha = 0.7f;
 
         if (toastView.getParent() == null) {
