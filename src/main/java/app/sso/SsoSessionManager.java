@@ -24,27 +24,27 @@ import java.util.Map;
  * network call, and everyone queued receives that call's outcome.
  */
 public class SsoSessionManager extends SsoClient {
-    private static SsoSessionManager instance3;
+    private static SsoSessionManager instance;
 
     /**
      * Queued callbacks are discarded without being answered before the instance is dropped.
      */
     public synchronized static void destroyInstance() {
-        if (instance3 != null) {
-            instance3.cancelAll();
-            instance3 = null;
+        if (instance != null) {
+            instance.cancelAll();
+            instance = null;
         }
     }
 
     public static SsoSessionManager getInstance() {
-        if (instance3 == null) {
+        if (instance == null) {
             synchronized (SsoSessionManager.class) {
-                if (instance3 == null) {
-                    instance3 = new SsoSessionManager();
+                if (instance == null) {
+                    instance = new SsoSessionManager();
                 }
             }
         }
-        return instance3;
+        return instance;
     }
 
     public SsoSessionManager() {
