@@ -206,8 +206,7 @@ public class AppSession {
     }
 
     public String getMobileAuthUrl(){
-        String url = ConfigManager.getConfigValue("oauth-mobile-authorize-url");
-        return url;
+        return ConfigManager.getConfigValue("oauth-mobile-authorize-url");
     }
 
     public String[] getAuthorizeDomains(){
