@@ -72,8 +72,7 @@ public class JsonUtils {
         Type type = TypeToken.getParameterized(ArrayList.class, clz)
                 .getType();
         //最后就是得到我们的List<类名>
-        List list = gson.fromJson(array, type);
-        return list;
+        return gson.fromJson(array, type);
     }
 
     /**
