@@ -99,8 +99,7 @@ public class HelpDialogFragment extends DialogFragment {
     }
 
     public static HelpDialogFragment newInstance(GuideCloseListener listener) {
-        HelpDialogFragment fragment = new HelpDialogFragment(listener);
-        return fragment;
+        return new HelpDialogFragment(listener);
     }
 
     /**
