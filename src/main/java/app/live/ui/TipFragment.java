@@ -51,8 +51,7 @@ public class TipFragment extends Fragment {
     }
 
     public static TipFragment newInstance(StartListener liveFragment) {
-        TipFragment fragment = new TipFragment(liveFragment);
-        return fragment;
+        return new TipFragment(liveFragment);
     }
 
     @Nullable
