@@ -26,8 +26,7 @@ public abstract class ResponseTransformer<IN, OUT> implements ObservableTransfor
                 if(errorCode !=1 && errorCode!=200){
                     throw new ApiException(inBaseData.getStatus().getCode(),inBaseData.getStatus().getText(),inBaseData.toJsonObject());
                 }
-                IN custom = inBaseData.getCustom();
-                return custom;
+                return inBaseData.getCustom();
             }
 
         }).map(new Function<IN, OUT>() {
