@@ -127,7 +127,7 @@ public class AppUtils {
      */
     public static String getLauncherActivityName(Context context) {
         String mainActivityName = "";
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return "";
         }
@@ -186,7 +186,7 @@ public class AppUtils {
      * Returns null when the lookup fails. getPackageName and getVersionName dereference the lookup
      * result without a null check.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo1 = null;
         PackageManager packageManager;
         packageManager = context.getPackageManager();
@@ -199,7 +199,7 @@ public class AppUtils {
     }
 
     public static String getPackageName(Context context) {
-        return getPackageInfo2(context).packageName;
+        return getPackageInfo(context).packageName;
     }
 
     public static String getVersionName(Context context) {
@@ -242,7 +242,7 @@ public class AppUtils {
     public static void startMainActivity(Context context) {
         // Does nothing when the package lookup fails or no launcher activity resolves.
         // FLAG_ACTIVITY_NEW_TASK lets any Context start it.
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return;
         }
