@@ -187,15 +187,15 @@ public class AppUtils {
      * result without a null check.
      */
     public static PackageInfo getPackageInfo(Context context) {
-        PackageInfo packageInfo1 = null;
+        PackageInfo packageInfo = null;
         PackageManager packageManager;
         packageManager = context.getPackageManager();
         try {
-            packageInfo1 = packageManager.getPackageInfo(context.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageInfo1;
+        return packageInfo;
     }
 
     public static String getPackageName(Context context) {
@@ -203,15 +203,15 @@ public class AppUtils {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo1 = null;
+        PackageInfo packageInfo = null;
         PackageManager packageManager;
         packageManager = context.getPackageManager();
         try {
-            packageInfo1 = packageManager.getPackageInfo(context.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageInfo1.versionName;
+        return packageInfo.versionName;
     }
 
     /**
