@@ -27,12 +27,12 @@ public class GroupDataSourceImpl implements GroupDataSource {
 
     @Override
     public void getGroups(Context context, int type, ResponseCallback<List<GroupBean>> responseCallback) {
-        Map<String, String> map2 = new HashMap<>();
-        map2.put("method", "getGroupList");
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getGroupList");
         //type 1是公共群组，0是个人群组。
-        map2.put("type", type == 1 ? "public" : "");
+        params.put("type", type == 1 ? "public" : "");
         // Any type other than 1 sends an empty type, which is the personal-group request.
-        BridgeDispatcher.getInstance().invokeByName(context, "contact.provider.serverOperation", map2, new ResponseCallback<JsonObject>() {
+        BridgeDispatcher.getInstance().invokeByName(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 // A missing "grouplist" key makes Gson return null. That null is replaced by an
