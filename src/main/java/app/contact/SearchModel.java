@@ -309,10 +309,10 @@ public class SearchModel implements ModuleSearchPresenter {
                             if (tc > list.size()) {
                                 more = context.getString(R.string.search_more_tip);
                             }
-                            Map<String, String> map1 = new HashMap<>(2);
-                            map1.put("tabname", context.getString(R.string.org_group));
-                            map1.put("more", more);
-                            results.add(map1);
+                            Map<String, String> header = new HashMap<>(2);
+                            header.put("tabname", context.getString(R.string.org_group));
+                            header.put("more", more);
+                            results.add(header);
                             results.addAll(list);
                         }
                         afterGroups.onResponse(index);
@@ -384,10 +384,10 @@ public class SearchModel implements ModuleSearchPresenter {
                                 more = context.getString(R.string.search_more_tip);
                                 list = list.subList(0, pageSizeOf(SearchModel.this));
                             }
-                            Map<String, String> map1 = new HashMap<>(2);
-                            map1.put("tabname", context.getString(R.string.search_im_history));
-                            map1.put("more", more);
-                            results.add(map1);
+                            Map<String, String> header = new HashMap<>(2);
+                            header.put("tabname", context.getString(R.string.search_im_history));
+                            header.put("more", more);
+                            results.add(header);
                             results.addAll(list);
                         }
                         afterMessages.onResponse(index);
@@ -423,10 +423,10 @@ public class SearchModel implements ModuleSearchPresenter {
                                             more = FrmApplication.getInstance().getString(R.string.search_more_tip);
                                             list = list.subList(0, pageSizeOf(SearchModel.this));
                                         }
-                                        Map<String, String> map1 = new HashMap<>();
-                                        map1.put("tabname", FrmApplication.getInstance().getString(R.string.tab_module));
-                                        map1.put("more", more);
-                                        results.add(map1);
+                                        Map<String, String> header = new HashMap<>();
+                                        header.put("tabname", FrmApplication.getInstance().getString(R.string.tab_module));
+                                        header.put("more", more);
+                                        results.add(header);
                                         results.addAll(list);
                                     }
                                     if (callback != null) {
@@ -473,13 +473,13 @@ public class SearchModel implements ModuleSearchPresenter {
                         // Tag 0 shows every returned contact and never sets the "more" tip. The
                         // other tags trim to the page size and set the tip when trimmed.
                         if (getTag() == 0) {
-                            Map<String, String> map1 = new HashMap<>(2);
-                            map1.put("tabname", context.getString(R.string.search_contact_text));
+                            Map<String, String> header = new HashMap<>(2);
+                            header.put("tabname", context.getString(R.string.search_contact_text));
                             if (!list.isEmpty()) {
-                                map1.put("more", "");
+                                header.put("more", "");
                                 // The header is put at index 0 so the contact section always comes
                                 // first.
-                                results.add(0, map1);
+                                results.add(0, header);
                                 results.addAll(list);
                             }
                         } else {
