@@ -50,15 +50,15 @@ public class DateUtil {
             hoursStr=hoursStr.substring(0,index);
         }
 
-        String now_day = DateUtil.now().split(" ")[0];
-        String beforeDay1 = getPreviousDay(now_day);
-        String beforeDay2 = getPreviousDay(beforeDay1);
-        if(dayStr.equals(now_day)){
+        String today = DateUtil.now().split(" ")[0];
+        String yesterday = getPreviousDay(today);
+        String dayBeforeYesterday = getPreviousDay(yesterday);
+        if(dayStr.equals(today)){
             return hoursStr;
         }else{
-            if(beforeDay1.equals(dayStr)){
+            if(yesterday.equals(dayStr)){
                 return "昨天";
-            }else if(beforeDay2.equals(dayStr)){
+            }else if(dayBeforeYesterday.equals(dayStr)){
                 return "前天";
             }
         }
