@@ -45,10 +45,10 @@ public class StatusPageFragment extends BaseFragment {
     public int statusType = 1;
 
     /**
-     * The hint is built from two parts: msg0 is plain, and msg1 is blue and clickable.
+     * The hint is built from two parts: hintText is plain, and linkText is blue and clickable.
      */
-    public String msg0 = "";
-    public String msg1 = "";
+    public String hintText = "";
+    public String linkText = "";
     public View.OnClickListener clickListener;
     public FrmApplication frmApp;
 
@@ -135,16 +135,16 @@ public class StatusPageFragment extends BaseFragment {
     }
 
     /**
-     * Both spans cover msg1 only. For example, msg0 of 9 chars and msg1 of 14 give the range 9 to
-     * 23. An empty msg1 leaves nothing clickable.
+     * Both spans cover linkText only. For example, hintText of 9 chars and linkText of 14 give the range 9 to
+     * 23. An empty linkText leaves nothing clickable.
      */
     public void showClickableHint() {
-        SpannableStringBuilder styledText = new SpannableStringBuilder(msg0);
+        SpannableStringBuilder styledText = new SpannableStringBuilder(hintText);
 
-        styledText.append(msg1);
+        styledText.append(linkText);
 
         ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(ContextCompat.getColor(frmApp, R.color.blue_408ff7));
-        styledText.setSpan(blueColorSpan, msg0.length(), msg0.length() + msg1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        styledText.setSpan(blueColorSpan, hintText.length(), hintText.length() + linkText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -163,7 +163,7 @@ public class StatusPageFragment extends BaseFragment {
             }
         };
 
-        styledText.setSpan(clickableSpan, msg0.length(), msg0.length() + msg1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        styledText.setSpan(clickableSpan, hintText.length(), hintText.length() + linkText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         binding.noCardText.setText(styledText);
         setStyledText(styledText, getResources().getColor(R.color.status_font_101010), 24, 36);
@@ -188,9 +188,9 @@ public class StatusPageFragment extends BaseFragment {
             statusType = bundle.getInt("status");
 
             // A missing or empty str1 or str2 falls back to the string resources.
-            msg0 = TextUtils.isEmpty(bundle.getString("str1")) ? getResources().getString(R.string.status_no_data1) : bundle.getString("str1");
+            hintText = TextUtils.isEmpty(bundle.getString("str1")) ? getResources().getString(R.string.status_no_data1) : bundle.getString("str1");
 
-            msg1 = TextUtils.isEmpty(bundle.getString("str2")) ? getResources().getString(R.string.status_click_refresh) : bundle.getString("str2");
+            linkText = TextUtils.isEmpty(bundle.getString("str2")) ? getResources().getString(R.string.status_click_refresh) : bundle.getString("str2");
         }
 
         showStatusByType();
