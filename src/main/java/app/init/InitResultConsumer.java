@@ -15,8 +15,8 @@ public final class InitResultConsumer implements BiFunction {
      * of other types fail the casts.
      */
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
-        InitPresenter.combineResult((Integer) obj, (Boolean) obj2);
-        return (Integer) obj;
+    public final Object apply(Object configResult, Object countdownFinished) throws Exception {
+        InitPresenter.combineResult((Integer) configResult, (Boolean) countdownFinished);
+        return (Integer) configResult;
     }
 }
