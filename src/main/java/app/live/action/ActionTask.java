@@ -170,7 +170,7 @@ public class ActionTask {
             return;
         }
         // Negative results are error codes. Zero or above is the current step's score.
-        final int result = LiveEngine.getInstance().pushData2(buffer, width, height);
+        final int result = LiveEngine.getInstance().pushData(buffer, width, height);
         Log.d("LP_ActionTask", "pushData:" + result + " index:" + stepIndex);
         if (cancelled) {
             return;
@@ -185,13 +185,13 @@ public class ActionTask {
                 } else {
                     // 报告 重新开始
                     listener.onActionProgress(stepIndex, result); // 返回错误动作
-                    LiveEngine.getInstance().stopAction2();
+                    LiveEngine.getInstance().stopAction();
                     if (cancelled) {
                         return;
                     }
                     // Restarts the same step with the same type and difficulty. stepIndex and the
                     // posted timeout are left unchanged.
-                    LiveEngine.getInstance().startAction2(currentType.getValue(), currentDifficulty.getValue());
+                    LiveEngine.getInstance().startAction(currentType.getValue(), currentDifficulty.getValue());
                 }
             } else if (isPositionError(result)) {
                 // 持续警告
@@ -219,8 +219,8 @@ public class ActionTask {
         // 通过
         else {
             // 停止
-            final int rStopResult = LiveEngine.getInstance().stopAction2();
-            // stopTask from another thread during stopAction2 ends processing here.
+            final int rStopResult = LiveEngine.getInstance().stopAction();
+            // stopTask from another thread during stopAction ends processing here.
             if (cancelled) {
                 return;
             }
@@ -258,7 +258,7 @@ public class ActionTask {
         currentType = listener.getActionType(stepIndex);
         currentDifficulty = listener.getDifficulty(stepIndex);
         timeoutSeconds = listener.getTimeoutSeconds(stepIndex);
-        int startResult = LiveEngine.getInstance().startAction2(currentType.getValue(), currentDifficulty.getValue());
+        int startResult = LiveEngine.getInstance().startAction(currentType.getValue(), currentDifficulty.getValue());
         if (cancelled) {
             return;
         }
@@ -311,7 +311,7 @@ public class ActionTask {
         // at its next check, and repeat calls only stop the engine action again.
         if (started) {
             cancelled = true;
-            LiveEngine.getInstance().stopAction2();
+            LiveEngine.getInstance().stopAction();
         }
     }
 

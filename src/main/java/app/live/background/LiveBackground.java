@@ -156,7 +156,7 @@ public class LiveBackground implements CameraPreview {
     @Override
     public void release() {
         Log.d("LP", "release");
-        LiveEngine.getInstance().release2();
+        LiveEngine.getInstance().release();
         // quitSafely still runs messages that are already due. join then waits for the thread to
         // end before the fields are cleared.
         workerThread.quitSafely();

@@ -4,7 +4,7 @@ import com.jyface.so.JYManager;
 import com.jyface.so.struct.jyDataParam;
 
 /**
- * Wrapper over JYManager. Every call except initEngine and release2 checks isInited first and
+ * Wrapper over JYManager. Every call except initEngine and release checks isInited first and
  * returns -5003 (not initialised) without reaching the engine.
  */
 public class LiveEngine {
@@ -33,14 +33,14 @@ public class LiveEngine {
         return true;
     }
 
-    public int pushData2(byte[] buffer, int width, int height) {
+    public int pushData(byte[] buffer, int width, int height) {
         if (JYManager.getInstance().isInited()) {
             return JYManager.getInstance().pushData(buffer, width, height);
         }
         return -5003;
     }
 
-    public void release2() {
+    public void release() {
         JYManager.getInstance().release();
     }
 
@@ -62,14 +62,14 @@ public class LiveEngine {
         return -5003;
     }
 
-    public int startAction2(int act, int diff) {
+    public int startAction(int act, int diff) {
         if (JYManager.getInstance().isInited()) {
             return JYManager.getInstance().startAction(act, diff);
         }
         return -5003;
     }
 
-    public int stopAction2() {
+    public int stopAction() {
         if (JYManager.getInstance().isInited()) {
             return JYManager.getInstance().stopAction();
         }

@@ -87,7 +87,7 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The engine is released on every destroy, including a finish from the back button.
-        LiveEngine.getInstance().release2();
+        LiveEngine.getInstance().release();
         super.onDestroy();
     }
 
