@@ -26,7 +26,7 @@ public class LatestTokenApi extends LocalTokenAction {
 
     @Override
     public TokenManager getSsoClient(){
-        return TokenManager.getInstance2();
+        return TokenManager.getInstance();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class TokenApi extends ServerTokenAction {
 
     @Override
     public TokenManager getSsoClient() {
-        return TokenManager.getInstance2();
+        return TokenManager.getInstance();
     }
 
     @Override

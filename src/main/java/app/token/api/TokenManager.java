@@ -52,7 +52,7 @@ public class TokenManager extends SsoSessionManager {
      * Lazily creates one shared manager, so both token API classes work on the same token, queue
      * and dispatcher.
      */
-    public static TokenManager getInstance2() {
+    public static TokenManager getInstance() {
         if (instance4 == null) {
             synchronized (TokenManager.class) {
                 if (instance4 == null) {
