@@ -133,7 +133,7 @@ public class StringUtils {
         return v;
     }
 
-    public static String reverse2(String oldStr) {
+    public static String reverse(String oldStr) {
         StringBuilder newStr = new StringBuilder(oldStr);
         newStr = newStr.reverse();
         return newStr.toString();
