@@ -23,8 +23,8 @@ public class ToastUtils {
         return currentActivity;
     }
 
-    public static String setCurrentActivity(String v){
-        currentActivity = v;
+    public static String setCurrentActivity(String activityName){
+        currentActivity = activityName;
         return currentActivity;
     }
 
