@@ -218,9 +218,9 @@ public abstract class SsoClient {
             }
 
             @Override
-            public void onFailure(int i, String s, JsonObject jsonObject) {
-                result.addProperty("code",i);
-                result.addProperty("errorText",s);
+            public void onFailure(int code, String desc, JsonObject jsonObject) {
+                result.addProperty("code",code);
+                result.addProperty("errorText",desc);
                 result.add("data",jsonObject);
                 failed[0] = true;
 
@@ -265,11 +265,11 @@ public abstract class SsoClient {
             }
 
             @Override
-            public void onFailure(int i, String s, JsonObject jsonObject) {
+            public void onFailure(int code, String desc, JsonObject jsonObject) {
                 while (!queue.isEmpty()) {
                     ResponseCallback<JsonObject> callback = queue.poll();
                     if (callback != null) {
-                        callback.onFailure(i, s, jsonObject);
+                        callback.onFailure(code, desc, jsonObject);
                     }
                 }
             }
