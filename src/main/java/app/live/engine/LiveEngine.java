@@ -62,9 +62,9 @@ public class LiveEngine {
         return -5003;
     }
 
-    public int startAction(int act, int diff) {
+    public int startAction(int actionType, int difficulty) {
         if (JYManager.getInstance().isInited()) {
-            return JYManager.getInstance().startAction(act, diff);
+            return JYManager.getInstance().startAction(actionType, difficulty);
         }
         return -5003;
     }
