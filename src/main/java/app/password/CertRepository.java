@@ -84,8 +84,8 @@ public class CertRepository extends PortalRepository implements CardRepository {
     }
 
     @Override
-    public void fetchByLocation(double latitude, double longitude, final ResponseCallback<JsonObject> callback) {
-        Call<ResponseBody> stringCall = BztApiCall.getplatform(latitude, longitude);
+    public void fetchByLocation(double longitude, double latitude, final ResponseCallback<JsonObject> callback) {
+        Call<ResponseBody> stringCall = BztApiCall.getplatform(longitude, latitude);
         if (stringCall == null) {
             return;
         }

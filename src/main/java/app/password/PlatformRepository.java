@@ -31,9 +31,9 @@ public class PlatformRepository implements HomeRepository {
     public final Gson gson = new Gson();
 
     @Override
-    public void fetchPlatforms(double latitude, double longitude, final ResponseCallback<List<PlatformBean>> callback) {
+    public void fetchPlatforms(double longitude, double latitude, final ResponseCallback<List<PlatformBean>> callback) {
         // A null call ends here with no callback, as in the other request methods.
-        Call<ResponseBody> stringCall = BztApiCall.getnearestplatforms(latitude, longitude, 5);
+        Call<ResponseBody> stringCall = BztApiCall.getnearestplatforms(longitude, latitude, 5);
         if (stringCall == null) {
             return;
         }
