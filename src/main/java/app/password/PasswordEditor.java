@@ -14,8 +14,8 @@ import retrofit2.Call;
 public class PasswordEditor implements CertifyRepository {
 
     @Override
-    public void verifyCertificate(Context context, String oldpassword, String password, String confirmPassword, ResponseCallback<JsonObject> callback) {
-        Call<ResponseBody> call = BztApiCall.editPassWord(oldpassword, password, confirmPassword);
+    public void verifyCertificate(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback) {
+        Call<ResponseBody> call = BztApiCall.editPassWord(setType, oldPassword, newPassword);
         if (call != null) {
             SimpleRequest request = new SimpleRequest(call, new ResponseCallback<JsonObject>() {
                 @Override

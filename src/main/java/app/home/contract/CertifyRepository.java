@@ -8,8 +8,8 @@ import client.platform.core.callback.ResponseCallback;
 
 public interface CertifyRepository {
     /**
-     * Sends the name and credential number with the context for verification.
+     * Sends the set type with the old and new password for the password change.
      */
-    void verifyCertificate(Context context, String s, String name, String credentialNumber, ResponseCallback<JsonObject> callback);
+    void verifyCertificate(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback);
 
 }
