@@ -12,10 +12,10 @@ import retrofit2.Call;
 public class SmsCodeRepository implements PortalDataSource {
 
     @Override
-    public void fetchPortal(String loginIdString, final ResponseCallback<JsonObject> callback) {
+    public void fetchPortal(String phone, final ResponseCallback<JsonObject> callback) {
         // When the call cannot be built this returns without invoking the callback, so the caller
         // gets neither a response nor a failure.
-        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
+        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", phone);
         if (stringCall == null) {
             return;
         }

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 import client.platform.core.callback.ResponseCallback;
 
 /**
- * Loads portal data for the given login name.
+ * Sends a login SMS code to the given phone number.
  */
 public interface PortalDataSource {
 
-    void fetchPortal(String loginName, ResponseCallback<JsonObject> callback);
+    void fetchPortal(String phone, ResponseCallback<JsonObject> callback);
 
 }
