@@ -78,8 +78,8 @@ public class UserRepository implements LoginRepository {
     }
 
     @Override
-    public void login(String loginIdString, final ResponseCallback<JsonObject> callback) {
-        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", loginIdString);
+    public void login(String phone, final ResponseCallback<JsonObject> callback) {
+        Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", phone);
         if (stringCall == null) {
             return;
         }

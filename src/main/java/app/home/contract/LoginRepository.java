@@ -10,14 +10,14 @@ import java.util.Map;
 
 public interface LoginRepository {
 
-    void login(String userToken, ResponseCallback<JsonObject> callback);
+    void login(String phone, ResponseCallback<JsonObject> callback);
 
     void fetchUserInfo(ResponseCallback<JsonObject> callback);
 
     /**
-     * pgtiou and params are sent together to the given url.
+     * The login id and password are sent together with params.
      */
-    void submitLogin( Context context, String url, String pgtiou, Map<String, String> params, ResponseCallback<JsonObject> callback);
+    void submitLogin( Context context, String loginId, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
     void checkLogin(Context context, ResponseCallback<JsonObject> callback);
 
