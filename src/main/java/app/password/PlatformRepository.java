@@ -107,8 +107,8 @@ public class PlatformRepository implements HomeRepository {
     }
 
     @Override
-    public void fetchPortals(String tabJson, final ResponseCallback<List<PortalBean>> callback) {
-        Observable<BaseData<JsonObject>> observable = SystemApiCall.getPortal(tabJson);
+    public void fetchPortals(String tabGuid, final ResponseCallback<List<PortalBean>> callback) {
+        Observable<BaseData<JsonObject>> observable = SystemApiCall.getPortal(tabGuid);
         if (observable == null) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.List;
 public interface HomeRepository {
     void fetchHomeConfig(ResponseCallback<JsonObject>  callback);
 
-    void fetchPortals(String token, ResponseCallback<List<PortalBean>> callback);
+    void fetchPortals(String tabGuid, ResponseCallback<List<PortalBean>> callback);
 
 
     /**
