@@ -99,8 +99,8 @@ public class PortalRepository implements CardRepository {
     }
 
     @Override
-    public Observable<List<PortalBean>> getPortal(String portalGuid) {
-        return SystemApiCall.getPortal(portalGuid)
+    public Observable<List<PortalBean>> getPortal(String tabGuid) {
+        return SystemApiCall.getPortal(tabGuid)
                 .compose(new ResponseTransformer<JsonObject, List<PortalBean>>() {
                     @Override
                     public List<PortalBean> convert(JsonObject jsonObject) throws Exception {

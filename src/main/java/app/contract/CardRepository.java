@@ -18,7 +18,7 @@ public interface CardRepository {
      */
     io.reactivex.Observable<Pair<List<CardDetailBean>, Boolean>> getCardByProtalGuid(String portalGuid);
 
-    io.reactivex.Observable<List<PortalBean>> getPortal(String portalGuid);
+    io.reactivex.Observable<List<PortalBean>> getPortal(String tabGuid);
 
     io.reactivex.Observable<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
 

@@ -29,9 +29,9 @@ public interface CardRepository {
 
 
     /**
-     * Looks up portals for one card guid.
+     * Looks up portals for one tab guid.
      */
-    io.reactivex.Observable<List<PortalBean>> getPortal(String cardguid);
+    io.reactivex.Observable<List<PortalBean>> getPortal(String tabGuid);
 
     io.reactivex.Observable<List<ApplicationBean>> loadApplications(CardDetailBean cardDetailBean);
 
