@@ -17,8 +17,8 @@ import app.net.rx.RxSchedulers;
 public class SmsPasswordChanger implements RequestModel {
 
     @Override
-    public void requestData(String oldPassword, String newPassword, String smsCode, final ResponseCallback<JsonObject> responseCallback) {
-        SystemApiCall.changePasswordBySms(oldPassword, newPassword, smsCode).compose(RxSchedulers.applySchedulers())
+    public void requestData(String loginId, String smsCode, String password, final ResponseCallback<JsonObject> responseCallback) {
+        SystemApiCall.changePasswordBySms(loginId, smsCode, password).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<JsonObject>() {
                     @Override
                     public void handleSuccess(JsonObject jsonObject) {
