@@ -5,8 +5,8 @@ import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**
- * Fetches url and delivers a JsonObject through callback.
+ * Checks loginId with the server and delivers a JsonObject through callback.
  */
 public interface UrlRequest {
-    void requestUrl(String url, ResponseCallback<JsonObject> callback);
+    void requestUrl(String loginId, ResponseCallback<JsonObject> callback);
 }
