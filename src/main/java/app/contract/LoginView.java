@@ -6,9 +6,9 @@ package app.contract;
 public interface LoginView {
     void onLoginSuccess();
 
-    void onLoginResult(boolean success, boolean fromAuto, String message, boolean needReload);
+    void onLoginResult(boolean faceBound, boolean phoneBound, String phone, boolean reliableDevice);
 
-    void showTokenInfo(String userId, String password);
+    void showTokenInfo(String photoUrl, String displayName);
 
     void showMessage(String message);
 
