@@ -6,5 +6,5 @@ package app.contract;
 public interface MainView {
     void showMessage(String msg);
 
-    void onResult(boolean success, boolean isAutoLogin, String msg, boolean isCache);
+    void onResult(boolean faceBound, boolean phoneBound, String phone, boolean reliableDevice);
 }
