@@ -21,12 +21,12 @@ public interface ModuleSearchPresenter {
 
     int getSearchHintResId();
 
-    void searchModules(String keyword, boolean fromHistory, ResponseCallback<Void> callback);
+    void searchModules(String module, boolean isSelected, ResponseCallback<Void> callback);
 
     /**
      * The module state comes back as an Integer through callback.
      */
-    void checkModuleState(Context context, String moduleId, ResponseCallback<Integer> callback, int type);
+    void checkModuleState(Context context, String key, ResponseCallback<Integer> callback, int index);
 
     /**
      * The search results; the search page calls getSearchHistory by this name.
