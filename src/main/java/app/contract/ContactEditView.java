@@ -10,5 +10,5 @@ public interface ContactEditView {
 
     void fillFields(Map<String, String> data, String key);
 
-    void showEditResult(String key, String value, String content);
+    void showEditResult(String photoUrl, String displayName, String ouName);
 }
