@@ -14,14 +14,14 @@ public interface PagedDataModel {
 
     int getTotalCount();
 
-    void loadPage(boolean refresh, ResponseCallback callback);
+    void loadPage(boolean top, ResponseCallback callback);
 
     void loadMore(ResponseCallback callback);
 
     /**
-     * visible is a boxed Boolean, so null is a possible argument.
+     * noDisturb is a boxed Boolean, so null is a possible argument.
      */
-    void setFavorite(Boolean visible, ResponseCallback callback);
+    void setFavorite(Boolean noDisturb, ResponseCallback callback);
 
     void search(ResponseCallback callback);
 }
