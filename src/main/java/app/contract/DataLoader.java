@@ -9,9 +9,9 @@ public interface DataLoader {
     void refreshData(ResponseCallback responseCallback);
 
     /**
-     * isRefresh is a boxed Boolean, so it may be null.
+     * noDisturb is a boxed Boolean, so it may be null.
      */
-    void loadData(Boolean isRefresh, int type, ResponseCallback responseCallback);
+    void loadData(Boolean noDisturb, int type, ResponseCallback responseCallback);
 
     List<Map<String,Object>> getDataList();
 }
