@@ -10,7 +10,7 @@ import java.util.Map;
  * Adds remote loading and string key/value parameters to AppInfoPresenter.
  */
 public interface AppInfoStore extends AppInfoPresenter {
-    void loadRemote(String url, ResponseCallback callback);
+    void loadRemote(String path, ResponseCallback callback);
 
     void saveParam(String key, String value);
 
