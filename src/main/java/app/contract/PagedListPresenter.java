@@ -22,13 +22,13 @@ public interface PagedListPresenter {
     void setPageIndex(int pageIndex);
 
     /**
-     * action is an int passed through to the load, refresh and more calls.
+     * position is the list item that loadPage deletes and loadMore marks read.
      */
-    void loadPage(int action, ResponseCallback callback);
+    void loadPage(int position, ResponseCallback callback);
 
     void refreshPage(int action, ResponseCallback callback);
 
-    void loadMore(int action, ResponseCallback callback);
+    void loadMore(int position, ResponseCallback callback);
 
     List<Map<String, Object>> getItems();
 
