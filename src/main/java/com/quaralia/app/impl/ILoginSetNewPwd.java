@@ -14,6 +14,6 @@ public interface ILoginSetNewPwd {
         /**
          * 修改密码
          */
-        void changePassword(String oldPwd, String newPwd, String comfirmPwd);
+        void changePassword(String loginId, String smsCode, String newPwd);
     }
 }

@@ -35,9 +35,9 @@ public class LoginSetNewPwdPresenter implements ILoginSetNewPwd.IPresenter {
      * onPageStart. This presenter does not show the error message.
      */
     @Override
-    public void changePassword(final String oldPwd, final String newPwd,
-                               final String comfirmPwd) {
-        model.requestData(oldPwd, newPwd, comfirmPwd, new ResponseCallback<JsonObject>() {
+    public void changePassword(final String loginId, final String smsCode,
+                               final String newPwd) {
+        model.requestData(loginId, smsCode, newPwd, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                view.onPageStop();
