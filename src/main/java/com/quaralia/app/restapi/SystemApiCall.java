@@ -223,26 +223,26 @@ public class SystemApiCall {
     /**
      * 发送短信验证码
      */
-    public static Observable<BaseData<JsonObject>> sendSmsCode(String phone) {
+    public static Observable<BaseData<JsonObject>> sendSmsCode(String loginId) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         return systemApi.sendSmsCode(params.toString());
     }
 
     /**
      * 短信登录
      */
-    public static Observable<BaseData<JsonObject>> smsLogin(String phone, String smsCode) {
+    public static Observable<BaseData<JsonObject>> smsLogin(String loginId, String smsCode) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         params.addProperty("sms", smsCode);
         params.addProperty("deviceinfo", ScreenUtil.getDeviceInfo());
         return systemApi.smsLogin(params.toString());
@@ -251,14 +251,14 @@ public class SystemApiCall {
     /**
      * 短信修改密码
      */
-    public static Observable<BaseData<JsonObject>> changePasswordBySms(String mobile, String smscode, String password) {
+    public static Observable<BaseData<JsonObject>> changePasswordBySms(String loginId, String smsCode, String password) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", mobile);
-        params.addProperty("sms", smscode);
+        params.addProperty("loginid", loginId);
+        params.addProperty("sms", smsCode);
         params.addProperty("password", password);
         return systemApi.changePasswordBySms(params.toString());
     }
@@ -266,14 +266,14 @@ public class SystemApiCall {
     /**
      * 短信加深信任设备
      */
-    public static Observable<BaseData<JsonObject>> addReliableBySms(String phone, String smsCode) {
+    public static Observable<BaseData<JsonObject>> addReliableBySms(String loginId, String smsCode) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
 
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         params.addProperty("sms", smsCode);
         params.addProperty("deviceinfo", ScreenUtil.getDeviceInfo());
         return systemApi.addReliableBySms(params.toString());
@@ -282,14 +282,14 @@ public class SystemApiCall {
     /**
      * 人脸登录
      */
-    public static Observable<BaseData<JsonObject>> faceLogin(String phone, String facefeature) {
+    public static Observable<BaseData<JsonObject>> faceLogin(String loginId, String facefeature) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
 
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         params.addProperty("facefeature", facefeature);
         params.addProperty("deviceinfo", ScreenUtil.getDeviceInfo());
         return systemApi.faceLogin(params.toString());
@@ -298,14 +298,14 @@ public class SystemApiCall {
     /**
      * 人脸加深信任设备
      */
-    public static Observable<BaseData<JsonObject>> addReliableByFace(String phone, String facefeature) {
+    public static Observable<BaseData<JsonObject>> addReliableByFace(String loginId, String facefeature) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
 
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         params.addProperty("facefeature", facefeature);
         params.addProperty("deviceinfo", ScreenUtil.getDeviceInfo());
         return systemApi.addReliableByFace(params.toString());
@@ -340,14 +340,14 @@ public class SystemApiCall {
     /**
      * 设备码加深信任设备
      */
-    public static Observable<BaseData<JsonObject>> addReliableByDeviceCode(String phone, String code) {
+    public static Observable<BaseData<JsonObject>> addReliableByDeviceCode(String loginId, String code) {
         ISystemApi systemApi = ServiceCreator.createPreLoginService(getPlatformRestUrl(), ISystemApi.class);
         if (null == systemApi) {
             return null;
         }
 
         JsonObject params = new JsonObject();
-        params.addProperty("loginid", phone);
+        params.addProperty("loginid", loginId);
         params.addProperty("code", code);
         params.addProperty("deviceinfo", ScreenUtil.getDeviceInfo());
         return systemApi.addReliableByDeviceCode(params.toString());
