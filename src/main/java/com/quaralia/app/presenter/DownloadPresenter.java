@@ -184,9 +184,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
      */
     private void startDownload() {
         task.enqueue(new DownloadListener4WithSpeed() {
-            // Despite its name, this holds info.getTotalLength() from the start callback, and every later
+            // Holds info.getTotalLength() from the start callback, and every later
             // progress event sends it as total.
-            public long speed;
+            public long totalLength;
 
             @Override
             public void taskStart(DownloadTask task) {
@@ -194,9 +194,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
             @Override
             public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                speed = info.getTotalLength();
+                totalLength = info.getTotalLength();
                 // The first progress event has no speed text yet.
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.getTotalOffset(), speed, null);
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, info.getTotalOffset(), totalLength, null);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             @Override
             public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
                 String speedString = taskSpeed.speed();
-                sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, speed, speedString);
+                sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, totalLength, speedString);
             }
 
             @Override
