@@ -221,8 +221,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
             public void connectTrialEnd(DownloadTask task, int responseCode, Map<String, List<String>> headerFields) {
                 // The header check below is skipped when task.getSetConnectionCount() is 1.
                 super.connectTrialEnd(task, responseCode, headerFields);
-                Integer xSharded = task.getSetConnectionCount();
-                if (xSharded != null && task.getSetConnectionCount() == 1) {
+                Integer connectionCount = task.getSetConnectionCount();
+                if (connectionCount != null && task.getSetConnectionCount() == 1) {
                     return;
                 }
                 //定义一个标记，确定是否包含该字段
@@ -358,8 +358,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
         }
         if (task != null) {
             task.cancel();
-            Integer xSharded = task.getSetConnectionCount();
-            if (xSharded != null && task.getSetConnectionCount() == 1) {
+            Integer connectionCount = task.getSetConnectionCount();
+            if (connectionCount != null && task.getSetConnectionCount() == 1) {
                 OkDownload.with().downloadDispatcher().cancel(task.getId());
                 OkDownload.with().breakpointStore().remove(task.getId());
                 //删除
