@@ -172,40 +172,40 @@ public class MainPresenter implements IPresenter {
                         isUserUnOpen = true;
                     }
 
-                    // isPhoneUnBinding is true when cellphonebinding is 1, and the dialog text
+                    // isPhoneBinding is true when cellphonebinding is 1, and the dialog text
                     // below treats false as "phone not bound". The value is stored under
                     // "<loginid>_isPhone" as "true" or "false".
-                    boolean isPhoneUnBinding = false;
+                    boolean isPhoneBinding = false;
                     if (result.has("cellphonebinding") && result.get("cellphonebinding").getAsInt() == 1) {
-                        isPhoneUnBinding = true;
+                        isPhoneBinding = true;
                     }
                     boolean isFaceBinding = false;
                     if (result.has("facebinding") && result.get("facebinding").getAsInt() == 1) {
                         isFaceBinding = true;
                     }
                     ConfigManager.setConfigValue(loginId + "_isFace", String.valueOf(isFaceBinding));
-                    ConfigManager.setConfigValue(loginId + "_isPhone", String.valueOf(isPhoneUnBinding));
+                    ConfigManager.setConfigValue(loginId + "_isPhone", String.valueOf(isPhoneBinding));
 
                     // `&&` binds tighter than `||`, so this returns when the face prompt is not
                     // pending and cellphonebinding is 1, or when this login id has opted out with
                     // "_isShowTip" set to "0". For example, facebinding 0 with arcface enabled and
                     // hasface "1" still shows the dialog even when cellphonebinding is 1.
-                    if (!isUserUnOpen && isPhoneUnBinding || TextUtils.equals(isShowTip, "0")) {
+                    if (!isUserUnOpen && isPhoneBinding || TextUtils.equals(isShowTip, "0")) {
                         return;
                     }
                     // The dialog is built once per presenter and reused on later calls, so its
                     // text keeps the flags from the first response that got this far.
                     if (firstLoginTipDialog == null) {
                         firstLoginTipDialog = new FirstLoginTipDialog();
-                        boolean finalIsPhoneUnBinding = isPhoneUnBinding;
+                        boolean finalIsPhoneBinding = isPhoneBinding;
                         boolean finalIsUserUnOpen = isUserUnOpen;
                         firstLoginTipDialog.setViewCallback(new DialogCallbacks.DialogCallback<FirstLoginTipDialog>() {
                             @Override
                             public void onBindView(FirstLoginTipDialog dialog, View rootView) {
                                 TextView tvDesc = dialog.getBinding().tvTitle;
-                                if (!finalIsPhoneUnBinding && finalIsUserUnOpen) {
+                                if (!finalIsPhoneBinding && finalIsUserUnOpen) {
                                     tvDesc.setText("您未绑定手机号或录入人脸信息，现在绑定吗？");
-                                }else if (!finalIsPhoneUnBinding) {
+                                }else if (!finalIsPhoneBinding) {
                                     tvDesc.setText("您未绑定手机号，现在绑定吗？");
                                 }else if (finalIsUserUnOpen) {
                                     tvDesc.setText("您未录入人脸信息，现在录入吗？");
