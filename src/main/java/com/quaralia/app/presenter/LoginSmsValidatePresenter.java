@@ -87,12 +87,12 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
         // save succeeds. A failed save reports login failure.
         model.loadMessage(loginId, smsCode, new ResponseCallback<JsonObject>() {
             @Override
-            public void onResponse(final JsonObject androidLoginId) {
+            public void onResponse(final JsonObject smsLoginData) {
 
                 //登录成功，先保存token
                 Map<String, String> data = new HashMap<String, String>();
                 data.put("method", "saveToken");
-                data.put("smslogintoken", androidLoginId.toString());
+                data.put("smslogintoken", smsLoginData.toString());
                 BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", data,
                         new ResponseCallback<JsonObject>() {
                             @Override
