@@ -119,7 +119,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
     @Override
     public void clickItem(int groupPosition, int childPosition) {
         // A child whose objectguid is "add" is the add-member entry, not a real contact.
-        String objectguid = (String) (pageIndex == 0 ? model.getMemberGroups() : model.getPublicGroupMemberList()).get(groupPosition).get(childPosition).get("objectguid");
+        String objectguid = (pageIndex == 0 ? model.getMemberGroups() : model.getPublicGroupMemberList()).get(groupPosition).get(childPosition).get("objectguid");
         if (TextUtils.equals(objectguid, "add")) {
             List<Map<String, String>> itemData = model.getMemberGroups().get(groupPosition);
             JsonArray jsonArray = new JsonArray();
