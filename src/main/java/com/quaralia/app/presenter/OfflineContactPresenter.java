@@ -46,7 +46,7 @@ public class OfflineContactPresenter extends ContactPresenter {
     public void updateData() {
         Map<String, String> curParentOU = null;
         if (!model.getParentOUList().isEmpty()) {
-            curParentOU = (Map<String, String>) model.getParentOUList().get(model.getParentOUList().size() - 1);
+            curParentOU = model.getParentOUList().get(model.getParentOUList().size() - 1);
         }
         model.updateOrg(0, curParentOU, this);
     }
