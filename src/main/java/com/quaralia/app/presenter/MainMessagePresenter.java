@@ -707,7 +707,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             if (TextUtils.isEmpty(s)) {
                 String chatid = getChatId(map);
                 if (TextUtils.isEmpty(s) && !TextUtils.isEmpty(chatid)) {
-                    s = (String) AppSession.getInstance().getHeaders().get(chatid);
+                    s = AppSession.getInstance().getHeaders().get(chatid);
                 }
             }
             if (s == null) {
