@@ -77,7 +77,7 @@ public class NotificationSettingPresenter implements ScreenLifecycle {
     @Override
     public void onSetting(Boolean targetState, int pos) {
 
-        Map<String, Object> item = (Map<String, Object>) model.getDataList().get(pos);
+        Map<String, Object> item = model.getDataList().get(pos);
         boolean currentState;
         if (item.containsKey("isenable")) {
             currentState = StringUtils.toInt(item.get("isenable")) == 1;
