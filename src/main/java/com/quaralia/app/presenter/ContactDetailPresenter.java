@@ -330,7 +330,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
     public DrawableText getText(String btn_tv, int drawable, int tag) {
         // Icon size and vertical padding are in dp (40 and 20). The drawable padding of 10 and the
         // right margin of 5 are raw pixels.
-        int wh = (int) DensityUtil.dip2px(control.getContext(), 40);
+        int wh = DensityUtil.dip2px(control.getContext(), 40);
         DrawableText text = new DrawableText(control.getContext(), btn_tv, drawable, 1, wh, wh);
         int p = DensityUtil.dip2px(control.getContext(), 20);
         text.setCompoundDrawablePadding(10);
