@@ -23,7 +23,6 @@ import navbar.PageControl;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
     public PageControl control;
@@ -107,7 +106,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
             return;
         }
         lastClickIndex = index;
-        Map<String, Object> itemData = (Map<String, Object>) model.getItems().get(index);
+        Map<String, Object> itemData = model.getItems().get(index);
         if (itemData.get("pushinfo") instanceof Map) {
             Map pushinfoData = (Map<String, String>) itemData.get("pushinfo");
             String enterName = "";
@@ -148,7 +147,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                         Object args = pushinfoData.get("params");
                         if (args instanceof Map) {
                             Map<String, String> argsMap = (Map<String, String>) pushinfoData.get("params");
-                            for (String key : (Set<String>) argsMap.keySet()) {
+                            for (String key : argsMap.keySet()) {
                                 intent.putExtra(key, argsMap.get(key));
                             }
                         } else if (args instanceof List) {
