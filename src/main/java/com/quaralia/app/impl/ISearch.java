@@ -13,7 +13,7 @@ public interface ISearch {
         /**
          * Item clicks carry the list position together with the module title and type.
          */
-        void onItemClick(int position, String moudleTitle, int moudleType);
+        void onItemClick(int position, String keyString, int clickType);
 
         int getSearchHintResId();
     }
