@@ -22,14 +22,14 @@ public interface IFileManage {
 
         int getPageIndex();
 
-        void searchFile(boolean isStart);
+        void searchFile(boolean isSelect);
 
         void updateFiles();
 
-        void returnSelected(String action);
+        void returnSelected(String path);
 
         void reverseList();
 
-        void deleteFiles(List<File> selectAll);
+        void deleteFiles(List<File> files);
     }
 }
