@@ -22,7 +22,7 @@ public interface IMainModule {
 
         void getPortal();
 
-        void getCards(String moduleCode);
+        void getCards(String portalGuid);
 
         void onDestroy();
 
