@@ -12,9 +12,9 @@ public interface ILoginAccount {
         /**
          * 检验登录账号
          *
-         * @param username
+         * @param loginId
          */
-        void checkLoginId(String username);
+        void checkLoginId(String loginId);
 
         void onDestroy();
     }
