@@ -32,7 +32,7 @@ public interface IMainMine {
         /**
          * 切换编制体系
          */
-        void changeOU(int SelectItem);
+        void changeOU(int position);
 
         void ouChangedSuccess();
     }
