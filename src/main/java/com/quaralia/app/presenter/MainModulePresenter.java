@@ -71,9 +71,9 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     }
 
     @Override
-    public void getCards(String protalGuid) {
+    public void getCards(String portalGuid) {
         // The guid is stored before loading, so later refreshes reload the same portal.
-        currentProtalGuid = protalGuid;
+        currentProtalGuid = portalGuid;
         getCards(currentProtalGuid, view, false);
     }
 
