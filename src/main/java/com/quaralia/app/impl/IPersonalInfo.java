@@ -18,7 +18,7 @@ public interface IPersonalInfo {
 
         void addUserInfo(LinearLayout layout, Map<String, String> info);
 
-        String getEntryptInfo(String key);
+        String getEntryptInfo(String info);
 
         void quitLogin();
 

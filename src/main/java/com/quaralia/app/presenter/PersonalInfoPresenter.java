@@ -153,18 +153,18 @@ public class PersonalInfoPresenter implements IPresenter {
      * 获取加密的信息
      */
     @Override
-    public String getEntryptInfo(String key) {
+    public String getEntryptInfo(String info) {
         String value;
         // Checks run in this order and the first match decides the mask; a value matching none is
         // shown unchanged.
-        if (PhoneUtils.isMobile(key)) {
-            value = PhoneUtils.maskMobile(key);
-        } else if (PhoneUtils.isTelephone(key)) {
-            value = PhoneUtils.maskTelephone(key);
-        } else if (PhoneUtils.isEmail(key)) {
-            value = PhoneUtils.maskEmail(key);
+        if (PhoneUtils.isMobile(info)) {
+            value = PhoneUtils.maskMobile(info);
+        } else if (PhoneUtils.isTelephone(info)) {
+            value = PhoneUtils.maskTelephone(info);
+        } else if (PhoneUtils.isEmail(info)) {
+            value = PhoneUtils.maskEmail(info);
         } else {
-            value = key;
+            value = info;
         }
         return value;
     }
