@@ -12,7 +12,7 @@ public interface IChangeEnv {
 
         void onDestroy();
 
-        void clickSave(String platformUrl, String appCode);
+        void clickSave(String platformUrl, String appKey);
 
         void clickReset();
     }

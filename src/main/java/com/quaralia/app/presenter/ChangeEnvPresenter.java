@@ -57,10 +57,10 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
      * reads them back from AppSession and the failure handler overwrites them through resetConfig.
      */
     @Override
-    public void clickSave(String platformUrl, String appCode) {
+    public void clickSave(String platformUrl, String appKey) {
         pageControl.showLoading();
         AppSession.getInstance().setPlatformUrl(platformUrl);
-        AppSession.getInstance().setAppKey(appCode);
+        AppSession.getInstance().setAppKey(appKey);
         requestAppConfig();
     }
 
