@@ -35,8 +35,8 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
     public final UrlRequest model;
     public AppUpdater updateApp;
 
-    public LoginAccountPresenter(PageControl ac, MainView view) {
-        this.pageControl = ac;
+    public LoginAccountPresenter(PageControl pageControl, MainView view) {
+        this.pageControl = pageControl;
         this.view = view;
         model = new LoginIdChecker();
     }
