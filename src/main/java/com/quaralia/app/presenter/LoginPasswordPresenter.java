@@ -37,8 +37,8 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public String displayName = "";
     public String photoUrl = "";
 
-    public LoginPasswordPresenter(PageControl ac, LoginView loginPasswordView, String loginId) {
-        this.pageControl = ac;
+    public LoginPasswordPresenter(PageControl pageControl, LoginView loginPasswordView, String loginId) {
+        this.pageControl = pageControl;
         this.loginPasswordView = loginPasswordView;
         this.loginId = loginId;
         // The model is bound to this login id for all requests below.
