@@ -516,8 +516,8 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
 
                 // When the URL already has a query, "&" is used instead of "?". For example,
                 // "page?id=1" becomes "page?id=1&touserguid=U&tousername=N".
-                String sign = model.getEmailUrl();
-                String pageurl = sign + (sign.contains("?") ? "&" : "?")
+                String emailUrl = model.getEmailUrl();
+                String pageurl = emailUrl + (emailUrl.contains("?") ? "&" : "?")
                         + "touserguid=" + Uri.encode(userguid) + "&tousername=" + Uri.encode(tousername);
 
                 Map<String, String> params = new HashMap<>();
