@@ -255,11 +255,11 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
 
             // The gender icon is 18dp square. Sex is compared with the localized man and woman
             // strings, and any other value gets no icon.
-            int s = DensityUtil.dip2px(control.getContext(), 18);
+            int iconSize = DensityUtil.dip2px(control.getContext(), 18);
             if (TextUtils.equals(control.getContext().getString(R.string.contact_man), sex)) {
-                title_view.setDrawable(R.mipmap.img_boy_tag, 3, s, s);
+                title_view.setDrawable(R.mipmap.img_boy_tag, 3, iconSize, iconSize);
             } else if (TextUtils.equals(control.getContext().getString(R.string.contact_woman), sex)) {
-                title_view.setDrawable(R.mipmap.img_girl_tag, 3, s, s);
+                title_view.setDrawable(R.mipmap.img_girl_tag, 3, iconSize, iconSize);
             }
 
             String strTitle = getTitle(userInfo);
