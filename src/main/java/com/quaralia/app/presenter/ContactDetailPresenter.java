@@ -332,14 +332,14 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         // right margin of 5 are raw pixels.
         int wh = DensityUtil.dip2px(control.getContext(), 40);
         DrawableText text = new DrawableText(control.getContext(), btn_tv, drawable, 1, wh, wh);
-        int p = DensityUtil.dip2px(control.getContext(), 20);
+        int padding = DensityUtil.dip2px(control.getContext(), 20);
         text.setCompoundDrawablePadding(10);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         text.setTextColor(ContextCompat.getColor(control.getContext(), R.color.login_black_2E3033));
         text.setTag(tag);
         text.setOnClickListener(this);
         text.setGravity(Gravity.CENTER);
-        text.setPadding(0, p, 0, p);
+        text.setPadding(0, padding, 0, padding);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) text.getMyLayoutParams();
         marginLayoutParams.rightMargin = 5;
         return text;
