@@ -531,8 +531,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
             // address is empty.
             String address = model.getOuAddress();
             if (TextUtils.isEmpty(address)) {
-                View item = v;
-                TextView tv_value = (TextView) item.findViewById(infoViewId);
+                TextView tv_value = (TextView) v.findViewById(infoViewId);
                 address = tv_value.getText().toString();
             }
             showCopyDialog(address);
