@@ -231,11 +231,11 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
             @Override
             public void onResponse(JsonObject result) {
-                Map map = new HashMap<>(16);
-                map.put("method", "addRecentContact");
-                map.putAll(contactModel.getExtraParams());
+                Map params = new HashMap<>(16);
+                params.put("method", "addRecentContact");
+                params.putAll(contactModel.getExtraParams());
                 BridgeDispatcher.getInstance()
-                        .invokeByName(control.getContext(), "contact.provider.localOperation", map, null);
+                        .invokeByName(control.getContext(), "contact.provider.localOperation", params, null);
                 //通知最近的index
                 EventMessage eventMessage = new EventMessage(ContactDetailPresenter.RecentUpdate);
                 EventBus.getDefault().post(eventMessage);
