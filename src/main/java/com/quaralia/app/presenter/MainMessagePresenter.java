@@ -243,7 +243,6 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
             @Override
             public void onFailure(int errCode, String errMsg, JsonObject errData) {
-                String msg = "onFailure: " + errMsg;
             }
         });
     }
