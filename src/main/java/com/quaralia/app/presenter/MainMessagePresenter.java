@@ -411,13 +411,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             view.showMessages(f);
         }).observeOn(io.reactivex.schedulers.Schedulers.io()).map(list -> {
             //只保留置顶消息
-            List<Map<String, Object>> list1 = new ArrayList<>();
+            List<Map<String, Object>> topList = new ArrayList<>();
             for (Map<String, Object> item : list) {
                 if (MessageDataUtil.isTop(item)) {
-                    list1.add(item);
+                    topList.add(item);
                 }
             }
-            return list1;
+            return topList;
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(f -> {
                     view.showList(f);
                     control.hideLoading();
