@@ -592,12 +592,12 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         // itself is not changed. Entries present in both are kept twice; ordering is left to
         // sortList.
         onRefreshListData(model.observeMessages().map(list -> {
-            List<Map<String, Object>> list1 = new ArrayList<>(list);
-            List<Map<String, Object>> list2 = model.getMessageList();
-            if (list2 != null && !list2.isEmpty()) {
-                list1.addAll(list2);
+            List<Map<String, Object>> merged = new ArrayList<>(list);
+            List<Map<String, Object>> messageList = model.getMessageList();
+            if (messageList != null && !messageList.isEmpty()) {
+                merged.addAll(messageList);
             }
-            return list1;
+            return merged;
         }));
     }
 
@@ -605,12 +605,12 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     public void updateTipMsg() {
         // Same merge as updateIMMsg, but with observeCards and the message cache.
         onRefreshListData(model.observeCards().map(list -> {
-            final List<Map<String, Object>> list1 = new ArrayList<>(list);
-            List<Map<String, Object>> list2 = model.getMessageCache();
-            if (list2 != null && !list2.isEmpty()) {
-                list1.addAll(list2);
+            final List<Map<String, Object>> merged = new ArrayList<>(list);
+            List<Map<String, Object>> messageCache = model.getMessageCache();
+            if (messageCache != null && !messageCache.isEmpty()) {
+                merged.addAll(messageCache);
             }
-            return list1;
+            return merged;
         }));
     }
 
