@@ -742,11 +742,11 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
          * An empty map in place of a missing "pushinfo" keeps nested lookups null-safe.
          */
         public static Map<String, Object> getPushInfo(Map<String, Object> map) {
-            Map<String, Object> map1 = getFirstValue(map, "pushinfo");
-            if (map1 == null) {
-                map1 = Collections.emptyMap();
+            Map<String, Object> pushInfo = getFirstValue(map, "pushinfo");
+            if (pushInfo == null) {
+                pushInfo = Collections.emptyMap();
             }
-            return map1;
+            return pushInfo;
         }
 
         /**
