@@ -261,12 +261,12 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                                 return;
                             }
 
-                            String uploadName = reNameFile(inputName, originalName.substring(dot));
+                            String newName = reNameFile(inputName, originalName.substring(dot));
                             /*当名字存在时, 改名: 去找有没有重名的,如:aa  aa(2)   aa(3)*/
-                            File uploadFile = new File(file.getParent(), uploadName);
+                            File renamedFile = new File(file.getParent(), newName);
 
                             //重命名
-                            boolean isRenameSuccess = file.renameTo(uploadFile);
+                            boolean isRenameSuccess = file.renameTo(renamedFile);
                             if (isRenameSuccess) {
                                 updateFiles();
                             } else {
