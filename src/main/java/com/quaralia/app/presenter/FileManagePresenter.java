@@ -228,9 +228,9 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     final String originalName = file.getName();
                     final int dot = originalName.contains(".") ? originalName.lastIndexOf(".") : originalName.length();
 
-                    final AlertDialog dialog1 = new AlertDialog.Builder(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).create();
+                    final AlertDialog renameDialog = new AlertDialog.Builder(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).create();
                     final View contactView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
-                    dialog1.setView(contactView, 0, 0, 0, 0);
+                    renameDialog.setView(contactView, 0, 0, 0, 0);
 
                     final EditText et = (EditText) contactView.findViewById(com.quaralia.baidumap.R.id.im_dialog_et);
 
@@ -273,17 +273,17 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                                 control.toast(control.getActivity().getString(R.string.myfile_rename_fail));
                             }
 
-                            dialog1.dismiss();
+                            renameDialog.dismiss();
 
                         }
                     });
                     negativeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            renameDialog.dismiss();
                         }
                     });
-                    dialog1.show();
+                    renameDialog.show();
                 }
             }
         });
