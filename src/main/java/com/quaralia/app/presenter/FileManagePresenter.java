@@ -229,10 +229,10 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     final int dot = originalName.contains(".") ? originalName.lastIndexOf(".") : originalName.length();
 
                     final AlertDialog renameDialog = new AlertDialog.Builder(control.getContext(), com.quaralia.baidumap.R.style.epoint_dialog).create();
-                    final View contactView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
-                    renameDialog.setView(contactView, 0, 0, 0, 0);
+                    final View dialogView = View.inflate(control.getContext(), com.quaralia.baidumap.R.layout.frm_edit_dialog, null);
+                    renameDialog.setView(dialogView, 0, 0, 0, 0);
 
-                    final EditText et = (EditText) contactView.findViewById(com.quaralia.baidumap.R.id.im_dialog_et);
+                    final EditText et = (EditText) dialogView.findViewById(com.quaralia.baidumap.R.id.im_dialog_et);
 
                     et.setHint(control.getActivity().getString(R.string.myfile_input_name));
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -243,14 +243,14 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
                     et.setSelection(fileName.length());
 
-                    TextView titleTv = (TextView) contactView.findViewById(com.quaralia.baidumap.R.id.tv_title);
+                    TextView titleTv = (TextView) dialogView.findViewById(com.quaralia.baidumap.R.id.tv_title);
                     titleTv.setText(control.getActivity().getString(R.string.myfile_rename));
 
-                    TextView messageTv = (TextView) contactView.findViewById(com.quaralia.baidumap.R.id.tv_message);
+                    TextView messageTv = (TextView) dialogView.findViewById(com.quaralia.baidumap.R.id.tv_message);
                     messageTv.setVisibility(View.GONE);
 
-                    Button negativeBtn = (Button) contactView.findViewById(com.quaralia.baidumap.R.id.btn_negative);
-                    Button positiveBtn = (Button) contactView.findViewById(com.quaralia.baidumap.R.id.btn_positive);
+                    Button negativeBtn = (Button) dialogView.findViewById(com.quaralia.baidumap.R.id.btn_negative);
+                    Button positiveBtn = (Button) dialogView.findViewById(com.quaralia.baidumap.R.id.btn_positive);
 
                     positiveBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
