@@ -474,10 +474,10 @@ public class InitPresenter implements IInit.IPresenter {
     /**
      * 配置请求与倒计时都完成后，以配置请求的结果决定跳转页面
      */
-    public static Integer combineResult(Integer integer, Boolean isCountdownFinish) throws Exception {
+    public static Integer combineResult(Integer configResult, Boolean isCountdownFinish) throws Exception {
         // The countdown value only controls timing. The destination comes from the config result
         // alone.
-        return integer;
+        return configResult;
     }
 
 }
