@@ -96,11 +96,11 @@ public class InitPresenter implements IInit.IPresenter {
 
             countdownDisposable = Observable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .doOnNext(aLong -> {
+                    .doOnNext(elapsed -> {
                         if (initView != null) {
                             // Each emitted value is subtracted from time, so the view shows the
                             // seconds remaining.
-                            initView.onLoginError((int) (time - aLong));
+                            initView.onLoginError((int) (time - elapsed));
                         }
                     })
                     .doOnComplete(() -> {
