@@ -55,7 +55,7 @@ public interface IFrameApi {
      * 模块角标
      */
     @POST
-    Call<ResponseBody> getModuleTips(@Url String params);
+    Call<ResponseBody> getModuleTips(@Url String url);
 
 
     /**
