@@ -70,6 +70,6 @@ public interface IFrameApi {
      */
     @FormUrlEncoded
     @POST("operationratelimit/validate")
-    Observable<BaseData<Object>> tooManyRequestValidate(@Header("clientid") String guid, @Field("params") String params);
+    Observable<BaseData<Object>> tooManyRequestValidate(@Header("clientid") String clientId, @Field("params") String params);
 
 }
