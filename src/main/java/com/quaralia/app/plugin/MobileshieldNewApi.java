@@ -234,7 +234,7 @@ public class MobileshieldNewApi implements IBridgeImpl {
             }
 
             @Override
-            public void onFailure(int i, String s, JsonObject jsonObject) {
+            public void onFailure(int errorCode, String errorMsg, JsonObject jsonObject) {
                 callback.applyFail("接口调用失败！");
             }
         });
