@@ -148,7 +148,7 @@ public class GuidePresenter implements IGuide.IPresenter {
             }
 
             @Override
-            public void onFailure(int i, String s, JsonObject jsonObject) {
+            public void onFailure(int errorCode, String errorMsg, JsonObject jsonObject) {
 
             }
         });
