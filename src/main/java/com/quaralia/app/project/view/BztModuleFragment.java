@@ -995,7 +995,7 @@ public class BztModuleFragment extends QuickEnterFragment implements HomeView {
                     }
 
                     @Override
-                    public void onFailure(int i, @org.jetbrains.annotations.Nullable String s, @org.jetbrains.annotations.Nullable JsonObject jsonObject) {
+                    public void onFailure(int errorCode, @org.jetbrains.annotations.Nullable String errorMsg, @org.jetbrains.annotations.Nullable JsonObject jsonObject) {
                         // On failure the area is looked up with 0, 0.
                         presenter.getLastArea(0, 0);
                     }
