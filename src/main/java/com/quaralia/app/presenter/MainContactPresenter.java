@@ -34,8 +34,8 @@ public class MainContactPresenter {
     }
 
     public void clickRecentContact(int index) {
-        Map<String, String> recentTmp = model.getOrgList().get(index);
-        ContactDetailActivity.go(pageControl.getContext(), recentTmp.get("userguid"));
+        Map<String, String> recentContact = model.getOrgList().get(index);
+        ContactDetailActivity.go(pageControl.getContext(), recentContact.get("userguid"));
     }
 
     public void longClickRecentContact(final int index) {
