@@ -42,10 +42,10 @@ public class MainContactPresenter {
         final Context context = pageControl.getContext();
         // Item order matters: position 0 deletes and position 1 opens the detail page, matching
         // the which checks below.
-        String[] mData = new String[]{context.getString(R.string.delete),
+        String[] items = new String[]{context.getString(R.string.delete),
                 context.getString(com.quaralia.mobileframenew.mshield.shandong.R.string.contact_show_detail)};
 
-        DialogHelper.showListDialog(context, "", true, mData, new DialogInterface.OnClickListener() {
+        DialogHelper.showListDialog(context, "", true, items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
