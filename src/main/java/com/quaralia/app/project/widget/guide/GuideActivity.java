@@ -139,7 +139,7 @@ public class GuideActivity extends FrmBaseActivity implements LoginListener, Vie
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
