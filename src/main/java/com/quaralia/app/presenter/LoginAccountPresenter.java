@@ -75,7 +75,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
      */
     public static void showPrivacy(PageControl pageControl) {
         String serviceUrl = ConfigManager.getConfig("service_privacy_url");
-        String isAgreedUrl = ConfigManager.getConfig("PrivacyisAgree");
+        String agreedValue = ConfigManager.getConfig("PrivacyisAgree");
         String title = pageControl.getContext().getString(R.string.service_privacy_title);
         String btn_pos = pageControl.getContext().getString(R.string.privacy_agree);
         String btn_neg = pageControl.getContext().getString(R.string.privacy_refuse);
@@ -89,7 +89,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
             }
         };
         if (TextUtils.isEmpty(serviceUrl)) {
-            if (!TextUtils.equals(isAgreedUrl, "1")) {
+            if (!TextUtils.equals(agreedValue, "1")) {
                 showLocalPrivacy(pageControl, title, btn_pos, btn_neg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +100,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 }, onClickListenerNeg);
             }
         } else {
-            if (!TextUtils.equals(serviceUrl, isAgreedUrl)) {
+            if (!TextUtils.equals(serviceUrl, agreedValue)) {
                 DialogInterface.OnClickListener onClickListenerPos = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

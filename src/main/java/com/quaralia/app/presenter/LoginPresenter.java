@@ -257,7 +257,7 @@ public class LoginPresenter implements ILogin.IPresenter {
      */
     public static void showPrivacy(final PageControl pageControl) {
         final String url = ConfigManager.getConfig("service_privacy_url");
-        String isAgree = ConfigManager.getConfig("PrivacyisAgree");
+        String agreedValue = ConfigManager.getConfig("PrivacyisAgree");
         String title = pageControl.getContext().getString(R.string.service_privacy_title);
         String agreebtn = pageControl.getContext().getString(R.string.privacy_agree);
         String notagreebtn = pageControl.getContext().getString(R.string.privacy_refuse);
@@ -272,7 +272,7 @@ public class LoginPresenter implements ILogin.IPresenter {
         // 未配置隐私协议地址时显示本地隐私协议
         if (TextUtils.isEmpty(url)) {
             // The local page is shown only until it is accepted once.
-            if (!TextUtils.equals(isAgree, "1")) {
+            if (!TextUtils.equals(agreedValue, "1")) {
                 showLocalPrivacy(pageControl, title, agreebtn, notagreebtn,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -283,7 +283,7 @@ public class LoginPresenter implements ILogin.IPresenter {
                         }, neglistener);
             }
         } else {
-            if (!TextUtils.equals(url, isAgree)) {
+            if (!TextUtils.equals(url, agreedValue)) {
                 DialogInterface.OnClickListener posDialogOnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
