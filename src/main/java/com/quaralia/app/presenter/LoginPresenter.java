@@ -291,11 +291,11 @@ public class LoginPresenter implements ILogin.IPresenter {
                         dialog.dismiss();
                     }
                 };
-                EjsDialog d = new EjsDialog().newInstance(title, url, agreebtn, notagreebtn, false);
-                d.setPositiveListener(posDialogOnClickListener);
-                d.setNegativeListener(neglistener);
+                EjsDialog dialog = new EjsDialog().newInstance(title, url, agreebtn, notagreebtn, false);
+                dialog.setPositiveListener(posDialogOnClickListener);
+                dialog.setNegativeListener(neglistener);
                 // The activity must be an AppCompatActivity for this cast.
-                d.show(((AppCompatActivity) pageControl.getActivity()).getSupportFragmentManager(), "myAlert");
+                dialog.show(((AppCompatActivity) pageControl.getActivity()).getSupportFragmentManager(), "myAlert");
             }
         }
     }
