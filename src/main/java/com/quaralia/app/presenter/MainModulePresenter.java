@@ -171,16 +171,16 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             return;
         }
         MainActivity mainActivity = (MainActivity) act;
-        IMain.IPresenter p = mainActivity.getPresenter();
-        if (p == null) {
+        IMain.IPresenter mainPresenter = mainActivity.getPresenter();
+        if (mainPresenter == null) {
             return;
         }
-        TabsModel model = p.getMainModel();
-        if (model == null) {
+        TabsModel mainModel = mainPresenter.getMainModel();
+        if (mainModel == null) {
             return;
         }
 
-        model.loadQuickList(new ResponseCallback<List<QuickBean>>() {
+        mainModel.loadQuickList(new ResponseCallback<List<QuickBean>>() {
             @Override
             public void onResponse(List<QuickBean> data) {
 
