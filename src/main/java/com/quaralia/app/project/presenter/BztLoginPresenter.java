@@ -108,9 +108,9 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
      * new info.
      */
     public void saveUserInfoDeal(JsonObject loginInfo) {
-        String mUserInfo = loginInfo.toString();
-        AppSession.getInstance().setUserInfo(mUserInfo);
-        LoginIdHistory.saveLoginId(loginInfo.get("loginid").getAsString(), mUserInfo);
+        String userInfo = loginInfo.toString();
+        AppSession.getInstance().setUserInfo(userInfo);
+        LoginIdHistory.saveLoginId(loginInfo.get("loginid").getAsString(), userInfo);
         ImChannel.getInstance().detectType();
     }
 
