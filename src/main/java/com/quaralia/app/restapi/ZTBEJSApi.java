@@ -272,12 +272,12 @@ public class ZTBEJSApi implements IBridgeImpl {
                 ResponseCallback.init(AppContext.getContext().getString(R.string.mq_broker_host), 5671, ConfigKeys.schemeName, ConfigKeys.appKey);
                 ResponseCallback.setExchange(BztRabitMQEjsActivity.exchangeName, ConfigKeys.topicName);
 
-                ResponseCallback.getInstance().subscribe(BztRabitMQEjsActivity.queueName, BztRabitMQEjsActivity.routingKey, message1 -> ThreadOperate.runOnUiThread(new Runnable() {
+                ResponseCallback.getInstance().subscribe(BztRabitMQEjsActivity.queueName, BztRabitMQEjsActivity.routingKey, message -> ThreadOperate.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.errorTagged("kkk", "run:收到了queue推送消息 " + message1);
+                        LogUtils.errorTagged("kkk", "run:收到了queue推送消息 " + message);
                         // 以JS字符串字面量传入，避免消息中的引号破坏脚本
-                        wv.loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(message1) + ")");
+                        wv.loadUrl("javascript:onReceiveMsg(" + JSONObject.quote(message) + ")");
                     }
                 }));
                 callback.applySuccess();
