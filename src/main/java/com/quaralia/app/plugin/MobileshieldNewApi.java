@@ -61,12 +61,12 @@ public class MobileshieldNewApi implements IBridgeImpl {
         try {
             String base64 = params.optString("image");
             byte[] data = Base64.decode(base64.split(",")[1], Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-            String btm = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+            String compressedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             JSONObject result = new JSONObject();
-            result.put("image","data:image/jpeg;base64,"+btm);
+            result.put("image","data:image/jpeg;base64,"+compressedImage);
             callback.applySuccess(result);
         } catch (Exception e) {
             callback.applyFail("图片压缩失败");
