@@ -115,8 +115,8 @@ public class TBEJSApi implements IBridgeImpl {
                     String userGuid = (null == AppSession.getInstance().getUserInfo().optString("userguid"))?"":AppSession.getInstance().getUserInfo().optString("userguid");
                     bean.collectionTime = DateUtil.now();
                     bean.userGuid = userGuid;
-                    long index = CollectionDao.insert(bean.toContentValues());
-                    if (index > -1) {
+                    long rowId = CollectionDao.insert(bean.toContentValues());
+                    if (rowId > -1) {
                         callback.applySuccess();
                     } else {
                         callback.applyFail(pageView.getTitleBar().getContext().getString(R.string.toast_operation_fail));
