@@ -407,8 +407,8 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         Disposable disposable = future.observeOn(io.reactivex.schedulers.Schedulers.io()).map(list -> {
             sortList(list);
             return list;
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(f -> {
-            view.showMessages(f);
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(list -> {
+            view.showMessages(list);
         }).observeOn(io.reactivex.schedulers.Schedulers.io()).map(list -> {
             //只保留置顶消息
             List<Map<String, Object>> topList = new ArrayList<>();
@@ -418,8 +418,8 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
             }
             return topList;
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(f -> {
-                    view.showList(f);
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(topList -> {
+                    view.showList(topList);
                     control.hideLoading();
                     view.showError();
                 }, e -> {
