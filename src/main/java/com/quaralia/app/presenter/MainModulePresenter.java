@@ -200,12 +200,12 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         if (cards != null && !cards.isEmpty()) {
             // Each card's application list gets a trailing "更多" entry with the add icon and is set
             // back on the card. The cards then reach showApplicationCards together as one list.
-            Disposable disposable = Observable.fromIterable(cards).flatMap(bean -> model.loadApplications(bean).map(r -> {
+            Disposable disposable = Observable.fromIterable(cards).flatMap(bean -> model.loadApplications(bean).map(applications -> {
                 ApplicationBean more = new ApplicationBean();
                 more.setApplicationname("更多");
                 more.setImgurl(imageTranslateUri(R.mipmap.img_home_btn_add_icon));
-                r.add(more);
-                bean.setApplicationlist(r);
+                applications.add(more);
+                bean.setApplicationlist(applications);
                 return bean;
             })).compose(RxSchedulers.applySchedulers()).toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(cardDetailBeans -> {
                 view.showApplicationCards(cardDetailBeans);
