@@ -128,11 +128,11 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             }
 
             @Override
-            public void handleData(List<PortalBean> mData) {
+            public void handleData(List<PortalBean> portals) {
                 if (view == null) {
                     return;
                 }
-                if (mData.isEmpty()) {
+                if (portals.isEmpty()) {
                     view.onPortalLoaded();
                 } else {
                     view.onPortalLoaded();
@@ -256,16 +256,16 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             }
 
             @Override
-            public void handleData(Pair<List<CardDetailBean>, Boolean> mData) {
+            public void handleData(Pair<List<CardDetailBean>, Boolean> result) {
                 if (view == null) {
                     return;
                 }
-                List<CardDetailBean> cardList = mData.first;
-                if (cardList.isEmpty() && !mData.second) {
+                List<CardDetailBean> cardList = result.first;
+                if (cardList.isEmpty() && !result.second) {
                     view.showEmptyView(true);
                 } else {
                     view.showEmptyView(false);
-                    view.onCardsLoaded(mData.second);
+                    view.onCardsLoaded(result.second);
 
                     // With no earlier cache, the whole list is set. Otherwise the index mapping
                     // drives either refreshChangedCards (when called from refreshCardIfChange) or
