@@ -227,22 +227,22 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
      * The request code is passed on so onActivityResult can match the result. Any code other than
      * SET, RESET or CLOSE does nothing, and so does a missing control.
      */
-    public void goGesture(int requstCode) {
-        if (requstCode == GestureType.SET) {
+    public void goGesture(int requestCode) {
+        if (requestCode == GestureType.SET) {
             if (control != null) {
-                CreateGestureActivity.go(control.getActivity(), requstCode);
+                CreateGestureActivity.go(control.getActivity(), requestCode);
                 return;
             }
         }
-        if (requstCode == GestureType.RESET) {
+        if (requestCode == GestureType.RESET) {
             if (control != null) {
-                GestureLoginActivity.goReset(control.getActivity(), requstCode);
+                GestureLoginActivity.goReset(control.getActivity(), requestCode);
                 return;
             }
         }
-        if (requstCode == GestureType.CLOSE) {
+        if (requestCode == GestureType.CLOSE) {
             if (control != null) {
-                GestureLoginActivity.goClose(control.getActivity(), requstCode);
+                GestureLoginActivity.goClose(control.getActivity(), requestCode);
                 return;
             }
         }
