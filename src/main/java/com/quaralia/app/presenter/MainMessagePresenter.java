@@ -312,13 +312,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         boolean top = MessageDataUtil.isTop(map);
         int tips = MessageDataUtil.getTips2(map);
         if (tips == 0) {
-            String[] s = new String[2];
-            s[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
+            String[] items = new String[2];
+            items[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
             // The label shows the opposite of the item's current top state.
-            s[1] = top ? control.getContext()
+            items[1] = top ? control.getContext()
                     .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_cancel_top) : control.getContext()
                     .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_top);
-            DialogHelper.showListDialog(control.getContext(), title, true, s, new DialogInterface.OnClickListener() {
+            DialogHelper.showListDialog(control.getContext(), title, true, items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -332,13 +332,13 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 }
             });
         } else {
-            String[] s = new String[3];
-            s[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
-            s[1] = top ? control.getContext()
+            String[] items = new String[3];
+            items[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
+            items[1] = top ? control.getContext()
                     .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_cancel_top) : control.getContext()
                     .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_top);
-            s[2] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_ingnore);
-            DialogHelper.showListDialog(control.getContext(), title, true, s, new DialogInterface.OnClickListener() {
+            items[2] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_ingnore);
+            DialogHelper.showListDialog(control.getContext(), title, true, items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -374,16 +374,16 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         String title = MessageDataUtil.getTypeName(map);
         boolean top = MessageDataUtil.isTop(map);
         boolean enable = MessageDataUtil.isEnable(map);
-        String[] s = new String[3];
-        s[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
-        s[1] = top ? control.getContext()
+        String[] items = new String[3];
+        items[0] = control.getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_remove);
+        items[1] = top ? control.getContext()
                 .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_cancel_top) : control.getContext()
                 .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_top);
         // The label shows the opposite of the item's current enable state.
-        s[2] = enable ? control.getContext()
+        items[2] = enable ? control.getContext()
                 .getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_notification_close) : control
                 .getContext().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.msg_notification_open);
-        DialogHelper.showListDialog(control.getContext(), title, true, s, new DialogInterface.OnClickListener() {
+        DialogHelper.showListDialog(control.getContext(), title, true, items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
