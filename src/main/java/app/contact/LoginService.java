@@ -40,11 +40,11 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     public String loginId = "";
     
     @Override
-    public void loadPortal(Context context, final ResponseCallback<JsonObject> callback)
+    public void getUserInfo(Context context, final ResponseCallback<JsonObject> callback)
     {
         
         // When the contact feature is off, success with null is reported so callers can proceed
-        // without portal data.
+        // without user info.
         if (AppSession.getInstance().isFeatureEnabled("contact"))
         {
             Map<String, String> params = new HashMap<>();

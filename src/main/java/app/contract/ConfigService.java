@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 public interface ConfigService {
     void loadPhoto(String loginId, String authCode, ResponseCallback<JsonObject> callback);
 
-    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     void getTabList();
 }

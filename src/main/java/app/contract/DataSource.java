@@ -16,7 +16,7 @@ public interface DataSource {
 
     void fetchData(Context context, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
-    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     void getTabList();
 

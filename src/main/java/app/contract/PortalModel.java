@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  * Portal, card, message and user loads, each reporting a JsonObject through its callback.
  */
 public interface PortalModel {
-    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     void loadCard(String loginId, String verificationCode, ResponseCallback<JsonObject> callback);
 

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  * Portal and share loads, each reporting a JsonObject through its callback.
  */
 public interface ShareModel {
-    void loadPortal(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     void getTabList();
 

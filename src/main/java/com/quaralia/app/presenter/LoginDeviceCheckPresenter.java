@@ -110,7 +110,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
      * then the IM type is detected. Only after that does view.onShow() run.
      */
     private void requestUserInfo() {
-        model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        model.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {

@@ -83,7 +83,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
 
     public void requestUserInfo() {
-        model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        model.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {

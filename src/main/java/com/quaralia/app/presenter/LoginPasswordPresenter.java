@@ -99,7 +99,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     }
 
     private void requestUserInfo() {
-        loginPasswordModel.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        loginPasswordModel.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
@@ -115,7 +115,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                 } else {
                     isLogining = false;
                     if (loginPasswordView != null) {
-                        // A null message is passed when the portal returns no data.
+                        // A null message is passed when no user info comes back.
                         loginPasswordView.showMessage(null);
                     }
                 }

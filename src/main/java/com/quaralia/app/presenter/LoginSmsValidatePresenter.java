@@ -36,7 +36,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
      * reports login success. A null body or a failure reports login failure.
      */
     public void requestUserInfo() {
-        model.loadPortal(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        model.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject loginData) {
                 if (loginData != null) {
