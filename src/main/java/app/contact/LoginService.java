@@ -62,7 +62,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadShareB(Context context, final ResponseCallback<JsonObject> callback)
+    public void getFaceFeature(Context context, final ResponseCallback<JsonObject> callback)
     {
         // When arcface is off, success with null is reported and no bridge call is made.
         if (AppSession.getInstance().isFeatureEnabled("arcface"))

@@ -12,7 +12,7 @@ import java.util.Map;
  * Share, portal and keyed data fetches, each reporting a JsonObject through its callback.
  */
 public interface DataSource {
-    void loadShareB(Context context, ResponseCallback<JsonObject> callback);
+    void getFaceFeature(Context context, ResponseCallback<JsonObject> callback);
 
     void fetchData(Context context, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 

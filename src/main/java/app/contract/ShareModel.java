@@ -14,7 +14,7 @@ public interface ShareModel {
 
     void getTabList();
 
-    void loadShareB(Context context, ResponseCallback<JsonObject> callback);
+    void getFaceFeature(Context context, ResponseCallback<JsonObject> callback);
 
     void loadShare(String loginId, String faceFeature, ResponseCallback<JsonObject> callback);
 }

@@ -43,7 +43,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
     public void addReliableByFace(String loginId) {
         // Kept so requestUserInfo() can save the history entry under this login id.
         this.loginId = loginId;
-        model.loadShareB(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        model.getFaceFeature(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {

@@ -193,7 +193,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         // Face login first reads the local face feature, then exchanges it for a token. The token
         // is saved through the sso bridge before user info is loaded.
         isLogining = true;
-        loginPasswordModel.loadShareB(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        loginPasswordModel.getFaceFeature(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (data != null) {
