@@ -110,7 +110,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadShare(String loginId, String faceFeature, ResponseCallback<JsonObject> callback)
+    public void addReliableByFace(String loginId, String faceFeature, ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.addReliableByFace(loginId, faceFeature).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()

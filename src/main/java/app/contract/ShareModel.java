@@ -16,5 +16,5 @@ public interface ShareModel {
 
     void getFaceFeature(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadShare(String loginId, String faceFeature, ResponseCallback<JsonObject> callback);
+    void addReliableByFace(String loginId, String faceFeature, ResponseCallback<JsonObject> callback);
 }

@@ -50,7 +50,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                     // A missing faceFeature is sent as an empty string rather than stopping the
                     // flow.
                     String faceFeature = data.has("faceFeature") ? data.get("faceFeature").getAsString() : "";
-                    model.loadShare(loginId, faceFeature, new ResponseCallback<JsonObject>() {
+                    model.addReliableByFace(loginId, faceFeature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject data) {
                             if (data == null) {
