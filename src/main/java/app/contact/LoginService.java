@@ -148,7 +148,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadPhoto(String loginId, String authCode, ResponseCallback<JsonObject> callback)
+    public void addReliableByDeviceCode(String loginId, String authCode, ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.addReliableByDeviceCode(loginId, authCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()

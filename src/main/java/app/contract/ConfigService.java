@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  * Photo and portal loads, plus a tab list call that returns nothing.
  */
 public interface ConfigService {
-    void loadPhoto(String loginId, String authCode, ResponseCallback<JsonObject> callback);
+    void addReliableByDeviceCode(String loginId, String authCode, ResponseCallback<JsonObject> callback);
 
     void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 

@@ -42,7 +42,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
     @Override
     public void addReliableDevice(String authCode) {
         // The code is sent with the login id fixed at construction.
-        model.loadPhoto(loginId, authCode, new ResponseCallback<JsonObject>() {
+        model.addReliableByDeviceCode(loginId, authCode, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onFailure(int errorcode, String desc, JsonObject ext) {
