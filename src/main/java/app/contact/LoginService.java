@@ -184,7 +184,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadCard(String loginId, String verificationCode, final ResponseCallback<JsonObject> callback)
+    public void verifySms(String loginId, String verificationCode, final ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.verifySms(loginId, verificationCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
@@ -256,7 +256,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadUserInfo(String phoneNumber, ResponseCallback<JsonObject> callback)
+    public void sendSmsCode(String phoneNumber, ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.sendSmsCode(phoneNumber).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()
@@ -289,7 +289,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void loadMessage(String phoneNumber, String smsCode, final ResponseCallback<JsonObject> callback)
+    public void smsLogin(String phoneNumber, String smsCode, final ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.smsLogin(phoneNumber, smsCode).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()

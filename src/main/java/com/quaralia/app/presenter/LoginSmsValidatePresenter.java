@@ -65,7 +65,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
     }
     @Override
     public void verifySms(final String verificationCode) {
-        model.loadCard(loginId, verificationCode, new ResponseCallback<JsonObject>() {
+        model.verifySms(loginId, verificationCode, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject smsLoginData) {
                 view.verifySmsSuccess(verificationCode);
@@ -85,7 +85,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
         // The whole success body is serialized and saved as smslogintoken through the
         // sso.provider.localOperation bridge. Tabs and user info are requested only after that
         // save succeeds. A failed save reports login failure.
-        model.loadMessage(loginId, smsCode, new ResponseCallback<JsonObject>() {
+        model.smsLogin(loginId, smsCode, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(final JsonObject smsLoginData) {
 
@@ -122,7 +122,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
 
     @Override
     public void getSmsCode() {
-        model.loadUserInfo(loginId, new ResponseCallback<JsonObject>() {
+        model.sendSmsCode(loginId, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject loginData) {
                 view.sendSmsSuccess();
