@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class LoginService implements PortalModel, DataSource, ConfigService, ShareModel
 {
     /**
-     * Empty unless set by the one-argument constructor. fetchData, fetchByKey, checkLoginId and
+     * Empty unless set by the one-argument constructor. login, faceLogin, checkLoginId and
      * loadLocalUserInfo all send or read this value.
      */
     public String loginId = "";
@@ -81,7 +81,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void fetchData(Context context, String password, Map<String, String> paramsMap,
+    public void login(Context context, String password, Map<String, String> paramsMap,
                           final ResponseCallback<JsonObject> callback)
     {
         // When sso is off, success with null is reported and the password is not sent anywhere.
@@ -354,7 +354,7 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     }
     
     @Override
-    public void fetchByKey(String key, final ResponseCallback<JsonObject> callback)
+    public void faceLogin(String key, final ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.faceLogin(loginId, key).compose(RxSchedulers.io()).subscribe(
                 new ResponseObserver<JsonObject>()

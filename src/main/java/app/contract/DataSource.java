@@ -9,12 +9,12 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Share, portal and keyed data fetches, each reporting a JsonObject through its callback.
+ * Password and face login, user info and login-id info requests, each reporting a JsonObject through its callback.
  */
 public interface DataSource {
     void getFaceFeature(Context context, ResponseCallback<JsonObject> callback);
 
-    void fetchData(Context context, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
+    void login(Context context, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
     void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
@@ -25,5 +25,5 @@ public interface DataSource {
      */
     void setCacheEnabled(boolean enabled, ResponseCallback<JsonObject> callback);
 
-    void fetchByKey(String key, ResponseCallback<JsonObject> callback);
+    void faceLogin(String key, ResponseCallback<JsonObject> callback);
 }

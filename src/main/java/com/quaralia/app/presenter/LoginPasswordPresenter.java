@@ -70,7 +70,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         isLogining = true;
         if (pageControl != null) {
             // Nothing is sent while the page is detached.
-            loginPasswordModel.fetchData(pageControl.getContext(), userName, params, new ResponseCallback<JsonObject>() {
+            loginPasswordModel.login(pageControl.getContext(), userName, params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (pageControl != null) {
@@ -199,7 +199,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                 if (data != null) {
                     // A missing faceFeature is sent as an empty string.
                     String faceFeature = data.has("faceFeature") ? data.get("faceFeature").getAsString() : "";
-                    loginPasswordModel.fetchByKey(faceFeature, new ResponseCallback<JsonObject>() {
+                    loginPasswordModel.faceLogin(faceFeature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject data) {
                             if (data != null) {
