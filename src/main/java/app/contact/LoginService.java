@@ -391,10 +391,10 @@ public class LoginService implements PortalModel, DataSource, ConfigService, Sha
     
     /** 认证是否使用缓存 **/
     @Override
-    public void setCacheEnabled(boolean enabled, ResponseCallback<JsonObject> callback)
+    public void loadLoginIdInfo(boolean fromHistory, ResponseCallback<JsonObject> callback)
     {
         // true answers only from the local login history. false asks the server to check loginId.
-        if (enabled)
+        if (fromHistory)
         {
             loadLocalUserInfo(callback);
         }

@@ -21,9 +21,9 @@ public interface DataSource {
     void getTabList();
 
     /**
-     * Changing the cache setting also reports a JsonObject through callback.
+     * true reads the login-id history, false asks the server to check the login id.
      */
-    void setCacheEnabled(boolean enabled, ResponseCallback<JsonObject> callback);
+    void loadLoginIdInfo(boolean fromHistory, ResponseCallback<JsonObject> callback);
 
     void faceLogin(String key, ResponseCallback<JsonObject> callback);
 }

@@ -140,7 +140,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public void getLocalUserInfo() {
         // true reads the cached user info. A null result or a failure shows a blank photo and name
         // instead.
-        loginPasswordModel.setCacheEnabled(true, new ResponseCallback<JsonObject>() {
+        loginPasswordModel.loadLoginIdInfo(true, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject data) {
@@ -165,7 +165,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public void getNetUserInfo() {
         // false fetches fresh info from the network. showRetry() is called whether this succeeds
         // or fails.
-        loginPasswordModel.setCacheEnabled(false, new ResponseCallback<JsonObject>() {
+        loginPasswordModel.loadLoginIdInfo(false, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 //facebinding，是否允许注册人脸登录
