@@ -7,7 +7,7 @@ import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**
- * Photo and portal loads, plus a tab list call that returns nothing.
+ * Add-reliable-by-code and user info requests, plus a tab list call that returns nothing.
  */
 public interface ConfigService {
     void addReliableByDeviceCode(String loginId, String authCode, ResponseCallback<JsonObject> callback);

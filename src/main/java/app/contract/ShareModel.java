@@ -7,7 +7,7 @@ import client.platform.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
 
 /**
- * Portal and share loads, each reporting a JsonObject through its callback.
+ * User info, face feature and add-reliable-by-face requests, each reporting a JsonObject through its callback.
  */
 public interface ShareModel {
     void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
