@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Routes auth requests by name through the bridge dispatcher to the feature modules. When the
- * needed feature is off, login and loadAuth still answer their callback, with null.
+ * needed feature is off, login and getUserInfo still answer their callback, with null.
  */
 public class AuthProvider implements AuthService {
 
@@ -38,7 +38,7 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void loadAuth(Context context, final ResponseCallback<JsonObject> responseCallback) {
+    public void getUserInfo(Context context, final ResponseCallback<JsonObject> responseCallback) {
         if(AppSession.getInstance().isFeatureEnabled("contact")) {
             Map<String, String> map = new HashMap<>();
             map.put("method", "getUserInfo");
@@ -86,7 +86,7 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void register(Context context, String loginId, String password, ResponseCallback<JsonObject> responseCallback) {
+    public void loginIM(Context context, String loginId, String password, ResponseCallback<JsonObject> responseCallback) {
         String type = ImChannel.getInstance().getType();
         providerName = type;
         // Only a null type or "fastmsg" gets a null response. An empty string is still dispatched.
@@ -103,7 +103,7 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public void changePassword(Context context, String loginId, String userGuid, String displayName,
+    public void checkUser(Context context, String loginId, String userGuid, String displayName,
                                final ResponseCallback responseCallback) {
         EmpApiCall.checkUser(displayName).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
@@ -141,13 +141,13 @@ public class AuthProvider implements AuthService {
     }
 
     @Override
-    public String getToken() {
+    public String getLoginId() {
         return loginId;
     }
 
     @Override
     public void clearLoginInfo() {
-        // After this, loginId is "" rather than null, so getToken returns "".
+        // After this, loginId is "" rather than null, so getLoginId returns "".
         AppSession.getInstance().setUserInfo(null);
         AppSession.getInstance().logout();
 

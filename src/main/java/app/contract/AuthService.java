@@ -9,16 +9,16 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Authentication: login, register, password change, logout, session refresh and the token.
+ * Authentication: login, IM login, user check, logout, session refresh and the login id.
  */
 public interface AuthService {
-    void loadAuth(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     void clearLoginInfo();
 
-    void register(Context context, String loginId, String password, ResponseCallback<JsonObject> callback);
+    void loginIM(Context context, String loginId, String password, ResponseCallback<JsonObject> callback);
 
-    void changePassword(Context context, String loginId, String userGuid, String displayName, ResponseCallback callback);
+    void checkUser(Context context, String loginId, String userGuid, String displayName, ResponseCallback callback);
 
     /**
      * Extra params go along with loginId and password, and the outcome comes back as a JsonObject.
@@ -29,5 +29,5 @@ public interface AuthService {
 
     void logout(ResponseCallback<JsonObject> callback);
 
-    String getToken();
+    String getLoginId();
 }

@@ -91,7 +91,7 @@ public class LoginPresenter implements ILogin.IPresenter {
      */
     final void checkEMP(final String loginid, final String pwd) {
         JSONObject userInfo = AppSession.getInstance().getUserInfo();
-        loginModel.changePassword(pageControl.getContext(), userInfo.optString("loginid"), userInfo.optString("userguid"),
+        loginModel.checkUser(pageControl.getContext(), userInfo.optString("loginid"), userInfo.optString("userguid"),
                 userInfo.optString("displayname"), new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
@@ -124,7 +124,7 @@ public class LoginPresenter implements ILogin.IPresenter {
      * records IMLoginError = "1" in config.
      */
     private void loginIM(String loginId, String pwd) {
-        loginModel.register(pageControl.getContext(), loginId, pwd,
+        loginModel.loginIM(pageControl.getContext(), loginId, pwd,
                 new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject data) {
@@ -146,11 +146,11 @@ public class LoginPresenter implements ILogin.IPresenter {
     }
 
     /**
-     * Chain: loadAuth, store user info, the logout callback, checkEMP, then loginIM. Each failure
+     * Chain: getUserInfo, store user info, the logout callback, checkEMP, then loginIM. Each failure
      * resets isLogining and passes the server message to onLoginFail.
      */
     private void requestUserInfo(final String loginId, final String password) {
-        loginModel.loadAuth(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        loginModel.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject loginData) {
                 if (loginData != null) {
@@ -243,7 +243,7 @@ public class LoginPresenter implements ILogin.IPresenter {
             updateApp.check();
         }
         if (loginView != null) {
-            loginView.onVerifyFail(loginModel.getToken());
+            loginView.onVerifyFail(loginModel.getLoginId());
         }
         showPrivacy(pageControl);
 
