@@ -17,7 +17,7 @@ import app.net.rx.RxSchedulers;
 public class SmsPasswordChanger implements RequestModel {
 
     @Override
-    public void requestData(String loginId, String smsCode, String password, final ResponseCallback<JsonObject> responseCallback) {
+    public void changePasswordBySms(String loginId, String smsCode, String password, final ResponseCallback<JsonObject> responseCallback) {
         SystemApiCall.changePasswordBySms(loginId, smsCode, password).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<JsonObject>() {
                     @Override

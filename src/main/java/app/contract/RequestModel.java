@@ -8,5 +8,5 @@ import com.google.gson.JsonObject;
  * A single request whose JsonObject result arrives through callback, with nothing returned.
  */
 public interface RequestModel {
-    void requestData(String loginId, String smsCode, String password, ResponseCallback<JsonObject> callback);
+    void changePasswordBySms(String loginId, String smsCode, String password, ResponseCallback<JsonObject> callback);
 }

@@ -37,7 +37,7 @@ public class LoginSetNewPwdPresenter implements ILoginSetNewPwd.IPresenter {
     @Override
     public void changePassword(final String loginId, final String smsCode,
                                final String newPwd) {
-        model.requestData(loginId, smsCode, newPwd, new ResponseCallback<JsonObject>() {
+        model.changePasswordBySms(loginId, smsCode, newPwd, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                view.onPageStop();
