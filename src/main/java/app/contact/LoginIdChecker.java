@@ -22,7 +22,7 @@ public class LoginIdChecker implements UrlRequest
 {
     
     @Override
-    public void requestUrl(String loginId, ResponseCallback<JsonObject> callback)
+    public void checkLoginId(String loginId, ResponseCallback<JsonObject> callback)
     {
         SystemApiCall.checkLoginId(loginId).compose(RxSchedulers.withLoading(new LoadingView()
         {

@@ -8,5 +8,5 @@ import com.google.gson.JsonObject;
  * Checks loginId with the server and delivers a JsonObject through callback.
  */
 public interface UrlRequest {
-    void requestUrl(String loginId, ResponseCallback<JsonObject> callback);
+    void checkLoginId(String loginId, ResponseCallback<JsonObject> callback);
 }

@@ -155,7 +155,7 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
 
     @Override
     public void checkLoginId(String loginId) {
-        model.requestUrl(loginId, new ResponseCallback<JsonObject>() {
+        model.checkLoginId(loginId, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject result) {
