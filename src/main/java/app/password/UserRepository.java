@@ -31,7 +31,7 @@ public class UserRepository implements LoginRepository {
     public final String loginId = AppSession.getInstance().getUserInfo().optString("loginid");
 
     @Override
-    public void checkLogin(Context context, ResponseCallback<JsonObject> callback) {
+    public void getUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         Call<ResponseBody> stringCall = BztApiCall.getUserInfo();
         if (stringCall == null) {
             return;
@@ -78,7 +78,7 @@ public class UserRepository implements LoginRepository {
     }
 
     @Override
-    public void login(String phone, final ResponseCallback<JsonObject> callback) {
+    public void sendSmsCode(String phone, final ResponseCallback<JsonObject> callback) {
         Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", phone);
         if (stringCall == null) {
             return;
@@ -127,7 +127,7 @@ public class UserRepository implements LoginRepository {
     }
 
     @Override
-    public String getToken() {
+    public String getLoginId() {
         return this.loginId;
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public interface LoginRepository {
 
-    void login(String phone, ResponseCallback<JsonObject> callback);
+    void sendSmsCode(String phone, ResponseCallback<JsonObject> callback);
 
     void fetchUserInfo(ResponseCallback<JsonObject> callback);
 
@@ -19,10 +19,10 @@ public interface LoginRepository {
      */
     void submitLogin( Context context, String loginId, String password, Map<String, String> params, ResponseCallback<JsonObject> callback);
 
-    void checkLogin(Context context, ResponseCallback<JsonObject> callback);
+    void getUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
     /**
-     * Returns the current token synchronously.
+     * Returns the login id read when the repository was built.
      */
-    String getToken();
+    String getLoginId();
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 public class BztLoginPresenter implements IBztLogin.IPresenter {
     /**
      * Set true when startLogin begins. It is cleared on failure paths, when the reply sends the
-     * user to the binding page, and as soon as checkLogin answers.
+     * user to the binding page, and as soon as getUserInfo answers.
      */
     public boolean isLogining = false;
     public final LoginRepository loginModel;
@@ -60,7 +60,7 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
     public void requestUserInfoAndTabList() {
         // Called after submitLogin succeeds without an openid. It needs pageControl for the
         // context.
-        loginModel.checkLogin(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        loginModel.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 isLogining = false;
@@ -119,9 +119,9 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
      */
     @Override
     public void sendSmsCode(String phone) {
-        // The phone number goes to loginModel.login. A success reaches the view through
+        // The phone number goes to loginModel.sendSmsCode. A success reaches the view through
         // onUserInfo, a failure through onError.
-        loginModel.login(phone, new ResponseCallback<JsonObject>() {
+        loginModel.sendSmsCode(phone, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 if (loginView != null) {
@@ -152,8 +152,8 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
             }
         }
         if (loginView != null) {
-            // Passes the repository's stored token to the view each time the page starts.
-            loginView.onMessage( loginModel.getToken());
+            // Passes the repository's stored login id to the view each time the page starts.
+            loginView.onMessage( loginModel.getLoginId());
         }
         // Prompts for an attached peripheral each time the page starts.
         PeripheralManager.instance.promptIfNeeded(null);
