@@ -12,7 +12,7 @@ import retrofit2.Call;
 public class SmsCodeRepository implements PortalDataSource {
 
     @Override
-    public void fetchPortal(String phone, final ResponseCallback<JsonObject> callback) {
+    public void sendSmsCode(String phone, final ResponseCallback<JsonObject> callback) {
         // When the call cannot be built this returns without invoking the callback, so the caller
         // gets neither a response nor a failure.
         Call<ResponseBody> stringCall = BztApiCall.sendsmsvcode("LOGIN_REG", phone);

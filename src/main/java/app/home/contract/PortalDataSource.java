@@ -9,6 +9,6 @@ import client.platform.core.callback.ResponseCallback;
  */
 public interface PortalDataSource {
 
-    void fetchPortal(String phone, ResponseCallback<JsonObject> callback);
+    void sendSmsCode(String phone, ResponseCallback<JsonObject> callback);
 
 }

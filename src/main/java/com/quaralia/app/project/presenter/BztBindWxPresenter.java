@@ -47,7 +47,7 @@ public class BztBindWxPresenter implements IBztBindWx.IPresenter {
     @Override
     public void sendSmsCode(String phone) {
         // On failure the view receives only the message; the error code and JSON are dropped.
-        model.fetchPortal(phone, new ResponseCallback<JsonObject>() {
+        model.sendSmsCode(phone, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 if (view != null) {
