@@ -14,7 +14,7 @@ import retrofit2.Call;
 public class PasswordEditor implements CertifyRepository {
 
     @Override
-    public void verifyCertificate(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback) {
+    public void editPassword(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback) {
         Call<ResponseBody> call = BztApiCall.editPassWord(setType, oldPassword, newPassword);
         if (call != null) {
             SimpleRequest request = new SimpleRequest(call, new ResponseCallback<JsonObject>() {

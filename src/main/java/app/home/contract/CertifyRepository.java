@@ -10,6 +10,6 @@ public interface CertifyRepository {
     /**
      * Sends the set type with the old and new password for the password change.
      */
-    void verifyCertificate(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback);
+    void editPassword(Context context, String setType, String oldPassword, String newPassword, ResponseCallback<JsonObject> callback);
 
 }

@@ -37,7 +37,7 @@ public class BztSetPasswordPresenter implements IBztSetPassword.IPresenter
     public void editPassWord(String settype, String prepwd, String newpwd) {
         // After onDestroy clears pageControl, later calls start no request.
         if (pageControl != null) {
-            setPasswordModel.verifyCertificate(pageControl.getContext(), settype, prepwd, newpwd, new ResponseCallback<JsonObject>() {
+            setPasswordModel.editPassword(pageControl.getContext(), settype, prepwd, newpwd, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (pageControl == null || setPasswordView == null) {
