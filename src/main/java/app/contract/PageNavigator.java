@@ -1,9 +1,9 @@
 package app.contract;
 
 /**
- * Show and hide notices for a page.
+ * Login success and failure notices for a page.
  */
 public interface PageNavigator {
-    void onShow();
-    void onHide();
+    void onLoginSuccess();
+    void onLoginFail();
 }

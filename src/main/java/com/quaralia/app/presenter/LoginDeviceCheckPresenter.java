@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Registers this device as reliable by face. The locally stored face feature and the login id go
  * to the server. The returned token is saved through the sso bridge, and then the tab list and
- * user info are loaded. Every failure, or a null result, ends in view.onHide().
+ * user info are loaded. Every failure, or a null result, ends in view.onLoginFail().
  */
 public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
     public final PageControl pageControl;
@@ -55,7 +55,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                         public void onResponse(JsonObject data) {
                             if (data == null) {
                                 if (view != null) {
-                                    view.onHide();
+                                    view.onLoginFail();
                                 }
                                 return;
                             }
@@ -76,7 +76,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                                 @Override
                                 public void onFailure(int errorcode, String desc, JsonObject ext) {
                                     if (view != null) {
-                                        view.onHide();
+                                        view.onLoginFail();
                                     }
                                 }
                             });
@@ -85,13 +85,13 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                         @Override
                         public void onFailure(int errorcode, String desc, JsonObject ext) {
                             if (view != null) {
-                                view.onHide();
+                                view.onLoginFail();
                             }
                         }
                     });
                 } else {
                     if (view != null) {
-                        view.onHide();
+                        view.onLoginFail();
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
             @Override
             public void onFailure(int errorcode, String desc, JsonObject ext) {
                 if (view != null) {
-                    view.onHide();
+                    view.onLoginFail();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
 
     /**
      * On success, user info is written to the session first, then to the login-id history, and
-     * then the IM type is detected. Only after that does view.onShow() run.
+     * then the IM type is detected. Only after that does view.onLoginSuccess() run.
      */
     private void requestUserInfo() {
         model.getUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
@@ -121,11 +121,11 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                     ImChannel.getInstance().detectType();
 
                     if (view != null) {
-                        view.onShow();
+                        view.onLoginSuccess();
                     }
                 } else {
                     if (view != null) {
-                        view.onHide();
+                        view.onLoginFail();
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
             @Override
             public void onFailure(int errorCode, String desc, JsonObject ext) {
                 if (view != null) {
-                    view.onHide();
+                    view.onLoginFail();
                 }
             }
         });

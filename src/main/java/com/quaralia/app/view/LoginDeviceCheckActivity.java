@@ -56,7 +56,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements PageNav
      * Marks the session as logged in before opening the main page with fromlogin set to 1.
      */
     @Override
-    public void onShow() {
+    public void onLoginSuccess() {
         AppSession.getInstance().setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)
@@ -64,7 +64,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements PageNav
     }
 
     @Override
-    public void onHide() {
+    public void onLoginFail() {
         // No failure toast once the page is already finishing.
         if (!isFinishing()) {
             toast(getString(R.string.face_verification_fail));
