@@ -1,10 +1,10 @@
 package app.contract;
 
 /**
- * Resume and pause notices for a view.
+ * Login success and failure notices for a view.
  */
 public interface VisibilityListener {
-    void onResumeView();
+    void onLoginFail();
 
-    void onPauseView();
+    void onLoginSuccess();
 }

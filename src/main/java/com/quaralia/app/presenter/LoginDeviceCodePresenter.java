@@ -46,15 +46,15 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
             @Override
             public void onFailure(int errorcode, String desc, JsonObject ext) {
-                // Every failure in this chain ends in onResumeView(). Only a complete success
-                // calls onPauseView().
-                view.onResumeView();
+                // Every failure in this chain ends in onLoginFail(). Only a complete success
+                // calls onLoginSuccess().
+                view.onLoginFail();
             }
 
             @Override
             public void onResponse(JsonObject data) {
                 if (data == null) {
-                    view.onResumeView();
+                    view.onLoginFail();
                     return;
                 }
                 Map<String, String> params = new HashMap<>();
@@ -64,7 +64,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                 BridgeDispatcher.getInstance().invokeByName(AppContext.getContext(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onFailure(int errorcode, String desc, JsonObject ext) {
-                        view.onResumeView();
+                        view.onLoginFail();
                     }
 
                     @Override
@@ -95,11 +95,11 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                     ImChannel.getInstance().detectType();
 
                     if (view != null) {
-                        view.onPauseView();
+                        view.onLoginSuccess();
                     }
                 } else {
                     if (view != null) {
-                        view.onResumeView();
+                        view.onLoginFail();
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
             @Override
             public void onFailure(int errorcode, String desc, JsonObject ext) {
                 if (view != null) {
-                    view.onResumeView();
+                    view.onLoginFail();
                 }
             }
         });

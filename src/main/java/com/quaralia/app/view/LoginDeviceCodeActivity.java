@@ -45,7 +45,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements Visibili
      * This is the same route LoginPasswordActivity takes after a successful login.
      */
     @Override
-    public void onPauseView() {
+    public void onLoginSuccess() {
         ScreenUtil.hideSoftInput(verifycode);
         AppSession.getInstance().setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
@@ -55,7 +55,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements Visibili
      * Shows the authorization failure toast and clears the entered code so a new one can be typed.
      */
     @Override
-    public void onResumeView() {
+    public void onLoginFail() {
         toast(getString(R.string.accredit_new_device_fail));
         verifycode.setEditText(this, "");
     }
