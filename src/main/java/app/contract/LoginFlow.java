@@ -1,7 +1,7 @@
 package app.contract;
 
 /**
- * Login flow steps: token check, pages, register, messages and error type.
+ * Login flow steps: token check, pages, register, messages and the jump countdown.
  */
 public interface LoginFlow {
     void checkToken();
@@ -14,5 +14,5 @@ public interface LoginFlow {
 
     void showMessage(String msg);
 
-    void onLoginError(int type);
+    void showJumpCountdown(int seconds);
 }

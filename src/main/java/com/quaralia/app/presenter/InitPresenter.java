@@ -92,7 +92,7 @@ public class InitPresenter implements IInit.IPresenter {
             // Whole seconds only. For example, during = 3500 gives time = 3, and the view is shown
             // 3 before the first tick.
             final long time = during / 1000;
-            initView.onLoginError((int) time);
+            initView.showJumpCountdown((int) time);
 
             countdownDisposable = Observable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ public class InitPresenter implements IInit.IPresenter {
                         if (initView != null) {
                             // Each emitted value is subtracted from time, so the view shows the
                             // seconds remaining.
-                            initView.onLoginError((int) (time - elapsed));
+                            initView.showJumpCountdown((int) (time - elapsed));
                         }
                     })
                     .doOnComplete(() -> {

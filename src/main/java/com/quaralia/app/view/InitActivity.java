@@ -194,7 +194,7 @@ public class InitActivity extends FrmBaseActivity implements LoginFlow, View.OnC
      * @param count 跳过按钮应该显示的秒数
      */
     @Override
-    public void onLoginError(int count) {
+    public void showJumpCountdown(int count) {
         binding.btJump.setVisibility(View.VISIBLE);
         showJumpCount(count);
     }
