@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
  * Login outcomes are reported through these separate callbacks.
  */
 public interface LoginListener {
-    void onUserInfo(JsonObject userInfo);
+    void onSmsCodeSent(JsonObject result);
 
     void onLoginFailed(String msg);
 
     void onError(String msg);
 
-    void onMessage(String msg);
+    void fillLoginId(String loginId);
 
     void onLoginSuccess();
 }

@@ -120,12 +120,12 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
     @Override
     public void sendSmsCode(String phone) {
         // The phone number goes to loginModel.sendSmsCode. A success reaches the view through
-        // onUserInfo, a failure through onError.
+        // onSmsCodeSent, a failure through onError.
         loginModel.sendSmsCode(phone, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 if (loginView != null) {
-                    loginView.onUserInfo(json);
+                    loginView.onSmsCodeSent(json);
                 }
             }
 
@@ -153,7 +153,7 @@ public class BztLoginPresenter implements IBztLogin.IPresenter {
         }
         if (loginView != null) {
             // Passes the repository's stored login id to the view each time the page starts.
-            loginView.onMessage( loginModel.getLoginId());
+            loginView.fillLoginId( loginModel.getLoginId());
         }
         // Prompts for an attached peripheral each time the page starts.
         PeripheralManager.instance.promptIfNeeded(null);

@@ -611,14 +611,14 @@ public class BztLoginActivity extends FrmBaseActivity implements LoginListener {
 	 * send.
 	 */
 	@Override
-	public void onUserInfo(JsonObject userInfo) {
+	public void onSmsCodeSent(JsonObject result) {
 		toast(getString(R.string.bzt_login_code_had_sent));
 		startCountDown();//验证码发送成功直接启动发送验证码按钮倒计时
 	}
 
 
 	@Override
-	public void onMessage(String message) {//回填登录账号
+	public void fillLoginId(String message) {//回填登录账号
 		// An empty message leaves the account field unchanged.
 		if (!TextUtils.isEmpty(message)) {
 			binding.etLoginAccount.setText(message);
