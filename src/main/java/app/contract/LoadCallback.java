@@ -1,9 +1,9 @@
 package app.contract;
 
 /**
- * Reports success or failure of a load, with no payload either way.
+ * Asks the view to show the loaded user info and the shortcut menu.
  */
 public interface LoadCallback {
-    void onLoadSuccess();
-    void onLoadFail();
+    void showShortcutMenu();
+    void showUserInfo();
 }

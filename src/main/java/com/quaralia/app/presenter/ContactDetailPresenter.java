@@ -103,11 +103,11 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         model.requestLocalData(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                // Both view callbacks run on every local response, onLoadFail first and then
-                // onLoadSuccess.
+                // Both view callbacks run on every local response, showUserInfo first and then
+                // showShortcutMenu.
                 if (iView != null) {
-                    iView.onLoadFail();
-                    iView.onLoadSuccess();
+                    iView.showUserInfo();
+                    iView.showShortcutMenu();
                 }
                 // The server is queried after the local attempt whether that attempt succeeded or
                 // failed, unless the model is local-only. The 200 ms delay lets the local result
@@ -130,7 +130,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
             public void onFailure(int errorCode, String errorInfo, JsonObject jsonObject) {
                 if (control != null && iView != null) {
                     control.toast(errorInfo);
-                    iView.onLoadFail();
+                    iView.showUserInfo();
                 }
                 if (!model.isLocalOnly()) {
                     if (control != null) {
@@ -161,8 +161,8 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 if (control != null && iView != null) {
                     control.hideLoading();
                     if (iView != null) {
-                        iView.onLoadFail();
-                        iView.onLoadSuccess();
+                        iView.showUserInfo();
+                        iView.showShortcutMenu();
                     }
 
                 }

@@ -148,7 +148,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
         int cmd = eventMessage.type;
         // Rebuild the shortcut menu when notified
         if (24577 == cmd) {
-            onLoadSuccess();
+            showShortcutMenu();
         }
     }
 
@@ -161,16 +161,16 @@ public class ContactDetailActivity extends FrmBaseActivity implements LoadCallba
     }
 
     /**
-     * Called on load success and again for event type 24577.
+     * Called after each load and again for event type 24577.
      */
     @Override
-    public void onLoadSuccess() {
+    public void showShortcutMenu() {
         presenter.addShortcutMenu(llMenucontainer);
 
     }
 
     @Override
-    public void onLoadFail() {
+    public void showUserInfo() {
         presenter.addUserInfo(tvName, tvJob, ivHead, tvHead, llInfocontainer);
     }
 
