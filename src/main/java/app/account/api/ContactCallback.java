@@ -3,11 +3,11 @@ package app.account.api;
 import com.google.gson.JsonObject;
 
 /**
- * Callbacks for a contact view: loading text, error text, first data and refreshed data.
+ * Callbacks for the verification code page: code sent, send error, code refused, code accepted.
  */
 public interface ContactCallback {
-    void onLoaded(JsonObject data);
+    void onSmsCodeSent(JsonObject data);
     void onShowError(String message);
-    void onShowLoading(String message);
-    void onRefreshed(JsonObject data);
+    void onVcodeCheckFail(String message);
+    void onVcodeCheckSuccess(JsonObject data);
 }

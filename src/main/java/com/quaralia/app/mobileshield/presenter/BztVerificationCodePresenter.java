@@ -40,7 +40,7 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
                 @Override
                 public void onResponse(JsonObject data) {
                     if (view != null) {
-                        view.onLoaded(data);
+                        view.onSmsCodeSent(data);
                     }
                 }
 
@@ -61,7 +61,7 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
                 @Override
                 public void onResponse(JsonObject data) {
                     if (view != null) {
-                        view.onRefreshed(data);
+                        view.onVcodeCheckSuccess(data);
                     }
                 }
 
@@ -69,7 +69,7 @@ public class BztVerificationCodePresenter implements IBztVerificationCode.IPrese
                 public void onFailure(int errorCode, String errorMessage, JsonObject wrongObject) {
                     // Only the error message is passed on; the error code and body are dropped.
                     if (view != null) {
-                        view.onShowLoading(errorMessage);
+                        view.onVcodeCheckFail(errorMessage);
                     }
                 }
             });

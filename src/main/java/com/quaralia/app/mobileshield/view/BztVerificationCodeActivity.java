@@ -65,7 +65,7 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Cont
      * The code was sent: the send button stays off and counts down.
      */
     @Override
-    public void onLoaded(JsonObject data) {
+    public void onSmsCodeSent(JsonObject data) {
         disposeCountDown();
         countDownDisposable = Observable.intervalRange(1, COUNTDOWN, 0, 1, TimeUnit.SECONDS)
                 .map(passed -> COUNTDOWN - passed)
@@ -93,7 +93,7 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Cont
      * The code was refused.
      */
     @Override
-    public void onShowLoading(String message) {
+    public void onVcodeCheckFail(String message) {
         hideLoading();
         ToastUtils.show(getContext(), message);
     }
@@ -102,7 +102,7 @@ public class BztVerificationCodeActivity extends FrmBaseActivity implements Cont
      * The code was accepted.
      */
     @Override
-    public void onRefreshed(JsonObject data) {
+    public void onVcodeCheckSuccess(JsonObject data) {
         hideLoading();
         PageRouter.getsInstance().build("/activity/setPassword").navigation(getContext());
         finish();
