@@ -14,7 +14,7 @@ public interface ILoginPassword {
         /**
          * 启动登录流程
          */
-        void startLogin(String userName, Map<String,String> extraField);
+        void startLogin(String password, Map<String,String> extraField);
 
         /**
          * 查询登录信息

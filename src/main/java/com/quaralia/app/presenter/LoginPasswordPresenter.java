@@ -66,11 +66,11 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     }
 
     @Override
-    public void startLogin(String userName, Map<String, String> params) {
+    public void startLogin(String password, Map<String, String> params) {
         isLogining = true;
         if (pageControl != null) {
             // Nothing is sent while the page is detached.
-            loginPasswordModel.login(pageControl.getContext(), userName, params, new ResponseCallback<JsonObject>() {
+            loginPasswordModel.login(pageControl.getContext(), password, params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject data) {
                     if (pageControl != null) {
