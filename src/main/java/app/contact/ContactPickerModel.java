@@ -36,7 +36,7 @@ public class ContactPickerModel implements OrgPresenter {
     }
 
     @Override
-    public void loadOrgTree(ResponseCallback callback) {
+    public void loadRecentContacts(ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("method", "getRecentContacts");
         BridgeDispatcher.getInstance().invokeByName(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
@@ -62,7 +62,7 @@ public class ContactPickerModel implements OrgPresenter {
     }
 
     @Override
-    public void loadOrgMembers(int index, ResponseCallback callback) {
+    public void deleteRecentContact(int index, ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("method", "deleteRecentContacts");
         // index must be valid in contacts when this is called; the entry at that index is removed

@@ -15,9 +15,9 @@ public interface OrgPresenter {
 
     List<Map<String, String>> getParentOUList();
 
-    void loadOrgTree(ResponseCallback callback);
+    void loadRecentContacts(ResponseCallback callback);
 
-    void loadOrgMembers(int page, ResponseCallback callback);
+    void deleteRecentContact(int index, ResponseCallback callback);
 
     void searchOrg(String keyword, ResponseCallback callback);
 

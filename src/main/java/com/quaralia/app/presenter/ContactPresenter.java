@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The presenter is its own ResponseCallback, so results from updateOrg, loadOrgTree and
- * loadOrgMembers all arrive in onResponse and onFailure. Type 2 loads via loadOrgTree, while types
+ * The presenter is its own ResponseCallback, so results from updateOrg, loadRecentContacts and
+ * deleteRecentContact all arrive in onResponse and onFailure. Type 2 loads via loadRecentContacts, while types
  * 0, 1 and 3 browse OUs.
  */
 public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
@@ -51,10 +51,10 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
 
     @Override
     public void updateData() {
-        // Type 2 reloads the whole tree. Other types reload the last entry of the parent OU list,
+        // Type 2 reloads the recent contacts. Other types reload the last entry of the parent OU list,
         // or pass null when that list is empty.
         if (type == 2) {
-            model.loadOrgTree(this);
+            model.loadRecentContacts(this);
         } else {
             Map<String, String> ouMap = null;
             if (!model.getParentOUList().isEmpty()) {
@@ -67,7 +67,7 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
     @Override
     public void updateRecent() {
         if (type == 2) {
-            model.loadOrgTree(this);
+            model.loadRecentContacts(this);
         }
     }
 
@@ -231,10 +231,10 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Item 0 (the delete string) passes the position to loadOrgMembers. Item 1 opens
+                // Item 0 (the delete string) passes the position to deleteRecentContact. Item 1 opens
                 // the detail page for that recent entry's userguid.
                 if (which == 0) {
-                    model.loadOrgMembers(position, ContactPresenter.this);
+                    model.deleteRecentContact(position, ContactPresenter.this);
                 } else if (which == 1) {
                     Map<String, String> recent = model.getOrgList().get(position);
                     ContactDetailActivity.go(control.getContext(), recent.get("userguid"));

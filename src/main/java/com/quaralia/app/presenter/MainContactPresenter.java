@@ -49,7 +49,7 @@ public class MainContactPresenter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    model.loadOrgMembers(index, new ResponseCallback() {
+                    model.deleteRecentContact(index, new ResponseCallback() {
                         @Override
                         public void onResponse(Object response) {
                             // After a delete the list is reloaded, so the view and the indexes
@@ -69,7 +69,7 @@ public class MainContactPresenter {
     }
 
     public void requestRecentContact() {
-        model.loadOrgTree(new ResponseCallback() {
+        model.loadRecentContacts(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 view.showRecentContacts(model.getOrgList());
