@@ -6,20 +6,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contact groups and members: tree, favorites and search, with member add, remove and move.
+ * Contact groups and members: tree and favorites, with group create, rename and delete and member add and remove.
  */
 public interface ContactGroupPresenter {
     void loadGroupTree(ResponseCallback callback);
 
     List<Map<String, String>> getFavoriteList();
 
-    void loadGroupMembers(String groupCode, ResponseCallback callback);
+    void deleteGroup(String groupCode, ResponseCallback callback);
 
     List<List<Map<String, String>>> getPublicGroupMemberList();
 
-    void searchGroup(String keyword, ResponseCallback callback);
+    void createGroup(String groupName, ResponseCallback callback);
 
-    void addGroup(String groupName, ResponseCallback callback);
+    void addGroupMembers(String userGuids, ResponseCallback callback);
 
     List<List<Map<String, String>>> getMemberGroups();
 
@@ -30,9 +30,9 @@ public interface ContactGroupPresenter {
      */
     void selectGroup(String groupCode);
 
-    void removeMember(String groupCode, String userCode, ResponseCallback callback);
+    void renameGroup(String groupCode, String groupName, ResponseCallback callback);
 
-    void moveMember(String groupCode, String userCode, ResponseCallback callback);
+    void deleteGroupMember(String groupCode, String userCode, ResponseCallback callback);
 
     void refreshGroups(ResponseCallback callback);
 }

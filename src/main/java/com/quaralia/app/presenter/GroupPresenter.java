@@ -178,9 +178,9 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         control.showLoading();
-                        // The member is removed through model.moveMember, using the group guid and
+                        // The member is removed through model.deleteGroupMember, using the group guid and
                         // member guid stored on the item.
-                        model.moveMember(groupGuid, objectguid, new ResponseCallback() {
+                        model.deleteGroupMember(groupGuid, objectguid, new ResponseCallback() {
                             @Override
                             public void onFailure(int error_code, String msg, JsonObject response_data) {
                                 // An empty server message falls back to a fixed text, so the toast
@@ -222,7 +222,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
 
                     // This presenter is the callback, so onResponse hides the loading view and
                     // redraws the current tab.
-                    model.addGroup(ids, this);
+                    model.addGroupMembers(ids, this);
                 }
             }
         }
@@ -245,9 +245,9 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                     control.toast("名称不能为空");
                 } else {
                     control.showLoading();
-                    // The new name is sent through model.searchGroup. On success the member tab is
+                    // The new name is sent through model.createGroup. On success the member tab is
                     // redrawn from the model.
-                    model.searchGroup(name, new ResponseCallback() {
+                    model.createGroup(name, new ResponseCallback() {
                         @Override
                         public void onFailure(int error_code, String msg, JsonObject response_data) {
                             String message = TextUtils.isEmpty(msg) ? "新建失败" : msg;
@@ -282,9 +282,9 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                     control.toast("名称不能为空");
                 } else {
                     control.showLoading();
-                    // The rename goes through model.removeMember with the group guid and the
+                    // The rename goes through model.renameGroup with the group guid and the
                     // trimmed new name.
-                    model.removeMember(groupGuid, name, new ResponseCallback() {
+                    model.renameGroup(groupGuid, name, new ResponseCallback() {
                         @Override
                         public void onFailure(int error_code, String msg, JsonObject response_data) {
                             String message = TextUtils.isEmpty(msg) ? "修改失败" : msg;
@@ -309,8 +309,8 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 control.showLoading();
-                // Deletion goes through model.loadGroupMembers with the group guid.
-                model.loadGroupMembers(groupGuid, new ResponseCallback() {
+                // Deletion goes through model.deleteGroup with the group guid.
+                model.deleteGroup(groupGuid, new ResponseCallback() {
                     @Override
                     public void onFailure(int error_code, String msg, JsonObject response_data) {
                         String message = TextUtils.isEmpty(msg) ? "删除失败" : msg;

@@ -91,29 +91,29 @@ public class CertListLoader implements ContactGroupPresenter {
     }
 
     /**
-     * Creates a group named keyword, then reloads my groups.
+     * Creates a group named groupName, then reloads my groups.
      */
     @Override
-    public void searchGroup(String keyword, final ResponseCallback callback) {
+    public void createGroup(String groupName, final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "addGroup");
-        params.put("groupname", keyword);
+        params.put("groupname", groupName);
         edit(params, callback, () -> refreshGroups(callback));
     }
 
     /**
-     * Renames the group groupCode to userCode.
+     * Renames the group groupCode to groupName.
      */
     @Override
-    public void removeMember(final String groupCode, final String userCode, final ResponseCallback callback) {
+    public void renameGroup(final String groupCode, final String groupName, final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "editGroup");
         params.put("groupguid", groupCode);
-        params.put("groupname", userCode);
+        params.put("groupname", groupName);
         edit(params, callback, () -> {
             for (Map<String, String> group : groupItems) {
                 if (TextUtils.equals(groupCode, group.get("groupguid"))) {
-                    group.put("groupname", userCode);
+                    group.put("groupname", groupName);
                 }
             }
             done(callback);
@@ -124,7 +124,7 @@ public class CertListLoader implements ContactGroupPresenter {
      * Deletes the group groupCode.
      */
     @Override
-    public void loadGroupMembers(final String groupCode, final ResponseCallback callback) {
+    public void deleteGroup(final String groupCode, final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "deleteGroup");
         params.put("groupguid", groupCode);
@@ -144,7 +144,7 @@ public class CertListLoader implements ContactGroupPresenter {
      * Takes the member userCode out of the group groupCode.
      */
     @Override
-    public void moveMember(final String groupCode, final String userCode, final ResponseCallback callback) {
+    public void deleteGroupMember(final String groupCode, final String userCode, final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "deleteGroupMember");
         params.put("groupguid", groupCode);
@@ -166,16 +166,16 @@ public class CertListLoader implements ContactGroupPresenter {
     }
 
     /**
-     * Adds the people groupName ("guid1;guid2;") to the group chosen with selectGroup, then
+     * Adds the people userGuids ("guid1;guid2;") to the group chosen with selectGroup, then
      * reloads that group's members.
      */
     @Override
-    public void addGroup(String groupName, final ResponseCallback callback) {
+    public void addGroupMembers(String userGuids, final ResponseCallback callback) {
         final String groupGuid = selectedGroupGuid;
         Map<String, String> params = new HashMap<>();
         params.put("method", "addGroupMember");
         params.put("groupguid", groupGuid);
-        params.put("userguid", groupName);
+        params.put("userguid", userGuids);
         edit(params, callback, () -> {
             final int index = indexOf(groupGuid);
             if (index < 0) {

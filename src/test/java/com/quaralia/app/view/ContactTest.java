@@ -117,13 +117,13 @@ public class ContactTest extends ContactCase {
         frame.mobile.app.model.CertListLoader groups = new frame.mobile.app.model.CertListLoader(phone.current());
         groups.refreshGroups(null);
         settle(1000);
-        groups.removeMember("grp-0001", "项目一组", null);
-        groups.moveMember("grp-0001", "user-0002", null);
+        groups.renameGroup("grp-0001", "项目一组", null);
+        groups.deleteGroupMember("grp-0001", "user-0002", null);
         settle(1000);
         assertEquals("项目一组", groups.getGroupItems().get(0).get("groupname"));
         assertEquals("1", groups.getGroupItems().get(0).get("addresscount"));
         groups.selectGroup("grp-0001");
-        groups.addGroup("user-0002;user-0004;", null);
+        groups.addGroupMembers("user-0002;user-0004;", null);
         settle(1000);
         assertEquals("3", groups.getGroupItems().get(0).get("addresscount"));
 
@@ -132,7 +132,7 @@ public class ContactTest extends ContactCase {
         settle(1000);
         assertEquals("项目一组", again.getGroupItems().get(0).get("groupname"));
         assertEquals(4, again.getMemberGroups().get(0).size());
-        groups.loadGroupMembers("grp-0001", null);
+        groups.deleteGroup("grp-0001", null);
         settle(1000);
         assertTrue(groups.getGroupItems().isEmpty());
         again.refreshGroups(null);
