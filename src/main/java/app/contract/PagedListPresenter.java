@@ -22,13 +22,13 @@ public interface PagedListPresenter {
     void setPageIndex(int pageIndex);
 
     /**
-     * position is the list item that loadPage deletes and loadMore marks read.
+     * position is the list item that deleteItem deletes and markItemRead marks read.
      */
-    void loadPage(int position, ResponseCallback callback);
+    void deleteItem(int position, ResponseCallback callback);
 
     void refreshPage(int action, ResponseCallback callback);
 
-    void loadMore(int position, ResponseCallback callback);
+    void markItemRead(int position, ResponseCallback callback);
 
     List<Map<String, Object>> getItems();
 

@@ -188,7 +188,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                             if (control != null) {
                                 control.showLoading();
                             }
-                            model.loadPage(index, new ResponseCallback() {
+                            model.deleteItem(index, new ResponseCallback() {
                                 @Override
                                 public void onResponse(Object response) {
                                     if (control != null) {
@@ -245,7 +245,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
         if (lastClickIndex < 0) {
             return;
         }
-        model.loadMore(lastClickIndex, new ResponseCallback() {
+        model.markItemRead(lastClickIndex, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 refreshView(true);

@@ -22,8 +22,8 @@ import java.util.Map;
  * <li>loadFirst: loads the page at the page index ("getMsgList" with typeid, currentpageindex,
  * pagesize and the list type: 0 all messages, 1 unread only) into the list, replacing it on page
  * 1 and appending after; on success the index moves to the next page;</li>
- * <li>loadPage / deleteMessage: deletes the message at a position ("deleteMsg");</li>
- * <li>loadMore / markMessageRead: marks the message at a position read ("setMsgRead", status
+ * <li>deleteItem / deleteMessage: deletes the message at a position ("deleteMsg");</li>
+ * <li>markItemRead / markMessageRead: marks the message at a position read ("setMsgRead", status
  * becomes "1");</li>
  * <li>refreshPage: loads page 1 again.</li>
  * </ul>
@@ -123,7 +123,7 @@ public class MessageHistoryModel implements PagedListPresenter {
      * Same as deleteMessage.
      */
     @Override
-    public void loadPage(int position, ResponseCallback callback) {
+    public void deleteItem(int position, ResponseCallback callback) {
         deleteMessage(position, callback);
     }
 
@@ -137,7 +137,7 @@ public class MessageHistoryModel implements PagedListPresenter {
      * Same as markMessageRead.
      */
     @Override
-    public void loadMore(int position, ResponseCallback callback) {
+    public void markItemRead(int position, ResponseCallback callback) {
         markMessageRead(position, callback);
     }
 
