@@ -3,25 +3,25 @@ package app.contract;
 import client.platform.core.callback.ResponseCallback;
 
 /**
- * Paged data loads and searches, plus page and total counts.
+ * Settings of one message type: pin and do-not-disturb flags, ignoring and deleting its messages.
  */
 public interface PagedDataModel {
-    void refreshList(ResponseCallback callback);
+    void deleteMessages(ResponseCallback callback);
 
-    void loadList(ResponseCallback callback);
+    void ignoreMessages(ResponseCallback callback);
 
-    int getPageCount();
+    int getEnableFlag();
 
-    int getTotalCount();
+    int getTopFlag();
 
-    void loadPage(boolean top, ResponseCallback callback);
+    void setTop(boolean top, ResponseCallback callback);
 
-    void loadMore(ResponseCallback callback);
+    void loadLocalSettings(ResponseCallback callback);
 
     /**
      * noDisturb is a boxed Boolean, so null is a possible argument.
      */
-    void setFavorite(Boolean noDisturb, ResponseCallback callback);
+    void setNoDisturb(Boolean noDisturb, ResponseCallback callback);
 
-    void search(ResponseCallback callback);
+    void loadServerSettings(ResponseCallback callback);
 }

@@ -34,12 +34,12 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     private void getMessageInfoFromServer() {
 
-        model.search(new ResponseCallback<JsonObject>() {
+        model.loadServerSettings(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (control != null && view != null) {
                     control.hideLoading();
-                    view.setToggles(model.getTotalCount() == 1, model.getPageCount() == 0);
+                    view.setToggles(model.getTopFlag() == 1, model.getEnableFlag() == 0);
                 }
             }
 
@@ -58,7 +58,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.refreshList(new ResponseCallback<JsonObject>() {
+        model.deleteMessages(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (control != null) {
@@ -87,7 +87,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.loadList(new ResponseCallback() {
+        model.ignoreMessages(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 if (control != null) {
@@ -128,13 +128,13 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     @Override
     public void setNoDisturb(Boolean isNoDisturb) {
-        if ((model.getPageCount() == 0) == isNoDisturb) {
+        if ((model.getEnableFlag() == 0) == isNoDisturb) {
             return;
         }
         if (control != null) {
             control.showLoading();
         }
-        model.setFavorite(isNoDisturb, new ResponseCallback<JsonObject>() {
+        model.setNoDisturb(isNoDisturb, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (control != null) {
@@ -147,7 +147,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                 if (control != null && view != null) {
                     control.hideLoading();
                     control.toast(errorMsg);
-                    view.setToggles(model.getTotalCount() == 1, model.getPageCount() == 0);
+                    view.setToggles(model.getTopFlag() == 1, model.getEnableFlag() == 0);
                 }
             }
         });
@@ -155,13 +155,13 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     @Override
     public void setTopOrNot(Boolean isTop) {
-        if ((model.getTotalCount() == 1) == isTop) {
+        if ((model.getTopFlag() == 1) == isTop) {
             return;
         }
         if (control != null) {
             control.showLoading();
         }
-        model.loadPage(isTop, new ResponseCallback<JsonObject>() {
+        model.setTop(isTop, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (control != null) {
@@ -174,7 +174,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                 if (control != null && view != null) {
                     control.hideLoading();
                     control.toast(errorMsg);
-                    view.setToggles(model.getTotalCount() == 1, model.getPageCount() == 0);
+                    view.setToggles(model.getTopFlag() == 1, model.getEnableFlag() == 0);
                 }
             }
         });
@@ -185,11 +185,11 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        model.loadMore(new ResponseCallback<JsonObject>() {
+        model.loadLocalSettings(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (view != null) {
-                    view.setToggles(model.getTotalCount() == 1, model.getPageCount() == 0);
+                    view.setToggles(model.getTopFlag() == 1, model.getEnableFlag() == 0);
                 }
             }
 

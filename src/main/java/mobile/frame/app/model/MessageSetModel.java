@@ -17,11 +17,11 @@ import java.util.Map;
 /**
  * Model of the settings of one message type (the "typeid" extra), through the message provider:
  * <ul>
- * <li>search / loadMore: read the type's istop and isenable from the server's / the local latest
+ * <li>loadServerSettings / loadLocalSettings: read the type's istop and isenable from the server's / the local latest
  * messages;</li>
- * <li>getTotalCount: 1 when the type is pinned; getPageCount: 0 when it is muted (isenable 0);</li>
- * <li>loadPage: pin or unpin; setFavorite: mute or unmute; loadList: ignore all of the type's
- * messages; refreshList: delete the type's messages.</li>
+ * <li>getTopFlag: 1 when the type is pinned; getEnableFlag: 0 when it is muted (isenable 0);</li>
+ * <li>setTop: pin or unpin; setNoDisturb: mute or unmute; ignoreMessages: ignore all of the type's
+ * messages; deleteMessages: delete the type's messages.</li>
  * </ul>
  * A state changes only once the server accepts, so on failure the getters still give the old one.
  */
@@ -38,27 +38,27 @@ public class MessageSetModel implements PagedDataModel {
     }
 
     @Override
-    public void search(ResponseCallback callback) {
+    public void loadServerSettings(ResponseCallback callback) {
         loadSetting("message.provider.serverOperation", callback);
     }
 
     @Override
-    public void loadMore(ResponseCallback callback) {
+    public void loadLocalSettings(ResponseCallback callback) {
         loadSetting("message.provider.localOperation", callback);
     }
 
     @Override
-    public int getTotalCount() {
+    public int getTopFlag() {
         return isTop;
     }
 
     @Override
-    public int getPageCount() {
+    public int getEnableFlag() {
         return isEnable;
     }
 
     @Override
-    public void loadPage(final boolean top, final ResponseCallback callback) {
+    public void setTop(final boolean top, final ResponseCallback callback) {
         Map<String, String> params = params("setMsgTop");
         params.put("istop", top ? "1" : "0");
         invoke(params, new Runnable() {
@@ -70,7 +70,7 @@ public class MessageSetModel implements PagedDataModel {
     }
 
     @Override
-    public void setFavorite(Boolean noDisturb, ResponseCallback callback) {
+    public void setNoDisturb(Boolean noDisturb, ResponseCallback callback) {
         final boolean mute = Boolean.TRUE.equals(noDisturb);
         Map<String, String> params = params("setMsgNoDisturb");
         params.put("isnodisturb", mute ? "1" : "0");
@@ -83,12 +83,12 @@ public class MessageSetModel implements PagedDataModel {
     }
 
     @Override
-    public void loadList(ResponseCallback callback) {
+    public void ignoreMessages(ResponseCallback callback) {
         invoke(params("ignoreMsg"), null, callback);
     }
 
     @Override
-    public void refreshList(ResponseCallback callback) {
+    public void deleteMessages(ResponseCallback callback) {
         invoke(params("deleteMsgByTypeId"), null, callback);
     }
 
