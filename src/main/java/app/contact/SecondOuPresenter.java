@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings presenter whose logout step loads the second-OU list through the contact bridge and
- * whose switchSetting moves the session to another OU.
+ * Settings presenter whose loadSecondOuList loads the second-OU list through the contact bridge and
+ * whose changeSecondOu moves the session to another OU.
  */
 public class SecondOuPresenter implements SettingsPresenter {
 
@@ -44,7 +44,7 @@ public class SecondOuPresenter implements SettingsPresenter {
     }
 
     @Override
-    public void logout(ResponseCallback<Void> callback) {
+    public void loadSecondOuList(ResponseCallback<Void> callback) {
         // Reset before the request, so a failed lookup or a list of one leaves the flag false.
         singleAccountMode = false;
         Map<String, String> jsonObj = new HashMap<>(1);
@@ -85,18 +85,18 @@ public class SecondOuPresenter implements SettingsPresenter {
     }
 
     @Override
-    public boolean isLoggedIn() {
-        // Reports the flag computed in logout. It does not check the session.
+    public boolean isSingleAccountMode() {
+        // Reports the flag computed in loadSecondOuList.
         return singleAccountMode;
     }
 
     @Override
-    public List<Map<String, String>> getSettingGroups() {
+    public List<Map<String, String>> getSecondOuItems() {
         return secondOuItems;
     }
 
     @Override
-    public void switchSetting(int position, ResponseCallback<Void> callback) {
+    public void changeSecondOu(int position, ResponseCallback<Void> callback) {
 
         // position must be inside secondOuItems, otherwise get throws IndexOutOfBoundsException.
         Map<String, String> ou = secondOuItems.get(position);

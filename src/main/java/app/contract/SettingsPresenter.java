@@ -8,18 +8,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings actions (logout, switching, version) plus the lists of items and groups.
+ * Settings items and version, plus the second-OU list: loading it and changing to another OU.
  */
 public interface SettingsPresenter {
-    void logout(ResponseCallback<Void> callback);
+    void loadSecondOuList(ResponseCallback<Void> callback);
 
     String getVersion();
 
-    void switchSetting(int index, ResponseCallback<Void> callback);
+    void changeSecondOu(int index, ResponseCallback<Void> callback);
 
-    boolean isLoggedIn();
+    boolean isSingleAccountMode();
 
     List<SettingItemBean> getSettingItems();
 
-    List<Map<String, String>> getSettingGroups();
+    List<Map<String, String>> getSecondOuItems();
 }

@@ -84,7 +84,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         // Loading is hidden on both the success path and the failure path, so the spinner never
         // stays up.
         pageControl.showLoading();
-        model.switchSetting(position, new ResponseCallback<Void>() {
+        model.changeSecondOu(position, new ResponseCallback<Void>() {
             @Override
             public void onResponse(Void data) {
                 // The view is told about the change before the OU change event is posted to other
@@ -114,13 +114,13 @@ public class MainMinePresenter implements IMainMine.IPresenter {
 
     @Override
     public void checkSecondOu() {
-        model.logout(new ResponseCallback<Void>() {
+        model.loadSecondOuList(new ResponseCallback<Void>() {
             @Override
             public void onResponse(Void data) {
                 // The response can arrive after onDestroy has set settingView to null.
                 if (settingView != null) {
-                    if (model.isLoggedIn()) {
-                        settingView.showReports(model.getSettingGroups());
+                    if (model.isSingleAccountMode()) {
+                        settingView.showReports(model.getSecondOuItems());
                     } else {
                         // Null means no second OU list. Failure shows the same thing.
                         settingView.showReports(null);
