@@ -66,14 +66,14 @@ public class PersonalRepository implements TabsModel {
             fromLogin = (1 == intent.getIntExtra("fromlogin", 1));
         }
 
-        // loginType stays null unless "sso" is enabled, and loadTabSettings branches on that.
+        // loginType stays null unless "sso" is enabled, and refreshToken branches on that.
         if (AppSession.getInstance().isFeatureEnabled("sso")) {
             loginType = "sso";
         }
     }
 
     @Override
-    public void loadTabs(Context context, ResponseCallback<JsonObject> callback) {
+    public void loadUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         // Without the "contact" feature the callback gets null at once.
         if (AppSession.getInstance().isFeatureEnabled("contact")) {
             Map<String, String> jsonObj = new HashMap<>();
@@ -85,8 +85,8 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public int getTabCount() {
-        // Returns the index stored by saveTabs, not the number of tabs.
+    public int getCurrentTabIndex() {
+        // Returns the index stored by saveTabs.
         return currentTabIndex;
     }
 
@@ -100,7 +100,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void clearCache(ResponseCallback<Void> callback) {
+    public void checkGesturePasswordEnabled(ResponseCallback<Void> callback) {
         // The session rest URL is set from "business-rest-url" before the gesture request is made.
         String restUrl = ConfigManager.getConfigValue("business-rest-url");
         AppSession.getInstance().setRestUrl(restUrl);
@@ -143,7 +143,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void loadTabSettings(Context context, ResponseCallback callback) {
+    public void refreshToken(Context context, ResponseCallback callback) {
         // With no login type, no refresh is requested and the callback gets null.
         if (TextUtils.isEmpty(loginType)) {
             if (callback != null) {
@@ -171,7 +171,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void updateTab(Context context, Boolean contain, ResponseCallback callback) {
+    public void loginIm(Context context, Boolean contain, ResponseCallback callback) {
         // When no IM type has been detected, nothing is sent and the callback never fires.
         if (!TextUtils.isEmpty(ImChannel.getInstance().getType())) {
             Map<String, String> jsonObj = new HashMap<>(2);
@@ -202,7 +202,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void loadTabBeans(Context context, ResponseCallback callback) {
+    public void checkUser(Context context, ResponseCallback callback) {
         EmpApiCall.checkUser(AppSession.getInstance().getUserInfo().optString("displayname"))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<JsonObject>() {
@@ -240,7 +240,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void loadAppList(ResponseCallback<JsonObject> callback) {
+    public void checkLoginId(ResponseCallback<JsonObject> callback) {
         SystemApiCall.checkLoginId(AppSession.getInstance().getUserInfo().optString("loginid"))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<JsonObject>() {
@@ -265,7 +265,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public boolean isTabEnabled() {
+    public boolean isFirstLaunch() {
         // true only on the first call for this instance, false after that.
         if (firstLaunch) {
             firstLaunch = false;
@@ -275,7 +275,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isFromLogin() {
         return fromLogin;
     }
 
@@ -317,7 +317,7 @@ public class PersonalRepository implements TabsModel {
 
 
     @Override
-    public void openTabSettings(Context context) {
+    public void logoutIm(Context context) {
         // Logout is sent with no callback, so its result is not observed.
         if (ImChannel.getInstance().getType() != null) {
             Map<String, String> jsonObj = new HashMap<>();
@@ -327,7 +327,7 @@ public class PersonalRepository implements TabsModel {
     }
 
     @Override
-    public void loadRemoteTabs(ResponseCallback<JsonObject> callback) {
+    public void loadUndealMessageNum(ResponseCallback<JsonObject> callback) {
         retrofit2.Call<ResponseBody> call = BztApiCall.getUndealMessageNum();
         new SimpleRequest(call, new ResponseCallback<JsonObject>() {
             @Override

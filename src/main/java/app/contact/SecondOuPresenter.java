@@ -206,7 +206,7 @@ public class SecondOuPresenter implements SettingsPresenter {
     }
 
     /**
-     * Same bridge call as PersonalRepository.loadTabs. The reply goes to the callback unchanged.
+     * Same bridge call as PersonalRepository.loadUserInfo. The reply goes to the callback unchanged.
      */
     public void fetchUserInfo(ResponseCallback<JsonObject> callback) {
         Map<String, String> jsonObj = new HashMap<>();

@@ -15,15 +15,15 @@ import java.util.List;
  * directly.
  */
 public interface TabsModel {
-    void loadTabs(Context context, ResponseCallback<JsonObject> callback);
+    void loadUserInfo(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadAppList(ResponseCallback<JsonObject> callback);
+    void checkLoginId(ResponseCallback<JsonObject> callback);
 
     void loadQuickItems(ResponseCallback<JsonObject> callback);
 
-    void loadRemoteTabs(ResponseCallback<JsonObject> callback);
+    void loadUndealMessageNum(ResponseCallback<JsonObject> callback);
 
-    void clearCache(ResponseCallback<Void> callback);
+    void checkGesturePasswordEnabled(ResponseCallback<Void> callback);
 
     List<TabsBean> getTabs();
 
@@ -32,24 +32,24 @@ public interface TabsModel {
      */
     void saveTabs(List<TabsBean> tabsBeans, int index);
 
-    void loadTabSettings(Context context, ResponseCallback callback);
+    void refreshToken(Context context, ResponseCallback callback);
 
-    int getTabCount();
+    int getCurrentTabIndex();
 
-    boolean isEditable();
+    boolean isFromLogin();
 
     List<TabsBean> getTabsBean();
 
     /**
      * requestLogin is a boxed Boolean, so callers may pass null.
      */
-    void updateTab(Context context, Boolean requestLogin, ResponseCallback callback);
+    void loginIm(Context context, Boolean requestLogin, ResponseCallback callback);
 
-    void loadTabBeans(Context context, ResponseCallback callback);
+    void checkUser(Context context, ResponseCallback callback);
 
     void loadQuickList(ResponseCallback<List<QuickBean>> callback);
 
-    boolean isTabEnabled();
+    boolean isFirstLaunch();
 
-    void openTabSettings(Context context);
+    void logoutIm(Context context);
 }

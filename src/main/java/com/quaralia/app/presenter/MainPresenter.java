@@ -80,12 +80,12 @@ public class MainPresenter implements IPresenter {
                 }
                 isFree = true;
                 // Only the first completed round posts 4097, carrying the bar text colour and
-                // "android" value of the tab at getTabCount().
+                // "android" value of the tab at getCurrentTabIndex().
                 if (isFirst) {
                     isFirst = false;
 
                     Map<String, Object> data = new HashMap<>();
-                    TabsBean tabsBean = mainModel.getTabs().get(mainModel.getTabCount());
+                    TabsBean tabsBean = mainModel.getTabs().get(mainModel.getCurrentTabIndex());
                     data.put("bartxtcolor", tabsBean.bartxtcolor);
                     data.put("android", tabsBean.android);
                     EventMessage event = new EventMessage(4097);
@@ -108,7 +108,7 @@ public class MainPresenter implements IPresenter {
      * onLogout(); any other failure just ends the round with message 0 after 500 ms.
      */
     private void checkToken() {
-        mainModel.loadTabSettings(pageControl.getContext(), new ResponseCallback() {
+        mainModel.refreshToken(pageControl.getContext(), new ResponseCallback() {
             @Override
             public void onFailure(int errorCode, String errorMessage, JsonObject data) {
                 isFree = true;
@@ -133,18 +133,18 @@ public class MainPresenter implements IPresenter {
         AppSession.getInstance().setPrivacyAccepted(true);
         // In editable mode the update check is skipped; the password reminder runs in both
         // branches.
-        if (mainModel.isEditable()) {
+        if (mainModel.isFromLogin()) {
             checkModifyInitPwd(); //判断是否提醒更改密码
         } else {
             checkUpdateApp(); //检查app版本
             checkModifyInitPwd(); //判断是否提醒更改密码
         }
-        mainModel.clearCache(null);
+        mainModel.checkGesturePasswordEnabled(null);
         getAppQuickStart();
         PeripheralManager.instance.promptIfNeeded(null);
 
         if (mainView != null) {
-            mainView.showTabList(mainModel.getTabs(), mainModel.getTabCount());
+            mainView.showTabList(mainModel.getTabs(), mainModel.getCurrentTabIndex());
         }
         if (AppSession.getInstance().isFeatureEnabled("push")) {
             //进行信鸽注册
@@ -160,7 +160,7 @@ public class MainPresenter implements IPresenter {
         // The opt-out is kept per login id. It is read once, before the request, and only a dialog
         // button pressed with the box checked sets it to "0".
         String isShowTip = ConfigManager.getConfigValue(loginId + "_isShowTip");
-        mainModel.loadAppList(new ResponseCallback<JsonObject>() {
+        mainModel.checkLoginId(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (result != null) {
@@ -268,7 +268,7 @@ public class MainPresenter implements IPresenter {
 
         // Editable mode with tabs enabled skips the network, and message 1 after 500 ms ends the
         // round. If the handler is already gone, it falls through to the request below.
-        if (mainModel.isEditable() && mainModel.isTabEnabled()) {
+        if (mainModel.isFromLogin() && mainModel.isFirstLaunch()) {
             if (handler != null) {
                 // The key app's sign-in leaves the IM to the main window: it signs in here.
                 loginIM(false);
@@ -277,7 +277,7 @@ public class MainPresenter implements IPresenter {
             }
         }
 
-        mainModel.loadTabBeans(pageControl.getContext(), new ResponseCallback() {
+        mainModel.checkUser(pageControl.getContext(), new ResponseCallback() {
             @Override
             public void onFailure(int errorCode, String errorMessage, JsonObject data) {
                 // Any failure here ends the session, unlike checkToken(), where only a 401 does.
@@ -315,7 +315,7 @@ public class MainPresenter implements IPresenter {
                     : com.quaralia.mobileframenew.mshield.shandong.R.string.user_modify_init_pwd);
             mainView.setTabVisible(warning,pwdModifyMode == 1 || pwdModifyMode == 3);
         } else if ("1".equals(forceModify) || "true".equalsIgnoreCase(forceModify)) {
-            if (mainModel.isEditable() && mainView != null) {
+            if (mainModel.isFromLogin() && mainView != null) {
                 mainView.setTabVisible(AppContext.getInstance().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.user_modify_init_pwd),false);
             }
         }
@@ -324,7 +324,7 @@ public class MainPresenter implements IPresenter {
     @Override
     public void getUnreadMessage() {
         if (mainModel != null) {
-            mainModel.loadRemoteTabs(new ResponseCallback<JsonObject>() {
+            mainModel.loadUndealMessageNum(new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     // A response without "messagenum" leaves the badge unchanged.
@@ -397,7 +397,7 @@ public class MainPresenter implements IPresenter {
      * and failure both send message 0 after 500 ms, so the checkUser() round is always released.
      */
     public void getUserInfo() {
-        mainModel.loadTabs(pageControl.getContext(), new ResponseCallback<JsonObject>() {
+        mainModel.loadUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 String userInfo = response.toString();
@@ -437,7 +437,7 @@ public class MainPresenter implements IPresenter {
      */
     private void getUserInfoFinish() {
         if (pageControl != null) {
-            mainModel.updateTab(pageControl.getActivity(), isAuthChange, new ResponseCallback() {
+            mainModel.loginIm(pageControl.getActivity(), isAuthChange, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     EventBus.getDefault().post(new EventMessage(3002));
@@ -454,7 +454,7 @@ public class MainPresenter implements IPresenter {
     }
 
     private void loginIM(Boolean authChange) {
-        mainModel.updateTab(pageControl.getActivity(), authChange, new ResponseCallback() {
+        mainModel.loginIm(pageControl.getActivity(), authChange, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 EventBus.getDefault().post(new EventMessage(3002));
@@ -494,7 +494,7 @@ public class MainPresenter implements IPresenter {
     @Override
     public void showPageFragment() {
         if (mainView != null) {
-            mainView.showTabList(mainModel.getTabs(), mainModel.getTabCount());
+            mainView.showTabList(mainModel.getTabs(), mainModel.getCurrentTabIndex());
         }
     }
 
@@ -518,7 +518,7 @@ public class MainPresenter implements IPresenter {
                     DialogInterface.OnClickListener listener = null;
                     if (TextUtils.equals("0", msgauth)) {
                         message = "您已被取消即时通讯权限";
-                        mainModel.openTabSettings(pageControl.getContext());
+                        mainModel.logoutIm(pageControl.getContext());
                         // Only a revoke gets BackHomeListener; a grant shows the dialog with no
                         // listener.
                         listener = new BackHomeListener();
@@ -532,7 +532,7 @@ public class MainPresenter implements IPresenter {
                     }
                     DialogHelper.showSimpleDialog(activity, AppContext.getInstance().getString(R.string.prompt), message, false, listener);
                     // Set before getUserInfo() so that getUserInfoFinish() passes the change to
-                    // updateTab once.
+                    // loginIm once.
                     isAuthChange = true;
                     getUserInfo();
                 }

@@ -49,13 +49,13 @@ public class SendToPresenter extends ChoosePersonPresenter {
     }
 
     /**
-     * Tab beans and tab settings load in sequence only when no load is running. updateTab runs on
+     * The user check and the token refresh run in sequence only when no load is running. loginIm runs on
      * every call.
      */
     private void check() {
         if (isFree) {
             isFree = false;
-            mainModel.loadTabBeans(control.getContext(), new ResponseCallback() {
+            mainModel.checkUser(control.getContext(), new ResponseCallback() {
                 @Override
                 public void onFailure(int flag, String msg, JsonObject errorData) {
                     isFree = true;
@@ -66,7 +66,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
 
                 @Override
                 public void onResponse(Object bean) {
-                    mainModel.loadTabSettings(control.getContext(), new ResponseCallback() {
+                    mainModel.refreshToken(control.getContext(), new ResponseCallback() {
                         @Override
                         public void onFailure(int flag, String msg, JsonObject errorData) {
                             isFree = true;
@@ -83,7 +83,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
                 }
             });
         }
-        mainModel.updateTab(control.getActivity(), false, new ResponseCallback() {
+        mainModel.loginIm(control.getActivity(), false, new ResponseCallback() {
             @Override
             public void onFailure(int flag, String msg, JsonObject errorData) {
                 if (flag == 401) {
