@@ -111,7 +111,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void loadQuickStart(Context context, final ResponseCallback<JsonObject> callback) {
+    public void loginIm(Context context, final ResponseCallback<JsonObject> callback) {
         String providerType = ImChannel.getInstance().getType();
         // An empty or null channel type gets a null response without a dispatch.
         if (!TextUtils.isEmpty(providerType)) {
@@ -127,7 +127,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void loadMessageTypes(Context context, final ResponseCallback<JsonObject> callback) {
+    public void loadLoginState(Context context, final ResponseCallback<JsonObject> callback) {
         // Outside ccim the callback is never invoked.
         if (ImChannel.getInstance().isCcim()) {
             final Map<String, String> parameter = new HashMap<>(1);
@@ -137,7 +137,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void loadDashboard(Context context, final ResponseCallback<JsonObject> callback) {
+    public void loadPcLoginState(Context context, final ResponseCallback<JsonObject> callback) {
         // Outside ccim the callback is never invoked.
         if (ImChannel.getInstance().isCcim()) {
             final Map<String, String> parameter = new HashMap<>(1);
@@ -147,7 +147,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void markRead(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
+    public void toggleTop(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
         String istop;
         // Flips the pin state: a pinned item sends "0" and any other sends "1". The item is
         // updated only after the provider reports success.
@@ -183,7 +183,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void saveMessage(final Map<String, Object> message, final ResponseCallback<JsonObject> callback) {
+    public void toggleNoDisturb(final Map<String, Object> message, final ResponseCallback<JsonObject> callback) {
         // isnodisturb is "1" when the item is not enabled and "0" when it is. On success the same
         // number is written to isenable, so an enabled item ends with isenable "0".
         final int enabled = !MainMessagePresenter.MessageDataUtil.isEnable(message) ? 1 : 0;
@@ -212,7 +212,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void sendMessage(final Map<String, Object> messageItem, final ResponseCallback<JsonObject> callback) {
+    public void deleteMessagesByType(final Map<String, Object> messageItem, final ResponseCallback<JsonObject> callback) {
         // An empty item fails with code 0 and the status_data_error text, without contacting the
         // provider.
         if (messageItem.size() == 0) {
@@ -372,7 +372,7 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void updateMessage(final Map<String, Object> message, final ResponseCallback<JsonObject> callback) {
+    public void ignoreMessages(final Map<String, Object> message, final ResponseCallback<JsonObject> callback) {
         Map<String, String> parameterMap = new HashMap<>(3);
         parameterMap.put("method", "ignoreMsg");
         parameterMap.put("sequenceid", MainMessagePresenter.MessageDataUtil.getChatId(message));
@@ -400,9 +400,9 @@ public class MessageListPresenter implements DashboardModel {
     }
 
     @Override
-    public void readMessage(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
+    public void toggleImTop(final Map<String, Object> item, final ResponseCallback<JsonObject> callback) {
         String state;
-        // Same toggle as markRead, but keyed by sequence id and user type and sent to the
+        // Same toggle as toggleTop, but keyed by sequence id and user type and sent to the
         // channel's localOperation.
         if (MainMessagePresenter.MessageDataUtil.isTop(item)) {
             state = "0";

@@ -26,23 +26,23 @@ public interface DashboardModel {
     /**
      * Message operations take a Map<String, Object> item and report a JsonObject back.
      */
-    void sendMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
+    void deleteMessagesByType(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
-    void markRead(Map<String, Object> map, ResponseCallback<JsonObject> callback);
+    void toggleTop(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
-    void loadQuickStart(Context context, ResponseCallback<JsonObject> callback);
+    void loginIm(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadDashboard(Context context, ResponseCallback<JsonObject> callback);
+    void loadPcLoginState(Context context, ResponseCallback<JsonObject> callback);
 
-    void loadMessageTypes(Context context, ResponseCallback<JsonObject> callback);
+    void loadLoginState(Context context, ResponseCallback<JsonObject> callback);
 
     List<Map<String, Object>> getMessageCache();
 
     void deleteMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
-    void readMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
+    void toggleImTop(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
-    void saveMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
+    void toggleNoDisturb(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
     io.reactivex.Observable<List<Map<String, Object>>> observeMessages();
 
@@ -50,7 +50,7 @@ public interface DashboardModel {
 
     List<QuickBean> getAppQuickStart();
 
-    void updateMessage(Map<String, Object> map, ResponseCallback<JsonObject> callback);
+    void ignoreMessages(Map<String, Object> map, ResponseCallback<JsonObject> callback);
 
     /**
      * Returns one type pair by index, while getMessageTypes returns all of them.

@@ -90,7 +90,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     }
 
     /**
-     * IM entries go through model.deleteMessage and all others through model.sendMessage, with one
+     * IM entries go through model.deleteMessage and all others through model.deleteMessagesByType, with one
      * shared callback.
      */
     public void deleteMessage(boolean isImType, Map<String, Object> map) {
@@ -112,7 +112,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (isImType) {
             model.deleteMessage(map, callback);
         } else {
-            model.sendMessage(map, callback);
+            model.deleteMessagesByType(map, callback);
         }
     }
 
@@ -123,7 +123,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     @Override
     public void getPCStatus() {
-        model.loadDashboard(control.getContext(), new ResponseCallback<JsonObject>() {
+        model.loadPcLoginState(control.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 view.showDetail(result);
@@ -171,7 +171,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     public void ignoreIm(Map<String, Object> map) {
         control.showLoading();
-        model.updateMessage(map, new ResponseCallback<JsonObject>() {
+        model.ignoreMessages(map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (view != null && control != null) {
@@ -192,7 +192,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
     @Override
     public void loginIM() {
-        model.loadQuickStart(control.getContext(), new ResponseCallback<JsonObject>() {
+        model.loginIm(control.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 view.showEmpty();
@@ -448,7 +448,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.saveMessage(map, new ResponseCallback<JsonObject>() {
+        model.toggleNoDisturb(map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (control != null && view != null) {
@@ -468,7 +468,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     }
 
     /**
-     * IM entries go through model.readMessage and others through model.markRead. On success the
+     * IM entries go through model.toggleImTop and others through model.toggleTop. On success the
      * top flag is read from the map again after the response.
      */
     public void setTopOrNotMessage(boolean isImType, Map<String, Object> map) {
@@ -496,9 +496,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
         };
         if (isImType) {
-            model.readMessage(map, callback);
+            model.toggleImTop(map, callback);
         } else {
-            model.markRead(map, callback);
+            model.toggleTop(map, callback);
         }
     }
 
@@ -534,11 +534,11 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             BridgeDispatcher.getInstance().invokeByName(control.getContext(), "push.provider.operation", param, null);
         }
 
-        // Message types are only loaded on the Ccim channel. A response without "state" is
+        // The login state is only loaded on the Ccim channel. A response without "state" is
         // ignored, "0" only asks the view to refresh, and any other state refreshes the IM list
         // and PC status.
         if (ImChannel.getInstance().isCcim()) {
-            model.loadMessageTypes(control.getContext(), new ResponseCallback<JsonObject>() {
+            model.loadLoginState(control.getContext(), new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onResponse(JsonObject result) {
