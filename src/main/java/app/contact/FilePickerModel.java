@@ -67,7 +67,7 @@ public class FilePickerModel implements FileSelector {
         wordTypes = Arrays.asList(activity.getResources().getStringArray(com.quaralia.epointhandwrite.R.array.file_type_word));
         mediaTypes = Arrays.asList(activity.getResources().getStringArray(com.quaralia.epointhandwrite.R.array.file_type_media));
         zipTypes = Arrays.asList(activity.getResources().getStringArray(com.quaralia.epointhandwrite.R.array.file_type_zip));
-        // ascending is true only when the file_sort resource equals "0". isMultiSelect returns
+        // ascending is true only when the file_sort resource equals "0". isAscending returns
         // this same flag and reverseList flips it.
         ascending = TextUtils.equals("0",
                 activity.getResources().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.file_sort));
@@ -80,17 +80,17 @@ public class FilePickerModel implements FileSelector {
     }
 
     @Override
-    public String[] getSuffixes() {
+    public String[] getPaths() {
         return paths;
     }
 
     @Override
-    public boolean isMultiSelect() {
+    public boolean isAscending() {
         return ascending;
     }
 
     @Override
-    public void loadFiles(final ResponseCallback callback) {
+    public void saveReceivedFile(final ResponseCallback callback) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Copies FileManager's current file into the share attach directory, creating the
@@ -104,7 +104,7 @@ public class FilePickerModel implements FileSelector {
                 int result = FilePickerModel.this.getFileCategory(FileManager.getInstance().filePath);
                 // The reset comes after every read of FileManager's path above.
                 FileManager.getInstance().reset();
-                clearFiles();
+                scanFiles();
                 emitter.onNext(result);
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).concatMap(new Function<Integer, ObservableSource<?>>() {
@@ -128,12 +128,12 @@ public class FilePickerModel implements FileSelector {
     }
 
     @Override
-    public boolean hasFiles() {
+    public boolean isSelectMode() {
         return selectMode;
     }
 
     @Override
-    public void saveFiles(final List<File> files, final ResponseCallback callback) {
+    public void deleteFiles(final List<File> files, final ResponseCallback callback) {
         // Deletes every given file, then rescans. Failures reach the callback's onFailure, and
         // callback must be non-null on success.
         fileOps.execute(new Callable() {
@@ -141,7 +141,7 @@ public class FilePickerModel implements FileSelector {
                 for (File file : files) {
                     file.delete();
                 }
-                clearFiles();
+                scanFiles();
                 return null;
             }
         }, new TaskCallback() {
@@ -160,14 +160,14 @@ public class FilePickerModel implements FileSelector {
                 for (File file : files) {
                     file.delete();
                 }
-                clearFiles();
+                scanFiles();
                 return null;
             }
         };
     }
 
     @Override
-    public void clearFiles() {
+    public void scanFiles() {
         // groups is rebuilt in the fixed order word, media, zip, other, so list indexes match
         // getFileCategory.
         groups.clear();
@@ -300,7 +300,7 @@ public class FilePickerModel implements FileSelector {
 
     @Override
     public void reverseList() {
-        // Each group is reversed in place instead of re-sorted. The next clearFiles sorts by the
+        // Each group is reversed in place instead of re-sorted. The next scanFiles sorts by the
         // flipped flag and yields the same order.
         ascending = !ascending;
         for (int i = 0; i < groups.size(); i++) {

@@ -9,21 +9,21 @@ import java.util.List;
  * File picking: grouped files, suffix filter, title, and single or multi selection.
  */
 public interface FileSelector {
-    boolean hasFiles();
+    boolean isSelectMode();
 
-    void loadFiles(ResponseCallback callback);
+    void saveReceivedFile(ResponseCallback callback);
 
-    void clearFiles();
+    void scanFiles();
 
-    boolean isMultiSelect();
+    boolean isAscending();
 
-    String[] getSuffixes();
+    String[] getPaths();
 
     String getTitle();
 
     List<List<File>> getFileGroups();
 
-    void saveFiles(List<File> files, ResponseCallback callback);
+    void deleteFiles(List<File> files, ResponseCallback callback);
 
     /**
      * Reorders the held list in place and returns nothing.

@@ -96,7 +96,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     control.showLoading();
-                    iModel.loadFiles(new ResponseCallback() {
+                    iModel.saveReceivedFile(new ResponseCallback() {
 
                         @Override
                         public void onResponse(Object result) {
@@ -150,7 +150,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         //文件点击
         File file = iModel.getFileGroups().get(pageIndex).get(position);
         //不是选择模式时直接打开文件
-        if (!iModel.hasFiles()) {
+        if (!iModel.isSelectMode()) {
             FileUtils.openFile(control.getActivity(), file);
         } else {
             //选择模式，返回上一个页面处理。
@@ -175,7 +175,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
     @Override
     public void updateFiles() {
-        iModel.clearFiles();
+        iModel.scanFiles();
         iView.showFileGroups(iModel.getFileGroups(), pageIndex);
     }
 
@@ -303,7 +303,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 control.showLoading();
-                iModel.saveFiles(files, new ResponseCallback() {
+                iModel.deleteFiles(files, new ResponseCallback() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
                         control.hideLoading();
@@ -326,7 +326,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
 
     @Override
     public void searchFile(boolean isSelect) {
-        FileManageSearchActivity.go(control.getActivity(), iModel.hasFiles(), iModel.getSuffixes(), iModel.isMultiSelect(), isSelect, 1);
+        FileManageSearchActivity.go(control.getActivity(), iModel.isSelectMode(), iModel.getPaths(), iModel.isAscending(), isSelect, 1);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
      */
     @Override
     public void start() {
-        iModel.clearFiles();
+        iModel.scanFiles();
 
         iView.onFileClick(iModel.getTitle());
 
