@@ -87,7 +87,7 @@ public class SearchModel implements ModuleSearchPresenter {
     }
 
     @Override
-    public void searchModules(String module, boolean isSelected, ResponseCallback<Void> callback) {
+    public void addOrRemoveApplication(String module, boolean isSelected, ResponseCallback<Void> callback) {
         // A selected module is removed, and an unselected one is added. Either way the callback
         // receives null on success.
         if (isSelected) {
@@ -98,7 +98,7 @@ public class SearchModel implements ModuleSearchPresenter {
     }
 
     @Override
-    public void checkModuleState(final Context context, final String key, final ResponseCallback<Integer> callback, final int index) {
+    public void search(final Context context, final String key, final ResponseCallback<Integer> callback, final int index) {
         // Tag 5 searches applications only, tag 3 searches messages only, and tag 2 searches groups
         // only. Each clears results itself, since the contact stage that would clear them is
         // skipped.

@@ -21,12 +21,12 @@ public interface ModuleSearchPresenter {
 
     int getSearchHintResId();
 
-    void searchModules(String module, boolean isSelected, ResponseCallback<Void> callback);
+    void addOrRemoveApplication(String module, boolean isSelected, ResponseCallback<Void> callback);
 
     /**
-     * The module state comes back as an Integer through callback.
+     * The results are read through getSearchHistory; callback gets an Integer.
      */
-    void checkModuleState(Context context, String key, ResponseCallback<Integer> callback, int index);
+    void search(Context context, String key, ResponseCallback<Integer> callback, int index);
 
     /**
      * The search results; the search page calls getSearchHistory by this name.

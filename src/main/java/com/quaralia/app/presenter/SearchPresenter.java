@@ -97,7 +97,7 @@ public class SearchPresenter implements IPresenter {
                     // Captured so the callback flips the state that was sent; afterwards the flag
                     // is always stored as "0" or "1".
                     final boolean wasAdded = isAdd;
-                    iModel.searchModules(app.getApplicationguid(), isAdd, new ResponseCallback<Void>() {
+                    iModel.addOrRemoveApplication(app.getApplicationguid(), isAdd, new ResponseCallback<Void>() {
                         @Override
                         public void onResponse(Void result) {
                             if (pageControl == null) {
@@ -212,7 +212,7 @@ public class SearchPresenter implements IPresenter {
     public void startSearch(String keyString) {
         // Incremented before the request so the code passed below identifies this search.
         requestCode++;
-        iModel.checkModuleState(pageControl.getContext(), keyString, new ResponseCallback<Integer>() {
+        iModel.search(pageControl.getContext(), keyString, new ResponseCallback<Integer>() {
             @Override
             public void onResponse(Integer result) {
                 if (iView == null || pageControl == null) {
