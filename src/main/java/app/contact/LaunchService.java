@@ -137,13 +137,13 @@ public class LaunchService implements LaunchModel
     }
     
     @Override
-    public String getSplashUrl()
+    public String getInitialAppKey()
     {
         return appRootUrl;
     }
     
     @Override
-    public String getAdUrl()
+    public String getInitialPlatformUrl()
     {
         return platformUrl;
     }

@@ -22,13 +22,13 @@ public interface LaunchModel {
 
     boolean isLaunchEnabled();
 
-    String getSplashUrl();
+    String getInitialAppKey();
 
     String getLaunchVersion();
 
     void loadLaunchConfig(ResponseCallback<JsonObject> callback);
 
-    String getAdUrl();
+    String getInitialPlatformUrl();
 
     /**
      * The bean type names are spelled Lanuch, and imports must match that spelling.

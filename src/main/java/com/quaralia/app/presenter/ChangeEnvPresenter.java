@@ -38,7 +38,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
 
     @Override
     public void start() {
-        view.showSearchResult(model.getAdUrl(), model.getSplashUrl());
+        view.showSearchResult(model.getInitialPlatformUrl(), model.getInitialAppKey());
     }
 
     @Override
@@ -145,12 +145,12 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
     }
 
     /**
-     * Restores the session to the model's getAdUrl/getSplashUrl pair, the same pair start() puts
+     * Restores the session to the model's getInitialPlatformUrl/getInitialAppKey pair, the same pair start() puts
      * in the view.
      */
     public void resetConfig() {
-        AppSession.getInstance().setPlatformUrl(model.getAdUrl());
-        AppSession.getInstance().setAppKey(model.getSplashUrl());
+        AppSession.getInstance().setPlatformUrl(model.getInitialPlatformUrl());
+        AppSession.getInstance().setAppKey(model.getInitialAppKey());
     }
 
     /**
