@@ -26,7 +26,7 @@ public class UserInfoLoader implements ConfigRequest {
     }
 
     @Override
-    public void requestConfig(ResponseCallback<JsonObject> callback) {
+    public void getDeviceCode(ResponseCallback<JsonObject> callback) {
         SystemApiCall.getDeviceCode().compose(RxSchedulers.io()).subscribe(new ResponseObserver<JsonObject>() {
             @Override
             public void handleFailure(int statusCode, String errorMsg, JsonObject errorData) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 public interface ConfigRequest {
     /**
-     * Configuration arrives as a JsonObject through callback, with nothing returned.
+     * The device code arrives as a JsonObject through callback, with nothing returned.
      */
-    void requestConfig(ResponseCallback<JsonObject> callback);
+    void getDeviceCode(ResponseCallback<JsonObject> callback);
 }

@@ -137,7 +137,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
      */
     @Override
     public void getDeviceCode() {
-        iModel.requestConfig(new ResponseCallback<JsonObject>() {
+        iModel.getDeviceCode(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject responseObject) {
                 if (responseObject != null) {
