@@ -8,9 +8,9 @@ public interface KeyValueItem {
     String getKey();
 
     /**
-     * default_value is passed in with the load, and the value is read back through getValue.
+     * The new value is sent to the server and read back through getValue once accepted.
      */
-    void loadValue(Context context, String default_value, ResponseCallback callback);
+    void saveValue(Context context, String newValue, ResponseCallback callback);
 
     String getValue();
 }

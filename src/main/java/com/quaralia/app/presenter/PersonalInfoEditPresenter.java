@@ -74,7 +74,7 @@ public class PersonalInfoEditPresenter implements IPersonalInfoEdit.IPersenter {
         if (pageControl != null) {
             pageControl.showLoading();
         }
-        iModel.loadValue(pageControl.getContext(), value, new ResponseCallback<JsonElement>() {
+        iModel.saveValue(pageControl.getContext(), value, new ResponseCallback<JsonElement>() {
             @Override
             public void onResponse(JsonElement response) {
                 if (pageControl != null) {

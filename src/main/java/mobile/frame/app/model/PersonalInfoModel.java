@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * One profile field being edited: its name ("key" extra, e.g. mobile, email) and its current
- * value ("text" extra). loadValue saves a new value to the server through the contact provider.
+ * value ("text" extra). saveValue saves a new value to the server through the contact provider.
  */
 public class PersonalInfoModel implements KeyValueItem {
     public final String key;
@@ -41,7 +41,7 @@ public class PersonalInfoModel implements KeyValueItem {
      * Sends {key: newValue}; the value read by getValue changes once the server accepts.
      */
     @Override
-    public void loadValue(Context context, final String newValue, final ResponseCallback callback) {
+    public void saveValue(Context context, final String newValue, final ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "updatePersonalInfo");
         params.put(key, newValue);
