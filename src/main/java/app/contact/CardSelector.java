@@ -38,7 +38,7 @@ public class CardSelector implements CardModel {
     public List<ICardBean> notAddedCards;
 
     @Override
-    public List<ICardBean> getCachedCards() {
+    public List<ICardBean> getNotAddedCards() {
         return notAddedCards;
     }
 
@@ -49,7 +49,7 @@ public class CardSelector implements CardModel {
                     @Override public Pair<List<ICardBean>, List<ICardBean>> convert(JsonObject jsonObject)
                             throws Exception {
                         // Both fields are overwritten during conversion, so getCardList and
-                        // getCachedCards reflect the latest response.
+                        // getNotAddedCards reflect the latest response.
                         addedCards = gson.fromJson(jsonObject.get("add"), cardListType);
                         notAddedCards = gson.fromJson(jsonObject.get("notadd"), cardListType);
                         return new Pair<List<ICardBean>, List<ICardBean>>(addedCards, notAddedCards);
@@ -58,7 +58,7 @@ public class CardSelector implements CardModel {
     }
 
     @Override
-    public Observable<BaseData<JsonObject>> loadCards(String guid) {
+    public Observable<BaseData<JsonObject>> saveCardOrder(String guid) {
         // Relies on getCards having filled addedCards. The ids are joined with ';' and the edge
         // separators trimmed, e.g. ids 3 and 7 give "3;7", which OrderCardMapper sends as the
         // order.

@@ -20,7 +20,7 @@ public class OrderCardMapper implements Function<String, ObservableSource<BaseDa
     }
 
     /**
-     * param is the ';'-joined id string built in CardSelector.loadCards.
+     * param is the ';'-joined id string built in CardSelector.saveCardOrder.
      */
     @Override public ObservableSource<BaseData<JsonObject>> apply(String param) throws Exception {
         return SystemApiCall.orderMyCard(param, guid);

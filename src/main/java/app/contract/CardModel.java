@@ -12,11 +12,11 @@ import java.util.List;
  * Card loading by key, plus lists of cached cards and current cards.
  */
 public interface CardModel {
-    io.reactivex.Observable<BaseData<JsonObject>> loadCards(String key);
+    io.reactivex.Observable<BaseData<JsonObject>> saveCardOrder(String key);
 
     io.reactivex.Observable<Pair<List<ICardBean>, List<ICardBean>>> getCards(String key);
 
-    List<ICardBean> getCachedCards();
+    List<ICardBean> getNotAddedCards();
 
     List<ICardBean> getCardList();
 }

@@ -63,7 +63,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
     @Override
     public List<ICardBean> getHiddedCards() {
-        return model.getCachedCards();
+        return model.getNotAddedCards();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
      */
     @Override
     public void saveData() {
-        model.loadCards(portalGuid)
+        model.saveCardOrder(portalGuid)
                 .compose(RxSchedulers.applyLoading(iView))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleResultObserver<JsonObject>() {
