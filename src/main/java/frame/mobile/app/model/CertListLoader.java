@@ -20,9 +20,7 @@ import java.util.Map;
 
 /**
  * Personal contact groups (my groups) and public groups with their members, read and edited
- * through the contact provider's server operation. The contract's member names stand for other
- * actions: searchGroup creates a group, removeMember renames one, loadGroupMembers deletes one,
- * moveMember takes a member out and addGroup adds the chosen people to the selected group.
+ * through the contact provider's server operation.
  * Each list of my groups ends with an "add" entry (objectguid "add") that opens the chooser.
  * The lists are filled in place, so references handed out stay current.
  */
