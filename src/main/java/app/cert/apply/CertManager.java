@@ -3829,7 +3829,7 @@ public class CertManager implements CertService {
                     String pin = res.getSetPin();
                     String type = keyInfo.getEncKeyType();
                     int result =-1;
-                    if ("".equals(type)) {
+                    if ("ENC_P7".equals(type)) {
                         try {
                             DebugLog.log("","内部保存证书子流程，非对称算法："+AlgorithmUtil.getAlgorithmName(algorithm)+alg
                                     +"--containerHandle:"+containerHandle);
@@ -3843,7 +3843,7 @@ public class CertManager implements CertService {
                             OperationLogger.record(appName,containerName,businessUserName,opType,2, ErrorCode.SAR_CERT_SAVE_FAILED.getCode()+"","");
                             return;
                         }
-                    } else if ("".equals(type) && !algorithmName.equals("RSA")) {
+                    } else if ("ENC_GM".equals(type) && !algorithmName.equals("RSA")) {
                         DebugLog.log("",new StringBuilder("").append(containerHandle).toString());
                         result = sofApi.importEncKey(containerHandle, pin, encKey, encKey.length);
                         DebugLog.log("",new StringBuilder("").append(result).toString());
