@@ -157,6 +157,11 @@ public class AsymDecryptor implements TokenStore {
 
 					DebugLog.log("---------inputData-------->",
 							"....******");
+					if (result != DeviceReturnCode.SAR_OK.getCode()) {
+						ResultHolder.resultCode = ErrorCode.SAR_ASYM_ENC_FAILED.getCode();
+						ResultHolder.resultDesc = ErrorCode.SAR_ASYM_ENC_FAILED.getDesc();
+						return null;
+					}
 					String resultString = Base64Util.toTextWithLength(
 								cipherData,dataLength[0]);
 					
