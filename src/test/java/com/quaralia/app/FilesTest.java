@@ -137,6 +137,27 @@ public class FilesTest extends BackendCase {
     }
 
     @Test
+    public void clearedSearchHistoryStaysClearedOnTheNextSearch() throws Exception {
+        file("Budget.xls");
+        FileManageSearchActivity.go(phone.current(), false, null, true, false, 1);
+        phone.settle(500);
+        phone.run("type etKeyWord budget");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        phone.settle(1500);
+        // Opening a result keeps the query in the history.
+        phone.run("tap Budget.xls");
+        phone.run("back");
+        FileManageSearchActivity.go(phone.current(), false, null, true, false, 1);
+        phone.settle(500);
+        assertEquals("budget", ((FileManageSearchActivity) phone.current()).searchRecordView.records.get(0));
+        phone.run("tap iv_clear");
+        phone.run("back");
+        FileManageSearchActivity.go(phone.current(), false, null, true, false, 1);
+        phone.settle(500);
+        assertTrue(((FileManageSearchActivity) phone.current()).searchRecordView.records.isEmpty());
+    }
+
+    @Test
     public void downloadFetchesTheFileAndPreviewOpensItsPage() throws Exception {
         String base = "http://127.0.0.1:" + backend.getPort() + "/files/";
         Map<String, String> params = new HashMap<>();

@@ -58,6 +58,13 @@ public class SearchHistory extends SQLiteOpenHelper {
         db.insert(TABLE, null, values);
     }
 
+    /**
+     * Forgets every word of the type.
+     */
+    public static synchronized void clear(String type) {
+        getInstance().getWritableDatabase().delete(TABLE, "type=?", new String[]{type});
+    }
+
     public static synchronized long count(String type) {
         return DatabaseUtils.queryNumEntries(getInstance().getReadableDatabase(), TABLE, "type=?", new String[]{type});
     }

@@ -77,9 +77,10 @@ public class SearchRecordView extends LinearLayout {
 
     public void clearHistory() {
         if (searchType != null) {
-            // Only the in-memory list is emptied, and only when stored history for this type is
-            // non-empty. The view is hidden either way.
+            // The stored history for this type and the in-memory list are emptied, only when the
+            // stored history is non-empty. The view is hidden either way.
             if (SearchHistory.count(searchType) > 0L) {
+                SearchHistory.clear(searchType);
                 records.clear();
             }
             setVisibility(GONE);
