@@ -119,7 +119,8 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 			}
 		});
 
-		// Every tab is reset to grey and only the selected one turns blue. A position outside 0..4
+		// Every tab is reset to grey and only the selected one turns blue. The recent tab is hidden
+		// and has no page, so pages from 2 on belong to the tabs after it. A position outside 0..3
 		// leaves all tabs grey.
 		int textGrey = ContextCompat.getColor(pageControl.getContext(), R.color.text_grey);
 		int textBlue = ContextCompat.getColor(pageControl.getContext(), R.color.text_blue);
@@ -128,6 +129,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		tvRecent.setTextColor(textGrey);
 		tvGroup.setTextColor(textGrey);
 		tvDevice.setTextColor(textGrey);
+		if (position > 1) position++;
 		switch(position)
         {
 			case 0:
@@ -213,16 +215,16 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		if (!TextUtils.equals(currentType, type))
 		{
 			currentType = type;
-			if (tabLen > 3)
+			if (tabLen > 2)
 			{
-				fragments.removeAll(fragments.subList(3, fragments.size()));
+				fragments.removeAll(fragments.subList(2, fragments.size()));
 			}
 			// qim and ccim add group and device tabs, fastmsg adds only group, and any other type
-			// adds neither. tabLen drives the weight and width below, e.g. 1080 / 5 = 216 px per
+			// adds neither. tabLen drives the weight and width below, e.g. 1080 / 4 = 270 px per
 			// tab.
 			if (TextUtils.equals(currentType, "qim") || TextUtils.equals(currentType, "ccim"))
 			{
-				tabLen = 5;
+				tabLen = 4;
 				tvDevice.setVisibility(View.VISIBLE);
 				tvGroup.setVisibility(View.VISIBLE);
 				fragments.add(OfflineChatGroupFragment.newInstance());
@@ -230,14 +232,14 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 			}
 			else if (TextUtils.equals(currentType, "fastmsg"))
 			{
-				tabLen = 4;
+				tabLen = 3;
 				tvDevice.setVisibility(View.GONE);
 				tvGroup.setVisibility(View.VISIBLE);
 				fragments.add(OfflineChatGroupFragment.newInstance());
 			}
 			else
 			{
-				tabLen = 3;
+				tabLen = 2;
 				tvDevice.setVisibility(View.GONE);
 				tvGroup.setVisibility(View.GONE);
 			}

@@ -1,5 +1,8 @@
 package com.quaralia.app.view;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 import com.quaralia.contact.db.ContactStore;
 
@@ -8,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.config.ConfigManager;
+import lib.frame.core.event.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,5 +36,23 @@ public class OfflineContactTest extends ContactCase {
         assertFalse(ConfigManager.getConfigValue("key_lastSynTime").isEmpty());
         assertTrue(shown("示范单位"));
         assertEquals(2, ContactStore.getInstance().getOuAndUserList("ou-0001").getAsJsonArray("userlist").size());
+    }
+
+    /** C3: with the IM on, the group and device tabs follow the two org tabs; the shown page's tab is the blue one. */
+    @Test
+    public void offlineGroupAndDeviceTabsMarkTheirPages() throws Exception {
+        openOrg();
+        phone.run("back");
+        tap("nbRightIv1");
+        settle(1000);
+        tap("button1");
+        settle(2000);
+        OfflineContactFragment page = (OfflineContactFragment) ((FragmentActivity) phone.current()).getSupportFragmentManager().getFragments().get(0);
+        EventBus.getDefault().post(new EventMessage(24577));
+        settle(500);
+        assertEquals(4f, page.llSlide.getWeightSum(), 0f);
+        page.pagerContainer.setCurrentItem(2, false);
+        settle(500);
+        assertEquals(ContextCompat.getColor(phone.current(), com.quaralia.baidumap.R.color.text_blue), page.tvGroup.getCurrentTextColor());
     }
 }
