@@ -54,8 +54,7 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         // a text the key does not encrypt (too long for its buffer) is answered without a cipher text
         String big = "汉".repeat(500);
         Page bigEnc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'" + big + "'}");
-        assertTrue(bigEnc.result().isNull("encData")
-                || big.equals(call("priKeyDecrypt", "{encData:'" + bigEnc.result().getString("encData") + "',pin:'123456'}").result().optString("outData")));
+        assertTrue(bigEnc.result().isNull("encData"));
         // the key's certs by serial: a page's list of certs finds the one to decrypt with
         String serial = call("getSerialList", "{}").result().getString("data").split(",")[0];
         String certs = "{certs:[{dognum:'" + serial + "',certapplyno:'A009',certid:'Zhang San',alg:'SM2_1'}]}";
