@@ -126,7 +126,9 @@ public class MobileKeyTest extends MobileKeyCase {
         Page same = new Page();
         ZTBEJSApi.compareEncPIN(null, null, new JSONObject("{pin:'654321'}"), same);
         assertEquals(1, same.code());
-        // the change backed the key files up to external files.zip; a new install restores them
+        // the change backed the key files up to files.zip in the app's own external folder; the first start restores them
+        File app = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        assertTrue(new File(app, RuntimeEnvironment.getApplication().getPackageName() + "/files.zip").isFile());
         File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "skf_soft_store.dat");
         byte[] kept = Files.readAllBytes(store.toPath());
         store.delete();

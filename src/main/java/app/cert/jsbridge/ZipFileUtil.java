@@ -2,7 +2,6 @@ package app.cert.jsbridge;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 
 import app.core.file.FileUtils;
 
@@ -44,7 +43,7 @@ public class ZipFileUtil {
 
     public static void restoreFilesFromBackup(Activity activity) {
         String packageName = activity.getPackageName();
-        String backTargetParentPath = new File(Environment.getExternalStorageDirectory(), packageName).getAbsolutePath();
+        String backTargetParentPath = new File(activity.getExternalFilesDir(null), packageName).getAbsolutePath();
         try {
 
             File filesParentFile = activity.getFilesDir();
@@ -69,7 +68,7 @@ public class ZipFileUtil {
             File filesParentFile = activity.getFilesDir();
             //存放文件夹目录-》自动创建
             String packageName = activity.getPackageName();
-            File filesParentDirectory = new File(Environment.getExternalStorageDirectory(), packageName);
+            File filesParentDirectory = new File(activity.getExternalFilesDir(null), packageName);
             String parentFilePath = filesParentDirectory.getAbsolutePath();
             if (!filesParentDirectory.exists()) {
                 filesParentDirectory.mkdirs();
