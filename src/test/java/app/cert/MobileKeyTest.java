@@ -134,6 +134,10 @@ public class MobileKeyTest extends MobileKeyCase {
         store.delete();
         ZipFileUtil.restoreFilesFromBackup(phone.current());
         assertArrayEquals(kept, Files.readAllBytes(store.toPath()));
+        // a backup leaves no file open
+        int open = new File("/proc/self/fd").list().length;
+        ZipFileUtil.backupFilesToExternal(RuntimeEnvironment.getApplication());
+        assertEquals(open, new File("/proc/self/fd").list().length);
         // the key app (one per user) outlives this test in the key stand-in: give its PIN back
         assertEquals(1, call("modifyPIN", "{oldPin:'654321',newPin:'123456'}").code());
     }

@@ -144,6 +144,7 @@ public class ZipFileUtil {
             while ((length = fis.read(bytes)) != -1) {
                 zos.write(bytes, 0, length);
             }
+            fis.close();
             zos.closeEntry();
         } else {
             String[] fileList = file.list();
