@@ -164,6 +164,8 @@ public class MobileKeyTest extends MobileKeyCase {
         apply("A007");
         String before = call("exportUserCert", "{}").result().getString("Cert");
         assertEquals(1, call("updateCert", "{pin:'123456',month:'12',parameter:''}").code());
+        // the PIN is kept in no setting
+        assertEquals("", ConfigManager.get("temporarycache"));
         assertNotEquals(before, call("exportUserCert", "{}").result().getString("Cert"));
         // the key's operation log goes up to the CA on the upload service's timer and leaves the store
         assertNotEquals(0, new UserLogQuery().getUserLogs().size());

@@ -49,7 +49,7 @@ public class CertJsBridge {
         // 更新证书
         String pin = params.optString("pin");  //从页面获得pin码，做本地缓存
 
-        ConfigManager.setConfigValue("temporarycache", pin);
+        MainActivity.temporaryPin = pin;
         String monthSt = params.optString("month");
         String month = monthSt;
         int monthInt = StringUtils.toInt(month);
@@ -68,7 +68,7 @@ public class CertJsBridge {
 
         // 申请企业证书
         String pin = params.optString("pin");
-        ConfigManager.setConfigValue("temporarycache", pin);
+        MainActivity.temporaryPin = pin;
         String month = params.optString("month");  //证书有效期 单位：月
         int monthInt = Integer.parseInt(month);
         String entName = params.optString("entName");
@@ -182,7 +182,7 @@ public class CertJsBridge {
         String month = params.optString("month");   //证书有效期 单位：月
         int monthInt = Integer.parseInt(month);
         String pin = params.optString("pin");
-        ConfigManager.setConfigValue("temporarycache", pin);
+        MainActivity.temporaryPin = pin;
         String userName = params.optString("userName");   //姓名
         String cardType = params.optString("cardType");   //证件类型
         String cardNo = params.optString("cardNo");       //证件号码
@@ -702,7 +702,7 @@ public class CertJsBridge {
     public void reApplyEnterpriseCert2() {
         //企业证书重新申请
         String pin = params.optString("pin");
-        ConfigManager.setConfigValue("temporarycache", pin);
+        MainActivity.temporaryPin = pin;
         String certSerial = params.optString("certSerial");
         String entName = params.optString("entName");
         String entCreditCode = params.optString("entCreditCode");
@@ -814,7 +814,7 @@ public class CertJsBridge {
         //个人证书重新申请
         String certSerial = params.optString("certSerial");//证书序列号
         String pin = params.optString("pin");
-        ConfigManager.setConfigValue("temporarycache", pin);
+        MainActivity.temporaryPin = pin;
         String userName = params.optString("userName");   //姓名
         String cardType = params.optString("cardType");   //证件类型
         String cardNo = params.optString("cardNo");       //证件号码

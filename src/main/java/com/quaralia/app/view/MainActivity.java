@@ -100,6 +100,8 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
 
     public Handler appHandle = null;
     public static Callback callback;
+    /** The PIN of the last certificate call, kept in memory only; savePinCache hashes and clears it. */
+    public static String temporaryPin = "";
     public Boolean initSuccess = false;
     public boolean initFinished = false;
 
@@ -570,13 +572,13 @@ public class MainActivity extends FrmBaseActivity implements TabsView, Initializ
      * temporary cache is cleared on every path, including when nothing was saved.
      */
     public void savePinCache() {
-        String cachepin = ConfigManager.get("temporarycache");
+        String cachepin = temporaryPin;
         if (!TextUtils.isEmpty(cachepin) && cachepin.length() == 6) {
             cachepin = cachepin.substring(0, 2) + "epbzt@0228" + cachepin.substring(2, 6);
             cachepin = HashUtil.hash(cachepin);
             ConfigManager.put("encPIN_" + AppSession.getInstance().getUserInfo().optString("userguid"), cachepin);
         }
-        ConfigManager.put("temporarycache", "");
+        temporaryPin = "";
     }
 
     @Override
