@@ -125,6 +125,11 @@ public class JsModulesTest extends BackendCase {
         page.phone.settle(200);
         assertTrue(page.evaluated().contains("\"responseId\":\"2\",\"responseData\":{\"code\":0"));
         ok(page.call("EpointJSBridge://io:3/report?{\"url\":\"u\",\"responsetime\":\"5\",\"successorfail\":\"1\"}"), "3", "}");
+        // without the storage permission a copy is refused and nothing is copied
+        File from = new File("stubs/backend/platform.json").getAbsoluteFile();
+        File to = new File(RuntimeEnvironment.getApplication().getCacheDir(), "platform.json");
+        assertTrue(page.call("EpointJSBridge://io:4/copyFile?{\"path\":\"" + from + "\",\"newPath\":\"" + to + "\"}").contains("\"responseId\":\"4\",\"responseData\":{\"code\":0"));
+        assertTrue(!to.exists());
     }
 
     /** W15: the page's web view, laid out on the phone's screen, is drawn into a file of the cache, on screen and whole. */

@@ -53,6 +53,7 @@ public class IOApi implements IBridgeImpl {
         if (!IntentUtil.hasPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE)) {
             IntentUtil.requestPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE, IntentUtil.PERMISSION_REQUEST_CODE);
             callback.applyFail(fragment.getNavigationHelper().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = jsonObject.optString("path");
         String newPath = jsonObject.optString("newPath");
@@ -78,6 +79,7 @@ public class IOApi implements IBridgeImpl {
         if (!IntentUtil.hasPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE)) {
             IntentUtil.requestPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE, IntentUtil.PERMISSION_REQUEST_CODE);
             callback.applyFail(fragment.getNavigationHelper().getContext().getString(R.string.toast_no_permission));
+            return;
         }
 
         String path = jsonObject.optString("path");
@@ -305,6 +307,7 @@ public class IOApi implements IBridgeImpl {
         if (!IntentUtil.hasPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE)) {
             IntentUtil.requestPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE, IntentUtil.PERMISSION_REQUEST_CODE);
             callback.applyFail(fragment.getNavigationHelper().getContext().getString(R.string.toast_no_permission));
+            return;
         }
 
         String path = jsonObject.optString("path");
@@ -325,6 +328,7 @@ public class IOApi implements IBridgeImpl {
         if (!IntentUtil.hasPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE)) {
             IntentUtil.requestPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE, IntentUtil.PERMISSION_REQUEST_CODE);
             callback.applyFail(fragment.getNavigationHelper().getContext().getString(R.string.toast_no_permission));
+            return;
         }
 
         String path = jsonObject.optString("path");
@@ -349,6 +353,7 @@ public class IOApi implements IBridgeImpl {
         if (!IntentUtil.hasPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE)) {
             IntentUtil.requestPermission(fragment.getNavigationHelper().getContext(), IntentUtil.PERMISSION_STORAGE, IntentUtil.PERMISSION_REQUEST_CODE);
             callback.applyFail(fragment.getNavigationHelper().getContext().getString(R.string.toast_no_permission));
+            return;
         }
 
         String path = jsonObject.optString("path");
