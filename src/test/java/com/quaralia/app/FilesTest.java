@@ -178,6 +178,29 @@ public class FilesTest extends BackendCase {
         assertEquals(PreviewFileActivity.class, preview.getClass());
     }
 
+    /** A download from another host goes without the user's token. */
+    @Test
+    public void downloadFromAnotherHostGoesWithoutTheToken() throws Exception {
+        app.core.util.AppSession.getInstance().setUserToken(new org.json.JSONObject("{\"access_token\":\"t1\"}"));
+        java.util.List<String> auth = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            auth.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        other.start();
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "goDownloadFile");
+        params.put("url", "http://localhost:" + other.getAddress().getPort() + "/a.txt");
+        params.put("filename", "a.txt");
+        params.put("autostart", "1");
+        BridgeDispatcher.getInstance().invokeByName(phone.current(), "workplatform.provider.openNewPage", params, null);
+        phone.settle(1000);
+        other.stop(0);
+        assertTrue(auth.toString(), !auth.isEmpty() && !auth.toString().contains("t1"));
+    }
+
     @Test
     public void downloadPausesAndResumesWhereItStopped() throws Exception {
         Map<String, String> params = new HashMap<>();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.quaralia.app.impl.IDownload;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.ejs.jsbridge.JSBridgeAuth;
 import com.quaralia.mobileframenew.mshield.shandong.R;
 
 import com.liulishuo.okdownload.DownloadTask;
@@ -27,6 +28,7 @@ import app.contact.DownloadParams;
 import mobile.frame.app.widget.share.FileManager;
 import app.frame.core.net.ApiClient;
 import lib.frame.core.event.EventMessage;
+import app.core.util.AppSession;
 import app.core.util.CachePaths;
 import app.core.file.FileUtils;
 import navbar.PageControl;
@@ -110,7 +112,10 @@ public class DownloadPresenter implements IDownload.IPresenter {
         List<String> sClient = new ArrayList<>();
         sClient.add("AcmeMobile/Platform_ANDROID");
 
-        headerMap.put("Authorization", sAuthorization);
+        // The token goes to the platform's own host alone.
+        if (TextUtils.equals(JSBridgeAuth.getDomain(model.getUrl()), JSBridgeAuth.getDomain(AppSession.getInstance().getPlatformUrl()))) {
+            headerMap.put("Authorization", sAuthorization);
+        }
         headerMap.put("User-Agent", sClient);
 
         // The storage dir and sub-path are joined with no separator, so any slash must already be

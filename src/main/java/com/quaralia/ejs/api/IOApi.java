@@ -8,12 +8,14 @@ import android.webkit.URLUtil;
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
+import com.quaralia.ejs.jsbridge.JSBridgeAuth;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.core.context.AppContext;
+import app.core.util.AppSession;
 import app.frame.core.net.ApiClient;
 import client.platform.core.callback.ResponseCallback;
 import app.core.file.FileUtils;
@@ -130,7 +132,10 @@ public class IOApi implements IBridgeImpl {
             auth.add(ApiClient.getAuthToken());
             List<String> client = new ArrayList<>();
             client.add("EpointMobile/Platform_ANDROID");
-            header.put("Authorization", auth);
+            // 令牌只发往平台自己的主机
+            if (TextUtils.equals(JSBridgeAuth.getDomain(url), JSBridgeAuth.getDomain(AppSession.getInstance().getPlatformUrl()))) {
+                header.put("Authorization", auth);
+            }
             header.put("User-Agent", client);
 
             final String fileSaveDir = CachePaths.getAttachDir();
