@@ -70,11 +70,12 @@ public class JsModulesTest extends BackendCase {
         ok(page.evaluated(), "3", "\"which\":1}");
     }
 
-    /** Calls without their optional parts: an API listed by name, a removal without keys, a pull-to-refresh without a color. */
+    /** Calls without their optional parts: an API listed by name, a removal without keys, a pull-to-refresh without a color, a check without APIs. */
     @Test
     public void callsWithoutOptionalPartsAreServed() {
         ok(page.call("EpointJSBridge://event:1/config?{\"jsApiList\":[\"toast\"]}"), "1", "}");
         ok(page.call("EpointJSBridge://storage:2/removeItem?{}"), "2", "}");
+        ok(page.call("EpointJSBridge://runtime:4/canIUse?{}"), "4", "}");
         page.call("EpointJSBridge://ui:3/pullToRefreshEnable?{}");
         assertTrue(page.phone.find("swipeRefreshLayout").isEnabled());
     }

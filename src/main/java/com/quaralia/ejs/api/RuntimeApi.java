@@ -276,7 +276,7 @@ public class RuntimeApi implements IBridgeImpl
                 e.printStackTrace();
             }
         } else {
-            jsonArray = params.optJSONArray("apis");
+            jsonArray = new JSONArray();
         }
         int size = jsonArray.length();
         for (int i = 0; i < size; i++) {
