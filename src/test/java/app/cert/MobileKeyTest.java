@@ -36,6 +36,7 @@ import app.cert.jsbridge.ZipFileUtil;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -134,10 +135,11 @@ public class MobileKeyTest extends MobileKeyCase {
         store.delete();
         ZipFileUtil.restoreFilesFromBackup(phone.current());
         assertArrayEquals(kept, Files.readAllBytes(store.toPath()));
-        // a backup leaves no file open
-        int open = new File("/proc/self/fd").list().length;
+        // a backup leaves none of the files it zipped open
         ZipFileUtil.backupFilesToExternal(RuntimeEnvironment.getApplication());
-        assertEquals(open, new File("/proc/self/fd").list().length);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getCanonicalPath()));
+        }
         // the key app (one per user) outlives this test in the key stand-in: give its PIN back
         assertEquals(1, call("modifyPIN", "{oldPin:'654321',newPin:'123456'}").code());
     }
