@@ -46,6 +46,18 @@ public abstract class BackendCase {
         }
     }
 
+    /** A server on this machine beside the stand-in: it answers 404 and keeps each request's Authorization header in seen. */
+    public static com.sun.net.httpserver.HttpServer otherHost(java.util.List<String> seen) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            seen.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        other.start();
+        return other;
+    }
+
     /** The page that the stand-in serves at that address. */
     public static String served(String url) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {

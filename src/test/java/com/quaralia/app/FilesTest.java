@@ -183,13 +183,7 @@ public class FilesTest extends BackendCase {
     public void downloadFromAnotherHostGoesWithoutTheToken() throws Exception {
         app.core.util.AppSession.getInstance().setUserToken(new org.json.JSONObject("{\"access_token\":\"t1\"}"));
         java.util.List<String> auth = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", exchange -> {
-            auth.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        other.start();
+        com.sun.net.httpserver.HttpServer other = otherHost(auth);
         Map<String, String> params = new HashMap<>();
         params.put("method", "goDownloadFile");
         params.put("url", "http://localhost:" + other.getAddress().getPort() + "/a.txt");

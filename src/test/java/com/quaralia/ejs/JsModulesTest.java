@@ -139,13 +139,7 @@ public class JsModulesTest extends BackendCase {
         page.phone.createProviders(RuntimeEnvironment.getApplication());
         app.core.util.AppSession.getInstance().setUserToken(new org.json.JSONObject("{\"access_token\":\"t1\"}"));
         java.util.List<String> auth = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", exchange -> {
-            auth.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        other.start();
+        com.sun.net.httpserver.HttpServer other = otherHost(auth);
         page.call("EpointJSBridge://io:1/downloadFile?{\"url\":\"http://localhost:" + other.getAddress().getPort() + "/a.txt\",\"fileName\":\"a.txt\",\"isBackground\":\"1\"}");
         other.stop(0);
         assertTrue(auth.toString(), !auth.isEmpty() && !auth.toString().contains("t1"));
