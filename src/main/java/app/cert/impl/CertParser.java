@@ -206,8 +206,8 @@ public class CertParser implements CertService {
      */
     @Override
     public String encryptCertData(final byte[] signature, int signatureLen, String deviceName) {
-        // An immutable Integer cannot carry the real length back from the native call, so the
-        // trailing-zero scan below recovers it.
+        // The native call writes the real length into extValueLen; the length used below comes from
+        // the trailing-zero scan.
         byte[] extValue = new byte[400];
         Integer extValueLen = new Integer(231);
         int result = asn1Methods.SKFGetCertExtInfo(signature, signatureLen, deviceName,
@@ -238,8 +238,8 @@ public class CertParser implements CertService {
     public String generateCertRequest(final Long hDev, String deviceName, int doubleCert,
                                       final byte[] userPrivateKey, Integer userPrivateKeyLen, String pinStr,
                                       int keyUsage, int usageType) {
-        // certLen stays 1024 after the native calls, so the wrap and P10 paths encode the full
-        // 1024-byte buffer. Only the pass-through paths use userPrivateKeyLen.
+        // The native calls write the real length into certLen, so the wrap and P10 paths encode
+        // only what was written. Only the pass-through paths use userPrivateKeyLen.
         byte[] certBytes = new byte[1024];
         Integer certLen = 1024;
         DebugLog.log("--------algorithm-------->", keyUsage + "....");
@@ -323,8 +323,8 @@ public class CertParser implements CertService {
     @Override
     public String signCertData(final byte[] signature, final int signatureLen,
                                final byte[] pubKey, final int lenKey) {
-        // Second threshold step. certBytesLen stays 1024, so a successful call always encodes 1024
-        // bytes; any result other than SAR_OK gives null.
+        // Second threshold step. The native call writes the P10's length into certBytesLen; any
+        // result other than SAR_OK gives null.
         byte[] certBytes = new byte[1024];
         Integer certBytesLen = 1024;
 

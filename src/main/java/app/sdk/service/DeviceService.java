@@ -40,8 +40,8 @@ public interface DeviceService {
     int clearDevice(Long handle, String authRand, byte[] pinLen, int pinAlgo, byte[] pinBlock, Integer authRandLen);
 
     /**
-     * Integer and Long parameters are immutable boxes, so an implementation cannot write a length
-     * back through them. Only byte arrays and String arrays can carry output to the caller.
+     * The native library writes lengths and counts back into the caller's Integer and Long boxes
+     * (a fresh box, not a shared small value), as well as into byte arrays and String arrays.
      */
     int queryDeviceStatus(Long handle, String signData, byte[] status, Integer flag);
 
