@@ -161,6 +161,9 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		getNbViewHolder().rightIcons[1].setImageResource(com.quaralia.mobileframenew.mshield.shandong.R.mipmap.img_sync_nav_btn);
 		getNbViewHolder().rightIcons[1].setVisibility(View.VISIBLE);
 
+		// A recreated view starts again from the two org pages, with no channel type's pages yet.
+		fragments.clear();
+		currentType = null;
 		// Page order must match the tags 0 and 1 set below, because onClick uses the tag as the
 		// page index.
 		fragments.add(app.home.ui.OfflineContactFragment.newInstance(0));

@@ -2,6 +2,7 @@ package com.quaralia.app.view;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonArray;
 import com.quaralia.contact.db.ContactStore;
@@ -54,5 +55,22 @@ public class OfflineContactTest extends ContactCase {
         page.pagerContainer.setCurrentItem(2, false);
         settle(500);
         assertEquals(ContextCompat.getColor(phone.current(), com.quaralia.baidumap.R.color.text_blue), page.tvGroup.getCurrentTextColor());
+    }
+
+    /** C3: a view built again for the same page (detached, then attached) holds the two org pages, as its tab strip shows. */
+    @Test
+    public void offlineViewBuiltAgainKeepsTwoPages() throws Exception {
+        openOrg();
+        phone.run("back");
+        tap("nbRightIv1");
+        settle(1000);
+        tap("button1");
+        settle(2000);
+        FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
+        OfflineContactFragment page = (OfflineContactFragment) fm.getFragments().get(0);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        settle(500);
+        assertEquals(2, page.pagerContainer.getAdapter().getCount());
     }
 }
