@@ -136,10 +136,18 @@ public class MobileKeyTest extends MobileKeyCase {
         ZipFileUtil.restoreFilesFromBackup(phone.current());
         assertArrayEquals(kept, Files.readAllBytes(store.toPath()));
         // a backup leaves none of the files it zipped open
+        File nested = new File(store.getParentFile(), "certs/skf_soft_store.dat");
+        nested.getParentFile().mkdirs();
+        Files.write(nested.toPath(), new byte[] {7});
         ZipFileUtil.backupFilesToExternal(RuntimeEnvironment.getApplication());
         for (File fd : new File("/proc/self/fd").listFiles()) {
             assertFalse(fd.getCanonicalPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getCanonicalPath()));
         }
+        // a file in a folder of files/ comes back to that folder, beside its namesake at the top
+        nested.delete();
+        ZipFileUtil.restoreFilesFromBackup(phone.current());
+        assertArrayEquals(new byte[] {7}, Files.readAllBytes(nested.toPath()));
+        assertArrayEquals(kept, Files.readAllBytes(store.toPath()));
         // the key app (one per user) outlives this test in the key stand-in: give its PIN back
         assertEquals(1, call("modifyPIN", "{oldPin:'654321',newPin:'123456'}").code());
     }

@@ -102,13 +102,17 @@ public class ZipFileUtil {
         while (entry != null) {
             String logUnZip_start = "解压文件 入口 1： " + entry;
             if (!entry.isDirectory()) {
-                // 如果是文件，就解压到根目录
+                // 如果是文件，就按它在备份的 files 目录里的相对路径解压到目标目录（条目名是压缩时的绝对路径）
                 String filePathTemp = entry.getName();
                 String logName = "解压文件 原来 文件的位置： " + filePathTemp;
-                int indexLastSeperater = filePathTemp.lastIndexOf("/");
-                String fileName = filePathTemp.substring(indexLastSeperater + 1);
+                int indexFilesDir = filePathTemp.indexOf("/files/");
+                String fileName = filePathTemp.substring(indexFilesDir + "/files/".length());
                 logName = "解压文件 的名字： " + fileName;
                 File file = new File(destDirPath + File.separator + fileName);
+                if (!file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("解压路径不在目标目录内：" + filePathTemp);
+                }
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream os = new FileOutputStream(file);
                 int c;
