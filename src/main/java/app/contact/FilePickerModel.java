@@ -94,7 +94,8 @@ public class FilePickerModel implements FileSelector {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Copies FileManager's current file into the share attach directory, creating the
-                // directory if missing. Then it emits the file's category (0 to 3) and rescans.
+                // directory if missing. Then it emits the file's category (0 to 3); the rescan runs
+                // on the main thread, where the lists are read.
                 File shareDir = new File(CachePaths.getAttachDirFor("share"));
                 if (!shareDir.exists()) {
                     shareDir.mkdirs();
@@ -104,11 +105,11 @@ public class FilePickerModel implements FileSelector {
                 int result = FilePickerModel.this.getFileCategory(FileManager.getInstance().filePath);
                 // The reset comes after every read of FileManager's path above.
                 FileManager.getInstance().reset();
-                scanFiles();
                 emitter.onNext(result);
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).concatMap(new Function<Integer, ObservableSource<?>>() {
             @Override public ObservableSource<?> apply(Integer type) throws Exception {
+                scanFiles();
                 ToastUtils.showShortToast("文件保存成功");
                 if (callback != null) {
                     callback.onResponse(type);
@@ -134,18 +135,18 @@ public class FilePickerModel implements FileSelector {
 
     @Override
     public void deleteFiles(final List<File> files, final ResponseCallback callback) {
-        // Deletes every given file, then rescans. Failures reach the callback's onFailure, and
-        // callback must be non-null on success.
+        // Deletes every given file, then rescans on the main thread, where the lists are read.
+        // Failures reach the callback's onFailure, and callback must be non-null on success.
         fileOps.execute(new Callable() {
             @Override public Object call() throws Exception {
                 for (File file : files) {
                     file.delete();
                 }
-                scanFiles();
                 return null;
             }
         }, new TaskCallback() {
             @Override public void onSuccess(Object result) {
+                scanFiles();
                 callback.onResponse(null);
             }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+import com.quaralia.app.presenter.FileManagePresenter;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
@@ -26,10 +28,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.dispatch.BridgeDispatcher;
+import app.contract.FileSelector;
+import client.platform.core.callback.ResponseCallback;
 import app.core.config.ConfigManager;
 import app.core.util.CachePaths;
 import mobile.frame.app.widget.share.FileManager;
@@ -102,6 +107,26 @@ public class FilesTest extends BackendCase {
         phone.run("tap button1");
         phone.settle(500);
         assertFalse(plan.exists() || notes.exists());
+    }
+
+    /** S9: a batch delete rescans the lists the screen shows on the main thread, not under it. */
+    @Test
+    public void myFilesListsChangeOnTheMainThreadAlone() throws Exception {
+        File plan = file("plan.doc");
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), FileManageActivity.class));
+        phone.settle(1000);
+        FileSelector model = ((FileManagePresenter) ((FileManageActivity) phone.current()).presenter).iModel;
+        model.deleteFiles(Collections.singletonList(plan), new ResponseCallback() {
+            @Override public void onResponse(Object response) {
+            }
+
+            @Override public void onFailure(int code, String message, JsonObject errorBody) {
+            }
+        });
+        Thread.sleep(500);
+        assertEquals(1, model.getFileGroups().get(0).size());
+        phone.settle(300);
+        assertEquals(0, model.getFileGroups().get(0).size());
     }
 
     @Test
