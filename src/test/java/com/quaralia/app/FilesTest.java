@@ -161,6 +161,21 @@ public class FilesTest extends BackendCase {
         assertEquals("Budget.xls", screen.searchResults.get(0).getName());
     }
 
+    /** S10: two searches in a row show one set of results, put in place on the main thread. */
+    @Test
+    public void searchResultsChangeOnTheMainThreadAlone() throws Exception {
+        file("Budget.xls");
+        FileManageSearchActivity.go(phone.current(), false, null, true, false, 1);
+        phone.settle(500);
+        FileManageSearchActivity screen = (FileManageSearchActivity) phone.current();
+        screen.onNbSearch("budget");
+        screen.onNbSearch("budget");
+        Thread.sleep(500);
+        assertTrue(screen.searchResults.isEmpty());
+        phone.settle(500);
+        assertEquals(1, screen.searchResults.size());
+    }
+
     @Test
     public void clearedSearchHistoryStaysClearedOnTheNextSearch() throws Exception {
         file("Budget.xls");

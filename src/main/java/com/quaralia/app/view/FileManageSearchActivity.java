@@ -103,11 +103,11 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
     /**
      * 执行扫描目录文件操作.
      */
-    public final void scanPaths()
+    public final void scanPaths(List<File> all, List<File> found)
     {
         for (String path1 : path)
         {
-            scanDirectory(new File(path1));
+            scanDirectory(new File(path1), all, found);
         }
     }
 
@@ -116,7 +116,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
      *
      * @param file：文件或者展目标文件夹
      */
-    public final void scanDirectory(File file)
+    public final void scanDirectory(File file, List<File> all, List<File> found)
     {
         if (!file.exists())
         {
@@ -134,14 +134,14 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         for (File f : list)
         {
             // Matching is a substring test of the lower-cased query on the lower-cased name, and
-            // every non-temp file goes into allFiles even when it does not match.
+            // every non-temp file goes into all even when it does not match.
             String name = f.getName().toLowerCase();
             if (f.isFile() && !name.endsWith(".temp"))
             {
-                allFiles.add(f);
+                all.add(f);
                 if (name.contains(searchText.toLowerCase()))
                 {
-                    searchResults.add(f);
+                    found.add(f);
                 }
             }
             else
@@ -150,7 +150,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
                 {
                     // Anything that is not a regular file lands here. A non-directory just returns
                     // at the null listFiles check.
-                    scanDirectory(new File(f.getAbsolutePath()));
+                    scanDirectory(new File(f.getAbsolutePath()), all, found);
                 }
             }
         }
@@ -165,17 +165,19 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
         {
             task = new AsyncTaskRunner();
         }
+        // The scan fills lists of its own; the main thread puts them in place of the shown ones.
+        final List<File> all = new ArrayList<>(), found = new ArrayList<>();
         task.execute(new Callable<Object>()
         {
             @Override
 
             public Object call()
             {
-                scanPaths();
+                scanPaths(all, found);
 
                 // Results are ordered by last-modified time, and isDescend picks which side is
                 // subtracted.
-                Collections.sort(searchResults, new Comparator<File>()
+                Collections.sort(found, new Comparator<File>()
                 {
                     public int compare(File lhs, File rhs)
                     {
@@ -201,6 +203,10 @@ public class FileManageSearchActivity extends CommonSearchActivity implements On
             public void onSuccess(Object obj)
             {
                 // When nothing matches, the empty status page is shown; otherwise it is hidden.
+                allFiles.clear();
+                allFiles.addAll(all);
+                searchResults.clear();
+                searchResults.addAll(found);
                 adapter.notifyDataSetChanged();
                 if (searchResults.isEmpty())
                     pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(com.quaralia.baidumap.R.string.search_no_result));
