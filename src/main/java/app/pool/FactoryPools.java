@@ -144,23 +144,23 @@ public final class FactoryPools {
     }
 
     /**
-     * 使用{@link androidx.core.util.Pools.SimplePool}创建对象池
+     * 使用{@link androidx.core.util.Pools.SynchronizedPool}创建对象池
      * @param size  对象池容量
      * @param factory   元素对象创建工厂
      */
     public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createSynchronizedPool(int size,
                                                                       Factory<T> factory) {
-        return withDefaultResetter(new androidx.core.util.Pools.SimplePool<T>(size), factory);
+        return withDefaultResetter(new androidx.core.util.Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
-     * 使用{@link androidx.core.util.Pools.SynchronizedPool}创建对象池
+     * 使用{@link androidx.core.util.Pools.SimplePool}创建对象池
      * @param size  对象池容量
      * @param factory   元素对象创建工厂
      */
     public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createSimplePool(int size,
                                                                 Factory<T> factory) {
-        return withDefaultResetter(new androidx.core.util.Pools.SynchronizedPool<T>(size), factory);
+        return withDefaultResetter(new androidx.core.util.Pools.SimplePool<T>(size), factory);
     }
 
     /**

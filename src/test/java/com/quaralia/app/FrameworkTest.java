@@ -3,6 +3,7 @@ package com.quaralia.app;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.util.Pools;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -26,11 +27,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.bridge.dispatch.BridgeDispatcher;
 import app.core.config.ConfigManager;
 import app.core.util.AppSession;
 import app.home.ui.StatusPageFragment;
+import app.pool.FactoryPools;
+import app.pool.StateVerifier;
 import client.platform.core.callback.ResponseCallback;
 import console.AppConsole;
 import console.BackendCase;
@@ -40,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The framework pieces of the start: bridge dispatch, crash guard, deep link, intro pager, fragment host. */
+/** The framework pieces of the start: bridge dispatch, crash guard, deep link, intro pager, fragment host, object pools. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 
@@ -185,5 +190,44 @@ public class FrameworkTest {
         phone.settle(200);
         FrmFragmentActivity host = (FrmFragmentActivity) phone.current();
         assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof StatusPageFragment);
+    }
+
+    static class Pooled implements FactoryPools.Poolable {
+        final StateVerifier verifier = StateVerifier.create();
+        final AtomicBoolean held = new AtomicBoolean();
+
+        @Override
+        public StateVerifier getVerifier() {
+            return verifier;
+        }
+    }
+
+    /** B21: a pool made to be shared between threads hands an object to one of them at a time. */
+    @Test
+    public void synchronizedPoolHandsAnObjectToOneThreadAtATime() throws Exception {
+        Pools.Pool<Pooled> pool = FactoryPools.createSynchronizedPool(2, Pooled::new);
+        AtomicInteger clashes = new AtomicInteger();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    try {
+                        Pooled item = pool.acquire();
+                        if (!item.held.compareAndSet(false, true)) {
+                            clashes.incrementAndGet();
+                        }
+                        item.held.set(false);
+                        pool.release(item);
+                    } catch (RuntimeException e) {
+                        clashes.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, clashes.get());
     }
 }
