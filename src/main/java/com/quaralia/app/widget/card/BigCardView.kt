@@ -181,7 +181,7 @@ class BigCardView @JvmOverloads constructor(
                 showAnimSet = this
             }
         }
-        showing = true
+        showing = contentViewWeakRef?.get() != null
     }
 
     /**

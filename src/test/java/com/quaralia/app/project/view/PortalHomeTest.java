@@ -100,6 +100,9 @@ public class PortalHomeTest extends HomeCase {
         assertFalse(sheet.getShowing());
         assertSame(card, findAncestor(web, WebCardView.class));
         assertSame(main, phone.current());
+        // With no card to show, the sheet stays hidden rather than covering the window.
+        sheet.showCard(null);
+        assertFalse(sheet.getShowing());
     }
 
     @Test
