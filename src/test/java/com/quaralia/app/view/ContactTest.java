@@ -139,4 +139,15 @@ public class ContactTest extends ContactCase {
         settle(1000);
         assertTrue(again.getGroupItems().isEmpty());
     }
+
+    /** C7: a group member known by his sequenceid alone is found in a set that holds him with his guid. */
+    @Test
+    public void groupMemberWithoutGuidIsFoundInASet() {
+        com.quaralia.app.widget.chooseperson.bean.GroupUserBean full = new com.quaralia.app.widget.chooseperson.bean.GroupUserBean();
+        full.objectguid = "user-0002";
+        full.sequenceid = "2";
+        com.quaralia.app.widget.chooseperson.bean.GroupUserBean bySequence = new com.quaralia.app.widget.chooseperson.bean.GroupUserBean();
+        bySequence.sequenceid = "2";
+        assertTrue(new java.util.HashSet<>(java.util.Collections.singletonList(full)).contains(bySequence));
+    }
 }

@@ -82,8 +82,8 @@ public class GroupUserBean extends Selectable implements Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = prime;
-        // The hash depends only on objectguid.
-        result = prime * result + ((objectguid == null) ? 0 : objectguid.hashCode());
+        // equals may match on objectguid alone or on sequenceid alone, so no field can serve as
+        // the hash key; every bean gets the same hash.
         return result;
     }
 }
