@@ -27,6 +27,9 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import app.cert.api.CertService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.function.BiFunction;
 import app.cert.jsbridge.CertSessionHolder;
 import app.sdk.impl.ServiceProviderImpl;
 import console.WeChatApp;
@@ -92,6 +95,25 @@ public class MobileKeyTest extends MobileKeyCase {
         assertEquals(0, wrong.code());
         // with the key's retries left (10, one used)
         assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
+    }
+
+    @Test
+    public void applyAnswersWhenTheCaLeavesOutItsEncryptionKey() throws Exception {
+        BiFunction<JsonObject, String, JsonElement> issue = backend.endpoints.get("mkey/updateUser");
+        backend.endpoints.put("mkey/updateUser", (p, base) -> {
+            JsonObject answer = issue.apply(p, base).getAsJsonObject();
+            answer.addProperty("parameter", "ca=AHCA");
+            return answer;
+        });
+        assertEquals(0, apply("A019").code());
+    }
+
+    @Test
+    public void savingACertThatIsNotBase64Answers() throws Exception {
+        apply("A020");
+        int[] code = {-1};
+        ServiceProviderImpl.getDefaultInstance().getStateService().saveCertWithKeyAndTag("AAAAA", "x", null, "", "123456", vo -> code[0] = vo.getResultCode());
+        assertEquals(ErrorCode.SAR_CERT_SAVE_FAILED.getCode(), code[0]);
     }
 
     @Test

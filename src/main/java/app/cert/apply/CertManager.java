@@ -3021,7 +3021,11 @@ public class CertManager implements CertService {
                 seKey = Base64Util.decode(encKey);
             } catch (Exception e) {
                 e.printStackTrace();
-                seKey = null;
+                ApplyCertResultVo applyCert = new ApplyCertResultVo();
+                applyCert.setResultCode(ErrorCode.SAR_UNKNOWN_ERR.getCode());
+                applyCert.setResultDesc(ErrorCode.SAR_UNKNOWN_ERR.getDesc());
+                appCallBack.applyUserCertCallBack(applyCert);
+                return;
             }
             // 1 selects threshold handling in exportSymmKey, and 0 selects the normal path.
             int threholdCode = 0;
@@ -3799,7 +3803,10 @@ public class CertManager implements CertService {
                         ResultHolder.resultCode = ErrorCode.SAR_CERT_SAVE_FAILED.getCode();
                         ResultHolder.resultDesc = ErrorCode.SAR_CERT_SAVE_FAILED.getDesc();
                         OperationLogger.record(appName, containerName, businessUserName, opType, 2, Integer.toString(ResultHolder.resultCode, 16), "");
-                        certData = null;
+                        resultVo.setResultCode(ResultHolder.resultCode);
+                        resultVo.setResultDesc(ResultHolder.resultDesc);
+                        cb.saveCertCallBack(resultVo);
+                        return;
                     }
                     ret = importCert("signleCert", certData, null);
                     if (!ret) {
