@@ -27,6 +27,9 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import app.cert.api.CertService;
+import app.cert.apply.DeviceSignService;
+import app.cert.impl.NativeSkfApi;
+import app.sdk.service.DeviceService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.function.BiFunction;
@@ -95,6 +98,25 @@ public class MobileKeyTest extends MobileKeyCase {
         assertEquals(0, wrong.code());
         // with the key's retries left (10, one used)
         assertEquals("PIN码校验失败9", wrong.answer.getString("msg"));
+    }
+
+    @Test
+    public void signRawDataFailsWhenTheKeyGivesNoCert() throws Exception {
+        apply("A018");
+        DeviceSignService signer = (DeviceSignService) ServiceProviderImpl.getDefaultInstance().getUserService();
+        DeviceService kept = signer.deviceService;
+        signer.deviceService = new NativeSkfApi() {
+            @Override
+            public int unlockDevice(Long container, boolean signFlag, byte[] cert, Integer certLen) {
+                return 0x0A00001C;
+            }
+        };
+        try {
+            assertEquals(1, call("getSignatureInstance", "{certApplyNO:'A018',userCN:'Zhang San',algorithm:'SM2_1',signAlg:'SM3withSM2'}").code());
+            assertEquals(ErrorCode.SAR_CERT_EXPORT_FAILED.getCode() + "", call("signData", "{inputData:'cGF5',pin:'123456'}").result().getString("code"));
+        } finally {
+            signer.deviceService = kept;
+        }
     }
 
     @Test

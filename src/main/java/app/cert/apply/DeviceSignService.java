@@ -1636,6 +1636,9 @@ public class DeviceSignService implements SignService {
 					lastResult.setResultCode(ErrorCode.SAR_SIGNATURE_FAILED.getCode());
 					lastResult.setResultDesc(ErrorCode.SAR_SIGNATURE_FAILED.getDesc());
 				}
+			} else {
+				lastResult.setResultCode(ErrorCode.SAR_CERT_EXPORT_FAILED.getCode());
+				lastResult.setResultDesc(ErrorCode.SAR_CERT_EXPORT_FAILED.getDesc());
 			}
 		} else {
 			lastResult.setResultCode(ErrorCode.SAR_SIGNATURE_FAILED.getCode());
@@ -1675,6 +1678,9 @@ public class DeviceSignService implements SignService {
 					lastResult.setResultDesc(ErrorCode.SAR_SIGNATURE_FAILED.getDesc());
 
 				}
+			} else {
+				lastResult.setResultCode(ErrorCode.SAR_CERT_EXPORT_FAILED.getCode());
+				lastResult.setResultDesc(ErrorCode.SAR_CERT_EXPORT_FAILED.getDesc());
 			}
 			deviceService.logoutDevice(hashHandle);
 		} else {
@@ -1716,6 +1722,9 @@ public class DeviceSignService implements SignService {
 					lastResult.setResultDesc(ErrorCode.SAR_SIGNATURE_FAILED.getDesc());
 
 				}
+			} else {
+				lastResult.setResultCode(ErrorCode.SAR_CERT_EXPORT_FAILED.getCode());
+				lastResult.setResultDesc(ErrorCode.SAR_CERT_EXPORT_FAILED.getDesc());
 			}
 			deviceService.logoutDevice(hashHandle);
 		} else {
