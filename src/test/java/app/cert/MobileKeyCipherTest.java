@@ -14,6 +14,8 @@ import java.util.Base64;
 import java.util.Date;
 
 import app.cert.apply.SofOperator;
+import app.cert.jsbridge.CertSessionHolder;
+import app.common.ErrorCode;
 import app.sdk.impl.ServiceProviderImpl;
 import app.sdk.service.ContainerService;
 import app.util.DateFormatter;
@@ -22,6 +24,7 @@ import com.renlelio.mkey.sof.entity.AppInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Signing into PKCS#7 and the exchange key's encryption and decryption, as pages ask for them. */
@@ -51,6 +54,9 @@ public class MobileKeyCipherTest extends MobileKeyCase {
         assertEquals(4, ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(Base64.getMimeDecoder().decode(enc))).size());
         assertEquals("hello", call("priKeyDecrypt", "{encData:'" + enc + "',pin:'123456'}").result().getString("outData"));
         assertEquals(0, call("priKeyDecrypt", "{encData:'" + enc + "',pin:'000000'}").code());
+        // no data, or no PIN: answered as missing input
+        assertEquals(ErrorCode.SAR_IN_DATA_ERR.getCode() + "", call("priKeyDecrypt", "{encData:'',pin:'showPinInput'}").result().getString("code"));
+        assertNull(CertSessionHolder.certBean.priKeyDecrypt(enc, null));
         // a text the key does not encrypt (too long for its buffer) is answered without a cipher text
         String big = "汉".repeat(500);
         Page bigEnc = call("pubKeyEncrypt", "{cert:'" + cert + "',inputData:'" + big + "'}");

@@ -272,8 +272,8 @@ public class AsymDecryptor implements TokenStore {
 		int resultCode = result.getResultCode();
 
 		if (resultCode != ErrorCode.SAR_OK.getCode()) {
-			if (pinResult.equals(ApplyType.PIN)
-					|| pinResult.equals(ApplyType.DATA)) {
+			if (priKeyDecryptCallBack != null && (ApplyType.PIN.equals(pinResult)
+					|| ApplyType.DATA.equals(pinResult))) {
 				this.result.setResultCode(result.getResultCode());
 				this.result.setResultDesc(result.getResultDesc());
 				priKeyDecryptCallBack.priKeyDecryptCallBack(this.result);
