@@ -42,13 +42,7 @@ public class OfflineContactTest extends ContactCase {
     /** C3: with the IM on, the group and device tabs follow the two org tabs; the shown page's tab is the blue one. */
     @Test
     public void offlineGroupAndDeviceTabsMarkTheirPages() throws Exception {
-        openOrg();
-        phone.run("back");
-        tap("nbRightIv1");
-        settle(1000);
-        tap("button1");
-        settle(2000);
-        OfflineContactFragment page = (OfflineContactFragment) ((FragmentActivity) phone.current()).getSupportFragmentManager().getFragments().get(0);
+        OfflineContactFragment page = openSyncedOffline();
         EventBus.getDefault().post(new EventMessage(24577));
         settle(500);
         assertEquals(4f, page.llSlide.getWeightSum(), 0f);
@@ -60,17 +54,22 @@ public class OfflineContactTest extends ContactCase {
     /** C3: a view built again for the same page (detached, then attached) holds the two org pages, as its tab strip shows. */
     @Test
     public void offlineViewBuiltAgainKeepsTwoPages() throws Exception {
+        OfflineContactFragment page = openSyncedOffline();
+        FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        settle(500);
+        assertEquals(2, page.pagerContainer.getAdapter().getCount());
+    }
+
+    /** The offline contacts page, synced once. */
+    private OfflineContactFragment openSyncedOffline() throws Exception {
         openOrg();
         phone.run("back");
         tap("nbRightIv1");
         settle(1000);
         tap("button1");
         settle(2000);
-        FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
-        OfflineContactFragment page = (OfflineContactFragment) fm.getFragments().get(0);
-        fm.beginTransaction().detach(page).commitNow();
-        fm.beginTransaction().attach(page).commitNow();
-        settle(500);
-        assertEquals(2, page.pagerContainer.getAdapter().getCount());
+        return (OfflineContactFragment) ((FragmentActivity) phone.current()).getSupportFragmentManager().getFragments().get(0);
     }
 }
