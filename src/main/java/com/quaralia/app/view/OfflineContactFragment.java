@@ -88,7 +88,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 				tvMyOU.setEnabled(true);
 				tvRecent.setEnabled(true);
 				tvGroup.setEnabled(true);
-				tvRecent.setEnabled(true);
+				tvDevice.setEnabled(true);
 			}
 
 			@Override
@@ -105,7 +105,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 				tvMyOU.setEnabled(false);
 				tvRecent.setEnabled(false);
 				tvGroup.setEnabled(false);
-				tvRecent.setEnabled(false);
+				tvDevice.setEnabled(false);
 			}
 
 			@Override
@@ -115,7 +115,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 				tvMyOU.setEnabled(true);
 				tvRecent.setEnabled(true);
 				tvGroup.setEnabled(true);
-				tvRecent.setEnabled(true);
+				tvDevice.setEnabled(true);
 			}
 		});
 
@@ -164,8 +164,8 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		// A recreated view starts again from the two org pages, with no channel type's pages yet.
 		fragments.clear();
 		currentType = null;
-		// Page order must match the tags 0 and 1 set below, because onClick uses the tag as the
-		// page index.
+		// Page order must match the tags set below, because onClick uses the tag as the page index;
+		// refreshTabs adds the group and device pages from index 2.
 		fragments.add(app.home.ui.OfflineContactFragment.newInstance(0));
 		fragments.add(app.home.ui.OfflineContactFragment.newInstance(1));
 
@@ -177,9 +177,13 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 		//设置标签为tvOrg中的数值
 		tvOrg.setTag(0);
 		tvMyOU.setTag(1);
+		tvGroup.setTag(2);
+		tvDevice.setTag(3);
 
 		tvOrg.setOnClickListener(this);
 		tvMyOU.setOnClickListener(this);
+		tvGroup.setOnClickListener(this);
+		tvDevice.setOnClickListener(this);
 		pagerContainer.addOnPageChangeListener(this);
 		// A limit of size - 1 keeps every page alive. With two fragments it is 1.
 		pagerContainer.setOffscreenPageLimit(fragments.size() - 1);

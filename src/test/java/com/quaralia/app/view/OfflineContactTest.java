@@ -49,6 +49,11 @@ public class OfflineContactTest extends ContactCase {
         page.pagerContainer.setCurrentItem(2, false);
         settle(500);
         assertEquals(ContextCompat.getColor(phone.current(), com.quaralia.baidumap.R.color.text_blue), page.tvGroup.getCurrentTextColor());
+        tap("tv_device");
+        settle(500);
+        assertEquals(3, page.pagerContainer.getCurrentItem());
+        tap("tv_group");
+        assertEquals(2, page.pagerContainer.getCurrentItem());
     }
 
     /** C3: a view built again for the same page (detached, then attached) holds the two org pages, as its tab strip shows. */
