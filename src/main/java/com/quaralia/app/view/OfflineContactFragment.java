@@ -272,7 +272,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 			public void onResponse(JsonObject data)
 			{
 				hideLoading();
-				showToast(pageControl.getActivity().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_syn_success));
+				if (pageControl != null) showToast(pageControl.getActivity().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_syn_success));
 				EventBus.getDefault().post(new EventMessage(16641));
 			}
 			
@@ -280,7 +280,7 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 			public void onFailure(int errorCode, String errorMessage, JsonObject ext)
 			{
 				hideLoading();
-				showToast(TextUtils.isEmpty(errorMessage) ? pageControl.getActivity().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_syn_fail) : errorMessage);
+				if (pageControl != null) showToast(TextUtils.isEmpty(errorMessage) ? pageControl.getActivity().getString(com.quaralia.mobileframenew.mshield.shandong.R.string.org_syn_fail) : errorMessage);
 			}
 		});
 	}

@@ -56,12 +56,14 @@ public class OfflineContactTest extends ContactCase {
         assertEquals(2, page.pagerContainer.getCurrentItem());
     }
 
-    /** C3: a view built again for the same page (detached, then attached) holds the two org pages, as its tab strip shows. */
+    /** C3: a view built again for the same page (detached while a sync runs, then attached) holds the two org pages, as its tab strip shows. */
     @Test
     public void offlineViewBuiltAgainKeepsTwoPages() throws Exception {
         OfflineContactFragment page = openSyncedOffline();
         FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
+        page.syncOrganization();
         fm.beginTransaction().detach(page).commitNow();
+        settle(2000);
         fm.beginTransaction().attach(page).commitNow();
         settle(500);
         assertEquals(2, page.pagerContainer.getAdapter().getCount());
