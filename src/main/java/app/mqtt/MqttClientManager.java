@@ -91,7 +91,10 @@ public class MqttClientManager implements MqttCallback, IMqttActionListener {
     }
 
     public void stopService() throws Exception {
-        client.unsubscribe(config.getSubscription().getTopics());
+        // A null subscription means nothing was subscribed, as on the connect path.
+        if (config.getSubscription() != null) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         logMessage("SJJJmqtt停止服务");
         // disconnect is asynchronous, so the next log line marks the request only; close and
         // resetInstance run later in onSuccess for tag 4.
@@ -102,7 +105,7 @@ public class MqttClientManager implements MqttCallback, IMqttActionListener {
     public void closeClient() throws MqttException {
         // Order matters: unsubscribing needs the live connection, and Paho's close throws while
         // still connected, so the forced disconnect comes first.
-        if (client.isConnected()) {
+        if (client.isConnected() && config.getSubscription() != null) {
             client.unsubscribe(config.getSubscription().getTopics());
         }
         client.disconnectForcibly();

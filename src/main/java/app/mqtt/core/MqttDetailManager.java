@@ -91,9 +91,10 @@ public class MqttDetailManager implements MqttCallback, IMqttActionListener {
      * @throws Exception
      */
     public void disconnect() throws Exception {
-        // Needs a non-null subscription here, unlike the connect path, which skips subscribing
-        // when it is null.
-        client.unsubscribe(config.getSubscription().getTopics());
+        // A null subscription means nothing was subscribed, as on the connect path.
+        if (config.getSubscription() != null) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         log("mqttdetail停止服务");
         client.disconnect(new MqttConnectionSpec(4, null), this);
         // Written when the disconnect is requested; completion is handled in onSuccess case 4.
@@ -101,7 +102,7 @@ public class MqttDetailManager implements MqttCallback, IMqttActionListener {
     }
 
     public void closeClient() throws MqttException {
-        if (client.isConnected()) {
+        if (client.isConnected() && config.getSubscription() != null) {
             client.unsubscribe(config.getSubscription().getTopics());
         }
         // Paho's close throws while still connected, so the forced disconnect must come first. A

@@ -93,9 +93,10 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
      * @throws Exception
      */
     public void disconnect() throws Exception {
-        // Needs a non-null subscription here, unlike the connect path, which skips subscribing
-        // when it is null.
-        client.unsubscribe(config.getSubscription().getTopics());
+        // A null subscription means nothing was subscribed, as on the connect path.
+        if (config.getSubscription() != null) {
+            client.unsubscribe(config.getSubscription().getTopics());
+        }
         log("mqtt停止服务");
         client.disconnect(new MqttConnectionSpec(4, null), this);
         // Written when the disconnect is requested, not when it completes; completion is handled
@@ -104,7 +105,7 @@ public class MqttManager implements MqttCallback, IMqttActionListener {
     }
 
     public void closeClient() throws MqttException {
-        if (client.isConnected()) {
+        if (client.isConnected() && config.getSubscription() != null) {
             client.unsubscribe(config.getSubscription().getTopics());
         }
         // The forced disconnect comes before close so no connection is left open, and

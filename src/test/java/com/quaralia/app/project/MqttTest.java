@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,9 +24,13 @@ import app.core.config.ConfigManager;
 import console.AmqpBroker;
 import console.BackendCase;
 import app.mqtt.core.MqttEvent;
+import app.mqtt.core.MqttManager;
+import app.mqtt2.MqttCallbackListener;
+import app.mqtt2.MqttConfig;
 import stubs.mqtt.LocalBroker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** C11, C12, C13: a project page's MQTT, through the page's bridge calls, against the broker on 127.0.0.1. */
@@ -106,6 +111,19 @@ public class MqttTest extends SignInCase {
         phone.js("EpointJSBridge://BJMEJSApi:2/stopMqttService?{\"itemguid\":\"sec-1\"}");
         settle(1000);
         assertTrue(received.contains("202104171"));
+    }
+
+    /** A client whose config names no topics connects without subscribing and disconnects without unsubscribing. */
+    @Test
+    public void clientWithoutTopicsDisconnects() throws Exception {
+        MqttManager manager = new MqttManager(new MqttConfig("tcp://127.0.0.1:1883", "no-topics", "bidder", "secret"), (MqttCallbackListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MqttCallbackListener.class}, (proxy, method, args) -> null));
+        manager.connect();
+        Thread.sleep(1500);
+        assertTrue(manager.isConnected());
+        manager.disconnect();
+        Thread.sleep(1000);
+        assertFalse(manager.isConnected());
     }
 
     /** The home page's and a section's MQTT run side by side on two broker addresses, each with its own client. */
