@@ -7,6 +7,8 @@ import com.quaralia.app.view.MainActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.app.view.MainWindowTest;
+import com.renlelio.mkey.sof.entity.ContainerInfo;
+import com.renlelio.mkey.sof.entity.Enterprise;
 import com.renlelio.mkey.sof.utils.log.LogTimeUploadService;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import app.cert.api.CertService;
+import app.cert.apply.CertManager;
 import app.cert.apply.DeviceSignService;
 import app.cert.impl.NativeSkfApi;
 import app.sdk.service.DeviceService;
@@ -159,6 +162,26 @@ public class MobileKeyTest extends MobileKeyCase {
         // a frozen cert cannot be frozen again; the revoked one leaves the key
         assertArrayEquals(new int[]{0, ErrorCode.SAR_UNKNOWN_ERR.getCode(), 0, 0}, codes);
         assertEquals("", call("getCertList", "{}").result().getString("data"));
+    }
+
+    @Test
+    public void enterpriseInfoUpdatesAnswerTheEnterpriseCallback() throws Exception {
+        launch();
+        int[] codes = {-1, -1, -1};
+        // bad arguments as the first call on a manager
+        new CertManager(phone.current()).updateEnterpriseName(null, "123456", vo -> codes[0] = vo.getResultCode());
+        new CertManager(phone.current()).updateEnterpriseContact(null, "123456", "", vo -> codes[1] = vo.getResultCode());
+        // a container opened for a CSR holds no cert yet
+        CertManager sdk = new CertManager(phone.current());
+        sdk.appName = "entApp";
+        sdk.containerName = "entContainer";
+        ContainerInfo opened = new ContainerInfo();
+        opened.setAppName(sdk.appName);
+        opened.setContainerName(sdk.containerName);
+        sdk.containerStore.saveContainerInfo(opened);
+        sdk.updateEnterpriseInfo(new Enterprise(), sdk.containerName, vo -> codes[2] = vo.getResultCode());
+        assertArrayEquals(new int[]{ErrorCode.SAR_IN_DATA_ERR.getCode(), ErrorCode.SAR_IN_DATA_ERR.getCode(),
+                ErrorCode.SAR_CERT_NOT_EXIST.getCode()}, codes);
     }
 
     @Test

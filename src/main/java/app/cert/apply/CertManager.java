@@ -984,7 +984,11 @@ public class CertManager implements CertService {
             applyResult.setResultDesc(ErrorCode.SAR_CERT_NOT_EXIST
                     .getDesc());
 
-            userCallback.updateUserInfoCallBack(applyResult);
+            if (!mode) {
+                entCallback.updateEntInfoCallBack(applyResult);
+            } else {
+                userCallback.updateUserInfoCallBack(applyResult);
+            }
             OperationLogger.record(appName,
                     containerName,
                     businessUserName,
@@ -3746,6 +3750,7 @@ public class CertManager implements CertService {
     @Override
     public void updateEnterpriseName(Enterprise ent, String pin, UpdateEntInfoCallBack cb) {
         if (NetworkUtil.isNetworkAvailable(context)) {
+            applyResult = new ApplyCertResultVo();
             DebugLog.log("--------->", "进入了变更企业证书用户信息");
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("", ent);
@@ -3922,6 +3927,7 @@ public class CertManager implements CertService {
     @Override
     public void updateEnterpriseContact(Enterprise ent, String pin, String branckName, UpdateEntInfoCallBack cb) {
         if (NetworkUtil.isNetworkAvailable(context)) {
+            applyResult = new ApplyCertResultVo();
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("", ent);
             map.put("pin",pin);
