@@ -165,6 +165,29 @@ public class MobileKeyTest extends MobileKeyCase {
     }
 
     @Test
+    public void revokeAnswersWhenTheKeyKeepsTheContainer() throws Exception {
+        apply("A021");
+        CertManager sdk = (CertManager) ServiceProviderImpl.getDefaultInstance().getStateService();
+        DeviceService kept = sdk.sofApi;
+        sdk.sofApi = new NativeSkfApi() {
+            @Override
+            public int deleteContainer(Long appHandle, String containerName) {
+                return 0x0A000002;
+            }
+        };
+        int[] code = {-1};
+        try {
+            sdk.updateCertStatus(0, "123456", vo -> code[0] = vo.getResultCode());
+            settle();
+        } finally {
+            sdk.sofApi = kept;
+        }
+        assertEquals(ErrorCode.SAR_UNKNOWN_ERR.getCode(), code[0]);
+        // the revoked cert is still on the key until the key goes
+        assertEquals(1, call("deleteKey", "{}").code());
+    }
+
+    @Test
     public void enterpriseInfoUpdatesAnswerTheEnterpriseCallback() throws Exception {
         launch();
         int[] codes = {-1, -1, -1};

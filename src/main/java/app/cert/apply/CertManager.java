@@ -579,10 +579,15 @@ public class CertManager implements CertService {
                                 result.setResultCode(ErrorCode.SAR_OK.getCode());
                                 result.setResultDesc(ErrorCode.SAR_OK.getDesc());
                                 back.updateCertStatusCallBack(result);
+                                OperationLogger.record(getAppId(CertManager.this), getAlias(CertManager.this), getContainerId(CertManager.this), getCertState(CertManager.this),1 ,
+                                        Integer.toString(ErrorCode.SAR_OK.getCode(),16), ErrorCode.SAR_OK.getDesc());
+                            } else {
+                                result.setResultCode(ErrorCode.SAR_UNKNOWN_ERR.getCode());
+                                result.setResultDesc(ErrorCode.SAR_UNKNOWN_ERR.getDesc());
+                                back.updateCertStatusCallBack(result);
+                                OperationLogger.record(getAppId(CertManager.this), getAlias(CertManager.this), getContainerId(CertManager.this), getCertState(CertManager.this),2 ,
+                                        Integer.toString(ErrorCode.SAR_UNKNOWN_ERR.getCode(),16), ErrorCode.SAR_UNKNOWN_ERR.getDesc());
                             }
-
-                            OperationLogger.record(getAppId(CertManager.this), getAlias(CertManager.this), getContainerId(CertManager.this), getCertState(CertManager.this),1 ,
-                                    Integer.toString(ErrorCode.SAR_OK.getCode(),16), ErrorCode.SAR_OK.getDesc());
                         } else {
                             result.setResultCode(ErrorCode.SAR_OK.getCode());
                             result.setResultDesc(ErrorCode.SAR_OK.getDesc());
